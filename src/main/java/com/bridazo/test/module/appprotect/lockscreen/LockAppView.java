@@ -1,0 +1,440 @@
+package com.bridazo.test.module.appprotect.lockscreen;
+
+import android.accounts.Account;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Handler;
+import android.support.percent.PercentRelativeLayout;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solvivan.rocketclean.AccountHelper;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.AppLockPrefs;
+import com.solvivan.rocketclean.AppLockResetActivity;
+import com.solvivan.rocketclean.AppLockSettingsActivity;
+import com.solvivan.rocketclean.AppLockSetupActivity;
+import com.solvivan.rocketclean.AppLockUnlockActivity2;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.FeatureSupport;
+import com.solvivan.rocketclean.NativeAd;
+import com.solvivan.rocketclean.NativeAdCache;
+import com.solvivan.rocketclean.R;
+import com.solvivan.rocketclean.bh;
+import com.bridazo.test.module.appprotect.view.LockPatternView;
+import com.bridazo.test.module.appprotect.view.PINIndicatorView;
+import com.bridazo.test.module.appprotect.view.PINKeyboardView;
+import com.bridazo.test.view.RobotoMediumTextView;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class LockAppView extends RelativeLayout {
+
+    public final class MenuPopup {
+        View anchorView;
+        public PopupWindow popupWindow;
+
+        MenuPopup(Context context, View anchor) {
+            this.anchorView = anchor;
+            View popContentView = inflate(context, R.layout.mf, null);
+            popupWindow = new PopupWindow(popContentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            popupWindow.setTouchable(true);
+            popupWindow.setOutsideTouchable(true);
+        }
+    }
+
+
+    public interface UnlockListener {
+        void runAction(Runnable action);
+
+        void onUnlocked(String intruderPackageName);
+
+        void onPackageSelected(String packageName);
+
+        void onLockDisabled();
+    }
+
+    private int orientation = -1;
+    private int orientationCode;
+    private boolean needsRefresh;
+
+    public int state;
+
+    public View headerView;
+
+    ViewGroup secondaryContainer;
+    public PINKeyboardView pinKeyboard;
+
+    public LockPatternView patternView;
+
+    public ViewGroup contentContainer;
+
+    public PINIndicatorView pinIndicator;
+
+    public RobotoMediumTextView titleText;
+
+    public AppCompatImageView logoImage;
+
+    public PresentationPanelArea presentationPanel;
+
+    private View footerView;
+    public AppCompatImageView menuButton;
+    public SnapSurfaceView snapSurface;
+
+    public NativeAdCache.Entry pendingAction;
+
+    public int maxAttempts;
+
+    public String hintText;
+
+    public boolean enabled;
+
+    public String intruderPackageName;
+
+    public boolean locked;
+
+    public int failedAttempts;
+
+    public AtomicBoolean initialized;
+
+
+    public MenuPopup popupMenu;
+    private View menuAnchor;
+    public UnlockListener unlockListener;
+
+    Handler handler;
+
+    private View infoPanel;
+
+    Animation shakeAnimation;
+
+    public LockAppView(Context context) {
+        super(context);
+        handler = new Handler();
+        initViews();
+    }
+
+
+    public LockAppView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        handler = new Handler();
+        initViews();
+    }
+
+    public LockAppView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        handler = new Handler();
+        initViews();
+    }
+
+    private void initViews() {
+        initialized = new AtomicBoolean();
+        addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int lO, int tO, int rO, int bO) {
+                // First layout: remember the orientation and size the panels for landscape if needed
+                if (orientation < 0) {
+                    orientationCode = getResources().getConfiguration().orientation;
+                    orientation = orientationCode;
+                    new StringBuilder("LockAppView() FirstInit initOrientationCode = ").append(orientationCode);
+                    switch (orientationCode) {
+                        case Configuration.ORIENTATION_PORTRAIT:
+                            break;
+                        case Configuration.ORIENTATION_LANDSCAPE:
+                            PercentRelativeLayout.LayoutParams presentationLayoutParams = (PercentRelativeLayout.LayoutParams) presentationPanel.getLayoutParams();
+                            bh.a presentationPercentInfo = presentationLayoutParams.getPercentLayoutInfo();
+                            presentationPercentInfo.p = 0.5F;
+                            presentationPercentInfo.l = 0.7774F;
+                            presentationPercentInfo.o = 0.1113F;
+                            presentationPanel.setLayoutParams(presentationLayoutParams);
+
+                            PercentRelativeLayout.LayoutParams infoPanelLayoutParams = (PercentRelativeLayout.LayoutParams) infoPanel.getLayoutParams();
+                            bh.a infoPanelPercentInfo = infoPanelLayoutParams.getPercentLayoutInfo();
+                            infoPanelPercentInfo.p = 0.5F;
+                            infoPanelPercentInfo.l = 1.0f;
+                            infoPanelPercentInfo.pl = 0.48F;
+                            infoPanel.setLayoutParams(infoPanelLayoutParams);
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    // Later layouts: resize the panels only when the orientation has changed
+                    int newOrientationCode = getResources().getConfiguration().orientation;
+                    if (orientation != newOrientationCode) {
+                        orientation = newOrientationCode;
+                        new StringBuilder("handleOrientationChanged() orientationCode = ").append(orientation);
+                        PercentRelativeLayout.LayoutParams presentationLayoutParams;
+                        switch (orientation) {
+                            case Configuration.ORIENTATION_PORTRAIT:
+                                presentationLayoutParams = (PercentRelativeLayout.LayoutParams) presentationPanel.getLayoutParams();
+                                bh.a presentationPercentInfo = presentationLayoutParams.getPercentLayoutInfo();
+                                presentationPercentInfo.p = 1.0F;
+                                presentationPercentInfo.l = 0.488F;
+                                presentationPercentInfo.o = 0.0F;
+                                presentationPanel.setLayoutParams(presentationLayoutParams);
+
+                                PercentRelativeLayout.LayoutParams infoPanelLayoutParams = (PercentRelativeLayout.LayoutParams) infoPanel.getLayoutParams();
+                                bh.a infoPanelPercentInfo = infoPanelLayoutParams.getPercentLayoutInfo();
+                                infoPanelPercentInfo.p = 1.0F;
+                                infoPanelPercentInfo.l = 0.56F;
+                                infoPanelPercentInfo.pl = 0.0F;
+                                infoPanel.setLayoutParams(infoPanelLayoutParams);
+                                if (needsRefresh) {
+                                    applyPendingAction();
+                                    needsRefresh = false;
+                                }
+                                break;
+                            case Configuration.ORIENTATION_LANDSCAPE:
+                                presentationLayoutParams = (PercentRelativeLayout.LayoutParams) presentationPanel.getLayoutParams();
+                                bh.a presentationPercentInfo2 = presentationLayoutParams.getPercentLayoutInfo();
+
+                                if (AccountHelper.useFullHeightPanel()) {
+                                    presentationPercentInfo2.p = 0.57F;
+                                    presentationPercentInfo2.l = 1.0F;
+                                    presentationPercentInfo2.o = 0.0F;
+                                } else {
+                                    presentationPercentInfo2.p = 0.52F;
+                                    presentationPercentInfo2.l = 0.7774F;
+                                    presentationPercentInfo2.o = 0.1113F;
+                                }
+                                presentationPanel.setLayoutParams(presentationLayoutParams);
+
+                                PercentRelativeLayout.LayoutParams infoPanelLayoutParams2 = (PercentRelativeLayout.LayoutParams) infoPanel.getLayoutParams();
+                                bh.a infoPanelPercentInfo2 = infoPanelLayoutParams2.getPercentLayoutInfo();
+                                infoPanelPercentInfo2.p = 0.5F;
+                                infoPanelPercentInfo2.l = 1.0F;
+                                infoPanelPercentInfo2.pl = 0.5F;
+                                infoPanelPercentInfo2.o = 0.06F;
+                                infoPanel.setLayoutParams(infoPanelLayoutParams2);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+
+    final void setUnlockFlurry(boolean ifSuccess) {
+        if (ifSuccess) {
+            EventTracker.logEventWithParamArray("AppLock_PageUnlockOnOtherApp_InputPassword", new String[]{"InputResult", "Right", "Status", this.orientation == 2 ? "Landscape" : "Portrait"});
+        } else {
+            EventTracker.logEventWithParamArray("AppLock_PageUnlockOnOtherApp_InputPassword", new String[]{"InputResult", "Wrong", "Status", this.orientation == 2 ? "Landscape" : "Portrait"});
+        }
+    }
+
+    public final void onUnlocked() {
+        if (this.unlockListener != null) {
+            this.unlockListener.onUnlocked(this.intruderPackageName);
+        }
+    }
+
+    public final void applyPendingAction() {
+        NativeAdCache.Entry action = NativeAdCache.getInstance().pollEntry();
+        if (action != null) {
+            this.pendingAction = action;
+            // Only type 2 entries are shown in the panel; any other entry is released
+            switch (action.type) {
+                case 2:
+                    if (this.presentationPanel != null) {
+                        this.presentationPanel.showNativeAd(action.ad);
+                    }
+                    return;
+                default:
+                    this.pendingAction.release();
+                    this.pendingAction = null;
+                    return;
+            }
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        this.headerView = findViewById(R.id.a18);
+        this.snapSurface = (SnapSurfaceView) findViewById(R.id.a17);
+        this.snapSurface.setOnPhotoTakenListener(new SnapSurfaceView.PhotoTakenListener() {
+            @Override
+            public final void onPhotoError() {
+                LockAppView.this.snapSurface.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public final void onPhotoTaken() {
+                LockAppView.this.snapSurface.setVisibility(View.INVISIBLE);
+            }
+        });
+        this.infoPanel = findViewById(R.id.a1h);
+        this.footerView = findViewById(R.id.b6d);
+        this.contentContainer = (ViewGroup) findViewById(R.id.a1a);
+        this.titleText = (RobotoMediumTextView) findViewById(R.id.a1b);
+        this.secondaryContainer = (ViewGroup) findViewById(R.id.a1c);
+        this.logoImage = (AppCompatImageView) findViewById(R.id.hu);
+        this.menuAnchor = findViewById(R.id.a1e);
+        this.popupMenu = new MenuPopup(AppContext.getContext(), this.menuAnchor);
+        this.menuButton = (AppCompatImageView) findViewById(R.id.a1d);
+        this.menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MenuPopup menuPopup = LockAppView.this.popupMenu;
+                PopupWindow popWindow = menuPopup.popupWindow;
+                View popContentView = popWindow.getContentView();
+                // "Forgot password" entry
+                popContentView.findViewById(R.id.ao3).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        Account account = AccountHelper.getAccount();
+                        new StringBuilder("LockAppView PopupMenu updateMenuList onClick() account = ").append(account);
+                        // 872415232 = NEW_TASK | CLEAR_TOP | SINGLE_TOP
+                        switch (AppLockPrefs.getRecoveryMode()) {
+                            case -1:
+                            case 1:
+                                if (FeatureSupport.isSupported() && AppLockPrefs.isAccountRecoveryEnabled()) {
+                                    if (account == null) {
+                                        AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockSetupActivity.class).addFlags(872415232));
+                                    } else {
+                                        AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockResetActivity.class).addFlags(872415232));
+                                    }
+                                    break;
+                                } else {
+                                    AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockUnlockActivity2.class).putExtra("INTENT_EXTRA_POP_FORGET_PASSWORD_HINT_DIALOG", true).addFlags(872415232));
+                                    break;
+                                }
+                            case 3:
+                                if (FeatureSupport.isSupported() && AppLockPrefs.isAccountRecoveryEnabled()) {
+                                    if (account == null) {
+                                        AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockSetupActivity.class).addFlags(872415232));
+                                        break;
+                                    } else {
+                                        AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockResetActivity.class).addFlags(872415232));
+                                        break;
+                                    }
+
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        menuPopup.popupWindow.dismiss();
+                        EventTracker.logEventWithParamArray("AppLock_UnlockPage_ForgetPassword_Clicked", new String[]{"Entrance", "Out"});
+                    }
+                });
+                // Toggle for hiding the pattern path, only for lock type 101
+                final View forgetHintItem = popContentView.findViewById(R.id.ao4);
+                if (AppLockPrefs.getLockType() == 101) {
+                    final TextView forgetHintText = (TextView) popContentView.findViewById(R.id.ao5);
+                    if (AppLockPrefs.isPathHidden()) {
+                        forgetHintText.setText(AppContext.getContext().getString(R.string.mw));
+                    } else {
+                        forgetHintText.setText(AppContext.getContext().getString(R.string.m7));
+                    }
+                    forgetHintItem.setVisibility(VISIBLE);
+                    forgetHintItem.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View v) {
+                            if (AppLockPrefs.isPathHidden()) {
+                                AppLockPrefs.setPathHidden(false);
+                                forgetHintText.setText(AppContext.getContext().getString(R.string.m7));
+                                patternView.setPathHide(false);
+                            } else {
+                                AppLockPrefs.setPathHidden(true);
+                                forgetHintText.setText(AppContext.getContext().getString(R.string.mw));
+                                patternView.setPathHide(true);
+                            }
+                            menuPopup.popupWindow.dismiss();
+                        }
+                    });
+                } else {
+                    forgetHintItem.setVisibility(GONE);
+                }
+                popContentView.findViewById(R.id.ao6).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        LockAppView.this.unlockListener.runAction(new Runnable() {
+                            @Override
+                            public final void run() {
+                                AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockSettingsActivity.class).putExtra("INTENT_EXTRA_LAUNCH_FROM_APPLOCK_OUTSIDE", true).addFlags(268435456));
+                            }
+                        });
+                        menuPopup.popupWindow.dismiss();
+                        EventTracker.logEvent2("AppLock_PageUnlock_OnOthers_Settings_BtnRelock_Clicked");
+                    }
+                });
+                popContentView.findViewById(R.id.ao8).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        if (LockAppView.this.unlockListener != null) {
+                            LockAppView.this.unlockListener.runAction(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    AppLockPrefs.removeLockedApp(LockAppView.this.intruderPackageName);
+                                    if (LockAppView.this.unlockListener != null) {
+                                        LockAppView.this.unlockListener.onLockDisabled();
+                                    }
+                                    Toast.makeText(AppContext.getContext(), R.string.lx, Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
+                        menuPopup.popupWindow.dismiss();
+                        EventTracker.logEvent2("AppLock_PageUnlock_OnOthers_Settings_BtnDoNotLock_Clicked");
+                    }
+                });
+                PopupWindow menuPopupWindow = LockAppView.this.popupMenu.popupWindow;
+                View anchor = LockAppView.this.popupMenu.anchorView;
+                menuPopupWindow.showAsDropDown(anchor, -LockAppView.this.getResources().getDimensionPixelSize(R.dimen.iu), 0);
+            }
+        });
+        this.presentationPanel = (PresentationPanelArea) findViewById(R.id.a1g);
+        this.presentationPanel.setFocusable(false);
+        this.presentationPanel.init(AppContext.getContext(), new PresentationPanelArea.PageChangeListener() {
+            @Override
+            public final void onPageSelected(int page) {
+                if (page == 0) {
+                    LockAppView.this.contentContainer.setAlpha(0.0F);
+                } else {
+                    LockAppView.this.contentContainer.setAlpha(1.0F);
+                }
+            }
+
+            @Override
+            public final void onPageScrolled(int page, float position) {
+                if (page == 0) {
+                    LockAppView.this.contentContainer.setAlpha(position);
+                } else {
+                    LockAppView.this.contentContainer.setAlpha(1.0F);
+                }
+            }
+        }, false);
+    }
+
+    public final void resetPresentation() {
+        if (this.presentationPanel != null) {
+            this.presentationPanel.adsAdapter.reset();
+        }
+    }
+
+    public final void setPanelData(NativeAd data) {
+        if (this.presentationPanel != null) {
+            this.presentationPanel.showNativeAd(data);
+        }
+    }
+
+    public final void recreateMenu() {
+        this.popupMenu = new MenuPopup(AppContext.getContext(), this.menuAnchor);
+    }
+
+    public void setOnUnlockSuccessListener(UnlockListener listener) {
+        this.unlockListener = listener;
+    }
+}

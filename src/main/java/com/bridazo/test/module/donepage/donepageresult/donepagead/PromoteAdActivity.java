@@ -1,0 +1,426 @@
+package com.bridazo.test.module.donepage.donepageresult.donepagead;
+
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.b.c_2;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.solvivan.rocketclean.R;
+import com.bridazo.test.process.ProcessGate;
+import com.bridazo.test.utils.Analytics;
+import com.bridazo.test.utils.StatusBarUtils;
+import com.bridazo.test.module.donepage.DonePageAdManager;
+import com.bridazo.test.module.donepage.DonePageConfig;
+import com.bridazo.test.module.donepage.DonePageManager;
+import com.bridazo.test.module.donepage.DonePageSwitch;
+import com.bridazo.test.module.donepage.InterstitialAdController;
+import com.bridazo.test.module.donepage.common.activity.BaseDonePageActivity;
+import com.bridazo.test.module.donepage.common.ad.DonePageAdLoader;
+import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
+import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageResultView;
+import com.bridazo.test.module.donepage.donepageresult.entrance.view.DonePageEntranceView;
+import com.bridazo.test.view.FlashButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
+import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
+import net.vallara.ads.base.ContainerView.b_2;
+import net.vallara.ads.base.k;
+
+/**
+ * Full-screen done page that shows a cached native ad under an entrance view, sometimes after an
+ * interstitial. If no ad is cached, it finishes at once.
+ */
+public class PromoteAdActivity extends BaseDonePageActivity {
+
+    private View closeView;
+
+    k currentAd;
+    FlashButton flashButton;
+
+    net.vallara.ads.b.a_2 adLoader;
+    /**
+     * Every ad this activity has displayed is kept here so that onDestroy can reach each one, not
+     * only the current ad.
+     */
+    List<k> adList = new ArrayList<>();
+
+    private DonePageResultView entrance;
+    private boolean removeEntranceAnimator;
+    private InterstitialAdController interstitialAd;
+
+    FrameLayout contentContainer;
+
+    Handler handler = new Handler();
+
+    @Override
+    protected final String getPlacementName() {
+        return "FullAds";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ap);
+        // The gate is refreshed before it is read. The interstitial controller exists only when
+        // the gate is open and promote is enabled; everywhere below, null means no interstitial.
+        ProcessGate.update();
+        if (!ProcessGate.isBlocked() && DonePageConfig.isPromoteEnabled()) {
+            interstitialAd = new InterstitialAdController(this, placement, "FullAds");
+        }
+
+        // title
+        {
+            Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
+            toolbar.setTitle(title);
+            a(toolbar);
+            android.support.v7.app.a_2 actionBar = c().a();
+            if (actionBar != null) {
+                actionBar.a(true);
+            }
+        }
+
+        // close
+        {
+            closeView = findViewById(R.id.a34);
+            // The close button starts invisible and unclickable. showCloseButton turns on both.
+            closeView.setAlpha(0);
+            closeView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    Analytics.logEvent("Btn_DonePage_Close_Clicked");
+                    finish();
+                }
+            });
+            closeView.setClickable(false);
+        }
+
+        // content container
+        {
+            contentContainer = (FrameLayout) findViewById(R.id.a35);
+        }
+
+        // DonePage Entrance
+        currentAd = DonePageAdManager.getInstance().getCachedAd();
+        // Without a cached ad there is nothing to display, so the activity finishes before any
+        // entrance view is built.
+        if (currentAd == null) {
+            finish();
+            return;
+        } else {
+            adList.add(currentAd);
+        }
+        {
+            final FrameLayout entranceContainer = (FrameLayout) findViewById(R.id.xp);
+
+            getIntent().getBooleanExtra("EXTRA_IS_REMOVE_ENTRANCE_ANIMATOR", false);
+            entranceContainer.setBackgroundColor(android.support.v4.b.a_2.c(this, R.color.l3));
+            entrance = new DonePageEntranceView(this);
+            // With this flag false, showAdView shows the close button at once instead of sliding
+            // the ad in.
+            removeEntranceAnimator = false;
+
+            // without a title, the subtitle is shown as the title
+            if (TextUtils.isEmpty(entranceTitle)) {
+                entranceTitle = labelSubtitle;
+                labelSubtitle = "";
+            }
+
+            entrance.setLabelTitle(entranceTitle);
+            entrance.setLabelSubtitle(labelSubtitle);
+
+            entrance.setEntranceListener(new DonePageEntranceListener() {
+                @Override
+                public void onEntranceClicked() {
+                    // Entrance callbacks can arrive after finish(), so each one returns early in
+                    // that case.
+                    if (isFinishing()) {
+                        return;
+                    }
+                    // With an interstitial, the entrance is shown only after the interstitial has
+                    // loaded.
+                    if (interstitialAd == null) {
+                        entrance.showEntrance();
+                    } else {
+                        interstitialAd.runWhenLoaded(new Runnable() {
+                            @Override
+                            public void run() {
+                                entrance.showEntrance();
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onEntranceShown() {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    showAdView(PromoteAdActivity.this, removeEntranceAnimator);
+
+                    Analytics.logEvent("DonePage_Viewed", "Entrance", placement, "Content", "FullAds");
+                    net.vallara.autopilot.c_2.a("donepage_viewed");
+                    net.vallara.autopilot.c_2.a("topic-1521537321433-74", "fullscreen_ad_viewed");
+                    if (interstitialAd != null && interstitialAd.shown) {
+                        net.vallara.autopilot.c_2.a("topic-1521537321433-74", "fullscreen_viewed_from_interstitial");
+                    }
+                }
+            });
+
+            // animate the entrance once it has been laid out
+            entrance.getEntranceView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // The listener removes itself on its first call, so the entrance animates only
+                    // once. APIs below 16 only have the older method name.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                        entrance.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    } else {
+                        entrance.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
+                    if (isFinishing()) {
+                        return;
+                    }
+                    entrance.animateEntrance();
+                }
+            });
+
+            ((FrameLayout) findViewById(R.id.xv)).addView(entrance.getEntranceView());
+
+            // Without an interstitial, showEntrance is reached only through onEntranceClicked.
+            if (interstitialAd == null) {
+                return;
+            }
+
+            // The page is marked shown before the interstitial is requested. When the switch is
+            // enabled the interstitial is shown; otherwise it is only loaded. Either way, the
+            // entrance follows.
+            DonePageManager.getInstance().markShown();
+            if (DonePageSwitch.isEnabled()) {
+                interstitialAd.showAd(new Runnable() {
+                    @Override
+                    public void run() {
+                        entrance.showEntrance();
+                    }
+                });
+            } else {
+                interstitialAd.loadAd(new Runnable() {
+                    @Override
+                    public void run() {
+                        entrance.showEntrance();
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    protected final void applyStatusBarPadding() {
+        // On KitKat and later the status bar is translucent and overlaps the content. The toolbar
+        // parent's top padding grows by the bar height to keep the toolbar below it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            StatusBarUtils.setTranslucent(this);
+            StatusBarUtils.setFullScreen(this);
+            RelativeLayout toolbarParent = (RelativeLayout) findViewById(R.id.a33);
+            toolbarParent.setPadding(toolbarParent.getPaddingLeft(),
+                    toolbarParent.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this),
+                    toolbarParent.getPaddingRight(),
+                    toolbarParent.getPaddingBottom());
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops pending delayed posts, such as the 3000 ms ad swap and the 2000 ms preload, so
+        // they do not run after destroy.
+        handler.removeCallbacksAndMessages(null);
+        if (flashButton != null) {
+            flashButton.m_state = false;
+        }
+        // Clearing the loader keeps the null check in loadAd consistent with having no load in
+        // progress.
+        if (adLoader != null) {
+            adLoader.d();
+            adLoader = null;
+        }
+        for (k ad : adList) {
+           ad.m();
+        }
+        adList.clear();
+        if (entrance != null) {
+            entrance.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.release();
+        }
+    }
+
+    /**
+     * At most one load runs at a time, and a non-null adLoader marks it. A cached ad is used
+     * first, with the runnable posted after 3000 ms. Otherwise a "BoostDone" loader is started,
+     * and PromoteAdActivity$2 handles its result.
+     */
+    static void loadAd(final PromoteAdActivity activity, final Runnable runnable) {
+        if (activity.adLoader != null) { // 已经load中
+            return;
+        }
+        k ad = DonePageAdManager.getInstance().getCachedAd();
+        if (ad != null) {
+            activity.adList.add(ad);
+            activity.currentAd = ad;
+            activity.handler.postDelayed(new PromoteAdActivity$10(activity, runnable), 3000L);
+        } else {
+            activity.adLoader = net.vallara.ads.b.b_2.a("BoostDone");
+            activity.adLoader.a(new PromoteAdActivity$2(activity, runnable));
+        }
+    }
+
+     /**
+      * Builds the native ad layout, binds currentAd to it and replaces whatever contentContainer
+      * held. currentAd must be non-null when this is called.
+      */
+     static void showAdView(final PromoteAdActivity activity, final boolean removeEntranceAnimator) {
+        b_2 adView = new b_2(activity);
+
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View root = inflater.inflate(R.layout.mj, null);
+
+        adView.a(root);
+        // 标题
+        TextView title = (TextView) root.findViewById(R.id.s1);
+        adView.setAdTitleView(title);
+
+        // 描述
+        TextView desc = (TextView) root.findViewById(R.id.ae8);
+        adView.setAdBodyView(desc);
+
+        // primary view 大图
+        AcbNativeAdPrimaryView primaryview = (AcbNativeAdPrimaryView) root.findViewById(R.id.ahd);
+        // RGB_565 takes 2 bytes per pixel against 4 for ARGB_8888, which halves bitmap memory but
+        // drops alpha.
+        primaryview.setBitmapConfig(Bitmap.Config.RGB_565);
+        primaryview.setImageViewScaleType(ImageView.ScaleType.FIT_XY);
+        adView.setAdPrimaryView(primaryview);
+
+        // icon
+        AcbNativeAdIconView iconView = (AcbNativeAdIconView) root.findViewById(R.id.ae7);
+        iconView.setBitmapConfig(Bitmap.Config.RGB_565);
+        adView.setAdIconView(iconView);
+
+        // ad choice
+        final ViewGroup choice = (ViewGroup) root.findViewById(R.id.ae_);
+        adView.setAdChoiceView(choice);
+
+        activity.flashButton = (FlashButton) root.findViewById(R.id.s3);
+        // action button
+        {
+            activity.flashButton.setVisibility(View.VISIBLE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                activity.flashButton.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
+            } else {
+                activity.flashButton.setTypeface(Typeface.SANS_SERIF);
+            }
+            activity.flashButton.setRepeatCount(10);
+            adView.setAdActionView(activity.flashButton);
+        }
+
+        // The listener set here makes a click on the current ad load and show the next one.
+        activity.currentAd.m = new PromoteAdActivity$8(activity, removeEntranceAnimator);
+
+        // When true, the ad root is hidden and slid in after layout by PromoteAdActivity$9, which
+        // also fades in the close button. Otherwise the close button appears at once.
+        if (removeEntranceAnimator) {
+            root.setAlpha(0);
+            root.getViewTreeObserver().addOnGlobalLayoutListener(new PromoteAdActivity$9(activity, root));
+        } else {
+            activity.showCloseButton(false);
+        }
+        // Converts a 90 dp top offset to pixels; at density 2.0 this is 180 px.
+        activity.contentContainer.setPadding(0, (int) (90 * activity.getResources().getDisplayMetrics().density), 0, 0);
+        // The old ad view is removed first, so the container never holds more than one ad view.
+        activity.contentContainer.removeAllViews();
+        activity.contentContainer.addView(adView);
+        adView.a(activity.currentAd);
+        new StringBuilder("displayAdViewStyleBottomPicture(), url = ").append(activity.currentAd.g());
+    }
+
+     /**
+      * The button becomes clickable before it is visible. The fade starts after 600 ms and lasts
+      * 300 ms, so the button is fully shown at 900 ms.
+      */
+     private void showCloseButton(boolean animation) {
+        closeView.setClickable(true);
+        if (!animation) {
+            closeView.setAlpha(1.0f);
+            return;
+        }
+        ObjectAnimator animator = ObjectAnimator.ofFloat(closeView, "alpha", 0, 1.0f);
+        animator.setDuration(300);
+        animator.setInterpolator(new c_2());
+        animator.setStartDelay(600);
+        animator.start();
+    }
+
+    static void animateCloseButton(PromoteAdActivity activity) {
+        activity.showCloseButton(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result;
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                result = true;
+                break;
+            default:
+                result = super.onOptionsItemSelected(item);
+                break;
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        // Preloading waits 2000 ms after resume and is skipped if the activity is finishing by
+        // then.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    DonePageAdLoader pageAdLoader = DonePageAdLoader.DonePageAdLoaderInstance.getInstance();
+                    DonePageManager.getInstance();
+                    pageAdLoader.preload();
+                }
+            }
+        }, 2000);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A pending interstitial action runs on each resume. It is not cleared here, so it runs
+        // again on every resume while it stays set.
+        if (interstitialAd == null || interstitialAd.pendingAction == null) {
+            return;
+        }
+        interstitialAd.pendingAction.run();
+    }
+}

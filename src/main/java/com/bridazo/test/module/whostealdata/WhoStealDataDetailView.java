@@ -1,0 +1,438 @@
+package com.bridazo.test.module.whostealdata;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solvivan.rocketclean.AdapterItem;
+import com.solvivan.rocketclean.AnalyticsLogger;
+import com.solvivan.rocketclean.AppContextHolder;
+import com.solvivan.rocketclean.AppIconLoader;
+import com.solvivan.rocketclean.AppLabelCache;
+import com.solvivan.rocketclean.AppMemoryCleaner;
+import com.solvivan.rocketclean.CustomItemAnimator;
+import com.solvivan.rocketclean.EventLogger;
+import com.solvivan.rocketclean.ItemAdapter;
+import com.solvivan.rocketclean.ItemViewHolder;
+import com.solvivan.rocketclean.ListDividerDecoration;
+import com.solvivan.rocketclean.PreferenceHelper;
+import com.solvivan.rocketclean.R;
+import com.solvivan.rocketclean.ResourceUtils;
+import com.solvivan.rocketclean.ViewAnimationCompat;
+import com.solvivan.rocketclean.WhoStealDataStore;
+import com.tormerio.device.clean.memory.HSAppMemory;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Lists apps with background data use, all pre-selected, and lets the user trust or stop the
+ * selected ones. Removed rows animate out before the empty state is shown.
+ */
+public class WhoStealDataDetailView extends FrameLayout {
+
+    private View trustButton;
+    private TextView trustButtonText;
+    View loadingView;
+    private View stopButton;
+    private TextView summaryText;
+    private RecyclerView recyclerView;
+    private View emptyView;
+    private ItemAdapter<AdapterItem> adapter;
+    public Handler handler = new Handler();
+    CustomItemAnimator itemAnimator;
+    /**
+     * Selection is keyed by package name, so one package never counts twice however many rows it
+     * has.
+     */
+    private Set<String> selectedPackages = new HashSet<>();
+    public OnRemoveListener listener;
+    /**
+     * Refreshes the empty state only after removal animations finish, so the empty view does not
+     * appear over rows still sliding out.
+     */
+    private Runnable trustRefreshTask = new WhoStealDataDetailView$1(this);
+
+    private Runnable stopRefreshTask = new WhoStealDataDetailView$2(this);
+
+    public WhoStealDataDetailView(final Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public WhoStealDataDetailView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
+    public WhoStealDataDetailView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews(context);
+    }
+
+    private void initViews(final Context context) {
+        inflate(context, R.layout.nf, this);
+        recyclerView = findViewById(R.id.ata);
+        emptyView = findViewById(R.id.atg);
+        trustButton = findViewById(R.id.atc);
+        trustButtonText = findViewById(R.id.atd);
+        stopButton = findViewById(R.id.ate);
+        summaryText = findViewById(R.id.atf);
+        loadingView = findViewById(R.id.atj);
+
+        // The footer row is always present, so an adapter with no apps still has a count of 1.
+        adapter = new ItemAdapter<>(null);
+        adapter.addFooter(new EmptyItem());
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setHasFixedSize(true);
+
+        itemAnimator = new CustomItemAnimator() {
+            @Override
+            protected void startRemoveAnimation(final RecyclerView.ViewHolder holder, final int index) {
+                // Slides the row left by the full root width. Rows leave one after another; with
+                // itemDelay 60 the third row starts 120 ms after the first.
+                ViewAnimationCompat.animate(holder.itemView)
+                        .translationX((float) -holder.itemView.getRootView().getWidth())
+                        .setDuration(300)
+                        .setStartDelay(index * itemDelay)
+                        .setInterpolator(interpolator)
+                        .setListener(
+                                (new CustomItemAnimator.RemoveAnimationListener(holder)))
+                        .start();
+            }
+        };
+        itemAnimator.addDuration = 300;
+        itemAnimator.removeDuration = 300;
+        itemAnimator.moveDuration = 300;
+        itemAnimator.itemDelay = 60;
+        // Compares holders by on-screen Y, top row first.
+        itemAnimator.holderComparator = new Comparator() {
+            @Override
+            public int compare(final Object lhs, final Object rhs) {
+                RecyclerView.ViewHolder lv = (RecyclerView.ViewHolder) lhs, rv = (RecyclerView.ViewHolder) rhs;
+                return Float.valueOf(lv.itemView.getY()).compareTo(rv.itemView.getY());
+            }
+        };
+        recyclerView.setItemAnimator(itemAnimator);
+
+        ListDividerDecoration divider = new ListDividerDecoration(context);
+        divider.drawLastDivider = true;
+        recyclerView.addItemDecoration(divider);
+        trustButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                // Does nothing when no package is selected.
+                if (selectedPackages.size() != 0) {
+                    Map<String, Long> map = new HashMap<>();
+                    List<Integer> list = new ArrayList<>();
+                    // Collects adapter positions of selected app rows in ascending order. The map
+                    // keeps each package once, holding its mobile bytes.
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                        AdapterItem dpi = adapter.getItem(i);
+                        if (dpi instanceof AppItem) {
+                            AppItem appItem = (AppItem) adapter.getItem(i);
+                            if (selectedPackages.contains(appItem.usage.packageName)) {
+                                map.put(appItem.usage.packageName, appItem.usage.mobileBytes);
+                                list.add(i);
+                            }
+                        }
+                    }
+                    Set<String> set = map.keySet();
+                    List<String> trustedApps = WhoStealDataStore.getTrustedApps();
+                    // Move the newly trusted packages to the end of the list
+                    trustedApps.removeAll(set);
+                    trustedApps.addAll(set);
+                    // Stored as one ';'-joined string of package names under
+                    // PREF_KEY_TRUSTED_APPS.
+                    PreferenceHelper.get(AppContextHolder.getContext(), "optimizer_who_steal_data").putString("PREF_KEY_TRUSTED_APPS", TextUtils.join(";", trustedApps));
+                    WhoStealDataStore.saveHandledApps(map);
+                    // Removes rows by the positions just collected, before the selection is
+                    // cleared.
+                    adapter.removeItems(list);
+                    selectedPackages.clear();
+                    updateButtons();
+                    // Removing before posting keeps at most one refresh queued when clicks come
+                    // quickly.
+                    handler.removeCallbacks(trustRefreshTask);
+                    handler.post(trustRefreshTask);
+                    EventLogger.logEvent("DataThieves_TrustButton_Clicked");
+                }
+            }
+        });
+
+        stopButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                if (selectedPackages.size() != 0) {
+                    // Blocks repeated stops until the removal animations end; it is re-enabled
+                    // below.
+                    stopButton.setClickable(false);
+                    final Map<String, Long> map = new HashMap<>();
+                    final List<Integer> list = new ArrayList<>();
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                        AdapterItem dpi = adapter.getItem(i);
+                        if (dpi instanceof AppItem) {
+                            AppItem appItem = (AppItem) adapter.getItem(i);
+                            if (selectedPackages.contains(appItem.usage.packageName)) {
+                                map.put(appItem.usage.packageName, appItem.usage.mobileBytes);
+                                list.add(i);
+                            }
+                        }
+                    }
+                    final List<HSAppMemory> appList = new ArrayList<>();
+                    for (final String packageName : map.keySet()) {
+                        appList.add(new HSAppMemory(packageName));
+                    }
+                    // Cleaning runs alongside the row removal, and its callbacks are delivered on
+                    // this view's handler.
+                    AppMemoryCleaner.Holder.getInstance().clean(appList, new WhoStealDataDetailView$8(WhoStealDataDetailView.this), handler);
+                    WhoStealDataStore.saveHandledApps(map);
+                    adapter.removeItems(list);
+                    selectedPackages.clear();
+                    updateButtons();
+                    handler.removeCallbacks(stopRefreshTask);
+                    handler.post(stopRefreshTask);
+                    // Number of distinct packages stopped, reported to the listener.
+                    final int removedCount = appList.size();
+                    // Posted so the animator is queried after the removals above have been
+                    // scheduled.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            itemAnimator.isRunning(new RecyclerView.ItemAnimator.ItemAnimatorFinishedListener() {
+                                @Override
+                                public void onAnimationsFinished() {
+                                    stopButton.setClickable(true);
+                                    if (listener != null) {
+                                        listener.onItemsRemoved(removedCount);
+                                    }
+                                }
+                            });
+                        }
+                    });
+                    EventLogger.logEvent("DataThieves_StopButton_Clicked");
+                }
+            }
+        });
+
+        updateEmptyState();
+    }
+
+    /**
+     * Replaces all rows and selects every listed package. The page-view event puts the count into
+     * a bucket with an inclusive upper bound: 10 gives "1~10", 11 gives "10~20", 0 gives "0".
+     */
+    public final void setAppList(final List<AppBackgroundUsageInfo> list) {
+        List<AdapterItem> appList = new ArrayList<>();
+        for (AppBackgroundUsageInfo appBackgroundUsageInfo : list) {
+            appList.add(new AppItem(appBackgroundUsageInfo));
+            selectedPackages.add(appBackgroundUsageInfo.packageName);
+        }
+        adapter.setItems(appList);
+        updateEmptyState();
+        updateButtons();
+        loadingView.setVisibility(INVISIBLE);
+
+        int count = appList.size();
+        String amount;
+        if (count <= 0) {
+            amount = "0";
+        } else if (count <= 10) {
+            amount = "1~10";
+        } else if (count <= 20) {
+            amount = "10~20";
+        } else if (count <= 50) {
+            amount = "20~50";
+        } else if (count <= 100) {
+            amount = "50~100";
+        } else {
+            amount = "100+";
+        }
+        AnalyticsLogger.logEvent("DataThieves_Page_Viewed", new String[]{"amount", amount});
+    }
+
+    /**
+     * The count includes the footer, so 1 or less means no app rows are left.
+     */
+    final void updateEmptyState() {
+        // Only the EmptyItem is left in the adapter
+        if (adapter.getItemCount() <= 1) {
+            recyclerView.setVisibility(INVISIBLE);
+            // Cancels a running fade and resets alpha to 0, so every call fades in again from zero
+            // over 500 ms.
+            emptyView.animate().cancel();
+            emptyView.setAlpha(0);
+            emptyView.setVisibility(VISIBLE);
+            emptyView.animate().alpha(1).setDuration(500).start();
+        } else {
+            recyclerView.setVisibility(VISIBLE);
+            emptyView.setVisibility(INVISIBLE);
+        }
+    }
+
+    /**
+     * Both buttons are enabled only while at least one package is selected; otherwise the stop
+     * button is tinted gray.
+     */
+    private void updateButtons() {
+        if (selectedPackages.size() > 0) {
+            trustButton.setEnabled(true);
+            trustButtonText.setTextColor(ResourceUtils.getColor(getContext(), R.color.al));
+            stopButton.setEnabled(true);
+            stopButton.getBackground().setColorFilter(null);
+            summaryText.setTextColor(ResourceUtils.getColor(getContext(), R.color.gq));
+        } else {
+            trustButton.setEnabled(false);
+            trustButtonText.setTextColor(ResourceUtils.getColor(getContext(), R.color.aj));
+            stopButton.setEnabled(false);
+            stopButton.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
+            summaryText.setTextColor(ResourceUtils.getColor(getContext(), R.color.gr));
+        }
+    }
+
+    /**
+     * Footer row with no content. Equality is identity, so it never matches another footer.
+     */
+    final class EmptyItem extends AdapterItem {
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.in;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder createViewHolder(final ItemAdapter adapter, final LayoutInflater inflater, final ViewGroup parent) {
+            return new EmptyViewHolder(inflater.inflate(R.layout.in, null), adapter);
+        }
+
+        @Override
+        public boolean isSelectable() {
+            return false;
+        }
+
+        @Override
+        public boolean isDraggable() {
+            return false;
+        }
+
+        @Override
+        public void bindViewHolder(final ItemAdapter adapter, final RecyclerView.ViewHolder holder, final int position) {
+
+        }
+
+        @Override
+        public boolean equals(final Object obj) {
+            return this == obj;
+        }
+    }
+
+    final class EmptyViewHolder extends ItemViewHolder {
+
+        private EmptyViewHolder(final View itemView, final ItemAdapter adapter) {
+            super(itemView, adapter);
+        }
+    }
+
+    final class AppViewHolder extends ItemViewHolder {
+
+        private final ImageView icon;
+        private final TextView nameText;
+        private final TextView sizeText;
+        private final CheckBox checkBox;
+
+        private AppViewHolder(final View itemView, final ItemAdapter adapter) {
+            super(itemView, adapter);
+            this.icon = itemView.findViewById(R.id.aee);
+            this.nameText = itemView.findViewById(R.id.aei);
+            this.sizeText = itemView.findViewById(R.id.aeh);
+            this.checkBox = itemView.findViewById(R.id.aeg);
+
+            itemView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    // Toggles the package in the selection set. The checkbox is then set from the
+                    // set, not flipped on its own.
+                    if (adapter.getItem(getAdapterPosition()) instanceof AppItem) {
+                        AppItem appItem = (AppItem) adapter.getItem(getAdapterPosition());
+                        String appPackage = appItem.usage.packageName;
+                        if (!selectedPackages.contains(appPackage)) {
+                            selectedPackages.add(appPackage);
+                        } else {
+                            selectedPackages.remove(appPackage);
+                        }
+                        updateButtons();
+                        checkBox.setChecked(selectedPackages.contains(appPackage));
+                    }
+                }
+            });
+        }
+    }
+
+    final class AppItem extends AdapterItem {
+        final AppBackgroundUsageInfo usage;
+
+        private AppItem(final AppBackgroundUsageInfo usage) {
+            this.usage = usage;
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.im;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder createViewHolder(final ItemAdapter adapter, final LayoutInflater inflater, final ViewGroup parent) {
+            return new AppViewHolder(inflater.inflate(R.layout.im, null), adapter);
+        }
+
+        @Override
+        public void bindViewHolder(final ItemAdapter adapter, final RecyclerView.ViewHolder holder, final int position) {
+            AppViewHolder viewHolder = (AppViewHolder) holder;
+            AppIconLoader.with(WhoStealDataDetailView.this.getContext()).load(usage.packageName).into(viewHolder.icon);
+            viewHolder.nameText.setText(AppLabelCache.Holder.getInstance().getLabel(usage.packageName));
+            viewHolder.sizeText.setText(Formatter.formatFileSize(AppContextHolder.getContext(), usage.totalBytes));
+            // Checked state comes from the set each bind, so recycled holders never keep a stale
+            // check.
+            viewHolder.checkBox.setChecked(selectedPackages.contains(usage.packageName));
+        }
+
+        @Override
+        public boolean equals(final Object obj) {
+            return this == obj || (obj instanceof AppItem) && ((AppItem) obj).usage.equals(usage);
+        }
+
+        @Override
+        public int hashCode() {
+            // Hashes only the package name. This stays consistent with equals, since equal usage
+            // means an equal package name.
+            return usage.packageName.hashCode();
+        }
+    }
+
+    /**
+     * Receives the number of packages stopped, only after the removal animations finish.
+     */
+    public interface OnRemoveListener {
+        void onItemsRemoved(final int count);
+    }
+}

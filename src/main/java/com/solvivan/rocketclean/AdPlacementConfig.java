@@ -1,0 +1,178 @@
+package com.solvivan.rocketclean;
+
+import android.app.Application;
+import android.os.Build;
+import android.webkit.WebSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds which ad placements are active. The configure methods recompute activation from the
+ * express flag and the remote switches, then commit it in batches.
+ */
+public final class AdPlacementConfig {
+    public boolean enabled;
+    
+    /**
+     * One shared instance, created when this holder class is first loaded.
+     */
+    public static final class InstanceHolder {
+        private static final AdPlacementConfig instance = new AdPlacementConfig();
+        public static AdPlacementConfig getInstance() {
+            return instance;
+        }
+    }
+    
+    public static final class PlacementLists {
+        /**
+         * Built once at class load, so it keeps the open-screen name selected at that moment.
+         * Later changes to the selected plan do not update it.
+         */
+        private static final List<String> defaults = new ArrayList<String>() { 
+            {
+                add("WireFast");
+                add(AdPlacementConfig.resolveOpenScreenPlacement());
+            }
+        };
+        public static List<String> getDefaults() {
+            return defaults;
+        }
+        
+        /**
+         * An unknown page gets an empty list, not null. A null page throws NullPointerException
+         * from the string switch.
+         */
+        public static List<String> getPlacementsFor(String page) {
+            List<String> list = new ArrayList<String>();
+            switch (page) {
+                case "DonePage":
+                    list.add("Wire");
+                    list.add(resolveOpenScreenPlacement());
+                    list.add("WireFast");
+                    return list;
+                case "Splash": 
+                case "intruder":
+                    list.add(resolveOpenScreenPlacement());
+                    return list;
+                default:
+                    return list;
+            }
+        }
+    }
+    
+    public final void initialize(final Application application) {
+        // Warm up the WebView user agent off the main thread
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    // getDefaultUserAgent exists only from API 17. Any exception is swallowed, so
+                    // the warm-up never affects init.
+                    if (Build.VERSION.SDK_INT >= 17) {
+                        WebSettings.getDefaultUserAgent(application);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }).start();
+        // SDK init runs on the calling thread and does not wait for the warm-up thread.
+        AdSdk.SdkInstanceHolder.getInstance().init(application);
+    }
+    
+    public static String resolveOpenScreenPlacement() { 
+        // Any index outside 0..2 falls back to "OpenScreen".
+        switch (ConfigChecker.getSelectedIndex(0, new String[] {"Application", "OpenScreenAd", "SelectActivePlan"})) {
+            case 0: return "OpenScreen";
+            case 1: return "OpenScreenNOYH";
+            case 2: return "OpenScreenYH";
+        }
+        return "OpenScreen";
+    }
+
+    public static void configurePlacements() {
+        // Reload before reading the express flag so the decision uses the current config.
+        AppConfigState.load();
+        boolean expressEnabled = AppConfigState.isExpressEnabled();
+        NativePlacementBatch nativeBatch = new NativePlacementBatch();
+        AppPlacementBatch appBatch = new AppPlacementBatch();
+        // Express mode and the promote/native placements exclude each other: one group is switched
+        // off while the other is on.
+        if (expressEnabled) {
+            nativeBatch.deactivate("FastBoost", "InstalledApkFileDeletion", "NotificationOrganizerAlert", "ResidualJunk", "AppLockerNative");
+            appBatch.deactivate("AppLockerExpress", "InternalBoostPromote", "InternalCpuPromote", "InternalOrganizerPromote", "InternalSecurityPromote");
+            AdPlacementRegistry.getInstance().preloadPlacements(new String[] {resolveOpenScreenPlacement(), "WireFast"});
+        } else {
+            nativeBatch.activate("FastBoost", "InstalledApkFileDeletion", "NotificationOrganizerAlert", "ResidualJunk");
+            appBatch.activate("InternalBoostPromote", "InternalCpuPromote", "InternalOrganizerPromote", "InternalSecurityPromote");
+            AdPlacementRegistry.getInstance().unloadPlacements(new String[] {resolveOpenScreenPlacement()});
+            AdPlacementRegistry.getInstance().unloadPlacements(new String[] {"WireFast"});
+            // With the remote flag on, the switch picks either the express or the native AppLocker
+            // placement, never both. With the flag off, both are off.
+            if (RemoteConfigManager.getInstance().appLockerEnabled.get()) {
+                if (AdSwitchUtils.isAppLockerSwitchOn()) {
+                    appBatch.activate("AppLockerExpress");
+                    nativeBatch.deactivate("AppLockerNative");
+                } else {
+                    nativeBatch.activate("AppLockerNative");
+                    appBatch.deactivate("AppLockerExpress");
+                }
+            } else {
+                appBatch.deactivate("AppLockerExpress");
+                nativeBatch.deactivate("AppLockerNative");
+            }
+        }
+        // Nothing takes effect until commit. The native batch commits first.
+        nativeBatch.commit();
+        appBatch.commit();
+        // The call placement is re-evaluated on every general reconfiguration.
+        configureCallPlacement();
+    }
+
+    static void configureCallPlacement() {
+        boolean enabled;
+        AppPlacementBatch appBatch = new AppPlacementBatch();
+        AppConfigState.load();
+        if (AppConfigState.isExpressEnabled()) {
+            appBatch.deactivate("CallIdleAlert");
+            return;
+        }
+        if (RuntimeChecks.isCallAssistantSupported() && ProcessUtils.isCallReminderOpened(AppContextHolder.getContext()) && !FeatureToggles.isEnabled("CallAssistant")) {
+            enabled = true;
+        } else {
+            enabled = false;
+        }
+        // CallIdleAlert needs call assistant supported, the reminder opened, the "CallAssistant"
+        // toggle off and idle allowed.
+        if (!enabled || !RuntimeChecks.isCallIdleAllowed()) {
+            appBatch.deactivate("CallIdleAlert");
+        } else {
+            appBatch.activate("CallIdleAlert");
+        }
+        appBatch.commit();
+    }
+
+    public static void configureToolsPlacements() {
+        AppConfigState.load();
+        boolean expressEnabled = AppConfigState.isExpressEnabled();
+        NativePlacementBatch nativeBatch = new NativePlacementBatch();
+        AppPlacementBatch appBatch = new AppPlacementBatch();
+        if (expressEnabled) {
+            nativeBatch.deactivate("CallAssistantBlackList", "GameBoost", "GameBoostPop", "Intruder", "SecurityReport", "ToolsFragment", "OrganizerBlocked");
+            appBatch.deactivate("DonePageExpress");
+            AdPlacementRegistry.getInstance().preloadPlacements(new String[] {"Wire"});
+        } else {
+            nativeBatch.activate("CallAssistantBlackList", "GameBoost", "GameBoostPop", "Intruder", "SecurityReport", "ToolsFragment", "OrganizerBlocked");
+            AdPlacementRegistry.getInstance().unloadPlacements(new String[] {"Wire"});
+            // Done and DoneCardList are only activated here, never deactivated, so express mode
+            // leaves them as they were.
+            nativeBatch.activate("Done");
+            nativeBatch.activate("DoneCardList");
+        }
+        nativeBatch.commit();
+        appBatch.commit();
+    }
+
+    private AdPlacementConfig() {
+    }
+}

@@ -1,0 +1,121 @@
+package com.solvivan.rocketclean;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AdPlacementManager {
+    private static Set<String> activePlacements = new HashSet<String>();
+    private static Set<String> chancedPlacements = new HashSet<String>();
+    private static Map<String, Long> lastChanceTimes = new ConcurrentHashMap<String, Long>();
+
+    /**
+     * Sums the pool counts over the type-1 ad placements. For example, 2 ads in LumenExpress and 1
+     * in MainAlert give 3 for CallIdleAlert.
+     */
+    public static int getAdsCount(String appPlacement) {
+        if (!activePlacements.contains(appPlacement)) {
+            new StringBuilder("AcbExpressAdManagerWrapper getAdsCountInPlacement() AppPlacement ").append(appPlacement).append(" is not activated, getAdsCountInPlacement return 0.");
+            return 0;
+        } else {
+            List<String> list = ExpressPlacementMap.getPlacements(appPlacement, 1);
+            int count = 0;
+            for (String listItem : list) {
+                count = AdPool.getInstance().getAdCount(listItem) + count;
+            }
+            new StringBuilder("AcbExpressAdManagerWrapper getAdsCountInPlacement() AppPlacement ").append(appPlacement).append("count return ").append(count);
+            return count;
+        }
+    }
+    
+    /**
+     * With cpmFirst, it returns the primary ad placement even when the app placement is inactive.
+     * Otherwise, an inactive or unmapped app placement returns "".
+     */
+    static String getAdPlacementToFetch(String appPlacement, boolean cpmFirst) {
+        String listItem = "";
+        new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" cpmFirst false");
+        if (cpmFirst) {
+            listItem = ExpressPlacementMap.getPlacements(appPlacement, 0).get(0);
+        } else if (!activePlacements.contains(appPlacement)) {
+            new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" is not activated");
+        } else {
+            List<String> list = ExpressPlacementMap.getPlacements(appPlacement, 1);
+            if (!list.isEmpty()) {
+                // Prefer the first ad placement that already has ads, else the first declared one
+                for (String listItem2 : list) {
+                    if (AdPool.getInstance().getAdCount(listItem2) > 0) {
+                        return listItem2;
+                    }
+                }
+                listItem = list.get(0);
+            } else {
+                new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" is not declared in ExpressRelationship.java");
+            }
+        }
+        return listItem;
+    }
+
+    /**
+     * An inactive placement is only logged as wasted, and its timing is left unchanged. The
+     * interval is the time since this placement's previous chance.
+     */
+    public static void reportChance(String appPlacement) {
+        if (!activePlacements.contains(appPlacement)) {
+            AdAnalytics.logEventWithParamArray("IA_APP_Placement_Express_Chance_Wasted", new String[] {"Deactive", appPlacement});
+            return;
+        }
+        chancedPlacements.add(appPlacement);
+        
+        long temp = -1;
+        if (lastChanceTimes.containsKey(appPlacement)) {
+            temp = System.currentTimeMillis() - lastChanceTimes.get(appPlacement);
+        }
+        
+        AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"Chance", PlacementUtils.formatTimeRange(temp)});
+        // Stored after logging, so the next chance is measured from this one.
+        lastChanceTimes.put(appPlacement, System.currentTimeMillis());
+    }
+    
+    public static void reportFrontChance(String appPlacement) {
+        AdAnalytics.logEventWithParamArray("IA_APP_Placement_Express_AdFrontChance", new String[] {"AppPlacement", appPlacement});
+    }
+    
+    /**
+     * Deactivations are applied before activations, so a name in both sets ends up active. Only
+     * type-0 ad placements are fetched or removed here.
+     */
+    static void commit(Set<String> toActivate, Set<String> toDeactivate) {
+        Set<String> dest;
+        Set<String> adPlacements;
+        new StringBuilder("AcbExpressAdManagerWrapper commit() appPlacementToActive ").append(toActivate).append(" appPlacementToDeactive ").append(toDeactivate);
+        synchronized (activePlacements) {
+            dest = new HashSet<String>(activePlacements);
+            dest.removeAll(toDeactivate);
+            dest.addAll(toActivate);
+            adPlacements = new HashSet<String>();
+            for (String dest0 : dest) {
+                adPlacements.addAll(ExpressPlacementMap.getPlacements(dest0, 0));
+            }
+            Set<String> set2 = new HashSet<String>();
+            for (String activePlacement : activePlacements) {
+                set2.addAll(ExpressPlacementMap.getPlacements(activePlacement, 0));
+            }
+            // An ad placement still used by a remaining app placement is not removed. For example,
+            // deactivating CallIdleAlert removes LumenExpress but keeps FreezeExpress while
+            // AppLockerExpress is active.
+            set2.removeAll(adPlacements);
+            new StringBuilder("AcbExpressAdManagerWrapper commit() adPlacementToActive ").append(adPlacements);
+            new StringBuilder("AcbExpressAdManagerWrapper commit() adPlacementToDeactive ").append(set2);
+            // Removal runs before fetch. Fetch covers every ad placement of the new set, including
+            // ones already fetched.
+            AdPool.getInstance().removePlacements((String[]) set2.toArray(new String[set2.size()]));
+            AdPool.getInstance().fetchPlacements((String[]) adPlacements.toArray(new String[adPlacements.size()]));
+            // The active set is replaced only after the pool calls, all while holding the lock.
+            activePlacements.clear();
+            activePlacements.addAll(dest);
+        }
+    }
+}

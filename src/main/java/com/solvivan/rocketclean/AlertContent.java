@@ -1,0 +1,5 @@
+package com.solvivan.rocketclean;
+
+public interface AlertContent extends CardComponent {
+    boolean isValid();
+}

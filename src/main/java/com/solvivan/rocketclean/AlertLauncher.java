@@ -1,0 +1,79 @@
+package com.solvivan.rocketclean;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import net.vallara.autopilot.rtot.TestAlertActivity;
+
+/**
+ * Shows the test alert at most once per install. The shown flag is set only after the activity has
+ * been started.
+ */
+public final class AlertLauncher {
+    private final static AlertLauncher sInstance = new AlertLauncher();
+    static boolean sEnabled = true;
+    public static Context sAppContext;
+
+    private AlertLauncher() {
+    }
+
+    public static AlertLauncher getInstance() {
+        return sInstance;
+    }
+
+    public static void setEnabled(boolean enabled) {
+        sEnabled = enabled;
+    }
+
+    /**
+     * Returns without showing when the context is null, the alert was already shown, there is no
+     * topic, the time window has not been reached, or the body is empty. The window is checked
+     * only when both dates are non-empty, so a lookup that throws skips the check.
+     */
+    public static void showTestAlert(Context context) {
+        if (context == null) {
+            return;
+        }
+
+        boolean isShown = AutoPilotPrefs.isRtotShown(context);
+        if (isShown) {
+            return;
+        }
+
+        String topicId = RemoteConfigStore.RemoteConfigManager.getInstance().findRpTopicKey();
+        if (!TextUtils.isEmpty(topicId)) {
+            String beginDate = "";
+            String endDate = "";
+
+            try {
+                beginDate = RemoteConfig.getString(topicId, "start_time", "");
+                endDate = RemoteConfig.getString(topicId, "end_time", "");
+            } catch (Throwable e) {
+            }
+
+            if (!TextUtils.isEmpty(beginDate) &&!TextUtils.isEmpty(endDate)) {
+                if (!DateUtils.isWithinTimeSection(beginDate, endDate)) {
+                    // not yet arrive at dates
+                    return;
+                }
+            }
+
+            String text = RemoteConfig.getString(topicId, "body", "");
+
+            if (!text.isEmpty()) {
+                Intent i = new Intent(context, TestAlertActivity.class);
+                // NEW_TASK is needed because the context may be an application context rather than
+                // an activity.
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.putExtra("topic_id", topicId);
+                context.startActivity(i);
+
+                TopicWriter.logEvent(topicId, "show");
+
+                AutoPilotPrefs.setRtotShown(context, true);
+            }
+        }
+
+    }
+}

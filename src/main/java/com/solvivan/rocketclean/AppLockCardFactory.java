@@ -1,0 +1,24 @@
+package com.solvivan.rocketclean;
+
+public final class AppLockCardFactory implements SafeCardProvider {
+    /**
+     * Offered only when no dangerous or warning issues remain and at least one app is locked.
+     */
+    @Override
+    public final boolean isAvailable() {
+        if (SecurityIssueStore.hasDangerousIssues() || SecurityIssueStore.hasWarningIssues()) {
+            return false;
+        }
+        return AppLockPrefs.getLockedAppCount() > 0;
+    }
+
+    @Override
+    public final String getName() {
+        return "AppLock";
+    }
+
+    @Override
+    public final SafeCardFactory createCardFactory() {
+        return new AppLockCardBinder();
+    }
+}

@@ -1,0 +1,11 @@
+package com.solvivan.rocketclean;
+
+/**
+ * Holds a globally accessible configuration instance.
+ */
+public final class ConfigHolder {
+    /**
+     * Shared configuration instance
+     */
+    public static Settings2 config;
+}

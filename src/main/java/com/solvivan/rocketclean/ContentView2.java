@@ -1,0 +1,14 @@
+package com.solvivan.rocketclean;
+
+import android.view.View;
+
+/**
+ * A card component that is displayed through a single view.
+ */
+public interface ContentView2 extends CardComponent {
+
+    /**
+     * @return The view represents the card component.
+     */
+    View getView();
+}

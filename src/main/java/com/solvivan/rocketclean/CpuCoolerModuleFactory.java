@@ -1,0 +1,17 @@
+package com.solvivan.rocketclean;
+
+/**
+ * The module name matches the "CpuCooler" placement checked by CpuRateAlertHandler.
+ */
+public final class CpuCoolerModuleFactory implements AdPlacementFactory {
+    @Override
+    public final String getModuleName() {
+        return "CpuCooler";
+    }
+
+    @Override
+    public final AdPlacement createController() {
+        // Each call builds a new card; no instance is shared.
+        return new CpuCoolerCard();
+    }
+}

@@ -1,0 +1,19 @@
+package com.solvivan.rocketclean;
+
+import android.content.Context;
+
+public final class EventTrackerSessionEndListener implements SessionManager.SessionEndListener {
+    final EventTracker3 tracker;
+    final Context context;
+
+    public EventTrackerSessionEndListener(EventTracker3 tracker, Context context) {
+        this.tracker = tracker;
+        this.context = context;
+    }
+
+    @Override
+    public final void onSessionEnd() {
+        // Each session end is reported as an app close, with the session's elapsed seconds.
+        tracker.onAppClose(context);
+    }
+}

@@ -1,0 +1,28 @@
+package com.solvivan.rocketclean;
+
+import android.content.Context;
+import android.os.Handler;
+
+public final class EventTrackerSessionStartListener implements SessionManager.SessionStartListener {
+    final EventTracker3 tracker;
+    final Context context;
+
+    public EventTrackerSessionStartListener(EventTracker3 tracker, Context context) {
+        this.tracker = tracker;
+        this.context = context;
+    }
+
+    @Override
+    public final void onSessionStart() {
+        EventTracker3 eventTracker = this.tracker;
+        Context appContext = this.context;
+        // Toast needs a Looper thread, so it is posted to the main looper rather than shown on the
+        // calling thread.
+        if (AppUtils.isDebugBuild(appContext)) {
+            String deviceId = AutoPilotPrefs.getDeviceId(appContext);
+            new Handler(appContext.getMainLooper()).post(new DeviceIdToast(eventTracker, appContext, deviceId));
+        }
+        // Each session start is reported as an app open.
+        eventTracker.onAppOpen(appContext);
+    }
+}

@@ -1,0 +1,104 @@
+package com.solvivan.rocketclean;
+
+import android.content.Context;
+
+/**
+ * Wraps an express ad view for one app placement. Clicks, views and switches are logged under both
+ * the app placement name and the ad placement name.
+ */
+public final class ExpressAdWrapperView extends BaseExpressAdView {
+    private int autoSwitchAd;
+    private String adPlacement; 
+    private String appPlacement; 
+    private boolean viewReported; 
+    
+    /**
+     * cpmFirst is true, so the view uses the primary ad placement whether or not the app placement
+     * is active.
+     */
+    public ExpressAdWrapperView(Context context, String appPlacement) {
+        super(context, AdPlacementManager.getAdPlacementToFetch(appPlacement, true), "");
+        autoSwitchAd = 0;
+        this.appPlacement = appPlacement;
+        this.adPlacement = AdPlacementManager.getAdPlacementToFetch(appPlacement, true);
+    }
+    
+    private LayoutConfig getContentLayout() {
+        LayoutConfig layoutConfig = new LayoutConfig(R.layout.nr);
+        layoutConfig.adContentId = R.id.a8f;
+        layoutConfig.headlineId = R.id.ahc;
+        layoutConfig.adIconId = R.id.gn;
+        layoutConfig.ctaId = R.id.f8;
+        layoutConfig.mediaViewId = R.id.f7;
+        layoutConfig.adChoicesId = R.id.qd;
+        return layoutConfig;
+    }
+    
+    @Override
+    public void loadAd() {
+        // Reset so each new load logs AdViewed again on its first show.
+        viewReported = false;
+        super.loadAd();
+    }
+    
+    @Override
+    public void setAutoSwitchAd(int time) {
+        autoSwitchAd = time;
+        super.setAutoSwitchAd(time);
+    }
+    
+    public void setExpressAdViewListener(final ExpressAdListener listener) {
+        new StringBuilder("AcbExpressAdWrapperView setExpressAdViewListener() appPlacement ")
+                .append(appPlacement).append(" adPlacement ").append(adPlacement);
+        super.setExpressAdViewListener(new AdViewListener() {
+           @Override 
+           public void onAdClicked(BaseExpressAdView expressAdView) {
+                // The listener may be null; the events are logged either way.
+                if (listener != null) {
+                    listener.onAdClicked();
+                }
+                new StringBuilder("AcbExpressAdWrapperView setExpressAdViewListener() onAdClicked() acbExpressAdView :").append(expressAdView);
+                AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"AdClicked", adPlacement});
+                AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_ExpressAd", new String[] {"AdClicked", appPlacement});
+           }
+           @Override
+           public void onAdShown(BaseExpressAdView expressAdView) {
+                if (listener != null) {
+                    listener.onAdShown();
+                }
+                new StringBuilder("AcbExpressAdWrapperView setExpressAdViewListener() onAdShown() acbExpressAdView ").append(expressAdView);
+                // AdViewed is logged once per load. AdSwitched is logged on every show, including
+                // the first.
+                if (viewReported == false) {
+                    AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"AdViewed", adPlacement});
+                    AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_ExpressAd", new String[] {"AdViewed", appPlacement});
+                    viewReported = true;
+                }
+                AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"AdSwitched", adPlacement});
+                AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_ExpressAd", new String[] {"AdSwitched", appPlacement});
+           } 
+        });
+    }
+    
+    @Override
+    public void setExpressAdViewListener(AdViewListener listener) {
+        super.setExpressAdViewListener(listener);
+    }
+    
+    public interface ExpressAdListener {
+        public void onAdClicked();
+        
+        public void onAdShown();
+    }
+    
+    /**
+     * The byte only selects this overload. It prefers an ad placement that already has ads, and
+     * gets "" for an inactive app placement.
+     */
+    public ExpressAdWrapperView(Context context, String palcement, byte unused) {
+        super(context, AdPlacementManager.getAdPlacementToFetch(palcement, false), "");
+        this.autoSwitchAd = 0;
+        this.appPlacement = palcement;
+        this.adPlacement = AdPlacementManager.getAdPlacementToFetch(palcement, false);
+    }
+}

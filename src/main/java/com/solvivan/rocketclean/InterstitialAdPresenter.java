@@ -1,0 +1,65 @@
+package com.solvivan.rocketclean;
+
+public final class InterstitialAdPresenter extends InterstitialAdBase {
+    protected AdmobInterstitialAd interstitialAd;
+    /**
+     * Maps platform callbacks to presenter events. Close is a user close, leaving the app is a
+     * click, and opening means the ad was shown.
+     */
+    private AdmobListener adListener = new AdmobListener() {
+        @Override
+        public final void onAdClosed() {
+            AcbLog.d("AcbAdmobInterstitialAd", "onAdClosed(), user close the Ad");
+            InterstitialAdPresenter.this.onClose();
+        }
+
+        @Override
+        public final void onAdLeftApplication() {
+            AcbLog.d("AcbAdmobInterstitialAd", "onAdLeftApplication(), user click the Ad");
+            InterstitialAdPresenter.this.handleClick();
+        }
+
+        @Override
+        public final void onAdOpened() {
+            AcbLog.d("AcbAdmobInterstitialAd", "onAdOpened(), Ad display");
+            InterstitialAdPresenter.this.notifyShown();
+        }
+
+        @Override
+        public final void onAdImpression() {
+            InterstitialAdPresenter.this.trackImpression();
+        }
+    };
+
+    public InterstitialAdPresenter(AdContext adContext, AdmobInterstitialAd acbAdmobInterstitialAd) {
+        super(adContext);
+        this.interstitialAd = acbAdmobInterstitialAd;
+        this.interstitialAd.setAdListener(this.adListener);
+    }
+
+    @Override
+    public final void doShow() {
+        AcbLog.d("AcbAdmobInterstitialAd", "show(), interstitialAd = " + this.interstitialAd);
+        if (this.interstitialAd != null) {
+            AcbLog.d("AcbAdmobInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + this.interstitialAd.ad.isLoaded());
+            // When the ad is not loaded yet, the call returns silently. Nothing is shown and no
+            // callback fires.
+            if (this.interstitialAd.ad.isLoaded()) {
+                AdDisplayHelper.onShow(this.adInfo);
+                this.interstitialAd.ad.show();
+            }
+        }
+    }
+
+    @Override
+    protected final void release() {
+        super.release();
+        if (this.interstitialAd != null) {
+            // The listener is detached before the references are dropped, so late callbacks cannot
+            // reach a released presenter.
+            this.interstitialAd.setAdListener((AdmobListener) null);
+            this.adListener = null;
+            this.interstitialAd = null;
+        }
+    }
+}

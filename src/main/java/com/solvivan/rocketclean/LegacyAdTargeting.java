@@ -1,0 +1,5 @@
+package com.solvivan.rocketclean;
+
+@Deprecated
+public interface LegacyAdTargeting {
+}

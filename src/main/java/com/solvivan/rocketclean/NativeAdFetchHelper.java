@@ -1,0 +1,24 @@
+package com.solvivan.rocketclean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class NativeAdFetchHelper {
+
+    /**
+     * Ads that arrived after a cancel. NativeAdFetcher.load3 takes from the front of this list
+     * before loading from the provider.
+     */
+    static List<NativeAd2> pendingAds = new ArrayList();
+
+    static NativeAdFetcher createFetcher(String adPlacement) {
+        return new NativeAdFetcher(adPlacement);
+    }
+
+    static List<NativeAd2> fetchAds(final String adPlacement) {
+        new StringBuilder().append("fetch(), adPlacement = ").append(adPlacement).append(", adCount = ").append(1);
+        return AdProvider.getInstance().fetchAds(adPlacement);
+    }
+
+
+}

@@ -1,0 +1,139 @@
+package com.solvivan.rocketclean;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads one ad for a single ad placement, reusing a pending ad before asking the provider. Once
+ * cancelled, it starts nothing and hands late ads to the shared pending pool.
+ */
+public final class NativeAdFetcher {
+
+    String adPlacement;
+    public AdLoader3 adLoader;
+    public boolean positive;
+    public boolean cancelled;
+
+    NativeAdFetcher(final String adPlacement) {
+        this.adPlacement = adPlacement;
+        this.positive = false;
+    }
+
+    public final void load3(final AdLoader3.Callback callback) {
+        new StringBuilder().append("load(), adCount = 1, adPlacement = ").append(this.adPlacement).append(", isPositive = ").append(this.positive);
+        AdLoader3.Callback wrapCallback;
+        // Starts work only when no adLoader is set and the fetcher is not cancelled.
+        if (this.adLoader == null && !this.cancelled) {
+            Handler handler;
+            Runnable runnable;
+            if (!NativeAdFetchHelper.pendingAds.isEmpty()) {
+                final List<NativeAd2> adList = new ArrayList();
+
+                // Takes at most one unexpired pending ad. Expired ones met on the way are
+                // destroyed and removed.
+                while (!NativeAdFetchHelper.pendingAds.isEmpty() && adList.size() <= 0) {
+                    final NativeAd2 ad = (NativeAd2) NativeAdFetchHelper.pendingAds.get(0);
+                    if (ad.isExpired()) {
+                        ad.destroy();
+                    } else {
+                        adList.add(ad);
+                    }
+
+                    NativeAdFetchHelper.pendingAds.remove(0);
+                }
+
+                if (!adList.isEmpty()) {
+                    final AdLoader3 loader = AdProvider.getInstance().getLoader(this.adPlacement);
+                    // Both callbacks are posted rather than called directly, so they arrive after
+                    // load3 returns, received before finished. new Handler() needs a Looper on the
+                    // calling thread.
+                    handler = new Handler();
+                    runnable = new Runnable() {
+                        public final void run() {
+                            callback.onAdReceived(loader, adList);
+                        }
+                    };
+                    handler.post(runnable);
+                    runnable = new Runnable() {
+                        public final void run() {
+                            callback.onAdFinished(loader, (AdError3) null);
+                        }
+                    };
+                    handler.post(runnable);
+                    return;
+                }
+            }
+
+            this.adLoader = AdProvider.getInstance().getLoader(this.adPlacement);
+            wrapCallback = new NativeAdFetcher.LoadListener(callback);
+            this.adLoader.load(1, wrapCallback);
+        }
+
+    }
+
+    /**
+     * Adapts the provider callback. When cancelled, ads go to the pending pool. On a positive
+     * fetcher, a first load that ends with no ads and no error is retried.
+     */
+    private final class LoadListener implements AdLoader3.Callback {
+
+        boolean received;
+        final AdLoader3.Callback callback;
+        final int adCount;
+
+
+        LoadListener(AdLoader3.Callback callback) {
+            this.callback = callback;
+            this.adCount = 1;
+        }
+
+        public final void onAdReceived(AdLoader3 loader, final List<NativeAd2> nativeAds) {
+            this.received = true;
+            // Ads arriving after a cancel are kept for a later fetcher instead of reaching the
+            // callback.
+            if (NativeAdFetcher.this.cancelled) {
+                NativeAdFetchHelper.pendingAds.addAll(nativeAds);
+            } else {
+                this.callback.onAdReceived(loader, nativeAds);
+            }
+
+            new StringBuilder().append("load, start load, onAdReceived, hasCanceled = ").append(NativeAdFetcher.this.cancelled).toString();
+        }
+
+        public final void onAdFinished(AdLoader3 loader, final AdError3 error) {
+            new StringBuilder().append("load, start load, onAdFinished, hasCanceled = ").append(NativeAdFetcher.this.cancelled).append(", hasReceivedAd = ").append(this.received).append(", isPositive = ").append(NativeAdFetcher.this.positive).toString();
+            if (!NativeAdFetcher.this.cancelled) {
+                // The retry happens once; its own finish is forwarded without another retry.
+                if (!this.received && error == null && NativeAdFetcher.this.positive) {
+                    NativeAdFetcher.this.adLoader = AdProvider.getInstance().getLoader(NativeAdFetcher.this.adPlacement);
+                    NativeAdFetcher.this.adLoader.load(adCount, new AdLoader3.Callback() {
+                        public final void onAdReceived(AdLoader3 loader, final List<NativeAd2> nativeAds) {
+                            LoadListener.this.received = true;
+                            if (NativeAdFetcher.this.cancelled) {
+                                NativeAdFetchHelper.pendingAds.addAll(nativeAds);
+                            } else {
+                                callback.onAdReceived(loader, nativeAds);
+                            }
+
+                            new StringBuilder().append("load(), start load, start load, onAdReceived, hasCanceled = ").append(NativeAdFetcher.this.cancelled).toString();
+                        }
+
+                        public final void onAdFinished(AdLoader3 loader, final AdError3 error) {
+                            new StringBuilder().append("load(), start load, start load, onAdFinished, hasCanceled = ").append(NativeAdFetcher.this.cancelled).toString();
+                            if (!NativeAdFetcher.this.cancelled) {
+                                callback.onAdFinished(loader, error);
+                            }
+
+                        }
+                    });
+                } else {
+                    this.callback.onAdFinished(loader, error);
+                }
+            }
+
+        }
+
+    }
+}

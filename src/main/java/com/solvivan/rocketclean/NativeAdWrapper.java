@@ -1,0 +1,35 @@
+package com.solvivan.rocketclean;
+
+/**
+ * Pairs one ad with the app and ad placement it was obtained for, so view and click events carry
+ * both.
+ */
+public final class NativeAdWrapper {
+
+    String appPlacement;
+    String adPlacement;
+    public NativeAd2 nativeAd;
+
+    public NativeAdWrapper(String appPlacement, String adPlacement, NativeAd2 nativeAd) {
+        this.nativeAd = nativeAd;
+        this.adPlacement = adPlacement;
+        this.appPlacement = appPlacement;
+    }
+
+    public void setClickListener(final ClickListener clickListener) {
+        // Replaces any earlier click listener on the ad. Each click logs under both placements
+        // before calling clickListener.
+        this.nativeAd.clickListener = new NativeAd2.OnClickListener() {
+            public final void onClicked() {
+                new StringBuilder().append("AcbNativeAdWrapper setNativeClickListener() ").append(NativeAdWrapper.this.appPlacement).append(NativeAdWrapper.this.adPlacement).append(" Clicked").toString();
+                AdAnalytics.logEventWithParamArray("IA_APP_" + NativeAdWrapper.this.appPlacement + "_NativeAd", new String[]{"AdClicked", NativeAdWrapper.this.adPlacement});
+                AdAnalytics.logEventWithParamArray("IA_AD_" + NativeAdWrapper.this.adPlacement + "_NativeAd", new String[]{"AdClicked", NativeAdWrapper.this.appPlacement});
+                clickListener.onClicked();
+            }
+        };
+    }
+
+    public interface ClickListener {
+        void onClicked();
+    }
+}

@@ -1,0 +1,30 @@
+package com.solvivan.rocketclean;
+
+import android.app.PendingIntent;
+import android.os.Bundle;
+
+public final class NotificationActions2 {
+
+    /**
+     * Accessors for one notification action: icon, title, intent, extras, authentication need and
+     * two remote-input sets.
+     */
+    public static abstract class Action {
+        public interface Extender {
+        }
+
+        public abstract boolean isAuthenticationRequired();
+
+        public abstract RemoteInputs.NotificationBase[] getDataOnlyRemoteInputs();
+
+        public abstract CharSequence getTitle();
+
+        public abstract RemoteInputs.NotificationBase[] getRemoteInputs();
+
+        public abstract Bundle getExtras();
+
+        public abstract int getIcon();
+
+        public abstract PendingIntent getActionIntent();
+    }
+}

@@ -1,0 +1,70 @@
+package com.solvivan.rocketclean;
+
+import android.text.TextUtils;
+
+import com.google.firebase.perf.FirebasePerformance;
+import com.google.firebase.perf.metrics.Trace;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Firebase traces keyed by the decimal identity hash of the Trace. Starting and stopping both run
+ * as BackgroundTask jobs.
+ */
+public final class PerformanceTraceManager {
+    private static Map<String, Trace> activeTraces = new HashMap();
+    private static String lastTraceId;
+
+    public static void endTrace(String traceId) {
+        endTrace(traceId, null, null);
+    }
+
+    public static void endTrace(final String traceName, final String attributeName, final String attributeValue) {
+        Logger.log("AcbFirebasePerformanceManager", "endTrace " + traceName);
+        if (activeTraces != null && !TextUtils.isEmpty(traceName)) {
+            BackgroundTask.execute(new Runnable() {
+                public final void run() {
+                    // Removing the trace makes a repeated endTrace with the same id a no-op; an
+                    // unknown id is ignored. The attribute is set only when both name and value
+                    // are non-empty.
+                    Trace trace = (Trace) activeTraces.remove(traceName);
+                    if (trace != null) {
+                        if (!(TextUtils.isEmpty(attributeName) || TextUtils.isEmpty(attributeValue))) {
+                            trace.putAttribute(attributeName, attributeValue);
+                        }
+                        trace.stop();
+                        Logger.log("AcbFirebasePerformanceManager", "endTrace done " + traceName);
+                    }
+                }
+            }, "AcbFirebasePerformanceManager");
+        }
+    }
+
+    public static String startTrace(String traceName) {
+        return startTrace(traceName, null, null);
+    }
+
+    /**
+     * lastTraceId is reset here and set to the new trace's key from inside the background job,
+     * after the trace has started.
+     */
+    public static String startTrace(final String traceName, final String attributeName, final String attributeValue) {
+        lastTraceId = "";
+        BackgroundTask.execute(new Runnable() {
+            public final void run() {
+                Logger.log("AcbFirebasePerformanceManager", "startTrace " + traceName);
+                Trace trace = FirebasePerformance.getInstance().newTrace(traceName);
+                if (!(TextUtils.isEmpty(attributeName) || TextUtils.isEmpty(attributeValue))) {
+                    trace.putAttribute(attributeName, attributeValue);
+                }
+                int traceId = System.identityHashCode(trace);
+                activeTraces.put(String.valueOf(traceId), trace);
+                trace.start();
+                Logger.log("AcbFirebasePerformanceManager", "startTrace done " + traceName);
+                lastTraceId = String.valueOf(traceId);
+            }
+        }, "AcbFirebasePerformanceManager");
+        return lastTraceId;
+    }
+}

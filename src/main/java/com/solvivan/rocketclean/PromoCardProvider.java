@@ -1,0 +1,9 @@
+package com.solvivan.rocketclean;
+
+/**
+ * Placement item that supplies a PromoCard.
+ */
+public interface PromoCardProvider extends PlacementItem {
+
+  PromoCard getCard();
+}

@@ -1,0 +1,20 @@
+package com.solvivan.rocketclean;
+
+final class ResultDispatcher implements Runnable {
+  final ConfigFetcher2 fetcher;
+  final JsonMap data;
+
+  ResultDispatcher(ConfigFetcher2 fetcher, JsonMap data) {
+      this.fetcher = fetcher;
+      this.data = data;
+  }
+
+  @Override
+  public final void run() {
+      // The callback is read when this runs, so a null callback at that moment drops the result.
+      if (this.fetcher.callback != null) {
+          this.fetcher.callback.onSuccess(this.data);
+      }
+
+  }
+}

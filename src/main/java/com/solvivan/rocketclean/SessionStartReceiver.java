@@ -1,0 +1,33 @@
+package com.solvivan.rocketclean;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+
+public class SessionStartReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Null intents and empty actions are ignored. A switch on a null String would throw a
+        // NullPointerException.
+        if (intent != null && !TextUtils.isEmpty(intent.getAction())) {
+            String action = intent.getAction();
+            switch (action) {
+                case "hs.app.session.SESSION_START":
+                    // FLAG_RECEIVER_FOREGROUND exists only from API 16.
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        new StringBuilder("onReceive(), session start, isForeground = ").append((intent.getFlags() & Intent.FLAG_RECEIVER_FOREGROUND) != 0);
+                    }
+                    // The refresh runs first so the ad-free check sees current values. Ad-free
+                    // users get no ad preloading.
+                    AppConfigState.refresh();
+                    if (!AppConfigState.isAdFree()) {
+                        NativeAdManagerWrapper.preload2("Done");
+                        InterstitialCounter.preload("DonePage");
+                    }
+                    break;
+            }
+        }
+    }
+}

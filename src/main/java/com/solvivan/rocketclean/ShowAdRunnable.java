@@ -1,0 +1,27 @@
+package com.solvivan.rocketclean;
+
+import android.app.Activity;
+
+/**
+ * Shows an interstitial for a placement, then applies the enter transition to the activity.
+ */
+public final class ShowAdRunnable implements Runnable {
+    final InterstitialAd4 ad;
+    final Activity activity;
+    final InterstitialAd4.AnimType animType;
+    final String placement;
+
+    public ShowAdRunnable(InterstitialAd4 interstitialAd4, Activity activity, String str, InterstitialAd4.AnimType animType) {
+        this.ad = interstitialAd4;
+        this.activity = activity;
+        this.placement = str;
+        this.animType = animType;
+    }
+
+    @Override
+    public final void run() {
+        this.ad.showWithPlacement(this.activity, this.placement);
+        // The exit animation is always 0, i.e. none. With ANIM_NULL both animations are 0.
+        this.activity.overridePendingTransition(this.animType.enterAnim, 0);
+    }
+}

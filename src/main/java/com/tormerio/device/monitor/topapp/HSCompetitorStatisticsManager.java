@@ -1,0 +1,102 @@
+package com.tormerio.device.monitor.topapp;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Process;
+import android.text.TextUtils;
+
+import com.solvivan.rocketclean.AnalyticsLogger;
+import com.solvivan.rocketclean.AppRuntime;
+import com.solvivan.rocketclean.ConfigProvider;
+import com.solvivan.rocketclean.PreferenceHelper;
+import com.solvivan.rocketclean.TopAppMonitor;
+import com.tormerio.device.common.AppInfoProvider;
+import com.tormerio.device.common.HSAppInfo;
+
+import java.util.List;
+
+public final class HSCompetitorStatisticsManager {
+
+    public static final class SingletonHolder {
+        private static final HSCompetitorStatisticsManager instance = new HSCompetitorStatisticsManager();
+
+        public static HSCompetitorStatisticsManager getInstance() {
+            return instance;
+        }
+    }
+
+    private HSCompetitorStatisticsManager() {
+        TopAppMonitor.SingletonHolder.getInstance().addListener(new TopAppMonitor.TopAppListener() {
+            @Override
+            public void onTopAppChanged(String topPkg) {
+                isCompetitor(topPkg);
+            }
+        });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<HSAppInfo> installedPkgList = AppInfoProvider.getAppInfoList(HSAppInfo.class, null);
+                new StringBuilder("installedPkgList:").append(installedPkgList.size()).append(" ").append(Thread.currentThread().getName());
+                for (HSAppInfo info : installedPkgList) {
+                    if (isCompetitor(info.getPackageName())) {
+                        if (!PreferenceHelper.create(AppRuntime.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(info.getPackageName(), false)) {
+                            new StringBuilder("Competitor_Existed:").append(info);
+                            PreferenceHelper.create(AppRuntime.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").putBoolean(info.getPackageName() + "_existed", true);
+                        }
+                    }
+                }
+
+            }
+        }).start();
+    }
+
+    // True if the package is listed in the configured competitor list
+    private static boolean isCompetitor(String packageName) {
+        if (!TextUtils.isEmpty(packageName)) {
+            for (Object competitor : ConfigProvider.getList("LibDeviceMonitor", "Competitor")) {
+                if (TextUtils.equals((String) competitor, packageName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static class PackageInstallStateReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            new StringBuilder("onReceive:").append(action).append(" process:").append(AppRuntime.getProcessName()).append(":").append(Process.myPid()).append(" - ").append(Thread.currentThread().getName());
+            String activityClassName = PackageInstallStateReceiver.class.getName();
+            PackageManager pm = AppRuntime.getContext().getPackageManager();
+            int ret = pm.getComponentEnabledSetting(new ComponentName(AppRuntime.getContext(), activityClassName));
+            if (ret == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+                pm.setComponentEnabledSetting(new ComponentName(AppRuntime.getContext(), activityClassName), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+            }
+
+            new StringBuilder("LibDeviceMonitor_Competitor:").append(intent);
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) || Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+                if (intent.getData() != null) {
+                    String installedPkgName = intent.getData().getSchemeSpecificPart();
+                    switch (intent.getAction()) {
+                        case Intent.ACTION_PACKAGE_ADDED:
+                            isCompetitor(installedPkgName);
+                            AnalyticsLogger.logEvent("App_Behavior", "Behavior", "Installed");
+                            break;
+                        case Intent.ACTION_PACKAGE_REMOVED:
+                            isCompetitor(installedPkgName);
+                            AnalyticsLogger.logEvent("App_Behavior", "Behavior", "Uninstalled");
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+
+
+    }
+}

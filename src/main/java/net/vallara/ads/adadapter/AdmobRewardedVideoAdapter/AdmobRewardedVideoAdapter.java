@@ -1,0 +1,94 @@
+package net.vallara.ads.adadapter.AdmobRewardedVideoAdapter;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.solvivan.rocketclean.AdAdapter;
+import com.solvivan.rocketclean.AdLog;
+import com.solvivan.rocketclean.AdDisplayHelper;
+import com.solvivan.rocketclean.AdErrors;
+import com.solvivan.rocketclean.AdContext;
+import com.solvivan.rocketclean.AdLoadChecker;
+import com.solvivan.rocketclean.AdmobAdRequest;
+import com.solvivan.rocketclean.AppContext2;
+import com.solvivan.rocketclean.AppExecutors;
+import com.solvivan.rocketclean.ErrorReporter;
+import com.solvivan.rocketclean.PerformanceTraceManager;
+import com.solvivan.rocketclean.RemoteConfig;
+
+/**
+ * Loads an AdMob rewarded ad on the handler thread using the first placement id.
+ */
+public class AdmobRewardedVideoAdapter extends AdAdapter {
+    private static final String TAG = AdmobRewardedVideoAdapter.class.getSimpleName();
+    RewardedAd rewardedAd;
+    RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {};
+    String placementId;
+
+    public AdmobRewardedVideoAdapter(Context context, AdContext adContext) {
+        super(context, adContext);
+    }
+
+    public static boolean initSDK(Context context) {
+        try {
+            // Touching the class forces it to load. If the AdMob library is absent this throws an
+            // Error, and initSDK returns false.
+            RewardedAd.class.getSimpleName();
+            return true;
+        } catch (Error e) {
+            try {
+                // A failure while reporting is swallowed so the method still returns false.
+                ErrorReporter.getInstance().report(e);
+            } catch (Throwable t) {
+            }
+            return false;
+        }
+    }
+
+    public static void initializeSDK(Application application, Runnable onSdkInitializedCallback) {
+        AdDisplayHelper.initialize(application, onSdkInitializedCallback, AppExecutors.instance.get().mainHandler);
+    }
+
+    @Override
+    public final void initAdapter() {
+        config.setTimeouts(1800, -1, -1);
+    }
+
+    @Override
+    protected final boolean canLoad() {
+        return AdDisplayHelper.isAvailable();
+    }
+
+    @Override
+    public final void doLoad() {
+        if (config.placementIds.length <= 0) {
+            AdLog.w("Admob reward Adapter onLoad() must have plamentId");
+            notifyFailed(AdErrors.createErrorByCode(15));
+        } else if (!RemoteConfig.Instance.get().isGdprConsent() && AdDisplayHelper.restrictedDevice) {
+            notifyFailed(AdErrors.createSdkError(config.adConfig.vendor, "GDPR NOT CONSENT HUWEI User can't onLoad "));
+        } else if (AdLoadChecker.canLoadAd(AppContext2.get(), config.adConfig)) {
+            AppExecutors.instance.get().handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Takes the application context, so the ad does not keep the adapter's own
+                    // context.
+                    rewardedAd = new RewardedAd(appContext.getApplicationContext(), config.placementIds[0]);
+                    reportStart();
+                    // The field stores the tag returned by startTrace.
+                    placementId = PerformanceTraceManager.startTrace("adapter_request_async", "vendor", "ADMOBREWARD");
+                    rewardedAd.loadAd(new AdmobAdRequest.Builder().build(), loadCallback);
+                }
+            });
+        } else {
+            notifyFailed(AdErrors.createErrorByCode(14));
+        }
+    }
+
+    @Override
+    public final void finish() {
+        super.finish();
+        AdLog.e(TAG, "Admob reward adapter cancelled");
+    }
+}

@@ -1,0 +1,121 @@
+package net.vallara.ads.adadapter.DfpRewardedVideoAdapter;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.solvivan.rocketclean.AdRequest;
+import com.solvivan.rocketclean.ErrorReporter;
+import com.solvivan.rocketclean.RemoteConfig;
+import com.solvivan.rocketclean.AdDisplayHelper;
+import com.solvivan.rocketclean.AdAdapter;
+import com.solvivan.rocketclean.AdErrors;
+import com.solvivan.rocketclean.AdContext;
+import com.solvivan.rocketclean.AdLoadChecker;
+import com.solvivan.rocketclean.AppContext2;
+import com.solvivan.rocketclean.AppExecutors;
+import com.solvivan.rocketclean.Logger;
+import com.solvivan.rocketclean.PerformanceTraceManager;
+
+/**
+ * Loads a rewarded ad for placementIds[0] through RewardedAd.load, posting the request to the
+ * AppExecutors handler.
+ */
+public class DfpRewardedVideoAdapter extends AdAdapter {
+    private static final String TAG = DfpRewardedVideoAdapter.class.getSimpleName();
+
+    public DfpRewardedVideoAdapter(Context appContext, AdContext adContext) {
+        super(appContext, adContext);
+    }
+    /**
+     * Same availability check as the native adapter. An Error when touching RewardedAd returns
+     * false, and reporting failures are swallowed.
+     */
+    public static boolean initSDK(Context context) {
+        try {
+            RewardedAd.class.getSimpleName();
+        } catch (Error tr) {
+            try {
+                ErrorReporter.getInstance().report(tr);
+            } catch (Throwable th) {
+                // ignore
+            }
+            return false;
+        }
+        return true;
+    }
+    public static void initializeSDK(Application application, Runnable runnable) {
+        AdDisplayHelper.initialize(application, runnable, AppExecutors.Instance.getInstance().executor);
+    }
+
+    @Override
+    public void initAdapter() {
+        this.config.setTimeouts(1800, -1, -1);
+    }
+
+    /**
+     * Base cleanup runs first, then the cancellation is logged.
+     */
+    @Override
+    public final void finish() {
+        super.finish();
+        Logger.error(TAG, "Admob reward adapter cancelled");
+    }
+
+    @Override
+    public boolean canLoad() {
+        return AdDisplayHelper.isInitialized();
+    }
+
+    @Override
+    public final void doLoad() {
+        if (this.config.placementIds.length <= 0) {
+            Logger.warn("Dfp reward Adapter onLoad() must have plamentId");
+            notifyFailed(AdErrors.createErrorByCode(15));
+        } else if (!RemoteConfig.Instance.getInstance().hasConsent() && AdDisplayHelper.gdprRequired) {
+            notifyFailed(AdErrors.createError(this.config.placement.code, "GDPR NOT CONSENT HUWEI User can't onLoad "));
+        } else if (AdLoadChecker.canLoadAd(AppContext2.getContext(), this.config.placement)) {
+            // The request is built and sent on the handler, so doLoad returns before the load
+            // starts.
+            AppExecutors.Instance.getInstance().handler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    // The trace starts before the request so the catch below can end it.
+                    DfpRewardedVideoAdapter.this.loadId = PerformanceTraceManager.startTrace("adapter_request_async", "vendor", "ADMOBREWARD");
+                    AdRequest.Builder httpRequest = new AdRequest.Builder();
+                    if (!RemoteConfig.Instance.getInstance().hasConsent()) {
+                        Bundle extras = new Bundle();
+                        extras.putString("npa", "1");
+                        httpRequest.addNetworkExtras(AdMobAdapter.class, extras);
+                    }
+                    if (!TextUtils.isEmpty(DfpRewardedVideoAdapter.this.config.contentUrl)) {
+                        httpRequest.setContentUrl(DfpRewardedVideoAdapter.this.config.contentUrl);
+                    }
+                    DfpRewardedVideoAdapter.this.reportStart();
+                    try {
+                        RewardedAd.load(AppContext2.getContext(), DfpRewardedVideoAdapter.this.config.placementIds[0], httpRequest.build().request, DfpRewardedVideoAdapter.this.loadCallback);
+                    } catch (Exception e) {
+                        PerformanceTraceManager.endTrace(DfpRewardedVideoAdapter.this.loadId);
+                        Logger.info(e);
+                        // A load that throws after the adapter has finished is not reported as a
+                        // failure.
+                        if (!DfpRewardedVideoAdapter.this.isFinished()) {
+                            DfpRewardedVideoAdapter.this.notifyFailed(AdErrors.createSdkError(DfpRewardedVideoAdapter.TAG, e));
+                        }
+                    }
+                }
+            });
+        } else {
+            notifyFailed(AdErrors.createErrorByCode(14));
+        }
+    }
+
+    RewardedAd rewardedAd;
+
+    RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {};
+    String loadId;
+}
