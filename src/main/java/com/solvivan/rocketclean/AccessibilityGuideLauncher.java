@@ -1,6 +1,7 @@
 package com.solvivan.rocketclean;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,7 @@ import android.provider.Settings;
  * every 2 s until the service is enabled, then runs the caller's callback once.
  */
 public class AccessibilityGuideLauncher {
-    private GuideDialog guideDialog;
+    private Dialog guideDialog;
     private volatile static AccessibilityGuideLauncher instance;
 
     private String pendingSource = "";
@@ -29,15 +30,15 @@ public class AccessibilityGuideLauncher {
             switch (msg.what) {
                 case DELAY_CHECK_PERMISSION:
                     final Runnable callback = (Runnable) msg.obj;
-                    if (SystemStateChecker.isAccessibilityEnabled()) {
+                    if (AccessibilityStateChecker.isEnabled()) {
                         // permission granted
-                        PrefManager prefs = PrefManager.getPrefs(AppContextHolder.getContext(), "optimizer_permission");
+                        PreferenceStore2 prefs = PreferenceStore2.getPrefs(AppContext.getContext(), "optimizer_permission");
                         prefs.putBoolean("PREF_KEY_HAS_EVER_GRANTED_PERMISSION", true);
 
                         // The event is logged only when a non-empty source was given. The field is
                         // cleared right after, so a later grant is not reported with this source.
                         if (pendingSource != null && pendingSource.length() > 0) {
-                            AdAnalytics.logEventWithParamArray("Accessibility_Enabled",
+                            EventTracker.logEventWithParamArray("Accessibility_Enabled",
                                     new String[]{"From", pendingSource}
                             );
                         }
@@ -98,13 +99,13 @@ public class AccessibilityGuideLauncher {
         pendingSource = source;
 
         // 跳转 Settings 前加入白名单
-        AppLockPrefs.addToWhitelist("com.android.settings");
+        AppLockPrefs.unlock("com.android.settings");
 
         AppInitializer.initialize();
 
         try {
-            if (context instanceof BaseActivity) {
-                ((BaseActivity) context).startActivityKeepOrigin(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
+            if (context instanceof ToolbarBaseActivity) {
+                ((ToolbarBaseActivity) context).startActivityKeepOrigin(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), false);
             } else if (context instanceof Activity) {
@@ -138,6 +139,6 @@ public class AccessibilityGuideLauncher {
         // Caps polling at about 30 checks: 60 s at one check every 2 s.
         handler.sendEmptyMessageDelayed(REMOVE_DELAY_CHECK, 60 * 1000);
 
-        GuideOverlayManager.getInstance().showGuideOverlay(AppContextHolder.getContext(), description, 1003);
+        GuideOverlayManager.getInstance().showGuideOverlay(AppContext.getContext(), description, 1003);
     }
 }

@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import android.os.Trace;
+
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -50,7 +52,7 @@ public abstract class AdAdapter {
 
    private void loadSafely() {
       try {
-         TraceLog.begin("Trace#1" + this.getClass().getSimpleName());
+         Trace.beginSection("Trace#1" + this.getClass().getSimpleName());
 
          // An exception from doLoad is only reported, and the load timeout set in load() then ends
          // the request. The outer catch, which fails with code 9, covers errors from the trace
@@ -64,7 +66,7 @@ public abstract class AdAdapter {
                ;
             }
          } finally {
-            TraceLog.end();
+            Trace.endSection();
          }
       } catch (Exception e) {
          try {
@@ -150,14 +152,14 @@ public abstract class AdAdapter {
       AdEventTracker.instance.get().report("adapter_success", params, adapter.buildReport("success", count, ads));
    }
 
-   private void handleLoadFailed(final AdError error) {
+   private void handleLoadFailed(final AdError3 error) {
       // A pending notification is canceled first, so only the latest result is delivered.
       if(this.notifyTimer != null) {
          this.notifyTimer.cancel();
       }
 
       if(AdLog.isDebug()) {
-         AdLog.debug("AcbAd", "onLoadFaild ad(vendor=" + this.config.vendor + ", ids=" + Arrays.asList(this.config.ids) + ": " + error);
+         AdLog.d("AcbAd", "onLoadFaild ad(vendor=" + this.config.vendor + ", ids=" + Arrays.asList(this.config.placementIds) + ": " + error);
       }
 
       this.notifyTimer = new DelayedTask();
@@ -187,7 +189,7 @@ public abstract class AdAdapter {
       }
 
       if(AdLog.isDebug()) {
-         AdLog.debug("AcbAd", "onLoadFinished ad(vendor=" + this.config.vendor + ", ids=" + Arrays.asList(this.config.ids));
+         AdLog.d("AcbAd", "onLoadFinished ad(vendor=" + this.config.vendor + ", ids=" + Arrays.asList(this.config.placementIds));
       }
 
       this.notifyTimer = new DelayedTask();
@@ -271,7 +273,7 @@ public abstract class AdAdapter {
       AdEventReporter.report("bid", AdEventReporter.createParams(this.config), 1);
    }
 
-   protected final void reportBidFailed(AdError error) {
+   protected final void reportBidFailed(AdError3 error) {
       Map<String, String> params = AdEventReporter.createParams(this.config);
       String reason;
       if(error == null) {
@@ -332,7 +334,7 @@ public abstract class AdAdapter {
 
                if(networkAllowed) {
                   if(AdLog.isDebug()) {
-                     AdLog.debug("AcbAd", "Start to load ad(vendor=" + this.config.vendor + ", ids=" + Arrays.asList(this.config.ids));
+                     AdLog.d("AcbAd", "Start to load ad(vendor=" + this.config.vendor + ", ids=" + Arrays.asList(this.config.placementIds));
                   }
 
                   if(this.loadTimeoutTimer != null) {
@@ -377,7 +379,7 @@ public abstract class AdAdapter {
                   if(adapterClass != null) {
                      try {
                         adapterClass.getDeclaredMethod("initializeSDK", new Class[]{Application.class, Runnable.class})
-                              .invoke((Object)null, new Object[]{AppContextHolder.getApplication(), onInitialized});
+                              .invoke((Object)null, new Object[]{AppContext.getApplication(), onInitialized});
                         return;
                      } catch (Exception e) {
                         e.printStackTrace();
@@ -402,8 +404,21 @@ public abstract class AdAdapter {
       AdEventTracker.instance.get().report("adapter_request", params, this.buildReport("start", this.config.adCount, (List<AdInstance>)null));
    }
 
-   public boolean canLoad() {
+   protected boolean canLoad() {
       return true;
+   }
+
+   /**
+    * Called when a network's load manager handed ads to this adapter (see AdLoadManager).
+    */
+   public void onAttached() {
+   }
+
+   /**
+    * True once the request ended: loaded, failed or canceled.
+    */
+   public final boolean isFinished() {
+      return this.loadState != LoadState.IDLE && this.loadState != LoadState.LOADING;
    }
 
    public final void notifyLoaded(final List<AdInstance> ads) {
@@ -420,7 +435,7 @@ public abstract class AdAdapter {
 
    }
 
-   public final void notifyFailed(final AdError error) {
+   public final void notifyFailed(final AdError3 error) {
       if(this.handler != null) {
          this.handler.post(new Runnable() {
             @Override
@@ -432,7 +447,7 @@ public abstract class AdAdapter {
 
    }
 
-   protected final void reportFailure(AdError error, int count) {
+   protected final void reportFailure(AdError3 error, int count) {
       Map<String, String> params = AdEventReporter.createParams(this.config);
       String reason;
       if(error == null) {
@@ -478,7 +493,7 @@ public abstract class AdAdapter {
          AdEventReporter.report("adapter_cancel", AdEventReporter.createParams(this.config), this.config.adCount);
          this.loadState = LoadState.CANCELED;
          if(AdLog.isDebug()) {
-            AdLog.debug("AcbAd", "Cancel loading ad(vendor=" + this.config.vendor + ", ids=" + Arrays.asList(this.config.ids));
+            AdLog.d("AcbAd", "Cancel loading ad(vendor=" + this.config.vendor + ", ids=" + Arrays.asList(this.config.placementIds));
          }
       }
 
@@ -492,7 +507,7 @@ public abstract class AdAdapter {
    }
 
    protected final void checkLeak() {
-      BackgroundTask.post(new Runnable() {
+      BackgroundTask.execute(new Runnable() {
          @Override
          public final void run() {
             Canary.refWatcher.watch(AdAdapter.this);
@@ -544,6 +559,6 @@ public abstract class AdAdapter {
    }
 
    public interface LoadListener {
-      void onResult(List<AdInstance> ads, AdError error);
+      void onResult(List<AdInstance> ads, AdError3 error);
    }
 }

@@ -2,59 +2,19 @@ package com.solvivan.rocketclean;
 
 import android.app.Application;
 
-import net.vallara.ads.adadapter.AdcaffeInterstitialAdapter.AdcaffeInterstitialAdapter;
-import net.vallara.ads.adadapter.AdcolonyRewardedVideoAdapter.AdcolonyRewardedVideoAdapter;
-import net.vallara.ads.adadapter.AdmobBannerAdapter.AdmobBannerAdapter;
 import net.vallara.ads.adadapter.AdmobInterstitialAdapter.AdmobInterstitialAdapter;
-import net.vallara.ads.adadapter.AdmobNativeAdapter.AdmobNativeAdapter;
 import net.vallara.ads.adadapter.AdmobRewardedVideoAdapter.AdmobRewardedVideoAdapter;
-import net.vallara.ads.adadapter.AdmobpandaBannerAdapter.AdmobpandaBannerAdapter;
-import net.vallara.ads.adadapter.AdmobpandaInterstitialAdapter.AdmobpandaInterstitialAdapter;
-import net.vallara.ads.adadapter.AdmobpandaNativeAdapter.AdmobpandaNativeAdapter;
-import net.vallara.ads.adadapter.AdmobpandaRewardedVideoAdapter.AdmobpandaRewardedVideoAdapter;
-import net.vallara.ads.adadapter.AmazonBannerAdapter.AmazonBannerAdapter;
-import net.vallara.ads.adadapter.AmazonInterstitialAdapter.AmazonInterstitialAdapter;
-import net.vallara.ads.adadapter.ApplovinAdCommon;
 import net.vallara.ads.adadapter.ApplovinBannerAdapter.ApplovinBannerAdapter;
 import net.vallara.ads.adadapter.ApplovinInterstitialAdapter.ApplovinInterstitialAdapter;
 import net.vallara.ads.adadapter.ApplovinNativeAdapter.ApplovinNativeAdapter;
 import net.vallara.ads.adadapter.ApplovinRewardedVideoAdapter.ApplovinRewardedVideoAdapter;
-import net.vallara.ads.adadapter.BaiduInterstitialAdapter.BaiduInterstitialAdapter;
-import net.vallara.ads.adadapter.BaiduNativeAdapter.BaiduNativeAdapter;
-import net.vallara.ads.adadapter.ChartboostRewardedVideoAdapter.AcbChartboostRewardedVideoManager;
-import net.vallara.ads.adadapter.ChartboostRewardedVideoAdapter.ChartboostRewardedVideoAdapter;
 import net.vallara.ads.adadapter.CriteoBannerAdapter.CriteoBannerAdapter;
-import net.vallara.ads.adadapter.DisplayioInterstitialAdapter.DisplayioInterstitialAdapter;
 import net.vallara.ads.adadapter.InmobiBannerAdapter.InmobiBannerAdapter;
 import net.vallara.ads.adadapter.InmobiInterstitialAdapter.InmobiInterstitialAdapter;
 import net.vallara.ads.adadapter.InmobiNativeAdapter.InmobiNativeAdapter;
-import net.vallara.ads.adadapter.InmobicnBannerAdapter.InmobicnBannerAdapter;
-import net.vallara.ads.adadapter.InmobicnNativeAdapter.InmobicnNativeAdapter;
-import net.vallara.ads.adadapter.InneractiveAdCommon;
-import net.vallara.ads.adadapter.InneractiveBannerAdapter.InneractiveBannerAdapter;
-import net.vallara.ads.adadapter.InneractiveInterstitialAdapter.InneractiveInterstitialAdapter;
-import net.vallara.ads.adadapter.IronsourceInterstitialAdapter.IronsourceInterstitialAdapter;
-import net.vallara.ads.adadapter.IronsourceRewardedVideoAdapter.IronsourceRewardedVideoAdapter;
 import net.vallara.ads.adadapter.MopubBannerAdapter.MopubBannerAdapter;
 import net.vallara.ads.adadapter.MopubInterstitialAdapter.MopubInterstitialAdapter;
 import net.vallara.ads.adadapter.MopubNativeAdapter.MopubNativeAdapter;
-import net.vallara.ads.adadapter.SmaatoInterstitialAdapter.SmaatoInterstitialAdapter;
-import net.vallara.ads.adadapter.SmaatovideoInterstitialAdapter.SmaatovideoInterstitialAdapter;
-import net.vallara.ads.adadapter.StartappAdCommon;
-import net.vallara.ads.adadapter.StartappBannerAdapter.StartappBannerAdapter;
-import net.vallara.ads.adadapter.StartappInterstitialAdapter.StartappInterstitialAdapter;
-import net.vallara.ads.adadapter.TapjoyInterstitialAdapter.TapjoyInterstitialAdapter;
-import net.vallara.ads.adadapter.TapjoyRewardedVideoAdapter.TapjoyRewardedVideoAdapter;
-import net.vallara.ads.adadapter.ToutiaoBannerAdapter.ToutiaoBannerAdapter;
-import net.vallara.ads.adadapter.ToutiaoInterstitialAdapter.ToutiaoInterstitialAdapter;
-import net.vallara.ads.adadapter.ToutiaoNativeAdapter.ToutiaoNativeAdapter;
-import net.vallara.ads.adadapter.UnityAdCommon;
-import net.vallara.ads.adadapter.UnityInterstitialAdapter.UnityInterstitialAdapter;
-import net.vallara.ads.adadapter.UnityRewardedVideoAdapter.UnityRewardedVideoAdapter;
-import net.vallara.ads.adadapter.VungleAdCommon;
-import net.vallara.ads.adadapter.VungleBannerAdapter.VungleBannerAdapter;
-import net.vallara.ads.adadapter.VungleInterstitialAdapter.VungleInterstitialAdapter;
-import net.vallara.ads.adadapter.VungleRewardedVideoAdapter.VungleRewardedVideoAdapter;
 
 /**
  * Static entry point that initializes every bundled ad network adapter. Each call is wrapped on
@@ -68,39 +28,61 @@ public final class AdAdapterManager {
      * initInternal leaves out. A config change therefore never re-initializes them. This method
      * has no flag and no lock, so each call re-runs every initializer.
      */
+    /**
+     * Calls the static initializeSDK(Application, Runnable) of the adapter class named, e.g.
+     * "AdcaffeInterstitialAdapter"; throws when that network's adapter is not bundled.
+     */
+    private static void initializeAdapter(String adapterName, Application application) throws Exception {
+        Class.forName(AdapterLoader.PACKAGE + adapterName + "." + adapterName)
+                .getDeclaredMethod("initializeSDK", Application.class, Runnable.class)
+                .invoke(null, application, null);
+    }
+
+    /**
+     * Calls updateGdprConsentGranted(boolean) of the named class of the adapter package, static or
+     * on its getInstance(); throws when that network's adapter is not bundled.
+     */
+    private static void updateAdapterConsent(String className, boolean enable) throws Exception {
+        String name = className.endsWith("Adapter") ? className + "." + className : className;
+        Class<?> target = Class.forName(AdapterLoader.PACKAGE + name);
+        java.lang.reflect.Method update = target.getDeclaredMethod("updateGdprConsentGranted", boolean.class);
+        Object instance = java.lang.reflect.Modifier.isStatic(update.getModifiers()) ? null : target.getDeclaredMethod("getInstance").invoke(null);
+        update.invoke(instance, enable);
+    }
+
     public static void initRewardedSdks(Application application) {
         // Catches Throwable rather than Exception, so linkage errors such as NoClassDefFoundError
         // from an SDK absent at runtime are swallowed too.
         try {
-            AdcolonyRewardedVideoAdapter.initializeSDK(application, null);
+            initializeAdapter("AdcolonyRewardedVideoAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            ChartboostRewardedVideoAdapter.initializeSDK(application, null);
+            initializeAdapter("ChartboostRewardedVideoAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            IronsourceRewardedVideoAdapter.initializeSDK(application, null);
+            initializeAdapter("IronsourceRewardedVideoAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            IronsourceInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("IronsourceInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            UnityRewardedVideoAdapter.initializeSDK(application, null);
+            initializeAdapter("UnityRewardedVideoAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            UnityInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("UnityInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            StartappBannerAdapter.initializeSDK(application, null);
+            initializeAdapter("StartappBannerAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            StartappInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("StartappInterstitialAdapter", application);
         } catch (Throwable e) {
         }
     }
@@ -110,7 +92,7 @@ public final class AdAdapterManager {
      * two threads call at once. The first log line runs on every call, even after initialization.
      */
     public static synchronized void init(Application application) {
-        AdLogger.logWithTag("AcbAdsInit", "AcbAdAdapterManager  init");
+        AdLog.i("AcbAdsInit", "AcbAdAdapterManager  init");
         if (!initialized) {
             // Runs once immediately, before the listener exists. Later passes happen only on
             // config changes.
@@ -118,7 +100,7 @@ public final class AdAdapterManager {
             // Re-run adapter initialization whenever the config changes
             ConfigTracker.addListener(new ConfigListener() {
                 @Override
-                public final void onConfigChanged() {
+                public final void onConfigUpdated() {
                     // Runs without taking the class lock, so it can overlap a concurrent init or
                     // updateGdprConsent call.
                     initInternal(application);
@@ -127,7 +109,7 @@ public final class AdAdapterManager {
             // Set only after the listener is registered. If addListener throws, the flag stays
             // false and the next call retries both steps.
             initialized = true;
-            AdLogger.logWithTag("AcbAdsInit", "AcbAdAdapterManager  init end");
+            AdLog.i("AcbAdsInit", "AcbAdAdapterManager  init end");
         }
     }
 
@@ -138,49 +120,49 @@ public final class AdAdapterManager {
      */
     public static synchronized void updateGdprConsent(boolean enable) {
         try {
-            AdcolonyRewardedVideoAdapter.updateGdprConsentGranted(enable);
+            updateAdapterConsent("AdcolonyRewardedVideoAdapter", enable);
         } catch (Throwable e) {
         }
         try {
-            ApplovinAdCommon.updateGdprConsentGranted(enable);
+            updateAdapterConsent("ApplovinAdCommon", enable);
         } catch (Throwable e) {
         }
         try {
             // Chartboost is reached through its manager singleton rather than a static method.
-            AcbChartboostRewardedVideoManager.getInstance().updateGdprConsentGranted(enable);
+            updateAdapterConsent("ChartboostRewardedVideoAdapter.AcbChartboostRewardedVideoManager", enable);
         } catch (Throwable e) {
         }
         try {
-            GdprConsent.updateGdprConsentGranted(enable);
+            InmobiAdCommon.updateGdprConsentGranted(enable);
         } catch (Throwable e) {
         }
         try {
-            StartappAdCommon.updateGdprConsentGranted(enable);
+            updateAdapterConsent("StartappAdCommon", enable);
         } catch (Throwable e) {
         }
         try {
-            InneractiveAdCommon.updateGdprConsentGranted(enable);
+            updateAdapterConsent("InneractiveAdCommon", enable);
         } catch (Throwable e) {
         }
         try {
-            // Takes no consent argument and runs after the GdprConsent update above.
+            // Takes no consent argument and runs after the InMobi update above.
             ConsentManager.update();
         } catch (Throwable e) {
         }
         try {
-            TapjoyRewardedVideoAdapter.updateGdprConsentGranted(enable);
+            updateAdapterConsent("TapjoyRewardedVideoAdapter", enable);
         } catch (Throwable e) {
         }
         try {
-            TapjoyInterstitialAdapter.updateGdprConsentGranted(enable);
+            updateAdapterConsent("TapjoyInterstitialAdapter", enable);
         } catch (Throwable e) {
         }
         try {
-            UnityAdCommon.updateGdprConsentGranted(enable);
+            updateAdapterConsent("UnityAdCommon", enable);
         } catch (Throwable e) {
         }
         try {
-            VungleAdCommon.updateGdprConsentGranted(enable);
+            updateAdapterConsent("VungleAdCommon", enable);
         } catch (Throwable e) {
         }
     }
@@ -190,29 +172,29 @@ public final class AdAdapterManager {
      * initializer here must tolerate repeated calls.
      */
     public static void initInternal(Application application) {
-        AdLogger.logWithTag("AcbAdsInit", "AcbAdAdapterManager  initInternal");
+        AdLog.i("AcbAdsInit", "AcbAdAdapterManager  initInternal");
         try {
-            AdcaffeInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("AdcaffeInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            AdmobpandaNativeAdapter.initializeSDK(application, null);
+            initializeAdapter("AdmobpandaNativeAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            AdmobpandaBannerAdapter.initializeSDK(application, null);
+            initializeAdapter("AdmobpandaBannerAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            AdmobpandaInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("AdmobpandaInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            AdmobpandaRewardedVideoAdapter.initializeSDK(application, null);
+            initializeAdapter("AdmobpandaRewardedVideoAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            AdmobNativeAdapter.initializeSDK(application, null);
+            initializeAdapter("AdmobNativeAdapter", application);
         } catch (Throwable e) {
         }
         try {
@@ -220,7 +202,7 @@ public final class AdAdapterManager {
         } catch (Throwable e) {
         }
         try {
-            AdmobBannerAdapter.initializeSDK(application, null);
+            initializeAdapter("AdmobBannerAdapter", application);
         } catch (Throwable e) {
         }
         try {
@@ -244,19 +226,19 @@ public final class AdAdapterManager {
         } catch (Throwable e) {
         }
         try {
-            AmazonBannerAdapter.initializeSDK(application, null);
+            initializeAdapter("AmazonBannerAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            AmazonInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("AmazonInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            BaiduInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("BaiduInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            BaiduNativeAdapter.initializeSDK(application, null);
+            initializeAdapter("BaiduNativeAdapter", application);
         } catch (Throwable e) {
         }
         try {
@@ -264,7 +246,7 @@ public final class AdAdapterManager {
         } catch (Throwable e) {
         }
         try {
-            DisplayioInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("DisplayioInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         try {
@@ -276,11 +258,11 @@ public final class AdAdapterManager {
         } catch (Throwable e) {
         }
         try {
-            InmobicnBannerAdapter.initializeSDK(application, null);
+            initializeAdapter("InmobicnBannerAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            InmobicnNativeAdapter.initializeSDK(application, null);
+            initializeAdapter("InmobicnNativeAdapter", application);
         } catch (Throwable e) {
         }
         try {
@@ -288,11 +270,11 @@ public final class AdAdapterManager {
         } catch (Throwable e) {
         }
         try {
-            InneractiveBannerAdapter.initializeSDK(application, null);
+            initializeAdapter("InneractiveBannerAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            InneractiveInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("InneractiveInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         try {
@@ -308,46 +290,46 @@ public final class AdAdapterManager {
         } catch (Throwable e) {
         }
         try {
-            SmaatoInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("SmaatoInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            SmaatovideoInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("SmaatovideoInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            TapjoyRewardedVideoAdapter.initializeSDK(application, null);
+            initializeAdapter("TapjoyRewardedVideoAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            TapjoyInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("TapjoyInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            ToutiaoInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("ToutiaoInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            ToutiaoBannerAdapter.initializeSDK(application, null);
+            initializeAdapter("ToutiaoBannerAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            ToutiaoNativeAdapter.initializeSDK(application, null);
+            initializeAdapter("ToutiaoNativeAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            VungleBannerAdapter.initializeSDK(application, null);
+            initializeAdapter("VungleBannerAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            VungleRewardedVideoAdapter.initializeSDK(application, null);
+            initializeAdapter("VungleRewardedVideoAdapter", application);
         } catch (Throwable e) {
         }
         try {
-            VungleInterstitialAdapter.initializeSDK(application, null);
+            initializeAdapter("VungleInterstitialAdapter", application);
         } catch (Throwable e) {
         }
         // Logged even when individual adapters failed, since every failure above is swallowed.
-        AdLogger.logWithTag("AcbAdsInit", "AcbAdAdapterManager  initInternal end");
+        AdLog.i("AcbAdsInit", "AcbAdAdapterManager  initInternal end");
     }
 }

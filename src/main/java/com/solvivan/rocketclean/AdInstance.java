@@ -38,12 +38,15 @@ public abstract class AdInstance {
       this.ecpm = config.ecpm;
       // Value is in epoch seconds. At now = 1000 s with 3600 expire seconds, expireTime is 4600.
       this.expireTime = (long)((double)System.currentTimeMillis() / 1000.0D + this.config.vendor.getExpireSeconds());
-      AppExecutors.instance.get().handler.post(new Runnable() {
-         @Override
-         public final void run() {
-            AdInstance.this.startExpiryTimer();
-         }
-      });
+      // An expiry of 0 means the ad never expires, so no timer is started for it.
+      if(this.config.vendor.getExpireSeconds() > 0) {
+         AppExecutors.instance.get().handler.post(new Runnable() {
+            @Override
+            public final void run() {
+               AdInstance.this.startExpiryTimer();
+            }
+         });
+      }
    }
 
    private void cancelExpiryTimer() {
@@ -57,7 +60,7 @@ public abstract class AdInstance {
    // Warns shortly before expiry, then marks the ad expired 10 seconds later.
    private void scheduleExpiredNotice() {
       if(this.expiredListener != null) {
-         AdLog.debug(TAG, "onAdWillExpired");
+         AdLog.d(TAG, "onAdWillExpired");
       }
 
       if(this.expiryTimer != null) {
@@ -72,7 +75,7 @@ public abstract class AdInstance {
             AdInstance.this.expired = true;
             if(AdInstance.this.expiredListener != null) {
                AdInstance.this.expiredListener.onExpired(AdInstance.this);
-               AdLog.debug(TAG, "onAdExpired");
+               AdLog.d(TAG, "onAdExpired");
             }
          }
       }, 10000L);
@@ -113,7 +116,7 @@ public abstract class AdInstance {
                AdInstance.this.scheduleExpiredNotice();
             }
          }, delay * 1000L);
-         AdLog.debug(TAG, "StartExpiredTime");
+         AdLog.d(TAG, "StartExpiredTime");
       }
    }
 
@@ -170,7 +173,7 @@ public abstract class AdInstance {
     */
    public String getInfoString() {
       String encoded = null;
-      if(RemoteConfig.instance.get().isEnabled()) {
+      if(AppContext.topicEnabled) {
          JsonMap info = new JsonMap();
          if(this.ecpm > 0.0F) {
             info.put("ecpm", Float.valueOf(this.ecpm));
@@ -191,7 +194,7 @@ public abstract class AdInstance {
       String info = this.getInfoString();
       JsonMap data;
       // Disabled remote config gives null, and enabled config with no info gives an empty map.
-      if(!RemoteConfig.instance.get().isEnabled()) {
+      if(!AppContext.topicEnabled) {
          data = null;
       } else {
          data = new JsonMap();
@@ -231,7 +234,7 @@ public abstract class AdInstance {
    }
 
    public boolean isExpired() {
-      AdLog.debug(TAG, "isExpired: " + this.expired);
+      AdLog.d(TAG, "isExpired: " + this.expired);
       return this.expired;
    }
 
@@ -284,7 +287,7 @@ public abstract class AdInstance {
          this.adapter = null;
       }
 
-      BackgroundTask.post(new Runnable() {
+      BackgroundTask.execute(new Runnable() {
          @Override
          public final void run() {
             Canary.refWatcher.watch(AdInstance.this);

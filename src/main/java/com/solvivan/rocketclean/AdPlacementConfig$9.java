@@ -1,11 +1,11 @@
 package com.solvivan.rocketclean;
 
-public final class AdPlacementConfig$9 implements RemoteConfigManager.ConfigChangeListener {
+public final class AdPlacementConfig$9 implements ThemeSettings.ConfigChangeListener {
     public AdPlacementConfig$9(AdPlacementConfig config) {
     }
 
     /**
-     * When the remote config is cleared, both AppLocker placements are switched off in any mode.
+     * When the app-lock switch is cleared, both AppLocker placements are switched off in any mode.
      */
     @Override
     public final void onConfigCleared() {
@@ -19,8 +19,8 @@ public final class AdPlacementConfig$9 implements RemoteConfigManager.ConfigChan
 
     @Override
     public final void onConfigChanged() {
-        AppConfigState.load();
-        if (!AppConfigState.isExpressEnabled()) {
+        AdConfig.load();
+        if (!AdConfig.hasRemovedAds()) {
             NativePlacementBatch nativeBatch = new NativePlacementBatch();
             AppPlacementBatch appBatch = new AppPlacementBatch();
             if (AdSwitchUtils.isAppLockerSwitchOn()) {

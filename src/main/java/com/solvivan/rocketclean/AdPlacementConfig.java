@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Holds which ad placements are active. The configure methods recompute activation from the
- * express flag and the remote switches, then commit it in batches.
+ * remove-ads state and the remote switches, then commit it in batches.
  */
 public final class AdPlacementConfig {
     public boolean enabled;
@@ -82,7 +82,7 @@ public final class AdPlacementConfig {
     
     public static String resolveOpenScreenPlacement() { 
         // Any index outside 0..2 falls back to "OpenScreen".
-        switch (ConfigChecker.getSelectedIndex(0, new String[] {"Application", "OpenScreenAd", "SelectActivePlan"})) {
+        switch (ConfigReader.getInt(0, new String[] {"Application", "OpenScreenAd", "SelectActivePlan"})) {
             case 0: return "OpenScreen";
             case 1: return "OpenScreenNOYH";
             case 2: return "OpenScreenYH";
@@ -91,25 +91,25 @@ public final class AdPlacementConfig {
     }
 
     public static void configurePlacements() {
-        // Reload before reading the express flag so the decision uses the current config.
-        AppConfigState.load();
-        boolean expressEnabled = AppConfigState.isExpressEnabled();
+        // Reload before reading the remove-ads state so the decision uses the current purchases.
+        AdConfig.load();
+        boolean adsRemoved = AdConfig.hasRemovedAds();
         NativePlacementBatch nativeBatch = new NativePlacementBatch();
         AppPlacementBatch appBatch = new AppPlacementBatch();
-        // Express mode and the promote/native placements exclude each other: one group is switched
-        // off while the other is on.
-        if (expressEnabled) {
+        // With ads removed the native, express and interstitial placements are all switched off;
+        // otherwise they are switched on.
+        if (adsRemoved) {
             nativeBatch.deactivate("FastBoost", "InstalledApkFileDeletion", "NotificationOrganizerAlert", "ResidualJunk", "AppLockerNative");
             appBatch.deactivate("AppLockerExpress", "InternalBoostPromote", "InternalCpuPromote", "InternalOrganizerPromote", "InternalSecurityPromote");
-            AdPlacementRegistry.getInstance().preloadPlacements(new String[] {resolveOpenScreenPlacement(), "WireFast"});
+            AdPlacementRegistry.getInstance().deactivate(new String[] {resolveOpenScreenPlacement(), "WireFast"});
         } else {
             nativeBatch.activate("FastBoost", "InstalledApkFileDeletion", "NotificationOrganizerAlert", "ResidualJunk");
             appBatch.activate("InternalBoostPromote", "InternalCpuPromote", "InternalOrganizerPromote", "InternalSecurityPromote");
-            AdPlacementRegistry.getInstance().unloadPlacements(new String[] {resolveOpenScreenPlacement()});
-            AdPlacementRegistry.getInstance().unloadPlacements(new String[] {"WireFast"});
-            // With the remote flag on, the switch picks either the express or the native AppLocker
-            // placement, never both. With the flag off, both are off.
-            if (RemoteConfigManager.getInstance().appLockerEnabled.get()) {
+            AdPlacementRegistry.getInstance().activate(new String[] {resolveOpenScreenPlacement()});
+            AdPlacementRegistry.getInstance().activate(new String[] {"WireFast"});
+            // With the app-lock switch (ThemeSettings) on, the ad switch picks either the express or
+            // the native AppLocker placement, never both. With it off, both are off.
+            if (ThemeSettings.getInstance().enabled.get()) {
                 if (AdSwitchUtils.isAppLockerSwitchOn()) {
                     appBatch.activate("AppLockerExpress");
                     nativeBatch.deactivate("AppLockerNative");
@@ -132,19 +132,19 @@ public final class AdPlacementConfig {
     static void configureCallPlacement() {
         boolean enabled;
         AppPlacementBatch appBatch = new AppPlacementBatch();
-        AppConfigState.load();
-        if (AppConfigState.isExpressEnabled()) {
+        AdConfig.load();
+        if (AdConfig.hasRemovedAds()) {
             appBatch.deactivate("CallIdleAlert");
             return;
         }
-        if (RuntimeChecks.isCallAssistantSupported() && ProcessUtils.isCallReminderOpened(AppContextHolder.getContext()) && !FeatureToggles.isEnabled("CallAssistant")) {
+        if (CallAssistantUtil.isSupported() && PreferenceSwitchProvider.isCallReminderOpened(AppContext.getContext()) && !FeatureToggles.isEnabled("CallAssistant")) {
             enabled = true;
         } else {
             enabled = false;
         }
         // CallIdleAlert needs call assistant supported, the reminder opened, the "CallAssistant"
-        // toggle off and idle allowed.
-        if (!enabled || !RuntimeChecks.isCallIdleAllowed()) {
+        // toggle off and access to the caller's number.
+        if (!enabled || !CallAssistantUtil.hasNumberAccess()) {
             appBatch.deactivate("CallIdleAlert");
         } else {
             appBatch.activate("CallIdleAlert");
@@ -153,18 +153,18 @@ public final class AdPlacementConfig {
     }
 
     public static void configureToolsPlacements() {
-        AppConfigState.load();
-        boolean expressEnabled = AppConfigState.isExpressEnabled();
+        AdConfig.load();
+        boolean adsRemoved = AdConfig.hasRemovedAds();
         NativePlacementBatch nativeBatch = new NativePlacementBatch();
         AppPlacementBatch appBatch = new AppPlacementBatch();
-        if (expressEnabled) {
+        if (adsRemoved) {
             nativeBatch.deactivate("CallAssistantBlackList", "GameBoost", "GameBoostPop", "Intruder", "SecurityReport", "ToolsFragment", "OrganizerBlocked");
             appBatch.deactivate("DonePageExpress");
-            AdPlacementRegistry.getInstance().preloadPlacements(new String[] {"Wire"});
+            AdPlacementRegistry.getInstance().deactivate(new String[] {"Wire"});
         } else {
             nativeBatch.activate("CallAssistantBlackList", "GameBoost", "GameBoostPop", "Intruder", "SecurityReport", "ToolsFragment", "OrganizerBlocked");
-            AdPlacementRegistry.getInstance().unloadPlacements(new String[] {"Wire"});
-            // Done and DoneCardList are only activated here, never deactivated, so express mode
+            AdPlacementRegistry.getInstance().activate(new String[] {"Wire"});
+            // Done and DoneCardList are only activated here, never deactivated, so removing ads
             // leaves them as they were.
             nativeBatch.activate("Done");
             nativeBatch.activate("DoneCardList");

@@ -64,7 +64,7 @@ public final class AdPlacementManager {
      */
     public static void reportChance(String appPlacement) {
         if (!activePlacements.contains(appPlacement)) {
-            AdAnalytics.logEventWithParamArray("IA_APP_Placement_Express_Chance_Wasted", new String[] {"Deactive", appPlacement});
+            EventTracker.logEventWithParamArray("IA_APP_Placement_Express_Chance_Wasted", new String[] {"Deactive", appPlacement});
             return;
         }
         chancedPlacements.add(appPlacement);
@@ -74,13 +74,13 @@ public final class AdPlacementManager {
             temp = System.currentTimeMillis() - lastChanceTimes.get(appPlacement);
         }
         
-        AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"Chance", PlacementUtils.formatTimeRange(temp)});
+        EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"Chance", PlacementUtils.formatTimeRange(temp)});
         // Stored after logging, so the next chance is measured from this one.
         lastChanceTimes.put(appPlacement, System.currentTimeMillis());
     }
     
     public static void reportFrontChance(String appPlacement) {
-        AdAnalytics.logEventWithParamArray("IA_APP_Placement_Express_AdFrontChance", new String[] {"AppPlacement", appPlacement});
+        EventTracker.logEventWithParamArray("IA_APP_Placement_Express_AdFrontChance", new String[] {"AppPlacement", appPlacement});
     }
     
     /**

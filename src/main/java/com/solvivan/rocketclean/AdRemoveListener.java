@@ -1,6 +1,6 @@
 package com.solvivan.rocketclean;
 
-final class AdRemoveListener implements AdLoader.AdLoadCallback {
+final class AdRemoveListener implements BaseExpressAdView.AdLoadCallback {
     final NativeAdManager manager;
 
     AdRemoveListener(NativeAdManager manager) {
@@ -16,7 +16,7 @@ final class AdRemoveListener implements AdLoader.AdLoadCallback {
      * released.
      */
     @Override
-    public void onAdFailed(AdLoader adLoader, AdError3 adError) {
+    public void onAdFailed(BaseExpressAdView adLoader, AdError3 adError) {
         manager.expressAds.remove(adLoader);
         adLoader.release();
     }

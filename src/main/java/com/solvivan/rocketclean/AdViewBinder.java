@@ -6,22 +6,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
-import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 
 /**
  * Inflates a native ad layout, wires its views to the holder and places it in the given parent.
  */
 public final class AdViewBinder
 {
-    public static void bindNativeAd(final NativeAdHolder nativeAdHolder, final ViewGroup newParent, final AdCallback adCallback) {
+    public static void bindNativeAd(final NativeAdWrapper nativeAdHolder, final ViewGroup newParent, final AdCallback adCallback) {
         NativeAdContainerView nativeAdContainerView;
-        // Nothing is bound when the holder is null or when y_() or h is set on its ad.
-        if (nativeAdHolder != null && !nativeAdHolder.nativeAd.y_() && !nativeAdHolder.nativeAd.h) {
+        // Nothing is bound when the holder is null or when its ad has expired or been released.
+        if (nativeAdHolder != null && !nativeAdHolder.nativeAd.isExpired() && !nativeAdHolder.nativeAd.released) {
             // The two listed source types use layout ns with action view f7. Every other type
             // falls through to layout nu, which also has a primary view and uses action view f6.
-            if (nativeAdHolder.nativeAd.b().o.equals("FACEBOOKNATIVE") || nativeAdHolder.nativeAd.b().o.equals("FACEBOOKNATIVEBANNER")) {
-                if (nativeAdHolder == null || nativeAdHolder.nativeAd.y_() || nativeAdHolder.nativeAd.h) {
+            if (nativeAdHolder.nativeAd.getVendorInfo().name.equals("FACEBOOKNATIVE") || nativeAdHolder.nativeAd.getVendorInfo().name.equals("FACEBOOKNATIVEBANNER")) {
+                if (nativeAdHolder == null || nativeAdHolder.nativeAd.isExpired() || nativeAdHolder.nativeAd.released) {
                     return;
                 }
                 View layout = null;
@@ -45,7 +45,7 @@ public final class AdViewBinder
                 adIconView.setBitmapConfig(Bitmap.Config.RGB_565);
                 nativeAdContainerView.setAdIconView(adIconView);
 
-                nativeAdHolder.setClickListener(new NativeAdHolder.ClickListener() {
+                nativeAdHolder.setClickListener(new NativeAdWrapper.ClickListener() {
                     @Override
                     public void onClicked() {
                         if (adCallback != null) {
@@ -87,7 +87,7 @@ public final class AdViewBinder
 
         // Forces f6 visible in this layout, whatever its layout XML sets.
         inflate.findViewById(R.id.f6).setVisibility(View.VISIBLE);
-        nativeAdHolder.setClickListener(new NativeAdHolder.ClickListener() {
+        nativeAdHolder.setClickListener(new NativeAdWrapper.ClickListener() {
             @Override
             public void onClicked() {
                 if (adCallback != null) {

@@ -3,7 +3,7 @@ package com.solvivan.rocketclean;
 import android.content.Context;
 import android.view.View;
 
-public final class AdmobBannerPresenter extends ExpressAdBase {
+public final class AdmobBannerPresenter extends ExpressAd2 {
     private AdmobAdView adView;
 
     public AdmobBannerPresenter(AdContext adContext, AdmobAdView acbAdmobAdView) {
@@ -25,10 +25,10 @@ public final class AdmobBannerPresenter extends ExpressAdBase {
     }
 
     @Override
-    protected final void release() {
+    public final void release() {
         // Teardown is posted before `super.release()` runs, but it executes later on the shared
         // handler.
-        AppExecutors.Instance.getInstance().handler.post(new Runnable() {
+        AppExecutors.Instance.get().handler.post(new Runnable() {
             @Override
             public final void run() {
                 if (AdmobBannerPresenter.this.adView != null) {

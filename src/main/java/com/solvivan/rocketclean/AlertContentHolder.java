@@ -30,7 +30,7 @@ public final class AlertContentHolder<T extends AlertContent> {
             probabilityWeightMap = new HashMap<>();
         } else {
             try {
-                probabilityWeightMap = ConfigManager.getInstance().readWeights(probabilityKeys);
+                probabilityWeightMap = ConfigReader.readWeights(probabilityKeys);
             } catch (Exception ignored) {
             }
             if (probabilityWeightMap == null) {
@@ -46,7 +46,7 @@ public final class AlertContentHolder<T extends AlertContent> {
     final Map<String, Integer> getUnconditionalWeights() {
         Map<String, Integer> weightMap = null;
         try {
-            weightMap = ConfigManager.getInstance().readWeights(unconditionalKeys);
+            weightMap = ConfigReader.readWeights(unconditionalKeys);
         } catch (Exception ignored) {
         }
 
@@ -101,7 +101,7 @@ public final class AlertContentHolder<T extends AlertContent> {
     final Map<String, Integer> getConditionalWeights() {
         Map<String, Integer> weightMap = null;
         try {
-            weightMap = ConfigManager.getInstance().readWeights(conditionalKeys);
+            weightMap = ConfigReader.readWeights(conditionalKeys);
         } catch (Exception ignored) {
         }
 

@@ -41,7 +41,7 @@ public final class AlertLauncher {
             return;
         }
 
-        String topicId = RemoteConfigStore.RemoteConfigManager.getInstance().findRpTopicKey();
+        String topicId = RemoteConfigManager.SingletonHolder.getInstance().findRpTopicKey();
         if (!TextUtils.isEmpty(topicId)) {
             String beginDate = "";
             String endDate = "";
@@ -53,7 +53,7 @@ public final class AlertLauncher {
             }
 
             if (!TextUtils.isEmpty(beginDate) &&!TextUtils.isEmpty(endDate)) {
-                if (!DateUtils.isWithinTimeSection(beginDate, endDate)) {
+                if (!DateUtils2.isWithinTimeSection(beginDate, endDate)) {
                     // not yet arrive at dates
                     return;
                 }
@@ -69,7 +69,7 @@ public final class AlertLauncher {
                 i.putExtra("topic_id", topicId);
                 context.startActivity(i);
 
-                TopicWriter.logEvent(topicId, "show");
+                EventTracker2.logTopicEvent(topicId, "show");
 
                 AutoPilotPrefs.setRtotShown(context, true);
             }

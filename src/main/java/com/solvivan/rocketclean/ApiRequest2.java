@@ -13,7 +13,7 @@ public final class ApiRequest2 extends BaseRequest {
 
     public ResponseListener listener;
 
-    public ApiRequest2(final Context context, final String url, final HttpConstants.HttpMethod method,
+    public ApiRequest2(final Context context, final String url, final HttpConstants2.HttpMethod method,
                        final JSONObject requestData) {
         super(new ConfigRequest2(context, url, method, requestData));
     }
@@ -25,9 +25,9 @@ public final class ApiRequest2 extends BaseRequest {
         // nor onFailure.
         try {
             if (listener != null) {
-                RequestExecutor httpRequest = ((ConfigRequest2) configRequest).request;
+                RequestExecutor httpRequest = ((ConfigRequest2) request).request;
                 JsonParser jsonParser = new JsonParser();
-                JsonElement rootEle = JsonParser.parse(httpRequest.getBody());
+                AutopilotJsonElement rootEle = JsonParser.parse(httpRequest.getBody());
                 JsonMap rootJsonMap = rootEle.getAsJsonMap();
                 listener.onSuccess(rootJsonMap);
             }

@@ -35,7 +35,7 @@ public class AppCleanAnimationActivity extends ToolbarBaseActivity {
     boolean resultPending = false;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mf;
     }
 
@@ -56,8 +56,8 @@ public class AppCleanAnimationActivity extends ToolbarBaseActivity {
         arrowIcon.setColorFilter(getResources().getColor(R.color.ae), PorterDuff.Mode.SRC_ATOP);
 
         toolbar.setNavigationIcon(arrowIcon);
-        p(toolbar);
-        pl().p().p(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rocketImage = (ImageView) findViewById(R.id.it);
         flameImage = (ImageView) findViewById(R.id.is);

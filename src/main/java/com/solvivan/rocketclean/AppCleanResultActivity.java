@@ -24,18 +24,18 @@ public class AppCleanResultActivity extends LocalizedActivity {
      * Scan results, progress and errors are all discarded. The scan runs only for its own effect.
      */
     private void startMemoryScan(List<HSAppMemory> memories) {
-        MemoryScanner.ScannerInstance.getInstance().scan(memories, new MemoryScanner.CleanListener() {
+        MemoryScanner.Holder.getInstance().startClean(memories, new MemoryScanner.CleanListener() {
             @Override
-            public void onProgress(int scanned, int total, HSAppMemory current) {
+            public void onProgressUpdated(int scanned, int total, HSAppMemory current) {
             }
 
             @Override
-            public void onFinished(List<HSAppMemory> accelerated, final long gainedMemorySize) {
+            public void onSucceeded(List<HSAppMemory> accelerated, final long gainedMemorySize) {
 
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void onFailed(int errorCode, String errorMessage) {
 
             }
         });
@@ -49,7 +49,7 @@ public class AppCleanResultActivity extends LocalizedActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.nt;
     }
 
@@ -96,14 +96,14 @@ public class AppCleanResultActivity extends LocalizedActivity {
         ArrayList<HSAppUsageInfo> appInfoList = getIntent().getParcelableArrayListExtra("EXTRA_KEY_APP_INFO_LIST");
         if (appInfoList == null || appInfoList.isEmpty()) {
 
-            AppUsageLoader.AppUsageManager.getInstance().setFilter(AppFilters.buildFullFilter());
-            AppUsageLoader.AppUsageManager.getInstance().load(new AppUsageLoader.AppUsageListener() {
+            AppUsageManager.InstanceHolder.getInstance().setFilter(AppFilters.buildFullFilter());
+            AppUsageManager.InstanceHolder.getInstance().startScan(new AppUsageManager.AppUsageListener() {
                 @Override
-                public void onLoaded(List<HSAppUsageInfo> list) {
+                public void onUsageLoaded(List<HSAppUsageInfo> list) {
                     List<HSAppMemory> appMemories = new ArrayList<>();
                     long totalMin = 0;
                     for (HSAppUsageInfo info : list) {
-                        totalMin = totalMin + info.o();
+                        totalMin = totalMin + info.getSaveTime();
                         HSAppMemory memory = new HSAppMemory(info.getPackageName());
                         appMemories.add(memory);
                     }
@@ -136,7 +136,7 @@ public class AppCleanResultActivity extends LocalizedActivity {
             List<HSAppMemory> appMemories = new ArrayList<>();
             long totalMin = 0;
             for (HSAppUsageInfo info : appInfoList) {
-                totalMin = totalMin + info.o();
+                totalMin = totalMin + info.getSaveTime();
                 HSAppMemory memory = new HSAppMemory(info.getPackageName());
                 appMemories.add(memory);
             }

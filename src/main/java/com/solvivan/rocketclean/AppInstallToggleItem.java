@@ -34,12 +34,12 @@ public final class AppInstallToggleItem implements CardProvider {
         h.title.setText(context.getResources().getString(R.string.a32));
         h.subtitle.setText(context.getResources().getString(R.string.a3g));
 
-        h.toggle.setChecked(ProcessUtils.isApkRemovalOn(context));
+        h.toggle.setChecked(PreferenceSwitchProvider.isApkRemovalOn(context));
         h.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 h.toggle.setChecked(!h.toggle.isChecked());
-                ProcessUtils.setApkRemovalSwitch(context , h.toggle.isChecked());
+                PreferenceSwitchProvider.setApkRemovalSwitch(context , h.toggle.isChecked());
                 if (! h.toggle.isChecked()) {
                     EventTracker.logEvent2("App_Install_Setting_Closed");
                 }

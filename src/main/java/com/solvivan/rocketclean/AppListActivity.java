@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,26 +25,26 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Lists the packages on the BatterySaverProvider ignore list. p(int) is called with the position
- * of an item to remove.
+ * Lists the packages on the BatterySaverProvider ignore list. onItemSwiped is called with the
+ * position of an item to remove.
  */
-public class AppListActivity extends BaseActivity implements epj.j {
+public class AppListActivity extends ToolbarBaseActivity implements ExpandableAdapter.ItemEventListener {
 	private RecyclerView recyclerView;
 	private TextView emptyView;
-	private epj<AppItem> adapter;
+	private ExpandableAdapter<AppItem> adapter;
 
 	/**
 	 * One row per ignored package.
 	 */
-	final class AppItem extends epr {
+	final class AppItem extends ExpandableItemBase {
 		private String label;
 		String packageName;
 
 		AppItem(String label, String packageName) {
 			this.label = label;
 			this.packageName = packageName;
-			o(false);
-			k(true);
+			setDraggable(false);
+			setSwipeable(true);
 		}
 
 		@Override
@@ -62,28 +64,28 @@ public class AppListActivity extends BaseActivity implements epj.j {
 		 * Must name the same layout that is inflated below.
 		 */
 		@Override
-		public final int p() {
+		public final int getLayoutRes() {
 			return R.layout.c3;
 		}
 
 		@Override
-		public final RecyclerView.v p(epj adapter, LayoutInflater inflater, ViewGroup parent) {
+		public final RecyclerView.ViewHolder createViewHolder(ExpandableAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
 			return new AppViewHolder(inflater.inflate(R.layout.c3, parent, false), adapter);
 		}
 
 		@Override
-		public final void p(epj flexibleAdapter, RecyclerView.v holder, int position) {
+		public final void bindViewHolder(ExpandableAdapter flexibleAdapter, RecyclerView.ViewHolder holder, int position) {
 			AppViewHolder appHolder = (AppViewHolder) holder;
 			appHolder.label.setText(this.label);
-			doz.p(AppListActivity.this.getApplicationContext()).p(this.packageName).p(appHolder.icon);
+			ImageLoader.with(AppListActivity.this.getApplicationContext()).load(this.packageName).into(appHolder.icon);
 		}
 	}
 
-	final class AppViewHolder extends eqb {
+	final class AppViewHolder extends FlexibleViewHolder {
 		private TextView label;
 		private ImageView icon;
 
-		AppViewHolder(View view, epj adapter) {
+		AppViewHolder(View view, ExpandableAdapter adapter) {
 			super(view, adapter, true);
 			this.icon = (ImageView) view.findViewById(R.id.mv);
 			this.label = (TextView) view.findViewById(R.id.mw);
@@ -93,14 +95,14 @@ public class AppListActivity extends BaseActivity implements epj.j {
 	@Override
 	protected final void applyToolbarColor() {
 		if (Build.VERSION.SDK_INT >= 19) {
-			StatusBarTinter.setTranslucentStatusBar(this);
-			StatusBarTinter.tintStatusBar(this, 44);
-			findViewById(R.id.ct).setPadding(0, StatusBarTinter.getStatusBarHeight((Context) this), 0, 0);
+			StatusBarUtils.setTranslucentStatus(this);
+			StatusBarUtils.setStatusBarAlpha(this, 44);
+			findViewById(R.id.ct).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
 		}
 	}
 
 	@Override
-	protected final int getThemeResId() {
+	protected final int getActivityThemeResId() {
 		return R.style.mm;
 	}
 
@@ -110,8 +112,8 @@ public class AppListActivity extends BaseActivity implements epj.j {
 		setContentView(R.layout.ac);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
 		toolbar.setTitle(getResources().getString(R.string.fc));
-		p(toolbar);
-		pl().p().p(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		this.recyclerView = (RecyclerView) findViewById(R.id.fq);
 		this.emptyView = (TextView) findViewById(R.id.fr);
 		((Button) findViewById(R.id.fs)).setOnClickListener(new View.OnClickListener() {
@@ -123,7 +125,7 @@ public class AppListActivity extends BaseActivity implements epj.j {
 			}
 		});
 		// Starts with no items; onResume fills it.
-		this.adapter = new epj<>(null, this);
+		this.adapter = new ExpandableAdapter<>(null, this);
 	}
 
 	@Override
@@ -143,8 +145,8 @@ public class AppListActivity extends BaseActivity implements epj.j {
 		// Packages with no ApplicationInfo or no label are dropped, so the sort below never meets
 		// a null label.
 		for (String packageName : BatterySaverProvider.getIgnoreList(this)) {
-			ApplicationInfo appInfo = AppInfoHolder.InstanceHolder.getInstance().getApplicationInfo(packageName);
-			if (appInfo != null && AppInfoHolder.InstanceHolder.getInstance().getAppLabel(appInfo) != null) {
+			ApplicationInfo appInfo = AppInfoManager.AppInfoHelper.getInstance().getApplicationInfo(packageName);
+			if (appInfo != null && AppInfoManager.AppInfoHelper.getInstance().getAppLabel(appInfo) != null) {
 				ignoreList.add(appInfo);
 			}
 		}
@@ -153,13 +155,13 @@ public class AppListActivity extends BaseActivity implements epj.j {
 			Collections.sort(ignoreList, new Comparator<ApplicationInfo>() {
 				@Override
 				public final int compare(ApplicationInfo left, ApplicationInfo right) {
-					return AppInfoHolder.InstanceHolder.getInstance().getAppLabel(left).compareToIgnoreCase(AppInfoHolder.InstanceHolder.getInstance().getAppLabel(right));
+					return AppInfoManager.AppInfoHelper.getInstance().getAppLabel(left).compareToIgnoreCase(AppInfoManager.AppInfoHelper.getInstance().getAppLabel(right));
 				}
 			});
 		}
 		for (ApplicationInfo info : ignoreList) {
 			if (info != null) {
-				appList.add(new AppItem(AppInfoHolder.InstanceHolder.getInstance().getAppLabel(info), info.packageName));
+				appList.add(new AppItem(AppInfoManager.AppInfoHelper.getInstance().getAppLabel(info), info.packageName));
 			}
 		}
 		// An empty list shows the empty view and leaves the adapter untouched.
@@ -169,23 +171,23 @@ public class AppListActivity extends BaseActivity implements epj.j {
 			return;
 		}
 		// Rebuilt on every resume so changes made in AppPickerActivity show up.
-		this.adapter.p(appList);
+		this.adapter.updateDataSet(appList);
 		this.recyclerView.setVisibility(0);
 		this.emptyView.setVisibility(8);
 		this.recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
 		this.recyclerView.setAdapter(this.adapter);
-		this.recyclerView.setItemAnimator(new mr());
-		this.adapter.b();
+		this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+		this.adapter.setSwipeEnabled(true);
 	}
 
 	@Override
-	public final void p(int pos) {
+	public final void onItemSwiped(int pos) {
 		// The package name is read before the item is removed, because afterwards pos points at
 		// another row or past the end.
-		BatterySaverProvider.removeFromIgnoreList(this.adapter.m(pos).packageName);
-		this.adapter.p(pos);
+		BatterySaverProvider.removeFromIgnoreList(this.adapter.getItem(pos).packageName);
+		this.adapter.removeItem(pos);
 		// The list stays visible; only the empty view is shown.
-		if (this.adapter.m()) {
+		if (this.adapter.isEmpty()) {
 			this.emptyView.setVisibility(0);
 		}
 	}

@@ -3,6 +3,7 @@ package com.solvivan.rocketclean;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +14,13 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 
 /**
  * Pager pages for the unlock screen. Index 0 starts as a placeholder, and ads or views are added
  * after it.
  */
-public final class AppLockAdPagerAdapter extends BasePagerAdapter {
+public final class AppLockAdPagerAdapter extends PagerAdapter {
     private Context context;
     public boolean lock;
 
@@ -35,24 +36,24 @@ public final class AppLockAdPagerAdapter extends BasePagerAdapter {
         // clearAds keeps placeholders, so the count stays at least 1 after clearing.
         items.add(0, new PlaceholderItem());
         // expressItem stays null unless AccountHelper.isEnabled() was true at construction.
-        if (AccountHelper.isEnabled()) {
-            final ExpressAd expressAd = new ExpressAd(context, "AppLockerExpress");
+        if (!AdConfig.hasRemovedAds()) {
+            final ExpressAdWrapperView expressAd = new ExpressAdWrapperView(context, "AppLockerExpress");
             expressAd.setAutoSwitchAd(0);
-            expressAd.setExpressAdViewListener(new ExpressAd.AdViewListener() {
+            expressAd.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                 @Override
                 public void onAdClicked() {
                     // Reloads after a click so a fresh ad replaces the one just used.
-                    expressAd.reload(null);
-                    EventLogger.logEventWithParamArray("AppLock_PageUnlock_Ads_Clicked", new String[]{"Source", "ExpressAds",
+                    expressAd.loadAd();
+                    EventTracker.logEventWithParamArray("AppLock_PageUnlock_Ads_Clicked", new String[]{"Source", "ExpressAds",
                             "AdPlacement", "FreezeExpress"});
 
                 }
 
                 @Override
-                public void onAdViewed() {
+                public void onAdShown() {
                     // The Format value depends on lock at the moment of viewing, not at
                     // construction.
-                    EventLogger.logEventWithParamArray("AppLock_PageUnlock_Ads_Viewed", new String[]{"Format", lock ? "Activity" : "FloatWindow", "Source", "ExpressAds",
+                    EventTracker.logEventWithParamArray("AppLock_PageUnlock_Ads_Viewed", new String[]{"Format", lock ? "Activity" : "FloatWindow", "Source", "ExpressAds",
                             "AdPlacement", "FreezeExpress"});
                     if (adViewedListener != null) {
                         adViewedListener.onAdViewed();
@@ -97,8 +98,8 @@ public final class AppLockAdPagerAdapter extends BasePagerAdapter {
             nativeAd.setClickListener(new NativeAdWrapper.ClickListener() {
                 @Override
                 public void onClicked() {
-                    EventLogger.logEventWithParamArray("AppLock_PageUnlock_Ads_Clicked", new String[]{"Source", "NativeAds"});
-                    EventLogger.logEventWithParamArray("Ad_Clicked", new String[]{"From", "AppLock"});
+                    EventTracker.logEventWithParamArray("AppLock_PageUnlock_Ads_Clicked", new String[]{"Source", "NativeAds"});
+                    EventTracker.logEventWithParamArray("Ad_Clicked", new String[]{"From", "AppLock"});
 
                 }
             });
@@ -182,9 +183,9 @@ public final class AppLockAdPagerAdapter extends BasePagerAdapter {
     }
 
     final class ExpressAdItem implements AdItem {
-        private ExpressAd expressAd;
+        private ExpressAdWrapperView expressAd;
 
-        ExpressAdItem(ExpressAd expressAd) {
+        ExpressAdItem(ExpressAdWrapperView expressAd) {
             this.expressAd = expressAd;
         }
 
@@ -192,10 +193,10 @@ public final class AppLockAdPagerAdapter extends BasePagerAdapter {
         public boolean tryShowAd() {
             // The cached count is logged before the cache is cleared, so it reflects what was
             // dropped.
-            EventLogger.logEventWithParamArray("showExpressedAd",new String[]{"withBackUpAd", "False",
+            EventTracker.logEventWithParamArray("showExpressedAd",new String[]{"withBackUpAd", "False",
                     "cacheFreezeExpressAdCount", String.valueOf(AdCache.getCount("AppLockerExpress"))});
             AdCache.clear("AppLockerExpress");
-            expressAd.show();
+            expressAd.loadAd();
             // Always false, whatever show() did.
             return false;
         }
@@ -207,7 +208,7 @@ public final class AppLockAdPagerAdapter extends BasePagerAdapter {
 
         @Override
         public void destroyAd() {
-            expressAd.destroy();
+            expressAd.release();
         }
     }
 

@@ -6,7 +6,7 @@ public final class AppLockCardFactory implements SafeCardProvider {
      */
     @Override
     public final boolean isAvailable() {
-        if (SecurityIssueStore.hasDangerousIssues() || SecurityIssueStore.hasWarningIssues()) {
+        if (SecurityIssueStore.shouldShowRealTimeAlert() || SecurityIssueStore.hasUnauthorizedApps()) {
             return false;
         }
         return AppLockPrefs.getLockedAppCount() > 0;

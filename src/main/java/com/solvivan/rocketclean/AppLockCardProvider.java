@@ -23,11 +23,11 @@ public final class AppLockCardProvider implements DangerCardProvider {
     @Override
     public final boolean shouldShow() {
         this.issueType = 0;
-        if (SecurityIssueStore.hasDangerousIssues()) {
-            if (!AccountHelper.getRecommendPackages().isEmpty() && SecurityIssueStore.isIssuePending("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND")) {
+        if (SecurityIssueStore.shouldShowRealTimeAlert()) {
+            if (!AccountHelper.getRecommendPackages().isEmpty() && SecurityIssueStore.shouldShowNotice("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND")) {
                 this.issueType = 1;
             }
-        } else if (SecurityIssueStore.hasWarningIssues() && SecurityIssueStore.isIssuePending("SECURITY_ISSUE_TYPE_APP_LOCK_UNAUTHORIZED")) {
+        } else if (SecurityIssueStore.hasUnauthorizedApps() && SecurityIssueStore.shouldShowNotice("SECURITY_ISSUE_TYPE_APP_LOCK_UNAUTHORIZED")) {
             this.issueType = 2;
         }
         if (this.issueType == 0) {

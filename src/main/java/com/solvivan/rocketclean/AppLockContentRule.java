@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Gates the App Lock promotion and shows it as a dialog on back from the main or done page.
  */
-public final class AppLockContentRule implements RuleListener, LaunchRule, CardRule {
+public final class AppLockContentRule implements RuleListener, CardRule {
 
   /**
    * placement prefixes the logged Placement_Content value, e.g. "MainBackLauncher_AppLock".
@@ -72,7 +72,7 @@ public final class AppLockContentRule implements RuleListener, LaunchRule, CardR
     activity.showDialog(dialog);
   }
 
-  @Override public void showOnDoneBack(ToolbarBaseActivity activity) {
+  public void showOnDoneBack(ToolbarBaseActivity activity) {
     showOnMainBackInternal(activity, "DoneBackMain");
   }
 
@@ -80,7 +80,7 @@ public final class AppLockContentRule implements RuleListener, LaunchRule, CardR
    * Each gate returns false on failure. With no config the rule is off, because Enable defaults to
    * false. DisplayCountLimit defaults to 0, so even a count of 0 blocks it.
    */
-  @Override public boolean checkEligibility() {
+  @Override public boolean isValid() {
     if (!ConfigReader.getBoolean(false, new String[] { "Application", "ContentRecommendRule", "Content",
         "AppLock", "Enable" })) {
       return false;
@@ -110,7 +110,7 @@ public final class AppLockContentRule implements RuleListener, LaunchRule, CardR
       return false;
     }
     // Never promoted once App Lock is already enabled.
-    if (AppLockPrefs.isEnabled()) {
+    if (AppLockPrefs.isAppLockEnabled()) {
       return false;
     }
     return true;
@@ -120,15 +120,37 @@ public final class AppLockContentRule implements RuleListener, LaunchRule, CardR
     AppLockLauncher.launch(activity, "AppLaunchFull");
   }
 
-  @Override public boolean isEligible(String source) {
-    return checkEligibility();
+  public boolean isEligible(String source) {
+    return isValid();
   }
 
-  @Override public void showOnMainBack(ToolbarBaseActivity activity) {
+  @Override public void show(ToolbarBaseActivity activity) {
     showOnMainBackInternal(activity, "MainBackLauncher");
   }
 
-  @Override public String getName() {
+  public String getName() {
     return "AppLock";
   }
+
+  @Override public String getContentName() {
+    return getName();
+  }
+
+  /**
+   * The same content for the DoneBackMain placement, whose show entry differs from the main-back
+   * one.
+   */
+  public final LaunchRule doneBackRule = new LaunchRule() {
+    @Override public String getName() {
+      return AppLockContentRule.this.getName();
+    }
+
+    @Override public boolean isApplicable(String source) {
+      return isEligible(source);
+    }
+
+    @Override public void show(ToolbarBaseActivity activity) {
+      showOnDoneBack(activity);
+    }
+  };
 }

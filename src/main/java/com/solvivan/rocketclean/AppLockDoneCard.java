@@ -22,8 +22,8 @@ public final class AppLockDoneCard implements AdPlacement {
   /**
    * The card is only offered while App Lock is not enabled yet.
    */
-  @Override public boolean isAvailable() {
-    return !AppLockPrefs.isEnabled();
+  @Override public boolean isValid() {
+    return !AppLockPrefs.isAppLockEnabled();
   }
 
   @Override public void release() {
@@ -38,11 +38,11 @@ public final class AppLockDoneCard implements AdPlacement {
     return CardViewHolder.getViewType();
   }
 
-  @Override public String getCardName() {
+  @Override public String getName() {
     return "AppLock";
   }
 
-  @Override public void bindView(final Context context, CardListAdapter adapter, CardHolder holder) {
+  @Override public void bind(final Context context, CardListAdapter adapter, CardHolder holder) {
     // A holder of another type is left unbound.
     if (!(holder instanceof CardViewHolder)) {
       return;
@@ -65,7 +65,7 @@ public final class AppLockDoneCard implements AdPlacement {
             intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
           }
         }
-        context.startActivity(new Intent(context, AppLockActivity.class)
+        context.startActivity(new Intent(context, AppLockGuideActivity.class)
             .putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_DONE_CARD_LIST"));
 
         EventTracker.logEventWithParamArray("DoneCards_Clicked",

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.bridazo.test.view.FlashButton;
 
 import java.io.Serializable;
@@ -44,7 +47,7 @@ import java.util.Set;
  * Guide screen that lists installed apps with suggested ones first and preselected. The lock
  * button hands the chosen packages to GuideSession and moves on to SetLockPasswordActivity.
  */
-public class AppLockGuideActivity extends BaseActivity {
+public class AppLockGuideActivity extends ToolbarBaseActivity {
 
     /**
      * Holds the session id for which the exit alert was last shown, so the alert appears at most
@@ -109,7 +112,7 @@ public class AppLockGuideActivity extends BaseActivity {
                     lockButton.callOnClick();
                 }
             });
-            displayDialog(exitDialog);
+            showDialog(exitDialog);
         }
     }
 
@@ -140,12 +143,12 @@ public class AppLockGuideActivity extends BaseActivity {
     }
 
 	@Override
-	protected final void setupStatusBar() {
+	protected final void applyToolbarColor() {
 		// On KitKat and later the status bar is translucent. The content is padded by its height
 		// so the page does not slide under it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			StatusBarUtils.applyTranslucentStatus(this);
-			StatusBarUtils.tintStatusBar(this, 44);
+			StatusBarUtils.setTranslucentStatus(this);
+			StatusBarUtils.setStatusBarAlpha(this, 44);
 
 			View content = findViewById(R.id.ant);
 			content.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
@@ -160,7 +163,7 @@ public class AppLockGuideActivity extends BaseActivity {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
 		setSupportActionBar(toolbar);
-		pl().p().p(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.ce);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -226,14 +229,14 @@ public class AppLockGuideActivity extends BaseActivity {
         });
 
         // The composition loads asynchronously, so lottieView stays null until this callback runs.
-        pa.a.p(this, "lottie/app_lock_guide_animation.json", new pe() {
+        LottieComposition.Factory.fromAssetFileName(this, "lottie/app_lock_guide_animation.json", new OnCompositionLoadedListener() {
             @Override
-            public void p(pa composition) {
+            public void onCompositionLoaded(LottieComposition composition) {
                 lottieView = (LottieAnimationView) findViewById(R.id.hs);
                 lottieView.setImageAssetsFolder("lottie/images");
                 lottieView.setComposition(composition);
-                lottieView.p(true);
-                lottieView.p(new AnimatorListenerAdapter() {
+                lottieView.loop(true);
+                lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationRepeat(Animator animation) {
                         // On the first repeat the list scrolls 213dp once if the user has not
@@ -245,7 +248,7 @@ public class AppLockGuideActivity extends BaseActivity {
                         autoScrollEnabled = false;
                     }
                 });
-                lottieView.p();
+                lottieView.playAnimation();
             }
         });
 
@@ -309,9 +312,9 @@ public class AppLockGuideActivity extends BaseActivity {
                         }
                     });
 
-                    displayDialog(new iz.a(AppLockGuideActivity.this)
-                            .p(view)
-                            .l());
+                    showDialog(new AlertDialog.Builder(AppLockGuideActivity.this)
+                            .setView(view)
+                            .create());
 
                     EventTracker.logEvent("AppLock_FingerPrint_GuideAlert_Viewed");
                 } else {
@@ -494,7 +497,7 @@ public class AppLockGuideActivity extends BaseActivity {
 			}
 		}.executeOnExecutor(SharedExecutor.getInstance().executor);
 
-        PreferenceStore.getShared(this, "optimizer_app_lock_ui").putBoolean("PREF_KEY_APP_LOCK_GUIDE_HAVE_VIEWED", true);
+        PreferenceStore2.open(this, "optimizer_app_lock_ui").putBoolean("PREF_KEY_APP_LOCK_GUIDE_HAVE_VIEWED", true);
 	}
 
 	@Override
@@ -503,7 +506,7 @@ public class AppLockGuideActivity extends BaseActivity {
 
 		// Null when the composition never finished loading.
 		if (lottieView != null) {
-			lottieView.l();
+			lottieView.cancelAnimation();
 		}
 	}
 
@@ -532,7 +535,7 @@ public class AppLockGuideActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PreferenceStore store = PreferenceStore.get(this, "optimizer_white_guide_app_lock");
+		PreferenceStore2 store = PreferenceStore2.get(this, "optimizer_white_guide_app_lock");
 		long time = store.getLong("PREF_KEY_FIRST_ENTER_GUIDE_APP_LOCK_TIME", 0L);
 		// 0 means unset, so only the first visit's time is stored.
 		if (time == 0L) {

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -94,7 +96,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
         Runnable closeRequestRunnable = new Runnable() {
             @Override
             public final void run() {
-                AppLockProvider.onUsageAccessRequested();
+                AppLockPrefs.onUsageAccessRequested();
                 if (getIntent() != null) {
                     EventTracker.logEventWithParamArray("AppLock_AlertRequestUsage_BtnEnable_Clicked", new String[]{"Entrance", getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE")});
                 } else {
@@ -117,7 +119,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
             // The button flashes 5 times and then stops.
             flashButtonPermissionUsage.setRepeatCount(5);
             flashButtonPermissionUsage.startFlash();
-            boolean isApplockDisguise = AppLockProvider.isAppLockDisguised();
+            boolean isApplockDisguise = AppLockPrefs.isAppLockDisguised();
             TextView permissionRequestTitle = (TextView) dialogView.findViewById(R.id.a9p);
             permissionRequestTitle.setText(getResources().getString(isApplockDisguise ? R.string.r1 : R.string.r4));
             TextView permissionRequestBody = (TextView) dialogView.findViewById(R.id.a9q);
@@ -126,7 +128,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
             // The dialog can't be dismissed by an outside touch. Key presses go to the listener
             // set above.
             gotoSettingsUsageAccessDialog.setCanceledOnTouchOutside(false);
-            showManagedDialog(gotoSettingsUsageAccessDialog);
+            showDialog(gotoSettingsUsageAccessDialog);
         }
         if (getIntent() != null) {
             EventTracker.logEventWithParamArray("AppLock_AlertRequestUsage_Viewed", new String[]{"Entrance", getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE")});
@@ -136,8 +138,8 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
     }
 
     @Override
-    protected final void setStatusBarColor() {
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.gf));
+    protected final void applyToolbarColor() {
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.gf));
     }
 
     @Override
@@ -146,7 +148,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
         setContentView(R.layout.eb);
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         setSupportActionBar(toolbar);
-        ActionBarWrapper actionBar = getDelegate().getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         // Assertions are off by default on Android, so a null action bar would fail on the next
         // line instead.
         assert actionBar != null;
@@ -186,7 +188,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
             public final void onClick(View view) {
                 AppLockUsageHelper.getInstance();
                 AppLockUsageHelper.openUsageAccessSettings(AppLockHomeActivity.this);
-                AppLockProvider.onUsageAccessRequested();
+                AppLockPrefs.onUsageAccessRequested();
             }
         });
     }
@@ -196,7 +198,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
         getMenuInflater().inflate(R.menu.e, menu);
         // The settings icon changes only while the feature is on, the red dot hasn't been
         // dismissed, and no security question is chosen (index -1).
-        if (FeatureSupport.isEnabled() && !AppPreferences.getInstance(this, "optimizer_security_question").getBoolean("SettingMenuRedDotClicked", false) && AppLockProvider.getSecurityQuestionIndex() == -1) {
+        if (FeatureSupport.isSupported() && !PreferenceStore2.getInstance(this, "optimizer_security_question").getBoolean("SettingMenuRedDotClicked", false) && AppLockPrefs.getSecurityQuestionIndex() == -1) {
             menu.findItem(R.id.azu).setIcon(getResources().getDrawable(R.drawable.a_i));
         }
         return super.onCreateOptionsMenu(menu);
@@ -236,8 +238,8 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
             // The item counts as handled whether or not the feature is on. Only the enabled case
             // stores the dismissal and swaps the icon.
             case R.id.azu:
-                if (FeatureSupport.isEnabled()) {
-                    AppPreferences.getInstance(this, "optimizer_security_question").putBoolean("SettingMenuRedDotClicked", true);
+                if (FeatureSupport.isSupported()) {
+                    PreferenceStore2.getInstance(this, "optimizer_security_question").putBoolean("SettingMenuRedDotClicked", true);
                     menuItem.setIcon(getResources().getDrawable(R.drawable.a_g));
                     break;
                 }
@@ -259,7 +261,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
                 EventTracker.logEvent("Intruder_PerimissonAlert_Turnon_Success");
             }
             // appAdapter is always set by onCreate before any permission result can arrive.
-            showManagedDialog(new AppLockSuccessDialog(this, appAdapter.getApps(), lockedApps.size(), new Runnable() {
+            showDialog(new AppLockSuccessDialog(this, appAdapter.getApps(), lockedApps.size(), new Runnable() {
                 @Override
                 public final void run() {
                     if (getIntent() != null && TextUtils.equals(getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"), "ENTRANCE_VALUE_SECURITY_ISSUE_LIST")) {
@@ -267,7 +269,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
                     }
                 }
             }));
-            AppPreferences.getInstance(this, "optimizer_app_lock_home").putBoolean("PREF_KEY_LOCK_SUCCESS_DIALOG_SHOWED", true);
+            PreferenceStore2.getInstance(this, "optimizer_app_lock_home").putBoolean("PREF_KEY_LOCK_SUCCESS_DIALOG_SHOWED", true);
         }
     }
 
@@ -305,7 +307,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
                 public final void onClick(View view) {
                     AppLockUsageHelper.getInstance();
                     AppLockUsageHelper.openUsageAccessSettings(AppLockHomeActivity.this);
-                    AppLockProvider.onUsageAccessRequested();
+                    AppLockPrefs.onUsageAccessRequested();
                 }
             });
         }
@@ -314,7 +316,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
         if (!launchingUnlock) {
             // This copy of the installed list is what gets edited here. Only the first entry with
             // this app's own package is removed, and then the loop stops.
-            List<ApplicationInfo> allApps = new ArrayList<>(AppInfoManager.AppInfoHelper.getInstance().getInstalledApps());
+            List<ApplicationInfo> allApps = new ArrayList<>(AppInfoManager.AppInfoHelper.getInstance().getInstalledApplications());
             Iterator<ApplicationInfo> iterator = allApps.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
@@ -328,7 +330,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
             // lockedApps must be refilled before the sort, because the comparator and the lock
             // badges both read it.
             lockedApps.clear();
-            lockedApps.putAll(AppLockProvider.getLockedApps());
+            lockedApps.putAll(AppLockPrefs.getLockedApps());
             AppListAdapter adapter = appAdapter;
             adapter.apps.clear();
             adapter.apps.addAll(allApps);
@@ -343,8 +345,8 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
 
             appAdapter.notifyDataSetChanged();
             if (PermissionChecker.needsUsageAccess()) {
-                if (AppLockProvider.getLockedAppCount() > 0) {
-                    AppLockProvider.markUsageAccessPending();
+                if (AppLockPrefs.getLockedAppCount() > 0) {
+                    AppLockPrefs.markUsageAccessPending();
                     // The extra is removed after use, so the dialog appears once for this launch
                     // intent rather than on every onStart.
                     if (getIntent() != null && getIntent().getBooleanExtra("INTENT_EXTRA_IS_FIRST_LAUNCH_AFTER_GUIDE", false)) {
@@ -353,15 +355,15 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
                     }
                 }
             } else {
-                AppLockProvider.onUsageAccessGranted();
+                AppLockPrefs.onUsageAccessGranted();
                 // The flag is written before the guide dialog is shown, so the guide appears at
                 // most once even if it is dismissed.
-                if (!PermissionChecker.hasCameraPermission(this) && !AppPreferences.getInstance(this, "optimizer_app_lock_home").getBoolean("PREF_KEY_USER_LEAVE_DIALOG_SHOWED", false)) {
-                    AppPreferences.getInstance(this, "optimizer_app_lock_home").putBoolean("PREF_KEY_USER_LEAVE_DIALOG_SHOWED", true);
-                    showManagedDialog(new AppLockGuideDialog(this, new Runnable() {
+                if (!PermissionChecker.hasCameraPermission(this) && !PreferenceStore2.getInstance(this, "optimizer_app_lock_home").getBoolean("PREF_KEY_USER_LEAVE_DIALOG_SHOWED", false)) {
+                    PreferenceStore2.getInstance(this, "optimizer_app_lock_home").putBoolean("PREF_KEY_USER_LEAVE_DIALOG_SHOWED", true);
+                    showDialog(new AppLockGuideDialog(this, new Runnable() {
                         @Override
                         public final void run() {
-                            showManagedDialog(new AppLockSuccessDialog(AppLockHomeActivity.this, appAdapter.getApps(), lockedApps.size(), new Runnable() {
+                            showDialog(new AppLockSuccessDialog(AppLockHomeActivity.this, appAdapter.getApps(), lockedApps.size(), new Runnable() {
                                 @Override
                                 public final void run() {
                                     if (getIntent() != null && TextUtils.equals(getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"), "ENTRANCE_VALUE_SECURITY_ISSUE_LIST")) {
@@ -369,7 +371,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
                                     }
                                 }
                             }));
-                            AppPreferences.getInstance(AppLockHomeActivity.this, "optimizer_app_lock_home").putBoolean("PREF_KEY_LOCK_SUCCESS_DIALOG_SHOWED", true);
+                            PreferenceStore2.getInstance(AppLockHomeActivity.this, "optimizer_app_lock_home").putBoolean("PREF_KEY_LOCK_SUCCESS_DIALOG_SHOWED", true);
                         }
                     }, new Runnable() {
                         @Override
@@ -377,18 +379,18 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
                             // A rationale or a first request leads to the system prompt. If the
                             // permission was requested before and no rationale is due, the app's
                             // system settings page opens instead and this activity finishes.
-                            if (PermissionCompat.shouldShowRequestPermissionRationale(AppLockHomeActivity.this, "android.permission.CAMERA")) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(AppLockHomeActivity.this, "android.permission.CAMERA")) {
                                 // Request code 0 is the one onRequestPermissionsResult checks for.
-                                PermissionCompat.requestPermissions(AppLockHomeActivity.this, new String[]{"android.permission.CAMERA"}, 0);
+                                ActivityCompat.requestPermissions(AppLockHomeActivity.this, new String[]{"android.permission.CAMERA"}, 0);
                                 PermissionChecker.markPermissionRequested(1005);
                                 return;
                             } else if (!PermissionChecker.isPermissionRequested(1005)) {
-                                PermissionCompat.requestPermissions(AppLockHomeActivity.this, new String[]{"android.permission.CAMERA"}, 0);
+                                ActivityCompat.requestPermissions(AppLockHomeActivity.this, new String[]{"android.permission.CAMERA"}, 0);
                                 PermissionChecker.markPermissionRequested(1005);
                                 return;
                             } else {
                                 // Camera permission was permanently denied: send the user to the app's system settings
-                                AppLockProvider.allowPackageOnce("com.android.settings");
+                                AppLockPrefs.unlock("com.android.settings");
                                 GuideOverlayManager.getInstance().showToastHint(AppLockHomeActivity.this, 1005);
                                 Intent intent = new Intent();
                                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -399,9 +401,9 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
                             }
                         }
                     }));
-                } else if (!AppPreferences.getInstance(this, "optimizer_app_lock_home").getBoolean("PREF_KEY_LOCK_SUCCESS_DIALOG_SHOWED", false)) {
+                } else if (!PreferenceStore2.getInstance(this, "optimizer_app_lock_home").getBoolean("PREF_KEY_LOCK_SUCCESS_DIALOG_SHOWED", false)) {
                     EventTracker.logEvent("Intruder_PerimissonAlert_Turnon_Success");
-                    showManagedDialog(new AppLockSuccessDialog(this, appAdapter.getApps(), lockedApps.size(), new Runnable() {
+                    showDialog(new AppLockSuccessDialog(this, appAdapter.getApps(), lockedApps.size(), new Runnable() {
                         @Override
                         public final void run() {
                             if (getIntent() != null && TextUtils.equals(getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"), "ENTRANCE_VALUE_SECURITY_ISSUE_LIST")) {
@@ -409,9 +411,9 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
                             }
                         }
                     }));
-                    AppPreferences.getInstance(this, "optimizer_app_lock_home").putBoolean("PREF_KEY_LOCK_SUCCESS_DIALOG_SHOWED", true);
+                    PreferenceStore2.getInstance(this, "optimizer_app_lock_home").putBoolean("PREF_KEY_LOCK_SUCCESS_DIALOG_SHOWED", true);
                 }
-                AppPreferences uiPreferences = AppPreferences.getInstance(this, "optimizer_app_lock_ui");
+                PreferenceStore2 uiPreferences = PreferenceStore2.getInstance(this, "optimizer_app_lock_ui");
                 // With no configured value, this alert defaults to on, while the disguise
                 // promotion below defaults to off.
                 if (ConfigReader.getBoolean(true, new String[]{"Application", "Modules", "AppLock", "RecommendEntrance", "FirstLockSuccessfullyAlert"}) && !uiPreferences.getBoolean("PREF_KEY_HAVE_ALREADY_ENABLE_APP_LOCK", false)) {
@@ -450,7 +452,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
                                         alsoWantToTitle.setVisibility(View.GONE);
                                         disguiseDescription.setVisibility(View.GONE);
                                         goToUpgrade.setVisibility(View.GONE);
-                                        if (AppLockProvider.isDisguiseConfigured()) {
+                                        if (AppLockPrefs.isDisguiseConfigured()) {
                                             startActivity(new Intent(AppLockHomeActivity.this, DisguiseSettingsActivity.class));
                                         } else {
                                             startActivity(new Intent(AppLockHomeActivity.this, DisguiseEntranceActivity.class).putExtra("INTENT_EXTRA_DISGUISE_ENTRANCE_TYPE", "AppLockHome"));
@@ -489,13 +491,13 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
                         hintAnimator.setDuration(2300);
                         hintAnimator.start();
                     }
-                    AppLockProvider.enableAppLock();
+                    AppLockPrefs.enableAppLock();
                     if (getIntent() != null) {
                         EventTracker.logEventWithParamArray("AppLock_Enable_Successfully", new String[]{"Entrance", getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE")});
                     } else {
                         EventTracker.logEventWithParamArray("AppLock_Enable_Successfully", new String[]{"Entrance", "Error"});
                     }
-                    TopicEventTracker.logTopicEvent("topic-1523088442483-145", "applock_enabled");
+                    EventTracker2.logTopicEvent("topic-1523088442483-145", "applock_enabled");
                 }
             }
             // viewCount starts at 1 and lives only in this instance, so the first logged Amount is
@@ -560,17 +562,17 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
                                 showUsageAccessDialog();
                             } else if (lockedApps.containsKey(packageName)) {
                                 appViewHolder.lockBadgeView.setImageDrawable(getResources().getDrawable(R.drawable.a6n));
-                                AppLockProvider.unlockApp(packageName);
+                                AppLockPrefs.removeLockedApp(packageName);
                                 lockedApps.remove(packageName);
                                 // Unlocking the last locked app turns app lock off.
                                 if (lockedApps.size() == 0) {
-                                    AppLockProvider.disableAppLock();
+                                    AppLockPrefs.disableAppLock();
                                 }
                                 // Duration 0 is Toast.LENGTH_SHORT.
                                 Toast.makeText(getApplicationContext(), getString(R.string.a7x, appName), 0).show();
                             } else {
                                 appViewHolder.lockBadgeView.setImageDrawable(getResources().getDrawable(R.drawable.a5e));
-                                AppLockProvider.lockApp(packageName);
+                                AppLockPrefs.addLockedApp(packageName);
                                 // The lock time lets the comparator move this app to the top, but
                                 // the list is only re-sorted on the next onStart. Here only the
                                 // badge changes.
@@ -580,10 +582,10 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
                                 // access request is shown.
                                 if (lockedApps.size() == 1) {
                                     if (PermissionChecker.needsUsageAccess()) {
-                                        AppLockProvider.markUsageAccessPending();
+                                        AppLockPrefs.markUsageAccessPending();
                                         showUsageAccessDialog();
                                     } else {
-                                        AppLockProvider.enableAppLock();
+                                        AppLockPrefs.enableAppLock();
                                     }
                                 }
                                 Toast.makeText(getApplicationContext(), getString(R.string.a7w, appName), 0).show();

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.support.v7.app.ActionBar;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -36,7 +38,7 @@ import java.util.List;
  * Lists the saved intruder photos, opens them in ImageViewerActivity and lets the user clear them
  * all. It shows ads unless ads are disabled, and on M and later it asks for the camera permission.
  */
-public class AppLockIntroActivity extends BaseActivity {
+public class AppLockIntroActivity extends ToolbarBaseActivity {
 
     private View headerView;
     private Toolbar toolbar;
@@ -51,8 +53,8 @@ public class AppLockIntroActivity extends BaseActivity {
     private MenuItem clearMenuItem;
     private NativeAdLoaderWrapper loader;
     private SmartScrollView scrollView;
-    private InterstitialAd2 interstitialAd;
-    private NativeAdRecord intruderRecord;
+    private InterstitialAdItem interstitialAd;
+    private NativeAdWrapper intruderRecord;
 
 
     /**
@@ -65,7 +67,7 @@ public class AppLockIntroActivity extends BaseActivity {
             loader = NativeAdManagerWrapper.createLoader("Intruder");
             loader.load2(new NativeAdLoaderWrapper.LoadCallback() {
                 @Override
-                public final void onFailure(AdError2 adError) {
+                public final void onFailure(PlacementError adError) {
                     loader = null;
                     // The failure event is logged only when an error object is supplied.
                     if (adError != null) {
@@ -74,7 +76,7 @@ public class AppLockIntroActivity extends BaseActivity {
                 }
 
                 @Override
-                public final void onSuccess(List<NativeAdRecord> list) {
+                public final void onSuccess(List<NativeAdWrapper> list) {
                     loader = null;
                     if (list != null && !list.isEmpty()) {
                         // The ad shown before is released before it is replaced, so only one
@@ -83,7 +85,7 @@ public class AppLockIntroActivity extends BaseActivity {
                             intruderRecord.nativeAd.release();
                         }
                         intruderRecord = list.get(0);
-                        NativeAdRecord adRecord = intruderRecord;
+                        NativeAdWrapper adRecord = intruderRecord;
                         // The ad is bound only while the activity is alive and the ad is neither
                         // expired nor released. The success event is logged either way.
                         if (!isFinishing() && adRecord != null && !adRecord.nativeAd.isExpired() && !adRecord.nativeAd.released) {
@@ -101,10 +103,10 @@ public class AppLockIntroActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupStatusBar() {
+    protected final void applyToolbarColor() {
         toolbar = (Toolbar) findViewById(R.id.dk);
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setTranslucentStatus(this);
             StatusBarUtils.setStatusBarAlpha(this, 44);
             toolbar.setTranslationY(StatusBarUtils.getStatusBarHeight((Context) this));
         }
@@ -116,8 +118,8 @@ public class AppLockIntroActivity extends BaseActivity {
         setContentView(R.layout.b8);
 
         toolbar = (Toolbar) findViewById(R.id.dk);
-        setToolbar(toolbar);
-        ActionBarWrapper actionBar = getCompatDelegate().getActionBarWrapper();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.vy);
         toolbar.setNavigationIcon(R.drawable.w6);
@@ -159,18 +161,18 @@ public class AppLockIntroActivity extends BaseActivity {
         listView.setAdapter(photoAdapter);
 
         adContainer = (ViewGroup) findViewById(R.id.ay_);
-        if (!AdSwitchManager.getInstance().isAdDisabled()) {
+        if (!AdConfig.hasRemovedAds()) {
             // The interstitial is shown unless the launcher passes false for this extra.
             if (getIntent().getBooleanExtra("INTENT_EXTRA_NEED_INTERSTITIAL_AD", true)) {
                 final String ngAppLockIntruderFullScreenId = "intruder";
                 // The chance is recorded even when no ad is available.
                 InterstitialCounter.recordChance(ngAppLockIntruderFullScreenId);
-                List<InterstitialAd2> list = InterstitialCounter.getAds(ngAppLockIntruderFullScreenId);
+                List<InterstitialAdItem> list = InterstitialCounter.fetch(ngAppLockIntruderFullScreenId);
                 if (!list.isEmpty()) {
                     interstitialAd = list.get(0);
                     if (interstitialAd != null) {
                         try {
-                            interstitialAd.setAdListener(new AppLockIntroAdListener(this));
+                            interstitialAd.setListener(new AppLockIntroAdListener(this));
                             interstitialAd.show();
                         } catch (final RemoteException e) {
                             e.printStackTrace();
@@ -191,7 +193,7 @@ public class AppLockIntroActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The camera permission is checked at runtime only on Android M and later. The guide
             // dialog either closes the screen or tries to obtain the permission.
-            if (!PermissionHelper.hasPermission(Manifest.permission.CAMERA)) {
+            if (!PermissionChecker.hasPermission(Manifest.permission.CAMERA)) {
                 AppLockGuideDialog dialog = new AppLockGuideDialog(this, new Runnable() {
                     @Override
                     public void run() {
@@ -204,15 +206,15 @@ public class AppLockIntroActivity extends BaseActivity {
                         // Otherwise, once it has been asked before (key 1005), the system no
                         // longer shows its prompt, so the app details settings are opened and this
                         // screen closes.
-                        if (PermissionCompat.shouldShowRationale(AppLockIntroActivity.this, Manifest.permission.CAMERA)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(AppLockIntroActivity.this, Manifest.permission.CAMERA)) {
                             // Request code 1 must match the case in onRequestPermissionsResult.
                             // 1005 is the key under which the request is remembered.
-                            PermissionCompat.requestPermissions(AppLockIntroActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
-                            PermissionHelper.markRequested(1005);
+                            ActivityCompat.requestPermissions(AppLockIntroActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+                            PermissionChecker.markPermissionRequested(1005);
                         } else {
-                            boolean askedBefore = PermissionHelper.wasRequested(1005);
+                            boolean askedBefore = PermissionChecker.isPermissionRequested(1005);
                             if (askedBefore) {
-                                AppLockPrefs.setTempUnlockedPackage("com.android.settings");
+                                AppLockPrefs.unlock("com.android.settings");
                                 GuideOverlayManager.getInstance().showToastHint(AppLockIntroActivity.this, 1005);
                                 Intent appQuiteIntent = new Intent();
                                 appQuiteIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -220,8 +222,8 @@ public class AppLockIntroActivity extends BaseActivity {
                                 startActivity(appQuiteIntent);
                                 finish();
                             } else {
-                                PermissionCompat.requestPermissions(AppLockIntroActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
-                                PermissionHelper.markRequested(1005);
+                                ActivityCompat.requestPermissions(AppLockIntroActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+                                PermissionChecker.markPermissionRequested(1005);
                             }
                         }
                         EventTracker.logEvent2("Intruder_PerimissonAlert_Turnon_Clicked");
@@ -342,7 +344,7 @@ public class AppLockIntroActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (PermissionHelper.hasPermission(Manifest.permission.CAMERA)) {
+                if (PermissionChecker.hasPermission(Manifest.permission.CAMERA)) {
                     EventTracker.logEvent2("Intruder_PerimissonAlert_Turnon_Success");
                 } else {
                     // The screen closes when the camera permission is still missing after the
@@ -379,7 +381,7 @@ public class AppLockIntroActivity extends BaseActivity {
                 // Same key rule as the viewer: the file-name text before the first underscore.
                 String key = items[0];
 
-                String name = AppInfoProvider.AppInfoHolder.getInstance().getAppName(key);
+                String name = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(key);
                 if (TextUtils.isEmpty(name)) {
                     name = getString(R.string.a_7);
                 }
@@ -474,7 +476,7 @@ public class AppLockIntroActivity extends BaseActivity {
             PhotoItem photoItem = items.get(position);
             // The photo and icon are loaded only for a non-empty path and key.
             if (!TextUtils.isEmpty(photoItem.path)) {
-                ImageLoader2.with(AppLockIntroActivity.this).load(photoItem.path).cacheStrategy(ImageCacheStrategy.RESULT).into(holder.photoView);
+                ImageLoader.with(AppLockIntroActivity.this).load(photoItem.path).diskCacheStrategy(ImageCacheStrategy.RESULT).into(holder.photoView);
             }
 
             if (!TextUtils.isEmpty(photoItem.key)) {

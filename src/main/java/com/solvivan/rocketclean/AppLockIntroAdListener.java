@@ -4,7 +4,7 @@ package com.solvivan.rocketclean;
  * Interstitial listener for AppLockIntroActivity: only the display is logged, and close and click
  * do nothing.
  */
-final class AppLockIntroAdListener implements InterstitialAd2.AdListener2 {
+final class AppLockIntroAdListener implements InterstitialAdItem.InterstitialListener {
     final AppLockIntroActivity activity;
 
     AppLockIntroAdListener(AppLockIntroActivity activity) {

@@ -19,7 +19,7 @@ public class AppLockProcessor {
 
     public AppLockListener listener;
 
-    public WindowActivity disguiseScreen;
+    public LockAppActivity disguiseScreen;
     public LockScreen lockScreen;
 
     public PreferenceStore2 lockPrefs;
@@ -42,7 +42,7 @@ public class AppLockProcessor {
      * instead of the overlay.
      */
     public static boolean isDeviceUnlocked() {
-        return !OverlayPermissionChecker.isPermissionGranted();
+        return !AccessibilityStateChecker.isOverlayAllowed();
     }
 
 
@@ -75,7 +75,7 @@ public class AppLockProcessor {
         if (isDeviceLocked) {
             // lockScreen is a UI object. Off the main thread the call is posted, and null is
             // checked again when it runs.
-            if (ThreadUtils.isMainThread()) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
                 if (lockScreen != null) {
                     lockScreen.onScreenOff();
                 }
@@ -125,7 +125,7 @@ public class AppLockProcessor {
         screenLockedApp = packageName;
         screenLockedAppMode = mode;
         // Disguise needs both a recorded screen-off and the per-app setting.
-        shouldDisguise = screenOff.get() && AppLockPrefs.shouldDisguise(packageName);
+        shouldDisguise = screenOff.get() && AppLockPrefs.isAppLockDisguised();
         new StringBuilder("LockProcessor performToLockApp() appLabel = ").append(label).append(" packageName = ").append(packageName)
 
                 .append(" shouldDisguiseThisApp = ").append(shouldDisguise);
@@ -136,7 +136,7 @@ public class AppLockProcessor {
         if (isDeviceUnlocked) {
             activityFinished = false;
             AppContext.getContext().startActivity(
-                    new Intent(AppContext.getContext(), WindowActivity.class)
+                    new Intent(AppContext.getContext(), LockAppActivity.class)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -148,7 +148,7 @@ public class AppLockProcessor {
                 public void run() {
                     // Skipped when the lock activity has already finished during the 300 ms.
                     if (!activityFinished) {
-                        final ThemeSettings theme = ThemeSettings.getInstance();
+                        final RelockPolicy theme = RelockPolicy.getInstance();
                         ForegroundAppDetector.Holder.getInstance();
                         String fgPkg = ForegroundAppDetector.getCurrentPackage();
 
@@ -198,14 +198,14 @@ public class AppLockProcessor {
                                     theme.lastLockedPackage = "";
                                 } else if (theme.skipPackages.contains(fgPkg)) {
                                     // This package is in the skip list
-                                } else if (AccountHelper.isAdsDisabled() && theme.excludedPackages.contains(fgPkg)) {
+                                } else if (AdConfig.hasRemovedAds() && theme.excludedPackages.contains(fgPkg)) {
                                     // This package is excluded
                                 } else {
                                     // Apps with no ApplicationInfo or an empty label are never
                                     // locked.
-                                    ApplicationInfo appInfo = AppInfoHelper.Holder.getInstance().getAppInfo(fgPkg);
+                                    ApplicationInfo appInfo = AppInfoManager.AppInfoHelper.getInstance().getApplicationInfo(fgPkg);
                                     if (appInfo != null) {
-                                        String label = AppInfoHelper.Holder.getInstance().getAppLabel(appInfo);
+                                        String label = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(appInfo);
                                         if (!TextUtils.isEmpty(label)) {
                                             // Re-enters lockApp on the main thread, which can
                                             // schedule another 300 ms check. markLocked runs after
@@ -221,7 +221,7 @@ public class AppLockProcessor {
                 }
             }, 300);
         } else {
-            if (ThreadUtils.isMainThread()) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
                 // With overlay permission the lock screen is shown directly, always on the main
                 // thread.
                 if (lockScreen != null) {

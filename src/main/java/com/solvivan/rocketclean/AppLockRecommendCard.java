@@ -55,8 +55,8 @@ public final class AppLockRecommendCard implements DangerCard {
     public final void bindViewHolder(final ToolbarBaseActivity toolbarBaseActivity, RecyclerView.ViewHolder viewHolder, final CardActions cardActions) {
         if (viewHolder instanceof DangerCardViewHolder) {
             final DangerCardViewHolder dangerCardViewHolder = (DangerCardViewHolder) viewHolder;
-            int size = AccountHelper.getUnlockedApps().size();
-            int recommendLimit = AccountHelper.getRecommendLimit();
+            int size = AccountHelper.getRecommendPackages().size();
+            int recommendLimit = AccountHelper.getSuggestLockLimit();
             // The count shown never exceeds the recommend limit.
             if (size >= recommendLimit) {
                 size = recommendLimit;
@@ -88,8 +88,8 @@ public final class AppLockRecommendCard implements DangerCard {
                     if (cardActions != null) {
                         cardActions.onDetailsOpened();
                     }
-                    AppLockHelper.ensureReady(toolbarBaseActivity);
-                    SecurityIssueStore.resolveAll(toolbarBaseActivity);
+                    AppLockLauncher.lockSuggestedApps();
+                    SecurityIssueStore.showScanNotification(toolbarBaseActivity);
                     AppLockRecommendCard.this.handled = true;
                     EventTracker.logEventWithParamArray("Security_PageIssuesDetail_DangerCards_Clicked", new String[]{"Content", "App Locker Recommend"});
                 }
@@ -114,7 +114,7 @@ public final class AppLockRecommendCard implements DangerCard {
                             if (cardActions != null) {
                                 cardActions.onLearnMore();
                             }
-                            SecurityIssueStore.resolveIssue("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND");
+                            SecurityIssueStore.setNeverShow("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND");
                         }
                     });
                 }
@@ -139,8 +139,8 @@ public final class AppLockRecommendCard implements DangerCard {
                 cardResultCallback.onResult(true);
             }
         };
-        AppLockHelper.ensureReady(toolbarBaseActivity);
-        final BaseDialog dialog = new BaseDialog.Builder(toolbarBaseActivity).create();
+        AppLockLauncher.lockSuggestedApps();
+        final BaseDialog dialog = new BaseDialog.AlertDialogBuilder(toolbarBaseActivity).create();
         toolbarBaseActivity.showDialog(dialog);
         dialog.setContentView(R.layout.n0);
         // Not cancelable, so the dialog closes only through its buttons.
@@ -151,11 +151,11 @@ public final class AppLockRecommendCard implements DangerCard {
         final int iconMargin = toolbarBaseActivity.getResources().getDimensionPixelSize(R.dimen.ow);
         final LinearLayout firstRow = (LinearLayout) dialog.findViewById(R.id.ari);
         List<String> recommendPackages = AccountHelper.getRecommendPackages();
-        final List labeledPackages = new ArrayList();
+        final List<String> labeledPackages = new ArrayList<>();
         // Apps without a label are skipped, and the list stops at six entries.
         if (!recommendPackages.isEmpty()) {
             for (String packageName : recommendPackages) {
-                if (!TextUtils.isEmpty(AppInfoProvider.Holder.getInstance().getAppLabel(packageName))) {
+                if (!TextUtils.isEmpty(AppInfoManager.AppInfoHelper.getInstance().getAppLabel(packageName))) {
                     labeledPackages.add(packageName);
                     if (labeledPackages.size() >= 6) {
                         break;
@@ -237,7 +237,7 @@ public final class AppLockRecommendCard implements DangerCard {
             @Override
             public final void onClick(View view) {
                 dialog.dismiss();
-                SecurityIssueStore.resolveAll(toolbarBaseActivity);
+                SecurityIssueStore.showScanNotification(toolbarBaseActivity);
                 AppLockRecommendCard.this.handled = true;
                 EventTracker.logEvent2("Security_PageIssuesDetail_AlertAppLockRecommended_BtnOk_Clicked");
             }
@@ -247,8 +247,8 @@ public final class AppLockRecommendCard implements DangerCard {
 
     @Override
     public final boolean isProtectionEnabled(ToolbarBaseActivity toolbarBaseActivity) {
-        // True only when app lock is enabled and PermissionHelper reports no grant.
-        return AppLockPrefs.isEnabled() && !PermissionHelper.isGranted();
+        // True only when app lock is enabled and usage access is granted.
+        return AppLockPrefs.isAppLockEnabled() && !SystemStateChecker.needsAuthorization();
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class AppLockThemeUtils {
     public static Resources loadThemeResources(String packageName) {
         // Strip the "com.oneapp.max.applock.theme." prefix to get the theme file name
         String themeFileName = packageName.substring(29) + ".theme";
-        Context context = AppContextHolder.getContext();
+        Context context = AppContext.getContext();
         String themePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android" + File.separator + "data" + File.separator + context.getPackageName() + File.separator + "AppLockThemesResource" + File.separator + themeFileName;
         if (new File(themePath).exists()) {
             Resources resources = null;
@@ -67,7 +67,7 @@ public final class AppLockThemeUtils {
      * Falls back to this app's own package name when no theme has been chosen.
      */
     public static String getThemePackageName() {
-        return PreferenceStore2.open(AppContextHolder.getContext(), "optimizer_app_lock_theme").getString("PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME", "com.solvivan.rocketclean");
+        return PreferenceStore2.open(AppContext.getContext(), "optimizer_app_lock_theme").getString("PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME", "com.solvivan.rocketclean");
     }
 
     /**
@@ -82,7 +82,7 @@ public final class AppLockThemeUtils {
                 result = true;
             } else {
                 try {
-                    AppContextHolder.getContext().getPackageManager().getPackageInfo(packageName, 0);
+                    AppContext.getContext().getPackageManager().getPackageInfo(packageName, 0);
                     result = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();

@@ -27,7 +27,7 @@ public final class AppLockUnauthorizedCard implements DangerCard {
                 if (unlocked) {
                     // 872415232 is NEW_TASK | CLEAR_TOP | SINGLE_TOP. NEW_TASK lets the start work
                     // from a non-activity context.
-                    AppContextHolder.getContext().startActivity(new Intent(AppContextHolder.getContext(), ScanResultActivity.class).addFlags(872415232));
+                    AppContext.getContext().startActivity(new Intent(AppContext.getContext(), ScanResultActivity.class).addFlags(872415232));
                     UnlockMonitor.Holder.get().unregister(AppLockUnauthorizedCard.this.unlockListener);
                     AppLockUnauthorizedCard.this.unlockListener = null;
                 }
@@ -77,7 +77,7 @@ public final class AppLockUnauthorizedCard implements DangerCard {
                     if (cardActions != null) {
                         cardActions.onDetailsOpened();
                     }
-                    SecurityIssueStore.resolveAll(toolbarBaseActivity);
+                    SecurityIssueStore.showScanNotification(toolbarBaseActivity);
                     AppLockUnauthorizedCard.this.handled = true;
                     AppLockUnauthorizedCard.this.registerUnlockListener();
                     EventTracker.logEventWithParamArray("Security_PageIssuesDetail_DangerCards_Clicked", new String[]{"Content", "App Locker Unauthorized"});
@@ -90,8 +90,8 @@ public final class AppLockUnauthorizedCard implements DangerCard {
                     if (cardActions != null) {
                         cardActions.onDetailsOpened();
                     }
-                    AppLockPrefs.markGivenUp();
-                    AppLockHelper.ensureReadyAndNotify(toolbarBaseActivity);
+                    AppLockPrefs.disableAppLock();
+                    ToastUtils.show(toolbarBaseActivity.getString(R.string.app_lock_given_up));
                     if (cardActions != null) {
                         cardActions.onDismiss();
                     }
@@ -114,7 +114,7 @@ public final class AppLockUnauthorizedCard implements DangerCard {
                             if (cardActions != null) {
                                 cardActions.onLearnMore();
                             }
-                            SecurityIssueStore.resolveIssue("SECURITY_ISSUE_TYPE_APP_LOCK_UNAUTHORIZED");
+                            SecurityIssueStore.setNeverShow("SECURITY_ISSUE_TYPE_APP_LOCK_UNAUTHORIZED");
                         }
                     });
                 }
@@ -124,7 +124,7 @@ public final class AppLockUnauthorizedCard implements DangerCard {
 
     @Override
     public final void enableProtection(ToolbarBaseActivity toolbarBaseActivity, CardResultCallback cardResultCallback) {
-        SecurityIssueStore.resolveAll(toolbarBaseActivity);
+        SecurityIssueStore.showScanNotification(toolbarBaseActivity);
         this.handled = true;
         registerUnlockListener();
     }

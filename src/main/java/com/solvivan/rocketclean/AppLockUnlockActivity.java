@@ -8,7 +8,7 @@ import android.content.Intent;
  * A base activity that shows the app lock unlock screen when it is started while app lock is enabled.
  */
 @SuppressLint("Registered")
-public class AppLockUnlockActivity extends BaseActivity {
+public class AppLockUnlockActivity extends ToolbarBaseActivity {
 
 
     protected boolean started;
@@ -51,14 +51,14 @@ public class AppLockUnlockActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         started = true;
 
         // Unlock is requested at most once per session id, and only while app lock is enabled and
         // PermissionChecker is not active.
         if (AppSession.getSessionId() != lastUnlockToken) {
-            if (AppLockPrefs.isLockEnabled() &&
+            if (AppLockPrefs.isAppLockEnabled() &&
                     !PermissionChecker.isActive()) {
                 // skipNextCheck lets exactly one start pass and marks the session as unlocked, so
                 // later starts in the session pass too.

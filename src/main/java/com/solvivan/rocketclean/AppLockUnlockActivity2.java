@@ -8,6 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -34,7 +37,7 @@ import java.lang.ref.WeakReference;
  * PIN pad (lockMode 102). A correct entry finishes with RESULT_OK; back and home finish with
  * RESULT_CANCELED.
  */
-public class AppLockUnlockActivity2 extends BaseActivity {
+public class AppLockUnlockActivity2 extends ToolbarBaseActivity {
     private PINKeyboardView keyboardView;
     PINIndicatorView pinIndicator;
     SnapSurfaceView snapView;
@@ -92,7 +95,7 @@ public class AppLockUnlockActivity2 extends BaseActivity {
                     errorMessage = e.toString();
                 }
                 if (accountVerified) {
-                    activityRef.get().runTask(new Runnable() {
+                    ResetMethodActivity.openResetPassword(activityRef.get(), new Runnable() {
                         @Override
                         public final void run() {
                             Toast.makeText(activityRef.get().getApplicationContext(), R.string.me, Toast.LENGTH_SHORT).show();
@@ -172,7 +175,7 @@ public class AppLockUnlockActivity2 extends BaseActivity {
         EventTracker.logEventWithParamArray("AppLock_UnlockPage_ForgetPassword_Clicked", new String[]{"Entrance", "In"});
         switch (forgotPasswordType) {
             case 1:
-                final Account account = AccountHelper.getAccount();
+                final Account account = AccountHelper.getGoogleAccount();
                 if (account == null) {
                     showMessageDialog(getString(R.string.t0), getString(R.string.sz), getString(R.string.y5));
                 } else {
@@ -189,7 +192,7 @@ public class AppLockUnlockActivity2 extends BaseActivity {
                                         try {
                                             // Marked before confirmCredentials runs, so the mark
                                             // is already in place when the confirmation UI opens.
-                                            AppLockPrefs.setTempUnlockedPackage("com.google.android.gms");
+                                            AppLockPrefs.unlock("com.google.android.gms");
                                             // Passing the activity lets AccountManager start the
                                             // confirmation screen itself. A null handler delivers
                                             // the callback on the main thread.
@@ -229,8 +232,8 @@ public class AppLockUnlockActivity2 extends BaseActivity {
                 break;
             case 3:
                 if (FeatureSupport.isSupported() && AppLockPrefs.isResetMethodSet()) {
-                    if (AccountHelper.getAccount() == null) {
-                        startActivity(new Intent(this, AppLockSetupActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    if (AccountHelper.getGoogleAccount() == null) {
+                        startActivity(new Intent(this, AppLockGuideActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     } else {
                         startActivity(new Intent(this, ResetMethodActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -320,8 +323,8 @@ public class AppLockUnlockActivity2 extends BaseActivity {
     }
 
     @Override
-    protected final void setStatusBarColor() {
-        StatusBarUtils.setColor(this, getResources().getColor(R.color.gf));
+    protected final void applyToolbarColor() {
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.gf));
     }
 
     @Override
@@ -331,10 +334,10 @@ public class AppLockUnlockActivity2 extends BaseActivity {
         // Must come before setToolbar and the findViewById calls below.
         setContentView(R.layout.nl);
         Toolbar toolbar = (Toolbar) findViewById(R.id.a1x);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         // A null or empty extra keeps the toolbar's default title.
         if (!TextUtils.isEmpty(toolbarTitle)) {
-            ActionBarWrapper actionBar = getActionBarDelegate().getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             assert actionBar != null;
             actionBar.setTitle(toolbarTitle);
         }
@@ -585,7 +588,7 @@ public class AppLockUnlockActivity2 extends BaseActivity {
         super.onDestroy();
         // snapView is null if onCreate stopped before assigning it.
         if (snapView != null) {
-            snapView.release();
+            snapView.releaseCamera();
         }
     }
 
@@ -639,17 +642,17 @@ public class AppLockUnlockActivity2 extends BaseActivity {
             try {
                 // An existing cancel signal is reused, so a later cancel can stop this request.
                 if (lockMgr.cancelSignal == null) {
-                    lockMgr.cancelSignal = new AuthCancelSignal();
+                    lockMgr.cancelSignal = new CancellationSignal();
                 }
-                FingerprintAuthenticator authenticator = lockMgr.authenticator;
+                FingerprintManagerCompat authenticator = lockMgr.authenticator;
                 FingerprintCipherFactory cipherFactory = new FingerprintCipherFactory();
                 // First tries with a cipher-backed crypto object. If cipher creation or the call
                 // throws, it retries below without one.
-                authenticator.authenticate(new FingerprintAuthenticator.CryptoWrapper(cipherFactory.createCipher(true)), lockMgr.cancelSignal, lockMgr.authCallback);
+                authenticator.authenticate(new FingerprintManagerCompat.CryptoObject(cipherFactory.createCipher(true)), 0, lockMgr.cancelSignal, lockMgr.authCallback, null);
             } catch (Exception e) {
                 new StringBuilder("FingerprintLockMgr startAuthenticate() exception = ").append(e);
                 try {
-                    lockMgr.authenticator.authenticate(null, lockMgr.cancelSignal, lockMgr.authCallback);
+                    lockMgr.authenticator.authenticate(null, 0, lockMgr.cancelSignal, lockMgr.authCallback, null);
                 } catch (Throwable t) {
                     new StringBuilder("FingerprintLockMgr startAuthenticate() throwable = ").append(t);
                 }

@@ -15,6 +15,6 @@ final class AppNameComparator implements Comparator<ApplicationInfo> {
     }
     @Override
     public final int compare(ApplicationInfo lhs, ApplicationInfo rhs) {
-        return AppInfoHolder.InstanceHolder.getInstance().getAppLabel(lhs).compareToIgnoreCase(AppInfoHolder.InstanceHolder.getInstance().getAppLabel(rhs));
+        return AppInfoManager.AppInfoHelper.getInstance().getAppLabel(lhs).compareToIgnoreCase(AppInfoManager.AppInfoHelper.getInstance().getAppLabel(rhs));
     }
 }

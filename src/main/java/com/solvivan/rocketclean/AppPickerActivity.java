@@ -18,21 +18,21 @@ import java.util.List;
 /**
  * Lets the user choose installed apps to add to the ignore list.
  */
-public class AppPickerActivity extends BaseActivity {
+public class AppPickerActivity extends ToolbarBaseActivity {
 	private ListView listView;
-	private AppPickerAdapter adapter;
+	private AppSelectionAdapter adapter;
 
 	@Override
 	protected final void applyToolbarColor() {
 		if (Build.VERSION.SDK_INT >= 19) {
-			StatusBarTinter.setTranslucentStatusBar(this);
-			StatusBarTinter.tintStatusBar(this, 44);
-			findViewById(R.id.ct).setPadding(0, StatusBarTinter.getStatusBarHeight((Context) this), 0, 0);
+			StatusBarUtils.setTranslucentStatus(this);
+			StatusBarUtils.setStatusBarAlpha(this, 44);
+			findViewById(R.id.ct).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
 		}
 	}
 
 	@Override
-	protected final int getThemeResId() {
+	protected final int getActivityThemeResId() {
 		return R.style.mm;
 	}
 
@@ -42,12 +42,12 @@ public class AppPickerActivity extends BaseActivity {
 		setContentView(R.layout.ad);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
 		toolbar.setTitle(getString(R.string.bg));
-		p(toolbar);
-		pl().p().p(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		this.listView = (ListView) findViewById(R.id.ft);
 		List<String> ignoreList = BatterySaverProvider.getIgnoreList(this);
-		List<AppPickerAdapter.AppEntry> list = new ArrayList();
-		List<ApplicationInfo> appList = AppInfoHolder.InstanceHolder.getInstance().getInstalledApplications();
+		List<AppSelectionAdapter.AppEntry> list = new ArrayList();
+		List<ApplicationInfo> appList = AppInfoManager.AppInfoHelper.getInstance().getInstalledApplications();
 		AppFilters.newWhiteListRule();
 		// Drops null, unlabelled and whitelisted entries. The label check keeps AppNameComparator
 		// from meeting a null label.
@@ -55,9 +55,9 @@ public class AppPickerActivity extends BaseActivity {
 			ApplicationInfo info = (ApplicationInfo) iterator.next();
 			if (info == null) {
 				iterator.remove();
-			} else if (AppInfoHolder.InstanceHolder.getInstance().getAppLabel(info) == null) {
+			} else if (AppInfoManager.AppInfoHelper.getInstance().getAppLabel(info) == null) {
 				iterator.remove();
-			} else if (AppFilters.whiteListRule.isWhitelisted(info.packageName)) {
+			} else if (AppFilters.WhiteListRule.isWhitelisted(info.packageName)) {
 				iterator.remove();
 			}
 		}
@@ -67,18 +67,18 @@ public class AppPickerActivity extends BaseActivity {
 		for (ApplicationInfo info2 : appList) {
 			// Packages that are already ignored, and this app itself, are not offered.
 			if (!(ignoreList.contains(info2.packageName) || getPackageName().equalsIgnoreCase(info2.packageName))) {
-				list.add(new AppPickerAdapter.AppEntry(AppInfoHolder.InstanceHolder.getInstance().getAppLabel(info2), info2.packageName));
+				list.add(new AppSelectionAdapter.AppEntry(AppInfoManager.AppInfoHelper.getInstance().getAppLabel(info2), info2.packageName));
 			}
 		}
-		this.adapter = new AppPickerAdapter(this, list);
+		this.adapter = new AppSelectionAdapter(this, list);
 		this.listView.setAdapter(this.adapter);
 		((Button) findViewById(R.id.fu)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				// Nothing is written if no box is checked. The screen closes either way, and
 				// AppListActivity reloads on resume.
-				if (!AppPickerActivity.this.adapter.checkedPackages.isEmpty()) {
-					BatterySaverProvider.addToIgnoreList(AppPickerActivity.this.adapter.checkedPackages);
+				if (!AppPickerActivity.this.adapter.selectedPackages.isEmpty()) {
+					BatterySaverProvider.addToIgnoreList(AppPickerActivity.this.adapter.selectedPackages);
 				}
 				AppPickerActivity.this.finish();
 			}

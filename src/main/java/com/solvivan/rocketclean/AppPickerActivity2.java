@@ -25,14 +25,14 @@ public class AppPickerActivity2 extends ToolbarBaseActivity {
     private AppSelectionAdapter adapter;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mm;
     }
 
     @Override
     protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setTranslucentStatus(this);
             StatusBarUtils.setStatusBarAlpha(this, 44);
             View statusBar = findViewById(R.id.ql);
             statusBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
@@ -46,8 +46,8 @@ public class AppPickerActivity2 extends ToolbarBaseActivity {
         setContentView(R.layout.ad);
         final Toolbar toolbar = findViewById(R.id.dk);
         toolbar.setTitle(getString(R.string.bg));
-        p(toolbar);
-        pl().p().p(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = findViewById(R.id.ft);
         final ArrayList<String> whiteList = IgnoreListProvider.getIgnoreList();
@@ -61,7 +61,7 @@ public class AppPickerActivity2 extends ToolbarBaseActivity {
             ApplicationInfo info = iterator.next();
             if (info == null) {
                 iterator.remove();
-            } else if (AppInfoManager.AppInfoHelper.getInstance().getLabel(info) == null) {
+            } else if (AppInfoManager.AppInfoHelper.getInstance().getAppLabel(info) == null) {
                 iterator.remove();
             }
         }
@@ -71,8 +71,8 @@ public class AppPickerActivity2 extends ToolbarBaseActivity {
             Collections.sort(allInstalledApps, new Comparator<ApplicationInfo>() {
                 @Override
                 public int compare(ApplicationInfo lhs, ApplicationInfo rhs) {
-                    String lhsName = AppInfoManager.AppInfoHelper.getInstance().getLabel(lhs);
-                    String rhsName = AppInfoManager.AppInfoHelper.getInstance().getLabel(rhs);
+                    String lhsName = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(lhs);
+                    String rhsName = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(rhs);
                     return lhsName.compareToIgnoreCase(rhsName);
                 }
             });
@@ -82,7 +82,7 @@ public class AppPickerActivity2 extends ToolbarBaseActivity {
             // Apps already on the ignore list and this app's own package are left out. The package
             // comparison ignores case.
             if (!whiteList.contains(info.packageName) && !getPackageName().equalsIgnoreCase(info.packageName)) {
-                String appName = AppInfoManager.AppInfoHelper.getInstance().getLabel(info);
+                String appName = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(info);
                 entries.add(new AppSelectionAdapter.AppEntry(appName, info.packageName));
             }
         }

@@ -55,16 +55,16 @@ public final class AppRuntime {
         if (application == null) {
             application = app;
             SessionManager2 sessionManager = SessionManager2.getInstance();
-            app.registerActivityLifecycleCallbacks(new SessionManager2$1(sessionManager));
+            app.registerActivityLifecycleCallbacks(new SessionActivityCallbacks(sessionManager));
             RegionManager regionManager = RegionManager.getInstance();
             // Region setup runs only if the region manager has no application yet, so its listener
             // is added once.
-            if (regionManager.application == null) {
-                regionManager.application = app;
-                regionManager.telephonyManager = (TelephonyManager) regionManager.application.getSystemService("phone");
-                regionManager.region = RegionManager.loadRegion();
+            if (regionManager.context == null) {
+                regionManager.context = app;
+                regionManager.telephonyManager = (TelephonyManager) regionManager.context.getSystemService("phone");
+                regionManager.countryCode = RegionManager.getSavedCountryCode();
                 SessionManager2 listenerOwner = SessionManager2.getInstance();
-                RegionManager$1 regionListener = new RegionManager$1(regionManager);
+                RegionSessionListener regionListener = new RegionSessionListener(regionManager);
                 listenerOwner.listeners.add(regionListener);
             }
         }

@@ -32,9 +32,9 @@ public final class AppSecurityInspector implements AppModuleInterface {
      * are off, the scan returns nothing, the scan fails or the app is clean.
      */
     @Override
-    public final void checkApp(String packageName, final AppInspectionManager.ResultCallback callback) {
+    public final void check(String packageName, final RiskChecker.RiskCheckCallback callback) {
         // With virus alerts turned off, no scan runs and the result is false.
-        boolean privacyEnabled = AppLockHelper.isVirusAlertEnabled(AppContext.getContext());
+        boolean privacyEnabled = IgnoreListManager.isRealTimeProtectionOn(AppContext.getContext());
 
         if (!privacyEnabled) {
             callback.onResult(false);
@@ -42,8 +42,8 @@ public final class AppSecurityInspector implements AppModuleInterface {
         }
 
         // A freshly installed package is no longer treated as ignored
-        if (AppLockHelper.getIgnoredPackages(AppContext.getContext()).contains(packageName)) {
-            AppLockHelper.removeIgnoredPackage(AppContext.getContext(), packageName);
+        if (IgnoreListManager.getIgnoreList(AppContext.getContext()).contains(packageName)) {
+            IgnoreListManager.removeFromIgnoreList(AppContext.getContext(), packageName);
         }
 
         // The scan takes a list. Only this one entry is added, so only index 0 of the result is
@@ -53,7 +53,7 @@ public final class AppSecurityInspector implements AppModuleInterface {
         HSSecurityInfo securityInfo = new HSSecurityInfo(packageName);
 
         infoList.add(securityInfo);
-        SecurityEngineManager.Holder.getInstance().scan(infoList, new SecurityEngineManager.ScanCallback() {
+        SecurityEngineManager.ScanManagerHolder.getInstance().scan(infoList, new SecurityEngineManager.ScanCallback() {
             @Override
             public final void onSucceeded(List<HSSecurityInfo> hsSecurityInfoList) {
 
@@ -75,7 +75,7 @@ public final class AppSecurityInspector implements AppModuleInterface {
                     // If either overlay check fails, the alert falls back to the activity.
                     // FLAG_ACTIVITY_NEW_TASK is required because the start comes from the
                     // application context, not an activity.
-                    if (!canDrawOverlay || !OverlayPermissionChecker.canShowOverlay()) {
+                    if (!canDrawOverlay || !AccessibilityStateChecker.isOverlayAllowed()) {
                         Intent intent = new Intent(AppContext.getContext(), VirusAlertActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -100,11 +100,11 @@ public final class AppSecurityInspector implements AppModuleInterface {
 
                         String alertedPackageName = secureInfo.getPackageName();
                         // Only entrance types 0, 10 and 20 record the package as alerted.
-                        switch (SecurityIssueStore.getEntranceType()) {
+                        switch (SecurityIssueStore.getSecurityIssueLevel()) {
                             case 0:
                             case 10:
                             case 20:
-                                AppLockHelper.recordAlertedPackage(AppContext.getContext(), alertedPackageName);
+                                IgnoreListManager.addThreatPackage(AppContext.getContext(), alertedPackageName);
                                 break;
                             default:
                                 break;
@@ -143,7 +143,7 @@ public final class AppSecurityInspector implements AppModuleInterface {
                             @Override
                             public final void onIgnoreClicked() {
                                 if (!TextUtils.isEmpty(secureInfo.getPackageName())) {
-                                    AppLockHelper.addIgnoredPackage(AppContext.getContext(), secureInfo.getPackageName());
+                                    IgnoreListManager.addToIgnoreList(AppContext.getContext(), secureInfo.getPackageName());
                                 }
                                 logMessage(secureInfo.getPackageName());
                                 EventTracker.logEventWithParamArray("Security_AlertVirus_Clicked", new String[]{
@@ -225,9 +225,9 @@ public final class AppSecurityInspector implements AppModuleInterface {
      * privacy-ignored.
      */
     static void logMessage(String pkg) {
-        switch (SecurityIssueStore.getEntranceType()) {
+        switch (SecurityIssueStore.getSecurityIssueLevel()) {
             case 20:
-                AppLockHelper.recordPrivacyIgnoredPackage(AppContext.getContext(), pkg);
+                IgnoreListManager.addToIgnoreList(AppContext.getContext(), pkg);
                 break;
             default:
                 break;

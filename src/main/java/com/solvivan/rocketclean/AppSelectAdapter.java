@@ -17,7 +17,7 @@ import java.util.List;
  * Adapter for a checkable list of apps. Each item's selected flag and selectedPackages are both
  * updated from the row checkbox.
  */
-final class AppSelectAdapter extends BaseAdapter {
+public final class AppSelectAdapter extends BaseAdapter {
   private Context context;
   private List<AppItem> items;
 
@@ -25,9 +25,9 @@ final class AppSelectAdapter extends BaseAdapter {
    * Package names of checked items, in the order they were checked. The listener in getView keeps
    * it free of duplicates.
    */
-  ArrayList<String> selectedPackages;
+  public ArrayList<String> selectedPackages;
 
-  AppSelectAdapter(Context context, List<AppItem> itemList) {
+  public AppSelectAdapter(Context context, List<AppItem> itemList) {
     this.context = context;
     this.items = itemList;
     this.selectedPackages = new ArrayList<>();
@@ -96,12 +96,12 @@ final class AppSelectAdapter extends BaseAdapter {
     CheckBox checkBox;
   }
 
-  final static class AppItem {
+  public final static class AppItem {
     String title;
     String packageName;
     boolean selected;
 
-    AppItem(String title, String packageName) {
+    public AppItem(String title, String packageName) {
       this.title = title;
       this.packageName = packageName;
       this.selected = false;

@@ -1,14 +1,13 @@
 package com.solvivan.rocketclean;
 
-final class AppSessionHelper$2 implements AppStateMonitor.Listener {
+final class AppSessionHelper$2 implements ScreenStateRegistry.Listener {
 
-    @Override
     public final void onCleared() {
 
     }
 
     @Override
-    public final void onStateChanged(boolean b) {
+    public final void onScreenStateChanged(boolean b) {
         // A stored time of 0 means no open was ever recorded, so nothing is deactivated.
         long lastOpenTime = PreferenceStore2.getPreferences
                 (RocketCleanApplication.getContext(), "optimizer_app_open")
@@ -18,11 +17,11 @@ final class AppSessionHelper$2 implements AppStateMonitor.Listener {
                     - lastOpenTime;
             // With the default of 48 hours, deactivation needs more than 172,800,000 ms since the
             // last open.
-            if (d > ConfigReader.getIntOrDefault
+            if (d > ConfigReader.getInt
                     (48, new String[]{"Application", "OpenScreenAd", "HoursOpenScreenDeactivate"})
                     * 60 * 60 * 1000) {
-                InterstitialLoader2.getInstance()
-                        .deactivate(new String[]{AdPlacementConfig.getOpenScreenPlacement()});
+                AdPlacementRegistry.getInstance()
+                        .deactivate(new String[]{AdPlacementConfig.resolveOpenScreenPlacement()});
             }
         }
     }

@@ -46,12 +46,12 @@ final class AppSessionHelper$3 extends BroadcastReceiver {
                     .putLong("PREF_KEY_LAST_APP_OPEN_TIME", System.currentTimeMillis());
             // Plan 2 activates the open-screen placement on each session start unless the ad
             // config reports it disabled.
-            if (ConfigReader.getIntOrDefault
+            if (ConfigReader.getInt
                     (0, new String[]{"Application", "OpenScreenAd", "SelectActivePlan"}) == 2) {
-                AdConfig.ensureLoaded();
-                if (!AdConfig.isDisabled()) {
-                    InterstitialLoader2.getInstance()
-                            .activate(new String[]{AdPlacementConfig.getOpenScreenPlacement()});
+                AdConfig.load();
+                if (!AdConfig.isAdDisabled()) {
+                    AdPlacementRegistry.getInstance()
+                            .activate(new String[]{AdPlacementConfig.resolveOpenScreenPlacement()});
                 }
             }
 

@@ -24,7 +24,7 @@ final class AppSessionHelper$4 implements SettingsPage.SectionProvider {
 
         {
             final SettingsSection b = new SettingsSection(R.string.iz);
-            b.addItem(new OrganizerCardFactory());
+            b.addItem(new OrganizerSwitchCardFactory());
             b.addItem(new OrganizerSwitchItem());
             b.addItem(new OrganizerShortcutItem());
             builderList.add(b);

@@ -33,12 +33,12 @@ public final class AppUninstallToggleItem implements CardProvider {
         final OrganizerViewHolder h = (OrganizerViewHolder) holder;
         h.title.setText(context.getResources().getString(R.string.a4g));
         h.subtitle.setText(context.getResources().getString(R.string.a3h));
-        h.toggle.setChecked(ProcessUtils.isResidualJunkOn(context));
+        h.toggle.setChecked(PreferenceSwitchProvider.isResidualJunkOn(context));
         h.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 h.toggle.setChecked(!h.toggle.isChecked());
-                ProcessUtils.setResidualJunkSwitch(context , h.toggle.isChecked());
+                PreferenceSwitchProvider.setResidualJunkSwitch(context , h.toggle.isChecked());
                 if (! h.toggle.isChecked()) {
                     EventTracker.logEvent2("App_Uninstalled_Setting_Closed");
                 }

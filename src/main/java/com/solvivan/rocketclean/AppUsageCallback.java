@@ -47,7 +47,7 @@ final class AppUsageCallback implements AppUsageManager.AppUsageListener {
 		// 6.
 		int count = Math.min(icons.size(), this.activity.scannedPackages.size());
 		for (int i = 0; i < count; i++) {
-			icons.get(i).setBackgroundDrawable(AppIconLoader.getAppIcon((String) this.activity.scannedPackages.get(i)));
+			icons.get(i).setBackgroundDrawable(AppIconLoader.loadIcon((String) this.activity.scannedPackages.get(i)));
 		}
 		// Set last, so a listener that sees true also sees the complete list.
 		this.activity.scanFinished = true;

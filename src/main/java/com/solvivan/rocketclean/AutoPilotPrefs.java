@@ -355,6 +355,13 @@ public final class AutoPilotPrefs {
     }
 
     /**
+     * The id this installation reports as its device id: the installation UUID.
+     */
+    public static String getDeviceId(Context context) {
+        return getInstallationUuid(context);
+    }
+
+    /**
      * Version code, version name and OS release are written in one editor, so they are applied
      * together.
      */

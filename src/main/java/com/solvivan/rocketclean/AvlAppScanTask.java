@@ -29,13 +29,13 @@ final class AvlAppScanTask implements Runnable {
         try {
             // The flag is read before the scan and cleared when it ends, so only one scan times
             // itself.
-            boolean first = PreferenceHelper.getInstance(AppContext.getContext(), "LIB_CLEAN_PREFS").getBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false);
+            boolean first = PreferenceStore2.getInstance(AppContext.getContext(), "LIB_CLEAN_PREFS").getBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false);
             // This measures thread CPU time, not wall time.
             long time = SystemClock.currentThreadTimeMillis();
             AtomicInteger completed = new AtomicInteger(0);
             List<HSSecurityInfo> appInfos = new ArrayList();
-            HSAppFilter flt = appFilter == null ? new HSAppFilter().p() : appFilter.p();
-            appInfos.addAll(AppInfoProvider.p(HSSecurityInfo.class, flt));
+            HSAppFilter flt = appFilter == null ? new HSAppFilter().l() : appFilter.l();
+            appInfos.addAll(AppInfoProvider.getAppInfoList(HSSecurityInfo.class, flt));
             int total = appInfos.size();
             if (scanner.running.get()) {
                 scanner.handler.post(new ScanCountNotifier(scanner, total));

@@ -3,7 +3,7 @@ package com.solvivan.rocketclean;
 import android.content.Context;
 import android.view.View;
 
-public final class BannerAdPresenter extends ExpressAdBase {
+public final class BannerAdPresenter extends ExpressAd2 {
     private AdmobBannerAd adView;
 
     /**
@@ -29,11 +29,11 @@ public final class BannerAdPresenter extends ExpressAdBase {
     }
 
     @Override
-    protected final void release() {
+    public final void release() {
         // Teardown runs later on the shared handler, so `createView` may still return the view
         // until that post executes.
         super.release();
-        AppExecutors.Instance.getInstance().handler.post(new Runnable() {
+        AppExecutors.Instance.get().handler.post(new Runnable() {
             @Override
             public final void run() {
                 if (BannerAdPresenter.this.adView != null) {

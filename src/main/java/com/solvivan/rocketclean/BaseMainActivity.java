@@ -106,12 +106,12 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mo;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         boolean backPlacementSatisfied;
 
         super.onCreate(savedInstanceState);
@@ -197,10 +197,10 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public void onLoadFinished() {
+    protected void onLoadFinished() {
     }
 
-    public void onContentReady() {
+    protected void onContentReady() {
     }
 
     @Override
@@ -226,7 +226,7 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         isResumed = true;
     }
@@ -236,15 +236,15 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
         // Translucent status bars exist only from API 19 (KitKat). Older versions keep the default
         // toolbar colour.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.applyTranslucentStatus(this);
+            StatusBarUtils.setTranslucentStatus(this);
             StatusBarUtils.setStatusBarAlpha(this, 44);
         }
     }
 
-    public void onSelectedChanged(boolean isSelected) {
+    protected void onSelectedChanged(boolean isSelected) {
 
     }
-    public abstract void refreshContent();
+    protected abstract void refreshContent();
 
     /**
      * Asks the pager controller for its tip only while content has not loaded.
@@ -330,14 +330,14 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                         ExternalNotificationInfo info = new ExternalNotificationInfo(placementName, contentName);
                         if (!(TextUtils.isEmpty(info.placementName) || TextUtils.isEmpty(info.contentName))) {
                             new StringBuilder("in ").append(info.placementName).append(" content:").append(info.contentName).append(" clicked");
-                            PreferenceStore2 store = PreferenceStore2.getShared(AppContext.getContext(), "optimizer_" + info.placementName + "_ClickRateMap");
+                            PreferenceStore2 store = PreferenceStore2.open(AppContext.getContext(), "optimizer_" + info.placementName + "_ClickRateMap");
                             store.putInt(info.contentName + "_Click", store.getInt(info.contentName + "_Click", 1) + 1);
                         }
                         // The organizer-period jump does not update the shared last-click time.
                         if (!jumpKey.equals(BaseMainActivity.EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD)) {
                             ActionLogger.log(1);
                             long currentTime = System.currentTimeMillis();
-                            PreferenceStore2.getShared(AppContext.getContext(), "optimizer_external_control_multi_process").putLong("PREF_KEY_ANYONE_LAST_CLICK_TIME", currentTime);
+                            PreferenceStore2.open(AppContext.getContext(), "optimizer_external_control_multi_process").putLong("PREF_KEY_ANYONE_LAST_CLICK_TIME", currentTime);
                         }
                         EventTracker.logEventWithParams("External_Content_Clicked", new String[]{"Placement_Content", placementName + "_" + contentName, "Placement_Content_Controller", placementName + "_" + contentName + "_Notification"});
                         EventTracker2.logTopicEvent("topic-1521537475018-75", "notification_click");
@@ -376,7 +376,7 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                             break;
                         case BaseMainActivity.EXTRA_VALUE_MEMORY:
                             InterstitialCounter.preload("Splash");
-                            DonePageLauncher.showDonePage();
+                            ResultNotifier.showDonePage();
                             viewPager.setCurrentItem(0);
                             if (showExternalInterstitialAd) {
                                 EventTracker.logEventWithParams("ExternalPush_AdPlacement_Viewed", new String[]{"whichfunc", "Boost"});
@@ -529,7 +529,7 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                                 if (AppLockPrefs.isAppLockEnabled()) {
                                     startActivity(new Intent(this, AppLockHomeActivity.class));
                                 } else {
-                                    Intent appLockIntent = new Intent(this, AppLockSetupActivity.class);
+                                    Intent appLockIntent = new Intent(this, AppLockGuideActivity.class);
                                     if (isFromExternalNotification) {
                                         appLockIntent.putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_EXTERNAL_NOTIFICATION");
                                     } else {
@@ -540,7 +540,7 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                             }
                             break;
                         case BaseMainActivity.EXTRA_VALUE_DONE_PAGE:
-                            DonePageLauncher.startPromoteActivity3(this,
+                            ResultNotifier.startPromoteActivity3(this,
                                     intent.getStringExtra(EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME),
                                     intent.getStringExtra(EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE),
                                     intent.getCharSequenceExtra(EXTRA_KEY_JUMP_TO_DONE_PAGE_LABEL_TITLE),

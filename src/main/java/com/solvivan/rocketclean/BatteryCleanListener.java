@@ -21,28 +21,28 @@ final class BatteryCleanListener implements MemoryScanner.CleanListener {
      * Per-app progress is ignored. The on-screen countdown runs on its own timer.
      */
     @Override
-    public final void onAppMemoryUpdate(int index, int count, HSAppMemory hsAppMemory) {
+    public final void onProgressUpdated(int index, int count, HSAppMemory hsAppMemory) {
 
     }
 
     @Override
-    public final void onItemCleaned(int index, final String name) {
+    public final void onFailed(int index, final String name) {
 
     }
 
     @Override
-    public final void onCleanFinished(List<HSAppMemory> hsAppMemories, long size) {
-        BatterySaverPrefs.Holder.getInstance();
-        BatterySaverPrefs.setJustCleaned(true);
-        BatterySaverPrefs.Holder.getInstance();
-        BatterySaverPrefs.setHasCleaned(true);
-        BatterySaverPrefs.Holder.getInstance();
+    public final void onSucceeded(List<HSAppMemory> hsAppMemories, long size) {
+        BatterySaverPrefs.InstanceHolder.getInstance();
+        BatterySaverPrefs.setRealCleanInSession(true);
+        BatterySaverPrefs.InstanceHolder.getInstance();
+        BatterySaverPrefs.setCleanValidInSession(true);
+        BatterySaverPrefs.InstanceHolder.getInstance();
         // The wall-clock time of this clean is stored under PREF_KEY_REAL_CLEAN_TIME.
         long cleanTime = System.currentTimeMillis();
 
         PreferenceStore2.getInstance(AppContext.getContext(), "rocket_clean_battery_saver").putLong("PREF_KEY_REAL_CLEAN_TIME", cleanTime);
-        BatterySaverPrefs.Holder.getInstance();
-        BatterySaverPrefs.Holder.getInstance();
+        BatterySaverPrefs.InstanceHolder.getInstance();
+        BatterySaverPrefs.InstanceHolder.getInstance();
         // The stored clean count goes up by one per finished clean, so 4 becomes 5.
         int saveCleanCount = BatterySaverPrefs.getCleanCount() + 1;
         PreferenceStore2.getInstance(AppContext.getContext(), "rocket_clean_battery_saver").putInt("PREF_KEY_CLEAN_COUNT", saveCleanCount);

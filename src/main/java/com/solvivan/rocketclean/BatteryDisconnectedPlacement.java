@@ -26,7 +26,7 @@ public class BatteryDisconnectedPlacement {
         try {
 
             String[] keys = {"Application", "ContentRecommendRule", "PlacementsC", "BatteryDisconnected", "Priority"};
-            map = ConfigManager.getInstance().getIntMap(keys);
+            map = ConfigReader.readWeights(keys);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class BatteryDisconnectedPlacement {
         Map<String, Integer> map = null;
         try {
             String[] keys = {"Application", "ContentRecommendRule", "PlacementsC", "BatteryDisconnected", "UnConditional"};
-            map = ConfigManager.getInstance().getIntMap(keys);
+            map = ConfigReader.readWeights(keys);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,14 +95,14 @@ public class BatteryDisconnectedPlacement {
         if (iterator.hasNext()) {
             final DisconnectedContent content = iterator.next();
             new StringBuilder("BatteryDisconnectedPlacement checkContentValid ").append(
-                    content.getCardId());
+                    content.getName());
             content.checkContent(new DisconnectedContent.DisconnectedContentCallback() {
                 @Override
                 public void onCheckPassed() {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            final boolean valid = false;
+                            final boolean valid = true;
                             if (valid) {
                                 callback.onContentValid(content);
                             } else {

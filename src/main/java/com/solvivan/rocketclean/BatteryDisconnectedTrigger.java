@@ -40,7 +40,7 @@ public final class BatteryDisconnectedTrigger implements BatteryDisconnectedPlac
                     // The notification is sent before the content is marked shown. A null content
                     // is ignored.
                     if (content != null) {
-                        ExternalNotificationInfo info = new ExternalNotificationInfo("BatteryDisconnected", content.getCardId());
+                        ExternalNotificationInfo info = new ExternalNotificationInfo("BatteryDisconnected", content.getName());
                         info.send();
                         content.markShown2();
                     }
@@ -57,7 +57,7 @@ public final class BatteryDisconnectedTrigger implements BatteryDisconnectedPlac
     @Override
     public void onContentValid(DisconnectedContent content) {
         if (content != null) {
-            ExternalNotificationInfo info = new ExternalNotificationInfo("BatteryDisconnected", content.getCardId());
+            ExternalNotificationInfo info = new ExternalNotificationInfo("BatteryDisconnected", content.getName());
             info.send();
             content.markShown2();
         }

@@ -23,7 +23,7 @@ public class BatteryLevelChangedPlacement {
         Map<String, Integer> map = null;
         try {
             String[] keys = {"Application", "ContentRecommendRule", "PlacementsC", "BatteryLevelChanged", "Priority"};
-            map = ConfigManager.getInstance().getIntMap(keys);
+            map = ConfigReader.readWeights(keys);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class BatteryLevelChangedPlacement {
         Map<String, Integer> map = null;
         try {
             String[] keys = {"Application", "ContentRecommendRule", "PlacementsC", "BatteryLevelChanged", "UnConditional"};
-            map = ConfigManager.getInstance().getIntMap(keys);
+            map = ConfigReader.readWeights(keys);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,14 +89,14 @@ public class BatteryLevelChangedPlacement {
         if (iterator.hasNext()) {
             final LevelChangedContent content = iterator.next();
             new StringBuilder("BatteryLevelChangedPlacement checkValid ").append(
-                    content.getCardId());
+                    content.getName());
             content.checkContent(new LevelChangedContent.LevelChangedContentCallback() {
                 @Override
                 public void onCheckPassed() {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            final boolean valid = false;
+                            final boolean valid = true;
                             if (valid) {
                                 callback.onContentValid(content);
                             } else {

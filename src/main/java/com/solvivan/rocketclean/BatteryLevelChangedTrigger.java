@@ -34,7 +34,7 @@ public final class BatteryLevelChangedTrigger implements BatteryLevelChangedPlac
                 // Sends the notification for the chosen card, then marks it shown. A null content
                 // is skipped.
                 if (content != null) {
-                    ExternalNotificationInfo info = new ExternalNotificationInfo("BatteryLevelChanged", content.getCardId());
+                    ExternalNotificationInfo info = new ExternalNotificationInfo("BatteryLevelChanged", content.getName());
                     info.send();
                     content.markShown();
                 }
@@ -50,7 +50,7 @@ public final class BatteryLevelChangedTrigger implements BatteryLevelChangedPlac
     @Override
     public void onContentValid(LevelChangedContent content) {
         if (content != null) {
-            ExternalNotificationInfo info = new ExternalNotificationInfo("BatteryLevelChanged", content.getCardId());
+            ExternalNotificationInfo info = new ExternalNotificationInfo("BatteryLevelChanged", content.getName());
             info.send();
             content.markShown();
         }

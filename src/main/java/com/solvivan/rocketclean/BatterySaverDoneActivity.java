@@ -58,7 +58,7 @@ public class BatterySaverDoneActivity extends ToolbarBaseActivity {
         } else {
             summary = getString(R.string.de);
         }
-        DonePageLauncher.startPromoteActivity3(this, "BatterySaver", getString(R.string.cs),
+        ResultNotifier.startPromoteActivity3(this, "BatterySaver", getString(R.string.cs),
                 null, summary);
         finish();
     }
@@ -68,14 +68,14 @@ public class BatterySaverDoneActivity extends ToolbarBaseActivity {
         // Translucent status bars exist from API 19. The container is padded by the status bar
         // height so the layout does not sit under it. Older versions keep the theme's status bar.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.applyTranslucent(this);
-            StatusBarUtils.setStatusBarColor(this, 44);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 44);
             findViewById(R.id.applock_lock_container).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mf;
     }
 
@@ -91,8 +91,8 @@ public class BatterySaverDoneActivity extends ToolbarBaseActivity {
         Drawable drawable = VectorDrawableCompat.create(getResources(), R.drawable.ce, null);
         drawable.setColorFilter(getResources().getColor(R.color.ae), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(drawable);
-        setupToolbar(toolbar);
-        getActionBarCompat().getActionBar().setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         circleLeft = findViewById(R.id.e2);
         circleRight = findViewById(R.id.e3);
         circleMiddle = findViewById(R.id.e4);

@@ -29,7 +29,7 @@ public class BatterySaverProvider extends ContentProvider {
      * ','. Empty pieces are dropped, so a stored "" gives an empty list.
      */
     private static ArrayList<String> loadIgnoreList() {
-        PreferenceStore2 ignoreListPrefs = PreferenceStore2.openOrCreate(AppContext.getContext(), "rocket_clean_battery_saver_ignore_list");
+        PreferenceStore2 ignoreListPrefs = PreferenceStore2.open(AppContext.getContext(), "rocket_clean_battery_saver_ignore_list");
         ArrayList<String> arrayList = new ArrayList<>();
         if (ignoreListPrefs.getBoolean("PREF_KEY_BATTERY_SAVER_IGNORE_LIST_HAVE_INITIALIZED", false)) {
             for (String packageName : ignoreListPrefs.getString("PREF_KEY_BATTERY_SAVER_IGNORE_LIST", "").split(",")) {
@@ -70,26 +70,26 @@ public class BatterySaverProvider extends ContentProvider {
     }
 
     public static List<String> getIgnoreList() {
-        Bundle result = ProviderCaller.call(buildIgnoreListUri(AppContext.getContext()), "METHOD_GET_IGNORE_LIST", (String) null, (Bundle) null);
+        Bundle result = ProviderCaller2.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), "METHOD_GET_IGNORE_LIST", (String) null, (Bundle) null);
         // A null call result yields a new empty list.
         return result == null ? new ArrayList<>() : result.getStringArrayList("EXTRA_KEY_IGNORE_LIST");
     }
 
     public static List<String> getIgnoreList(Context context) {
-        Bundle result = ProviderCaller.call(buildIgnoreListUri(context), "METHOD_GET_IGNORE_LIST", (String) null, (Bundle) null);
+        Bundle result = ProviderCaller2.callProvider(context, buildIgnoreListUri(context), "METHOD_GET_IGNORE_LIST", (String) null, (Bundle) null);
         return result == null ? new ArrayList<>() : result.getStringArrayList("EXTRA_KEY_IGNORE_LIST");
     }
 
     public static void removeFromIgnoreList(String packageName) {
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_KEY_REMOVE_APP_FORM_IGNORE_LIST", packageName);
-        ProviderCaller.call(buildIgnoreListUri(AppContext.getContext()), "METHOD_REMOVE_APP_FROM_IGNORE_LIST", (String) null, bundle);
+        ProviderCaller2.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), "METHOD_REMOVE_APP_FROM_IGNORE_LIST", (String) null, bundle);
     }
 
     public static void addToIgnoreList(ArrayList<String> packageNames) {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("EXTRA_KEY_ADD_APP_LIST", packageNames);
-        ProviderCaller.call(buildIgnoreListUri(AppContext.getContext()), "METHOD_ADD_IGNORE_LIST", (String) null, bundle);
+        ProviderCaller2.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), "METHOD_ADD_IGNORE_LIST", (String) null, bundle);
     }
 
     public static int getCleanCount() {
@@ -120,7 +120,7 @@ public class BatterySaverProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         Bundle result = new Bundle();
-        PreferenceStore2 ignoreListPrefs = PreferenceStore2.openOrCreate(AppContext.getContext(), "rocket_clean_battery_saver_ignore_list");
+        PreferenceStore2 ignoreListPrefs = PreferenceStore2.open(AppContext.getContext(), "rocket_clean_battery_saver_ignore_list");
         if (TextUtils.equals(method, "METHOD_GET_IGNORE_LIST")) {
             synchronized (this.lock) {
                 result.putStringArrayList("EXTRA_KEY_IGNORE_LIST", loadIgnoreList());

@@ -22,7 +22,7 @@ public class BatteryStatusChangedPlacement {
         Map<String, Integer> map = null;
         try {
             String[] keys = {"Application", "ContentRecommendRule", "PlacementsC", "BatteryStatusChanged", "Priority"};
-            map = ConfigManager.getInstance().getIntMap(keys);
+            map = ConfigReader.readWeights(keys);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class BatteryStatusChangedPlacement {
         try {
             String[] keys = {"Application", "ContentRecommendRule", "PlacementsC", "BatteryStatusChanged",
                     "UnConditional"};
-            map = ConfigManager.getInstance().getIntMap(keys);
+            map = ConfigReader.readWeights(keys);
 
         } catch (Exception e) {
 
@@ -96,7 +96,7 @@ public class BatteryStatusChangedPlacement {
         if (iterator.hasNext()) {
             final StatusChangedContent content = iterator.next();
             new StringBuilder("BatteryStatusChangedPlacement checkContentValid content ").append(
-                    content.getCardId());
+                    content.getName());
             content.checkContent(new StatusChangedContent.StatusChangedContentCallback() {
                 @Override
                 public void onResult(final boolean valid) {

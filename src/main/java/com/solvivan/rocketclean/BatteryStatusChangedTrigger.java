@@ -48,7 +48,7 @@ public final class BatteryStatusChangedTrigger implements BatteryStatusChangedPl
                     // The notification goes out before the content is marked shown. A null content
                     // is ignored.
                     if (content != null) {
-                        ExternalNotificationInfo info = new ExternalNotificationInfo("BatteryStatusChanged", content.getCardId());
+                        ExternalNotificationInfo info = new ExternalNotificationInfo("BatteryStatusChanged", content.getName());
                         info.send();
                         content.markShown();
                     }
@@ -60,7 +60,7 @@ public final class BatteryStatusChangedTrigger implements BatteryStatusChangedPl
     @Override
     public void onContentValid(StatusChangedContent content) {
         if (content != null) {
-            ExternalNotificationInfo info = new ExternalNotificationInfo("BatteryStatusChanged", content.getCardId());
+            ExternalNotificationInfo info = new ExternalNotificationInfo("BatteryStatusChanged", content.getName());
             info.send();
             content.markShown();
         }

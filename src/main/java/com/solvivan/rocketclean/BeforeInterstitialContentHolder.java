@@ -33,7 +33,7 @@ public final class BeforeInterstitialContentHolder<T extends BeforeInterstitialC
             probabilityWeightMap = new HashMap<>();
         } else {
             try {
-                probabilityWeightMap = ConfigManager.getInstance().readWeights(probabilityKeys);
+                probabilityWeightMap = ConfigReader.readWeights(probabilityKeys);
             } catch (Exception ignored) {
             }
             if (probabilityWeightMap == null) {
@@ -49,7 +49,7 @@ public final class BeforeInterstitialContentHolder<T extends BeforeInterstitialC
     public final Map<String, Integer> getUnconditionalWeights() {
         Map<String, Integer> weightMap = null;
         try {
-            weightMap = ConfigManager.getInstance().readWeights(unconditionalKeys);
+            weightMap = ConfigReader.readWeights(unconditionalKeys);
         } catch (Exception ignored) {
         }
 
@@ -106,7 +106,7 @@ public final class BeforeInterstitialContentHolder<T extends BeforeInterstitialC
     public final Map<String, Integer> getConditionalWeights() {
         Map<String, Integer> weightMap = null;
         try {
-            weightMap = ConfigManager.getInstance().readWeights(conditionalKeys);
+            weightMap = ConfigReader.readWeights(conditionalKeys);
         } catch (Exception ignored) {
         }
 

@@ -1,6 +1,7 @@
 package com.solvivan.rocketclean;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
@@ -38,6 +39,13 @@ public final class BillingUtils {
             workerThread.start();
         }
         return workerThread.getLooper();
+    }
+
+    /**
+     * The handler purchase callbacks are delivered on: the given one, or one on the main thread.
+     */
+    public static Handler getCallbackHandler(Handler handler) {
+        return handler != null ? handler : new Handler(Looper.getMainLooper());
     }
 
     /**

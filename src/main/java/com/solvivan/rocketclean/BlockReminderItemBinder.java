@@ -12,13 +12,13 @@ import android.view.View;
 public final class BlockReminderItemBinder implements CardProvider {
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean isVisible() {
         return CallAssistantUtil.isSupported();
     }
 
     @Override
     public final int getViewType() {
-        return OrganizerViewHolder.getLayoutType();
+        return OrganizerViewHolder.getLayoutId();
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class BlockReminderItemBinder implements CardProvider {
 
         viewHolder.toggle.setChecked(PreferenceSwitchProvider.isBlockerReminderOpened(context));
 
-        viewHolder.container.setOnClickListener(new View.OnClickListener() {
+        viewHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reads the stored value rather than the toggle, so each click flips what is
@@ -48,7 +48,7 @@ public final class BlockReminderItemBinder implements CardProvider {
                 // Turning on before call assistant setup is complete opens the settings screen
                 // instead. The toggle and preference stay unchanged, and the extra limits that
                 // screen to this switch.
-                if (shouldOpen && !CallAssistantUtil.isSetupComplete()) {
+                if (shouldOpen && !CallAssistantUtil.isHomeAvailable()) {
                     Intent intent = new Intent(context, ReminderSettingsActivity.class);
                     intent.putExtra("INTENT_EXTRA_SWITCH_BLOCKER_REMINDER_ONLY", true);
                     context.startActivity(intent);

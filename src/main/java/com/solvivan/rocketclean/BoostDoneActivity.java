@@ -12,7 +12,9 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -60,7 +62,7 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
     long totalBoostSize;
 
     @Override
-    protected int getThemeResId() {
+    protected int getActivityThemeResId() {
         return R.style.mg;
     }
 
@@ -71,8 +73,8 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
         setContentView(R.layout.a3);
 
         final Toolbar toolBar = (Toolbar) findViewById(R.id.dk);
-        setToolbar(toolBar);
-        ActionBarWrapper toolbarWrapper = getActivityDelegate().getActionBarWrapper();
+        setSupportActionBar(toolBar);
+        ActionBar toolbarWrapper = getSupportActionBar();
         toolbarWrapper.setHomeButtonEnabled(true);
         toolbarWrapper.setTitle(R.string.gx);
 
@@ -125,7 +127,7 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
                 panelAppearAnimator.setInterpolator(new LinearInterpolator());
                 ObjectAnimator iconAnimator = ObjectAnimator.ofFloat(findViewById(R.id.b26), "scaleY", 5.0f, 1.0f);
                 iconAnimator.setDuration(400);
-                iconAnimator.setInterpolator(new ScaleInterpolator());
+                iconAnimator.setInterpolator(new LinearOutSlowInInterpolator());
                 iconView = (ImageView) findViewById(R.id.b28);
                 VectorDrawableCompat iconDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ab5, null);
                 if (iconDrawable != null) {
@@ -287,12 +289,12 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
             }
         });
 
-        DonePageLauncher.showDonePage();
+        ResultNotifier.showDonePage();
 
         if ("shake".equals(getIntent().getStringExtra("EXTRA_ORIGIN_NAME"))) {
-            TopicWriter.sendTopicEvent("topic-72ha1kopm", "shaketoboost_donepage_started");
-            AdAnalytics.logEvent2("ShakeToBoost_DonePage_Started");
-            TopicWriter.sendTopicEvent("topic-72jtdvnho", "shaketoboost_donepage_started");
+            EventTracker2.logTopicEvent("topic-72ha1kopm", "shaketoboost_donepage_started");
+            EventTracker.logEvent2("ShakeToBoost_DonePage_Started");
+            EventTracker2.logTopicEvent("topic-72jtdvnho", "shaketoboost_donepage_started");
         }
     }
 
@@ -301,8 +303,8 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
         // The transparent status bar is applied only from API 19 up. The top padding keeps content
         // from drawing under the status bar.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTransparentStatusBar(this);
-            StatusBarUtils.setStatusBarColor(this, 0x2c);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 0x2c);
             findViewById(R.id.ll).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
@@ -350,10 +352,10 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
             // log nothing. This runs on every onStart, including returns to this screen.
             switch (getIntent().getIntExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_FROM_WHERE", 2)) {
                 case 1:
-                    AdAnalytics.logEventWithParamArray("MainPageBoost_DoneAnimation_Viewed", new String[]{"from", "PhoneBoost"});
+                    EventTracker.logEventWithParamArray("MainPageBoost_DoneAnimation_Viewed", new String[]{"from", "PhoneBoost"});
                     break;
                 case 2:
-                    AdAnalytics.logEventWithParamArray("MainPageBoost_DoneAnimation_Viewed", new String[]{"from", "BoostBtn"});
+                    EventTracker.logEventWithParamArray("MainPageBoost_DoneAnimation_Viewed", new String[]{"from", "BoostBtn"});
                     break;
             }
         }
@@ -369,7 +371,7 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
      * No transition animation is used, and this activity finishes so Back does not return to it.
      */
     void goToNextPage() {
-        startActivity(new Intent(this, MainPageActivity.class));
+        startActivity(new Intent(this, com.bridazo.test.main.MainActivity.class));
         overridePendingTransition(0, 0);
         finish();
     }
@@ -387,10 +389,10 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
             } else {
                 final String string = getString(R.string.ge);
                 final SpannableString ss1 = new SpannableString(string);
-                ss1.setSpan(new ForegroundColorSpan(BitmapUtils.resolveColor(R.color.gq)), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss1.setSpan(new ForegroundColorSpan(BitmapUtils.getColor(R.color.gq)), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 title = ss1;
             }
-            DonePageLauncher.startPromoteActivity3(this, "MemoryBoost", getString(R.string.gx),
+            ResultNotifier.startPromoteActivity3(this, "MemoryBoost", getString(R.string.gx),
                     null, title);
         } else {
             if (totalBoostSize > 0) {
@@ -403,13 +405,13 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
                 ss1.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(BoostDoneActivity.this, R.attr.o)), String.valueOf(fmtSize.value).length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ss1.setSpan(new AbsoluteSizeSpan(36, true), 0, String.valueOf(fmtSize.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ss1.setSpan(new AbsoluteSizeSpan(34, true), String.valueOf(fmtSize.value).length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                DonePageLauncher.startPromoteActivity3(this, "MemoryBoost", getString(R.string.gx),
+                ResultNotifier.startPromoteActivity3(this, "MemoryBoost", getString(R.string.gx),
                         ss1, getString(R.string.d5));
             } else {
                 final String string = getString(R.string.d6);
                 final SpannableString ss1 = new SpannableString(string);
-                ss1.setSpan(new ForegroundColorSpan(BitmapUtils.resolveColor(R.color.gq)), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                DonePageLauncher.startPromoteActivity3(this, "MemoryBoost", getString(R.string.gx),
+                ss1.setSpan(new ForegroundColorSpan(BitmapUtils.getColor(R.color.gq)), 0, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ResultNotifier.startPromoteActivity3(this, "MemoryBoost", getString(R.string.gx),
                         null, ss1);
             }
         }

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.support.v4.app.BundleCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -33,7 +34,7 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
    */
   boolean delayElapsed;
   boolean adLoaded;
-  ExpressAd adView;
+  ExpressAdWrapperView adView;
 
   /**
    * Called from both the ad-load callback and the one-second delay. It does nothing until both
@@ -60,24 +61,24 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
         @Override public final void onAnimationEnd(Animator animation) {
           adView.setAutoSwitchAd(0);
           adView.setBackgroundResource(R.drawable.m1);
-          adView.setExpressAdViewListener(new ExpressAd.AdViewListener() {
+          adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
             @Override public final void onAdClicked() {
               EventTracker.logEventWithParamArray("MainBackLauncher_PromoteContentAD_Clicked", new String[] {
                   "WhichContent", "boost"});
-              EventTracker2.logEvent("topic-1539263082989-739", "mainbacklauncher_promotecontentad_clicked");
+              EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontentad_clicked");
             }
 
-            @Override public final void onAdViewed() {
+            @Override public final void onAdShown() {
               EventTracker.logEventWithParamArray("MainBackLauncher_PromoteContentAD_Viewed", new String[] {
                   "WhichContent", "boost"});
-              EventTracker2.logEvent("topic-1539263082989-739", "mainbacklauncher_promotecontentad_viewed");
+              EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontentad_viewed");
             }
           });
           FrameLayout adHost = (FrameLayout) findViewById(R.id.zr);
           // Clears any earlier child so only this ad is hosted.
           adHost.removeAllViews();
           adHost.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-          adView.show();
+          adView.setVisibility(View.VISIBLE);
         }
       });
       expandAnimator.setDuration(300);
@@ -85,7 +86,7 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
     }
   }
 
-  @Override protected final int getThemeResId() {
+  @Override protected final int getActivityThemeResId() {
     return R.style.nd;
   }
 
@@ -114,7 +115,7 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
 
     contentView = findViewById(R.id.zm);
     // Small screens narrow the horizontal padding to 8 dp.
-    if (DonePageLauncher.isSmallScreen()) {
+    if (ResultNotifier.isSmallScreen()) {
       contentView.getLayoutParams();
       contentView.setPadding(BitmapUtils.dpToPx(8), 0, BitmapUtils.dpToPx(8), 0);
     }
@@ -133,7 +134,7 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
         finish();
         overridePendingTransition(0, 0);
 
-        EventTracker2.logEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_done_clicked");
+        EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_done_clicked");
       }
     });
 
@@ -148,8 +149,8 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
         // Exit also asks the main activity to finish, through the binder BoostPromoteRule.show put
         // in the intent. The null check covers a launch without it.
         Bundle callback = getIntent().getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY");
-        MainBackLauncherCloseStub closeInterface = MainBackLauncherCloseStub.Stub.asInterface(
-            BundleBinderHelper.getBinder(callback, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
+        MainBackLauncherCloseInterface closeInterface = MainBackLauncherCloseInterface.MainBackLauncherCloseStub.asInterface(
+            BundleCompat.getBinder(callback, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
 
         if (closeInterface != null) {
           try {
@@ -159,7 +160,7 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
           }
         }
 
-        EventTracker2.logEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_exit_clicked");
+        EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_exit_clicked");
       }
     });
 
@@ -169,21 +170,22 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
       }
     });
 
-    AdTracker.logRequest("InternalBoostPromote");
-    AdTracker.logLoad("InternalBoostPromote");
-    // The request and the load are logged before the ad object is created.
-    adView = new ExpressAd(this, "InternalBoostPromote", (byte) 0);
-    adView.load(new AdLoader.AdLoadCallback() {
+    ExpressAdPlacements.activatePlacement("InternalBoostPromote");
+    ExpressAdPlacements.preloadPlacement("InternalBoostPromote");
+    // The placement is activated and preloaded before the ad object is created.
+    adView = new ExpressAdWrapperView(this, "InternalBoostPromote", (byte) 0);
+    adView.setLoadCallback(new BaseExpressAdView.AdLoadCallback() {
       @Override public final void onAdLoaded() {
         adLoaded = true;
         expandAdContainer();
       }
 
       // A failure leaves adLoaded false, so the container never expands.
-      @Override public final void onAdFailed(AdLoader adLoader, AdError3 error) {
+      @Override public final void onAdFailed(BaseExpressAdView failedView, AdError3 error) {
 
       }
     });
+    adView.loadAd();
 
     // Holds the expansion for at least 1000 ms, even if the ad loads sooner.
     new Handler().postDelayed(new Runnable() {
@@ -193,7 +195,7 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
       }
     }, 1000);
 
-    EventTracker2.logEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_viewed");
+    EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_viewed");
 
     // CLOSE_SYSTEM_DIALOGS is sent when the user presses home or opens recents, and the prompt
     // closes then.
@@ -210,7 +212,7 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
 
     // Listeners are removed so onAnimationEnd cannot touch the destroyed ad or activity.
     if (expandAnimator != null) expandAnimator.removeAllListeners();
-    if (adView != null) adView.destroy();
+    if (adView != null) adView.release();
   }
 
   @Override protected void onStart() {

@@ -2,6 +2,7 @@ package com.solvivan.rocketclean;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.BundleCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -12,11 +13,11 @@ import java.lang.ref.WeakReference;
  */
 public final class BoostPromoteRule implements CardRule {
     @Override
-    public final boolean shouldShow() {
+    public final boolean isValid() {
         if (RemoteConfig2.getBoolean("topic-1539263082989-739", "if_open", true) &&
                 ConfigReader.getBoolean(true, new String[] {"Application", "ContentRecommendRule", "Content",
                         "BoostPromote", "Enable"})) {
-            PreferenceStore2 store = PreferenceStore2.getNamedPrefs(AppContext.getContext(),
+            PreferenceStore2 store = PreferenceStore2.open(AppContext.getContext(),
                     "optimizer_boost_promote");
             boolean isToday = DateUtils.isToday(store.get("PREF_KEY_LAST_SHOW_TIME", 0L));
             if (isToday) {
@@ -55,9 +56,9 @@ public final class BoostPromoteRule implements CardRule {
 
     @Override
     public final void show(ToolbarBaseActivity context) {
-        PreferenceStore2 store = PreferenceStore2.getNamedPrefs(AppContext.getContext(),
+        PreferenceStore2 store = PreferenceStore2.open(AppContext.getContext(),
                 "optimizer_boost_promote");
-        // Recorded before launching, so the next shouldShow counts this display toward today's
+        // Recorded before launching, so the next isValid counts this display toward today's
         // limit.
         store.put("PREF_KEY_LAST_SHOW_TIME", System.currentTimeMillis());
         int count = store.get("PREF_KEY_SHOW_COUNT_ONE_DAY", 0);
@@ -69,7 +70,7 @@ public final class BoostPromoteRule implements CardRule {
         // collected.
         final WeakReference<ToolbarBaseActivity> activityRef = new WeakReference<>(context);
         // Lets the promote activity close the main activity through a binder
-        MainBackLauncherCloseStub.Stub closeInterface = new MainBackLauncherCloseStub.Stub() {
+        MainBackLauncherCloseInterface.MainBackLauncherCloseStub closeInterface = new MainBackLauncherCloseInterface.MainBackLauncherCloseStub() {
             @Override
             public final void closeLauncher() {
                 // Null once the activity has been collected, in which case nothing is closed.
@@ -79,7 +80,7 @@ public final class BoostPromoteRule implements CardRule {
             }
         };
         Bundle bundle = new Bundle();
-        BundleBinderHelper.putBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", closeInterface);
+        BundleCompat.putBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", closeInterface);
         intent.putExtra("EXTRA_CLOSE_MAIN_ACTIVITY", bundle);
         context.startActivity(intent);
         // Zero resources mean no transition animation.
@@ -87,7 +88,7 @@ public final class BoostPromoteRule implements CardRule {
     }
 
     @Override
-    public final String getName() {
+    public final String getContentName() {
         return "BoostPromote";
     }
 }

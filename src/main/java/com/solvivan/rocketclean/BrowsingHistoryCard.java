@@ -24,7 +24,7 @@ public final class BrowsingHistoryCard implements DynamicCard {
 
     @Override
     public final View createView(final ContentClickListener contentClickListener) {
-        int unprotectedCount = AppLockHelper.getBrowsingHistoryCount(AppContext.getContext());
+        int unprotectedCount = IgnoreListManager.getBrowsingHistoryCount(AppContext.getContext());
         String numberColor = "#f44336";
         // Only the formatted count inside the plural text is colored. With a count of 3, only "3"
         // turns red.
@@ -49,13 +49,13 @@ public final class BrowsingHistoryCard implements DynamicCard {
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
-                        SecurityIssueStore.clearBrowsingHistory();
-                        AppLockHelper.setBrowsingHistoryCount(AppContext.getContext(), 0);
+                        SecurityIssueStore.clearChromeBookmarks();
+                        IgnoreListManager.setBrowsingHistoryCount(AppContext.getContext(), 0);
 
                     }
                 }).start();
                 Resources res = AppContext.getContext().getResources();
-                Intent fixIntent = new Intent(AppContext.getContext(), BrowsingHistoryCleanActivity.class);
+                Intent fixIntent = new Intent(AppContext.getContext(), ContentDetailActivity.class);
                 // For example, a placement of "SmartLock" gives "SmartLock_BrowsingHistory".
                 String typeFromValue = browsingHistoryCard.placement + "_" + "BrowsingHistory";
 
@@ -82,11 +82,11 @@ public final class BrowsingHistoryCard implements DynamicCard {
     }
 
     @Override
-    public final void dismiss() {
+    public final void release() {
     }
 
     @Override
-    public final String getTypeName() {
+    public final String getName() {
         return "BrowsingHistory";
     }
 

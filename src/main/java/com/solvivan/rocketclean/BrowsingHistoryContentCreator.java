@@ -3,14 +3,14 @@ package com.solvivan.rocketclean;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class BrowsingHistoryContentCreator implements ContentCreator {
+public final class BrowsingHistoryContentCreator implements ContentCreatorFactory {
     @Override
     public final String getName() {
         return "BrowsingHistory";
     }
 
     @Override
-    public final DynamicCard createCard(String placement) {
+    public final DynamicCard createCreator(String placement) {
         return new BrowsingHistoryCard("SmartLock", placement);
     }
 
@@ -18,7 +18,7 @@ public final class BrowsingHistoryContentCreator implements ContentCreator {
      * The checks run on a worker thread. The result is always delivered on the main thread.
      */
     @Override
-    public final void checkValidity(final ContentRecommendManager.ValidityCallback callback) {
+    public final void checkValid(final ValidityChecker.Callback callback) {
         new Thread(new Runnable() {
             @Override
             public final void run() {
@@ -39,7 +39,7 @@ public final class BrowsingHistoryContentCreator implements ContentCreator {
                         isValid = false;
                     } else {
                         long lastPromoteTime = prefs.getLong("PREF_KEY_BROWSING_HISTORY_LAST_PROMOTED_TIME", 0L);
-                        int unprotectedCount = SecurityIssueStore.countBrowsingHistory();
+                        int unprotectedCount = SecurityIssueStore.getChromeHistoryCount();
                         // The card needs both the interval elapsed and at least one entry. A
                         // stored time of 0 means never promoted, so the interval counts as passed.
                         isValid = (System.currentTimeMillis() - lastPromoteTime >= timeInterval) && unprotectedCount > 0;
@@ -47,7 +47,7 @@ public final class BrowsingHistoryContentCreator implements ContentCreator {
                         // latest nonzero figure.
                         if (unprotectedCount > 0) {
 
-                            AppLockHelper.setBrowsingHistoryCount(AppContext.getContext(), unprotectedCount);
+                            IgnoreListManager.setBrowsingHistoryCount(AppContext.getContext(), unprotectedCount);
                         }
                         new StringBuilder("BrowsingHistoryContentCreator isValid(), result = ").append(isValid)
                                 .append(", timeInterval = ").append(timeInterval / 3600000L).append(", lastPromoteTime = ")

@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -19,6 +21,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.security.BrowsingHistoryExternalContentAlertActivity;
 
 import java.util.Calendar;
 
@@ -26,7 +29,7 @@ import java.util.Calendar;
  * Browsing-history reminder shown outside the app. A check method picks the slot and stores it in
  * mode. A later user-present or back-to-launcher trigger then shows it through display.
  */
-public final class BrowsingHistoryExternalPlacement implements Placement, Organizer, ContentPlacement {
+public final class BrowsingHistoryExternalPlacement implements Organizer {
     // Display slot picked by ActionLogger: 1 notification, 2 alert, 3 banner, -1 none.
     private int mode;
 
@@ -35,17 +38,15 @@ public final class BrowsingHistoryExternalPlacement implements Placement, Organi
         return "SecurityExternalBrowsingHistory";
     }
 
-    @Override
     public final void onUserPresentDelayed() {
         display("UserPresentDelayed");
     }
 
     @Override
-    public final void onUserPresent() {
+    public final void show() {
         display("UserPresent");
     }
 
-    @Override
     public final void onAppBackToLauncher() {
         display("AppBackToLauncher");
     }
@@ -99,8 +100,8 @@ public final class BrowsingHistoryExternalPlacement implements Placement, Organi
                 // name wins.
                 PendingIntent activity = PendingIntent.getActivity(AppContext.getContext(), 803014, intent, 134217728);
                 RemoteViews remoteViews = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.pp);
-                remoteViews.setImageViewBitmap(R.id.c3, BitmapUtils.getScaledBitmap(AppContext.getContext(), R.drawable.wz, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
-                int ignoreCount = AppLockHelper.getIgnoreCount(AppContext.getContext());
+                remoteViews.setImageViewBitmap(R.id.c3, BitmapUtils.toBitmap(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.wz), BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
+                int ignoreCount = IgnoreListManager.getBrowsingHistoryCount(AppContext.getContext());
                 // Finds the placeholder in the unformatted plural string so the formatted count
                 // can be coloured where it lands. For example, "%d apps" with 12 gives "12 apps"
                 // and a span over [0, 2). This holds only while no other format argument sits
@@ -119,11 +120,11 @@ public final class BrowsingHistoryExternalPlacement implements Placement, Organi
                 remoteViews.setTextViewText(R.id.a0s, AppContext.getContext().getString(R.string.ow));
                 remoteViews.setOnClickPendingIntent(R.id.a0s, activity);
                 NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
-                NotificationSupport.NotificationBuilder content = NotificationBuilders.create(AppContext.getContext(), "Security").setSmallIcon(R.drawable.a2l).setContent(remoteViews);
-                content.contentIntent = activity;
+                NotificationCompat.Builder content = NotificationBuilders.create(AppContext.getContext(), "Security").setSmallIcon(R.drawable.a2l).setContent(remoteViews);
+                content.setContentIntent(activity);
                 // The auto-cancel flag (16) removes the notification when it is tapped. It is set
                 // on the builder and again on the built notification.
-                content.setFlags(16);
+                content.setAutoCancel(true);
                 Notification build = content.setWhen(0L).build();
                 build.flags |= 16;
                 // Cancelling and then posting under the same id keeps at most one of these
@@ -131,13 +132,13 @@ public final class BrowsingHistoryExternalPlacement implements Placement, Organi
                 // other.
                 notificationManager.cancel(803014);
                 notificationManager.notify(803014, build);
-                EventTracker2.sendTopic("external_content_sent");
+                EventTracker2.logEvent("external_content_sent");
                 return;
             }
             case 2: {
                 Slot2Recorder.record();
                 recordViewed(placementName, "Alert");
-                Intent alertIntent = new Intent(AppContext.getContext(), BrowsingHistoryAlertActivity.class);
+                Intent alertIntent = new Intent(AppContext.getContext(), BrowsingHistoryExternalContentAlertActivity.class);
                 alertIntent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
                 // The new-task flag is required because the activity is started from the
                 // application context, not from an activity.
@@ -151,7 +152,7 @@ public final class BrowsingHistoryExternalPlacement implements Placement, Organi
                 View inflate = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.g9, null);
                 ((ImageView) inflate.findViewById(R.id.c3)).setImageResource(R.drawable.wy);
                 TextView textView = (TextView) inflate.findViewById(R.id.a6w);
-                int ignoreCount = AppLockHelper.getIgnoreCount(AppContext.getContext());
+                int ignoreCount = IgnoreListManager.getBrowsingHistoryCount(AppContext.getContext());
                 // Same count highlighting as the notification branch.
                 int indexOf = AppContext.getContext().getResources().getQuantityString(R.plurals.l, ignoreCount).indexOf("%d");
                 if (indexOf < 0) {
@@ -174,7 +175,7 @@ public final class BrowsingHistoryExternalPlacement implements Placement, Organi
                     @Override
                     public final void onClick(View view) {
                         BannerManager.getInstance().dismiss();
-                        ActionLogger.logAction(3);
+                        ActionLogger.log(3);
                         String eventName = "External_Content_Clicked";
                         String[] params = new String[4];
                         params[0] = "Placement_Content";
@@ -210,7 +211,7 @@ public final class BrowsingHistoryExternalPlacement implements Placement, Organi
     // Runs off the main thread: checks switches, daily limit, interval and pending issues.
     private boolean isDisplayable() {
         boolean result;
-        if (!ProcessUtils.isNotificationBrowsingHistoryOn(AppContext.getContext())) {
+        if (!PreferenceSwitchProvider.isNotificationBrowsingHistoryOn(AppContext.getContext())) {
             result = false;
         } else if (!ConfigReader.getBoolean(false, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "Enable"})) {
             result = false;
@@ -259,11 +260,11 @@ public final class BrowsingHistoryExternalPlacement implements Placement, Organi
                     } else {
                         // Shown only when security issues are pending. The count is saved through
                         // AppLockHelper as a side effect of the check.
-                        int issueCount = SecurityIssueStore.getIssueCount();
+                        int issueCount = SecurityIssueStore.getChromeHistoryCount();
                         if (issueCount <= 0) {
                             result = false;
                         } else {
-                            AppLockHelper.setShownCount(AppContext.getContext(), issueCount);
+                            IgnoreListManager.setBrowsingHistoryCount(AppContext.getContext(), issueCount);
                             result = true;
                         }
                     }
@@ -274,7 +275,7 @@ public final class BrowsingHistoryExternalPlacement implements Placement, Organi
     }
 
     @Override
-    public final void checkValid2(final Organizer.Callback callback) {
+    public final void check(final Organizer.Callback callback) {
         // The hour window is [start, end) in local time, so a start not below end matches no hour.
         // Both default to 0, so an unset window always fails here, before any thread starts.
         int startTime = ConfigReader.getInt(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "StartTimePoint"});
@@ -318,8 +319,7 @@ public final class BrowsingHistoryExternalPlacement implements Placement, Organi
         }
     }
 
-    @Override
-    public final void checkValid(final ContentPlacement.Callback callback) {
+    public final void checkValid(final Organizer.Callback callback) {
         // Same as checkValid2, without the hour window or the OutOfMemoryError guard.
         new Thread(new Runnable() {
             @Override
@@ -335,8 +335,7 @@ public final class BrowsingHistoryExternalPlacement implements Placement, Organi
         }).start();
     }
 
-    @Override
-    public final void checkValidForPlacement(final String placementName, final Placement.Callback callback) {
+    public final void checkValidForPlacement(final String placementName, final Organizer.Callback callback) {
         // placementName is not used; the result depends only on isDisplayable.
         new Thread(new Runnable() {
             @Override

@@ -24,7 +24,7 @@ public class CallAssistantActivity extends ToolbarBaseActivity {
             @Override
             public final void onClick(View view) {
                 PreferenceSwitchProvider.enableDefaultReminders(CallAssistantActivity.this);
-                ToastUtils.showToast(CallAssistantActivity.this.getString(R.string.pj));
+                ToastUtils.show(CallAssistantActivity.this.getString(R.string.pj));
                 CallAssistantActivity.this.finish();
                 // Closes with no exit animation right after reminders are enabled.
                 CallAssistantActivity.this.overridePendingTransition(0, 0);

@@ -8,7 +8,7 @@ import android.content.Intent;
 public final class CallAssistantContentCreator implements RuleListener {
 
     @Override
-    public final boolean isValid2() {
+    public final boolean isValid() {
         boolean valid = true;
         boolean result = false;
         if (CallAssistantUtil.isSupported()) {
@@ -37,7 +37,7 @@ public final class CallAssistantContentCreator implements RuleListener {
     public final void onRuleReady(ToolbarBaseActivity activity) {
         // With permission the page opens directly. Without it, the entrance page opens tagged
         // appLaunch.
-        if (CallAssistantUtil.hasCallPermission()) {
+        if (CallAssistantUtil.hasNumberAccess()) {
             activity.startActivity(new Intent(activity, CallAssistantActivity.class));
             activity.overridePendingTransition(0, 0);
         } else {
@@ -48,7 +48,7 @@ public final class CallAssistantContentCreator implements RuleListener {
     }
 
     @Override
-    public final String getName() {
+    public final String getContentName() {
         return "CallAssistant";
     }
 

@@ -156,7 +156,7 @@ public final class CallAssistantItem extends ExpandableItemBase {
          */
         @Override
         public final float getSwipeRatio() {
-            return (float) NetworkUtils.dpToPx(4);
+            return (float) BitmapUtils.dpToPx(4);
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.content.Intent;
  */
 public final class CallAssistantSpreadPromotion implements LaunchRule {
     @Override
-    public final void launch(ToolbarBaseActivity activity) {
+    public final void show(ToolbarBaseActivity activity) {
         int showedCount = PreferenceStore2.open(AppContext.getContext(), "optimizer_call_assistant_promote").getInt("PREF_KEY_SHOWED_CALL_SPREAD_COUNT", 0);
         PreferenceStore2.open(AppContext.getContext(), "optimizer_call_assistant_promote").putInt("PREF_KEY_SHOWED_CALL_SPREAD_COUNT", showedCount + 1);
         // CallPermissionAlertPromotion reads this time and waits a day after it.
@@ -20,7 +20,7 @@ public final class CallAssistantSpreadPromotion implements LaunchRule {
     }
 
     @Override
-    public final boolean shouldShow(String s) {
+    public final boolean isApplicable(String s) {
         boolean result = false;
         // Defaults to false, so the rule stays off unless remote config turns it on.
         boolean onOff = RemoteConfig2.getBoolean("topic-1540619938441-808", "if_call_spread_done_back_main", false);

@@ -8,21 +8,21 @@ import android.content.Intent;
  */
 public final class CallPermissionAlertPromotion implements LaunchRule {
     @Override
-    public final void launch(ToolbarBaseActivity activity) {
+    public final void show(ToolbarBaseActivity activity) {
         // The count and time are stored before the page starts. shouldShow reads them to cap and
         // space out displays.
         int showedCount = PreferenceStore2.open(AppContext.getContext(), "optimizer_call_assistant_promote").getInt("PREF_KEY_SHOWED_CALL_PERMISSION_ALERT_COUNT", 0);
         PreferenceStore2.open(AppContext.getContext(), "optimizer_call_assistant_promote").putInt("PREF_KEY_SHOWED_CALL_PERMISSION_ALERT_COUNT", showedCount + 1);
         PreferenceStore2.open(AppContext.getContext(), "optimizer_call_assistant_promote").putLong("PREF_KEY_SHOWED_CALL_PERMISSION_ALERT_LAST_TIME", System.currentTimeMillis());
-        Intent intent = new Intent(activity, CallPermissionEntranceActivity.class);
+        Intent intent = new Intent(activity, CallAssistantEntranceActivity.class);
         intent.putExtra("INTENT_EXTRA_ENTRANCE", "DoneBackMain");
         activity.startActivity(intent);
     }
 
     @Override
-    public final boolean shouldShow(String s) {
+    public final boolean isApplicable(String s) {
         boolean show = false;
-        if (!CallAssistantUtil.hasCallPermission()) {
+        if (!CallAssistantUtil.hasNumberAccess()) {
             boolean remoteEnabled = RemoteConfig2.getBoolean("topic-1540619938441-808", "if_call_permission_done_back_main", false);
             boolean configEnabled = ConfigReader.getBoolean(true, new String[]{"Application", "ContentRecommendRule", "Content", "CallPermissionAlert", "Enable"});
             int displayCountLimit = ConfigReader.getInt(1, new String[]{"Application", "ContentRecommendRule", "Content", "CallPermissionAlert", "DisplayCountLimit"});

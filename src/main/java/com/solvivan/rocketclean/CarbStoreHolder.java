@@ -5,10 +5,10 @@ package com.solvivan.rocketclean;
  */
 public final class CarbStoreHolder {
 
-    KeyValueStore store;
+    PreferenceStore2 store;
 
     public CarbStoreHolder() {
-        store = KeyValueStore.getInstance("carb_store");
+        store = PreferenceStore2.getInstance(AppContext.getContext(), "carb_store");
     }
 
 }

@@ -5,6 +5,7 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -47,7 +48,7 @@ public final class CardMorePopup {
                 // confirmation in the dialog.
                 popupWindow.dismiss();
                 // Ask for confirmation before running the dismiss action
-                CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(hostContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(hostContext);
                 builder.setMessage(hostContext.getString(R.string.x6))
                         .setNegativeButton(hostContext.getString(R.string.d9), new DialogInterface.OnClickListener() {
                             @Override
@@ -64,7 +65,7 @@ public final class CardMorePopup {
                                 }
                             }
                         });
-                hostContext.showAlertDialog(builder.create());
+                hostContext.showDialog(builder.create());
             }
         });
         popupWindow = new PopupWindow(view);

@@ -50,7 +50,7 @@ public class ChargingImproverActivity extends LocalizedActivity {
     private float accumulatedY = 0;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.nd;
     }
 
@@ -63,8 +63,8 @@ public class ChargingImproverActivity extends LocalizedActivity {
         setContentView(R.layout.ah);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.makeTransparent(this);
-            StatusBarUtils.setVisibility(this, View.VISIBLE);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 0);
             // With a transparent status bar, the root is padded by the bar height so content does
             // not sit under it.
             findViewById(R.id.bbl).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
@@ -266,7 +266,7 @@ public class ChargingImproverActivity extends LocalizedActivity {
                                         int showCount = PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").getInt("PREF_KEY_UNSAFE_RESULT_SUCCESSIVE_SHOWED_WITHOUT_CLICK_COUNT", 0) + 1;
                                         ChargingImproverState.setSuccessiveCount(showCount);
                                         int times = PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").getInt("PREF_KEY_SCAN_UNSAFE_RESULT_SHOWED_COUNT", 3) + 1;
-                                        PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").setInt("PREF_KEY_SCAN_UNSAFE_RESULT_SHOWED_COUNT", times);
+                                        PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").putInt("PREF_KEY_SCAN_UNSAFE_RESULT_SHOWED_COUNT", times);
 
                                         toAdd = LayoutInflater.from(ChargingImproverActivity.this).inflate(R.layout.ou, null);
                                         toAdd.findViewById(R.id.axz).setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class ChargingImproverActivity extends LocalizedActivity {
                                             public void onClick(View v) {
                                                 ChargingImproverState.setSuccessiveCount(0);
                                                 int times = PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").getInt("PREF_KEY_SCAN_UNSAFE_RESULT_CLICKED_COUNT", 1) + 1;
-                                                PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").setInt("PREF_KEY_SCAN_UNSAFE_RESULT_CLICKED_COUNT", times);
+                                                PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").putInt("PREF_KEY_SCAN_UNSAFE_RESULT_CLICKED_COUNT", times);
                                                 Intent intent = new Intent(ChargingImproverActivity.this, MainActivity.class);
                                                 intent.addFlags(872480768);
                                                 intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
@@ -295,8 +295,8 @@ public class ChargingImproverActivity extends LocalizedActivity {
 
 
                                         // The app count inside the plural string is coloured red.
-                                        SpannableString ss = TextStyleHelper.applySpan(getResources().getQuantityString(R.plurals.a1, packageNames.size(),
-                                                packageNames.size()), TextStyleHelper.formatString(ChargingImproverActivity.this, "%d", packageNames.size()), new ForegroundColorSpan(Color.parseColor("#f44336")));
+                                        SpannableString ss = TextStyleHelper.highlight(getResources().getQuantityString(R.plurals.a1, packageNames.size(),
+                                                packageNames.size()), TextStyleHelper.format(ChargingImproverActivity.this, "%d", packageNames.size()), new ForegroundColorSpan(Color.parseColor("#f44336")));
                                         ((TextView) toAdd.findViewById(R.id.b2q)).setText(ss);
 
                                         EventTracker.logEventWithParamArray("ChargeImprover_Scan_Result", new String[] {
@@ -318,8 +318,8 @@ public class ChargingImproverActivity extends LocalizedActivity {
                             }
                         });
                         // The filter is set before the load that delivers results to the listener.
-                        AppUsageLoader.AppUsageManager.getInstance().load(AppFilters.buildFullFilter());
-                        AppUsageLoader.AppUsageManager.getInstance().load(new AppUsageLoader.AppUsageListener() {
+                        AppUsageManager.InstanceHolder.getInstance().setFilter(AppFilters.buildFullFilter());
+                        AppUsageManager.InstanceHolder.getInstance().startScan(new AppUsageManager.AppUsageListener() {
                             @Override
                             public void onUsageLoaded(List<HSAppUsageInfo> list) {
                                 // Cancelling the scan stops its updates from overwriting the bar
@@ -332,18 +332,18 @@ public class ChargingImproverActivity extends LocalizedActivity {
                                 // The list is filled here, right after the 5 s result animation
                                 // starts, so it is complete when that animation ends.
                                 for (HSAppUsageInfo app : list) {
-                                    // Below Android O, entries whose u is under 1 are skipped. On
+                                    // Below Android O, entries never seen in use are skipped. On
                                     // O and later every entry counts.
-                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && app.u < 1) {
+                                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && app.getLastTimeUsed() < 1) {
                                         continue;
                                     }
-                                    savableTime += app.o();
+                                    savableTime += app.getSaveTime();
                                     packageNames.add(app.getPackageName());
                                 }
                             }
 
                             @Override
-                            public void onFailure(int errorCode, String errorMessage) {
+                            public void onError(int errorCode, String errorMessage) {
                                 // On failure the list stays empty, so the no-problem view is
                                 // shown.
                                 scanAnimator.cancel();
@@ -381,10 +381,10 @@ public class ChargingImproverActivity extends LocalizedActivity {
         // Every creation increments the shown counter and stores the current time as the last
         // shown time.
         int showCount = PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").getInt("PREF_KEY_ONE_DAY_SHOWED_COUNT", 0) + 1;
-        PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").setInt("PREF_KEY_ONE_DAY_SHOWED_COUNT", showCount);
+        PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").putInt("PREF_KEY_ONE_DAY_SHOWED_COUNT", showCount);
 
         long lastShowedTime = System.currentTimeMillis();
-        PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").setLong("PREF_KEY_LAST_SHOWED_TIME_IN_MILLIS", lastShowedTime);
+        PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").putLong("PREF_KEY_LAST_SHOWED_TIME_IN_MILLIS", lastShowedTime);
 
     }
 

@@ -9,18 +9,18 @@ import android.text.TextUtils;
  */
 public final class ChargingImproverTrigger implements Organizer, StatusChangedContent {
     @Override
-    public final void onUserPresent() {
+    public final void show() {
         launchScan("UserPresent");
     }
 
     @Override
     public final void markShown() {
-        // Launches the scan, like onUserPresent, only with a different source label.
+        // Launches the scan, like show, only with a different source label.
         launchScan("BatteryStatusChanged");
     }
 
     @Override
-    public final void checkContent(final Organizer.ContentCallback callback) {
+    public final void check(final Organizer.Callback callback) {
         checkContent(new TriggerCallback() {
             @Override
             public void onResult(boolean allow) {
@@ -30,7 +30,7 @@ public final class ChargingImproverTrigger implements Organizer, StatusChangedCo
     }
 
     @Override
-    public final void checkContent(final StatusChangedContent.ChargeResultCallback callback) {
+    public final void checkContent(final StatusChangedContent.StatusChangedContentCallback callback) {
         checkContent(new TriggerCallback() {
             @Override
             public void onResult(boolean allow) {
@@ -75,7 +75,7 @@ public final class ChargingImproverTrigger implements Organizer, StatusChangedCo
 
     private static void launchScan(String source) {
 
-        Intent intent = new Intent(AppContext.getContext(), ChargingImproverResultActivity.class);
+        Intent intent = new Intent(AppContext.getContext(), ChargingImproverActivity.class);
         intent.addFlags(872415232);
 
         // A missing activity is ignored. The trigger time and events are still recorded.
@@ -86,16 +86,16 @@ public final class ChargingImproverTrigger implements Organizer, StatusChangedCo
 
         long now = System.currentTimeMillis();
         // This timestamp feeds the interval check in checkContent.
-        PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").setLong("PREF_CHARGING_IMPROVER_TRIGGERED_LAST_TIME", now);
+        PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_charging_improver").putLong("PREF_CHARGING_IMPROVER_TRIGGERED_LAST_TIME", now);
 
         EventTracker.logEventWithParamArray(TextUtils.equals("GuideClean", "GuideClean") ? "ChargeImprover_Scan" : "ChargingImprover_Scan_Start", new String[]{
                 "Source", source
         });
-        EventTracker2.logEvent("topic-6zahs2cy3", "charge_improver_scan");
+        EventTracker2.logTopicEvent("topic-6zahs2cy3", "charge_improver_scan");
     }
 
     @Override
-    public final String getSourceName() {
+    public final String getName() {
         return "ExternalChargingImprover";
     }
 

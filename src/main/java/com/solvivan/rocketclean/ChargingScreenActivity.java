@@ -29,6 +29,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.support.v7.widget.AppCompatImageView;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoCdma;
@@ -64,10 +65,16 @@ import com.bridazo.test.module.smartlocker.locker.screen.view.ChargingCloudView;
 import com.bridazo.test.module.smartlocker.locker.screen.view.RedPointView;
 import com.bridazo.test.module.smartlocker.locker.screen.view.ScreenCpuView;
 import com.bridazo.test.module.smartlocker.locker.screen.view.ScreenWaveCircleView;
-import com.bridazo.test.module.smartlocker.locker.screen.view.SlidingFinishRelativeLayout;
+import com.bridazo.test.module.batterymonitor.chargingscreen.view.SlidingFinishRelativeLayout;
+import com.bridazo.test.module.smartlocker.locker.screen.DismissKeyguardActivity;
+import com.bridazo.test.module.smartlocker.locker.screen.view.tips.TipParams;
+import com.bridazo.test.module.smartlocker.locker.screen.view.tips.TipView;
 import com.bridazo.test.module.smartlocker.locker.screen.view.tips.ToolTipRelativeLayout;
 import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationGuideView;
+import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationActivity;
+import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationGuideActivity;
 import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationListView;
+import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationOverlay;
 import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationSettingView;
 
 import java.lang.reflect.InvocationTargetException;
@@ -114,7 +121,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
     private ChargingBubbleView bubbleView;
     private VitalNotificationListView notificationListView;
     private BroadcastReceiver screenReceiver;
-    private OverlayViewManager overlayManager;
+    private VitalNotificationOverlay overlayManager;
     private long lastCardShowTime;
     private TextView timeText;
     private TextView dateText;
@@ -189,7 +196,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
     private BatteryMonitor.BatteryListener batteryListener = new BatteryMonitor.BatteryListener() {
         @Override
         public final void onBatteryTemperatureChanged(float preTemperature, float curTemperature) {
-            int currentTemperatureC = (int) BatteryInfo.getInstance().getTemperature();
+            int currentTemperatureC = (int) BatteryInfo.getInstance().getCpuTemperature();
             int memoryPercent = 100 - (int) (MemoryInfo.getAvailableMemory() * 100f / MemoryInfo.getTotalMemory());
             updateBatteryLevel(currentTemperatureC, memoryPercent);
         }
@@ -198,7 +205,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
         public final void onChargingStateChanged(int state) {
             // With smart charging off, false is always passed, so the cloud stays hidden while
             // charging.
-            if (BatteryMonitor.getInstance().isCharging() && PreferenceSwitchProvider.isSmartChargingOn(appContext)) {
+            if (BatteryMonitor.getInstance().isCharging() && PreferenceSwitchProvider.isSmartChargingSwitchOn(appContext)) {
                 onChargingChanged(true);
             } else {
                 onChargingChanged(false);
@@ -208,7 +215,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
         @Override
         public final void onBatteryLevelChanged(int preBatteryLevel, int curBatteryLevel) {
             // The wave fills to level / 100, so 45 gives 0.45.
-            int statusColor = BatteryMonitor.getInstance().isCharging() && PreferenceSwitchProvider.isSmartChargingOn(appContext)
+            int statusColor = BatteryMonitor.getInstance().isCharging() && PreferenceSwitchProvider.isSmartChargingSwitchOn(appContext)
                     ? R.color.n9 : R.color.n8;
             batteryWaveView.updateWave(curBatteryLevel + "%",
                     curBatteryLevel / 100f,
@@ -227,7 +234,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
     private void onChargingChanged(boolean charging) {
         if (isCharging != charging) {
             isCharging = charging;
-            boolean showCharging = charging && PreferenceSwitchProvider.isSmartChargingOn(this);
+            boolean showCharging = charging && PreferenceSwitchProvider.isSmartChargingSwitchOn(this);
             if (showCharging) {
                 cloudView.setVisibility(View.VISIBLE);
                 cloudView.start();
@@ -276,7 +283,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
                     currentCard = card;
                     View view = card.createView(new ContentClickListener() {
                         @Override
-                        public final void onContentClick(String cardType) {
+                        public final void onContentClicked(String cardType) {
                             if (!TextUtils.isEmpty(cardType)) {
                                 switch (cardType) {
                                     // This case has no break, so it falls through. After showing
@@ -321,7 +328,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
                     AnimatorSet animatorSet = new AnimatorSet();
                     animatorSet.playTogether(alpha, transY);
                     animatorSet.setDuration(280);
-                    animatorSet.setInterpolator(new ScaleInterpolator());
+                    animatorSet.setInterpolator(new LinearOutSlowInInterpolator());
                     animatorSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public final void onAnimationEnd(Animator animation) {
@@ -478,12 +485,12 @@ public class ChargingScreenActivity extends LocalizedActivity {
         if (!hasOverlayPermission()) {
             boolean isNotificationGranted = NotificationAccessChecker.isNotificationAccessGranted(this);
             if (isNotificationGranted) {
-                final Intent intent = new Intent(appContext, NotificationSettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                final Intent intent = new Intent(appContext, VitalNotificationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 startActivity(intent);
                 overridePendingTransition(R.anim.ap, R.anim.y);
             } else {
-                final Intent intent = new Intent(appContext, NotificationGuideActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                final Intent intent = new Intent(appContext, VitalNotificationGuideActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 startActivity(intent);
                 overridePendingTransition(R.anim.ap, R.anim.y);
@@ -629,7 +636,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
         }
         float p = level / 100f;
 
-        boolean isCharging = BatteryMonitor.getInstance().isCharging() && PreferenceSwitchProvider.isSmartChargingOn(this);
+        boolean isCharging = BatteryMonitor.getInstance().isCharging() && PreferenceSwitchProvider.isSmartChargingSwitchOn(this);
         int statusColor = isCharging ? R.color.n9 : R.color.n8;
 
         batteryWaveView.updateWave(level + "%",
@@ -666,7 +673,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.l2;
     }
 
@@ -709,10 +716,10 @@ public class ChargingScreenActivity extends LocalizedActivity {
         }
 
         appContext = this;
-        prefs = PreferenceStore2.of(this, "optimizer_smart_locker");
+        prefs = PreferenceStore2.open(this, "optimizer_smart_locker");
 
         setContentView(R.layout.fp);
-        overlayManager = new OverlayViewManager();
+        overlayManager = new VitalNotificationOverlay();
 
         timeText = (TextView) findViewById(R.id.a5k);
         dateText = (TextView) findViewById(R.id.a5l);
@@ -789,7 +796,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
                                 wallpaperView.setImageBitmap(bitmap);
                             }
                         };
-                        PreferenceStore2 wallpaperPrefs = PreferenceStore2.of(ChargingScreenActivity.this, "optimizer_wallpaper_utils");
+                        PreferenceStore2 wallpaperPrefs = PreferenceStore2.open(ChargingScreenActivity.this, "optimizer_wallpaper_utils");
                         Bitmap bitmap = null;
                         try {
                             // On API 24+ the cache is valid only while the stored id matches the
@@ -928,7 +935,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
                     final View popupContentView = LayoutInflater.from(context).inflate(R.layout.gk, null);
                     View feedBackView = popupContentView.findViewById(R.id.a93);
                     String[] key = new String[]{"Application", "Modules", "FeedBackURL"};
-                    final String feedbackUrl = ConfigManager.getInstance().getString(key);
+                    final String feedbackUrl = ConfigReader.getString("", key);
                     if (TextUtils.isEmpty(feedbackUrl)) {
                         feedBackView.setVisibility(View.GONE);
                     } else {
@@ -984,7 +991,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
                                 menuPopup.dismiss();
                             }
 
-                            BaseDialog.Builder builder = new BaseDialog.Builder(ChargingScreenActivity.this);
+                            BaseDialog.AlertDialogBuilder builder = new BaseDialog.AlertDialogBuilder(ChargingScreenActivity.this);
                             String title = getString(R.string.dp);
                             SpannableString spanText = new SpannableString(title);
                             spanText.setSpan(new ForegroundColorSpan(0xDF000000), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1007,7 +1014,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
                             builder.setNegativeButton(getString(R.string.dn), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     boolean isCharging = BatteryMonitor.getInstance().isCharging();
-                                    if (isCharging && PreferenceSwitchProvider.isSmartChargingOn(appContext)) {
+                                    if (isCharging && PreferenceSwitchProvider.isSmartChargingSwitchOn(appContext)) {
                                         PreferenceSwitchProvider.setSmartLockerOn(appContext, false);
                                         PreferenceSwitchProvider.setSmartChargingOn(appContext, false, 4);
                                         EventTracker.logEventWithParamArray("SmartLock_close", new String[]{"Type", "Charging"});
@@ -1026,7 +1033,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
                                 @Override
                                 public void onShow(DialogInterface dialog) {
                                     alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ColorUtil.getColor(appContext, R.color.bg));
-                                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColors.getAccentColor());
+                                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ThemeColors.getThemeColor(appContext, R.attr.colorAccent));
                                 }
                             });
                             showDialog(alertDialog);
@@ -1061,7 +1068,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
 
         slidingLayout.setSlidingFinishListener(new SlidingFinishRelativeLayout.SlidingFinishListener() {
             @Override
-            public final void onSlidingFinish() {
+            public final void onSlideFinished() {
                 exitNormally = true;
                 finish();
                 overridePendingTransition(0, 0);
@@ -1259,7 +1266,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
         if (menuPopup != null) {
             menuPopup.dismiss();
         }
-        ChargingScreenCleaner.clean(this);
+        DismissKeyguardActivity.startIfKeyguardLocked(this);
         cloudView.stop();
 
         if (screenSettingsObserver != null) {
@@ -1304,7 +1311,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
 
         // The cloud is synced with BatteryMonitor on every resume, separately from the isCharging
         // guard in onChargingChanged.
-        if (BatteryMonitor.getInstance().isCharging() && PreferenceSwitchProvider.isSmartChargingOn(this)) {
+        if (BatteryMonitor.getInstance().isCharging() && PreferenceSwitchProvider.isSmartChargingSwitchOn(this)) {
             cloudView.setVisibility(View.VISIBLE);
             cloudView.start();
         } else {
@@ -1335,7 +1342,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
         }
 
         updateClock();
-        int currentTemperatureC = (int) BatteryInfo.getInstance().getTemperature();
+        int currentTemperatureC = (int) BatteryInfo.getInstance().getCpuTemperature();
         int memoryPercent = 100 - (int) (MemoryInfo.getAvailableMemory() * 100f / MemoryInfo.getTotalMemory());
 
         updateBatteryLevel(currentTemperatureC, memoryPercent);
@@ -1363,12 +1370,12 @@ public class ChargingScreenActivity extends LocalizedActivity {
                 prefs.putLong("PREF_KEY_PRE_TIP_TIME", currentTime);
                 prefs.putLong("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", currentTime);
                 final Spanned text = Html.fromHtml(getString(R.string.a6b));
-                TipData tipData = new TipData();
+                TipParams tipData = new TipParams();
                 tipData.text = text;
                 tipData.textColor = getResources().getColor(R.color.j_);
                 tipData.backgroundColor = Color.WHITE;
                 tipData.position = 2;
-                memoryTip = tipLayout.addTip(tipData, memoryWaveView);
+                memoryTip = tipLayout.showToolTip(tipData, memoryWaveView);
                 memoryTip.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
@@ -1400,7 +1407,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
 
                 // While a colour change is recent or cooling is active, showTip is set without
                 // showing anything. This also keeps the battery tip below from showing.
-                boolean inCoolingDown = !needNewCoolTime || CpuCoolerState.isCoolingActive();
+                boolean inCoolingDown = !needNewCoolTime || CpuCoolerState.isCoolingDown();
 
                 if (inCoolingDown) {
                     // while the CPU is cooling down no other tip is shown
@@ -1417,12 +1424,12 @@ public class ChargingScreenActivity extends LocalizedActivity {
                         } else {
                             prefs.putInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 2);
                         }
-                        TipData tipData = new TipData();
+                        TipParams tipData = new TipParams();
                         tipData.text = Html.fromHtml(getString(R.string.a69));
                         tipData.textColor = getResources().getColor(R.color.j_);
                         tipData.backgroundColor = Color.WHITE;
                         tipData.position = 2;
-                        cpuTip = tipLayout.addTip(tipData, cpuView);
+                        cpuTip = tipLayout.showToolTip(tipData, cpuView);
                         cpuTip.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View v) {
@@ -1449,8 +1456,8 @@ public class ChargingScreenActivity extends LocalizedActivity {
             if (!showTip) {
                 if (prefs.getInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes")
                         && currentTime - prefs.getLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L) > ConfigReader.getInt(6, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour") * 3600_000) {
-                    AppUsageLoader.AppUsageManager.getInstance().setFilter(AppFilters.buildFullFilter());
-                    AppUsageLoader.AppUsageManager.getInstance().load(new AppUsageLoader.AppUsageListener() {
+                    AppUsageManager.InstanceHolder.getInstance().setFilter(AppFilters.buildFullFilter());
+                    AppUsageManager.InstanceHolder.getInstance().startScan(new AppUsageManager.AppUsageListener() {
                         @Override
                         public final void onUsageLoaded(List<HSAppUsageInfo> apps) {
                             if (apps.size() >= ConfigReader.getInt(10, "Application", "Modules", "SmartLock", "SmartLockBattery", "BatteryBackApps")) {
@@ -1462,7 +1469,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
                                 }
                                 prefs.putLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
                                 prefs.putLong("PREF_KEY_PRE_TIP_TIME", System.currentTimeMillis());
-                                TipData tipData = new TipData();
+                                TipParams tipData = new TipParams();
                                 String template = getString(R.string.a65);
                                 String number = apps.size() + getString(R.string.a66);
 
@@ -1478,7 +1485,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
                                 tipData.textColor = getResources().getColor(R.color.j_);
                                 tipData.backgroundColor = Color.WHITE;
                                 tipData.position = 2;
-                                batteryTip = tipLayout.addTip(tipData, batteryWaveView);
+                                batteryTip = tipLayout.showToolTip(tipData, batteryWaveView);
                                 batteryTip.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public final void onClick(View v) {
@@ -1500,7 +1507,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
                         }
 
                         @Override
-                        public final void onLoadFailed(int errorCode, String errorMessage) {
+                        public final void onError(int errorCode, String errorMessage) {
                         }
                     });
                 }

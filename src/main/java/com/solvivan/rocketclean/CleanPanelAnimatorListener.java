@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Runs at the end of each clean slide. If the scan is done, it fades out and leaves the screen;
@@ -22,19 +23,19 @@ final class CleanPanelAnimatorListener extends AnimatorListenerAdapter {
         // Mirrors the downward icon drop, but the first fade starts at 810 ms and the third rise
         // at 560 ms, later than their downward twins.
         if (this.activity.scanFinished) {
-            ObjectAnimator firstUpIconTransAnim = ObjectAnimator.ofFloat(this.activity.firstUpIcon, "translationY", new float[]{0.0f, (float) (-DimensionUtils.dpToPx(28))});
+            ObjectAnimator firstUpIconTransAnim = ObjectAnimator.ofFloat(this.activity.firstUpIcon, "translationY", new float[]{0.0f, (float) (-BitmapUtils.dpToPx(28))});
             firstUpIconTransAnim.setDuration(1500);
             firstUpIconTransAnim.setStartDelay(90);
             ObjectAnimator firstUpIconAlphaAnim = ObjectAnimator.ofFloat(this.activity.firstUpIcon, "alpha", new float[]{1.0f, 0.0f});
             firstUpIconAlphaAnim.setDuration(710);
             firstUpIconAlphaAnim.setStartDelay(810);
-            ObjectAnimator secondUpIconTransAnim = ObjectAnimator.ofFloat(this.activity.secondUpIcon, "translationY", new float[]{0.0f, (float) (-DimensionUtils.dpToPx(28))});
+            ObjectAnimator secondUpIconTransAnim = ObjectAnimator.ofFloat(this.activity.secondUpIcon, "translationY", new float[]{0.0f, (float) (-BitmapUtils.dpToPx(28))});
             secondUpIconTransAnim.setDuration(1050);
             secondUpIconTransAnim.setStartDelay(210);
             ObjectAnimator secondUpIconAlphaAnim = ObjectAnimator.ofFloat(this.activity.secondUpIcon, "alpha", new float[]{1.0f, 0.0f});
             secondUpIconAlphaAnim.setDuration(480);
             secondUpIconAlphaAnim.setStartDelay(870);
-            ObjectAnimator thirdUpIconTransAnim = ObjectAnimator.ofFloat(this.activity.thirdUpIcon, "translationY", new float[]{0.0f, (float) (-DimensionUtils.dpToPx(28))});
+            ObjectAnimator thirdUpIconTransAnim = ObjectAnimator.ofFloat(this.activity.thirdUpIcon, "translationY", new float[]{0.0f, (float) (-BitmapUtils.dpToPx(28))});
             thirdUpIconTransAnim.setDuration(750);
             thirdUpIconTransAnim.setStartDelay(560);
             ObjectAnimator thirdUpIconAlphaAnim = ObjectAnimator.ofFloat(this.activity.thirdUpIcon, "alpha", new float[]{1.0f, 0.0f});
@@ -100,7 +101,7 @@ final class CleanPanelAnimatorListener extends AnimatorListenerAdapter {
         // runs.
         this.activity.resultFadeView.setAlpha(1.0f);
         ValueAnimator panelAnimator = ValueAnimator.ofFloat(new float[]{0.0f, (float) (this.activity.scanPanel.getHeight() - this.activity.resultFadeView.getHeight())});
-        panelAnimator.setDuration(1600).setInterpolator(new ie());
+        panelAnimator.setDuration(1600).setInterpolator(new FastOutSlowInInterpolator());
         // No 450 ms delay on the replay, since the fade view is already visible.
         panelAnimator.setStartDelay(0);
         panelAnimator.addUpdateListener(new PanelSlideUpdateListener(this.activity));

@@ -61,6 +61,6 @@ public final class ClipboardContent implements DynamicCard {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void release() {
     }
 }

@@ -22,7 +22,7 @@ public final class ClipboardContentProvider implements ContentCreatorFactory {
             long timeInterval = (long) (intervalInHours * 60.0f * 60.0f * 1000.0f);
             PreferenceStore2 store = PreferenceStore2.getStore(AppContext.getContext(), "optimizer_clipboard_content");
             long lastClickTime = store.getLong("PREF_KEY_CLIPBOARD_LAST_CLICK_TIME", 0L);
-            if (DateUtils.isValidTimestamp(lastClickTime)) {
+            if (DateUtils.isToday(lastClickTime)) {
                 result = false;
             } else {
                 long lastPromotedTime = store.getLong("PREF_KEY_CLIPBOARD_LAST_PROMOTED_TIME", 0L);

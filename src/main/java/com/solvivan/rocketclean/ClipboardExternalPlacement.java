@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,12 +17,13 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.security.ClipboardExternalContentAlertActivity;
 
 /**
  * Clipboard reminder shown outside the app. Unlike the browsing-history placement, checkValid runs
  * on the caller's thread and answers directly. It shows only when no security issues are pending.
  */
-public final class ClipboardExternalPlacement implements ContentPlacement {
+public final class ClipboardExternalPlacement implements Organizer {
     // Display slot picked by ActionLogger: 1 notification, 2 alert, 3 banner, -1 none.
     private int mode;
 
@@ -52,7 +55,7 @@ public final class ClipboardExternalPlacement implements ContentPlacement {
     }
 
     @Override
-    public final void onUserPresentDelayed() {
+    public final void show() {
         // Uses the slot stored by the last checkValid. A mode of 0 (before any check) or -1 shows
         // nothing.
         switch (this.mode) {
@@ -75,27 +78,27 @@ public final class ClipboardExternalPlacement implements ContentPlacement {
                 // so both notifications can be shown at once.
                 PendingIntent activity = PendingIntent.getActivity(AppContext.getContext(), 803013, intent, 134217728);
                 RemoteViews remoteViews = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.pp);
-                remoteViews.setImageViewBitmap(R.id.c3, BitmapUtils.getScaledBitmap(AppContext.getContext(), R.drawable.x1, BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
+                remoteViews.setImageViewBitmap(R.id.c3, BitmapUtils.toBitmap(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.x1), BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40)));
                 remoteViews.setTextColor(R.id.a6w, Color.parseColor("#424242"));
                 remoteViews.setTextViewText(R.id.a6w, AppContext.getContext().getString(R.string.sg));
                 remoteViews.setTextViewText(R.id.a0s, AppContext.getContext().getString(R.string.oy));
                 remoteViews.setOnClickPendingIntent(R.id.a0s, activity);
                 NotificationManager notificationManager = (NotificationManager) AppContext.getContext().getSystemService("notification");
-                NotificationSupport.NotificationBuilder content = NotificationBuilders.create(AppContext.getContext(), "Security").setSmallIcon(R.drawable.a2l).setContent(remoteViews);
-                content.contentIntent = activity;
-                content.setFlags(16);
+                NotificationCompat.Builder content = NotificationBuilders.create(AppContext.getContext(), "Security").setSmallIcon(R.drawable.a2l).setContent(remoteViews);
+                content.setContentIntent(activity);
+                content.setAutoCancel(true);
                 Notification build = content.setWhen(0L).build();
                 build.flags |= 16;
                 // Cancelling and then notifying keeps a single notification under this id.
                 notificationManager.cancel(803013);
                 notificationManager.notify(803013, build);
-                EventTracker2.sendTopic("external_content_sent");
+                EventTracker2.logEvent("external_content_sent");
                 return;
             }
             case 2: {
                 Slot2Recorder.record();
                 recordViewed("UserPresentDelayed", "Alert");
-                Intent alertIntent = new Intent(AppContext.getContext(), ClipboardAlertActivity.class);
+                Intent alertIntent = new Intent(AppContext.getContext(), ClipboardExternalContentAlertActivity.class);
                 alertIntent.putExtra("EXTRA_PLACEMENT_NAME", "UserPresentDelayed");
                 // The new-task flag is needed because the activity is started from the application
                 // context.
@@ -123,7 +126,7 @@ public final class ClipboardExternalPlacement implements ContentPlacement {
                     @Override
                     public final void onClick(View view) {
                         BannerManager.getInstance().dismiss();
-                        ActionLogger.logAction(3);
+                        ActionLogger.log(3);
                         String eventName = "External_Content_Clicked";
                         String[] params = new String[4];
                         params[0] = "Placement_Content";
@@ -157,9 +160,9 @@ public final class ClipboardExternalPlacement implements ContentPlacement {
     }
 
     @Override
-    public final void checkValid(ContentPlacement.Callback callback) {
+    public final void check(Organizer.Callback callback) {
         boolean result;
-        if (!ProcessUtils.isNotificationClipboardOn(AppContext.getContext())) {
+        if (!PreferenceSwitchProvider.isNotificationClipboardOn(AppContext.getContext())) {
             result = false;
         } else if (!ConfigReader.getBoolean(false, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Clipboard", "Enable"})) {
             result = false;

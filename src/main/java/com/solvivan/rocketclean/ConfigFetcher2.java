@@ -26,6 +26,10 @@ public final class ConfigFetcher2 {
    */
   AtomicBoolean pending = new AtomicBoolean(false);
   ApiRequest2 activeRequest = null;
+  /**
+   * When the current fetch was requested.
+   */
+  long startTime;
   FetchCallback callback;
 
   public ConfigFetcher2(Context context) {
@@ -66,14 +70,14 @@ public final class ConfigFetcher2 {
                   fetcher.notifyFailure(new ErrorInfo(-1, "createServerApiRequestJson err:" + e.getMessage()));
                   return false;
                 }
-                if (AutopilotLogger.isDebugEnabled) {
+                if (AutopilotLogger.debugEnabled) {
                   AutopilotLogger.debug("DownloadConfig request Json:" + EventJsonHelper.formatJson(object.toString()));
                 }
                 PublisherData publisherData = AutoPilotPrefs.getPublisherInfo(fetcher.appContext);
                 AutopilotLogger.debug("PrefsUtils.hasInitialized():" + AutoPilotPrefs.isNewInitialUser(fetcher.appContext) + " publisherData.isDefault():" + publisherData.isDefault + " PrefsUtils.hasGotDataFromServerCount():" + AutoPilotPrefs.getConnectedToServerCount(fetcher.appContext));
                 AnalyticsLogger.log("Autopilot-Fetch-Request", "Request - " + url + "\n" + EventJsonHelper.formatJson(object.toString()));
                 // Replaces activeRequest; the previous request is not reset here.
-                fetcher.activeRequest = new ApiRequest2(fetcher.appContext, url, HttpConstants.HttpMethod.POST, object);
+                fetcher.activeRequest = new ApiRequest2(fetcher.appContext, url, HttpConstants2.HttpMethod.POST, object);
                 fetcher.activeRequest.listener = new FetchResponseHandler(fetcher);
                 fetcher.activeRequest.start();
               }
@@ -100,10 +104,10 @@ public final class ConfigFetcher2 {
     JsonMap configMap = RemoteConfigManager.SingletonHolder.getInstance().getAllTopics();
     if(configMap != null) {
       boolean lastRequestToday = AutoPilotPrefs.isLastRequestToday(this.appContext);
-      Iterator<Map.Entry<String, JsonElement>> iterator = configMap.members.entrySet().iterator();
+      Iterator<Map.Entry<String, AutopilotJsonElement>> iterator = configMap.members.entrySet().iterator();
 
       while(iterator.hasNext()) {
-        Map.Entry<String, JsonElement> entry = iterator.next();
+        Map.Entry<String, AutopilotJsonElement> entry = iterator.next();
         String topicId = entry.getKey();
         JsonMap topic = entry.getValue().getAsJsonMap();
         if (RemoteConfigManager.SingletonHolder.getInstance().enabled && RemoteConfigManager.SingletonHolder.getInstance().containsTopic(topicId)) {

@@ -37,7 +37,7 @@ final class ConfigRequest2 extends BaseConfigRequest {
         });
         request.setResponseHandler(new HttpRequest2.ResponseHandler() {
             @Override
-            public final void onResponse(HttpRequest2 request) {
+            public final void onFinished(HttpRequest2 request) {
                 // Marked completed before parsing, so it stays true even when parsing fails.
                 ConfigRequest2.this.completed = true;
                 int httpResponseCode = request.responseCode;
@@ -45,7 +45,7 @@ final class ConfigRequest2 extends BaseConfigRequest {
                     if (request.isSuccessful()) {
                         String jsonData = request.getBody();
                         JsonParser jsonParser = new JsonParser();
-                        JsonElement root = JsonParser.parse(jsonData);
+                        AutopilotJsonElement root = JsonParser.parse(jsonData);
                         JsonMap rootJson = root.getAsJsonMap();
                         // The server timestamp is stored whenever present, independent of the meta
                         // code.
@@ -62,9 +62,9 @@ final class ConfigRequest2 extends BaseConfigRequest {
                             if (meta.has("code")) {
                                 int code = meta.get("code").getAsInt();
                                 if (code == 200) {
-                                    ConfigRequest2.this.notifySuccess();
+                                    ConfigRequest2.this.notifySucceeded();
                                 } else {
-                                    ConfigRequest2.this.onFailure(new ErrorInfo(httpResponseCode,
+                                    ConfigRequest2.this.notifyFailed(new ErrorInfo(httpResponseCode,
                                             meta.toString()));
                                 }
                             }
@@ -72,42 +72,42 @@ final class ConfigRequest2 extends BaseConfigRequest {
                     } else {
                         // A non-successful HTTP response fails with the executor's error message.
                         // Exceptions fail with the response code and the exception message.
-                        ConfigRequest2.this.onFailure(new ErrorInfo(httpResponseCode,
-                                request.errorMessage));
+                        ConfigRequest2.this.notifyFailed(new ErrorInfo(httpResponseCode,
+                                request.errorDetail));
                     }
                 } catch (Exception e) {
-                    ConfigRequest2.this.onFailure(
+                    ConfigRequest2.this.notifyFailed(
                             new ErrorInfo(httpResponseCode, e.getMessage()));
                 }
             }
 
             @Override
-            public final void onFailure(ErrorInfo errorInfo) {
-                ConfigRequest2.this.onFailure(errorInfo);
+            public final void onFailed(ErrorInfo errorInfo) {
+                ConfigRequest2.this.notifyFailed(errorInfo);
             }
         });
     }
 
-    ConfigRequest2(final Context context, final String url, final HttpConstants.HttpMethod method,
+    ConfigRequest2(final Context context, final String url, final HttpConstants2.HttpMethod method,
                   final JSONObject requestData) {
         this(context, new RequestExecutor(url, method, requestData));
     }
 
     @Override
-    protected final void startRequest() {
-        super.startRequest();
-        this.request.finish();
+    protected final void cancel() {
+        super.cancel();
+        this.request.cancel();
     }
 
     @Override
-    protected final void validateAndSend() {
+    protected final void doRequest() {
         AnalyticsLogger.log(this.url);
         // The url is logged even when empty. An empty or null url fails with 404 and nothing is
         // sent.
         if (TextUtils.isEmpty(this.url)) {
-            onFailure(new ErrorInfo(404, "url empty"));
+            notifyFailed(new ErrorInfo(404, "url empty"));
         } else {
-            this.request.execute();
+            this.request.start();
         }
     }
 }

@@ -34,7 +34,7 @@ public final class ConfirmDialog extends ManagedDialog {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public final void onShow(DialogInterface dialogInterface) {
-                ((BaseDialog) dialogInterface).getButton(-1).setTextColor(ThemeColors.getThemeColor());
+                ((BaseDialog) dialogInterface).getButton(-1).setTextColor(ThemeColors.getPrimaryColor());
             }
         });
         return alertDialog;

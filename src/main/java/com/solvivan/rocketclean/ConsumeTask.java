@@ -31,7 +31,7 @@ final class ConsumeTask {
             result = new AcbError("missing_token", (String) null);
         } else {
             try {
-                int consume = billingService.l(3, purchase.packageName, token);
+                int consume = billingService.consumePurchase(3, purchase.packageName, token);
                 if (consume != 0) {
                     result = new AcbError(BillingUtils.responseCodeToString(consume), null);
                 }
@@ -49,12 +49,12 @@ final class ConsumeTask {
     final void startConsume(ResultCallback<PurchaseRecord> callback) {
         this.handler = new Handler();
         this.callback = callback;
-        if (this.purchase.isNonConsumable()) {
+        if (this.purchase.isSubscription()) {
             deliverResult(new AcbError("invalid_consumption_attempt", "non-consumable"), this.callback);
             return;
         }
         BillingConnection helper = InAppPurchaseManager.getInstance().getIapHelper();
-        helper.connect(new ServiceConnectionCallback(this, new Logger(helper.context, getClass().getSimpleName())));
+        helper.getService(new ServiceConnectionCallback(this, new Logger(helper.context, getClass().getSimpleName())));
     }
 
 

@@ -26,7 +26,7 @@ public final class ContentCreatorHolder<T extends ContentCreator> {
     private Map<String, Integer> getWeightMap() {
         Map<String, Integer> weightMap = null;
         try {
-            weightMap = ConfigManager.getInstance().readWeights(weightKeys);
+            weightMap = ConfigReader.readWeights(weightKeys);
         } catch (Exception e) {
             if (AppContext.debug) {
                 throw e;
@@ -47,7 +47,7 @@ public final class ContentCreatorHolder<T extends ContentCreator> {
             weightMap = new HashMap<>();
         } else {
             try {
-                weightMap = ConfigManager.getInstance().readWeights(priorityKeys);
+                weightMap = ConfigReader.readWeights(priorityKeys);
             } catch (Exception e) {
                 if (AppContext.debug) {
                     throw e;

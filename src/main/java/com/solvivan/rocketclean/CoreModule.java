@@ -23,7 +23,7 @@ public final class CoreModule extends ModuleInitializer.Module {
             iab.inventory.addPurchase(purchase);
         }
         for (Map.Entry<String, SubscriptionRecord> productEntry : iab.stateStore.getAllDetails().entrySet()) {
-           iab.inventory.addSubscription(productEntry.getKey(), productEntry.getValue());
+           iab.inventory.putDetails(productEntry.getKey(), productEntry.getValue());
         }
         iab.queryInventory(null);
     }

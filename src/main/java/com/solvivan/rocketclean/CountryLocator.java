@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Fetches the network's country code and passes it to listener. Setting listener to null drops a
  * pending result.
  */
-public final class CountryLocator extends HttpTask {
+public final class CountryLocator extends ApiRequest3 {
     public CountryCodeListener listener;
 
     static final class CountryCodeResponse implements Response {
@@ -28,18 +28,18 @@ public final class CountryLocator extends HttpTask {
     }
 
     public final String getEndpoint() {
-        return "https://location.vallara.net/prod/country/";
+        return ConfigReader.getString("", new String[]{"libRegion", "CountryUrl"});
     }
 
-    protected final HttpRequest3 buildRequest() {
-        return new BillingConfig(getEndpoint(), HttpConnection.HttpMethod.GET, getParams());
+    public final HttpRequest3 buildRequest() {
+        return new BillingConfig(getEndpoint(), HttpConstants2.HttpMethod.GET, getParams());
     }
 
     /**
      * The listener is checked at delivery time, so clearing it after start suppresses the
      * callback.
      */
-    protected final void onResult(Response response) {
+    public final void onResult(Response response) {
         if (this.listener != null) {
             CountryCodeResponse countryCodeResponse = (CountryCodeResponse) response;
             this.listener.onCountryCode(countryCodeResponse.countryCode);
@@ -53,7 +53,7 @@ public final class CountryLocator extends HttpTask {
         return "iplocale/";
     }
 
-    protected final Response parseResponse(JSONObject jsonData) {
+    public final Response parseResponse(JSONObject jsonData) {
         CountryCodeResponse countryCodeResponse = new CountryCodeResponse();
         // A missing "country_code" yields "".
         countryCodeResponse.countryCode = jsonData.optString("country_code");

@@ -9,6 +9,7 @@ import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,7 +36,7 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
     private boolean resumed;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mi;
     }
 
@@ -54,7 +55,7 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
         StatusBarUtils.setStatusBarColor(CpuCoolerActivity.this, ColorUtil.getColor(CpuCoolerActivity.this, R.color.gv));
         final Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getString(R.string.e8));
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         centerView = findViewById(R.id.ol);
         ringView = findViewById(R.id.b1h);
@@ -113,7 +114,7 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
                             public final void onAnimationEnd(Animator animator) {
                                 final View firstView = findViewById(R.id.fh);
                                 ValueAnimator valueanimator = ValueAnimator.ofFloat(new float[] {
-                                    0.0f, NetworkUtils.dpToPx(30)
+                                    0.0f, BitmapUtils.dpToPx(30)
                                 });
                                 valueanimator.setDuration(1400L);
                                 valueanimator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
@@ -138,7 +139,7 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
                                 });
                                 final View secondView = findViewById(R.id.fe);
                                 ValueAnimator secondAnimator = ValueAnimator.ofFloat(new float[] {
-                                    0.0f, NetworkUtils.dpToPx(30)
+                                    0.0f, BitmapUtils.dpToPx(30)
                                 });
                                 secondAnimator.setDuration(1400L);
                                 secondAnimator.setStartDelay(300L);
@@ -280,26 +281,26 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
                 animatorset.start();
             }
         }, 500L);
-        MemoryScanner.instance.getRegistry().addFilter(AppFilters.buildCleanFilter());
-        // Only onCleanFinished acts. It passes the cleaned list to the registry's scan together
+        MemoryScanner.Holder.getInstance().setAppFilter(AppFilters.buildCleanFilter());
+        // Only onSucceeded acts. It passes the scanned list to startClean together
         // with the icon-filling Listener.
         cleanListener = new MemoryScanner.CleanListener() {
             @Override
-            public final void onAppCleaned(int cleaned, int total, HSAppMemory hsappmemory) {
+            public final void onProgressUpdated(int cleaned, int total, HSAppMemory hsappmemory) {
             }
 
             @Override
-            public final void onError(int i, String s) {
+            public final void onFailed(int i, String s) {
             }
 
             @Override
-            public final void onCleanFinished(List<HSAppMemory> list, long l) {
-                MemoryScanner.instance.getRegistry().scan(list, new Listener());
+            public final void onSucceeded(List<HSAppMemory> list, long l) {
+                MemoryScanner.Holder.getInstance().startClean(list, new Listener());
             }
 
         };
-        MemoryScanner.instance.getRegistry().addListener(cleanListener);
-        DonePageLauncher.showDonePage();
+        MemoryScanner.Holder.getInstance().startScan(false, cleanListener);
+        ResultNotifier.showDonePage();
     }
 
     // Flies the app icons one after another into the center along curved paths.
@@ -320,10 +321,10 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
         // Control point at the end's x and the start's y: the path leaves sideways and bends down
         // into the center. Icon 3 uses the same shape.
         PointF control0 = new PointF(endX0, y0);
-        ValueAnimator firstIconAnimator = ValueAnimator.ofObject(new BezierEvaluator(control0), start0, end0);
+        ValueAnimator firstIconAnimator = ValueAnimator.ofObject(new BezierPointEvaluator(control0), start0, end0);
         firstIconAnimator.setDuration(800L);
         firstIconAnimator.setStartDelay(200L);
-        firstIconAnimator.setInterpolator(InterpolatorUtils.cubicBezier(0.4F, 0.0F, 0.6F, 1.0F));
+        firstIconAnimator.setInterpolator(PathInterpolatorCompat.create(0.4F, 0.0F, 0.6F, 1.0F));
         firstIconAnimator.addUpdateListener(createIconUpdateListener(0));
 
         float x1 = iconViews[1].getX();
@@ -335,10 +336,10 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
         // Control point at the start's x and the end's y: the icon leaves vertically, then turns
         // toward the center.
         PointF control1 = new PointF(x1, endY1);
-        ValueAnimator secondIconAnimator = ValueAnimator.ofObject(new BezierEvaluator(control1), start1, end1);
+        ValueAnimator secondIconAnimator = ValueAnimator.ofObject(new BezierPointEvaluator(control1), start1, end1);
         secondIconAnimator.setDuration(800L);
         secondIconAnimator.setStartDelay(400L);
-        secondIconAnimator.setInterpolator(InterpolatorUtils.cubicBezier(0.4F, 0.0F, 0.6F, 1.0F));
+        secondIconAnimator.setInterpolator(PathInterpolatorCompat.create(0.4F, 0.0F, 0.6F, 1.0F));
         secondIconAnimator.addUpdateListener(createIconUpdateListener(1));
 
         float x2 = iconViews[2].getX();
@@ -348,11 +349,11 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
         float endY2 = centerView.getTop() + centerView.getHeight() / 2 - iconViews[2].getHeight() / 2;
         PointF end2 = new PointF(endX2, endY2);
         // Control point 40 dp right of the start and halfway down, so the third icon bows outward.
-        PointF control2 = new PointF(x2 + NetworkUtils.dpToPx(40), (y2 + endY2) / 2.0F);
-        ValueAnimator thirdIconAnimator = ValueAnimator.ofObject(new BezierEvaluator(control2), start2, end2);
+        PointF control2 = new PointF(x2 + BitmapUtils.dpToPx(40), (y2 + endY2) / 2.0F);
+        ValueAnimator thirdIconAnimator = ValueAnimator.ofObject(new BezierPointEvaluator(control2), start2, end2);
         thirdIconAnimator.setDuration(800L);
         thirdIconAnimator.setStartDelay(600L);
-        thirdIconAnimator.setInterpolator(InterpolatorUtils.cubicBezier(0.4F, 0.0F, 0.6F, 1.0F));
+        thirdIconAnimator.setInterpolator(PathInterpolatorCompat.create(0.4F, 0.0F, 0.6F, 1.0F));
         thirdIconAnimator.addUpdateListener(createIconUpdateListener(2));
 
         float x3 = iconViews[3].getX();
@@ -362,10 +363,10 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
         float endY3 = centerView.getTop() + centerView.getHeight() / 2 - iconViews[3].getHeight() / 2;
         PointF end3 = new PointF(endX3, endY3);
         PointF control3 = new PointF(endX3, y3);
-        ValueAnimator fourthIconAnimator = ValueAnimator.ofObject(new BezierEvaluator(control3), start3, end3);
+        ValueAnimator fourthIconAnimator = ValueAnimator.ofObject(new BezierPointEvaluator(control3), start3, end3);
         fourthIconAnimator.setDuration(800L);
         fourthIconAnimator.setStartDelay(800L);
-        fourthIconAnimator.setInterpolator(InterpolatorUtils.cubicBezier(0.4F, 0.0F, 0.6F, 1.0F));
+        fourthIconAnimator.setInterpolator(PathInterpolatorCompat.create(0.4F, 0.0F, 0.6F, 1.0F));
         fourthIconAnimator.addUpdateListener(createIconUpdateListener(3));
 
         float x4 = iconViews[4].getX();
@@ -375,11 +376,11 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
         float endY4 = centerView.getTop() + centerView.getHeight() / 2 - iconViews[4].getHeight() / 2;
         PointF end4 = new PointF(endX4, endY4);
         // Control point 30 dp below the end row, so the last icon dips before rising in.
-        PointF control4 = new PointF(x4, endY4 + NetworkUtils.dpToPx(30));
-        ValueAnimator fifthIconAnimator = ValueAnimator.ofObject(new BezierEvaluator(control4), start4, end4);
+        PointF control4 = new PointF(x4, endY4 + BitmapUtils.dpToPx(30));
+        ValueAnimator fifthIconAnimator = ValueAnimator.ofObject(new BezierPointEvaluator(control4), start4, end4);
         fifthIconAnimator.setDuration(800L);
         fifthIconAnimator.setStartDelay(1000L);
-        fifthIconAnimator.setInterpolator(InterpolatorUtils.cubicBezier(0.4F, 0.0F, 0.6F, 1.0F));
+        fifthIconAnimator.setInterpolator(PathInterpolatorCompat.create(0.4F, 0.0F, 0.6F, 1.0F));
         fifthIconAnimator.addUpdateListener(createIconUpdateListener(4));
 
         AnimatorSet animatorset = new AnimatorSet();
@@ -416,9 +417,9 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The registry is reached through a static instance and outlives this activity. Removing
+        // The scanner is reached through a static instance and outlives this activity. Removing
         // the listener stops it from holding a reference here after destroy.
-        MemoryScanner.instance.getRegistry().removeListener(cleanListener);
+        MemoryScanner.Holder.getInstance().stopScan(cleanListener);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -464,11 +465,11 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
     }
 
     /**
-     * Fills the five icon slots from the apps reported through the registry's scan.
+     * Fills the five icon slots from the apps reported by the clean.
      */
     private class Listener implements MemoryScanner.CleanListener {
         @Override
-        public void onAppCleaned(int i, int total, HSAppMemory hsappmemory) {
+        public void onProgressUpdated(int i, int total, HSAppMemory hsappmemory) {
             // i counts from 1, so app i goes into slot i - 1. Apps after the fifth are ignored.
             if (i <= 5) {
                 Drawable drawable = AppIconLoader.loadIcon(hsappmemory.getPackageName());
@@ -484,7 +485,7 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
         }
 
         @Override
-        public void onCleanFinished(List<HSAppMemory> list, long l) {
+        public void onSucceeded(List<HSAppMemory> list, long l) {
             CpuCoolerState.setCooling(true);
             CpuCoolerState.reset();
             CpuCoolerState.setCompleted(true);
@@ -493,7 +494,7 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
         }
 
         @Override
-        public void onError(int errorCode, String s) {
+        public void onFailed(int errorCode, String s) {
         }
 
         private Listener() {

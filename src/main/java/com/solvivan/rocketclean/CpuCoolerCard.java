@@ -28,29 +28,29 @@ public final class CpuCoolerCard implements AdPlacement {
         actionText = AppContext.getContext().getString(R.string.i4);
     }
     @Override
-    public final boolean isAvailable() {
+    public final boolean isValid() {
         return !CpuCoolerState.isRecentlyCooled();
     }
     @Override
-    public final void onCardDismissed() {
+    public final void release() {
 
     }
     @Override
     public final CardHolder createViewHolder(Context context) {
-        return new CardViewHolder(CardViewHolder.inflate(context));
+        return new CardViewHolder(CardViewHolder.createView(context));
     }
     @Override
     public final int getViewType() {
-        return CardViewHolder.getLayoutId();
+        return CardViewHolder.getViewType();
     }
     @Override
-    public final void bindViewHolder(final Context context, CardListAdapter cardListAdapter, CardHolder holder) {
+    public final void bind(final Context context, CardListAdapter cardListAdapter, CardHolder holder) {
         // Holders of any other type are left untouched.
         if (holder instanceof CardViewHolder) {
             CardViewHolder viewHolder = (CardViewHolder) holder;
             viewHolder.iconView.setImageResource(R.drawable.pt);
             viewHolder.titleView.setText(title);
-            viewHolder.descView.setText(description);
+            viewHolder.bodyView.setText(description);
             viewHolder.actionView.setText(actionText);
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
@@ -82,7 +82,7 @@ public final class CpuCoolerCard implements AdPlacement {
                 }
             };
             // Both views share one listener, so either one launches and logs the same way.
-            viewHolder.cardButton.setOnClickListener(clickListener);
+            viewHolder.adContainer.setOnClickListener(clickListener);
             viewHolder.actionView.setOnClickListener(clickListener);
             viewHolder.setAccentColor(0xFF5FBBF9);
 
@@ -96,7 +96,7 @@ public final class CpuCoolerCard implements AdPlacement {
     }
 
     @Override
-    public final String getCardName() {
+    public final String getName() {
         return "CpuCooler";
     }
 

@@ -5,12 +5,12 @@ package com.solvivan.rocketclean;
  */
 public final class CpuCoolerModuleFactory implements AdPlacementFactory {
     @Override
-    public final String getModuleName() {
+    public final String getName() {
         return "CpuCooler";
     }
 
     @Override
-    public final AdPlacement createController() {
+    public final AdPlacement createCard() {
         // Each call builds a new card; no instance is shared.
         return new CpuCoolerCard();
     }

@@ -36,7 +36,7 @@ public class CpuCoolerResultActivity extends ToolbarBaseActivity {
         if (getIntent().getBooleanExtra("EXTRA_KEY_FROM_CLEAN", false)) {
             getIntent().putExtra("EXTRA_KEY_IS_FROM_CPU_COOLER_CLEAN_PAGE", true);
         }
-        DonePageLauncher.startPromoteActivity3(this, "CpuCooler",
+        ResultNotifier.startPromoteActivity3(this, "CpuCooler",
                 getString(R.string.e8), null,
                 getIntent().getBooleanExtra("EXTRA_KEY_FROM_CLEAN", false) ? getString(R.string.iv) : getString(R.string.e_));
         finish();
@@ -46,7 +46,7 @@ public class CpuCoolerResultActivity extends ToolbarBaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mj;
     }
 
@@ -59,8 +59,8 @@ public class CpuCoolerResultActivity extends ToolbarBaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getString(R.string.e8));
-        setToolbar(toolbar);
-        getCompatDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         lottieView = (LottieView) findViewById(R.id.b4o);
         lottieView.setLottieRawRes(R.raw.h);
@@ -74,7 +74,7 @@ public class CpuCoolerResultActivity extends ToolbarBaseActivity {
         subText = (TextView) findViewById(R.id.fo);
         detailText = (TextView) findViewById(R.id.fm);
 
-        DonePageLauncher.showDonePage();
+        ResultNotifier.showDonePage();
 
         // Timeline: wait 500 ms, fade in over 350 ms, start the gauge 225 ms after the fade-in
         // starts, wait 2250 ms, then fade out over 225 ms. That is about 3200 ms after onCreate

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.support.v4.app.BundleCompat;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -21,7 +22,7 @@ import android.widget.TextView;
  * Promote screen for CPU cooling, with an ad slot that grows in below the card.
  */
 public class CpuPromoteActivity extends ToolbarBaseActivity {
-    ExpressAd adView;
+    ExpressAdWrapperView adView;
     boolean adLoaded;
     /**
      * Both flags must be true before the card expands. Whichever of the ad load or the 1 s delay
@@ -63,19 +64,19 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
                     // the finished slot.
                     adView.setAutoSwitchAd(0);
                     adView.setBackgroundResource(R.drawable.a43);
-                    adView.setExpressAdViewListener(new ExpressAd.AdViewListener() {
+                    adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                         @Override
-                        public void onAdClicked2() {
+                        public void onAdClicked() {
                             EventTracker.logEventWithParamArray("MainBackLauncher_PromoteContentAD_Clicked",
                                     new String[]{"WhichContent", "CPU"});
-                            EventTracker2.logEvent("topic-1539263082989-739", "mainbacklauncher_promotecontentad_clicked");
+                            EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontentad_clicked");
                         }
 
                         @Override
-                        public void onAdViewed() {
+                        public void onAdShown() {
                             EventTracker.logEventWithParamArray("MainBackLauncher_PromoteContentAD_Viewed",
                                     new String[]{"WhichContent", "CPU"});
-                            EventTracker2.logEvent("topic-1539263082989-739", "mainbacklauncher_promotecontentad_viewed");
+                            EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontentad_viewed");
                         }
                     });
 
@@ -84,7 +85,7 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
                     // values mean MATCH_PARENT in both directions.
                     frameLayout.removeAllViews();
                     frameLayout.addView(adView, -1, -1);
-                    adView.show();
+                    adView.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -94,7 +95,7 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.nd;
     }
 
@@ -126,13 +127,13 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
 
         BatteryInfo batteryInfo = BatteryInfo.getInstance();
         // The temperature is cut to an int before display or conversion, so 41.7 becomes 41.
-        int intLevel = (int) batteryInfo.getTemperature();
-        final boolean isCelsius = PreferenceSwitchProvider.isCelsius(this);
+        int intLevel = (int) batteryInfo.getCpuTemperature();
+        final boolean isCelsius = PreferenceSwitchProvider.isTemperatureUnitMetric(this);
         String valueText;
         if (isCelsius) {
             valueText = intLevel + "" + getString(R.string.k9);
         } else {
-            valueText = (int) TemperatureConverter.celsiusToFahrenheit(intLevel) + "" + getString(R.string.k_);
+            valueText = (int) TemperatureConverter.toFahrenheit(intLevel) + "" + getString(R.string.k_);
         }
         ((TextView) findViewById(R.id.c4)).setText(getString(R.string.sh,valueText));
 
@@ -145,7 +146,7 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
                 CpuPromoteActivity.this.finish();
                 CpuPromoteActivity.this.overridePendingTransition(0, 0);
 
-                EventTracker2.logEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_done_clicked");
+                EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_done_clicked");
             }
         });
 
@@ -157,7 +158,7 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
                 EventTracker.logEventWithParamArray("MainBackLauncher_PromoteContent_Exit_Clicked", new String[]{"WhichContent", "CPU"});
                 finish();
                 overridePendingTransition(0, 0);
-                MainBackLauncherCloseInterface binder = MainBackLauncherCloseInterface.MainBackLauncherCloseStub.asInterface(BundleBinderHelper.getBinder(getIntent().getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY"), "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
+                MainBackLauncherCloseInterface binder = MainBackLauncherCloseInterface.MainBackLauncherCloseStub.asInterface(BundleCompat.getBinder(getIntent().getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY"), "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
 
                 if (binder != null) {
                     try {
@@ -166,7 +167,7 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
                         e.printStackTrace();
                     }
                 }
-                EventTracker2.logEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_exit_clicked");
+                EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_exit_clicked");
             }
         });
 
@@ -182,9 +183,9 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
         // The placement is activated and preloaded before the ad view for it is created.
         ExpressAdPlacements.activatePlacement("InternalCpuPromote");
         ExpressAdPlacements.preloadPlacement("InternalCpuPromote");
-        adView = new ExpressAd(this, "InternalCpuPromote", (byte) 0);
+        adView = new ExpressAdWrapperView(this, "InternalCpuPromote", (byte) 0);
 
-        adView.load(new AdLoader.AdLoadCallback() {
+        adView.setLoadCallback(new BaseExpressAdView.AdLoadCallback() {
             @Override
             public void onAdLoaded() {
                 adLoaded = true;
@@ -192,10 +193,11 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
             }
 
             @Override
-            public void onAdFailed(AdLoader adLoader, AdError3 adError) {
+            public void onAdFailed(BaseExpressAdView failedView, AdError3 adError) {
 
             }
         });
+        adView.loadAd();
 
         // The Handler uses the looper of the thread running onCreate, so run() executes on the
         // main thread.
@@ -206,7 +208,7 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
                 expandBottomBar();
             }
         }, 1000);
-        EventTracker2.logEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_viewed");
+        EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_viewed");
 
         // Finishes the screen on ACTION_CLOSE_SYSTEM_DIALOGS, which is sent for example on the
         // home button or recents.

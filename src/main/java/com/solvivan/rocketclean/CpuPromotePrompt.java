@@ -2,6 +2,7 @@ package com.solvivan.rocketclean;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.BundleCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -11,7 +12,7 @@ import java.lang.ref.WeakReference;
  */
 public final class CpuPromotePrompt implements CardRule {
     @Override
-    public boolean shouldShow() {
+    public boolean isValid() {
         // Both switches must be on, and each defaults to true when unset.
         if (RemoteConfig2.getBoolean("topic-1539263082989-739", "if_open", true) && ConfigReader.getBoolean(true,
                 new String[]{"Application", "ContentRecommendRule", "Content", "CPUPromote", "Enable"})) {
@@ -22,7 +23,7 @@ public final class CpuPromotePrompt implements CardRule {
             // limit defaults to 1.
             if (DateUtils.isToday(cpuStore2.getLong("PREF_KEY_LAST_SHOW_TIME", 0L))) {
                 if (cpuStore2.getInt("PREF_KEY_SHOW_TIMES_ONE_DAY", 0) >=
-                        ConfigReader.getInteger(1, new String[]{
+                        ConfigReader.getInt(1, new String[]{
                                 "Application", "ContentRecommendRule", "Content", "CPUPromote", "DisplayCountLimitPerDay"}
                 )) {
                     return false;
@@ -37,7 +38,7 @@ public final class CpuPromotePrompt implements CardRule {
             }
 
             // Shown only at or above the trigger temperature, which defaults to 40.
-            if (BatteryInfo.getInstance().getTemperature() < ConfigReader.getInteger(40,
+            if (BatteryInfo.getInstance().getCpuTemperature() < ConfigReader.getInt(40,
                     new String[]{"Application", "ContentRecommendRule", "Content", "CPUPromote", "TemperatureTrigger"})) {
                 return false;
             }
@@ -51,7 +52,7 @@ public final class CpuPromotePrompt implements CardRule {
     public void show(ToolbarBaseActivity activity) {
 
         PreferenceStore2 cpuStore2 = PreferenceStore2.getInstance(AppContext.getContext(), "optimizer_cpu_promote");
-        // shouldShow reads these values back. With a limit of 1, a second check on the same day
+        // isValid reads these values back. With a limit of 1, a second check on the same day
         // returns false.
         cpuStore2.putLong("PREF_KEY_LAST_SHOW_TIME", System.currentTimeMillis());
         cpuStore2.putInt("PREF_KEY_SHOW_TIMES_ONE_DAY", cpuStore2.getInt("PREF_KEY_SHOW_TIMES_ONE_DAY", 0) + 1);
@@ -73,7 +74,7 @@ public final class CpuPromotePrompt implements CardRule {
             }
         };
         Bundle closeBundle = new Bundle();
-        BundleBinderHelper.putBinder(closeBundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", closeBinder);
+        BundleCompat.putBinder(closeBundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", closeBinder);
         intentCpu.putExtra("EXTRA_CLOSE_MAIN_ACTIVITY", closeBundle);
         activity.startActivity(intentCpu);
 
@@ -81,7 +82,7 @@ public final class CpuPromotePrompt implements CardRule {
     }
 
     @Override
-    public String getPlacementName() {
+    public String getContentName() {
         return "CPUPromote";
     }
 }

@@ -6,10 +6,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-public final class CriteoBannerPresenter extends ExpressAdBase {
-    private CriteoBannerAdView bannerView;
+public final class CriteoBannerPresenter extends ExpressAd2 {
+    private CriteoBannerView bannerView;
 
-    public CriteoBannerPresenter(AdContext adContext, CriteoBannerAdView criteoBannerView) {
+    public CriteoBannerPresenter(AdContext adContext, CriteoBannerView criteoBannerView) {
         super(adContext);
         this.bannerView = criteoBannerView;
     }
@@ -24,9 +24,9 @@ public final class CriteoBannerPresenter extends ExpressAdBase {
 
     @Override
     public final View createView(Context context) {
-        CriteoBannerAdView view;
+        CriteoBannerView view;
         if (this.bannerView != null) {
-            final CriteoBannerAdView banner = this.bannerView;
+            final CriteoBannerView banner = this.bannerView;
             // Remote ads are requested either once or on a repeating timer. Local ads load a
             // bundled HTML page instead.
             if (!banner.useLocalAd) {
@@ -68,9 +68,9 @@ public final class CriteoBannerPresenter extends ExpressAdBase {
                 // For local ads, the listener is told an ad was received as soon as the page load
                 // starts. It does not wait for the page to finish.
                 if (banner.getOnCriteoAdListener() != null) {
-                    ConfigLoader.AdEventListener listener = banner.getOnCriteoAdListener();
-                    ConfigLoader.AdUnitType adUnitType = ConfigLoader.AdUnitType.BANNER;
-                    listener.onAdReceived();
+                    ConfigLoader.ConfigListener listener = banner.getOnCriteoAdListener();
+                    ConfigLoader.AdType adUnitType = ConfigLoader.AdType.BANNER;
+                    listener.onFilterChanged();
                 }
                 banner.invalidate();
             }

@@ -27,7 +27,7 @@ public final class CriteoInitializer {
                         // Re-checked here because several calls can post before the first post
                         // completes.
                         if (!CriteoInitializer.initialized) {
-                            AcbLog.i("CriteoAdCommon", "initialize");
+                            AdLog.i("CriteoAdCommon", "initialize");
                             String traceId = PerformanceTraceManager.startTrace("adapter_init", "vendor", "CRITEO");
                             try {
                                 ConfigLoader.checkConfig(application);
@@ -40,7 +40,7 @@ public final class CriteoInitializer {
                             CriteoInitializer.initialized = true;
                         }
                     } catch (Throwable e) {
-                        AcbLog.d("CriteoAdCommon", "init exception:  " + Log.getStackTraceString(e));
+                        AdLog.d("CriteoAdCommon", "init exception:  " + Log.getStackTraceString(e));
                         try {
                             ErrorReporter.getInstance().report(e);
                         } catch (Throwable th2) {

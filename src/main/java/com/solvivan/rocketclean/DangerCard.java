@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
  *
  * @param <VH> The type of ViewHolder this card uses
  */
-public interface DangerCard<VH extends RecyclerView.v> {
+public interface DangerCard<VH extends RecyclerView.ViewHolder> {
 
 	/**
 	 * Get the type identifier for this card.
@@ -69,7 +69,7 @@ public interface DangerCard<VH extends RecyclerView.v> {
 	 * @param holder      The ViewHolder to bind to
 	 * @param actions     Action callbacks for the card
 	 */
-	void bindViewHolder(ToolbarBaseActivity activity, RecyclerView.v holder, CardActions actions);
+	void bindViewHolder(ToolbarBaseActivity activity, RecyclerView.ViewHolder holder, CardActions actions);
 
 	/**
 	 * Get the unique name for this card type.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * The layout must contain all seven ids, or the matching field is null and binding it throws.
  */
-public final class DangerCardViewHolder extends RecyclerView.v {
+public final class DangerCardViewHolder extends RecyclerView.ViewHolder {
 
 	public ImageView iconImage;
 	public ImageView badgeImage;

@@ -1,6 +1,7 @@
 package com.solvivan.rocketclean;
 
 import android.os.Handler;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -27,20 +28,20 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private static final int[] headerIcons = {R.drawable.a01, R.drawable.zy, R.drawable.a00, R.drawable.zz};
     private static final int[] headerTitles = {R.string.a1t, R.string.a1n, R.string.a1q, R.string.a1s};
-    BaseActivity context;
-    List<DangerItem> frozenItems;
+    ToolbarBaseActivity context;
+    List<DangerCard> frozenItems;
     boolean active;
-    private SparseArray<DangerItem> itemsById;
-    private SparseArray<ExtraItem> extraItemsById;
+    private SparseArray<DangerCard> itemsById;
+    private SparseArray<SafeCardFactory> extraItemsById;
     Handler handler;
     boolean refreshPending;
     Runnable resolveFrozenRunnable;
-    List<ExtraItem> extraItems;
-    List<DangerItem> virusItems;
-    List<DangerItem> riskItems;
-    List<DangerItem> suggestionItems;
-    List<DangerItem> normalItems;
-    DangerItem pendingItem;
+    List<SafeCardFactory> extraItems;
+    List<DangerCard> virusItems;
+    List<DangerCard> riskItems;
+    List<DangerCard> suggestionItems;
+    List<DangerCard> normalItems;
+    DangerCard pendingItem;
     RecyclerView recyclerView;
     Callback listener;
 
@@ -58,8 +59,8 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Cards are split by card type. Types other than 1, 2 and 3 are never shown, but they are
      * still registered by layout id.
      */
-    public DangerListAdapter(BaseActivity context, List<DangerItem> dangerItems,
-                             List<ExtraItem> extraItems, Callback listener) {
+    public DangerListAdapter(ToolbarBaseActivity context, List<DangerCard> dangerItems,
+                             List<SafeCardFactory> extraItems, Callback listener) {
         this.handler = new Handler();
         this.resolveFrozenRunnable = new Runnable() {
             @Override
@@ -76,7 +77,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.frozenItems = new ArrayList<>();
         this.normalItems = new ArrayList<>();
         if (dangerItems != null && !dangerItems.isEmpty()) {
-            for (DangerItem dangerItem : dangerItems) {
+            for (DangerCard dangerItem : dangerItems) {
                 switch (dangerItem.getCardType()) {
                     case 1:
                         this.virusItems.add(dangerItem);
@@ -94,13 +95,13 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Keyed by layout id, so onCreateViewHolder can find the item that builds a holder for
             // a view type. SparseArray.append replaces an existing key, so among items that share
             // a layout id, the last one creates holders for all of them.
-            for (DangerItem dangerItem2 : dangerItems) {
+            for (DangerCard dangerItem2 : dangerItems) {
                 this.itemsById.append(dangerItem2.getLayoutId(), dangerItem2);
             }
         }
         if (extraItems != null && !extraItems.isEmpty()) {
             this.extraItems.addAll(extraItems);
-            for (ExtraItem extraItem : extraItems) {
+            for (SafeCardFactory extraItem : extraItems) {
                 // Every extra item goes under the same key, so the last one creates the holders
                 // for the whole extras section.
                 this.extraItemsById.append(R.layout.mv, extraItem);
@@ -115,7 +116,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * items. The extra - 1 skips the extras header. Example: sections of 2, 3 and 1 make
      * startPosition 9, so position 10 maps to extras index 0.
      */
-    private ExtraItem getExtraItem(int position) {
+    private SafeCardFactory getExtraItem(int position) {
         int index;
         int startPosition = 0;
         if (!this.virusItems.isEmpty()) {
@@ -135,7 +136,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Same walk as resolveDirectDangerItems, over the non-frozen items. It stops as soon as active
      * is false. Once the list is exhausted, it ends the whole resolving run.
      */
-    private void resolveIndirectItems(final List<DangerItem> itemList, final int index) {
+    private void resolveIndirectItems(final List<DangerCard> itemList, final int index) {
         if (!active) {
             return;
         }
@@ -168,7 +169,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             return;
         }
-        final DangerItem dangerItem = (DangerItem) itemList.get(index);
+        final DangerCard dangerItem = (DangerCard) itemList.get(index);
         // Skips items that are no longer in any section, such as cards already dismissed.
         if (getAdapterPosition(dangerItem) < 0) {
             resolveIndirectItems(itemList, index + 1);
@@ -180,7 +181,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append("adapter resolveInDirectDangerItems: ").append(dangerItem.getName());
         this.pendingItem = dangerItem;
-        dangerItem.enableProtection(this.context, new DangerItem.DangerItemCallback() {
+        dangerItem.enableProtection(this.context, new DangerCard.CardResultCallback() {
             @Override
             public final void onResult(boolean success) {
                 DangerListAdapter.this.pendingItem = null;
@@ -211,7 +212,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Maps an item to its adapter position, using the same layout as getSectionStarts(). Returns
      * -1 when the item is in none of the three sections.
      */
-    private int getAdapterPosition(DangerItem item) {
+    private int getAdapterPosition(DangerCard item) {
         int adapterPosition = 0;
         if (!virusItems.isEmpty()) {
             int index = virusItems.indexOf(item);
@@ -241,7 +242,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * the suggestion section (extras). Example: with 2 virus items, position 4 lies in the risk
      * range (3 + 4 = 7) and maps to riskItems.get(4 - 4) = index 0.
      */
-    private DangerItem getItemAt(int position) {
+    private DangerCard getItemAt(int position) {
         boolean headerAt = false;
         int temp;
         int[] sectionStarts = getSectionStarts();
@@ -293,17 +294,17 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         View view2 = findViewHolderForAdapterPosition2 != null ? findViewHolderForAdapterPosition2.itemView : null;
         if (toLeft) {
             if (view != null) {
-                ViewAnimations.animate(view).translationX((float) (-view.getRootView().getWidth())).setDuration(150L).start();
+                ViewCompat.animate(view).translationX((float) (-view.getRootView().getWidth())).setDuration(150L).start();
             }
             if (view2 != null) {
-                ViewAnimations.animate(view2).translationX((float) (-view2.getRootView().getWidth())).setDuration(150L).start();
+                ViewCompat.animate(view2).translationX((float) (-view2.getRootView().getWidth())).setDuration(150L).start();
             }
         } else {
             if (view != null) {
-                ViewAnimations.animate(view).alpha(0.0f).setDuration(150L).start();
+                ViewCompat.animate(view).alpha(0.0f).setDuration(150L).start();
             }
             if (view2 != null) {
-                ViewAnimations.animate(view2).alpha(0.0f).setDuration(150L).start();
+                ViewCompat.animate(view2).alpha(0.0f).setDuration(150L).start();
             }
         }
         // The callback removes the item from its section list before the notify. This keeps
@@ -332,9 +333,9 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (findViewHolderForAdapterPosition != null) {
             View view = findViewHolderForAdapterPosition.itemView;
             if (toLeft) {
-                ViewAnimations.animate(view).translationX((float) (-view.getRootView().getWidth())).setDuration(150L).start();
+                ViewCompat.animate(view).translationX((float) (-view.getRootView().getWidth())).setDuration(150L).start();
             } else {
-                ViewAnimations.animate(view).alpha(0.0f).setDuration(150L).start();
+                ViewCompat.animate(view).alpha(0.0f).setDuration(150L).start();
             }
         }
         // The data change runs before notifyItemRemoved, so the adapter's count already reflects
@@ -352,7 +353,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     // Removes the item from its section, animating its card (and the section header
     // when it is the last item of the section) out of the list.
-    void removeItem(final DangerItem item, boolean toLeft) {
+    void removeItem(final DangerCard item, boolean toLeft) {
         int startPosition;
         int indexVirus;
         int indexRisk;
@@ -499,7 +500,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * is retried at 400 ms, when it already holds the following item. On failure, the walk moves
      * to index + 1.
      */
-    private void resolveDirectDangerItems(final List<DangerItem> itemList, final int index) {
+    private void resolveDirectDangerItems(final List<DangerCard> itemList, final int index) {
         if (!active) {
             return;
         }
@@ -507,7 +508,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             resolveIndirectItems(this.normalItems, 0);
             return;
         }
-        final DangerItem dangerItem = (DangerItem) itemList.get(index);
+        final DangerCard dangerItem = (DangerCard) itemList.get(index);
         if (getAdapterPosition(dangerItem) < 0) {
             resolveDirectDangerItems(itemList, index + 1);
             return;
@@ -518,7 +519,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("adapter resolveDirectDangerItems: ").append(dangerItem.getName());
         this.pendingItem = dangerItem;
-        dangerItem.enableProtection(this.context, new DangerItem.DangerItemCallback() {
+        dangerItem.enableProtection(this.context, new DangerCard.CardResultCallback() {
             @Override
             public final void onResult(boolean success) {
                 DangerListAdapter.this.pendingItem = null;
@@ -597,7 +598,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     @Override
     public final int getItemViewType(int position) {
-        DangerItem dangerItem = getItemAt(position);
+        DangerCard dangerItem = getItemAt(position);
         if (dangerItem != null) {
             return dangerItem.getLayoutId();
         }
@@ -613,11 +614,11 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.refreshPending = true;
         this.frozenItems.clear();
         this.normalItems.clear();
-        List<DangerItem> allItems = new ArrayList<>();
+        List<DangerCard> allItems = new ArrayList<>();
         allItems.addAll(this.virusItems);
         allItems.addAll(this.suggestionItems);
         allItems.addAll(this.riskItems);
-        for (DangerItem dangerItem : allItems) {
+        for (DangerCard dangerItem : allItems) {
             dangerItem.onCardAttached();
             if (dangerItem.isAlwaysShown()) {
                 this.frozenItems.add(dangerItem);
@@ -655,7 +656,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         }
         if (isHeaderPosition) {
-            SectionHeaderViewHolder sectionHeaderViewHolder = (SectionHeaderViewHolder) holder;
+            SimpleCardViewHolder sectionHeaderViewHolder = (SimpleCardViewHolder) holder;
             // The header at position 0 hides its content view; later headers show it.
             if (position == 0) {
                 sectionHeaderViewHolder.contentView.setVisibility(View.GONE);
@@ -666,9 +667,9 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             sectionHeaderViewHolder.labelText.setText(headerTitles[headerIndex]);
             return;
         }
-        final DangerItem dangerItem = getItemAt(position);
+        final DangerCard dangerItem = getItemAt(position);
         if (dangerItem != null) {
-            dangerItem.bindViewHolder(this.context, holder, new DangerItem.DangerItemActions() {
+            dangerItem.bindViewHolder(this.context, holder, new DangerCard.CardActions() {
                 @Override
                 public final void onDismiss() {
                     DangerListAdapter.this.removeItem(dangerItem, false);
@@ -699,7 +700,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
             return;
         }
-        ExtraItem extraItem = getExtraItem(position);
+        SafeCardFactory extraItem = getExtraItem(position);
         if (extraItem != null) {
             extraItem.bindViewHolder(this.context, holder);
         }
@@ -708,15 +709,15 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == R.layout.mw) {
-            return new SectionHeaderViewHolder(LayoutInflater.from(this.context).inflate(R.layout.mw, null));
+            return new SimpleCardViewHolder(LayoutInflater.from(this.context).inflate(R.layout.mw, null));
         }
-        DangerItem dangerItem = (DangerItem) this.itemsById.get(viewType);
+        DangerCard dangerItem = (DangerCard) this.itemsById.get(viewType);
         if (dangerItem != null) {
             return dangerItem.createViewHolder(this.context);
         }
         // Any other view type is expected to be an extra item's layout. An unknown type would
         // dereference null here.
-        return ((ExtraItem) this.extraItemsById.get(viewType)).createViewHolder(this.context);
+        return ((SafeCardFactory) this.extraItemsById.get(viewType)).createViewHolder(this.context);
     }
 
     /**

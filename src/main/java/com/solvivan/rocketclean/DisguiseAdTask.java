@@ -13,7 +13,7 @@ public final class DisguiseAdTask implements Runnable {
     @Override
     public void run() {
         if (processor.disguiseScreen != null) {
-            processor.disguiseScreen.showAdIfIdle();
+            processor.disguiseScreen.showNormalAdIfNeeded();
         }
     }
 }

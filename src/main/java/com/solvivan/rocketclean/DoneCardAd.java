@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class DoneCardAd implements AdPlacement {
     boolean dismissed;
-    NativeAd nativeAd;
+    NativeAdWrapper nativeAd;
     private boolean viewReported;
     private FlashButton button;
     NativeAdLoaderWrapper loader;
@@ -24,7 +24,7 @@ public final class DoneCardAd implements AdPlacement {
     public DoneCardAd() {
         AdConfig.load();
         if (!AdConfig.isAdDisabled()) {
-            List<NativeAd> nativeAdWrapperList = NativeAdManagerWrapper.fetchOne2("DoneCardList");
+            List<NativeAdWrapper> nativeAdWrapperList = NativeAdManagerWrapper.fetchOne2("DoneCardList");
             if (!nativeAdWrapperList.isEmpty()) {
                 nativeAd = nativeAdWrapperList.get(0);
             }
@@ -43,15 +43,15 @@ public final class DoneCardAd implements AdPlacement {
         }
         // An ad already waiting in the pool is used first. A network load starts only when the
         // pool is empty.
-        NativeAd nativeAd = NativeAdManager.getInstance().pollNativeAd();
+        NativeAdWrapper nativeAd = NativeAdManager.getInstance().pollNativeAd();
         if (nativeAd != null) {
             // The outgoing ad goes through v() before its reference is overwritten.
             if (placement.nativeAd != null) {
-                placement.nativeAd.nativeAd.v();
+                placement.nativeAd.nativeAd.release();
             }
             placement.nativeAd = nativeAd;
             adContainer.fillNativeAd2(nativeAd);
-            nativeAd.setClickListener(new NativeAd.ClickListener() {
+            nativeAd.setClickListener(new NativeAdWrapper.ClickListener() {
                 @Override
                 public final void onClicked() {
                     showNativeAd(placement, adContainer);
@@ -61,7 +61,7 @@ public final class DoneCardAd implements AdPlacement {
             placement.loader = NativeAdManagerWrapper.createLoader("Done");
             placement.loader.load2(new NativeAdLoaderWrapper.LoadCallback() {
                 @Override
-                public final void onSuccess(List<NativeAd> ads) {
+                public final void onSuccess(List<NativeAdWrapper> ads) {
                     // Cleared before the empty-result check, so a later click can load again even
                     // when nothing came back.
                     placement.loader = null;
@@ -69,17 +69,17 @@ public final class DoneCardAd implements AdPlacement {
                         return;
                     }
                     if (placement.nativeAd != null) {
-                        placement.nativeAd.nativeAd.v();
+                        placement.nativeAd.nativeAd.release();
                     }
                     // The placement was released while loading, so drop the new ad
                     if (placement.dismissed) {
                         placement.nativeAd = null;
-                        ads.get(0).nativeAd.v();
+                        ads.get(0).nativeAd.release();
                         return;
                     }
                     placement.nativeAd = ads.get(0);
                     adContainer.fillNativeAd2(ads.get(0));
-                    ads.get(0).setClickListener(new NativeAd.ClickListener() {
+                    ads.get(0).setClickListener(new NativeAdWrapper.ClickListener() {
                         @Override
                         public final void onClicked() {
                             showNativeAd(placement, adContainer);
@@ -88,7 +88,7 @@ public final class DoneCardAd implements AdPlacement {
                 }
 
                 @Override
-                public final void onFailure(AdError2 error) {
+                public final void onFailure(PlacementError error) {
                     // Also cleared on failure. Otherwise the in-flight check would block every
                     // later click.
                     placement.loader = null;
@@ -98,7 +98,7 @@ public final class DoneCardAd implements AdPlacement {
     }
 
     @Override
-    public final boolean hasAd() {
+    public final boolean isValid() {
         return nativeAd != null;
     }
 
@@ -107,7 +107,7 @@ public final class DoneCardAd implements AdPlacement {
         // Set first so a load that completes after release sees it and discards its ad.
         dismissed = true;
         if (nativeAd != null) {
-            nativeAd.nativeAd.v();
+            nativeAd.nativeAd.release();
             nativeAd = null;
         }
         // The button is held only so release can stop it through its running flag.
@@ -122,7 +122,7 @@ public final class DoneCardAd implements AdPlacement {
     }
 
     @Override
-    public final CardHolder createHolder(Context context) {
+    public final CardHolder createViewHolder(Context context) {
         return new AdCardView(context, AdCardView.inflateCard(context));
     }
 
@@ -137,14 +137,14 @@ public final class DoneCardAd implements AdPlacement {
     }
 
     @Override
-    public final void bindHolder(final Context context, final CardListAdapter adapter, final CardHolder holder) {
+    public final void bind(final Context context, final CardListAdapter adapter, final CardHolder holder) {
         // Does nothing without an ad or when the holder is not an AdCardView.
         if (nativeAd != null && holder instanceof AdCardView) {
             final AdCardView view = (AdCardView) holder;
             button = view.flashButton;
             view.flashButton.setRepeatCount(10);
             view.adContainer.fillNativeAd2(nativeAd);
-            nativeAd.setClickListener(new NativeAd.ClickListener() {
+            nativeAd.setClickListener(new NativeAdWrapper.ClickListener() {
                 @Override
                 public final void onClicked() {
                     showNativeAd(DoneCardAd.this, view.adContainer);

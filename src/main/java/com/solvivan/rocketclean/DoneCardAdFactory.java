@@ -10,7 +10,7 @@ public final class DoneCardAdFactory implements AdPlacementFactory {
      * Returns null when ads are disabled, so callers must handle a missing placement.
      */
     @Override
-    public final AdPlacement createPlacement() {
+    public final AdPlacement createCard() {
         AdConfig.load();
         if (AdConfig.isAdDisabled()) {
             return null;

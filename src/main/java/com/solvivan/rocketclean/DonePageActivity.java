@@ -28,7 +28,7 @@ public class DonePageActivity extends DonePageActivity4 {
     // From KitKat the status bar is translucent. The toolbar's top padding grows by the status bar
     // height to keep its content below it.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-      StatusBarUtils.setTranslucent(this);
+      StatusBarUtils.setTranslucentStatus(this);
       StatusBarUtils.setStatusBarAlpha(this, 0x2C);
       RelativeLayout llToolbarLayout = (RelativeLayout) this.findViewById(R.id.a2i);
       llToolbarLayout.setPadding(llToolbarLayout.getPaddingLeft(),
@@ -48,8 +48,8 @@ public class DonePageActivity extends DonePageActivity4 {
 
     Toolbar toolbar = findViewById(R.id.dk);
     toolbar.setTitle(toolbarTitle);
-    setupToolbar(toolbar);
-    ActionBarWrapper actionBar = getActionBarWrapper().getActionBar();
+    setSupportActionBar(toolbar);
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
     if (actionBar != null) {
       actionBar.setHomeButtonEnabled(true);
@@ -79,7 +79,7 @@ public class DonePageActivity extends DonePageActivity4 {
         EventTracker.logEventWithParamArray("applock_promote_btn_clicked", new String[] {
             "Placement_Content", "DonePage_AppLock"});
 
-        Intent intent = new Intent(DonePageActivity.this, AppLockActivity.class);
+        Intent intent = new Intent(DonePageActivity.this, AppLockGuideActivity.class);
 
         // Opens App Lock in a task cleared down to any existing instance; this page finishes right
         // after.

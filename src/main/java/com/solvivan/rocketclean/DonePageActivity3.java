@@ -64,8 +64,8 @@ public class DonePageActivity3 extends DonePageActivity4 {
         toolbar.setTitleTextColor(ColorUtil.getColor(this, R.color.gq));
         toolbar.setTitle(toolbarTitle);
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.o8, null));
-        setSupportToolbar(toolbar);
-        ActionBarWrapper actionBar = getCompatDelegate().getCompatActionBar();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -104,16 +104,16 @@ public class DonePageActivity3 extends DonePageActivity4 {
 
                         // The first fetched ad is used; an empty list falls through to the normal
                         // card list.
-                        List<NativeAd> iNativeAds = NativeAdManagerWrapper.fetchOne2("CardListFullAd");
-                        NativeAd nativeAd = null;
+                        List<NativeAdWrapper> iNativeAds = NativeAdManagerWrapper.fetchOne2("CardListFullAd");
+                        NativeAdWrapper nativeAd = null;
                         if (!iNativeAds.isEmpty()) {
                             nativeAd = iNativeAds.get(0);
                         }
                         if (nativeAd != null) {
                             EventTracker.logEvent2("CardList_FullAdViewed");
-                            EventTracker.logEventWithParamArray("DonePage_Viewed", new String[]{"Entrance", entrance, "Content", "CardListFullAd", "origin", origin, "IsNetworkConnected", String.valueOf(NetworkUtils.isConnected())});
+                            EventTracker.logEventWithParamArray("DonePage_Viewed", new String[]{"Entrance", entrance, "Content", "CardListFullAd", "origin", origin, "IsNetworkConnected", String.valueOf(NetworkUtils.isNetworkConnected())});
                             if (TextUtils.equals(origin, "CardList")) {
-                                EventTracker.logEventWithParamArray("DonePage_Viewed_FromCardList", new String[]{"Entrance", entrance, "Content", "CardListFullAd", "origin", origin, "IsNetworkConnected", String.valueOf(NetworkUtils.isConnected())});
+                                EventTracker.logEventWithParamArray("DonePage_Viewed_FromCardList", new String[]{"Entrance", entrance, "Content", "CardListFullAd", "origin", origin, "IsNetworkConnected", String.valueOf(NetworkUtils.isNetworkConnected())});
                             }
                             final FrameLayout contentfull = (FrameLayout) findViewById(R.id.a37);
                             contentfull.setVisibility(View.VISIBLE);
@@ -183,10 +183,10 @@ public class DonePageActivity3 extends DonePageActivity4 {
                         }
                     });
                     animator2.start();
-                    EventTracker.logEventWithParamArray("DonePage_Viewed", new String[]{"Entrance", entrance, "Content", "CardList", "origin", origin, "IsNetworkConnected", String.valueOf(NetworkUtils.isConnected())});
+                    EventTracker.logEventWithParamArray("DonePage_Viewed", new String[]{"Entrance", entrance, "Content", "CardList", "origin", origin, "IsNetworkConnected", String.valueOf(NetworkUtils.isNetworkConnected())});
                     NativeAdManagerWrapper.reportFrontChance("Done");
                     if (TextUtils.equals(origin, "CardList")) {
-                        EventTracker.logEventWithParamArray("DonePage_Viewed_FromCardList", new String[]{"Entrance", entrance, "Content", "CardList", "origin", origin, "IsNetworkConnected", String.valueOf(NetworkUtils.isConnected())});
+                        EventTracker.logEventWithParamArray("DonePage_Viewed_FromCardList", new String[]{"Entrance", entrance, "Content", "CardList", "origin", origin, "IsNetworkConnected", String.valueOf(NetworkUtils.isNetworkConnected())});
                     }
                 }
             }
@@ -267,7 +267,7 @@ public class DonePageActivity3 extends DonePageActivity4 {
         final AnimatedItemAnimator animator = new AnimatedItemAnimator() {
             @Override
             protected void animateRemoveImpl(final RecyclerView.ViewHolder v) {
-                ViewAnimator.animate(v.itemView)
+                android.support.v4.view.ViewCompat.animate(v.itemView)
                         .translationX(-v.itemView.getRootView().getWidth())
                         .setInterpolator(interpolator)
                         .setListener(new AnimatedItemAnimator.RemoveListener(v))
@@ -391,7 +391,7 @@ public class DonePageActivity3 extends DonePageActivity4 {
                 if (!isFinishing()) {
                     DonePageAlertPlacement alertPlacement = DonePageAlertPlacement.SingletonHolder.getInstance();
                     DonePageAlertConfig.load();
-                    alertPlacement.tryShowAlert();
+                    alertPlacement.canShowAlert();
                 }
             }
         }, 2000);

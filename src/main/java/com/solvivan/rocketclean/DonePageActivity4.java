@@ -45,9 +45,9 @@ public abstract class DonePageActivity4 extends ToolbarBaseActivity {
     /**
      * Content name reported with every event this page logs.
      */
-    public abstract String getContent();
+    protected abstract String getContent();
 
-    protected final void reportFullPageClick() {
+    public final void reportFullPageClick() {
         EventTracker.logEventWithParamArray("DoneFullPage_Clicked", new String[]{
                 "Entrance", this.entrance,
                 "Content", getContent(),
@@ -64,7 +64,7 @@ public abstract class DonePageActivity4 extends ToolbarBaseActivity {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         entrance = intent.getStringExtra("EXTRA_KEY_MODULE_NAME");
@@ -83,11 +83,11 @@ public abstract class DonePageActivity4 extends ToolbarBaseActivity {
         new StringBuilder("onCreate(), class = ").append(getClass().getSimpleName()).append(", entrance = ").append(entrance).append(", toolbar = ").append(toolbarTitle).append(", title = ").append((Object) labelTitle).append(", subtitle = ").append((Object) labelSubtitle);
         if ("rocketCleanPro".equals("solviVan")) {
             if ("MemoryBoost".equals(entrance) || "PowerBoost".equals(entrance)) {
-                EventTracker2.logTopic("topic-70252putr", "boost_done_page_started");
+                EventTracker2.logTopicEvent("topic-70252putr", "boost_done_page_started");
             }
 
             if ("NotificationOrganizer".equals(entrance)) {
-                EventTracker2.logTopic("topic-70252putr", "noti_done_page_started");
+                EventTracker2.logTopicEvent("topic-70252putr", "noti_done_page_started");
             }
         }
 
@@ -160,13 +160,13 @@ public abstract class DonePageActivity4 extends ToolbarBaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(systemDialogReceiver);
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // Drops the pending translucent callback posted in onResume, so it does not run after the
         // page is paused.
@@ -194,7 +194,7 @@ public abstract class DonePageActivity4 extends ToolbarBaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         if (TextUtils.equals(entrance, "MemoryBoost")) {

@@ -42,7 +42,7 @@ public final class DonePageAlertPlacement {
             new StringBuilder("DonePageAlertContentHolder: getValidUnconditionalContent() insideTheseContentList:").append(insideTheseContentList);
             AlertContent validContentCreator = holder.getValidContent(holder.getUnconditionalWeights());
             if (validContentCreator != null) {
-                new StringBuilder("DonePageAlertPlacement tryToShowContent() succeed. content is unconditional content:").append(validContentCreator.getContentName());
+                new StringBuilder("DonePageAlertPlacement tryToShowContent() succeed. content is unconditional content:").append(validContentCreator.getName());
                 return true;
             }
         }
@@ -57,8 +57,8 @@ public final class DonePageAlertPlacement {
                 if (validContentCreator != null) {
                     // Only a conditional pick is recorded as shown. Unconditional picks leave the
                     // record untouched.
-                    AdSwitch.FeatureSwitchHolder.getInstance().recordShown();
-                    new StringBuilder("DonePageAlertPlacement tryToShowContent() succeed. content is normal content:").append(validContentCreator.getContentName());
+                    AdSwitch.Holder.getInstance().recordShown();
+                    new StringBuilder("DonePageAlertPlacement tryToShowContent() succeed. content is normal content:").append(validContentCreator.getName());
                     return true;
                 }
             }
@@ -72,14 +72,14 @@ public final class DonePageAlertPlacement {
      */
     private boolean isPlacementAvailable() {
 
-        if (!AdSwitch.FeatureSwitchHolder.getInstance().isEnabled()) {
+        if (!AdSwitch.Holder.getInstance().isEnabled()) {
             return false;
         }
 
         PreferenceStore2 store = PreferenceStore2.openStore(AppContext.getContext(), "optimizer_done_page_alert_placement");
         int enterDoneCount = store.getInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", 0);
 
-        int interval = ConfigReader.readInt(10,
+        int interval = ConfigReader.getInt(10,
                 new String[]{
                         "Application",
                         "ContentRecommendRule",
@@ -88,7 +88,7 @@ public final class DonePageAlertPlacement {
                         "Tolerance",
                 });
 
-        int initialValue = ConfigReader.readInt(1,
+        int initialValue = ConfigReader.getInt(1,
                 new String[]{
                         "Application",
                         "ContentRecommendRule",

@@ -17,7 +17,7 @@ public final class DonePageAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         FormattedSize formattedSize = new FormattedSize(JunkCleanStore.getLastCleanJunkSize());
-        DonePageLauncher.startPromoteActivity3(activity, "JunkClean", activity.getString(R.string.oq), activity.getString(R.string.y7), activity.getString(R.string.w3, formattedSize.full));
+        ResultNotifier.startPromoteActivity3(activity, "JunkClean", activity.getString(R.string.oq), activity.getString(R.string.y7), activity.getString(R.string.w3, formattedSize.text));
         activity.finish();
     }
 }

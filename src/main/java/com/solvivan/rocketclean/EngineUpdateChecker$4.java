@@ -43,7 +43,7 @@ final class EngineUpdateChecker$4 implements SecurityEngineManager.UpdateCheckLi
 
         // After a cancel, no switch starts and the callback is never called.
         if (!isCheckCanceled[0]) {
-            SecurityEngineManager manager = SecurityEngineManager.Holder.getInstance();
+            SecurityEngineManager manager = SecurityEngineManager.ScanManagerHolder.getInstance();
             manager.switchToAbilityMode(2, new SecurityEngineManager.AbilityModeListener() {
                 // State for one switch attempt: the progress dialog is created on the first
                 // progress report, and the loading dialog only after the user cancels.
@@ -73,7 +73,7 @@ final class EngineUpdateChecker$4 implements SecurityEngineManager.UpdateCheckLi
                                 loadingDialog.makeNonCancelable();
                                 loadingDialog.show();
                                 checker.addDialog(loadingDialog);
-                                SecurityEngineManager.Holder.getInstance().cancelSwitch();
+                                SecurityEngineManager.ScanManagerHolder.getInstance().cancelSwitch();
                             }
                         };
                         progressDialog.makeNonCancelable();
@@ -133,7 +133,7 @@ final class EngineUpdateChecker$4 implements SecurityEngineManager.UpdateCheckLi
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        final MessageDialog messageDialog = new MessageDialog(checker.activity, checker.activity.getString(R.string.a5f), checker.activity.getString(R.string.a5e, hsSecurityEngineInfo.l), checker.activity.getString(R.string.y5), null);
+                        final MessageDialog messageDialog = new MessageDialog(checker.activity, checker.activity.getString(R.string.a5f), checker.activity.getString(R.string.a5e, hsSecurityEngineInfo.getDatabaseVersion()), checker.activity.getString(R.string.y5), null);
                         messageDialog.makeNonCancelable();
                         messageDialog.positiveListener = new DialogInterface.OnClickListener() {
                             @Override

@@ -40,7 +40,7 @@ public final class EngineUpdateChecker$5 implements SecurityEngineManager.Abilit
                     loadingDialog.makeNonCancelable();
                     loadingDialog.show();
                     checker.addDialog(loadingDialog);
-                    SecurityEngineManager.Holder.getInstance().cancelSwitch();
+                    SecurityEngineManager.ScanManagerHolder.getInstance().cancelSwitch();
                 }
             };
             progressDialog.show();

@@ -38,7 +38,7 @@ public final class EngineUpdateChecker {
         dialog.show();
         checker.addDialog(dialog);
 
-        SecurityEngineManager.Holder.getInstance();
+        SecurityEngineManager.ScanManagerHolder.getInstance();
         SecurityEngineManager.checkEngineUpdateInfo(new EngineUpdateChecker$4(checker, dialog, isCheckCanceled));
     }
 

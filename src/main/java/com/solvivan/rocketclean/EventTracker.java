@@ -77,7 +77,7 @@ public final class EventTracker
     }
     
     public static void logEventWithFlagAndParams(final String eventName, final boolean alsoLogVersioned, final String... params) {
-        Analytics.logEventWithParamArray(eventName, params);
+        Analytics.logEvent(eventName, params);
         if (EventTracker.enabled) {
             final EventBuilder eventBuilder = new EventBuilder(eventName);
             eventBuilder.putParam("App_VersionName", "1.7.0");
@@ -97,6 +97,17 @@ public final class EventTracker
     }
     
     public static void logEventWithParamArray(final String eventName, final String... params) {
+        logEventWithFlagAndParams(eventName, false, params);
+    }
+
+    /**
+     * Same as logEventWithParamArray: params are key/value pairs, and none may be given.
+     */
+    public static void logEvent(final String eventName, final String... params) {
+        logEventWithFlagAndParams(eventName, false, params);
+    }
+
+    public static void logEventWithParams(final String eventName, final String... params) {
         logEventWithFlagAndParams(eventName, false, params);
     }
 

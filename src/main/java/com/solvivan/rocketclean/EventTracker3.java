@@ -73,7 +73,7 @@ public final class EventTracker3 {
                 // 事件名列表在首次使用时从配置中解析
                 RemoteConfigManager remoteConfigManager = RemoteConfigManager.SingletonHolder.getInstance();
                 if (remoteConfigManager.appEvents == null) {
-                    remoteConfigManager.appEvents = remoteConfigManager.parseEventNames(remoteConfigManager.eventsJson, "app_events");
+                    remoteConfigManager.appEvents = remoteConfigManager.getNamesFromArray(remoteConfigManager.currentConfig, "app_events");
                     if (remoteConfigManager.appEvents.isEmpty()) {
                         AutopilotLogger.logWarning(remoteConfigManager.context, "app event json is invalid");
                     }
@@ -81,7 +81,7 @@ public final class EventTracker3 {
                 if (!remoteConfigManager.appEvents.contains(eventName)) {
                     RemoteConfigManager otherConfigManager = RemoteConfigManager.SingletonHolder.getInstance();
                     if (otherConfigManager.otherAppEvents == null) {
-                        otherConfigManager.otherAppEvents = otherConfigManager.parseEventNames(otherConfigManager.eventsJson, "other_app_events");
+                        otherConfigManager.otherAppEvents = otherConfigManager.getNamesFromArray(otherConfigManager.currentConfig, "other_app_events");
                     }
                     if (!otherConfigManager.otherAppEvents.contains(eventName)) {
                         AutopilotLogger.logWarning(context, "app event:" + eventName + " not found");
@@ -102,7 +102,7 @@ public final class EventTracker3 {
                         boolean isInTopic = false;
                         try {
                             if (currentTopicJson.has("events")) {
-                                AutopilotJsonArray eventArray = currentTopicJson.getArray("events");
+                                JsonArray eventArray = currentTopicJson.getArray("events");
                                 JsonMap tmpData = new JsonMap();
                                 tmpData.put("name", eventName);
                                 isInTopic = eventArray.contains(tmpData);
@@ -172,11 +172,11 @@ public final class EventTracker3 {
      */
     static JsonMap buildCasesJson(Context context) {
         JsonMap cases = new JsonMap();
-        AutopilotJsonArray caseArray = RemoteConfigCache.InstanceHolder.getInstance().getOneDayCaseIds();
+        JsonArray caseArray = RemoteConfigCache.InstanceHolder.getInstance().getOneDayCaseIds();
         RemoteConfigManager remoteConfigManager = RemoteConfigManager.SingletonHolder.getInstance();
-        AutopilotJsonArray localCaseArray = new AutopilotJsonArray();
+        JsonArray localCaseArray = new JsonArray();
         // 收集 life_time / local_life_time 类型 topic 的 case_id
-        AutopilotJsonElement topicsElement = remoteConfigManager.configJson.get("topics");
+        AutopilotJsonElement topicsElement = remoteConfigManager.currentConfig.get("topics");
         if (topicsElement instanceof JsonMap) {
             JsonMap topics = topicsElement.asObject();
             if (topics != null) {
@@ -201,7 +201,7 @@ public final class EventTracker3 {
 
         // 非自然用户不上报 rule- 开头的 case
         Boolean isOrganicUser = AutoPilotPrefs.getSampleUser(context);
-        AutopilotJsonArray ruleArray = new AutopilotJsonArray();
+        JsonArray ruleArray = new JsonArray();
         if (isOrganicUser != null && !isOrganicUser) {
             for (AutopilotJsonElement caseId : caseArray) {
                 // This uses contains, not a prefix test, so "rule-" anywhere in the id excludes
@@ -265,9 +265,9 @@ public final class EventTracker3 {
         boolean isLastRequestToday = AutoPilotPrefs.isLastRequestToday(context);
         if (!isLastRequestToday) {
             RemoteConfigCache cache = RemoteConfigCache.InstanceHolder.getInstance();
-            EventConfigHandler.getHandler().post(new RemoteConfigCacheUpdateTask(cache));
+            EventConfigHandler.getHandler().post(new OneDayCaseRemover(cache));
             RemoteConfigManager remoteConfigManager = cache.remoteConfig;
-            EventConfigHandler.getHandler().post(new RemoteConfigManagerUpdateTask(remoteConfigManager));
+            EventConfigHandler.getHandler().post(new RemoteConfigManager$6(remoteConfigManager));
         }
     }
 

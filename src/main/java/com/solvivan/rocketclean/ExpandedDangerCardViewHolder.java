@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Shares the ids aq_ to aqe and aq9 with DangerCardViewHolder, so both layouts must keep the same
  * ids.
  */
-public final class ExpandedDangerCardViewHolder extends RecyclerView.v {
+public final class ExpandedDangerCardViewHolder extends RecyclerView.ViewHolder {
 
 	public ImageView iconImage;
 	public ImageView badgeImage;

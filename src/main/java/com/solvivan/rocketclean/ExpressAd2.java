@@ -29,11 +29,11 @@ public abstract class ExpressAd2 extends AdInstance {
      */
     public final View show(Context context, String str) {
         this.instanceId = str;
-        Map<String, String> params = AdEventReporter.buildParams(getAdConfig());
+        Map<String, String> params = AdEventReporter.createParams(getAdConfig());
         params.put("ad_chance", str);
-        AdEventReporter.logEvent("ad_show_success", params, 1);
+        AdEventReporter.report("ad_show_success", params, 1);
         FirebaseEventLogger.logEvent("AcbAds_Info_ExpressAdViewShown", "shown_success", getAdConfig().name + "$& ExpressAdView shown success");
-        AdEventReporter2.AnalyticsInstance.get().logEvent("ad_show_success", params, buildReportData());
+        AdEventTracker.instance.get().report("ad_show_success", params, buildReportData());
         return createView(context);
     }
 
@@ -48,12 +48,12 @@ public abstract class ExpressAd2 extends AdInstance {
         // Click analytics fire only for vendor names ending in "express" or "banner". The click
         // listener below is notified regardless.
         if (!TextUtils.isEmpty(adType) && (adType.endsWith("express") || adType.endsWith("banner"))) {
-            AdLogger.log("AutopilotAdClick - " + adType);
-            Map<String, String> params = AdEventReporter.buildParams(getAdConfig());
+            AdLog.d("AutopilotAdClick - " + adType);
+            Map<String, String> params = AdEventReporter.createParams(getAdConfig());
             params.put("ad_chance", this.instanceId);
-            AdEventReporter.logEvent("ad_click", params, 1);
-            AdEventReporter2.AnalyticsInstance.get().logEvent("ad_click", params, buildReportData());
-            BackgroundTask.run(new Runnable() {
+            AdEventReporter.report("ad_click", params, 1);
+            AdEventTracker.instance.get().report("ad_click", params, buildReportData());
+            BackgroundTask.execute(new Runnable() {
                 @Override
                 public final void run() {
                     EventTracker2.track(EventTracker2.AutopilotAction.EXPRESS_CLICK, ExpressAd2.this.getVendorInfo().name);

@@ -72,7 +72,7 @@ public final class ExpressAdDisplay implements AdDisplay {
         // applies, and destroy silences it.
         expressAd.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
             @Override
-            public final void onAdDismissed() {
+            public final void onAdClicked() {
                 if (listener != null) {
                     listener.onDismissed();
                 }

@@ -58,8 +58,8 @@ public final class ExpressAdWrapperView extends BaseExpressAdView {
                     listener.onAdClicked();
                 }
                 new StringBuilder("AcbExpressAdWrapperView setExpressAdViewListener() onAdClicked() acbExpressAdView :").append(expressAdView);
-                AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"AdClicked", adPlacement});
-                AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_ExpressAd", new String[] {"AdClicked", appPlacement});
+                EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"AdClicked", adPlacement});
+                EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_ExpressAd", new String[] {"AdClicked", appPlacement});
            }
            @Override
            public void onAdShown(BaseExpressAdView expressAdView) {
@@ -70,12 +70,12 @@ public final class ExpressAdWrapperView extends BaseExpressAdView {
                 // AdViewed is logged once per load. AdSwitched is logged on every show, including
                 // the first.
                 if (viewReported == false) {
-                    AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"AdViewed", adPlacement});
-                    AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_ExpressAd", new String[] {"AdViewed", appPlacement});
+                    EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"AdViewed", adPlacement});
+                    EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_ExpressAd", new String[] {"AdViewed", appPlacement});
                     viewReported = true;
                 }
-                AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"AdSwitched", adPlacement});
-                AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_ExpressAd", new String[] {"AdSwitched", appPlacement});
+                EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"AdSwitched", adPlacement});
+                EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_ExpressAd", new String[] {"AdSwitched", appPlacement});
            } 
         });
     }

@@ -21,7 +21,7 @@ public class ExternalAppLockActivity extends LocalizedActivity {
   private String appDesc;
   private String placementName;
 
-  @Override protected int getThemeResId() {
+  @Override protected int getActivityThemeResId() {
     return R.style.nd;
   }
 
@@ -34,7 +34,7 @@ public class ExternalAppLockActivity extends LocalizedActivity {
     // A null placement name is logged as "null_AppLockExternal" by string concatenation.
     placementName = getIntent().getStringExtra("INTENT_EXTRA_PLACEMENT_NAME");
 
-    StatusBarUtils.setTranslucent(this);
+    StatusBarUtils.setTranslucentStatus(this);
     ExternalAlertDialog dialog = new ExternalAlertDialog(this);
     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override
@@ -95,7 +95,7 @@ public class ExternalAppLockActivity extends LocalizedActivity {
           dismiss();
           finish();
 
-          ActionLogger.logAction(2);
+          ActionLogger.log(2);
           EventTracker.logEventWithFlagAndParams("External_Content_Clicked", true,
               new String[]{"Placement_Content", placementName + "_" + "AppLockExternal",
                   "Placement_Content_Controller", placementName + "_" + "AppLockExternal" + "_" +

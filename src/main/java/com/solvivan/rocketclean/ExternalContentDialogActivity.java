@@ -11,7 +11,7 @@ import android.view.View;
  */
 public class ExternalContentDialogActivity extends LocalizedActivity {
   @Override
-  protected final int getThemeResId() {
+  protected final int getActivityThemeResId() {
     return R.style.nd;
   }
 

@@ -16,7 +16,7 @@ import com.bridazo.test.main.MainActivity;
  */
 public class ExternalCpuDialogActivity extends LocalizedActivity {
     @Override
-    protected final int getDialogThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.nd;
     }
 
@@ -75,7 +75,7 @@ public class ExternalCpuDialogActivity extends LocalizedActivity {
                     // Dismiss runs before the launch, so the host activity finishes through the
                     // dismiss listener. A null placement still concatenates, giving
                     // "null_ExternalCpu".
-                    ActionLogger.recordClick(2);
+                    ActionLogger.log(2);
                     EventTracker.logEventWithFlagAndParams("External_Content_Clicked", true,
                             new String[]{"Placement_Content", placement + "_ExternalCpu",
                                     "Placement_Content_Controller", placement + "_ExternalCpu_Alert"});
@@ -88,9 +88,9 @@ public class ExternalCpuDialogActivity extends LocalizedActivity {
                 }
             });
             TextView tipsView = (TextView) findViewById(R.id.a9m);
-            // The battery temperature is truncated before conversion, as in
+            // The CPU temperature is truncated before conversion, as in
             // ExternalCpuPushHandler. 41.7 becomes 41, which shows as 105 in Fahrenheit.
-            int temperature = (int) BatteryInfo.getInstance().getTemperature();
+            int temperature = (int) BatteryInfo.getInstance().getCpuTemperature();
             String formattedTemp;
             if (PreferenceSwitchProvider.isTemperatureUnitMetric(ExternalCpuDialogActivity.this)) {
                 formattedTemp = String.valueOf(temperature) + getString(R.string.k9);

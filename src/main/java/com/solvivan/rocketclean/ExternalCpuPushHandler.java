@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -19,10 +21,10 @@ import android.widget.TextView;
 import com.bridazo.test.main.MainActivity;
 
 /**
- * External CPU content. checkEligibility must run before onUserPresent, because it stores the
- * displayType that onUserPresent switches on.
+ * External CPU content. check must run before show, because it stores the displayType that show
+ * switches on.
  */
-public final class ExternalCpuPushHandler implements DisconnectedContent, StatusChangedContent, ContentEligibility {
+public final class ExternalCpuPushHandler implements DisconnectedContent, StatusChangedContent, Organizer {
     private int displayType;
 
     private static void showNotification(String placementName) {
@@ -40,7 +42,7 @@ public final class ExternalCpuPushHandler implements DisconnectedContent, Status
                 intent, 134217728);
 
         RemoteViews view = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.pp);
-        Bitmap bitmap = BitmapUtils.decodeScaled(AppContext.getContext(), R.drawable.x3,
+        Bitmap bitmap = BitmapUtils.toBitmap(ContextCompat.getDrawable(AppContext.getContext(), R.drawable.x3),
                 BitmapUtils.dpToPx(40), BitmapUtils.dpToPx(40));
         view.setImageViewBitmap(R.id.c3, bitmap);
         String tempText = buildTemperatureText();
@@ -52,10 +54,10 @@ public final class ExternalCpuPushHandler implements DisconnectedContent, Status
                 AppContext.getContext().getString(R.string.qo));
         view.setOnClickPendingIntent(R.id.a0s, pendingIntent);
         NotificationManager manager = (NotificationManager) AppContext.getContext().getSystemService("notification");
-        NotificationSupport.NotificationBuilder builder = NotificationBuilders.create(AppContext.getContext(), "CpuCooler")
+        NotificationCompat.Builder builder = NotificationBuilders.create(AppContext.getContext(), "CpuCooler")
                 .setSmallIcon(R.drawable.lb).setContent(view);
-        builder.contentIntent = pendingIntent;
-        builder.addFlag(16);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
         Notification notification = builder.setWhen(0L).build();
         notification.flags |= 16;
         // Cancels before notifying, so the notification is reposted fresh rather than updated in
@@ -69,7 +71,7 @@ public final class ExternalCpuPushHandler implements DisconnectedContent, Status
                 new String[]{"Placement_Content", placementName + "_ExternalCpu",
                         "Placement_Content_Controller", placementName + "_ExternalCpu_" + displayStyle,
                         "osversion", Build.VERSION.SDK_INT + ""});
-        PreferenceStore2 prefs = PreferenceStore2.create(AppContext.getContext(), "optimizer_cpu_external_content");
+        PreferenceStore2 prefs = PreferenceStore2.open(AppContext.getContext(), "optimizer_cpu_external_content");
         String displayedTime = prefs.getString("PREF_KEY_DISPLAYED_TIME", "");
         // Appends "millis," so the stored value reads like "t1,t2,". checkEligibility parses and
         // prunes this list.
@@ -79,7 +81,7 @@ public final class ExternalCpuPushHandler implements DisconnectedContent, Status
     }
 
     private static String buildTemperatureText() {
-        int deviceTemp = (int) BatteryInfo.getInstance().getTemperature();
+        int deviceTemp = (int) BatteryInfo.getInstance().getCpuTemperature();
         String tempStr;
         if (PreferenceSwitchProvider.isTemperatureUnitMetric(AppContext.getContext())) {
             tempStr = String.valueOf(deviceTemp) + AppContext.getContext().getString(R.string.k9);
@@ -91,16 +93,16 @@ public final class ExternalCpuPushHandler implements DisconnectedContent, Status
     }
 
     @Override
-    public final void onUserPresent() {
+    public final void show() {
         // A type outside 1..3 shows nothing and records nothing.
         switch (displayType) {
             case 1:
-                NotificationPresenter.recordShown();
+                Slot1Recorder.record();
                 reportViewed("UserPresentDelayed", "Notification");
                 showNotification("UserPresentDelayed");
                 break;
             case 2:
-                Slot2Recorder.recordShown();
+                Slot2Recorder.record();
                 reportViewed("UserPresentDelayed", "Alert");
                 Intent intent = new Intent(AppContext.getContext(), ExternalCpuDialogActivity.class);
                 intent.putExtra("EXTRA_PLACEMENT_NAME", "UserPresentDelayed");
@@ -108,7 +110,7 @@ public final class ExternalCpuPushHandler implements DisconnectedContent, Status
                 AppContext.getContext().startActivity(intent);
                 break;
             case 3:
-                BannerRecorder.recordShown();
+                Slot3Recorder.record();
                 reportViewed("UserPresentDelayed", "Banner");
                 View rootView = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.g8, null);
                 ((ImageView) rootView.findViewById(R.id.c3)).setImageResource(R.drawable.x2);
@@ -131,7 +133,7 @@ public final class ExternalCpuPushHandler implements DisconnectedContent, Status
                     @Override
                     public final void onClick(View v) {
                         BannerManager.getInstance().dismiss();
-                        ActionLogger.recordClick(3);
+                        ActionLogger.log(3);
                         EventTracker.logEventWithFlagAndParams("External_Content_Clicked", true,
                                 new String[]{"Placement_Content", "UserPresentDelayed" + "_ExternalCpu",
                                         "Placement_Content_Controller", "UserPresentDelayed" + "_ExternalCpu_Banner"});
@@ -150,7 +152,7 @@ public final class ExternalCpuPushHandler implements DisconnectedContent, Status
 
     @Override
     public final void markShown() {
-        BatteryPrefs.recordShown();
+        BatteryPrefs.recordPushSent();
         reportViewed("BatteryStatusChanged", "Notification");
         showNotification("BatteryStatusChanged");
     }
@@ -170,9 +172,9 @@ public final class ExternalCpuPushHandler implements DisconnectedContent, Status
     }
 
     @Override
-    public final void checkEligibility(ContentEligibility.EligibilityCallback callback) {
-        // Kept for onUserPresent. A value of -1 means no display type, so nothing is shown.
-        displayType = ActionLogger.getDisplayType();
+    public final void check(Organizer.Callback callback) {
+        // Kept for show. A value of -1 means no display type, so nothing is shown.
+        displayType = ActionLogger.getCurrentSlot();
         if (displayType == -1) {
             callback.onResult(false);
             return;
@@ -186,7 +188,7 @@ public final class ExternalCpuPushHandler implements DisconnectedContent, Status
         } else if (System.currentTimeMillis() - CpuCoolerState.getLastCoolTime() < 1800000L) {
             isEligibleForDisplay = false;
         } else {
-            PreferenceStore2 prefs = PreferenceStore2.create(AppContext.getContext(), "optimizer_cpu_external_content");
+            PreferenceStore2 prefs = PreferenceStore2.open(AppContext.getContext(), "optimizer_cpu_external_content");
             String timestamps = prefs.getString("PREF_KEY_DISPLAYED_TIME", "");
             long lastDisplayTime;
 
@@ -223,23 +225,23 @@ public final class ExternalCpuPushHandler implements DisconnectedContent, Status
                     ConfigReader.getInt(0, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Cpu", "TimeIntervalInHour"})) {
                 isEligibleForDisplay = false;
             } else {
-                // The final gate is the truncated battery temperature, compared against CpuAlarm
+                // The final gate is the truncated CPU temperature, compared against CpuAlarm
                 // (default 40).
                 isEligibleForDisplay = (int) BatteryInfo.getInstance()
-                        .getTemperature() >= ConfigReader.getInt(40, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Cpu", "CpuAlarm"});
+                        .getCpuTemperature() >= ConfigReader.getInt(40, new String[]{"Application", "ContentRecommendRule", "ExternalContent", "Cpu", "CpuAlarm"});
             }
         }
         callback.onResult(isEligibleForDisplay);
     }
 
     @Override
-    public final String getPlacementName() {
+    public final String getName() {
         return "ExternalCpu";
     }
 
     @Override
     public final void markShown2() {
-        BatteryPrefs.recordShown();
+        BatteryPrefs.recordPushSent();
         reportViewed("BatteryDisconnected", "Notification");
         showNotification("BatteryDisconnected");
     }

@@ -22,7 +22,7 @@ import com.bridazo.test.view.RobotoMediumTextView;
 public class ExternalMemoryBoostActivity extends LocalizedActivity {
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.nd;
     }
 
@@ -47,7 +47,7 @@ public class ExternalMemoryBoostActivity extends LocalizedActivity {
             @Override
             public final void onBoostClicked() {
                 dismissDialog();
-                ActionLogger.logAction(2);
+                ActionLogger.log(2);
                 // The placement is concatenated as-is, so a missing EXTRA_PLACEMENT_NAME is logged
                 // as "null_BoostExternalUserPresentMemoryBoost".
                 EventTracker.logEventWithFlagAndParams("External_Content_Clicked", true,
@@ -107,14 +107,14 @@ public class ExternalMemoryBoostActivity extends LocalizedActivity {
             RobotoMediumTextView primaryText = (RobotoMediumTextView) findViewById(R.id.a6w);
             FormattedSize formattedSize = new FormattedSize(memoryUsed);
             String primaryTextFormat = context.getString(R.string.sj);
-            String primaryTextStr = String.format(primaryTextFormat, formattedSize.sizeText);
+            String primaryTextStr = String.format(primaryTextFormat, formattedSize.text);
             // indexOf finds the first occurrence only. If the translated template lacks the size,
             // it returns -1 and the text stays unhighlighted. If the size text also appears
             // earlier in the template, that earlier match gets the colour.
-            int startIndex = primaryTextStr.indexOf(formattedSize.sizeText);
+            int startIndex = primaryTextStr.indexOf(formattedSize.text);
             SpannableString spannableText = new SpannableString(primaryTextStr);
             if (startIndex >= 0) {
-                spannableText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.e_)), startIndex, startIndex + formattedSize.sizeText
+                spannableText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.e_)), startIndex, startIndex + formattedSize.text
                         .length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             primaryText.setText(spannableText);

@@ -19,7 +19,7 @@ import com.bridazo.test.view.RobotoMediumTextView;
 public class ExternalRamBoostActivity extends ToolbarBaseActivity {
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.nd;
     }
 
@@ -44,7 +44,7 @@ public class ExternalRamBoostActivity extends ToolbarBaseActivity {
             @Override
             public final void onBoostClicked() {
                 dismissDialog();
-                ActionLogger.logAction(2);
+                ActionLogger.log(2);
                 // A missing placement is logged as the literal text "null" followed by the suffix.
                 EventTracker.logEventWithFlagAndParams("External_Content_Clicked", true,
                         new String[]{"Placement_Content", placement + "_BoostExternalUserPresentRamBoost",

@@ -6,16 +6,18 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.RemoteViews;
 
 import com.bridazo.test.main.MainActivity;
 
 /**
- * Decides whether to push a RAM-usage reminder and posts it as a notification. checkCondition must
+ * Decides whether to push a RAM-usage reminder and posts it as a notification. check must
  * run first, because it sets triggerType, ramDisplayCount and ramPercent, which the show paths
  * read.
  */
-public final class ExternalRamBoostNotifier implements DisconnectedContent, StatusChangedContent, ConditionalContent {
+public final class ExternalRamBoostNotifier implements DisconnectedContent, StatusChangedContent, Organizer {
 
     private int ramDisplayCount;
     private int ramPercent;
@@ -35,10 +37,10 @@ public final class ExternalRamBoostNotifier implements DisconnectedContent, Stat
         // extras of the earlier PendingIntent instead of adding another one.
         PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getContext(), 803020, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews remoteViews = new RemoteViews(AppContext.getContext().getPackageName(), R.layout.pn);
-        remoteViews.setImageViewBitmap(R.id.c3, BitmapUtils.getScaledBitmap(AppContext.getContext(), R.drawable
-                        .hc, BitmapUtils.dpToPx(AppContext.getContext(), 40),
+        remoteViews.setImageViewBitmap(R.id.c3, BitmapUtils.toBitmap(ContextCompat.getDrawable(AppContext.getContext(), R.drawable
+                        .hc), BitmapUtils.dpToPx(AppContext.getContext(), 40),
                 BitmapUtils.dpToPx(AppContext.getContext(), 40)));
-        // Shows the ramPercent from the last checkCondition. Every show path resets it to 0
+        // Shows the ramPercent from the last check. Every show path resets it to 0
         // afterwards.
         remoteViews.setTextViewText(R.id.a6w, String.format(AppContext.getContext().getString(R
                 .string.sl), ramPercent));
@@ -48,22 +50,22 @@ public final class ExternalRamBoostNotifier implements DisconnectedContent, Stat
 
         NotificationManager notificationManager = (NotificationManager) AppContext.getContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        eb.c mBuilder =
-                NotificationBuilders.createBuilder(AppContext.getContext(), "MemoryBoost")
-                        .p(R.drawable.ld)
-                        .p(remoteViews);
-        mBuilder.o = pendingIntent;
-        mBuilder.l(16);
-        Notification notification = mBuilder.p(0L).p();
+        NotificationCompat.Builder mBuilder =
+                NotificationBuilders.create(AppContext.getContext(), "MemoryBoost")
+                        .setSmallIcon(R.drawable.ld)
+                        .setContent(remoteViews);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setAutoCancel(true);
+        Notification notification = mBuilder.setWhen(0L).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // Cancel and notify use the same id, so at most one reminder is ever shown.
         notificationManager.cancel(803020);
         notificationManager.notify(803020, notification);
-        SimpleEventLogger.logEvent("external_content_sent");
+        EventTracker2.logEvent("external_content_sent");
     }
 
     /**
-     * Persists the ramDisplayCount that checkCondition computed and stamps the current time. The
+     * Persists the ramDisplayCount that check computed and stamps the current time. The
      * next check's interval and per-day limit are measured from this stamp.
      */
     private void recordDisplay(final String placementName, final String actionType) {
@@ -71,18 +73,18 @@ public final class ExternalRamBoostNotifier implements DisconnectedContent, Stat
                 new String[]{"Placement_Content", placementName + "_BoostExternalUserPresentRamBoost",
                 "Placement_Content_Controller", placementName + "_BoostExternalUserPresentRamBoost" +
                         "_" + actionType, "osversion", Build.VERSION.SDK_INT + ""});
-        PreferenceStore preferenceStore = PreferenceStore.getInstance(AppContext.getContext(),
+        PreferenceStore2 preferenceStore = PreferenceStore2.getInstance(AppContext.getContext(),
                 "optimizer_boost_external_content");
         preferenceStore.putInt("PREF_RAM_BOOST_DISPLAY_COUNT", ramDisplayCount);
         preferenceStore.putLong("PREF_KEY_LAST_DISPLAY_TIME", System.currentTimeMillis());
     }
 
     @Override
-    public final void onUserPresent() {
+    public final void show() {
         // Only trigger type 1 posts. Any other value posts nothing but still clears ramPercent.
         switch (triggerType) {
             case 1:
-                UserPresentPrefs.recordPushSent();
+                Slot1Recorder.record();
                 recordDisplay("UserPresentDelayed", "Notification");
                 showNotification("UserPresentDelayed");
                 break;
@@ -116,9 +118,9 @@ public final class ExternalRamBoostNotifier implements DisconnectedContent, Stat
      * report true.
      */
     @Override
-    public final void checkCondition(ConditionalContent.ConditionCallback callback) {
+    public final void check(Organizer.Callback callback) {
         boolean check = false;
-        triggerType = ActionLogger.getTriggerType();
+        triggerType = ActionLogger.getCurrentSlot();
         if (triggerType == -1) {
             callback.onResult(false);
             return;
@@ -140,7 +142,7 @@ public final class ExternalRamBoostNotifier implements DisconnectedContent, Stat
             callback.onResult(false);
             return;
         }
-        PreferenceStore preferenceStore = PreferenceStore.getInstance(AppContext.getContext(), "optimizer_boost_external_content");
+        PreferenceStore2 preferenceStore = PreferenceStore2.getInstance(AppContext.getContext(), "optimizer_boost_external_content");
         long lastDisplayTime = preferenceStore.getLong("PREF_KEY_LAST_DISPLAY_TIME", 0L);
         ramDisplayCount = preferenceStore.getInt("PREF_RAM_BOOST_DISPLAY_COUNT", 0);
         int timeInterval = ConfigReader.getInt(0, new String[]{"Application", "ContentRecommendRule",
@@ -189,12 +191,12 @@ public final class ExternalRamBoostNotifier implements DisconnectedContent, Stat
     }
 
     @Override
-    public final String getContentName() {
+    public final String getName() {
         return "BoostExternalUserPresentRamBoost";
     }
 
     @Override
-    public final void showContent() {
+    public final void markShown2() {
         BatteryPrefs.recordPushSent();
         recordDisplay("BatteryStatusChanged", "Notification");
         showNotification("BatteryStatusChanged");

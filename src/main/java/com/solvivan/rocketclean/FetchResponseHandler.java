@@ -17,7 +17,7 @@ final class FetchResponseHandler implements ApiRequest2.ResponseListener {
       AutopilotLogger.info("Download task onConnectionSuccess!");
 
       try {
-          if (AutopilotLogger.isDebugEnabled) {
+          if (AutopilotLogger.debugEnabled) {
               AutopilotLogger.debug("Download task bodyJson:" + EventJsonHelper.formatJson(responseJson));
           }
 

@@ -50,7 +50,7 @@ public final class FirebaseEventLogger {
             Matcher eventMatcher = invalidNamePattern.matcher(eventName);
             Matcher keyMatcher = invalidNamePattern.matcher(keyName);
             Matcher keyStartMatcher = invalidStartPattern.matcher(keyName);
-            if (Logger.isDebug()) {
+            if (AdLog.isDebug()) {
                 if (eventName.length() > 40) {
                     throw new AssertionError("firebase event name is > 40 character");
                 } else if (keyName.length() > 40) {
@@ -74,7 +74,7 @@ public final class FirebaseEventLogger {
                 ErrorReporter.getInstance().report(e);
             } catch (Throwable th) {
             }
-            Logger.logError("PatternSyntaxException : " + e);
+            AdLog.e("PatternSyntaxException : " + e);
         }
         return result.booleanValue();
     }
@@ -166,6 +166,7 @@ public final class FirebaseEventLogger {
         AppExecutors.instance.get().mainHandler.post(new Runnable() {
             @Override
             public final void run() {
+                RemoteConfig.firebaseAnalytics.logEvent(eventName, bundle);
             }
         });
     }
@@ -181,20 +182,20 @@ public final class FirebaseEventLogger {
         firebaseBundle.putString(keyName, value);
         if (RemoteConfig.firebaseAnalytics != null) {
             if (isValidEvent(eventName, keyName, value)) {
-                String firebaseAnalyticsLevel = ConfigTracker.getValue("info", "app", "firebaseAnalyticsLevel");
+                String firebaseAnalyticsLevel = ConfigTracker.getString("info", "app", "firebaseAnalyticsLevel");
                 String debugLog = "flurryModify_firebase";
                 String message = "eventName ====>" + eventName + "; keyName====>" + keyName + "; value====>" + value;
                 switch (firebaseAnalyticsLevel) {
                     case "none":
-                        Logger.log(debugLog, message);
+                        AdLog.i(debugLog, message);
                         break;
                     case "debug":
-                        Logger.log(debugLog, message);
+                        AdLog.i(debugLog, message);
                         logToFirebase(eventName, firebaseBundle);
                         break;
                     default:
                         if (eventName.startsWith("AcbAds_Info_")) {
-                            Logger.log(debugLog, message);
+                            AdLog.i(debugLog, message);
                             logToFirebase(eventName, firebaseBundle);
                         }
                         break;
@@ -210,7 +211,7 @@ public final class FirebaseEventLogger {
             Bundle errorBundle = new Bundle();
             errorBundle.putString("error_event", errorValue);
             logToFirebase("AcbAds_ErrorEvent", errorBundle);
-            Logger.log("flurryModify_firebase", "this data is exceed firebase limit");
+            AdLog.i("flurryModify_firebase", "this data is exceed firebase limit");
         }
     }
 

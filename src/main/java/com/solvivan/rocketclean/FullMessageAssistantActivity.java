@@ -26,8 +26,8 @@ public class FullMessageAssistantActivity extends DonePageActivity4 {
         // height so content starts below it. This adds to the current padding, so it must run only
         // once per layout.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucent(this);
-            StatusBarUtils.setAlpha(this, 44);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 44);
             RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.id.a2i);
             relativeLayout.setPadding(relativeLayout.getPaddingLeft(), relativeLayout.getPaddingTop() + StatusBarUtils.getStatusBarHeight((Context) this), relativeLayout.getPaddingRight(), relativeLayout.getPaddingBottom());
         }
@@ -44,8 +44,8 @@ public class FullMessageAssistantActivity extends DonePageActivity4 {
         this.setContentView(R.layout.fi);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.dk);
         toolbar.setTitle(this.toolbarTitle);
-        this.setupToolbar(toolbar);
-        ActionBarWrapper actionBarWrapper = this.getActionBarWrapper();
+        this.setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBarWrapper = this.getSupportActionBar();
         if (actionBarWrapper != null) {
             actionBarWrapper.setDisplayHomeAsUpEnabled(true);
         }
@@ -101,7 +101,7 @@ public class FullMessageAssistantActivity extends DonePageActivity4 {
                     if (TextUtils.equals((CharSequence) FullMessageAssistantActivity.this.origin, (CharSequence) "CardList")) {
                         EventTracker.logEventWithParamArray("DonePage_Viewed_FromCardList", new String[]{"Entrance", FullMessageAssistantActivity.this.entrance, "Content", "FullMessageAssistant", "origin", FullMessageAssistantActivity.this.origin, "IsNetworkConnected", String.valueOf(NetworkUtils.isNetworkConnected())});
                     }
-                    EventTracker2.track("donepage_viewed");
+                    EventTracker2.logEvent("donepage_viewed");
                 }
             }
 

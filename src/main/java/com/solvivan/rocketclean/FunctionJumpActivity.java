@@ -13,10 +13,10 @@ import java.util.List;
  * optionally after an interstitial.
  */
 @SuppressLint("Registered")
-public class FunctionJumpActivity extends BaseActivity {
+public class FunctionJumpActivity extends ToolbarBaseActivity {
     private Handler handler = new Handler();
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.g4;
     }
 
@@ -59,15 +59,15 @@ public class FunctionJumpActivity extends BaseActivity {
                                 // topic event below.
                                 switch (functionName) {
                                     case "EXTRA_VALUE_CLEAN_WHATS_APP":
-                                        TopicTracker.logTopicEvent("topic-1534927260486-605", "whatsapp_interstitial_viewed");
+                                        EventTracker2.logTopicEvent("topic-1534927260486-605", "whatsapp_interstitial_viewed");
                                         EventTracker.logEvent("ExternalPush_InterstitialAd_Viewed", new String[]{"whichfunc", "whatsapp"});
                                          break;
                                     case "EXTRA_VALUE_NOTIFICATION_ORGANIZER_DETAIL":
-                                        TopicTracker.logTopicEvent("topic-1534927260486-605", "notification_interstitial_viewed");
+                                        EventTracker2.logTopicEvent("topic-1534927260486-605", "notification_interstitial_viewed");
                                         EventTracker.logEvent("ExternalPush_InterstitialAd_Viewed", new String[]{"whichfunc", "notiorganizer"});
                                         break;
                                     case "EXTRA_VALUE_CLIPBOARD_MANAGER":
-                                        TopicTracker.logTopicEvent("topic-1534927260486-605", "clipboard_interstitial_viewed");
+                                        EventTracker2.logTopicEvent("topic-1534927260486-605", "clipboard_interstitial_viewed");
                                         EventTracker.logEvent("ExternalPush_InterstitialAd_Viewed", new String[]{"whichfunc", "clipboard"});
                                         break;
                                     case "EXTRA_VALUE_MEMORY":
@@ -99,7 +99,7 @@ public class FunctionJumpActivity extends BaseActivity {
                                         break;
                                 }
                                 // Logged for every function, after the per-function event.
-                                TopicTracker.logTopicEvent("topic-1539424884581-749", "interstitial_viewed");
+                                EventTracker2.logTopicEvent("topic-1539424884581-749", "interstitial_viewed");
                             }
 
                             @Override
@@ -142,7 +142,7 @@ public class FunctionJumpActivity extends BaseActivity {
                                         EventTracker.logEvent("ExternalPush_InterstitialAd_Clicked", new String[]{"whichfunc", "Security"});
                                         break;
                                 }
-                                TopicTracker.logTopicEvent("topic-1539424884581-749", "interstitial_clicked");
+                                EventTracker2.logTopicEvent("topic-1539424884581-749", "interstitial_clicked");
                             }
                         });
                     } catch (RemoteException e) {

@@ -61,7 +61,7 @@ public final class GdprManager {
             } else {
                 // On the first launch in the main process, the stored flag is set to false. Until
                 // the user accepts, isPermissionGranted then depends only on the dialog status.
-                if ((AppContext.getProcessName().equalsIgnoreCase(AppContext.getContext().getPackageName()) && ProcessUtils.isFirstLaunch())) {
+                if ((AppContext.getProcessName().equalsIgnoreCase(AppContext.getContext().getPackageName()) && ProcessUtils.isFirstRun())) {
                     PreferenceStore2.getInstance(AppContext.getContext(), "optimizer_gdpr").putBoolean("PREF_KEY_NEED_TO_GRANT_PERMISSION", false);
                 }
                 if (isPermissionGranted()) {

@@ -28,7 +28,7 @@ public class GuideOverlayManager {
     private WindowManager windowManager;
 
     private GuideOverlayManager() {
-        windowManager = (WindowManager) AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
     }
 
     public static GuideOverlayManager getInstance() {
@@ -61,7 +61,7 @@ public class GuideOverlayManager {
                 }
                 // The overlay registered this receiver on the application context in its
                 // constructor, so it is unregistered on that same context.
-                AppContextHolder.getContext().unregisterReceiver(guideView.closeDialogReceiver);
+                AppContext.getContext().unregisterReceiver(guideView.closeDialogReceiver);
                 // Drops the pending 5 s auto-dismiss. It also drops a PermissionHintActivity
                 // launch still inside its 400 ms delay, since that launch is posted on this
                 // handler.
@@ -102,7 +102,7 @@ public class GuideOverlayManager {
                 default:
                     return;
             }
-            Toast toast = new Toast(AppContextHolder.getContext());
+            Toast toast = new Toast(AppContext.getContext());
             toast.setView(toastHintView);
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setGravity(Gravity.LEFT | Gravity.FILL_HORIZONTAL | Gravity.BOTTOM, 0, 0);
@@ -125,14 +125,14 @@ public class GuideOverlayManager {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Intent startIntent = new Intent(AppContextHolder.getContext(), PermissionHintActivity.class);
+                    Intent startIntent = new Intent(AppContext.getContext(), PermissionHintActivity.class);
                     startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_NO_HISTORY |
                             Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS |
                             Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startIntent.putExtra("EXTRA_PERMISSION_HINT_TIP_TYPE", tipType);
                     startIntent.putExtra("EXTRA_PERMISSION_HINT_DESCRIPTION", description);
-                    AppContextHolder.getContext().startActivity(startIntent);
+                    AppContext.getContext().startActivity(startIntent);
                 }
             }, 400);
         } else {
@@ -165,9 +165,9 @@ public class GuideOverlayManager {
                 if (AccessibilityStateChecker.isOverlayAllowed()) {
                     windowManager.addView(guideView, layoutParams);
                     if (1002 == tipType) {
-                        TopicWriter.writeEvent("topic-1523088442483-145", "notification_guide_viewed");
+                        EventTracker2.logTopicEvent("topic-1523088442483-145", "notification_guide_viewed");
                     } else if (1001 == tipType) {
-                        TopicWriter.writeEvent("topic-1523088442483-145", "usage_access_guide_viewed");
+                        EventTracker2.logTopicEvent("topic-1523088442483-145", "usage_access_guide_viewed");
                     }
 
                     // The overlay dismisses itself after 5000 ms unless dismiss() runs earlier and
@@ -183,14 +183,14 @@ public class GuideOverlayManager {
                         // allowed. The callback can arrive off the UI thread, so dismiss is posted
                         // to the handler.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && SystemStateChecker.hasUsageStatsAccess() ) {
-                            final AppOpsManager appOpsManager = (AppOpsManager) AppContextHolder.getContext().getSystemService(Context.APP_OPS_SERVICE);
-                            int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), AppContextHolder.getContext().getPackageName());
+                            final AppOpsManager appOpsManager = (AppOpsManager) AppContext.getContext().getSystemService(Context.APP_OPS_SERVICE);
+                            int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), AppContext.getContext().getPackageName());
                             if (mode != AppOpsManager.MODE_ALLOWED) {
-                                appOpsManager.startWatchingMode("android:get_usage_stats", AppContextHolder.getContext().getPackageName(), new AppOpsManager.OnOpChangedListener() {
+                                appOpsManager.startWatchingMode("android:get_usage_stats", AppContext.getContext().getPackageName(), new AppOpsManager.OnOpChangedListener() {
                                     @TargetApi(23)
                                     @Override
                                     public void onOpChanged(final String op, final String packageName) {
-                                        int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), AppContextHolder.getContext().getPackageName());
+                                        int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), AppContext.getContext().getPackageName());
                                         if (mode == AppOpsManager.MODE_ALLOWED) {
                                             appOpsManager.stopWatchingMode(this);
                                             handler.post(new Runnable() {
@@ -211,7 +211,7 @@ public class GuideOverlayManager {
                     // Without overlay permission, the same view is shown as a long toast with
                     // R.id.ahn hidden.
                     guideView.findViewById(R.id.ahn).setVisibility(View.GONE);
-                    Toast toast = new Toast(AppContextHolder.getContext());
+                    Toast toast = new Toast(AppContext.getContext());
                     toast.setView(guideView);
                     toast.setDuration(Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.LEFT | Gravity.FILL_HORIZONTAL | Gravity.BOTTOM, 0, 0);

@@ -108,7 +108,7 @@ public final class GuideOverlayView extends RelativeLayout {
         }
         // Registered on the application context rather than this view's, so it stays registered
         // until dismiss unregisters it.
-        AppContextHolder.getContext().registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        AppContext.getContext().registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
 

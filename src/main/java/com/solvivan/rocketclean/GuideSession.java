@@ -87,16 +87,16 @@ public class GuideSession {
     }
 
     void reportSource() {
-        // 101 records a time-based source and 102 a notification source. Other types record
-        // nothing, but the unlock token is still set.
+        // The source is the password entered during setup and its type the lock type: 101 saves
+        // a pattern and 102 a PIN. Other types save nothing, but the unlock token is still set.
         switch (sourceType) {
             case 101: {
-                AppLockPrefs.setGuideSourceType(101);
-                AppLockPrefs.setTimeGuideSource(source);
+                AppLockPrefs.setLockType(101);
+                AppLockPrefs.setPattern(source);
             } break;
             case 102: {
-                AppLockPrefs.setGuideSourceType(102);
-                AppLockPrefs.setNotificationGuideSource(source);
+                AppLockPrefs.setLockType(102);
+                AppLockPrefs.setPin(source);
             } break;
             default:
                 break;

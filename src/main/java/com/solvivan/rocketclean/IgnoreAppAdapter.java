@@ -8,16 +8,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import eu.davidea.viewholders.FlexibleViewHolder;
+
 import java.util.List;
 
 /**
  * Removing an entry also deletes its package from the persisted ignore list.
  */
-public final class IgnoreAppAdapter extends ItemListAdapter<ListItem> {
+public final class IgnoreAppAdapter extends ExpandableAdapter<ExpandableItemBase> {
     private Context context;
-    private List<ListItem> items;
+    private List<ExpandableItemBase> items;
 
-    public IgnoreAppAdapter(List<ListItem> list, Object obj, Context context) {
+    public IgnoreAppAdapter(List<ExpandableItemBase> list, Object obj, Context context) {
         super(list, obj);
         this.context = context;
         this.items = list;
@@ -26,12 +28,14 @@ public final class IgnoreAppAdapter extends ItemListAdapter<ListItem> {
     @Override
     public final void removeItem(int position) {
         // The item is read before super.removeItem, because that call takes it out of the list.
-        final IgnoreAppItem item = (IgnoreAppItem) this.items.get(position);
+        final IgnoreAppItem item = (IgnoreAppItem) getItem(position);
         IgnoreListManager.removeFromIgnoreList(this.context, item.packageName);
+        // The adapter keeps its own copy of the rows, so the screen's list is updated too.
+        this.items.remove(item);
         super.removeItem(position);
     }
 
-    public static final class IgnoreAppItem extends ListItem {
+    public static final class IgnoreAppItem extends ExpandableItemBase {
         public String label;
         public String packageName;
 
@@ -55,23 +59,23 @@ public final class IgnoreAppAdapter extends ItemListAdapter<ListItem> {
         }
 
         @Override
-        public final RecyclerView.ViewHolder createViewHolder(ItemListAdapter listAdapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        public final RecyclerView.ViewHolder createViewHolder(ExpandableAdapter listAdapter, LayoutInflater layoutInflater, ViewGroup viewGroup) {
             return new IgnoreAppViewHolder(layoutInflater.inflate(R.layout.mz, viewGroup, false), listAdapter);
         }
 
         @Override
-        public final void bindViewHolder(ItemListAdapter listAdapter, RecyclerView.ViewHolder holder, int position) {
+        public final void bindViewHolder(ExpandableAdapter listAdapter, RecyclerView.ViewHolder holder, int position) {
             final IgnoreAppViewHolder ignoreAppViewHolder = (IgnoreAppViewHolder) holder;
             ignoreAppViewHolder.title.setText(this.label);
-            ImageLoader.with(AppContextHolder.getContext()).load(this.packageName).applyOptions().into(ignoreAppViewHolder.icon);
+            ImageLoader.with(AppContext.getContext()).load(this.packageName).into(ignoreAppViewHolder.icon);
         }
     }
 
-    public static final class IgnoreAppViewHolder extends ListItemViewHolder {
+    public static final class IgnoreAppViewHolder extends FlexibleViewHolder {
         ImageView icon;
         TextView title;
 
-        public IgnoreAppViewHolder(View view, ItemListAdapter listAdapter) {
+        public IgnoreAppViewHolder(View view, ExpandableAdapter listAdapter) {
             super(view, listAdapter, true);
             this.icon = (ImageView) view.findViewById(R.id.ard);
             this.title = (TextView) view.findViewById(R.id.are);

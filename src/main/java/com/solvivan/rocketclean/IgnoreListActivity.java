@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +28,7 @@ import java.util.List;
  * Lists the apps on the ignore list. A swipe removes an app, and the button opens
  * IgnoreListAddActivity to add more.
  */
-public class IgnoreListActivity extends ToolbarBaseActivity implements ExpandableAdapter.ItemClickListener {
+public class IgnoreListActivity extends ToolbarBaseActivity implements ExpandableAdapter.ItemEventListener {
     private ExpandableAdapter<AppItem> adapter;
     private RecyclerView appList;
     private TextView emptyView;
@@ -36,14 +38,14 @@ public class IgnoreListActivity extends ToolbarBaseActivity implements Expandabl
         // From API 19 the status bar is translucent, so the view is padded by the status bar
         // height to keep content from sitting under it.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucent(this);
+            StatusBarUtils.setTranslucentStatus(this);
             StatusBarUtils.setStatusBarAlpha(this, 44);
             findViewById(2131363314).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
         }
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mm;
     }
 
@@ -53,8 +55,8 @@ public class IgnoreListActivity extends ToolbarBaseActivity implements Expandabl
         setContentView(R.layout.ac);
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getResources().getString(R.string.fc));
-        p(toolbar);
-        pl().p().p(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.appList = (RecyclerView) findViewById(R.id.fq);
         this.emptyView = (TextView) findViewById(R.id.fr);
         ((Button) findViewById(R.id.fs)).setOnClickListener(new View.OnClickListener() {
@@ -119,12 +121,12 @@ public class IgnoreListActivity extends ToolbarBaseActivity implements Expandabl
         this.emptyView.setVisibility(8);
         this.appList.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         this.appList.setAdapter(this.adapter);
-        this.appList.setItemAnimator(new mr());
-        this.adapter.refresh();
+        this.appList.setItemAnimator(new DefaultItemAnimator());
+        this.adapter.setSwipeEnabled(true);
     }
 
     @Override
-    public final void onItemRemoved(int position) {
+    public final void onItemSwiped(int position) {
         // Reads the package at position before removeItem, because after removal that position
         // points at another item.
         IgnoreListProvider.removeFromIgnoreList(this.adapter.getItem(position).packageName);
@@ -158,7 +160,7 @@ public class IgnoreListActivity extends ToolbarBaseActivity implements Expandabl
         }
 
         @Override
-        public final int getLayoutId() {
+        public final int getLayoutRes() {
             return R.layout.c3;
         }
 
@@ -176,7 +178,7 @@ public class IgnoreListActivity extends ToolbarBaseActivity implements Expandabl
         }
     }
 
-    final class AppViewHolder extends eqb {
+    final class AppViewHolder extends FlexibleViewHolder {
         private ImageView icon;
         private TextView label;
 

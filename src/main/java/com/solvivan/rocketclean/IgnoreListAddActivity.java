@@ -26,14 +26,14 @@ public class IgnoreListAddActivity extends ToolbarBaseActivity {
     @Override
     protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucent(this);
+            StatusBarUtils.setTranslucentStatus(this);
             StatusBarUtils.setStatusBarAlpha(this, 44);
             findViewById(2131363314).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
         }
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mm;
     }
 
@@ -43,8 +43,8 @@ public class IgnoreListAddActivity extends ToolbarBaseActivity {
         setContentView(R.layout.ad);
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getString(R.string.bg));
-        p(toolbar);
-        pl().p().p(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.listView = (ListView) findViewById(R.id.ft);
         List<String> ignoreList = IgnoreListProvider.getIgnoreList(this);
         List<AppSelectAdapter.AppItem> itemList = new ArrayList<>();

@@ -25,7 +25,7 @@ public class IgnoreListProvider extends ContentProvider {
     }
 
     public static void resetCleanState() {
-        RocketCleanPrefs.setCleanValid(false);
+        RocketCleanPrefs.setCleanValidInCurrentSession(false);
     }
 
     public static long getLastCleanTime() {
@@ -63,7 +63,7 @@ public class IgnoreListProvider extends ContentProvider {
     private static ArrayList<String> loadIgnoreList() {
         ArrayList<String> ignoreAppList = new ArrayList<>();
         PreferenceStore2 mStore =
-                PreferenceStore2.getNamedPrefs(AppContext.getContext(), "rocket_clean_ignore_list");
+                PreferenceStore2.open(AppContext.getContext(), "rocket_clean_ignore_list");
         String ignoreList = mStore.get("PREF_KEY_IGNORE_LIST", "");
         String[] apps = ignoreList.split(",");
         for (String packAgeName : apps) {
@@ -85,7 +85,7 @@ public class IgnoreListProvider extends ContentProvider {
      * empty list.
      */
     public static ArrayList<String> getIgnoreList(Context context) {
-        Bundle bundle = ProviderCaller.call(getIgnoreListUri(context), "METHOD_GET_IGNORE_LIST", null, null);
+        Bundle bundle = ProviderCaller2.callProvider(context, getIgnoreListUri(context), "METHOD_GET_IGNORE_LIST", null, null);
         return bundle == null ? new ArrayList<String>() : bundle.getStringArrayList("EXTRA_KEY_IGNORE_LIST");
     }
 
@@ -93,7 +93,7 @@ public class IgnoreListProvider extends ContentProvider {
         Bundle extras = new Bundle();
         extras.putString("EXTRA_KEY_REMOVE_APP_FORM_IGNORE_LIST", packageName);
         Uri uri = getIgnoreListUri(AppContext.getContext());
-        ProviderCaller.call(uri, "METHOD_REMOVE_APP_FROM_IGNORE_LIST", null, extras);
+        ProviderCaller2.callProvider(AppContext.getContext(), uri, "METHOD_REMOVE_APP_FROM_IGNORE_LIST", null, extras);
     }
 
     /**
@@ -103,7 +103,7 @@ public class IgnoreListProvider extends ContentProvider {
         Bundle extras = new Bundle();
         extras.putStringArrayList("EXTRA_KEY_ADD_APP_LIST", appList);
         Uri uri = getIgnoreListUri(AppContext.getContext());
-        ProviderCaller.call(uri, "METHOD_ADD_IGNORE_LIST", null, extras);
+        ProviderCaller2.callProvider(AppContext.getContext(), uri, "METHOD_ADD_IGNORE_LIST", null, extras);
     }
 
     public static long getRealCleanTime() {
@@ -133,7 +133,7 @@ public class IgnoreListProvider extends ContentProvider {
      */
     public Bundle call(String method, String arg, Bundle extras) {
         Bundle result = new Bundle();
-        PreferenceStore2 mStore = PreferenceStore2.getNamedPrefs(AppContext.getContext(), "rocket_clean_ignore_list");
+        PreferenceStore2 mStore = PreferenceStore2.open(AppContext.getContext(), "rocket_clean_ignore_list");
         if (TextUtils.equals(method, "METHOD_GET_IGNORE_LIST")) {
             synchronized (lock) {
                 result.putStringArrayList("EXTRA_KEY_IGNORE_LIST", loadIgnoreList());

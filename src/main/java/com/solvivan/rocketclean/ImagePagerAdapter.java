@@ -1,6 +1,7 @@
 package com.solvivan.rocketclean;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import java.util.List;
 /**
  * Pager showing one zoomable image per URL, in list order.
  */
-public final class ImagePagerAdapter extends BasePagerAdapter {
+public final class ImagePagerAdapter extends PagerAdapter {
 
     List<String>     imageUrls;
     private Context       context;
@@ -71,7 +72,7 @@ public final class ImagePagerAdapter extends BasePagerAdapter {
         return view == object;
     }
 
-    final int getUrlCount() {
+    final int getImageCount() {
         return imageUrls.size();
     }
 

@@ -2,6 +2,7 @@ package com.solvivan.rocketclean;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -24,7 +25,7 @@ import java.util.Calendar;
  * Full-screen pager over the image paths passed in the launching intent. It shows the owning app's
  * name, icon and file time for the page currently in view.
  */
-public class ImageViewerActivity extends BaseActivity {
+public class ImageViewerActivity extends ToolbarBaseActivity {
 
 
     private ImagePagerAdapter adapter;
@@ -51,7 +52,7 @@ public class ImageViewerActivity extends BaseActivity {
 
             final String key = items[0];
 
-            final String name = AppInfoProvider.AppInfoHolder.getInstance().getAppName(key);
+            final String name = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(key);
             // When no app name is found for the key, a fixed string resource is shown instead.
             final String showName = TextUtils.isEmpty(name) ? getString(R.string.a_7) : name;
             nameText.setText(showName);
@@ -83,8 +84,8 @@ public class ImageViewerActivity extends BaseActivity {
         final ArrayList<String> imageList = getIntent().getStringArrayListExtra("INTENT_EXTRA_IMAGE_LIST");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
-        setToolbar(toolbar);
-        ActionBarWrapper actionBar = getCompatDelegate().getActionBarWrapper();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.w6);
@@ -103,21 +104,20 @@ public class ImageViewerActivity extends BaseActivity {
         // Defaults to the first page when no index was supplied.
         int showPos = getIntent().getIntExtra("INTENT_EXTRA_IMAGE_INDEX", 0);
         viewPager.setCurrentItem(showPos);
-        // Only the single-argument p callback refreshes the info; the other two callbacks are left
-        // empty.
+        // Only onPageSelected refreshes the info; the other two callbacks are left empty.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void p(int position) {
+            public void onPageSelected(int position) {
                 ImageViewerActivity.this.updateInfo();
             }
 
             @Override
-            public void p(int position, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public final void l(int state) {
+            public final void onPageScrollStateChanged(int state) {
             }
         });
 

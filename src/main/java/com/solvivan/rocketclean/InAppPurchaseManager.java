@@ -170,7 +170,7 @@ public final class InAppPurchaseManager {
             status = PurchaseTask.PurchaseStatus.NONE;
         } else {
             PurchaseActivity activity = getActivity();
-            if (activity != null && productId.equals(activity.p == null ? null : activity.p.sku)) {
+            if (activity != null && productId.equals(activity.product == null ? null : activity.product.sku)) {
                 status = PurchaseTask.PurchaseStatus.PURCHASING;
             } else if (pendingVerifications.containsKey(productId)) {
                 status = PurchaseTask.PurchaseStatus.VERIFYING;

@@ -47,8 +47,8 @@ public final class InnerNativeAdLoader {
             callback.onFinished();
             if (error != null) {
                 new StringBuilder().append("InnerNativeAdLoader load() ").append(loader.appPlacement).append(" ").append(loader.adPlacement).append(" finish wish error ").append(error.message).toString();
-                AdAnalytics.logEventWithParamArray("IA_AD_" + loader.adPlacement + "_NativeAd", new String[]{"AdLoad", "load_failed_" + loader.appPlacement});
-                AdAnalytics.logEventWithParamArray("IA_APP_" + loader.appPlacement + "_NativeAd", new String[]{"AdLoad", "load_failed_" + loader.adPlacement});
+                EventTracker.logEventWithParamArray("IA_AD_" + loader.adPlacement + "_NativeAd", new String[]{"AdLoad", "load_failed_" + loader.appPlacement});
+                EventTracker.logEventWithParamArray("IA_APP_" + loader.appPlacement + "_NativeAd", new String[]{"AdLoad", "load_failed_" + loader.adPlacement});
             } else {
                 new StringBuilder().append("InnerNativeAdLoader load() ").append(loader.appPlacement).append(" ").append(loader.adPlacement).append(" finish").toString();
             }
@@ -65,8 +65,8 @@ public final class InnerNativeAdLoader {
                 ads.add(new NativeAdWrapper(loader.appPlacement, loader.adPlacement, nativeAd));
             }
             callback.onReceived(ads);
-            AdAnalytics.logEventWithParamArray("IA_AD_" + loader.adPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_" + loader.appPlacement});
-            AdAnalytics.logEventWithParamArray("IA_APP_" + loader.appPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_" + loader.adPlacement});
+            EventTracker.logEventWithParamArray("IA_AD_" + loader.adPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_" + loader.appPlacement});
+            EventTracker.logEventWithParamArray("IA_APP_" + loader.appPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_" + loader.adPlacement});
         }
     }
 }

@@ -24,7 +24,7 @@ public final class InstalledApkFileDeletionHandler implements AppModuleInterface
 
     @Override
     public final void check(final String packageName, final RiskChecker.RiskCheckCallback riskCheckCallback) {
-        if (!ProcessUtils.isApkRemovalOn(AppContext.getContext())) {
+        if (!PreferenceSwitchProvider.isApkRemovalOn(AppContext.getContext())) {
             riskCheckCallback.onResult(false);
             return;
         }
@@ -36,14 +36,14 @@ public final class InstalledApkFileDeletionHandler implements AppModuleInterface
 
         // A loader is only created when ads are enabled for this view and none exists yet.
         if (alertView.adEnabled && alertView.adLoader == null) {
-            AdConfig.ensureLoaded();
+            AdConfig.load();
             // Skipped when ad-free or when the "InstalledAppFileDeletion" toggle is on.
-            if (!AdConfig.isAdFree() && !FeatureToggles.isEnabled("InstalledAppFileDeletion")) {
+            if (!AdConfig.hasRemovedAds() && !FeatureToggles.isEnabled("InstalledAppFileDeletion")) {
                 NativeAdManagerWrapper.activatePlacement("InstalledApkFileDeletion");
                 alertView.adLoader = NativeAdManagerWrapper.createLoader("InstalledApkFileDeletion");
                 alertView.adLoader.load2(new NativeAdLoaderWrapper.LoadCallback() {
                     @Override
-                    public final void onFailure(AdError2 error) {
+                    public final void onFailure(PlacementError error) {
                         // A null error returns without the fallback. Only a real error loads
                         // placement content instead.
                         if (error == null) {
@@ -53,20 +53,20 @@ public final class InstalledApkFileDeletionHandler implements AppModuleInterface
                     }
 
                     @Override
-                    public final void onSuccess(List<NativeAd> nativeAds) {
+                    public final void onSuccess(List<NativeAdWrapper> nativeAds) {
                         new StringBuilder("checkToLoadAd(), onAdReceived(), ad list = ").append(nativeAds);
                         if (nativeAds == null || nativeAds.isEmpty()) {
                             return;
                         }
                         // Only the first ad of the list is used.
                         alertView.nativeAd = nativeAds.get(0);
-                        alertView.nativeAd.setClickListener(new NativeAd.ClickListener() {
+                        alertView.nativeAd.setClickListener(new NativeAdWrapper.ClickListener() {
                             @Override
                             public final void onClicked() {
                                 if (alertView.callback != null) {
                                     alertView.callback.onContentClicked("Ad");
                                 }
-                                AdAnalytics.logEventWithParamArray("Ad_Clicked", new String[]{"From", "UninstallAlert"});
+                                EventTracker.logEventWithParamArray("Ad_Clicked", new String[]{"From", "UninstallAlert"});
                             }
                         });
                         // When not yet attached, the ad is kept in nativeAd instead.
@@ -101,8 +101,8 @@ public final class InstalledApkFileDeletionHandler implements AppModuleInterface
                 new StringBuilder("checkDeleteInstalledApkFile  onSucceeded(), get apk files list  size  ").append(apks.size());
                 for (final HSCommonFileCache apk : apks) {
                     // The first apk matching the installed package ends the loop with a result.
-                    if (packageName.equals(apk.o.p)) {
-                        new StringBuilder("checkDeleteInstalledApkFile onSucceeded(), file path = ").append(apk.pl);
+                    if (apk.getApkInfo() != null && packageName.equals(apk.getApkInfo().p)) {
+                        new StringBuilder("checkDeleteInstalledApkFile onSucceeded(), file path = ").append(apk.getPath());
                         InstalledApkFileDeletionView installedFileDeletionView = (InstalledApkFileDeletionView) LayoutInflater.from(AppContext.getContext()).inflate(R.layout.jx, null);
                         installedFileDeletionView.setPlaceHandleView(alertView);
 
@@ -111,22 +111,22 @@ public final class InstalledApkFileDeletionHandler implements AppModuleInterface
                         // showing.
                         if (showInstallDetermineWindow && !InstalledApkFileDeletionView.isShowing) {
                             InstalledApkFileDeletionView.isShowing = true;
-                            installedFileDeletionView.filePath = apk.pl;
-                            String appName = apk.o.p;
-                            installedFileDeletionView.sizeText = new FormattedSize(apk.p).text;
+                            installedFileDeletionView.filePath = apk.getPath();
+                            String appName = apk.getApkInfo().p;
+                            installedFileDeletionView.sizeText = new FormattedSize(apk.getSize()).text;
                             String text = installedFileDeletionView.getContext().getString(R.string.vc, appName, installedFileDeletionView.sizeText);
                             SpannableString spannableString = new SpannableString(text);
                             // Colors [0, appName.length()), which matches only if the vc string
                             // starts with the app name. For example, "Maps" colors characters 0 to
                             // 4.
-                            spannableString.setSpan(new ForegroundColorSpan(ThemeColors.getAccentColor()), 0, appName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(installedFileDeletionView.getContext(), R.attr.colorAccent)), 0, appName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             // Colors the first occurrence of the size text in the message.
-                            spannableString.setSpan(new ForegroundColorSpan(ThemeColors.getAccentColor()), text.indexOf(installedFileDeletionView.sizeText), text.indexOf(installedFileDeletionView.sizeText) + installedFileDeletionView.sizeText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(installedFileDeletionView.getContext(), R.attr.colorAccent)), text.indexOf(installedFileDeletionView.sizeText), text.indexOf(installedFileDeletionView.sizeText) + installedFileDeletionView.sizeText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             installedFileDeletionView.messageView.setText(spannableString);
                             try {
                                 installedFileDeletionView.windowManager.addView(installedFileDeletionView, installedFileDeletionView.layoutParams);
                             } catch (Exception e) {
-                                AdAnalytics.logEvent2("App_Install_Windows_Viewed");
+                                EventTracker.logEvent2("App_Install_Windows_Viewed");
                                 riskCheckCallback.onResult(true);
                                 return;
                             }
@@ -135,7 +135,7 @@ public final class InstalledApkFileDeletionHandler implements AppModuleInterface
                         }
                         // Reached even when no window was shown, for example with accessibility
                         // off. A matching apk alone gives true.
-                        AdAnalytics.logEvent2("App_Install_Windows_Viewed");
+                        EventTracker.logEvent2("App_Install_Windows_Viewed");
                         riskCheckCallback.onResult(true);
                         return;
                     }

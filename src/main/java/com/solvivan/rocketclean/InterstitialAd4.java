@@ -72,10 +72,10 @@ public abstract class InterstitialAd4 extends AdInstance {
                         hashMap.put(InterstitialAd4.this.getAdConfig().name, "");
                         AdStats.record("lib_2", hashMap);
                         AdStats.record("lib_2", null);
-                        Map<String, String> params = AdEventReporter.buildParams(InterstitialAd4.this.getAdConfig());
+                        Map<String, String> params = AdEventReporter.createParams(InterstitialAd4.this.getAdConfig());
                         params.put("ad_chance", str);
-                        AdEventReporter.logEvent("ad_show_success", params, 1);
-                        AdEventReporter2.AnalyticsInstance.get().logEvent("ad_show_success", params, InterstitialAd4.this.buildReportData());
+                        AdEventReporter.report("ad_show_success", params, 1);
+                        AdEventTracker.instance.get().report("ad_show_success", params, InterstitialAd4.this.buildReportData());
                     }
                     InterstitialAd4.this.doShow();
                 } catch (Exception e) {
@@ -103,7 +103,7 @@ public abstract class InterstitialAd4 extends AdInstance {
         if (this.listener != null) {
             this.listener.onClosed();
         }
-        AdEventReporter.logEvent("ad_close", AdEventReporter.buildParams(getAdConfig()), 1);
+        AdEventReporter.report("ad_close", AdEventReporter.createParams(getAdConfig()), 1);
     }
 
     public final void notifyShown() {
@@ -140,16 +140,16 @@ public abstract class InterstitialAd4 extends AdInstance {
         }
         String adType = getVendorInfo().name.toLowerCase(Locale.ENGLISH);
         if (!TextUtils.isEmpty(adType) && (adType.endsWith("interstitial") || adType.endsWith("banner"))) {
-            AdLogger.log("AutopilotAdClick - " + adType);
+            AdLog.d("AutopilotAdClick - " + adType);
             Map<String, Object> hashMap = new HashMap<>();
             hashMap.put(getAdConfig().name, "");
             AdStats.record("lib_3", hashMap);
             AdStats.record("lib_3", null);
-            Map<String, String> params = AdEventReporter.buildParams(getAdConfig());
+            Map<String, String> params = AdEventReporter.createParams(getAdConfig());
             params.put("ad_chance", this.instanceId);
-            AdEventReporter.logEvent("ad_click", params, 1);
-            AdEventReporter2.AnalyticsInstance.get().logEvent("ad_click", params, buildReportData());
-            BackgroundTask.run(new Runnable() {
+            AdEventReporter.report("ad_click", params, 1);
+            AdEventTracker.instance.get().report("ad_click", params, buildReportData());
+            BackgroundTask.execute(new Runnable() {
                 @Override
                 public final void run() {
                     EventTracker2.track(EventTracker2.AutopilotAction.INTERSTITIAL_CLICK, InterstitialAd4.this.getVendorInfo().name);

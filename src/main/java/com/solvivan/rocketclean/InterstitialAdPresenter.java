@@ -1,6 +1,6 @@
 package com.solvivan.rocketclean;
 
-public final class InterstitialAdPresenter extends InterstitialAdBase {
+public final class InterstitialAdPresenter extends InterstitialAd4 {
     protected AdmobInterstitialAd interstitialAd;
     /**
      * Maps platform callbacks to presenter events. Close is a user close, leaving the app is a
@@ -9,19 +9,19 @@ public final class InterstitialAdPresenter extends InterstitialAdBase {
     private AdmobListener adListener = new AdmobListener() {
         @Override
         public final void onAdClosed() {
-            AcbLog.d("AcbAdmobInterstitialAd", "onAdClosed(), user close the Ad");
+            AdLog.d("AcbAdmobInterstitialAd", "onAdClosed(), user close the Ad");
             InterstitialAdPresenter.this.onClose();
         }
 
         @Override
         public final void onAdLeftApplication() {
-            AcbLog.d("AcbAdmobInterstitialAd", "onAdLeftApplication(), user click the Ad");
+            AdLog.d("AcbAdmobInterstitialAd", "onAdLeftApplication(), user click the Ad");
             InterstitialAdPresenter.this.handleClick();
         }
 
         @Override
         public final void onAdOpened() {
-            AcbLog.d("AcbAdmobInterstitialAd", "onAdOpened(), Ad display");
+            AdLog.d("AcbAdmobInterstitialAd", "onAdOpened(), Ad display");
             InterstitialAdPresenter.this.notifyShown();
         }
 
@@ -39,20 +39,20 @@ public final class InterstitialAdPresenter extends InterstitialAdBase {
 
     @Override
     public final void doShow() {
-        AcbLog.d("AcbAdmobInterstitialAd", "show(), interstitialAd = " + this.interstitialAd);
+        AdLog.d("AcbAdmobInterstitialAd", "show(), interstitialAd = " + this.interstitialAd);
         if (this.interstitialAd != null) {
-            AcbLog.d("AcbAdmobInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + this.interstitialAd.ad.isLoaded());
+            AdLog.d("AcbAdmobInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + this.interstitialAd.ad.isLoaded());
             // When the ad is not loaded yet, the call returns silently. Nothing is shown and no
             // callback fires.
             if (this.interstitialAd.ad.isLoaded()) {
-                AdDisplayHelper.onShow(this.adInfo);
+                AdDisplayHelper.onShow(describe());
                 this.interstitialAd.ad.show();
             }
         }
     }
 
     @Override
-    protected final void release() {
+    public final void release() {
         super.release();
         if (this.interstitialAd != null) {
             // The listener is detached before the references are dropped, so late callbacks cannot

@@ -29,7 +29,7 @@ public class IntruderAlertActivity extends LocalizedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtils.setStatusBarTint(this, 0, 0);
+        StatusBarUtils.setStatusBarColor(this, 0);
 
         View view = LayoutInflater.from(this).inflate(R.layout.p7, null);
 
@@ -73,7 +73,7 @@ public class IntruderAlertActivity extends LocalizedActivity {
         }
 
         String alertMessage = this.getString(R.string.ab8, appName);
-        SpannableString spannableString = TextStyleHelper.createSpannable(alertMessage, appName,
+        SpannableString spannableString = TextStyleHelper.highlight(alertMessage, appName,
             new CharacterStyle[]{new StyleSpan(Typeface.BOLD), new ForegroundColorSpan(this.getResources().getColor(R.color.ee))});
 
         TextView textView = view.findViewById(R.id.ay3);
@@ -98,7 +98,7 @@ public class IntruderAlertActivity extends LocalizedActivity {
             @Override
             public final void onClick(View v) {
                 // Dismissing clears the pending alert flag before closing.
-                AppLockPrefs.setIntruderAlertPending(false);
+                AppLockPrefs.setNewIntruderFlag(false);
                 dialog.dismiss();
                 finish();
             }
@@ -119,7 +119,7 @@ public class IntruderAlertActivity extends LocalizedActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.nd;
     }
 }

@@ -1,6 +1,7 @@
 package com.solvivan.rocketclean;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Reconciles a freshly loaded inventory with the persisted store, broadcasts the update, then
@@ -53,7 +54,7 @@ final class InventoryCallback implements ResultCallback {
                 }
             }
             Intent intent = new Intent("net.vallara.service.iap.inventory_did_update");
-            LocalBroadcaster.getInstance(AppRuntime.getContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(AppRuntime.getContext()).sendBroadcast(intent);
         }
         // Called even when the load failed, with a null list and the error.
         ResultCallback resultCallback = callback;

@@ -28,10 +28,10 @@ public final class ItemLoader<T extends LoadableItem> {
             weights = new HashMap<>();
         } else {
             try {
-                weights = ConfigManager.getInstance().getWeights(cachedKeys);
+                weights = ConfigReader.readWeights(cachedKeys);
             } catch (Exception e) {
                 weights = null;
-                if (AppContextHolder.debugMode) {
+                if (AppContext.debug) {
                     throw e;
                 }
             }
@@ -45,10 +45,10 @@ public final class ItemLoader<T extends LoadableItem> {
     public final Map<String, Integer> getWeights() {
         Map<String, Integer> weights;
         try {
-            weights = ConfigManager.getInstance().getWeights(keys);
+            weights = ConfigReader.readWeights(keys);
         } catch (Exception e) {
             weights = null;
-            if (AppContextHolder.debugMode) {
+            if (AppContext.debug) {
                 throw e;
             }
         }
@@ -76,7 +76,7 @@ public final class ItemLoader<T extends LoadableItem> {
             try {
                 q = weights.get(key);
             } catch (Exception e) {
-                if (AppContextHolder.debugMode) {
+                if (AppContext.debug) {
                     throw e;
                 }
             }

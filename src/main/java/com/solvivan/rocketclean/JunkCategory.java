@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import eu.davidea.viewholders.ExpandableViewHolder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,7 +65,7 @@ public final class JunkCategory extends ExpandableItemBase implements Expandable
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutRes() {
         return R.layout.id;
     }
 
@@ -139,7 +141,7 @@ public final class JunkCategory extends ExpandableItemBase implements Expandable
         View divider;
 
         public CategoryViewHolder(View view, ExpandableAdapter adapter) {
-            super(view, adapter, (byte) 0);
+            super(view, adapter, false);
             iconView = (AppCompatImageView) view.findViewById(R.id.adp);
             countView = (TextView) view.findViewById(R.id.adq);
             arrowView = (AppCompatImageView) view.findViewById(R.id.ac5);

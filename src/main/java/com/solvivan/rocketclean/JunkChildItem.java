@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import eu.davidea.viewholders.FlexibleViewHolder;
+
 import java.util.List;
 
 /**
@@ -22,9 +24,9 @@ public final class JunkChildItem extends ExpandableItemBase implements Expandabl
      */
     private String type;
     private ExpandableCallbacks header;
-    String path;
-    String packageName;
-    JunkGroup group;
+    public String path;
+    public String packageName;
+    public JunkGroup group;
 
     public JunkChildItem(String type) {
         this.type = type;
@@ -45,7 +47,7 @@ public final class JunkChildItem extends ExpandableItemBase implements Expandabl
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutRes() {
         return R.layout.ir;
     }
 
@@ -96,9 +98,9 @@ public final class JunkChildItem extends ExpandableItemBase implements Expandabl
         // as they were.
         switch (getType()) {
             case "SYSTEM_JUNK": {
-                ImageLoader.get(adapter.getRecyclerView().getContext()).load(getPath()).into(viewHolder.iconView);
+                ImageLoader.with(adapter.getRecyclerView().getContext()).load(getPath()).into(viewHolder.iconView);
 
-                String appLabel = AppInfoManager.AppInfoHelper.getInstance().getLabel(getPath());
+                String appLabel = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(getPath());
                 if (appLabel != null) {
                     viewHolder.titleView.setText(appLabel);
                 }

@@ -2,6 +2,8 @@ package com.solvivan.rocketclean;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -20,16 +22,16 @@ public class JunkCleanActivity extends ToolbarBaseActivity {
         setContentView(R.layout.ip);
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getString(R.string.f_));
-        setToolbar(toolbar);
-        getToolbarHelper().getActionBar().setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Only the four categories are passed. Groups and children are reached through
         // getChildren. Categories start expanded and groups collapsed, per their expanded fields.
         ExpandableAdapter adapter = new ExpandableAdapter<>(buildCategories());
-        adapter.expandItemsAtStartUp().setAnimationOnScrolling(true).enableAnimations().setAnimationInterpolator(new SmoothInterpolator());
+        adapter.expandItemsAtStartUp().setAnimationOnScrolling(true).enableAnimations().setAnimationInterpolator(new FastOutSlowInInterpolator());
         SmoothScrollLinearLayoutManager layoutManager = new SmoothScrollLinearLayoutManager(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.a0n);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -44,7 +45,7 @@ public class JunkCleanAnimationActivity extends ToolbarBaseActivity {
     @Override
     protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setTranslucentStatus(this);
             StatusBarUtils.setStatusBarAlpha(this, 44);
             findViewById(2131363314).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
         }
@@ -138,7 +139,7 @@ public class JunkCleanAnimationActivity extends ToolbarBaseActivity {
                         public final void onAnimationEnd(Animator animator) {
                             ValueAnimator arrowRotateAnimator = ValueAnimator.ofFloat(-18f, -840f);
                             arrowRotateAnimator.setDuration(3000);
-                            arrowRotateAnimator.setInterpolator(new SmoothInterpolator());
+                            arrowRotateAnimator.setInterpolator(new FastOutSlowInInterpolator());
                             arrowRotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public final void onAnimationUpdate(ValueAnimator animation) {

@@ -14,13 +14,13 @@ public final class JunkCleanCard implements AdPlacement {
     private CharSequence buttonText = AppContext.getContext().getString(R.string.zb);
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean isValid() {
         // The card is offered only while no recent clean is recorded.
-        return !JunkCleanStore.isRecentlyCleaned();
+        return !JunkCleanStore.isCleanValidInCurrentSession();
     }
 
     @Override
-    public final void onRecycle() {
+    public final void release() {
     }
 
     @Override
@@ -34,18 +34,18 @@ public final class JunkCleanCard implements AdPlacement {
     }
 
     @Override
-    public final int getLayoutResId() {
-        return CardViewHolder.getLayoutId();
+    public final int getViewType() {
+        return CardViewHolder.getViewType();
     }
 
     @Override
-    public final void bindViewHolder(Context context, CardListAdapter cardListAdapter, CardHolder holder) {
+    public final void bind(final Context context, CardListAdapter cardListAdapter, CardHolder holder) {
         if (holder instanceof CardViewHolder) {
             CardViewHolder cardViewHolder = (CardViewHolder) holder;
             cardViewHolder.iconView.setImageResource(R.drawable.pz);
             cardViewHolder.titleView.setText(this.titleText);
-            cardViewHolder.descriptionView.setText(this.descriptionText);
-            cardViewHolder.actionButton.setText(this.buttonText);
+            cardViewHolder.bodyView.setText(this.descriptionText);
+            cardViewHolder.actionView.setText(this.buttonText);
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -58,7 +58,7 @@ public final class JunkCleanCard implements AdPlacement {
                     }
                     // Rechecked at click time because a clean may have finished after the card was
                     // bound.
-                    if (JunkCleanStore.isRecentlyCleaned()) {
+                    if (JunkCleanStore.isCleanValidInCurrentSession()) {
                         Intent intent = new Intent(context, JunkCleanDoneActivity.class);
                         intent.addFlags(872415232);
                         context.startActivity(intent);
@@ -70,11 +70,11 @@ public final class JunkCleanCard implements AdPlacement {
                     EventTracker.logEvent("DoneCards_Clicked", new String[]{"CardName", "JunkClean"});
                 }
             };
-            cardViewHolder.containerView.setOnClickListener(clickListener);
+            cardViewHolder.adContainer.setOnClickListener(clickListener);
             // The container and the button share one listener, so both lead to the same screen and
             // the same event.
-            cardViewHolder.actionButton.setOnClickListener(clickListener);
-            cardViewHolder.setThemeColor(-152064);
+            cardViewHolder.actionView.setOnClickListener(clickListener);
+            cardViewHolder.setAccentColor(-152064);
             // The viewed event is logged once per card instance, not on every rebind.
             if (!this.cardViewed) {
                 this.cardViewed = true;

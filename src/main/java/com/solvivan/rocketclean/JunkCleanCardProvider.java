@@ -5,7 +5,7 @@ package com.solvivan.rocketclean;
  */
 public final class JunkCleanCardProvider implements AdPlacementFactory {
     @Override
-    public final String getTitle() {
+    public final String getName() {
         return "JunkClean";
     }
 

@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -33,14 +34,14 @@ public class JunkCleanDoneActivity extends ToolbarBaseActivity {
     private LottieView starView;
     TextView sizeText;
     private TextView labelText;
-    AbsoluteSizeSpan largeSizeSpan = new AbsoluteSizeSpan((int) DisplayUtils.getDimension(R.dimen.pl));
-    AbsoluteSizeSpan smallSizeSpan = new AbsoluteSizeSpan((int) DisplayUtils.getDimension(R.dimen.a9));
+    AbsoluteSizeSpan largeSizeSpan = new AbsoluteSizeSpan((int) BitmapUtils.getDimenPixels(R.dimen.pl));
+    AbsoluteSizeSpan smallSizeSpan = new AbsoluteSizeSpan((int) BitmapUtils.getDimenPixels(R.dimen.a9));
     ForegroundColorSpan primaryColorSpan;
     ForegroundColorSpan accentColorSpan;
     private Handler handler = new Handler();
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mh;
     }
 
@@ -99,8 +100,8 @@ public class JunkCleanDoneActivity extends ToolbarBaseActivity {
                                 broomView.playAnimation();
                             }
                         }, 300);
-                        final ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{DisplayUtils.dpToPx(28), 0f});
-                        valueAnimator.setDuration(800).setInterpolator(new SmoothInterpolator());
+                        final ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{BitmapUtils.dpToPx(28), 0f});
+                        valueAnimator.setDuration(800).setInterpolator(new FastOutSlowInInterpolator());
                         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -129,7 +130,7 @@ public class JunkCleanDoneActivity extends ToolbarBaseActivity {
                 // passes through float, so sizes above 16,777,216 bytes are rounded to float
                 // precision.
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{0f, (float) JunkCleanStore.getLastCleanJunkSize()});
-                valueAnimator.setDuration(800).setInterpolator(new SmoothInterpolator());
+                valueAnimator.setDuration(800).setInterpolator(new FastOutSlowInInterpolator());
                 valueAnimator.setStartDelay(100);
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -159,7 +160,7 @@ public class JunkCleanDoneActivity extends ToolbarBaseActivity {
             }
         });
         EventTracker.logEvent("Clean_DoneAnimation_Viewed");
-        DonePageLauncher.showDonePage();
+        ResultNotifier.showDonePage();
     }
 
     @Override
@@ -201,8 +202,8 @@ public class JunkCleanDoneActivity extends ToolbarBaseActivity {
                             } else {
                                 FormattedSize formattedSize = new FormattedSize(JunkCleanStore.getLastCleanJunkSize());
                                 SpannableString spannableString2 = new SpannableString(formattedSize.value + " " + formattedSize.unit);
-                                spannableString2.setSpan(ThemeColors.resolveColor(JunkCleanDoneActivity.this, R.attr.a_), formattedSize.value.length(), spannableString2.length(), 33);
-                                spannableString2.setSpan(ThemeColors.resolveColor(JunkCleanDoneActivity.this, R.attr.a_), 0, formattedSize.value.length(), 33);
+                                spannableString2.setSpan(new ForegroundColorSpan(ThemeColors.resolveColor(JunkCleanDoneActivity.this, R.attr.a_)), formattedSize.value.length(), spannableString2.length(), 33);
+                                spannableString2.setSpan(new ForegroundColorSpan(ThemeColors.resolveColor(JunkCleanDoneActivity.this, R.attr.a_)), 0, formattedSize.value.length(), 33);
                                 spannableString2.setSpan(largeSizeSpan, formattedSize.value.length(), spannableString2.length(), 33);
                                 spannableString2.setSpan(smallSizeSpan, 0, formattedSize.value.length(), 33);
                                 spannableString = spannableString2;
@@ -225,22 +226,22 @@ public class JunkCleanDoneActivity extends ToolbarBaseActivity {
                                     if (started) {
                                         boolean shown = false;
                                         // Unconditional content is tried first. Normal content is
-                                        // tried only if InterstitialAdManager allows it and the
+                                        // tried only if AdSwitch allows it and the
                                         // configured hour interval (default 24) has passed.
                                         if (!skipInterstitial && "rocketCleanPro".equals("solviVan")) {
-                                            DoneBeforeInterstitialPlacement placement = DoneBeforeInterstitialPlacement.Companion.getInstance();
-                                            ContentHolder<RecommendContent> unconditionalHolder = placement.contentHolder;
+                                            DoneBeforeInterstitialHolder placement = DoneBeforeInterstitialHolder.SingletonHolder.getInstance();
+                                            BeforeInterstitialContentHolder<BeforeInterstitialContent> unconditionalHolder = placement.contentHolder;
                                             new StringBuilder("DoneBeforeInterstitialContentHolder: getValidUnconditionalContent() insideTheseContentList:")
                                                     .append((Object) null);
-                                            RecommendContent unconditionalContent = unconditionalHolder.getValidContent(unconditionalHolder.getUnconditionalContents());
+                                            BeforeInterstitialContent unconditionalContent = unconditionalHolder.getValidContent(unconditionalHolder.getUnconditionalWeights());
                                             if (unconditionalContent != null) {
                                                 new StringBuilder("DoneBeforeInterstitialPlacement tryToShowContent() succeed. content is unconditional content:")
                                                         .append(unconditionalContent.getName());
                                                 shown = true;
                                             } else {
                                                 boolean intervalPassed;
-                                                if (InterstitialAdManager.Companion.getInstance().canShow()) {
-                                                    int intervalInHours = ConfigUtils.getInt(24,
+                                                if (AdSwitch.Holder.getInstance().isEnabled()) {
+                                                    int intervalInHours = ConfigReader.getInt(24,
                                                             new String[]{"Application", "ContentRecommendRule",
                                                             "PlacementsB", "DoneBeforeInterstitial",
                                                             "TimeIntervalInHour"});
@@ -248,23 +249,23 @@ public class JunkCleanDoneActivity extends ToolbarBaseActivity {
                                                     // comparison is strict. With 24, at least 25 full
                                                     // hours must have passed. A missing shown time reads
                                                     // as 0, so the first check passes.
-                                                    intervalPassed = (System.currentTimeMillis() - PrefStore.get(ApplicationHolder.getContext(),
+                                                    intervalPassed = (System.currentTimeMillis() - PreferenceStore2.get(AppContext.getContext(),
                                                             "optimizer_done_before_interstitial_placement")
                                                             .getLong("PREF_KEY_SHOWN_TIME", 0L)) / 3600000L > intervalInHours;
                                                 } else {
                                                     intervalPassed = false;
                                                 }
                                                 if (intervalPassed) {
-                                                    ContentHolder<RecommendContent> normalHolder = placement.contentHolder;
+                                                    BeforeInterstitialContentHolder<BeforeInterstitialContent> normalHolder = placement.contentHolder;
                                                     new StringBuilder("DoneBeforeInterstitialContentHolder: getValidNormalContent() insideTheseContentList:")
                                                             .append((Object) null);
-                                                    RecommendContent normalContent = normalHolder.getValidContent(normalHolder.getNormalContents());
+                                                    BeforeInterstitialContent normalContent = normalHolder.getValidContent(normalHolder.getConditionalWeights());
                                                     if (normalContent != null) {
                                                         // Records the show time and notifies the manager, so
                                                         // the next interval counts from now.
-                                                        PrefStore.get(ApplicationHolder.getContext(), "optimizer_done_before_interstitial_placement")
+                                                        PreferenceStore2.get(AppContext.getContext(), "optimizer_done_before_interstitial_placement")
                                                                 .putLong("PREF_KEY_SHOWN_TIME", System.currentTimeMillis());
-                                                        InterstitialAdManager.Companion.getInstance().onShown();
+                                                        AdSwitch.Holder.getInstance().recordShown();
                                                         new StringBuilder("DoneBeforeInterstitialPlacement tryToShowContent() succeed. content is normal content:")
                                                                 .append(normalContent.getName());
                                                         shown = true;
@@ -277,7 +278,7 @@ public class JunkCleanDoneActivity extends ToolbarBaseActivity {
                                         if (shown) {
                                             return;
                                         }
-                                        DonePageLauncher.startPromoteActivity(JunkCleanDoneActivity.this, "JunkClean", getString(R.string.fd), spannableString, str);
+                                        ResultNotifier.startPromoteActivity3(JunkCleanDoneActivity.this, "JunkClean", getString(R.string.fd), spannableString, str);
                                     }
                                     // Reached when no content was shown, and also when stopped
                                     // during the fade. It uses the same transition resource for

@@ -66,9 +66,9 @@ final class JunkCleanFinishRunnable implements Runnable {
 				                     // frame.
 				                     activity.displayedSize =
 						                     (long) ((float) animation.getAnimatedValue());
-				                     JunkSizeText junkSizeText =
-						                     new JunkSizeText(activity.displayedSize);
-				                     activity.sizeNumberView.setText(junkSizeText.number);
+				                     FormattedSize junkSizeText =
+						                     new FormattedSize(activity.displayedSize);
+				                     activity.sizeNumberView.setText(junkSizeText.value);
 				                     activity.sizeUnitView.setText(junkSizeText.unit);
 			                     }
 		                     });
@@ -78,19 +78,19 @@ final class JunkCleanFinishRunnable implements Runnable {
 			activity.progressAnimator.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					// A zero total records the clean and opens the result screen. Any other total
-					// fades out the scan views and opens the completion screen.
+					// A zero total records the clean and opens the done screen. Any other total
+					// fades out the scan views and opens the result list.
 					if (activity.targetSize == 0) {
-						JunkCleanReporter.incrementCleanCount();
-						JunkCleanReporter.setCleanValidInCurrentSession(true);
-						JunkCleanReporter.setRealCleanInCurrentSession(true);
-						JunkCleanReporter.setLastCleanJunkSize(activity.targetSize);
-						JunkCleanReporter.saveRealCleanTime();
+						JunkCleanStore.incrementCleanCount();
+						JunkCleanStore.setCleanValidInCurrentSession(true);
+						JunkCleanStore.setRealCleanInCurrentSession(true);
+						JunkCleanStore.setLastCleanJunkSize(activity.targetSize);
+						JunkCleanStore.saveRealCleanTime();
 						// The next screen opens only while this one is visible, but this screen
 						// finishes either way.
 						if (activity.resumed) {
 							activity.startActivity(new Intent(activity,
-							                                  JunkCleanResultActivity.class)
+							                                  JunkCleanDoneActivity.class)
 									                       .putExtra("EXTRA_FROM_JUNK_CLEAN_ACTIVITY",
 									                                 true));
 							activity.overridePendingTransition(R.anim.y,
@@ -124,7 +124,7 @@ final class JunkCleanFinishRunnable implements Runnable {
 								activity.messageHandler.removeMessages(1000);
 								if (activity.resumed) {
 									activity.startActivity(new Intent(activity,
-									                                  CleanCompleteActivity.class));
+									                                  JunkResultActivity.class));
 								}
 								activity.finish();
 								activity.overridePendingTransition(0, 0);

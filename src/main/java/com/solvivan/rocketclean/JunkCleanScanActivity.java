@@ -26,7 +26,7 @@ import java.util.Queue;
  * Shows the scan screen: a rocket circling, a rolling junk-size counter, a progress bar and the
  * package names the scan reports. When the scan ends it opens the next screen.
  */
-public class JunkCleanScanActivity extends BaseActivity {
+public class JunkCleanScanActivity extends ToolbarBaseActivity {
     private View contentView;
     ImageView rocketView;
     ValueAnimator scanAnimator;
@@ -81,7 +81,7 @@ public class JunkCleanScanActivity extends BaseActivity {
             }
         }
     };
-    private JunkScanManager.JunkScanListener scanListener;
+    private JunkScanManager.ScanListener scanListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,16 +89,16 @@ public class JunkCleanScanActivity extends BaseActivity {
         setContentView(R.layout.bs);
         Toolbar toolbar = findViewById(R.id.dk);
         toolbar.setTitle(getString(R.string.fd));
-        p(toolbar);
-        pl().p().p(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         statusTextView = findViewById(R.id.b5e);
         progressBar = findViewById(R.id.iq);
         sizeNumberView = findViewById(R.id.fw);
         sizeUnitView = findViewById(R.id.aym);
         rocketView = findViewById(R.id.axg);
         contentView = findViewById(2131363314);
-        JunkSizeText text = new JunkSizeText(0L);
-        sizeNumberView.setText(text.number);
+        FormattedSize text = new FormattedSize(0L);
+        sizeNumberView.setText(text.value);
         sizeUnitView.setText(text.unit);
         // Waits for the first layout so startScan can read the measured size of the path
         // container. The listener removes itself, so this runs once.
@@ -129,12 +129,12 @@ public class JunkCleanScanActivity extends BaseActivity {
                     };
                     String title = getString(R.string.aab);
                     String description = getString(R.string.aa_);
-                    String buttonText = AppContextHolder.getContext().getString(R.string.aar);
+                    String buttonText = AppContext.getContext().getString(R.string.aar);
                     permissionGuide.grantedAction = grantedAction;
                     permissionGuide.deniedAction = deniedAction;
                     // This is started from the application context, which requires
                     // FLAG_ACTIVITY_NEW_TASK.
-                    AppContextHolder.getContext().startActivity(new Intent(AppContextHolder.getContext(), PermissionRequestActivity.class)
+                    AppContext.getContext().startActivity(new Intent(AppContext.getContext(), PermissionRequestActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .putExtra("INTENT_EXTRA_PERMISSION_REQUEST_TITLE", title)
                             .putExtra("INTENT_EXTRA_PERMISSION_REQUEST_DESCRIPTION", description)
@@ -221,25 +221,25 @@ public class JunkCleanScanActivity extends BaseActivity {
         // Drops queued progress steps so none runs after leaving.
         uiHandler.removeCallbacksAndMessages(null);
         JunkScanManager scanManager = JunkScanManager.getInstance();
-        JunkScanManager.JunkScanListener listener = scanListener;
+        JunkScanManager.ScanListener listener = scanListener;
         // Only while a scan runs, this screen's listener is removed. The scan keeps going if other
         // listeners remain.
-        if (scanManager.isScanning) {
+        if (scanManager.scanning) {
             scanManager.listeners.remove(listener);
             // The last listener is gone: stop the scan and release the scanners' listeners.
             if (scanManager.listeners.isEmpty()) {
                 scanManager.handler.removeMessages(101);
-                scanManager.isScanning = false;
-                MemoryScanner.Manager.getInstance().removeListener(scanManager.memoryScanListener);
-                PathFileScanner.Manager.getInstance().removeListener(scanManager.pathFileScanListener);
-                AppJunkScanner.Manager.getInstance().removeListener(scanManager.appJunkScanListener);
-                SysCacheScanner.Manager.getInstance().removeListener(scanManager.sysCacheScanListener);
+                scanManager.scanning = false;
+                MemoryScanner.Holder.getInstance().stopScan(scanManager.memoryCallback);
+                PathFileScanner.ScanManager.getInstance().stopScan(scanManager.pathFileCallback);
+                AppJunkScanner.ScanManager.getInstance().stopScan(scanManager.appJunkCallback);
+                SysCacheScanner.ScanManager.getInstance().stopScan(scanManager.sysCacheCallback);
                 // Each scanner's listener is removed before its reference is nulled, because
                 // removal needs that reference.
-                scanManager.sysCacheScanListener = null;
-                scanManager.memoryScanListener = null;
-                scanManager.pathFileScanListener = null;
-                scanManager.appJunkScanListener = null;
+                scanManager.sysCacheCallback = null;
+                scanManager.memoryCallback = null;
+                scanManager.pathFileCallback = null;
+                scanManager.appJunkCallback = null;
             }
         }
         // scanAnimator is null when startScan never ran, for example when the permission was
@@ -255,15 +255,15 @@ public class JunkCleanScanActivity extends BaseActivity {
         // From KitKat on, the status bar is translucent. The view is padded down by the status bar
         // height to stay below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarTinter.setTranslucent(this);
-            StatusBarTinter.setTint(this, 44);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 44);
             View actionToolbar = findViewById(2131363314);
-            actionToolbar.setPadding(0, StatusBarTinter.getStatusBarHeight(this), 0, 0);
+            actionToolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mn;
     }
 

@@ -8,7 +8,7 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 /**
  * Turns scan callbacks into staggered progress steps and queued labels on the activity.
  */
-final class JunkCleanScanListener implements JunkScanManager.JunkScanListener {
+final class JunkCleanScanListener implements JunkScanManager.ScanListener {
 	final JunkCleanScanActivity activity;
 
 	JunkCleanScanListener(JunkCleanScanActivity activity) {
@@ -16,7 +16,7 @@ final class JunkCleanScanListener implements JunkScanManager.JunkScanListener {
 	}
 
 	@Override
-	public final void onScanProgress(JunkScanManager.JunkScanProgress progress) {
+	public final void onProgress(JunkScanManager.JunkScanStats progress) {
 		// Progress arrives as a percentage, so 37 becomes 0.37.
 		activity.targetSize = progress.totalSize();
 		float targetProgress = progress.totalProgress() / 100f;
@@ -36,8 +36,8 @@ final class JunkCleanScanListener implements JunkScanManager.JunkScanListener {
 	}
 
 	@Override
-	public final void onScanFinished(JunkScanResult result) {
-		activity.targetSize = result.getProgress().totalSize();
+	public final void onFinished(ScanResult result) {
+		activity.targetSize = result.getSummary().totalSize();
 
 		// If progress queued no labels, the names of the found items are queued so the ticker
 		// still shows something.
@@ -50,11 +50,11 @@ final class JunkCleanScanListener implements JunkScanManager.JunkScanListener {
 				activity.pendingLabels.offer(item.l);
 			}
 
-			for (HSAppMemory item : result.memories) {
+			for (HSAppMemory item : result.memoryApps) {
 				activity.pendingLabels.offer(item.getPackageName());
 			}
 
-			for (HSAppSysCache item : result.sysCaches) {
+			for (HSAppSysCache item : result.systemCaches) {
 				activity.pendingLabels.offer(item.getPackageName());
 			}
 

@@ -450,9 +450,13 @@ public final class JunkCleanStore {
                     "rocket_clean_junk_clean").put(key, value);
         }
 
+        /**
+         * Every caller has just written key, so this flushes it to disk and announces it to the
+         * observers again; removing it here would drop the value just saved.
+         */
         public static void removeKey(String key) {
             PreferenceStore2.getStore(AppContext.getContext(),
-                    "rocket_clean_junk_clean").remove(key);
+                    "rocket_clean_junk_clean").sync(key);
         }
 
         /**

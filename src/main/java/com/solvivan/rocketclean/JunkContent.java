@@ -8,7 +8,7 @@ public abstract class JunkContent implements DynamicCard {
     String source;
 
     @Override
-    public final String getCategory() {
+    public final String getName() {
         return "Junk";
     }
 }

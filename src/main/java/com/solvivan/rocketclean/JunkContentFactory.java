@@ -13,14 +13,14 @@ public final class JunkContentFactory implements DynamicCardFactory {
         JunkContent junkSmartLockContent = new JunkSmartLockContent();
         junkSmartLockContent.source = "SmartLock";
         junkSmartLockContent.contentId = str;
-        JunkCleanStore.prefStore.putLong("PREF_LAST_SHOW_JUNK_CLEAN_CONTENT_TIME", System.currentTimeMillis());
+        JunkCleanStore.PrefStore.putLong("PREF_LAST_SHOW_JUNK_CLEAN_CONTENT_TIME", System.currentTimeMillis());
         return junkSmartLockContent;
     }
 
     @Override
     public final void queryShowCondition(ContentRecommender.ShowConditionCallback callback) {
         long sinceLastShow = System.currentTimeMillis()
-                - JunkCleanStore.prefStore.getLong("PREF_LAST_SHOW_JUNK_CLEAN_CONTENT_TIME");
+                - JunkCleanStore.PrefStore.getLong("PREF_LAST_SHOW_JUNK_CLEAN_CONTENT_TIME");
         long sinceLastClean = System.currentTimeMillis() - JunkCleanStore.getRealCleanTime();
         // Configured intervals are in hours, converted to milliseconds
         float showInterval = ConfigReader.getFloat(2.0F,
@@ -35,7 +35,7 @@ public final class JunkContentFactory implements DynamicCardFactory {
         // an interval still blocks showing.
         if (ConfigReader.getBoolean(false, new String[]{"Application", "ContentRecommendRule", "Content", "Junk", "Enable"})
                 && sinceLastShow > showInterval && sinceLastClean > cleanInterval
-                && !JunkCleanStore.isRecentlyCleaned()) {
+                && !JunkCleanStore.isCleanValidInCurrentSession()) {
             callback.onResult(true);
         } else {
             callback.onResult(false);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import eu.davidea.viewholders.ExpandableViewHolder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +25,8 @@ public final class JunkGroup extends ExpandableItemBase implements ExpandableGro
      */
     String category;
     List<JunkChildItem> children = new ArrayList<>();
-    String path;
-    String label;
+    public String path;
+    public String label;
     /**
      * Groups start collapsed, unlike categories.
      */
@@ -32,7 +34,7 @@ public final class JunkGroup extends ExpandableItemBase implements ExpandableGro
     /**
      * Set by JunkCleanActivity. The remove click uses it without a null check.
      */
-    JunkCategory parent;
+    public JunkCategory parent;
 
     public JunkGroup(String category) {
         this.category = category;
@@ -66,7 +68,7 @@ public final class JunkGroup extends ExpandableItemBase implements ExpandableGro
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutRes() {
         return R.layout.ie;
     }
 
@@ -150,7 +152,7 @@ public final class JunkGroup extends ExpandableItemBase implements ExpandableGro
                 viewHolder.removeButton.setVisibility(View.GONE);
                 viewHolder.titleView.setText(label);
                 // path holds the package name, which ImageLoader loads as the icon source.
-                ImageLoader.get(adapter.getRecyclerView().getContext()).load(path).into(viewHolder.iconView);
+                ImageLoader.with(adapter.getRecyclerView().getContext()).load(path).into(viewHolder.iconView);
             }
             break;
 
@@ -199,7 +201,7 @@ public final class JunkGroup extends ExpandableItemBase implements ExpandableGro
         @Override
         public final float getElevation() {
             // 4 dp is converted to pixels, for example 12 px at density 3.
-            return NetworkUtils.dpToPx(4);
+            return BitmapUtils.dpToPx(4);
         }
     }
 }

@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -234,8 +236,8 @@ public class JunkResultActivity extends ToolbarBaseActivity {
     @Override
     protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucent(this);
-            StatusBarUtils.setStatusBarColor(this, 44);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 44);
             findViewById(R.id.cl).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
@@ -260,24 +262,24 @@ public class JunkResultActivity extends ToolbarBaseActivity {
         ScanResult scanResult = JunkScanManager.getInstance().result;
 
         // System caches.
-        Collections.sort(scanResult.sysCaches, new Comparator<HSAppSysCache>() {
+        Collections.sort(scanResult.systemCaches, new Comparator<HSAppSysCache>() {
             @Override
             public int compare(HSAppSysCache o1, HSAppSysCache o2) {
                 return FeatureConfig.compareSizes(o2.getSize(), o1.getSize());
             }
         });
-        for (HSAppSysCache systemCache : scanResult.sysCaches) {
+        for (HSAppSysCache systemCache : scanResult.systemCaches) {
             junkWrappers.add(new SystemJunkWrapper(systemCache));
         }
 
         // Memory.
-        Collections.sort(scanResult.memories, new Comparator<HSAppMemory>() {
+        Collections.sort(scanResult.memoryApps, new Comparator<HSAppMemory>() {
             @Override
             public int compare(HSAppMemory o1, HSAppMemory o2) {
                 return FeatureConfig.compareSizes(o2.getSize(), o1.getSize());
             }
         });
-        for (HSAppMemory appMemory : scanResult.memories) {
+        for (HSAppMemory appMemory : scanResult.memoryApps) {
             junkWrappers.add(new MemoryJunkWrapper(appMemory));
         }
 
@@ -285,7 +287,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
         List<AdJunkWrapper> adCaches = new ArrayList<>();
         // Path caches are merged by app name. A cache whose app already has a wrapper is only
         // added when its pl equals that wrapper's name; otherwise it is not listed at all.
-        for (HSPathFileCache pc : scanResult.pathCaches) {
+        for (HSPathFileCache pc : scanResult.pathFileCaches) {
             AdJunkWrapper wrapper = new AdJunkWrapper(pc);
             boolean added = false;
             for (AdJunkWrapper adJunkWrapper : adCaches) {
@@ -312,7 +314,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
         // Apps.
         List<AppJunkWrapper> residualApps = new ArrayList<>();
         List<AppJunkWrapper> cacheApps = new ArrayList<>();
-        for (HSAppJunkCache junkCache : scanResult.appCaches) {
+        for (HSAppJunkCache junkCache : scanResult.appJunkCaches) {
             // Caches with pl set are merged when both package name and label match. The others are
             // merged on label alone.
             if (junkCache.pl) {
@@ -361,7 +363,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
         // do not update it.
         totalJunkSize = JunkCleanUtils.sumTotalSize(junkWrappers);
 
-        DonePageLauncher.showDonePage();
+        ResultNotifier.showDonePage();
 
         // Views ----------------------------------------------------------------------------------
         toolbar = (Toolbar) findViewById(R.id.dk);
@@ -382,9 +384,9 @@ public class JunkResultActivity extends ToolbarBaseActivity {
         bigSizeText = (TextView) findViewById(R.id.fw);
         bigUnitText = (TextView) findViewById(R.id.aym);
         FormattedSize totalJunkFormattedSize = new FormattedSize(totalJunkSize);
-        bigSizeText.setText(totalJunkFormattedSize.number);
+        bigSizeText.setText(totalJunkFormattedSize.value);
         bigUnitText.setText(totalJunkFormattedSize.unit);
-        smallSizeText.setText(totalJunkFormattedSize.number);
+        smallSizeText.setText(totalJunkFormattedSize.value);
         smallUnitText.setText(totalJunkFormattedSize.unit);
 
         cleanButton = (FlashButton) findViewById(R.id.a0s);
@@ -424,14 +426,14 @@ public class JunkResultActivity extends ToolbarBaseActivity {
                         appBarLayout.setVisibility(View.VISIBLE);
                     }
                 });
-                buildingSlideAnimator.setInterpolator(new SmoothInterpolator());
+                buildingSlideAnimator.setInterpolator(new FastOutSlowInInterpolator());
                 buildingSlideAnimator.setDuration(375);
                 buildingSlideAnimator.start();
 
                 // The list starts 100 dp further down than that gap and eases to translation 0.
                 // For example, a 500 px gap plus 300 px (100 dp at density 3) starts it 800 px
                 // down.
-                final int distance = bigSizeY - smallSizeY + BitmapUtils.dp(100);
+                final int distance = bigSizeY - smallSizeY + BitmapUtils.dpToPx(100);
                 ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, distance);
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -440,7 +442,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
                     }
                 });
 
-                valueAnimator.setInterpolator(new SmoothInterpolator());
+                valueAnimator.setInterpolator(new FastOutSlowInInterpolator());
                 valueAnimator.setDuration(600);
                 valueAnimator.start();
 
@@ -489,7 +491,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
                     // Elevation is added only when the bar is fully collapsed and removed
                     // otherwise.
                     if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-                        toolbar.setElevation(BitmapUtils.dp(4));
+                        toolbar.setElevation(BitmapUtils.dpToPx(4));
                     } else {
                         toolbar.setElevation(0);
                     }
@@ -499,7 +501,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
 
 
         adapter = new ExpandableAdapter<>(buildCategories());
-        adapter.getConfig().setInterpolator(new SmoothInterpolator());
+        adapter.setAnimationInterpolator(new FastOutSlowInInterpolator());
         // RecyclerView calls onChanged only for whole-data-set notifications. Item-range
         // notifications leave the button text as it was.
         adapterObserver = new RecyclerView.AdapterDataObserver() {
@@ -508,7 +510,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
                 long selectedSize = JunkCleanUtils.sumSelectedSize(junkWrappers);
 
                 FormattedSize formattedSize = new FormattedSize(selectedSize);
-                cleanButton.setText(getString(R.string.ow) + " " + formattedSize.full);
+                cleanButton.setText(getString(R.string.ow) + " " + formattedSize.text);
 
                 // With nothing selected, the button is greyed out and does not take clicks.
                 if (selectedSize <= 0) {
@@ -524,7 +526,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
 
         SmoothScrollLinearLayoutManager linearLayoutManager = new SmoothScrollLinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setItemAnimator(new mr());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         // The first touch turns off the adapter's scrolling for good. Returning false lets the
@@ -534,7 +536,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 if (!userScrolled) {
                     userScrolled = true;
-                    adapter.setScrollable(false);
+                    adapter.setAnimationOnScrolling(false);
                 }
 
                 return false;
@@ -575,9 +577,9 @@ public class JunkResultActivity extends ToolbarBaseActivity {
                 alphaAnimator.start();
 
                 // Log.
-                int clickTime = EventTrackerPrefs.getInt("PREF_CLEAN_BUTTON_CLICK");
+                int clickTime = JunkCleanPrefs.getInt("PREF_CLEAN_BUTTON_CLICK");
                 clickTime++;
-                EventTrackerPrefs.putInt("PREF_CLEAN_BUTTON_CLICK", clickTime);
+                JunkCleanPrefs.putInt("PREF_CLEAN_BUTTON_CLICK", clickTime);
                 EventTracker.logEventWithParamArray("Clean_DetailPage_BtnClean_Clicked", new String[]{"Times", String.valueOf(clickTime)});
             }
         });
@@ -586,7 +588,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
         // observer only fires on later changes.
         long selectedSize = JunkCleanUtils.sumSelectedSize(junkWrappers);
         FormattedSize formattedSize = new FormattedSize(selectedSize);
-        cleanButton.setText(getString(R.string.ow) + " " + formattedSize.full);
+        cleanButton.setText(getString(R.string.ow) + " " + formattedSize.text);
         if (selectedSize <= 0) {
             cleanButton.setBackgroundColor(BitmapUtils.getColor(R.color.aj));
             cleanButton.setClickable(false);

@@ -54,7 +54,7 @@ public class JunkScanManager {
                         SysCacheScanner.ScanManager.getInstance().stopScan(sysCacheCallback);
                         AppJunkScanner.ScanManager.getInstance().stopScan(appJunkCallback);
                         PathFileScanner.ScanManager.getInstance().stopScan(pathFileCallback);
-                        MemoryScanner.ScanManager.getInstance().stopScan(memoryCallback);
+                        MemoryScanner.Holder.getInstance().stopScan(memoryCallback);
                         memoryCallback = null;
                         pathFileCallback = null;
                         appJunkCallback = null;
@@ -309,10 +309,10 @@ public class JunkScanManager {
             finishScanIfDone();
         }
         if (JunkCleanStore.shouldShowMemoryJunk()) {
-            MemoryScanner.ScanManager.getInstance().setScanFilter(AppFilters.buildCleanFilter());
+            MemoryScanner.Holder.getInstance().setAppFilter(AppFilters.buildCleanFilter());
             memoryCallback = new MemoryScanner.CleanListener() {
                 @Override
-                public void onProgress(int processedCount, int total, HSAppMemory appCache) {
+                public void onProgressUpdated(int processedCount, int total, HSAppMemory appCache) {
                     // Scales this scan's own progress to its 25 share: 3 of 12 apps gives 6 (6.25
                     // cut down).
                     int increment =  (int) (25f * ((float) processedCount / total));
@@ -335,8 +335,8 @@ public class JunkScanManager {
                 }
 
                 @Override
-                public void onFinished(List<HSAppMemory> haList, long totalCacheSize) {
-                    // Skips a second finishScanIfDone call when onProgress already set 25 at the
+                public void onSucceeded(List<HSAppMemory> haList, long totalCacheSize) {
+                    // Skips a second finishScanIfDone call when onProgressUpdated already set 25 at the
                     // last app.
                     if (stats.memoryProgress != 25) {
                         stats.memoryProgress = 25;
@@ -344,7 +344,7 @@ public class JunkScanManager {
                     }
                 }
             };
-            MemoryScanner.ScanManager.getInstance().startScan(true, memoryCallback);
+            MemoryScanner.Holder.getInstance().startScan(true, memoryCallback);
         } else {
             stats.memoryProgress = 25;
             finishScanIfDone();

@@ -47,7 +47,7 @@ final class ListScanResultCallback implements ScanTask.Callback {
         completed.incrementAndGet();
         if (typedResult != null) {
             task.scanner.scannedCount++;
-            if (!typedResult.l() && !TextUtils.isEmpty(typedResult.getPath())) {
+            if (!typedResult.isApp() && !TextUtils.isEmpty(typedResult.getPath())) {
                 // Progress goes out on every 100th scanned item (100, 200, ...) and on the last.
                 // Other results are sent in full.
                 if (task.scanner.scannedCount % 100 == 0 || completed.get() == total) {
@@ -65,7 +65,7 @@ final class ListScanResultCallback implements ScanTask.Callback {
                 // Rounds to the nearest second: 1499 ms gives 1 and 1500 ms gives 2.
                 Analytics.logEvent("Security_Scan_Time", "time_in_second", String.valueOf(((SystemClock.currentThreadTimeMillis() - startTime) + 500) / 1000));
             }
-            PreferenceHelper.getInstance(AppContext.getContext(), "LIB_CLEAN_PREFS").putBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false);
+            PreferenceStore2.getInstance(AppContext.getContext(), "LIB_CLEAN_PREFS").putBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false);
             // The finish report is posted before pruning, so it does not depend on the database.
             task.scanner.finishScan();
             SQLiteDatabase db = SecurityDatabase.getInstance().getWritableDatabase();

@@ -29,13 +29,13 @@ final class ListScanTask implements Runnable {
     @Override
     public final void run() {
         try {
-            final boolean first = PreferenceHelper.getInstance(AppContext.getContext(), "LIB_CLEAN_PREFS").getBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false);
+            final boolean first = PreferenceStore2.getInstance(AppContext.getContext(), "LIB_CLEAN_PREFS").getBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false);
             long time = SystemClock.currentThreadTimeMillis();
             AtomicInteger completed = new AtomicInteger(0);
             List<HSSecurityInfo> totalScanList = new ArrayList();
             if (mode == 1) {
-                HSAppFilter flt = appFilter == null ? new HSAppFilter().p() : appFilter.p();
-                totalScanList.addAll(AppInfoProvider.p(HSSecurityInfo.class, flt));
+                HSAppFilter flt = appFilter == null ? new HSAppFilter().l() : appFilter.l();
+                totalScanList.addAll(AppInfoProvider.getAppInfoList(HSSecurityInfo.class, flt));
             } else {
                 // Copied into a new list so total stays fixed for the callbacks.
                 totalScanList.addAll(sourceList);

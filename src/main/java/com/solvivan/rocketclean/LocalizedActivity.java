@@ -13,6 +13,7 @@ import android.database.ContentObserver;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 /**
@@ -20,7 +21,7 @@ import android.text.TextUtils;
  * finishes on the data-permission decline broadcast.
  */
 @SuppressLint("Registered")
-public class LocalizedActivity extends BaseCompatActivity implements SessionScreen {
+public class LocalizedActivity extends AppCompatActivity implements SessionScreen {
 
     boolean pendingRecreate;
 
@@ -76,7 +77,7 @@ public class LocalizedActivity extends BaseCompatActivity implements SessionScre
         }
     }
 
-    public int getThemeResId() {
+    protected int getActivityThemeResId() {
         return R.style.d7;
     }
 
@@ -88,9 +89,9 @@ public class LocalizedActivity extends BaseCompatActivity implements SessionScre
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(getThemeResId());
+        setTheme(getActivityThemeResId());
         // The observer only sets a flag; the recreate waits for onResume, so a change made while
         // another screen is in front applies when this one returns.
         settingsObserver = new ContentObserver(new Handler()) {
@@ -107,7 +108,7 @@ public class LocalizedActivity extends BaseCompatActivity implements SessionScre
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         dismissDialog();
         if (settingsObserver != null) {
@@ -117,7 +118,7 @@ public class LocalizedActivity extends BaseCompatActivity implements SessionScre
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
             // The old intent's extras are copied into the new one before it replaces getIntent().
@@ -127,7 +128,7 @@ public class LocalizedActivity extends BaseCompatActivity implements SessionScre
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (pendingRecreate) {
             pendingRecreate = false;
@@ -136,21 +137,21 @@ public class LocalizedActivity extends BaseCompatActivity implements SessionScre
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
-        Analytics.onStart();
+        Analytics.startSession();
         EventTracker2.onStart();
         EventTracker.logEventWithFlag("App_Started", true);
         Analytics.logEvent("App_Opened");
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // Analytics stops only when no tracked screen is still visible, so moving between
         // activities does not end it.
         if (!ScreenTracker.getInstance().hasVisibleScreen()) {
-            Analytics.onStop();
+            Analytics.endSession();
         }
     }
 

@@ -71,19 +71,19 @@ public class LockAppActivity extends LocalizedActivity {
         super.onCreate(savedInstanceState);
         // Registers this instance as the current lock screen. onDestroy clears the reference only
         // while it still points here.
-        AppLockProcessor.getInstance().lockAppActivity = this;
+        AppLockProcessor.getInstance().disguiseScreen = this;
         setContentView(R.layout.f9);
 
         rootView = findViewById(R.id.a18);
 
         prefs = PreferenceStore2.open(this, "optimizer_app_lock_work");
 
-        toolbar = new ToolbarMenuHelper(this.getApplicationContext(), findViewById(R.id.a1e));
+        toolbar = new ToolbarMenuHelper(this, findViewById(R.id.a1e));
         Menu menu = toolbar.menu;
         toolbar.getMenuInflater().inflate(R.menu.i, menu);
         toggleMenuItem = menu.findItem(R.id.att);
 
-        toolbar.menuItemClickListener = new ToolbarMenuHelper.OnMenuItemClickListener() {
+        toolbar.menuItemListener = new ToolbarMenuHelper.ToolbarMenuItemListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
@@ -120,14 +120,14 @@ public class LockAppActivity extends LocalizedActivity {
                             @Override
                             public void onSuccess() {
                                 identifyContainer.setVisibility(View.GONE);
-                                StatusBarUtils.setColor(LockAppActivity.this, backgroundColor);
+                                StatusBarUtils.setStatusBarColor(LockAppActivity.this, backgroundColor);
                                 successAction1.run();
                             }
 
                             @Override
                             public void onCancel() {
                                 identifyContainer.setVisibility(View.GONE);
-                                StatusBarUtils.setColor(LockAppActivity.this, backgroundColor);
+                                StatusBarUtils.setStatusBarColor(LockAppActivity.this, backgroundColor);
                             }
                         });
 
@@ -135,7 +135,7 @@ public class LockAppActivity extends LocalizedActivity {
                         identifyContainer.setVisibility(View.VISIBLE);
                         // While the identify overlay is visible, the status bar takes its color.
                         // Every way of closing the overlay puts backgroundColor back.
-                        StatusBarUtils.setColor(LockAppActivity.this, getResources().getColor(R.color.ht));
+                        StatusBarUtils.setStatusBarColor(LockAppActivity.this, getResources().getColor(R.color.ht));
                         break;
                     case R.id.atv: // Don't lock this app.
                         // Pop up identity window first.
@@ -144,7 +144,7 @@ public class LockAppActivity extends LocalizedActivity {
                             public void run() {
                                 // The app is excluded only after the identify overlay succeeds,
                                 // and then the task is moved back.
-                                AppLockPrefs.excludeApp(packageName);
+                                AppLockPrefs.removeLockedApp(packageName);
                                 LockAppActivity.this.moveTaskToBack(true);
                                 ToastUtils.show(getString(R.string.lx));
                             }
@@ -163,34 +163,34 @@ public class LockAppActivity extends LocalizedActivity {
                             @Override
                             public void onSuccess() {
                                 identifyContainer.setVisibility(View.GONE);
-                                StatusBarUtils.setColor(LockAppActivity.this, backgroundColor);
+                                StatusBarUtils.setStatusBarColor(LockAppActivity.this, backgroundColor);
                                 successAction2.run();
                             }
 
                             @Override
                             public void onCancel() {
                                 identifyContainer.setVisibility(View.GONE);
-                                StatusBarUtils.setColor(LockAppActivity.this, backgroundColor);
+                                StatusBarUtils.setStatusBarColor(LockAppActivity.this, backgroundColor);
                             }
                         });
 
                         identifyView.refreshState();
                         identifyContainer.setVisibility(View.VISIBLE);
-                        StatusBarUtils.setColor(LockAppActivity.this, getResources().getColor(R.color.ht));
+                        StatusBarUtils.setStatusBarColor(LockAppActivity.this, getResources().getColor(R.color.ht));
                         EventTracker.logEvent2("AppLock_PageUnlock_OnOthers_Settings_BtnDoNotLock_Clicked");
                         break;
                     case R.id.ats:
                         // The account is read once and used by both recovery branches.
-                        Account account = AccountHelper.getAccount();
+                        Account account = AccountHelper.getGoogleAccount();
                         int type = AppLockPrefs.getForgotPasswordType();
                         switch (type) {
                             // Types -1 and 1 fall back to the unlock screen with the
                             // forgot-password hint when recovery is unavailable.
                             case -1:
                             case 1:
-                                if (FeatureSupport.isSupported() && AppLockPrefs.isRecoveryEnabled()) {
+                                if (FeatureSupport.isSupported() && AppLockPrefs.isResetMethodSet()) {
                                     if (account == null) {
-                                        startActivity(new Intent(LockAppActivity.this, AppLockSetupActivity.class)
+                                        startActivity(new Intent(LockAppActivity.this, AppLockGuideActivity.class)
                                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                                         | Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -211,9 +211,9 @@ public class LockAppActivity extends LocalizedActivity {
                             // For type 3 without recovery support, no screen opens and only the
                             // event is logged.
                             case 3:
-                                if (FeatureSupport.isSupported() && AppLockPrefs.isRecoveryEnabled()) {
+                                if (FeatureSupport.isSupported() && AppLockPrefs.isResetMethodSet()) {
                                     if (account == null) {
-                                        startActivity(new Intent(LockAppActivity.this, AppLockSetupActivity.class)
+                                        startActivity(new Intent(LockAppActivity.this, AppLockGuideActivity.class)
                                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                                         | Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -246,16 +246,16 @@ public class LockAppActivity extends LocalizedActivity {
                     case R.id.att:
                         // The preference and the title are switched together. The title always
                         // shows the action that the next tap will take.
-                        if (AppLockPrefs.isPatternHidden()) {
+                        if (AppLockPrefs.isPathHidden()) {
                             toggleMenuItem.setTitle(R.string.m7);
-                            AppLockPrefs.setPatternHidden(false);
+                            AppLockPrefs.setPathHidden(false);
 
                             // The pattern view is null until the 803 branch has inflated it, and
                             // the preference alone is still updated.
                             if (patternView != null)
                                 patternView.setPathHide(false);
                         } else {
-                            AppLockPrefs.setPatternHidden(true);
+                            AppLockPrefs.setPathHidden(true);
                             toggleMenuItem.setTitle(R.string.mw);
 
                             if (patternView != null)
@@ -299,8 +299,8 @@ public class LockAppActivity extends LocalizedActivity {
         // The processor field is cleared only if it still points at this instance. A newer
         // instance may already have registered itself in onCreate, and clearing it unconditionally
         // would drop that reference.
-        if (this == processor.lockAppActivity) {
-            processor.lockAppActivity = null;
+        if (this == processor.disguiseScreen) {
+            processor.disguiseScreen = null;
         }
     }
 
@@ -311,7 +311,7 @@ public class LockAppActivity extends LocalizedActivity {
             // home screen and still passes the key on to super.
             if (identifyContainer != null && identifyContainer.getVisibility() == View.VISIBLE) {
                 identifyContainer.setVisibility(View.GONE);
-                StatusBarUtils.setColor(LockAppActivity.this, backgroundColor);
+                StatusBarUtils.setStatusBarColor(LockAppActivity.this, backgroundColor);
                 return true;
             }
 
@@ -320,7 +320,7 @@ public class LockAppActivity extends LocalizedActivity {
                     .addCategory(Intent.CATEGORY_HOME)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Home is launched only when an activity can resolve the intent.
-            if (IntentUtils.canResolve(intent)) {
+            if (intent.resolveActivity(getPackageManager()) != null) {
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
@@ -362,12 +362,12 @@ public class LockAppActivity extends LocalizedActivity {
         // threshold counts failures within one showing of the lock screen only.
         intruderCount = 0;
 
-        lockMode = AppLockPrefs.getLockMode();
+        lockMode = AppLockPrefs.getLockType();
         appName = AppLockProcessor.getInstance().lockedAppLabel;
-        packageName = AppLockProcessor.getInstance().lockedPackageName;
+        packageName = AppLockProcessor.getInstance().screenLockedApp;
         // backgroundColor is reapplied to the root view and the status bar each time an overlay
         // closes.
-        backgroundColor = AppLockProcessor.getInstance().lockedAppMode;
+        backgroundColor = AppLockProcessor.getInstance().screenLockedAppMode;
 
         titleText.setText(appName);
 
@@ -381,12 +381,12 @@ public class LockAppActivity extends LocalizedActivity {
         EventTracker.logEventWithFlagAndParams("AppLock_PageUnlock_OnOtherApps_Viewed", true,
                 new String[]{
                         "Format", "Activity",
-                        "WithAccessibility", PermissionChecker.isAccessibilityEnabled() ? "Yes" : "No",
-                        "NetworkStatus", NetworkChecker.isOnline(this) ? "Yes" : "No",
-                        "LockedCount", String.valueOf(AppLockPrefs.getLockedCount()),
+                        "WithAccessibility", AccessibilityStateChecker.isEnabled() ? "Yes" : "No",
+                        "NetworkStatus", NetworkUtils.isNetworkConnected() ? "Yes" : "No",
+                        "LockedCount", String.valueOf(AppLockPrefs.getLockedAppCount()),
                         "OSVersion", Build.VERSION.SDK_INT + "",
                 });
-        Analytics.logScreen("AppLock_PageUnlock_OnOtherApps_Viewed");
+        Analytics.logEvent("AppLock_PageUnlock_OnOtherApps_Viewed");
 
         super.onResume();
     }
@@ -405,7 +405,7 @@ public class LockAppActivity extends LocalizedActivity {
         adShown = false;
 
         if (toolbar != null) {
-            toolbar.popup.hide();
+            toolbar.popup.dismiss();
         }
         if (presentationArea != null) {
             presentationArea.reportAdViewedTime();
@@ -438,7 +438,7 @@ public class LockAppActivity extends LocalizedActivity {
     /* ================================ AD ================================*/
     private boolean adShown;
     private PresentationAdManager.PendingAd pendingAd;
-    private InterstitialAd2 adLoader;
+    private InterstitialAdItem adLoader;
 
     /**
      * Only pending ads of type 2 are displayed here. Type 1 is kept but not shown, and any other
@@ -467,7 +467,7 @@ public class LockAppActivity extends LocalizedActivity {
         }
     }
 
-    private void showAd(AdItem ad) {
+    private void showAd(NativeAdWrapper ad) {
         if (presentationArea != null) {
             presentationArea.showNativeAd(ad);
         }
@@ -479,14 +479,14 @@ public class LockAppActivity extends LocalizedActivity {
      */
     public final void releasePresentation() {
         if (presentationArea != null) {
-            presentationArea.adapter.release();
+            presentationArea.adsAdapter.clearAds();
         }
     }
 
     // Shows the normal ad while the screen is visible and no ad has been shown yet.
     public final void showNormalAdIfNeeded() {
         if (resumed && !adShown && !PresentationAdManager.getInstance().isSensitive(packageName)) {
-            AdItem item = PresentationAdManager.getInstance().getNormalAd();
+            NativeAdWrapper item = PresentationAdManager.getInstance().getNormalAd();
             if (item != null) {
                 showAd(item);
             }
@@ -512,9 +512,9 @@ public class LockAppActivity extends LocalizedActivity {
     final void setupLockView() {
         // These reports run on every call. That includes the second call made after a disguise
         // slide succeeds, so that path reports twice.
-        InterstitialCounter.recordView("AppLock");
+        InterstitialCounter.recordChance("AppLock");
         NativeAdManagerWrapper.reportFrontChance("AppLockerNative");
-        AdChanceLogger.reportFrontChance("AppLockerExpress");
+        AdPlacementManager.reportFrontChance("AppLockerExpress");
         // Code 803 builds and shows the pattern or PIN screen, and 801 shows the disguise cover
         // first. Any other value leaves the screen unchanged.
         switch (AppLockProcessor.getInstance().nextUnlockCode()) {
@@ -594,7 +594,7 @@ public class LockAppActivity extends LocalizedActivity {
                         patternView.setGestureFinishListener(new LockPatternView.OnPatternCompleteListener() {
                             @Override
                             public void onPatternComplete(String codes) {
-                                if (codes.equals(AppLockPrefs.getPatternCode())) {
+                                if (codes.equals(AppLockPrefs.getPattern())) {
                                     patternView.setDisplayMode(2);
                                     // The 200 ms delay leaves the success display mode on screen
                                     // briefly before the task is moved back.
@@ -658,7 +658,7 @@ public class LockAppActivity extends LocalizedActivity {
                                                 @Override
                                                 public void onAnimationEnd(Animation animation) {
                                                     if (pinIndicator != null) {
-                                                        pinIndicator.clear();
+                                                        pinIndicator.reset();
                                                     }
                                                 }
 
@@ -686,7 +686,7 @@ public class LockAppActivity extends LocalizedActivity {
                                         // because onResume is the only place that resets the
                                         // count. A threshold of 0 or below never fires, since the
                                         // count is at least 1 after the increment.
-                                        if (intruderCount == AppLockPrefs.getIntruderThreshold()) {
+                                        if (intruderCount == AppLockPrefs.getIntruderSelfieThreshold()) {
                                             snapSurface.setIntrudePackageName(LockAppActivity.this.packageName);
                                             snapSurface.setVisibility(View.VISIBLE);
                                         }
@@ -704,7 +704,7 @@ public class LockAppActivity extends LocalizedActivity {
                                 // A negative key value means delete, and zero or above is the
                                 // digit to append.
                                 if (which >= 0) {
-                                    pinIndicator.appendDigit(which);
+                                    pinIndicator.addDigit(which);
                                 } else {
                                     pinIndicator.deleteDigit();
                                 }
@@ -714,7 +714,7 @@ public class LockAppActivity extends LocalizedActivity {
                         pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
                             @Override
                             public void onPinFinished(String code) {
-                                if (code.equals(AppLockPrefs.getPinCode())) {
+                                if (code.equals(AppLockPrefs.getPin())) {
                                     pinIndicator.setState(2);
                                     // Same 200 ms delay and exit-prompt rule as the pattern path.
                                     // Here the PIN indicator is also cleared after leaving.
@@ -746,13 +746,13 @@ public class LockAppActivity extends LocalizedActivity {
 
                                                 // In the dialog case, the indicator is cleared right
                                                 // away, while the dialog is still showing.
-                                                pinIndicator.clear();
+                                                pinIndicator.reset();
                                                 return;
                                             }
 
                                             AppLockProcessor.getInstance().onAppUnlocked(packageName);
                                             LockAppActivity.this.moveTaskToBack(true);
-                                            pinIndicator.clear();
+                                            pinIndicator.reset();
                                         }
                                     }, 200);
                                     EventTracker.logEventWithParamArray("AppLock_PageUnlockOnOtherApp_InputPassword", new String[]{
@@ -772,7 +772,7 @@ public class LockAppActivity extends LocalizedActivity {
                                             @Override
                                             public void onAnimationEnd(Animation animation) {
                                                 if (pinIndicator != null) {
-                                                    pinIndicator.clear();
+                                                    pinIndicator.reset();
                                                 }
                                             }
 
@@ -793,7 +793,7 @@ public class LockAppActivity extends LocalizedActivity {
                                         intruderCount++;
                                         // Same rule as the pattern path: the camera shows only on
                                         // the attempt where the count first equals the threshold.
-                                        if (intruderCount == AppLockPrefs.getIntruderThreshold()) {
+                                        if (intruderCount == AppLockPrefs.getIntruderSelfieThreshold()) {
                                             snapSurface.setIntrudePackageName(LockAppActivity.this.packageName);
                                             snapSurface.setVisibility(View.VISIBLE);
                                         }
@@ -813,7 +813,7 @@ public class LockAppActivity extends LocalizedActivity {
                 switch (lockMode) {
                     case 101: // Pattern
                         patternView.setVisibility(View.VISIBLE);
-                        patternView.setPathHide(AppLockPrefs.isPatternHidden());
+                        patternView.setPathHide(AppLockPrefs.isPathHidden());
                         pinKeyboard.setVisibility(View.GONE);
                         pinIndicator.setVisibility(View.GONE);
                         break;
@@ -821,13 +821,13 @@ public class LockAppActivity extends LocalizedActivity {
                         patternView.setVisibility(View.GONE);
                         pinKeyboard.setVisibility(View.VISIBLE);
                         pinIndicator.setVisibility(View.VISIBLE);
-                        pinIndicator.clear();
+                        pinIndicator.reset();
                         break;
                 }
 
                 // Set color theme for showing lock screen.
                 rootView.setBackgroundColor(backgroundColor);
-                StatusBarUtils.setColor(this, backgroundColor);
+                StatusBarUtils.setStatusBarColor(this, backgroundColor);
                 lockImage.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.o7, null));
                 topIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.a0m, null));
                 titleText.setTextColor(getResources().getColor(R.color.gq));
@@ -862,8 +862,8 @@ public class LockAppActivity extends LocalizedActivity {
                                                 public void run() {
                                                     // Lock mode 1 is set before the app is reported as
                                                     // locked.
-                                                    AppLockPrefs.setLockMode(1);
-                                                    AppLockProcessor.getInstance().lockManager.notifyAppLocked(pkg);
+                                                    RelockPolicy.getInstance().setMode(RelockPolicy.MODE_SCREEN_OFF);
+                                                    RelockPolicy.getInstance().notifyAppLocked(pkg);
                                                     moveTaskToBack(true);
 
                                                     ToastUtils.show(getString(R.string.mc));
@@ -883,20 +883,20 @@ public class LockAppActivity extends LocalizedActivity {
                                                 @Override
                                                 public void onSuccess() {
                                                     identifyContainer.setVisibility(View.GONE);
-                                                    StatusBarUtils.setColor(LockAppActivity.this, backgroundColor);
+                                                    StatusBarUtils.setStatusBarColor(LockAppActivity.this, backgroundColor);
                                                     successAction.run();
                                                 }
 
                                                 @Override
                                                 public void onCancel() {
                                                     identifyContainer.setVisibility(View.GONE);
-                                                    StatusBarUtils.setColor(LockAppActivity.this, backgroundColor);
+                                                    StatusBarUtils.setStatusBarColor(LockAppActivity.this, backgroundColor);
                                                 }
                                             });
 
                                             identifyView.refreshState();
                                             identifyContainer.setVisibility(View.VISIBLE);
-                                            StatusBarUtils.setColor(LockAppActivity.this, getResources().getColor(R.color.ht));
+                                            StatusBarUtils.setStatusBarColor(LockAppActivity.this, getResources().getColor(R.color.ht));
                                         }
                                     })
                             .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -924,7 +924,7 @@ public class LockAppActivity extends LocalizedActivity {
                         if (PresentationAdManager.getInstance().isCardMode()) {
                             presentationArea.showAdCard();
                         } else {
-                            final AdItem item = PresentationAdManager.getInstance().getNormalAd();
+                            final NativeAdWrapper item = PresentationAdManager.getInstance().getNormalAd();
                             if (item != null) {
                                 showAd(item);
                                 adShown = true;
@@ -945,7 +945,7 @@ public class LockAppActivity extends LocalizedActivity {
                 switch (lockMode) {
                     case 101: // Pattern
                         toggleMenuItem.setVisible(true);
-                        if (AppLockPrefs.isPatternHidden()) {
+                        if (AppLockPrefs.isPathHidden()) {
                             toggleMenuItem.setTitle(R.string.mw);
                         } else {
                             toggleMenuItem.setTitle(R.string.m7);
@@ -974,7 +974,7 @@ public class LockAppActivity extends LocalizedActivity {
                         @Override
                         public void onSlideSuccess() {
                             disguiseContainer.setVisibility(View.GONE);
-                            StatusBarUtils.setColor(LockAppActivity.this, backgroundColor);
+                            StatusBarUtils.setStatusBarColor(LockAppActivity.this, backgroundColor);
                             setupLockView();
                             EventTracker.logEvent2("DisguiseLock_PageCover_Unlock_Success");
                         }
@@ -991,7 +991,7 @@ public class LockAppActivity extends LocalizedActivity {
                 // The disguise view is reused across showings, so only the app name is refreshed.
                 disguiseView.setAppName(label);
                 disguiseContainer.setVisibility(View.VISIBLE);
-                StatusBarUtils.setColor(this, getResources().getColor(R.color.a_));
+                StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.a_));
                 EventTracker.logEvent2("DisguiseLock_PageCoverOnOtherApps_Viewed");
                 break;
         }

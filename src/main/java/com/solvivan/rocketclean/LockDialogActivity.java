@@ -32,6 +32,6 @@ public class LockDialogActivity extends LocalizedActivity {
     });
     showDialog(dialog);
 
-    AppLockReporter.report();
+    AppLockReporter.markShown();
   }
 }

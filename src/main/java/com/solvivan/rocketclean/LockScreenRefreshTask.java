@@ -13,7 +13,7 @@ public final class LockScreenRefreshTask implements Runnable {
     @Override
     public void run() {
         if (processor.lockScreen != null) {
-            processor.lockScreen.view.refresh();
+            processor.lockScreen.view.resetPresentation();
         }
     }
 }

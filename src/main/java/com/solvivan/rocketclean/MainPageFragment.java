@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.os.MessageQueue;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.AsyncLayoutInflater;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -118,12 +121,12 @@ public final class MainPageFragment extends Fragment {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.dk);
         // Empty title keeps the activity label off the toolbar.
         toolbar.setTitle("");
-        mainActivity.setSupportToolbar(toolbar);
+        mainActivity.setSupportActionBar(toolbar);
         View noticeView = rootView.findViewById(R.id.gb);
         // Top padding equal to the status bar height keeps this view's content below the status
         // bar.
         noticeView.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) mainActivity), 0, 0);
-        mainActivity.getActionBarHelper().getActionBar().setDisplayHomeAsUpEnabled(true);
+        mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,11 +209,11 @@ public final class MainPageFragment extends Fragment {
         // background inflation fills it.
         menuAdapter = new MenuAdapter(mainActivity, new ArrayList<MenuItem2>());
 
-        QueuedInflater queuedInflater = new QueuedInflater(this.mainActivity);
+        AsyncLayoutInflater asyncInflater = new AsyncLayoutInflater(this.mainActivity);
         ViewGroup menuContainer = (ViewGroup) this.rootView.findViewById(R.id.ayw);
-        QueuedInflater.OnInflateFinishedListener onInflateFinished = new QueuedInflater.OnInflateFinishedListener() {
+        AsyncLayoutInflater.OnInflateFinishedListener onInflateFinished = new AsyncLayoutInflater.OnInflateFinishedListener() {
             @Override
-            public void onInflateFinished(View view, ViewGroup parent) {
+            public void onInflateFinished(View view, int resid, ViewGroup parent) {
                 // Items are set before the adapter is attached, so the list never shows empty.
                 menuAdapter.setItems(buildMenuItems());
                 ListView listView = (ListView) view.findViewById(R.id.gz);
@@ -223,44 +226,28 @@ public final class MainPageFragment extends Fragment {
                         selectedPosition = position;
                         itemClicked = true;
                         // The selected item is handled once the drawer has closed
-                        ((DrawerLayout) rootView.findViewById(R.id.g_)).p();
+                        ((DrawerLayout) rootView.findViewById(R.id.g_)).closeDrawer(GravityCompat.START);
                     }
                 });
                 // The menu is added to its container only after it is fully wired.
                 parent.addView(view);
             }
         };
-        // Reuse a pooled request if possible and queue it for background inflation
-        QueuedInflater.InflateRequest request = queuedInflater.inflateThread.requestPool.acquire();
-        // An empty pool yields null, so a fresh request is created.
-        if (request == null) {
-            request = new QueuedInflater.InflateRequest();
-        }
-        request.inflater = queuedInflater;
-        request.layoutResId = R.layout.bv;
-        request.parent = menuContainer;
-        request.callback = onInflateFinished;
-        QueuedInflater.InflateThread inflateThread = queuedInflater.inflateThread;
-        try {
-            // put may block. An interrupt here is rethrown unchecked because onCreateView cannot
-            // throw it.
-            inflateThread.requestQueue.put(request);
-        } catch (InterruptedException e) {
-            throw new RuntimeException("Failed to enqueue async inflate request", e);
-        }
+        // Queue the menu for background inflation; the listener runs on the main thread.
+        asyncInflater.inflate(R.layout.bv, menuContainer, onInflateFinished);
 
 
         drawerLayout = (DrawerLayout) rootView.findViewById(R.id.g_);
-        DrawerToggle drawerListener = new DrawerToggle(this.mainActivity, drawerLayout, toolbar);
+        ActionBarDrawerToggle drawerListener = new ActionBarDrawerToggle(this.mainActivity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         // The toggle must be registered and synced before the navigation icon is replaced below.
-        drawerLayout.p(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
         drawerListener.syncState();
         // Reset menu drawer icon to our Vector Drawable
         toolbar.setNavigationIcon(VectorDrawableCompat.create(this.mainActivity.getResources(), R.drawable.hz, null));
-        drawerLayout.p(new DrawerLayout.e() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             // Drawer opened
             @Override
-            public void p() {
+            public void onDrawerOpened(View drawerView) {
                 EventTracker.logEvent2("SlideBar_Viewed");
                 // Pager swiping is off while the drawer is open, so horizontal drags go to the
                 // drawer.
@@ -269,7 +256,7 @@ public final class MainPageFragment extends Fragment {
 
             // Drawer closed
             @Override
-            public void l() {
+            public void onDrawerClosed(View drawerView) {
                 mainActivity.setPagerScrollable(true);
                 if (itemClicked && selectedPosition != 0) {
                     mainActivity.getIntent().putExtra("EXTRA_ORIGIN_NAME", "Sidebar");
@@ -298,7 +285,7 @@ public final class MainPageFragment extends Fragment {
                             final String TO_CAPITAL = "Application";
                             final String TO_SENCOND_CAPITAL = "Modules";
                             final String EMAIL_ADDR = "FeedBackURL";
-                            String mEmail = ConfigManager.getInstance().getValue(new String[]{TO_CAPITAL, TO_SENCOND_CAPITAL, EMAIL_ADDR});
+                            String mEmail = ConfigReader.getString("", new String[]{TO_CAPITAL, TO_SENCOND_CAPITAL, EMAIL_ADDR});
                             Intent emailIntent;
                             Context context = mainActivity;
                             // First try a mailto: URI. If nothing resolves it, fall back to a
@@ -445,7 +432,7 @@ public final class MainPageFragment extends Fragment {
 
 
             BatteryInfo info = BatteryInfo.getInstance();
-            float temperature = info.getTemperature();
+            float temperature = info.getCpuTemperature();
             // aa_ is shown only at 50 degrees or more and when no cool-down is running. Every
             // other case shows aa8.
             if (!(temperature < 50.0f) && !CpuCoolerState.isCoolingDown()) {

@@ -64,9 +64,9 @@ public final class Md5Utils {
      */
     private static String digestToHex(MessageDigest digest) {
         String rst = new BigInteger(1, digest.digest()).toString(16);
-        if (AppUtils.isDebugBuild(ApplicationHolder.getAppContext()) && rst.length() > 32) {
+        if (AppUtils.isDebugBuild(AppContext.getAppContext()) && rst.length() > 32) {
             String warningStr = "md5's length > 32, the AssertionError indicated a bug in Autopilot SDK. Please contract Autopilot Support Team to report the bug";
-            AutopilotLogger.report(ApplicationHolder.getAppContext(), warningStr);
+            AutopilotLogger.report(AppContext.getAppContext(), warningStr);
         }
 
         // left-pad with zeros to 32 hex digits

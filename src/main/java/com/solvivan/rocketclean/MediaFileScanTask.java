@@ -45,8 +45,8 @@ final class MediaFileScanTask implements Runnable {
                     // Only mode 3 adds installed apps, passing the filter through p(). A fresh
                     // filter is used when none was given.
                     if (mode == 3) {
-                        HSAppFilter filter = appFilter == null ? new HSAppFilter().p() : appFilter.p();
-                        appItems = AppInfoProvider.p(HSSecurityInfo.class, filter);
+                        HSAppFilter filter = appFilter == null ? new HSAppFilter().l() : appFilter.l();
+                        appItems = AppInfoProvider.getAppInfoList(HSSecurityInfo.class, filter);
                     }
                     // total must equal the number of tasks queued, or no callback reaches it and
                     // the scan never finishes. It counts cursor rows plus apps.
@@ -62,8 +62,7 @@ final class MediaFileScanTask implements Runnable {
                         items.clear();
                         // The batch ends early on cancellation or when the cursor runs out.
                         for (int index = 0; index < 1000 && scanner.running.get(); index += 1) {
-                            info = new HSSecurityInfo();
-                            info.pl = cursor.getString(columnIndex);
+                            info = new HSSecurityInfo("", "", cursor.getString(columnIndex));
                             items.add(info);
                             if (!cursor.moveToNext()) {
                                 break;

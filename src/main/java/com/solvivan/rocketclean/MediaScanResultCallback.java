@@ -45,7 +45,7 @@ final class MediaScanResultCallback implements ScanTask.Callback {
             task.scanner.scannedCount++;
             // Items where l() is false and a path exists only report progress on every 100th
             // scanned item and on the last one. All other items are sent in full.
-            if (!typedResult.l() && !TextUtils.isEmpty(typedResult.getPath())) {
+            if (!typedResult.isApp() && !TextUtils.isEmpty(typedResult.getPath())) {
                 if (task.scanner.scannedCount % 100 == 0 || completed.get() == total) {
                     String path = typedResult.getPath();
                     if (task.scanner.running.get()) {
@@ -55,7 +55,7 @@ final class MediaScanResultCallback implements ScanTask.Callback {
             } else if (task.scanner.running.get()) {
                 task.scanner.handler.post(new ScanInfoNotifier(task.scanner, completed.get(), typedResult));
             }
-            if (typedResult.l() && typedResult.getPath() != null) {
+            if (typedResult.isApp() && typedResult.getPath() != null) {
                 task.apkCount++;
                 new StringBuilder("scanned file appName:").append(typedResult.getAppName()).append("path:").append(typedResult.getPath());
             }

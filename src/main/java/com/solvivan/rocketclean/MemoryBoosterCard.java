@@ -19,17 +19,17 @@ public final class MemoryBoosterCard implements AdPlacement {
 
 
     @Override
-    public final boolean shouldShow() {
+    public final boolean isValid() {
         return !RocketCleanPrefs.isCleanValidInCurrentSession();
     }
 
     @Override
-    public final void onHidden() {
+    public final void release() {
     }
 
     @Override
-    public final CardHolder createView(Context context) {
-        return new CardViewHolder(CardViewHolder.inflate(context));
+    public final CardHolder createViewHolder(Context context) {
+        return new CardViewHolder(CardViewHolder.createView(context));
     }
 
     @Override
@@ -38,14 +38,14 @@ public final class MemoryBoosterCard implements AdPlacement {
     }
 
     @Override
-    public final void bindView(final Context context, CardListAdapter adapter, CardHolder viewHolder) {
+    public final void bind(final Context context, CardListAdapter adapter, CardHolder viewHolder) {
         // Holders of any other type are left untouched.
         if (viewHolder instanceof CardViewHolder) {
             CardViewHolder cardViewHolder = (CardViewHolder) viewHolder;
-            cardViewHolder.icon.setImageResource(R.drawable.dy);
-            cardViewHolder.title.setText(title);
-            cardViewHolder.description.setText(description);
-            cardViewHolder.button.setText(buttonText);
+            cardViewHolder.iconView.setImageResource(R.drawable.dy);
+            cardViewHolder.titleView.setText(title);
+            cardViewHolder.bodyView.setText(description);
+            cardViewHolder.actionView.setText(buttonText);
 
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
@@ -68,9 +68,9 @@ public final class MemoryBoosterCard implements AdPlacement {
                 }
             };
 
-            cardViewHolder.container.setOnClickListener(listener);
-            cardViewHolder.button.setOnClickListener(listener);
-            cardViewHolder.setBackgroundColor(0xffff8528);
+            cardViewHolder.adContainer.setOnClickListener(listener);
+            cardViewHolder.actionView.setOnClickListener(listener);
+            cardViewHolder.setAccentColor(0xffff8528);
 
             // bindView can run on every rebind, so the view event is logged once per card
             // instance.
@@ -84,6 +84,6 @@ public final class MemoryBoosterCard implements AdPlacement {
 
     @Override
     public final int getViewType() {
-        return CardViewHolder.typeId();
+        return CardViewHolder.getViewType();
     }
 }

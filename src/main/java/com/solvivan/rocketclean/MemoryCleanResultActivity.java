@@ -26,7 +26,7 @@ public class MemoryCleanResultActivity extends LocalizedActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.lg;
     }
 
@@ -44,7 +44,7 @@ public class MemoryCleanResultActivity extends LocalizedActivity {
 
         resultView.setAdListener(new CleanAdView.AdListener2() {
             @Override
-            public final void onClose() {
+            public final void onAdClosed() {
                 String uri = getIntent().getStringExtra("EXTRA_KEY_CONTENT_URI");
                 if (!TextUtils.isEmpty(uri)) {
                     getContentResolver().notifyChange(Uri.parse(uri), null);
@@ -60,7 +60,7 @@ public class MemoryCleanResultActivity extends LocalizedActivity {
         setContentView(resultView);
         resultView.setup(getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM"), cardTitle, resultTextFormat, new CleanAdView.BoostViewListener() {
             @Override
-            public final void onBackClicked() {
+            public final void onCloseClicked() {
                 finish();
             }
         });
@@ -70,8 +70,8 @@ public class MemoryCleanResultActivity extends LocalizedActivity {
         ArrayList parcelableArrayListExtra = getIntent().getParcelableArrayListExtra("EXTRA_KEY_APP_INFO_LIST");
         // we should allow clients able to send their own app list
         if (parcelableArrayListExtra == null || parcelableArrayListExtra.isEmpty()) {
-            MemoryScanner.ScannerInstance.getInstance().scanWithFilter(AppFilters.buildCleanFilter());
-            MemoryScanner.ScannerInstance.getInstance().startScan(new MemoryScanner.CleanListener() {
+            MemoryScanner.Holder.getInstance().setAppFilter(AppFilters.buildCleanFilter());
+            MemoryScanner.Holder.getInstance().startScan(false, new MemoryScanner.CleanListener() {
 
                 @Override
                 public final void onProgressUpdated(int current, int total, HSAppMemory memory)  { }
@@ -83,13 +83,13 @@ public class MemoryCleanResultActivity extends LocalizedActivity {
                     String last = getString(R.string.a6_);
                     SpannableString content = new SpannableString(size + last);
                     content.setSpan(new StyleSpan(Typeface.BOLD), 0, size.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    resultView.setContentText(content);
+                    resultView.setSubtitle(content);
                     killApps(apps);
                 }
 
                 @Override
                 public final void onFailed(int code ,String message) {
-                    resultView.setContentText("");
+                    resultView.setSubtitle("");
                 }
 
             });
@@ -106,14 +106,14 @@ public class MemoryCleanResultActivity extends LocalizedActivity {
             SpannableString content2 = new SpannableString(size2 + last2);
             content2.setSpan(new StyleSpan(Typeface.BOLD), 0, size2.length() , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            resultView.setContentText(content2);
+            resultView.setSubtitle(content2);
             killApps(cleaningList);
         }
 
     }
 
     private void killApps(List<HSAppMemory> parcelableArrayListExtra) {
-        MemoryScanner.ScannerInstance.getInstance().killProcesses(parcelableArrayListExtra, new MemoryScanner.CleanListener() {
+        MemoryScanner.Holder.getInstance().startClean(parcelableArrayListExtra, new MemoryScanner.CleanListener() {
 
             @Override
             public final void onProgressUpdated(int current, int total, HSAppMemory memory)  { }

@@ -27,7 +27,7 @@ public final class MemoryTestGate {
      */
     public static void saveMemoryTestTopicId(String topicId) {
         if (isMemoryTestEnabled()) {
-            EventTracker2.record(ANALYTICS_KEY_TOPIC_ID, topicId);
+            EventTracker2.logTopicEvent(ANALYTICS_KEY_TOPIC_ID, topicId);
         }
     }
 

@@ -16,7 +16,7 @@ public final class MessageAssistantCreator implements ContentCreator {
     }
 
     @Override
-    public final String getContentName() {
+    public final String getName() {
         return "MessageAssistant";
     }
 

@@ -10,14 +10,14 @@ import android.view.View;
 public final class MessageReminderItemBinder implements CardProvider {
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean isVisible() {
         CallAssistantUtil.isSupported();
         return false;
     }
 
     @Override
     public final int getViewType() {
-        return OrganizerViewHolder.getLayoutType();
+        return OrganizerViewHolder.getLayoutId();
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class MessageReminderItemBinder implements CardProvider {
         viewHolder.title.setText(context.getResources().getString(R.string.a3q));
         // The subtitle is set on both branches, so a reused holder never keeps an earlier card's
         // text.
-        if (!FeatureConfig2.isFeatureEnabled("MessageAssistant")) {
+        if (!FeatureToggles.isEnabled("MessageAssistant")) {
             viewHolder.subtitle.setText(context.getResources().getString(R.string.p4));
         } else {
             viewHolder.subtitle.setText("");
@@ -44,7 +44,7 @@ public final class MessageReminderItemBinder implements CardProvider {
 
         viewHolder.toggle.setChecked(PreferenceSwitchProvider.isMessageReminderOpened(context));
 
-        viewHolder.container.setOnClickListener(new View.OnClickListener() {
+        viewHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unlike the other reminder cards, there is no setup check here: the switch flips

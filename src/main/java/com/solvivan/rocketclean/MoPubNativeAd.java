@@ -17,14 +17,14 @@ import com.mopub.nativeads.StaticNativeAd;
 
 import java.util.List;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
-import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 
 /**
  * Wraps a MoPub NativeAd. The text and image getters read the StaticNativeAd inside it and return
  * null when the base ad is of another type.
  */
-public final class MoPubNativeAd extends NativeAdBase {
+public final class MoPubNativeAd extends NativeAd2 {
    private View contentView;
    private Context context;
    private NativeAd nativeAd;
@@ -46,7 +46,7 @@ public final class MoPubNativeAd extends NativeAdBase {
       this.nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
          @Override
          public final void onClick(View view) {
-            AdLog.info("AcbMopubNativeAd", "onAdClick");
+            AdLog.i("AcbMopubNativeAd", "onAdClick");
             MoPubNativeAd.this.onAdClicked();
          }
 
@@ -144,7 +144,7 @@ public final class MoPubNativeAd extends NativeAdBase {
    }
 
    @Override
-   public final String getIconImageUrl() {
+   public final String getIconUrl() {
       String value;
       if(this.staticAd == null) {
          value = null;
@@ -182,7 +182,7 @@ public final class MoPubNativeAd extends NativeAdBase {
     * Left empty because clicks arrive through the MoPub listener set in the constructor.
     */
    @Override
-   protected final void registerClickViews(View view, List<View> clickViews) {
+   protected final void registerClickableViews(View view, List<View> clickViews) {
    }
 
    /**
@@ -190,7 +190,7 @@ public final class MoPubNativeAd extends NativeAdBase {
     * icon or a primary view.
     */
    @Override
-   public final boolean isIncomplete(NativeAdContainer container) {
+   public final boolean isMissingRequiredViews(NativeAdContainer container) {
       AcbNativeAdIconView iconView = container.getAdIconView();
       AcbNativeAdPrimaryView primaryView = container.getAdPrimaryView();
       ViewGroup choiceView = container.getAdChoiceView();
@@ -212,7 +212,7 @@ public final class MoPubNativeAd extends NativeAdBase {
    }
 
    @Override
-   public final boolean isRenderable() {
+   public final boolean supportsCustomLayout() {
       return true;
    }
 
@@ -220,7 +220,7 @@ public final class MoPubNativeAd extends NativeAdBase {
     * Destroys both the wrapper and the StaticNativeAd after the base class has released.
     */
    @Override
-   protected final void release() {
+   public final void release() {
       super.release();
       this.nativeAd.destroy();
       this.staticAd.destroy();

@@ -2,6 +2,7 @@ package com.solvivan.rocketclean;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.view.View;
@@ -89,7 +90,7 @@ public final class ModuleEntranceCard extends LinearLayout implements EntranceVi
             entranceStarted = true;
             final ObjectAnimator animator = ObjectAnimator.ofFloat(ModuleEntranceCard.this, "alpha", 0f, 1f);
             animator.setDuration(375);
-            animator.setInterpolator(new ScaleInterpolator());
+            animator.setInterpolator(new LinearOutSlowInInterpolator());
             animator.start();
             if (entranceListener != null) {
                 entranceListener.onEntranceShown();

@@ -25,8 +25,8 @@ public final class NativeAdCache {
         NativeAdWrapper nativeAdWrapper = pollCachedAd(appPlacement, adPlacement);
         if (nativeAdWrapper != null) {
             new StringBuilder().append("AcbNativeAdManagerWrapper preload() ").append(appPlacement).append(" ").append(adPlacement).append(" load succeed from cache").toString();
-            AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_from_cache_" + appPlacement});
-            AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_from_cache_" + adPlacement});
+            EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_from_cache_" + appPlacement});
+            EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_from_cache_" + adPlacement});
         }
 
         return nativeAdWrapper;
@@ -37,21 +37,21 @@ public final class NativeAdCache {
      * none.
      */
     public static NativeAdWrapper fetchAd(String appPlacement, String adPlacement) {
-        AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"StartFetchLoad", adPlacement});
-        AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"StartFetchLoad", appPlacement});
+        EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"StartFetchLoad", adPlacement});
+        EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"StartFetchLoad", appPlacement});
         recordLoadInterval(adPlacement);
         List<NativeAd2> adList = NativeAdFetchHelper.fetchAds(adPlacement);
         Object result = null;
         if (!adList.isEmpty()) {
             new StringBuilder().append("AcbNativeAdManagerWrapper fetch() ").append(appPlacement).append(" ").append(adPlacement).append(" fetch_succeed").toString();
-            AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_" + appPlacement});
-            AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_" + adPlacement});
+            EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_" + appPlacement});
+            EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_" + adPlacement});
             NativeAd2 ad = (NativeAd2) adList.get(0);
             result = new NativeAdWrapper(appPlacement, adPlacement, ad);
         } else {
             new StringBuilder().append("AcbNativeAdManagerWrapper fetch() ").append(appPlacement).append(" ").append(adPlacement).append(" fetch_failed").toString();
-            AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_failed_" + appPlacement});
-            AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_failed_" + adPlacement});
+            EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_failed_" + appPlacement});
+            EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_failed_" + adPlacement});
         }
 
         return (NativeAdWrapper) result;
@@ -68,7 +68,7 @@ public final class NativeAdCache {
         }
 
         final long finalTimeDiff = timeDiff;
-        AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"LoadFetchInterval", TimeFormatter.format(finalTimeDiff)});
+        EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"LoadFetchInterval", PlacementUtils.formatTimeRange(finalTimeDiff)});
         lastLoadTimes.put(adPlacement, System.currentTimeMillis());
     }
 
@@ -99,8 +99,8 @@ public final class NativeAdCache {
         NativeAdWrapper nativeAdWrapper = pollCachedAd(appPlacement, adPlacement);
         if (nativeAdWrapper != null) {
             new StringBuilder().append("AcbNativeAdManagerWrapper preload() ").append(appPlacement).append(" ").append(adPlacement).append(" fetch succeed from cache").toString();
-            AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_from_cache_" + appPlacement});
-            AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_from_cache_" + adPlacement});
+            EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_from_cache_" + appPlacement});
+            EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_from_cache_" + adPlacement});
         }
 
         return nativeAdWrapper;
@@ -132,8 +132,8 @@ public final class NativeAdCache {
      * Asks the provider to preload one ad. The result is not placed in adCache here.
      */
     public static void preloadAd(String appPlacement, String adPlacement) {
-        AdAnalytics.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
-        AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
+        EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
+        EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
         AdProvider.getInstance().preload(1, adPlacement);
         new StringBuilder().append("AcbNativeAdManagerWrapper preload() ").append(appPlacement).append(" ").append(adPlacement).toString();
     }

@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
-import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 
 /**
  * Holds the slot views an app assigns (title, icon, image and so on) and a content view; fillAd
- * binds a NativeAdBase2 to them and may overlay an ad corner badge.
+ * binds a NativeAd2 to them and may overlay an ad corner badge.
  */
 public class NativeAdContainer extends FrameLayout {
     protected View adActionView;
@@ -32,13 +32,14 @@ public class NativeAdContainer extends FrameLayout {
      * When true, filling an already released ad throws in debug builds.
      */
     boolean recycled = true;
-    protected NativeAdBase2 boundAd;
+    protected NativeAd2 boundAd;
     protected View contentView;
     /**
      * When false, fillAd never adds the corner badge, whatever the ad config says.
      */
     public boolean cornerEnabled = true;
     protected List<View> clickableViews;
+    private final Logger logger = new Logger(getContext(), "NativeAdContainer");
 
     public NativeAdContainer(Context context) {
         super(context);
@@ -109,14 +110,14 @@ public class NativeAdContainer extends FrameLayout {
             this.contentView = view;
             return;
         }
-        Logger.log("one Container can just one content, and content view shouldn't with parent");
+        logger.log("one Container can just one content, and content view shouldn't with parent");
     }
 
     /**
      * The work runs through AppExecutors.execute, so the container may not be filled yet when this
      * returns. Each call replaces the previously bound ad and rebuilds all children.
      */
-    public void fillAd(final NativeAdBase2 nativeAd, final String tag) {
+    public void fillAd(final NativeAd2 nativeAd, final String tag) {
         AppExecutors.instance.get();
         AppExecutors.execute(new Runnable() {
             public final void run() {
@@ -124,13 +125,13 @@ public class NativeAdContainer extends FrameLayout {
                 try {
                     // Debug builds only: filling a released ad while recycled throws with the
                     // release cause attached; other builds go on and fill it.
-                    if (Logger.isDebug() && nativeAd.released && recycled) {
-                        throw new RuntimeException(nativeAd.getPlacement().name + " has released", nativeAd.cause);
+                    if (AppContext.debug && nativeAd.released && recycled) {
+                        throw new RuntimeException(nativeAd.getConfig().name + " has released", nativeAd.cause);
                     } else if (contentView == null) {
-                        Logger.log("fill ad need content view");
+                        logger.log("fill ad need content view");
                         Map<String, String> paramsFor;
                         if (!false) {
-                            paramsFor = AdEventReporter.paramsFor(nativeAd.getConfig());
+                            paramsFor = AdEventReporter.createParams(nativeAd.getConfig());
                             paramsFor.put("reason", "appContentView is empty");
                             AdEventReporter.report("ad_show_failed", paramsFor, 1);
                         }
@@ -208,7 +209,7 @@ public class NativeAdContainer extends FrameLayout {
                         removeAllViews();
                         // Without a corner config (or with the policy mode) the ad decides; ALLSHOW always shows it
                         if (cornerEnabled) {
-                            if (boundAd.getConfig().adInfo.corner == null || boundAd.getConfig().adInfo.corner.type == AdCornerConfig.Mode.POLICY) {
+                            if (boundAd.getConfig().vendor.corner == null || boundAd.getConfig().vendor.corner.type == AdCornerConfig.Mode.POLICY) {
                                 if (boundAd.isCornerDefault()) {
                                     if (adCornerView == null) {
                                         adCornerView = new ImageView(getContext());
@@ -222,7 +223,7 @@ public class NativeAdContainer extends FrameLayout {
                                     lp.gravity = 51;
                                     adCornerView.setLayoutParams(lp);
                                 }
-                            } else if (boundAd.getConfig().adInfo.corner.type == AdCornerConfig.Mode.ALLSHOW) {
+                            } else if (boundAd.getConfig().vendor.corner.type == AdCornerConfig.Mode.ALLSHOW) {
                                 if (adCornerView == null) {
                                     adCornerView = new ImageView(getContext());
                                     adCornerView.setImageResource(R.drawable.lib_adcorner_lefttop);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,8 @@ import com.bridazo.test.view.FlashButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
-import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 
 /**
  * Shows one native ad at a time, replacing it after a click. Every ad it shows stays in adQueue
@@ -59,7 +60,7 @@ public final class NativeAdDisplay implements AdDisplay {
         // remote config flag.
         NativeAdContainerView adContainer = new NativeAdContainerView(context);
         View mMediationAdView;
-        if (currentAd.nativeAd.b().o.equals("FACEBOOKNATIVEBANNER")) {
+        if (currentAd.nativeAd.getVendorInfo().name.equals("FACEBOOKNATIVEBANNER")) {
             if (RemoteConfig.getBoolean("topic-704rbxjsz",
                     "whether_use_new_split_facebook_ad", true)) {
                 mMediationAdView = LayoutInflater.from(context).inflate(
@@ -68,7 +69,7 @@ public final class NativeAdDisplay implements AdDisplay {
                 mMediationAdView = LayoutInflater.from(context).inflate(
                         R.layout.px, null);
             }
-        } else if (currentAd.nativeAd.b().o.equals("FACEBOOKNATIVE")) {
+        } else if (currentAd.nativeAd.getVendorInfo().name.equals("FACEBOOKNATIVE")) {
             if (RemoteConfig.getBoolean("topic-704rbxjsz",
                     "whether_use_new_split_facebook_ad", true)) {
                 mMediationAdView = LayoutInflater.from(context).inflate(
@@ -94,7 +95,7 @@ public final class NativeAdDisplay implements AdDisplay {
                 .findViewById(R.id.aeq));
         // Banner-type ads get no primary view. The setAdChoiceView call further down runs for
         // every type, after this one.
-        if (currentAd.nativeAd.b().o.equals("FACEBOOKNATIVEBANNER")) {
+        if (currentAd.nativeAd.getVendorInfo().name.equals("FACEBOOKNATIVEBANNER")) {
             adContainer
                     .setAdChoiceView((ViewGroup) mMediationAdView.findViewById(R.id.qd));
         } else {
@@ -163,7 +164,7 @@ public final class NativeAdDisplay implements AdDisplay {
                                     // destroy has already emptied adQueue.
                                     if (destroyed) {
                                         for (NativeAdWrapper nativeAd : nativeAds) {
-                                            nativeAd.nativeAd.v();
+                                            nativeAd.nativeAd.release();
                                         }
                                     } else {
                                         // Only the first loaded ad is queued and shown.
@@ -204,7 +205,7 @@ public final class NativeAdDisplay implements AdDisplay {
                     // 560 ms.
                     ObjectAnimator anim = ObjectAnimator.ofFloat(finalMMediationAdView, "translationY", finalMMediationAdView.getHeight(), 0);
                     anim.setDuration(200);
-                    anim.setInterpolator(new EaseInterpolator());
+                    anim.setInterpolator(new FastOutSlowInInterpolator());
                     anim.setStartDelay(560);
                     anim.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -215,7 +216,7 @@ public final class NativeAdDisplay implements AdDisplay {
                     anim.start();
                     ObjectAnimator anim2 = ObjectAnimator.ofFloat(finalMMediationAdView, "alpha", 0.0f, 1.0f);
                     anim2.setDuration(100);
-                    anim2.setInterpolator(new EaseInterpolator());
+                    anim2.setInterpolator(new FastOutSlowInInterpolator());
                     anim2.setStartDelay(560);
                     anim2.start();
 
@@ -240,7 +241,7 @@ public final class NativeAdDisplay implements AdDisplay {
             listener.onShown();
         }
 
-        new StringBuilder("displayAdViewStyleBottomPicture(), url = ").append(currentAd.nativeAd.km());
+        new StringBuilder("displayAdViewStyleBottomPicture(), url = ").append(currentAd.nativeAd.getImageUrl());
 
 
     }
@@ -252,7 +253,7 @@ public final class NativeAdDisplay implements AdDisplay {
         } else {
             ObjectAnimator anim3 = ObjectAnimator.ofFloat(adView, "alpha", 0.0f, 1.0f);
             anim3.setDuration(300);
-            anim3.setInterpolator(new EaseInterpolator());
+            anim3.setInterpolator(new FastOutSlowInInterpolator());
             anim3.setStartDelay(600);
             anim3.start();
         }
@@ -271,7 +272,7 @@ public final class NativeAdDisplay implements AdDisplay {
             }
 
             for (NativeAdWrapper nativeAd : adQueue) {
-                nativeAd.nativeAd.v();
+                nativeAd.nativeAd.release();
             }
             adQueue.clear();
             listener = null;

@@ -36,7 +36,7 @@ public final class NativeAdFetcher {
                 while (!NativeAdFetchHelper.pendingAds.isEmpty() && adList.size() <= 0) {
                     final NativeAd2 ad = (NativeAd2) NativeAdFetchHelper.pendingAds.get(0);
                     if (ad.isExpired()) {
-                        ad.destroy();
+                        ad.release();
                     } else {
                         adList.add(ad);
                     }

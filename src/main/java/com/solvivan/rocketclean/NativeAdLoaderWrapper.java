@@ -39,13 +39,13 @@ public final class NativeAdLoaderWrapper {
                     fetcher.adLoader.cancel();
                     fetcher.adLoader = null;
                 }
-                AdAnalytics.logEventWithParamArray(new StringBuilder().append("IA_AD_").append(loader.adPlacement).append("_NativeAd").toString(), new String[]{"AdLoad", "load_canceled_" + loader.appPlacement});
-                AdAnalytics.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(loader.appPlacement).append("_NativeAd").toString(), new String[]{"AdLoad", "load_canceled_" + loader.adPlacement});
+                EventTracker.logEventWithParamArray(new StringBuilder().append("IA_AD_").append(loader.adPlacement).append("_NativeAd").toString(), new String[]{"AdLoad", "load_canceled_" + loader.appPlacement});
+                EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(loader.appPlacement).append("_NativeAd").toString(), new String[]{"AdLoad", "load_canceled_" + loader.adPlacement});
                 loader.loading = false;
             }
             // Clearing innerLoader makes a second cancel2 call a no-op until the next load.
             this.innerLoader = null;
-            AdAnalytics.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_canceled".toString()});
+            EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_canceled".toString()});
         }
     }
 
@@ -53,17 +53,17 @@ public final class NativeAdLoaderWrapper {
      * @param loadCallback LoadCallback to receive callback on success or failure.
      */
     public void load2(final LoadCallback loadCallback) {
-        AdAnalytics.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "start_load".toString()});
+        EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "start_load".toString()});
         // An inactive placement fails at once with code 1, and an empty ad placement list fails
         // with code 2. Neither case starts a loader.
         if (!NativeAdManagerWrapper.isActive(this.appPlacement)) {
-            AdAnalytics.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_failed_deactive".toString()});
+            EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_failed_deactive".toString()});
             loadCallback.onFailure(new PlacementError(1));
             new StringBuilder().append("AcbNativeAdLoaderWrapper load() ").append(this.appPlacement).append(" failed, because appPlacement is deactive").toString();
         } else {
             final List<String> adPlacementList = NativePlacementMap.getPlacements(this.appPlacement, 1);
             if (adPlacementList.isEmpty()) {
-                AdAnalytics.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_failed_no_ad_placement".toString()});
+                EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_failed_no_ad_placement".toString()});
                 loadCallback.onFailure(new PlacementError(2));
                 new StringBuilder().append("AcbNativeAdLoaderWrapper load() ").append(this.appPlacement).append(" failed, because adPlacementList is empty").toString();
                 return;
@@ -91,7 +91,7 @@ public final class NativeAdLoaderWrapper {
                         // gets.
                         loadCallback.onSuccess(adList);
                         loadCallback.onFailure((PlacementError) null);
-                        AdAnalytics.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_succeed_from_cache".toString()});
+                        EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_succeed_from_cache".toString()});
                         new StringBuilder().append("AcbNativeAdLoaderWrapper load() ").append(this.appPlacement).append(" load from cache succeed").toString();
                         return;
                     }
@@ -129,20 +129,20 @@ public final class NativeAdLoaderWrapper {
                     NativeAdLoaderWrapper.this.innerLoader = null;
                     loadCallback.onFailure((PlacementError)null);
                     new StringBuilder().append("AcbNativeAdLoaderWrapper load() ").append(NativeAdLoaderWrapper.this.appPlacement).append(" ").append(adPlacement).append(" finished").toString();
-                    AdAnalytics.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(NativeAdLoaderWrapper.this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_success".toString()});
+                    EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(NativeAdLoaderWrapper.this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_success".toString()});
                 } else if (adPlacementList.isEmpty()) {
                     NativeAdLoaderWrapper.this.innerLoader = null;
                     loadCallback.onFailure(new PlacementError(3));
                     new StringBuilder().append("AcbNativeAdLoaderWrapper load() ").append(NativeAdLoaderWrapper.this.appPlacement).append(" ").append(adPlacement).append(" finished").toString();
-                    AdAnalytics.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(NativeAdLoaderWrapper.this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_failed".toString()});
+                    EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(NativeAdLoaderWrapper.this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_failed".toString()});
                 } else {
                     NativeAdLoaderWrapper.this.loadNext(adPlacementList, loadCallback);
                 }
 
             }
         };
-        AdAnalytics.logEventWithParamArray("IA_APP_" + loader.appPlacement + "_NativeAd", new String[]{"StartFetchLoad", loader.adPlacement});
-        AdAnalytics.logEventWithParamArray("IA_AD_" + loader.adPlacement + "_NativeAd", new String[]{"StartFetchLoad", loader.appPlacement});
+        EventTracker.logEventWithParamArray("IA_APP_" + loader.appPlacement + "_NativeAd", new String[]{"StartFetchLoad", loader.adPlacement});
+        EventTracker.logEventWithParamArray("IA_AD_" + loader.adPlacement + "_NativeAd", new String[]{"StartFetchLoad", loader.appPlacement});
         // loading must be true before the fetch starts so cancel2 can reach the fetcher.
         // FetchListener sets it back to false when the fetch finishes.
         loader.loading = true;

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NativeAdManager {
-    List<NativeAd> pendingAds = new ArrayList<>();
-    public List<ExpressAd> expressAds = new ArrayList<>();
+    List<NativeAdWrapper> pendingAds = new ArrayList<>();
+    public List<ExpressAdWrapperView> expressAds = new ArrayList<>();
 
     /**
      * One lazily created instance per process, using double-checked locking. The volatile field
@@ -33,12 +33,12 @@ public class NativeAdManager {
      * Returns null when offline. Queued ads are returned first, oldest first. With an empty queue,
      * the first fetched ad is returned and the rest are not queued.
      */
-    public final NativeAd pollNativeAd() {
-        if (!NetworkUtils.isNetworkAvailable()) {
+    public final NativeAdWrapper pollNativeAd() {
+        if (!NetworkUtils.isNetworkConnected()) {
             return null;
         }
         if (pendingAds.isEmpty()) {
-            List<NativeAd> nativeAds = NativeAdManagerWrapper.fetchOne2("Done");
+            List<NativeAdWrapper> nativeAds = NativeAdManagerWrapper.fetchOne2("Done");
             if (!nativeAds.isEmpty()) {
                 EventTracker.logEventWithParamArray("DonePage_NativeAds_Fetched",
                         new String[]{"AdPlacement", "BoostDone"});

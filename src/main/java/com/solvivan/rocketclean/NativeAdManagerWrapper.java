@@ -1,6 +1,7 @@
 package com.solvivan.rocketclean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -28,7 +29,7 @@ public final class NativeAdManagerWrapper {
      * @param appPlacement Application placement string
      */
     public static void reportFrontChance(final String appPlacement) {
-        AdAnalytics.logEventWithParamArray("IA_APP_Placement_Native_AdFrontChance", new String[]{"AppPlacement", appPlacement});
+        EventTracker.logEventWithParamArray("IA_APP_Placement_Native_AdFrontChance", new String[]{"AppPlacement", appPlacement});
     }
 
     /**
@@ -69,7 +70,7 @@ public final class NativeAdManagerWrapper {
                 for (String adPlacement : adPlacementList) {
                     NativeAdWrapper nativeAdWrapper = NativeAdCache.fetchFromCache(appPlacement, adPlacement);
                     if (nativeAdWrapper != null) {
-                        AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AppFetch", "fetch_succeed_from_cache".toString()});
+                        EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AppFetch", "fetch_succeed_from_cache".toString()});
                         retList.add(nativeAdWrapper);
                         new StringBuilder().append("AcbNativeAdManagerWrapper fetchOne() ").append(appPlacement).append(" ").append(adPlacement).append(" success").toString();
                         return retList;
@@ -82,18 +83,18 @@ public final class NativeAdManagerWrapper {
             for (String adPlacement : adPlacementList) {
                 NativeAdWrapper nativeAdWrapper = NativeAdCache.fetchAd(appPlacement, adPlacement);
                 if (nativeAdWrapper != null) {
-                    AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AppFetch", "fetch_succeed".toString()});
+                    EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AppFetch", "fetch_succeed".toString()});
                     retList.add(nativeAdWrapper);
                     new StringBuilder().append("AcbNativeAdManagerWrapper fetchOne() ").append(appPlacement).append(" ").append(adPlacement).append(" success").toString();
                     return retList;
                 }
             }
 
-            AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AppFetch", "fetch_failed".toString()});
+            EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AppFetch", "fetch_failed".toString()});
             new StringBuilder().append("AcbNativeAdManagerWrapper fetchOne() ").append(appPlacement).append(" failed").toString();
         } else {
             new StringBuilder().append("AcbNativeAdManagerWrapper fetchOne() ").append(appPlacement).append(" failed because appplacment is deactive").toString();
-            AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AppFetch", "fetch_failed".toString()});
+            EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AppFetch", "fetch_failed".toString()});
         }
 
         return retList;
@@ -120,7 +121,7 @@ public final class NativeAdManagerWrapper {
      */
     public static void recordChance(final String appPlacement) {
         if (!NativeAdManagerWrapper.activePlacements.contains(appPlacement)) {
-            AdAnalytics.logEventWithParamArray("IA_APP_Placement_Native_Chance_Wasted", new String[]{"Deactive", appPlacement});
+            EventTracker.logEventWithParamArray("IA_APP_Placement_Native_Chance_Wasted", new String[]{"Deactive", appPlacement});
         } else {
             NativeAdManagerWrapper.usedPlacements.add(appPlacement);
             // -1 marks the first chance for this placement, when there is no earlier time to
@@ -131,10 +132,14 @@ public final class NativeAdManagerWrapper {
             }
 
             final long finalTimeDiff = timeDiff;
-            AdAnalytics.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"Chance", TimeFormatter.format(finalTimeDiff)});
+            EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"Chance", PlacementUtils.formatTimeRange(finalTimeDiff)});
             // Stored after logging so the next chance measures from this one.
             NativeAdManagerWrapper.lastChanceTimes.put(appPlacement, System.currentTimeMillis());
         }
+    }
+
+    public static void activatePlacement(String appPlacement) {
+        commit2(Collections.singleton(appPlacement), Collections.<String>emptySet());
     }
 
     public static NativeAdLoaderWrapper createLoader(String appPlacement) {
@@ -194,7 +199,7 @@ public final class NativeAdManagerWrapper {
         if (!isActive(appPlacement)) {
             new StringBuilder().append("AcbNativeAdManagerWrapper preload() ").append(appPlacement).append(" failed, because appPlacement is deactive").toString();
         } else {
-            AdAnalytics.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(appPlacement).append("_NativeAd").toString(), new String[]{"AppPreload", "start_preload".toString()});
+            EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(appPlacement).append("_NativeAd").toString(), new String[]{"AppPreload", "start_preload".toString()});
             List<String> adPlacementList = NativePlacementMap.getPlacements(appPlacement, 0);
             Iterator iter = adPlacementList.iterator();
 

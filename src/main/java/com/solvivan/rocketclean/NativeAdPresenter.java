@@ -11,15 +11,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
-import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 
 /**
  * Wraps either a content ad or an app-install ad, never both. `adSourceType` records which one is
  * held.
  */
-public final class NativeAdPresenter extends NativeAdBase {
-    private AppInstallAd appInstallAd;
+public final class NativeAdPresenter extends NativeAd2 {
+    private NativeAppInstallAd appInstallAd;
     private AppInstallAdView appInstallView;
     private ContentAd contentAd;
     private ContentAdView contentView;
@@ -28,7 +28,7 @@ public final class NativeAdPresenter extends NativeAdBase {
     private AdMediaView mediaView;
     private Set<View> clickableViews;
 
-    public NativeAdPresenter(AdContext adContext, ContentAd contentAd2, AppInstallAd appInstallAd2) {
+    public NativeAdPresenter(AdContext adContext, ContentAd contentAd2, NativeAppInstallAd appInstallAd2) {
         super(adContext);
         // When both ads are non-null, the content ad wins and the install ad is dropped.
         if (contentAd2 != null) {
@@ -38,21 +38,21 @@ public final class NativeAdPresenter extends NativeAdBase {
             this.adSourceType = AdSourceType.APP_INSTALL;
             this.appInstallAd = appInstallAd2;
         } else {
-            AcbLog.w(this.logTag, "set null ad");
+            AdLog.w(this.logTag, "set null ad");
         }
     }
 
     @Override
-    public final View createAdView(NativeAdContainer nativeAdContainer, Context context, View view) {
+    public final View createView(NativeAdContainer nativeAdContainer, Context context, View view) {
         if (this.appInstallAd != null) {
-            AcbLog.i(getClass().getName(), "AppInstallAd " + (this.appInstallAd.getVideoController().hasVideoContent() ? "has Video Content" : "does not have Video Content"));
+            AdLog.i(getClass().getName(), "AppInstallAd " + (this.appInstallAd.getVideoController().hasVideoContent() ? "has Video Content" : "does not have Video Content"));
         } else if (this.contentAd != null) {
-            AcbLog.i(getClass().getName(), "ContentAd does not have Video Content");
+            AdLog.i(getClass().getName(), "ContentAd does not have Video Content");
         }
         // `shouldUseDefaultView` is checked before any platform view is built, so the default path
         // never wraps the caller's view.
         if (shouldUseDefaultView(nativeAdContainer)) {
-            return super.createAdView(nativeAdContainer, context, view);
+            return super.createView(nativeAdContainer, context, view);
         }
         try {
             if (this.adSourceType == AdSourceType.APP_INSTALL && this.appInstallAd != null) {
@@ -115,7 +115,7 @@ public final class NativeAdPresenter extends NativeAdBase {
             } catch (Throwable th2) {
             }
         }
-        return super.createAdView(nativeAdContainer, context, view);
+        return super.createView(nativeAdContainer, context, view);
     }
 
     public final void onAdClosed() {
@@ -140,10 +140,10 @@ public final class NativeAdPresenter extends NativeAdBase {
             h = getHeadline();
             if (TextUtils.isEmpty(h)) {
                 String[] params = {"result", "failure"};
-                AdStats.record();
+                AdStats.record(params);
             } else {
                 String[] params = {"result", "success"};
-                AdStats.record();
+                AdStats.record(params);
             }
         }
         return h;
@@ -152,7 +152,7 @@ public final class NativeAdPresenter extends NativeAdBase {
     @Override
     public final String getBody() {
         CharSequence charSequence = null;
-        AppInstallAd v = this.appInstallAd;
+        NativeAppInstallAd v = this.appInstallAd;
         ContentAd g = this.contentAd;
         if (this.adSourceType == AdSourceType.APP_INSTALL && v != null) {
             charSequence = v.getBody();
@@ -237,7 +237,7 @@ public final class NativeAdPresenter extends NativeAdBase {
     }
 
     @Override
-    protected final void release() {
+    public final void release() {
         super.release();
         if (this.appInstallAd != null) {
             // For video ads, the media view is detached and the ad is re-bound without it before
@@ -339,6 +339,6 @@ public final class NativeAdPresenter extends NativeAdBase {
         if (parent != null && (parent instanceof ViewGroup)) {
             ((ViewGroup) parent).removeView(this.mediaView);
         }
-        acbNativeAdPrimaryView.p(this.mediaView);
+        acbNativeAdPrimaryView.setMediaView(this.mediaView);
     }
 }

@@ -22,8 +22,8 @@ public final class NativeAdWrapper {
         this.nativeAd.clickListener = new NativeAd2.OnClickListener() {
             public final void onClicked() {
                 new StringBuilder().append("AcbNativeAdWrapper setNativeClickListener() ").append(NativeAdWrapper.this.appPlacement).append(NativeAdWrapper.this.adPlacement).append(" Clicked").toString();
-                AdAnalytics.logEventWithParamArray("IA_APP_" + NativeAdWrapper.this.appPlacement + "_NativeAd", new String[]{"AdClicked", NativeAdWrapper.this.adPlacement});
-                AdAnalytics.logEventWithParamArray("IA_AD_" + NativeAdWrapper.this.adPlacement + "_NativeAd", new String[]{"AdClicked", NativeAdWrapper.this.appPlacement});
+                EventTracker.logEventWithParamArray("IA_APP_" + NativeAdWrapper.this.appPlacement + "_NativeAd", new String[]{"AdClicked", NativeAdWrapper.this.adPlacement});
+                EventTracker.logEventWithParamArray("IA_AD_" + NativeAdWrapper.this.adPlacement + "_NativeAd", new String[]{"AdClicked", NativeAdWrapper.this.appPlacement});
                 clickListener.onClicked();
             }
         };

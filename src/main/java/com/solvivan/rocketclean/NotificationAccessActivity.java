@@ -27,7 +27,7 @@ public class NotificationAccessActivity extends LocalizedActivity {
     public final void handleMessage(Message msg) {
       switch (msg.what) {
         case 100:
-          if (!NotificationAccessChecker.isGranted(AppContext.get())) {
+          if (!NotificationAccessChecker.isNotificationAccessGranted(AppContext.get())) {
             // Re-arms itself; the loop lives until access is granted or message 101 arrives.
             sendEmptyMessageDelayed(100, 1000);
           } else {
@@ -53,7 +53,7 @@ public class NotificationAccessActivity extends LocalizedActivity {
   };
 
   @Override
-  protected final int getThemeResId() {
+  protected final int getActivityThemeResId() {
     return R.style.nc;
   }
 
@@ -111,7 +111,7 @@ public class NotificationAccessActivity extends LocalizedActivity {
       });
       FlashButton flashButton = findViewById(R.id.wf);
       // TextUtils.equals tolerates a null country, which falls through to the non-US text.
-      if (TextUtils.equals(RegionHelper.getCountry(), Locale.US.getCountry())) {
+      if (TextUtils.equals(LocaleUtils.getCountry(), Locale.US.getCountry())) {
         flashButton.setText(AppContext.get().getString(R.string.q5));
       } else {
         flashButton.setText(AppContext.get().getString(R.string.y5));

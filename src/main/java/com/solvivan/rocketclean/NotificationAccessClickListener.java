@@ -16,7 +16,7 @@ final class NotificationAccessClickListener implements NotificationAccessActivit
     EventTracker.logEventWithParamArray("External_Content_Clicked", "Placement_Content", "UserPresent" + "_" + "NotificationOrganizerSpecificPeriodOrganizer", "Placement_Content_Controller", "UserPresent" + "_" + "NotificationOrganizerSpecificPeriodOrganizer" + "_" + "Alert");
     EventTracker.logFirebaseEvent("organizeralert_click");
     // Already granted: go straight to the main page and finish, with no settings round-trip.
-    if (NotificationAccessChecker.isGranted(activity)) {
+    if (NotificationAccessChecker.isNotificationAccessGranted(activity)) {
       Intent intent = new Intent(activity, MainActivity.class);
       intent.putExtra("ORGANIZER_CONTENT_JUMP_TO_MAIN_ACTIVITY", "ORGANIZER_CONTENT_JUMP_TO_MAIN_ACTIVITY");
       intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -13,13 +13,13 @@ public final class NotificationActions2 {
         public interface Extender {
         }
 
-        public abstract boolean isAuthenticationRequired();
+        public abstract boolean getAllowGeneratedReplies();
 
-        public abstract RemoteInputs.NotificationBase[] getDataOnlyRemoteInputs();
+        public abstract NotificationHelper.NotificationBase[] getDataOnlyRemoteInputs();
 
         public abstract CharSequence getTitle();
 
-        public abstract RemoteInputs.NotificationBase[] getRemoteInputs();
+        public abstract NotificationHelper.NotificationBase[] getRemoteInputs();
 
         public abstract Bundle getExtras();
 

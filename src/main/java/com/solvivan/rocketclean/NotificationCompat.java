@@ -92,7 +92,7 @@ final class NotificationCompat {
       n.defaults &= ~Notification.DEFAULT_VIBRATE;
     }
 
-    @Override public final Notification build() {
+    @Override public final Notification buildNotification() {
       builder.setExtras(extras);
       Notification notification = builder.build();
 
@@ -130,8 +130,8 @@ final class NotificationCompat {
       return builder;
     }
 
-    @Override public final void applyStyle(NotificationBase.Action action) {
-      NotificationActionUtils.addAction(builder, action);
+    @Override public final void addAction(NotificationActions2.Action action) {
+      NotificationActions.addActionTo(builder, action);
     }
   }
 }

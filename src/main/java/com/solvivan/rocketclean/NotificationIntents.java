@@ -46,7 +46,7 @@ public final class NotificationIntents {
         // Until the intro is done, the intro screen opens. After that, zero issues lead to the
         // result screen and any issue leads to the issue list.
         if (AppLockHelper.isIntroDone(activity)) {
-            if (SecurityIssueStore.getIssueCount() <= 0) {
+            if (SecurityIssueStore.getTotalIssueCount() <= 0) {
                 intent = new Intent(activity, VirusResultActivity.class);
                 activity.startActivity(intent);
             } else {
@@ -68,7 +68,7 @@ public final class NotificationIntents {
         mgr.cancel(803018);
 
         // A recent boost shows the done screen instead of running another.
-        boolean recentlyRan = RocketCleanPrefs.isRecentlyBoosted();
+        boolean recentlyRan = RocketCleanPrefs.isCleanValidInCurrentSession();
 
         if (recentlyRan) {
             Intent intent = new Intent(activity, BoostDoneActivity.class).putExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_FROM_WHERE", 1);

@@ -2,29 +2,29 @@ package com.solvivan.rocketclean;
 
 import android.content.Intent;
 import android.os.Build;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.bridazo.test.view.FlashButton;
 
-public final class NotificationOrganizerCard implements RuleListener,  LaunchRule, CardRule {
+public final class NotificationOrganizerCard implements RuleListener, CardRule {
     /**
      * Shows the promotion dialog. Both buttons end by dismissing it through the listener, and the
      * promotion is recorded before the dialog appears.
      */
-    private void showDialog(final BaseActivity activity, final String placement) {
-        AlertDialogCompat.AlertDialogBuilder builder = new AlertDialogCompat.AlertDialogBuilder(activity);
+    private void showDialog(final ToolbarBaseActivity activity, final String placement) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         // The layout is inflated with the application context rather than the activity.
-        View view = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.l0, null);
+        View view = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.l0, null);
         builder.setView(view);
-        builder.prepare();
 
-        final AlertDialogCompat dialog = builder.create();
+        final AlertDialog dialog = builder.create();
 
         final ContentClickListener listener = new ContentClickListener() {
             @Override
-            public final void onFinished(String newPlacement) {
+            public final void onContentClicked(String newPlacement) {
                 dialog.dismiss();
             }
         };
@@ -36,10 +36,10 @@ public final class NotificationOrganizerCard implements RuleListener,  LaunchRul
             @Override
             public final void onClick(View v) {
                 // Stops the flash animation once the user taps.
-                btnOK.flashing = false;
+                btnOK.running = false;
 
                 OrganizerLauncher.openOrganizer(listener, placement);
-                AdAnalytics.logEventWithParamArray("Content_Clicked", new String[]{"Placement_Content", placement + "_NotificationOrganizer"});
+                EventTracker.logEventWithParamArray("Content_Clicked", new String[]{"Placement_Content", placement + "_NotificationOrganizer"});
             }
         });
 
@@ -48,7 +48,7 @@ public final class NotificationOrganizerCard implements RuleListener,  LaunchRul
             public final void onClick(View v) {
                 // Closing calls the same listener as the OK path, so the dialog is dismissed the
                 // same way.
-                listener.onFinished("NotificationOrganizer");
+                listener.onContentClicked("NotificationOrganizer");
             }
         });
 
@@ -58,23 +58,21 @@ public final class NotificationOrganizerCard implements RuleListener,  LaunchRul
     }
 
     @Override
-    public final String getPlacementName() {
+    public final String getContentName() {
         return "NotificationOrganizer";
     }
 
-    @Override
     public final boolean checkEligibility(String placement) {
         // The placement argument is ignored, and eligibility does not depend on it.
-        return isEligible();
+        return isValid();
     }
 
     @Override
-    public final void show(BaseActivity activity) {
+    public final void show(ToolbarBaseActivity activity) {
         showDialog(activity, "AppBackLauncher");
     }
 
-    @Override
-    public final void launchFromActivity(BaseActivity activity) {
+    public final void launchFromActivity(ToolbarBaseActivity activity) {
         // Marks the host activity's intent as coming from the recommend flow before the dialog
         // opens.
         activity.getIntent().putExtra("EXTRA_ORIGIN_NAME", "Recommend");
@@ -83,35 +81,35 @@ public final class NotificationOrganizerCard implements RuleListener,  LaunchRul
     }
 
     @Override
-    public final boolean isEligible() {
+    public final boolean isValid() {
         // Never eligible below API 18, whatever the config says.
         if (Build.VERSION.SDK_INT < 18) {
             return false;
         }
 
-        if (!ConfigChecker.getBoolean(false, new String[]{"Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "Enable"})) {
+        if (!ConfigReader.getBoolean(false, new String[]{"Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "Enable"})) {
             return false;
         }
 
-        PrefManager prefManager = PrefManager.get(AppContextHolder.getContext(), "optimizer_notification_organizer_content");
+        PreferenceStore2 prefManager = PreferenceStore2.get(AppContext.getContext(), "optimizer_notification_organizer_content");
         int hasPromotedCount = prefManager.getInt("ORGANIZER_HAS_PROMOTED_COUNT", 0);
         long lastPromoteTime = prefManager.getLong("ORGANIZER_LAST_PROMOTED_TIME", 0L);
         int hasClickedCount = prefManager.getInt("ORGANIZER_CLICKED_COUNT", 0);
 
         // The display limit defaults to 0. Because the stored count starts at 0 and 0 < 0 is
         // false, the card is never eligible unless the config sets a limit.
-        int maxDisplayCount = ConfigChecker.getInt(0, new String[]{"Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "DisplayCountLimit"});
+        int maxDisplayCount = ConfigReader.getInt(0, new String[]{"Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "DisplayCountLimit"});
         // Hours are converted to milliseconds. For example, the default of 8 gives 8 × 60 × 60 ×
         // 1000 = 28,800,000 ms.
-        long timeInterval = (long) (ConfigChecker.getFloat(8.0f, new String[]{"Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "TimeIntervalInHour"}) * 60.0f * 60.0f * 1000.0f);
-        int maxClickCount = ConfigChecker.getInt(2, new String[]{"Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "ClickCountLimit"});
+        long timeInterval = (long) (ConfigReader.getFloat(8.0f, new String[]{"Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "TimeIntervalInHour"}) * 60.0f * 60.0f * 1000.0f);
+        int maxClickCount = ConfigReader.getInt(2, new String[]{"Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "ClickCountLimit"});
 
         // The card is suppressed once notification access is granted and AuthorizationFlag is
         // enabled.
         boolean result = hasPromotedCount < maxDisplayCount &&
                 System.currentTimeMillis() - lastPromoteTime >= timeInterval &&
                 hasClickedCount < maxClickCount &&
-                !(NotificationAccessChecker.hasAccess(AppContextHolder.getContext()) && AuthorizationFlag.isEnabled());
+                !(NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext()) && AuthorizationFlag.isAuthorized());
 
         StringBuilder sb = new StringBuilder();
         sb.append("OrganizerContent isValidInner(), result = ").append(result)
@@ -126,7 +124,7 @@ public final class NotificationOrganizerCard implements RuleListener,  LaunchRul
     }
 
     @Override
-    public final void onRuleReady(BaseActivity activity) {
+    public final void onRuleReady(ToolbarBaseActivity activity) {
         activity.startActivity(new Intent(activity, OrganizerAppLaunchActivity.class));
         activity.overridePendingTransition(0, 0);
     }

@@ -14,13 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridazo.test.module.notificationorganizer.recommendrule.OrganizerDynamicContent;
+import com.bridazo.test.module.userpresent.UserPresentPlacementProvider;
 import com.bridazo.test.view.FlashButton;
 
 /**
  * One instance backs every card kind. The flash-button views store their button in flashButton so
- * onDestroy can stop its flashing.
+ * onRecycleNative can stop its flashing.
  */
-public final class NotificationOrganizerContent implements PromoCard, NativeCard, ContentLauncher, PlacementCard, AlertCard, DynamicCard {
+public final class NotificationOrganizerContent implements PromoCard, NativeCard, ContentLauncher, PlacementCard, AlertCard {
 	/**
 	 * Holds only the button from the latest createView, createFlashView or
 	 * createUninstallAlertView call on this instance. The smart-lock and native views never set
@@ -110,7 +111,6 @@ public final class NotificationOrganizerContent implements PromoCard, NativeCard
 		return inflate;
 	}
 
-	@Override
 	public final View createSmartLockView(final ContentClickListener listener) {
 		View inflate = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.lf, null);
 		((AppCompatImageView) inflate.findViewById(R.id.wc)).setImageResource(R.drawable.zl);
@@ -123,10 +123,10 @@ public final class NotificationOrganizerContent implements PromoCard, NativeCard
 				// When the dynamic-content launcher is enabled, openOrganizer counts the click and
 				// calls the listener. Otherwise this branch does both after launching the dynamic
 				// content.
-				if (DynamicContentLauncher.isEnabled()) {
+				if (UserPresentPlacementProvider.isUserPresented()) {
 					OrganizerLauncher.openOrganizer(listener, "SmartLock");
 				} else {
-					DynamicContentLauncher.launch(new OrganizerDynamicContent("SmartLocker"));
+					UserPresentPlacementProvider.registerDynamicContent(new OrganizerDynamicContent("SmartLocker"));
 					PreferenceStore2 store = PreferenceStore2.getInstance(AppContext.getContext(), "optimizer_notification_organizer_content");
 					// This is the same counter openOrganizer raises. The provider stops offering
 					// the card once it reaches ClickCountLimit.
@@ -165,10 +165,10 @@ public final class NotificationOrganizerContent implements PromoCard, NativeCard
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void onRecycleNative() {
 		if (this.flashButton != null) {
 			// Clears the flag only on the most recently stored button.
-			this.flashButton.flashing = false;
+			this.flashButton.running = false;
 		}
 	}
 
@@ -190,7 +190,7 @@ public final class NotificationOrganizerContent implements PromoCard, NativeCard
 	}
 
 	@Override
-	public final String getContentName() {
+	public final String getName() {
 		return "NotificationOrganizer";
 	}
 }

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +51,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
     private ProgressBar progressBar;
     private View emptyView;
     private Button cleanButton;
-    private NativeAdItem advertisement;
+    private NativeAdWrapper advertisement;
     private ViewGroup adContainer;
     private NativeAdLoaderWrapper adLoader;
     private boolean isDeleting;
@@ -68,7 +69,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.n3;
     }
 
@@ -85,7 +86,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
             i++;
         }
         NotificationOrganizerDetailActivity.this.cleanButton.setClickable(hasSelection);
-        if (DisplayStyle.getStyle() == 0) {
+        if (OrganizerState.getMode() == 0) {
             if (hasSelection) {
                 NotificationOrganizerDetailActivity.this.cleanButton.setBackgroundResource(R.drawable.f7);
             } else {
@@ -161,7 +162,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
         public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // While the adapter reports selection locked, checkbox changes are ignored entirely.
             // The header is not synced, the button is not refreshed and nothing is saved.
-            if (!NotificationOrganizerDetailActivity.this.adapter.isSelectionLocked()) {
+            if (!NotificationOrganizerDetailActivity.this.adapter.isEmpty()) {
                 boolean isAllChecked = true;
                 // Checking an item sets the header's all-selected flag only when every
                 // NotificationItem is selected. Unchecking any item always clears the flag. The
@@ -208,7 +209,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
     private CompoundButton.OnCheckedChangeListener selectAllListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-            if (!NotificationOrganizerDetailActivity.this.adapter.isSelectionLocked()) {
+            if (!NotificationOrganizerDetailActivity.this.adapter.isEmpty()) {
                 if (isChecked) {
                     // Only items whose state changes are updated, which keeps redraws to the rows
                     // that differ.
@@ -249,7 +250,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
             public final void run() {
                 // The query runs on the shared executor. Everything that touches views or the
                 // adapter is posted back through the handler created in the constructor.
-                final List<NotificationRecord> notifications = AuthorizationFlag.queryNotifications(true);
+                final List<NotificationRecord> notifications = NotificationOrganizerProvider.queryNotifications(true);
                 NotificationOrganizerDetailActivity.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -275,7 +276,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                         // refreshButtonState then shows the empty view and leaves the button
                         // unclickable.
                         if (installedNotifications.isEmpty()) {
-                            NotificationOrganizerDetailActivity.this.adapter.setItems(null);
+                            NotificationOrganizerDetailActivity.this.adapter.updateDataSet(null);
                             NotificationOrganizerDetailActivity.this.refreshButtonState();
                             return;
                         }
@@ -301,7 +302,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                         // The two display styles persist opposite lists. The grouped style stores
                         // unselected ids, so a notification not seen before starts checked. The
                         // other style stores selected ids, so a new one starts unchecked.
-                        if (DisplayStyle.useGrouped) {
+                        if (OrganizerState.initialized) {
                             List<Long> unselectedIds = NotificationOrganizerDetailActivity.this.getUnselectedIds();
                             for (NotificationRecord record : installedNotifications) {
                                 boolean z = !unselectedIds.contains(record.id);
@@ -329,7 +330,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                         // The header is inserted at position 0 after the items are built. Its
                         // count is the number of records, not the adapter size.
                         items.add(0, headerItem);
-                        NotificationOrganizerDetailActivity.this.adapter.setItems(items);
+                        NotificationOrganizerDetailActivity.this.adapter.updateDataSet(items);
                         NotificationOrganizerDetailActivity.this.refreshButtonState();
                     }
                 });
@@ -353,7 +354,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                         try {
                             // No where clause is passed, so the delete targets every row behind
                             // the URI.
-                            NotificationOrganizerDetailActivity.this.getContentResolver().delete(AuthorizationFlag.getContentUri(NotificationOrganizerDetailActivity.this), null, null);
+                            NotificationOrganizerDetailActivity.this.getContentResolver().delete(NotificationOrganizerProvider.getContentUri(NotificationOrganizerDetailActivity.this), null, null);
                         } catch (Exception e) {
                             new StringBuilder("clearItemStyleType, e = ").append(e);
                         }
@@ -368,7 +369,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                         selection.append(")");
                         new StringBuilder("clearItemStyleType, selection = ").append((Object) selection);
                         try {
-                            NotificationOrganizerDetailActivity.this.getContentResolver().delete(AuthorizationFlag.getContentUri(NotificationOrganizerDetailActivity.this), "id IN" + selection, null);
+                            NotificationOrganizerDetailActivity.this.getContentResolver().delete(NotificationOrganizerProvider.getContentUri(NotificationOrganizerDetailActivity.this), "id IN" + selection, null);
                         } catch (Exception e) {
                             new StringBuilder("clearItemStyleType, e = ").append(e);
                         }
@@ -382,7 +383,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ai);
-        DisplayStyle.init();
+        OrganizerState.reset();
         Toolbar toolbar = findViewById(R.id.dk);
         toolbar.setTitle(R.string.d1);
         toolbar.setTitleTextColor(ColorUtil.getColor(this, android.R.color.white));
@@ -391,10 +392,10 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
             vectorDrawable.setColorFilter(ColorUtil.getColor(this, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
         }
         toolbar.setNavigationIcon(vectorDrawable);
-        setupToolbar(toolbar);
-        ActionBarWrapper actionBar = getToolbarDelegate().getActionBarWrapper();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setDisplayHomeAsUp(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         boolean startFromNotificationClick = getIntent().getBooleanExtra("EXTRA_IS_START_FROM_NOTIFICATION_CLICK", false);
         if (startFromNotificationClick) {
@@ -408,7 +409,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
         this.emptyView = findViewById(R.id.h3);
         this.cleanButton = findViewById(R.id.h1);
         this.cleanButton.setText(R.string.ow);
-        int padding = DisplayStyle.getStyle();
+        int padding = OrganizerState.getMode();
         if (padding != 0) {
             // Style 0 leaves the container unpadded. Any other style converts 8 dp to pixels, e.g.
             // density 2.0 gives 16 px on the left, right and bottom.
@@ -427,25 +428,25 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
         recyclerView.setHasFixedSize(true);
         ExpandableAdapter<ExpandableItemBase> adapter = this.adapter;
         adapter.keepExpanded = true;
-        adapter.enableMode().singleSelection().autoCollapse().notifyChanges();
+        adapter.setSwipeEnabled(true);
         AnimatedItemAnimator animatedItemAnimator = new AnimatedItemAnimator() {
 
             @Override
-            protected final void animateRemove(RecyclerView.ViewHolder viewHolder) {
+            protected final void animateRemoveImpl(RecyclerView.ViewHolder viewHolder) {
                 // Removed rows slide left by the full root width so they leave the screen
                 // entirely.
-                ViewAnimator.animate(viewHolder.itemView).translationX((float) -viewHolder.itemView.getRootView().getWidth()).setInterpolator(interpolator).setListener(new RemoveListener(viewHolder)).start();
+                android.support.v4.view.ViewCompat.animate(viewHolder.itemView).translationX((float) -viewHolder.itemView.getRootView().getWidth()).setInterpolator(interpolator).setListener(new RemoveListener(viewHolder)).start();
             }
         };
-        animatedItemAnimator.j = 200L;
-        animatedItemAnimator.u = 200L;
-        animatedItemAnimator.jn = 200L;
-        animatedItemAnimator.n = 200L;
+        animatedItemAnimator.setAddDuration(200L);
+        animatedItemAnimator.setRemoveDuration(200L);
+        animatedItemAnimator.setMoveDuration(200L);
+        animatedItemAnimator.setChangeDuration(200L);
         recyclerView.setItemAnimator(animatedItemAnimator);
         this.cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (!NotificationOrganizerDetailActivity.this.adapter.isSelectionLocked()) {
+                if (!NotificationOrganizerDetailActivity.this.adapter.isEmpty()) {
                     // The button is disabled and isDeleting is set before anything is deleted. The
                     // content observer then skips reloads while the removal animates, and a second
                     // tap cannot start another delete. Nothing here clears isDeleting again.
@@ -479,7 +480,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                     } else {
                         NotificationOrganizerDetailActivity.this.deleteDataBaseNotificationInfo(false, idList);
                     }
-                    NotificationOrganizerDetailActivity.this.adapter.changeItems(positions, ItemChangeType.CHANGE);
+                    NotificationOrganizerDetailActivity.this.adapter.removeItems(positions, ItemChangeType.CHANGE);
                     // Result sequence: the text shows after 400 ms, then fades and slides in over
                     // 300 ms after a 200 ms start delay, then the done page opens 300 ms later.
                     // That is about 1.2 s in total. Each stage checks isFinishing because the user
@@ -535,7 +536,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                                                         int end = start + String.valueOf(displayCount).length();
                                                         spanString.setSpan(accentSpan, start, end, 33);
                                                         spanString.setSpan(smallSpan, start, end, 33);
-                                                        DonePageLauncher.startPromoteActivity3(NotificationOrganizerDetailActivity.this, "NotificationOrganizer", NotificationOrganizerDetailActivity.this.getString(R.string.d1), spanString, NotificationOrganizerDetailActivity.this.getString(R.string.fz));
+                                                        ResultNotifier.startPromoteActivity3(NotificationOrganizerDetailActivity.this, "NotificationOrganizer", NotificationOrganizerDetailActivity.this.getString(R.string.d1), spanString, NotificationOrganizerDetailActivity.this.getString(R.string.fz));
                                                         NotificationOrganizerDetailActivity.this.finish();
                                                     }
                                                 }
@@ -552,16 +553,16 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                     preferenceStore.put("PREF_KEY_SELECT_NOTIFICATION_IDS", "");
                     preferenceStore.put("PREF_KEY_UN_SELECT_NOTIFICATION_IDS", "");
                     EventTracker.logEventWithParamArray("NotiOrganizer_DetailPage_BtnRemove_Clicked", new String[]{"Entrance", originName});
-                    TopicWriter.write("topic-1516853201356-112", "or_cleanbtn_clicked");
-                    TopicWriter.write("topic-1534927260486-605", "noti_cleanbtn_remove");
+                    EventTracker2.logTopicEvent("topic-1516853201356-112", "or_cleanbtn_clicked");
+                    EventTracker2.logTopicEvent("topic-1534927260486-605", "noti_cleanbtn_remove");
                     if ("flavorAlpha".equals("flavorBeta")) {
-                        TopicWriter.write("topic-70252putr", "notification_organizer_details_page_bottom_button_clicked");
+                        EventTracker2.logTopicEvent("topic-70252putr", "notification_organizer_details_page_bottom_button_clicked");
                     }
-                    TopicWriter.write("topic-1523088442483-145", "organizer_cleanbtn_clicked");
+                    EventTracker2.logTopicEvent("topic-1523088442483-145", "organizer_cleanbtn_clicked");
                 }
             }
         });
-        getContentResolver().registerContentObserver(AuthorizationFlag.getContentUri(this), true, this.notificationObserver);
+        getContentResolver().registerContentObserver(NotificationOrganizerProvider.getContentUri(this), true, this.notificationObserver);
         // The pending flag is set in onPause and cleared in onResume once access is confirmed.
         // When it is set here, the setup guide overlay is shown over the list.
         if (AuthorizationFlag.isPending()) {
@@ -621,9 +622,9 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
         }
         NativeAdManagerWrapper.reportFrontChance("OrganizerBlocked");
         loadAdvertisement();
-        DonePageLauncher.showDonePage();
-        TopicWriter.write("topic-1516853201356-112", "or_detailpage_viewed");
-        TopicWriter.write("topic-1523088442483-145", "organizer_detailpage_viewed");
+        ResultNotifier.showDonePage();
+        EventTracker2.logTopicEvent("topic-1516853201356-112", "or_detailpage_viewed");
+        EventTracker2.logTopicEvent("topic-1523088442483-145", "organizer_detailpage_viewed");
     }
 
     @Override
@@ -658,12 +659,12 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
         super.onResume();
         // Notification access must be granted and the flag authorized. Otherwise the guide is
         // launched and this screen closes. On success the list reloads on every resume.
-        if (NotificationAccessChecker.isAccessGranted(this) && AuthorizationFlag.isAuthorized()) {
+        if (NotificationAccessChecker.isNotificationAccessGranted(this) && AuthorizationFlag.isAuthorized()) {
             loadNotifications();
             AuthorizationFlag.setPending(false);
-            TopicWriter.write("topic-1534927260486-605", "noti_detailpage_viewed");
+            EventTracker2.logTopicEvent("topic-1534927260486-605", "noti_detailpage_viewed");
             if ("flavorAlpha".equals("flavorBeta")) {
-                TopicWriter.write("topic-70252putr", "notification_organizer_details_page_viewed");
+                EventTracker2.logTopicEvent("topic-70252putr", "notification_organizer_details_page_viewed");
                 return;
             }
             return;
@@ -689,7 +690,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
             }
             return super.onOptionsItemSelected(item);
         }
-        startActivity(new Intent(this, NotificationSettingsActivity.class));
+        startActivity(new Intent(this, OrganizerSettingsActivity.class));
         return true;
     }
 
@@ -715,13 +716,13 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
             NotificationOrganizerDetailActivity.this.adLoader = NativeAdManagerWrapper.createLoader("OrganizerBlocked");
             NotificationOrganizerDetailActivity.this.adLoader.load2(new NativeAdLoaderWrapper.LoadCallback() {
                 @Override
-                public final void onSuccess(List<NativeAdItem> adList) {
+                public final void onSuccess(List<NativeAdWrapper> adList) {
                     NotificationOrganizerDetailActivity.this.adLoader = null;
                     if (adList != null && !adList.isEmpty()) {
                         // The ad being shown is destroyed before it is replaced, so only the
                         // newest native ad is held.
                         if (NotificationOrganizerDetailActivity.this.advertisement != null) {
-                            NotificationOrganizerDetailActivity.this.advertisement.nativeAd.destroy();
+                            NotificationOrganizerDetailActivity.this.advertisement.nativeAd.release();
                         }
                         NotificationOrganizerDetailActivity.this.advertisement = adList.get(0);
                         ((CardView) NotificationOrganizerDetailActivity.this.adContainer).setRadius(0.0f);
@@ -742,7 +743,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                 }
 
                 @Override
-                public final void onFailure(AdError2 hsError) {
+                public final void onFailure(PlacementError hsError) {
                     NotificationOrganizerDetailActivity.this.adLoader = null;
                     new StringBuilder("updateAdvertisement(), onAdFinish(), hsError = ").append(hsError);
                 }
@@ -758,7 +759,7 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
             NotificationOrganizerDetailActivity.this.adLoader = null;
         }
         if (NotificationOrganizerDetailActivity.this.advertisement != null) {
-            NotificationOrganizerDetailActivity.this.advertisement.nativeAd.destroy();
+            NotificationOrganizerDetailActivity.this.advertisement.nativeAd.release();
         }
         getContentResolver().unregisterContentObserver(NotificationOrganizerDetailActivity.this.notificationObserver);
     }
@@ -786,11 +787,11 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                     @Override
                     public final void run() {
                         NotificationItem notificationItem = (NotificationItem) item;
-                        NotificationOrganizerDetailActivity.this.getContentResolver().delete(AuthorizationFlag.getContentUri(NotificationOrganizerDetailActivity.this), "id=?", new String[]{String.valueOf(notificationItem.record.id)});
+                        NotificationOrganizerDetailActivity.this.getContentResolver().delete(NotificationOrganizerProvider.getContentUri(NotificationOrganizerDetailActivity.this), "id=?", new String[]{String.valueOf(notificationItem.record.id)});
                     }
                 });
                 View view = emptyView;
-                view.setVisibility(adapter.isSelectionLocked() ? View.VISIBLE : View.GONE);
+                view.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
 
                 refreshButtonState();
                 saveSelection();

@@ -34,7 +34,7 @@ import com.bridazo.test.view.FlashButton;
  * Guide screen that plays a demo animation and then asks the user to grant notification-listener
  * access. Once access is granted it forwards to NotificationOrganizerDetailActivity and closes.
  */
-public class NotificationOrganizerGuideActivity extends BaseActivity {
+public class NotificationOrganizerGuideActivity extends ToolbarBaseActivity {
 
     View rootContainer;
     View guideCard;
@@ -54,7 +54,7 @@ public class NotificationOrganizerGuideActivity extends BaseActivity {
     private Toolbar toolbar;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.n4;
     }
 
@@ -66,11 +66,11 @@ public class NotificationOrganizerGuideActivity extends BaseActivity {
     protected final void applyToolbarColor() {
         this.toolbar = findViewById(R.id.dk);
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarTinter.setTransparent(this);
-            StatusBarTinter.setStatusBarPadding(this, 44);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 44);
             // On API 19 and up the status bar is transparent, so the toolbar is pushed down by the
             // status bar height to keep it from sitting under it.
-            toolbar.setTranslationY(StatusBarTinter.getStatusBarHeight((Context) this));
+            toolbar.setTranslationY(StatusBarUtils.getStatusBarHeight((Context) this));
         }
     }
 
@@ -91,8 +91,8 @@ public class NotificationOrganizerGuideActivity extends BaseActivity {
             drawable.setColorFilter(ColorUtil.getColor(this, R.color.gq), PorterDuff.Mode.SRC_ATOP);
             toolbar.setNavigationIcon(drawable);
         }
-        setupToolbar(toolbar);
-        SupportActionBar delegate = getActionBarWrapper().getDelegate();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar delegate = getSupportActionBar();
         if (delegate != null) {
             delegate.setDisplayHomeAsUpEnabled(true);
         }
@@ -120,16 +120,16 @@ public class NotificationOrganizerGuideActivity extends BaseActivity {
                 // The flag is set before the access check because onResume forwards only when both
                 // the flag and access are present.
                 AuthorizationFlag.setAuthorized(true);
-                if (NotificationAccessChecker.isAccessEnabled(NotificationOrganizerGuideActivity.this)) {
+                if (NotificationAccessChecker.isNotificationAccessGranted(NotificationOrganizerGuideActivity.this)) {
                     startActivity(new Intent(NotificationOrganizerGuideActivity.this,
                             NotificationOrganizerDetailActivity.class));
                     NotificationOrganizerGuideActivity.this.finish();
-                    AdAnalytics.logFirebaseEvent("organizerall_activation");
-                    AdAnalytics.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully",
+                    EventTracker.logFirebaseEvent("organizerall_activation");
+                    EventTracker.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully",
                             new String[]{"Entrance", "SideBar"});
-                    TopicWriter.writeTopicEvent("topic-1523088442483-145", "organizer_enabled");
+                    EventTracker2.logTopicEvent("topic-1523088442483-145", "organizer_enabled");
                     if ("rocketCleanPro".equals("solviVan")) {
-                        TopicWriter.writeTopicEvent("topic-70252putr", "noti_activate_successfully");
+                        EventTracker2.logTopicEvent("topic-70252putr", "noti_activate_successfully");
                     }
                 } else {
                     // Settings is unlocked only while the user is sent there. onDestroy relocks it
@@ -142,7 +142,7 @@ public class NotificationOrganizerGuideActivity extends BaseActivity {
                     try {
                         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                         startActivity(intent);
-                        AdAnalytics.logEventWithParamArray("NotiOrganizer_AuthorizedPageViewed", new String[]{"Entrance", "SideBar"});
+                        EventTracker.logEventWithParamArray("NotiOrganizer_AuthorizedPageViewed", new String[]{"Entrance", "SideBar"});
                     } catch (Exception e) {
                         // no operations
                     }
@@ -155,7 +155,7 @@ public class NotificationOrganizerGuideActivity extends BaseActivity {
                     handler.sendEmptyMessageDelayed(100, 1000);
                     handler.sendEmptyMessageDelayed(101, 120000);
                 }
-                AdAnalytics.logEvent("Noti_Guide_Activate_Clicked");
+                EventTracker.logEvent("Noti_Guide_Activate_Clicked");
             }
         });
         // Panel and shield sizes depend on the laid-out image size, so they are set after the
@@ -280,7 +280,7 @@ public class NotificationOrganizerGuideActivity extends BaseActivity {
             public void run() {
                 horizontalIcons.startAnimation();
                 notificationGroup.startAnimation();
-                AdAnalytics.logEvent("NotiOrganizer_GuideAnim_Start");
+                EventTracker.logEvent("NotiOrganizer_GuideAnim_Start");
             }
         }, 200);
     }
@@ -295,7 +295,7 @@ public class NotificationOrganizerGuideActivity extends BaseActivity {
         }
         if (flashButton != null) {
             // Clearing flashing ends the button's flash loop.
-            flashButton.flashing = false;
+            flashButton.running = false;
         }
         if (notificationHeader != null) {
             notificationHeader.stopAnimation();
@@ -316,7 +316,7 @@ public class NotificationOrganizerGuideActivity extends BaseActivity {
                 case 100:
                     // Reschedules itself until access is granted. On success it does not
                     // reschedule, which ends the loop.
-                    if (!NotificationAccessChecker.isAccessEnabled(NotificationOrganizerGuideActivity.this)) {
+                    if (!NotificationAccessChecker.isNotificationAccessGranted(NotificationOrganizerGuideActivity.this)) {
                         sendEmptyMessageDelayed(100, 1000);
                     } else {
                         // SINGLE_TOP with CLEAR_TOP brings the existing instance to the front,
@@ -327,14 +327,14 @@ public class NotificationOrganizerGuideActivity extends BaseActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         NotificationOrganizerGuideActivity.this.startActivity(intent);
                         GuideOverlayManager.getInstance().dismiss();
-                        AdAnalytics.logEvent("NotiOrganizer_Enabled");
-                        AdAnalytics.logFirebaseEvent("organizerall_activation");
-                        AdAnalytics.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully",
+                        EventTracker.logEvent("NotiOrganizer_Enabled");
+                        EventTracker.logFirebaseEvent("organizerall_activation");
+                        EventTracker.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully",
                                 new String[]{"Entrance", "SideBar"});
-                        TopicWriter.writeTopicEvent("topic-1523088442483-145", "notification_activate_successfully");
-                        TopicWriter.writeTopicEvent("topic-1523088442483-145", "organizer_enabled");
+                        EventTracker2.logTopicEvent("topic-1523088442483-145", "notification_activate_successfully");
+                        EventTracker2.logTopicEvent("topic-1523088442483-145", "organizer_enabled");
                         if ("rocketCleanPro".equals("solviVan")) {
-                            TopicWriter.writeTopicEvent("topic-70252putr", "noti_activate_successfully");
+                            EventTracker2.logTopicEvent("topic-70252putr", "noti_activate_successfully");
                         }
                     }
                     break;
@@ -380,7 +380,7 @@ public class NotificationOrganizerGuideActivity extends BaseActivity {
         super.onResume();
         // Access alone is not enough; the guide is skipped only if the activate button set
         // AuthorizationFlag too.
-        if (NotificationAccessChecker.isAccessEnabled(this) && AuthorizationFlag.isAuthorized()) {
+        if (NotificationAccessChecker.isNotificationAccessGranted(this) && AuthorizationFlag.isAuthorized()) {
             Intent intent = new Intent(NotificationOrganizerGuideActivity.this, NotificationOrganizerDetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP

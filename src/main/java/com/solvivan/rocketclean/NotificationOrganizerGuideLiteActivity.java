@@ -32,7 +32,7 @@ import java.util.List;
  * Lighter guide: the header grows, the collapse group drives it through a progress callback, tips
  * fade, and then the ripple button plays.
  */
-public class NotificationOrganizerGuideLiteActivity extends BaseActivity {
+public class NotificationOrganizerGuideLiteActivity extends ToolbarBaseActivity {
 
     OptimizedAnimatedNotificationCollapseItemGroup collapseGroup;
     WaterRippleAnimatedButton rippleButton;
@@ -48,17 +48,17 @@ public class NotificationOrganizerGuideLiteActivity extends BaseActivity {
      * This callback starts receiving progress only once attachCallback is called after the header
      * finishes growing.
      */
-    AnimationCallbackHolder.AnimationCallback animationListener = new AnimationCallbackHolder.AnimationCallback() {
+    OptimizedAnimatedNotificationCollapseItemGroup.CollapseListener animationListener = new OptimizedAnimatedNotificationCollapseItemGroup.CollapseListener() {
         @Override
-        public void onProgress(int progress) {
-            headerItem.animateItem(progress);
+        public void onCountChanged(int progress) {
+            headerItem.setCount(progress);
         }
 
         @Override
-        public void onComplete() {
+        public void onCollapseFinished() {
             // The header shrinks from 1.25 back to 1 after a 300 ms pause, and only then do the
             // tips fade.
-            ObjectAnimator toNormal = headerItem.animateScale(1.25f, 1f);
+            ObjectAnimator toNormal = headerItem.createScaleAnimator(1.25f, 1f);
             toNormal.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -100,7 +100,7 @@ public class NotificationOrganizerGuideLiteActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.n5;
     }
 
@@ -108,10 +108,10 @@ public class NotificationOrganizerGuideLiteActivity extends BaseActivity {
     protected final void applyToolbarColor() {
         this.toolbar = findViewById(R.id.dk);
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarTinter.setTransparent(this);
-            StatusBarTinter.setStatusBarPadding(this, 44);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 44);
             // On API 19 and up the toolbar is pushed below the transparent status bar.
-            toolbar.setTranslationY(StatusBarTinter.getStatusBarHeight((Context) this));
+            toolbar.setTranslationY(StatusBarUtils.getStatusBarHeight((Context) this));
         }
     }
 
@@ -130,8 +130,8 @@ public class NotificationOrganizerGuideLiteActivity extends BaseActivity {
             drawable.setColorFilter(ColorUtil.getColor(this, R.color.gq), PorterDuff.Mode.SRC_ATOP);
             toolbar.setNavigationIcon(drawable);
         }
-        setupToolbar(toolbar);
-        SupportActionBar delegate = getActionBarWrapper().getDelegate();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar delegate = getSupportActionBar();
         if (delegate != null) {
             delegate.setDisplayHomeAsUpEnabled(true);
         }
@@ -151,14 +151,14 @@ public class NotificationOrganizerGuideLiteActivity extends BaseActivity {
                 // The flag is set before the access check; onResume forwards only when both the
                 // flag and access are present.
                 AuthorizationFlag.setAuthorized(true);
-                if (NotificationAccessChecker.isAccessEnabled(NotificationOrganizerGuideLiteActivity.this)) {
+                if (NotificationAccessChecker.isNotificationAccessGranted(NotificationOrganizerGuideLiteActivity.this)) {
                     startActivity(new Intent(NotificationOrganizerGuideLiteActivity.this,
                             NotificationOrganizerDetailActivity.class));
                     NotificationOrganizerGuideLiteActivity.this.finish();
-                    AdAnalytics.logFirebaseEvent("organizerall_activation");
-                    AdAnalytics.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully",
+                    EventTracker.logFirebaseEvent("organizerall_activation");
+                    EventTracker.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully",
                             new String[]{"Entrance", "SideBar"});
-                    TopicWriter.writeTopicEvent("topic-1523088442483-145", "organizer_enabled");
+                    EventTracker2.logTopicEvent("topic-1523088442483-145", "organizer_enabled");
                 } else {
                     // Unlocked only while the user is sent to settings; relocked once in
                     // onDestroy.
@@ -168,7 +168,7 @@ public class NotificationOrganizerGuideLiteActivity extends BaseActivity {
                     try {
                         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                         startActivity(intent);
-                        AdAnalytics.logEventWithParamArray("NotiOrganizer_AuthorizedPageViewed", new String[]{"Entrance", "SideBar"});
+                        EventTracker.logEventWithParamArray("NotiOrganizer_AuthorizedPageViewed", new String[]{"Entrance", "SideBar"});
                     } catch (Exception e) {
                         // no operations
                     }
@@ -181,7 +181,7 @@ public class NotificationOrganizerGuideLiteActivity extends BaseActivity {
                     handler.sendEmptyMessageDelayed(100, 1000);
                     handler.sendEmptyMessageDelayed(101, 120000);
                 }
-                AdAnalytics.logEvent("Noti_Guide_Activate_Clicked");
+                EventTracker.logEvent("Noti_Guide_Activate_Clicked");
             }
         });
         TextView activeButton = findViewById(R.id.hl);
@@ -193,13 +193,13 @@ public class NotificationOrganizerGuideLiteActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ObjectAnimator headerToBig = headerItem.animateScale(1.0f, 1.25f);
+                ObjectAnimator headerToBig = headerItem.createScaleAnimator(1.0f, 1.25f);
                 headerToBig.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // The callback is attached only after the header reaches 1.25, so progress
                         // never arrives mid-grow.
-                        collapseGroup.attachCallback(animationListener);
+                        collapseGroup.startCollapseAnimation(animationListener);
                     }
                 });
                 headerToBig.setStartDelay(300);
@@ -230,7 +230,7 @@ public class NotificationOrganizerGuideLiteActivity extends BaseActivity {
             switch (msg.what) {
                 // Polls once a second until access is granted, then stops by not rescheduling.
                 case 100:
-                    if (!NotificationAccessChecker.isAccessEnabled(NotificationOrganizerGuideLiteActivity.this)) {
+                    if (!NotificationAccessChecker.isNotificationAccessGranted(NotificationOrganizerGuideLiteActivity.this)) {
                         sendEmptyMessageDelayed(100, 1000);
                     } else {
                         // Brings the existing instance forward with the success extra; onNewIntent
@@ -241,12 +241,12 @@ public class NotificationOrganizerGuideLiteActivity extends BaseActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         NotificationOrganizerGuideLiteActivity.this.startActivity(intent);
                         GuideOverlayManager.getInstance().dismiss();
-                        AdAnalytics.logEvent("NotiOrganizer_Enabled");
-                        AdAnalytics.logFirebaseEvent("organizerall_activation");
-                        AdAnalytics.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully",
+                        EventTracker.logEvent("NotiOrganizer_Enabled");
+                        EventTracker.logFirebaseEvent("organizerall_activation");
+                        EventTracker.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully",
                                 new String[]{"Entrance", "SideBar"});
-                        TopicWriter.writeTopicEvent("topic-1523088442483-145", "notification_activate_successfully");
-                        TopicWriter.writeTopicEvent("topic-1523088442483-145", "organizer_enabled");
+                        EventTracker2.logTopicEvent("topic-1523088442483-145", "notification_activate_successfully");
+                        EventTracker2.logTopicEvent("topic-1523088442483-145", "organizer_enabled");
                     }
                     break;
                 case 101:
@@ -287,7 +287,7 @@ public class NotificationOrganizerGuideLiteActivity extends BaseActivity {
         super.onResume();
         // The guide is skipped only when access is granted and the activate button set
         // AuthorizationFlag.
-        if (NotificationAccessChecker.isAccessEnabled(this) && AuthorizationFlag.isAuthorized()) {
+        if (NotificationAccessChecker.isNotificationAccessGranted(this) && AuthorizationFlag.isAuthorized()) {
             Intent intent = new Intent(NotificationOrganizerGuideLiteActivity.this, NotificationOrganizerDetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP

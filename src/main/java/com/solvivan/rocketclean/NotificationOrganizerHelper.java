@@ -18,7 +18,7 @@ public final class NotificationOrganizerHelper {
     public final void handleMessage(Message msg) {
       switch (msg.what) {
         case 100:
-          if (!NotificationAccessChecker.isGranted(AppContext.get())) {
+          if (!NotificationAccessChecker.isNotificationAccessGranted(AppContext.get())) {
             sendEmptyMessageDelayed(100, 1000);
           } else {
             EventTracker.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully", "Entrance", "ExternalPush");
@@ -40,7 +40,7 @@ public final class NotificationOrganizerHelper {
    * settings and polls for up to two minutes.
    */
   public static void p(Context context) {
-    if (NotificationAccessChecker.isGranted(context)) {
+    if (NotificationAccessChecker.isNotificationAccessGranted(context)) {
       AuthorizationFlag.setAuthorized(true);
       startOrganizerPage(context);
       EventTracker.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully", "Entrance", "ExternalPush");
@@ -51,7 +51,7 @@ public final class NotificationOrganizerHelper {
       try {
         Intent requestAccess = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
         // Runs before the launch, and stays in effect even if the launch then throws.
-        AppLockPrefs.whitelistPackage("com.android.settings");
+        AppLockPrefs.unlock("com.android.settings");
         context.startActivity(requestAccess);
         NotificationUtils.showNotificationPrompt();
         EventTracker.logEventWithParamArray("NotiOrganizer_AuthorizedPageViewed", "Entrance", "ExternalPush");

@@ -1,8 +1,9 @@
 package com.solvivan.rocketclean;
 
 import android.os.Build;
+import android.view.View;
 
-public final class NotificationOrganizerProvider2 implements PromoCardProvider, NativeCardProvider, ContentLauncherProvider, PlacementCardProvider, AlertCardProvider, DynamicCardProvider {
+public final class NotificationOrganizerProvider2 implements PromoCardProvider, NativeCardProvider, ContentCreator, PlacementCardProvider, AlertCardProvider, DynamicCardFactory {
 	/**
 	 * Shared gate for every card kind. It requires API 18 or higher, the remote Enable flag, a
 	 * promoted count below DisplayCountLimit, an elapsed interval and a click count below
@@ -29,7 +30,7 @@ public final class NotificationOrganizerProvider2 implements PromoCardProvider, 
 			// lastPromotedTime defaults to 0, so the first check always passes the interval test.
 			if (!(promotedCount < maxDisplayCount && System.currentTimeMillis() - lastPromotedTime >= toMillisecond && clickedCount < maxClickCount)) {
 				result = false;
-			} else if (NotificationAccessChecker.hasAccess(AppContext.getContext()) && AuthorizationFlag.isRequested()) {
+			} else if (NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext()) && AuthorizationFlag.isAuthorized()) {
 				result = false;
 			}
 			// Diagnostic summary; built but not logged
@@ -42,7 +43,24 @@ public final class NotificationOrganizerProvider2 implements PromoCardProvider, 
 
 	@Override
 	public final DynamicCard createContent(String str) {
-		return new NotificationOrganizerContent();
+		// The smart-lock view is the content's createSmartLockView; its createView is the promo card.
+		final NotificationOrganizerContent content = new NotificationOrganizerContent();
+		return new DynamicCard() {
+			@Override
+			public View createView(ContentClickListener listener) {
+				return content.createSmartLockView(listener);
+			}
+
+			@Override
+			public void release() {
+				content.onRecycleNative();
+			}
+
+			@Override
+			public String getName() {
+				return content.getName();
+			}
+		};
 	}
 
 	@Override
@@ -76,12 +94,12 @@ public final class NotificationOrganizerProvider2 implements PromoCardProvider, 
 	}
 
 	@Override
-	public final void reportEligibility(ContentRecommender.EligibilityCallback callback) {
+	public final void queryShowCondition(ContentRecommender.ShowConditionCallback callback) {
 		callback.onResult(isEnabled());
 	}
 
 	@Override
-	public final boolean isValid() {
+	public final boolean isValid3() {
 		return isEnabled();
 	}
 

@@ -71,7 +71,7 @@ public class NotificationToggleManager {
 
     // The toggle actions are delivered only by this app and the system.
     private void registerToggleReceiver(IntentFilter intentFilter) {
-        Context context = AppContextHolder.getContext();
+        Context context = AppContext.getContext();
         // The overload taking flags exists from API 26. Both forms deliver on handler, so
         // onReceive runs on the NTM thread.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -108,17 +108,17 @@ public class NotificationToggleManager {
         this.optimizerState = new OptimizerState();
         // Reacts to changes of the toggle switch. The same sync block appears in three more places
         // below, and all four must stay in step.
-        AppContextHolder.getContext().getContentResolver().registerContentObserver(ProcessUtils.getContentUri(AppContextHolder.getContext(), "PATH_NOTIFICATION_TOGGLE_SWITCH"), true, new ContentObserver(this.handler) {
+        AppContext.getContext().getContentResolver().registerContentObserver(PreferenceSwitchProvider.buildSwitchUri(AppContext.getContext(), "PATH_NOTIFICATION_TOGGLE_SWITCH"), true, new ContentObserver(this.handler) {
             @Override
             public final void onChange(boolean selfChange) {
                 super.onChange(selfChange);
-                boolean isOpened = ProcessUtils.isNotificationToggleOpened2(AppContextHolder.getContext());
+                boolean isOpened = PreferenceSwitchProvider.isNotificationToggleOpened2(AppContext.getContext());
                 if (isOpened) {
-                    PrefManager prefManager = PrefManager.getInstance(AppContextHolder.getContext(), "optimizer_toggle_for_flurry");
+                    PreferenceStore2 prefManager = PreferenceStore2.getInstance(AppContext.getContext(), "optimizer_toggle_for_flurry");
                     // Records the first time the toggle is seen open, and logs it once.
                     if (!prefManager.getBoolean("PREF_KEY_TOGGLE_HAVE_OPENED", false)) {
                         prefManager.putBoolean("PREF_KEY_TOGGLE_HAVE_OPENED", true);
-                        AdAnalytics.logEvent2("FirstStart_ToggleIcon_Viewed");
+                        EventTracker.logEvent2("FirstStart_ToggleIcon_Viewed");
                     }
                 }
                 // Only a change of state acts. A repeat of the current value does nothing beyond
@@ -173,7 +173,7 @@ public class NotificationToggleManager {
                         // later enable registers a fresh receiver.
                         if (NotificationToggleManager.this.toggleReceiver != null) {
                             try {
-                                AppContextHolder.getContext().unregisterReceiver(NotificationToggleManager.this.toggleReceiver);
+                                AppContext.getContext().unregisterReceiver(NotificationToggleManager.this.toggleReceiver);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
@@ -190,11 +190,11 @@ public class NotificationToggleManager {
         });
         // When the language preference changes while enabled, the current notification is
         // cancelled and a refresh is requested.
-        PrefManager.registerObserver(AppContextHolder.getContext(), new ContentObserver(this.handler) {
+        PreferenceStore2.registerObserver(AppContext.getContext(), new ContentObserver(this.handler) {
             @Override
             public final void onChange(boolean selfChange) {
                 if (NotificationToggleManager.this.enabled) {
-                    NotificationManager nm = (NotificationManager) AppContextHolder.getContext().getSystemService("notification");
+                    NotificationManager nm = (NotificationManager) AppContext.getContext().getSystemService("notification");
                     if (nm != null) {
                         nm.cancel(53912);
                     }
@@ -206,12 +206,12 @@ public class NotificationToggleManager {
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                boolean isOpened = ProcessUtils.isNotificationToggleOpened2(AppContextHolder.getContext());
+                boolean isOpened = PreferenceSwitchProvider.isNotificationToggleOpened2(AppContext.getContext());
                 if (isOpened) {
-                    PrefManager prefManager = PrefManager.getInstance(AppContextHolder.getContext(), "optimizer_toggle_for_flurry");
+                    PreferenceStore2 prefManager = PreferenceStore2.getInstance(AppContext.getContext(), "optimizer_toggle_for_flurry");
                     if (!prefManager.getBoolean("PREF_KEY_TOGGLE_HAVE_OPENED", false)) {
                         prefManager.putBoolean("PREF_KEY_TOGGLE_HAVE_OPENED", true);
-                        AdAnalytics.logEvent2("FirstStart_ToggleIcon_Viewed");
+                        EventTracker.logEvent2("FirstStart_ToggleIcon_Viewed");
                     }
                 }
                 if (isOpened != NotificationToggleManager.this.enabled) {
@@ -255,7 +255,7 @@ public class NotificationToggleManager {
                     } else {
                         if (NotificationToggleManager.this.toggleReceiver != null) {
                             try {
-                                AppContextHolder.getContext().unregisterReceiver(NotificationToggleManager.this.toggleReceiver);
+                                AppContext.getContext().unregisterReceiver(NotificationToggleManager.this.toggleReceiver);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
@@ -293,12 +293,12 @@ public class NotificationToggleManager {
             final BroadcastReceiver sessionEndReceiver = new BroadcastReceiver() {
                 @Override
                 public final void onReceive(Context context, Intent intent) {
-                    boolean isOpened = ProcessUtils.isNotificationToggleOpened2(AppContextHolder.getContext());
+                    boolean isOpened = PreferenceSwitchProvider.isNotificationToggleOpened2(AppContext.getContext());
                     if (isOpened) {
-                        PrefManager prefManager = PrefManager.getInstance(AppContextHolder.getContext(), "optimizer_toggle_for_flurry");
+                        PreferenceStore2 prefManager = PreferenceStore2.getInstance(AppContext.getContext(), "optimizer_toggle_for_flurry");
                         if (!prefManager.getBoolean("PREF_KEY_TOGGLE_HAVE_OPENED", false)) {
                             prefManager.putBoolean("PREF_KEY_TOGGLE_HAVE_OPENED", true);
-                            AdAnalytics.logEvent2("FirstStart_ToggleIcon_Viewed");
+                            EventTracker.logEvent2("FirstStart_ToggleIcon_Viewed");
                         }
                     }
                     if (isOpened != NotificationToggleManager.this.enabled) {
@@ -342,7 +342,7 @@ public class NotificationToggleManager {
                         } else {
                             if (NotificationToggleManager.this.toggleReceiver != null) {
                                 try {
-                                    AppContextHolder.getContext().unregisterReceiver(NotificationToggleManager.this.toggleReceiver);
+                                    AppContext.getContext().unregisterReceiver(NotificationToggleManager.this.toggleReceiver);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -364,17 +364,17 @@ public class NotificationToggleManager {
             };
             // One-shot wait for user-init-complete. If the CPU cooler is running it syncs right
             // away; otherwise it defers to sessionEndReceiver. A null intent leaves it registered.
-            AppContextHolder.getContext().registerReceiver(new BroadcastReceiver() {
+            AppContext.getContext().registerReceiver(new BroadcastReceiver() {
                 @Override
                 public final void onReceive(Context context, Intent intent) {
                     if (intent != null) {
-                        if (CpuCooler.getInstance().isRunning()) {
-                            boolean isOpened = ProcessUtils.isNotificationToggleOpened2(AppContextHolder.getContext());
+                        if (CpuCoolerState.isCoolingDown()) {
+                            boolean isOpened = PreferenceSwitchProvider.isNotificationToggleOpened2(AppContext.getContext());
                             if (isOpened) {
-                                PrefManager prefManager = PrefManager.getInstance(AppContextHolder.getContext(), "optimizer_toggle_for_flurry");
+                                PreferenceStore2 prefManager = PreferenceStore2.getInstance(AppContext.getContext(), "optimizer_toggle_for_flurry");
                                 if (!prefManager.getBoolean("PREF_KEY_TOGGLE_HAVE_OPENED", false)) {
                                     prefManager.putBoolean("PREF_KEY_TOGGLE_HAVE_OPENED", true);
-                                    AdAnalytics.logEvent2("FirstStart_ToggleIcon_Viewed");
+                                    EventTracker.logEvent2("FirstStart_ToggleIcon_Viewed");
                                 }
                             }
                             if (isOpened != NotificationToggleManager.this.enabled) {
@@ -418,7 +418,7 @@ public class NotificationToggleManager {
                                 } else {
                                     if (NotificationToggleManager.this.toggleReceiver != null) {
                                         try {
-                                            AppContextHolder.getContext().unregisterReceiver(NotificationToggleManager.this.toggleReceiver);
+                                            AppContext.getContext().unregisterReceiver(NotificationToggleManager.this.toggleReceiver);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -434,7 +434,7 @@ public class NotificationToggleManager {
                                 NotificationToggleManager.this.updateNotification();
                             }
                         } else {
-                            AppContextHolder.getContext().registerReceiver(sessionEndReceiver, new IntentFilter("net.vallara.autopilot.SESSION_END"), null, NotificationToggleManager.this.handler);
+                            AppContext.getContext().registerReceiver(sessionEndReceiver, new IntentFilter("net.vallara.autopilot.SESSION_END"), null, NotificationToggleManager.this.handler);
                         }
                         context.unregisterReceiver(this);
                     }
@@ -476,7 +476,7 @@ public class NotificationToggleManager {
                 // Cancels any pending release so it cannot fire less than 1 s after the notify
                 // below.
                 this.handler.removeCallbacks(this.refreshRunnable);
-                NotificationManager nm = (NotificationManager) AppContextHolder.getContext().getSystemService("notification");
+                NotificationManager nm = (NotificationManager) AppContext.getContext().getSystemService("notification");
                 if (nm != null) {
                     try {
                         // The same id is used by the cancel on a language change.
@@ -500,21 +500,21 @@ public class NotificationToggleManager {
                 // Importance 2 is IMPORTANCE_LOW. Creating a channel that already exists changes
                 // nothing.
                 NotificationChannel notificationChannel = new NotificationChannel("OptimizerApplicationChannel", "OptimizerApplicationChannel", 2);
-                NotificationManager nm = (NotificationManager) AppContextHolder.getContext().getSystemService("notification");
+                NotificationManager nm = (NotificationManager) AppContext.getContext().getSystemService("notification");
                 if (nm != null) {
                     nm.createNotificationChannel(notificationChannel);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            NotificationHelper.NotificationBuilder channelBuilder = new NotificationHelper.NotificationBuilder(AppContextHolder.getContext());
-            channelBuilder.channelId = "OptimizerApplicationChannel";
-            NotificationHelper.NotificationBuilder builder = channelBuilder.setSmallIcon(R.drawable.a2a).setContent(this.contentProvider.getContentView());
+            android.support.v4.app.NotificationCompat.Builder channelBuilder = new android.support.v4.app.NotificationCompat.Builder(AppContext.getContext());
+            channelBuilder.setChannelId("OptimizerApplicationChannel");
+            android.support.v4.app.NotificationCompat.Builder builder = channelBuilder.setSmallIcon(R.drawable.a2a).setContent(this.contentProvider.getContentView());
             builder.setPriority(2);
             // when is fixed at 0, so every rebuild carries the same timestamp.
             return builder.setWhen(0L).build();
         }
-        NotificationHelper.NotificationBuilder builder = new NotificationHelper.NotificationBuilder(AppContextHolder.getContext()).setSmallIcon(R.drawable.a2a).setContent(this.contentProvider.getContentView());
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(AppContext.getContext()).setSmallIcon(R.drawable.a2a).setContent(this.contentProvider.getContentView());
         builder.setPriority(2);
         return builder.setWhen(0L).build();
     }
@@ -550,55 +550,55 @@ public class NotificationToggleManager {
                             case "notification_toggle.ACTION_CLICK_HOME":
                                 if (!NotificationToggleManager.this.isDebounced()) {
                                     // Collapses the notification shade before the action runs.
-                                    AppContextHolder.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                    AppContext.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
                                     ToggleActions.handleHomeClick();
-                                    AdAnalytics.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Home"});
+                                    EventTracker.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Home"});
                                 }
                                 return;
                             case "notification_toggle.ACTION_CLICK_BOOST":
                                 if (!NotificationToggleManager.this.isDebounced()) {
-                                    AppContextHolder.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                    AppContext.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
                                     // While the CPU cooler runs, the clean state is kept.
                                     // Otherwise it is reset only if the last clean was over 120000
                                     // ms ago.
-                                    if (!CpuCooler.getInstance().isRunning()) {
-                                        if (System.currentTimeMillis() - DefaultIgnoreList.getLastCleanTime() > 120000) {
-                                            DefaultIgnoreList.resetCleanState();
+                                    if (!CpuCoolerState.isCoolingDown()) {
+                                        if (System.currentTimeMillis() - IgnoreListProvider.getLastCleanTime() > 120000) {
+                                            IgnoreListProvider.resetCleanState();
                                         }
                                     }
                                     ToggleActions.handleBoostClick();
-                                    AdAnalytics.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Boost"});
-                                    if (AppContextHolder.topicEnabled) {
+                                    EventTracker.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Boost"});
+                                    if (AppContext.topicEnabled) {
                                         RemoteConfig.getBoolean("topic-1521537724797-76", "switch", false);
                                     }
-                                    TopicWriter.logEvent("topic-1521537724797-76", "toggle_btn_click");
+                                    EventTracker2.logTopicEvent("topic-1521537724797-76", "toggle_btn_click");
                                 }
                                 return;
                             case "notification_toggle.ACTION_CLICK_CPU":
                                 if (!NotificationToggleManager.this.isDebounced()) {
-                                    AppContextHolder.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                    AppContext.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
                                     ToggleActions.handleCpuClick();
-                                    AdAnalytics.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Cpu"});
-                                    if (AppContextHolder.topicEnabled) {
+                                    EventTracker.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Cpu"});
+                                    if (AppContext.topicEnabled) {
                                         RemoteConfig.getBoolean("topic-1521537724797-76", "switch", false);
                                     }
-                                    TopicWriter.logEvent("topic-1521537724797-76", "toggle_btn_click");
+                                    EventTracker2.logTopicEvent("topic-1521537724797-76", "toggle_btn_click");
                                 }
                                 return;
                             case "notification_toggle.ACTION_CLICK_BATTERY":
                                 if (!NotificationToggleManager.this.isDebounced()) {
-                                    AppContextHolder.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
-                                    if (!CpuCooler.getInstance().isRunning()) {
+                                    AppContext.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                    if (!CpuCoolerState.isCoolingDown()) {
                                         if (System.currentTimeMillis() - BatterySaverProvider.getSessionEndTime() > 120000) {
                                             BatterySaverProvider.resetCleanSession();
                                         }
                                     }
                                     ToggleActions.handleBatteryClick();
-                                    AdAnalytics.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Battery"});
-                                    if (AppContextHolder.topicEnabled) {
+                                    EventTracker.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Battery"});
+                                    if (AppContext.topicEnabled) {
                                         RemoteConfig.getBoolean("topic-1521537724797-76", "switch", false);
                                     }
-                                    TopicWriter.logEvent("topic-1521537724797-76", "toggle_btn_click");
+                                    EventTracker2.logTopicEvent("topic-1521537724797-76", "toggle_btn_click");
                                 }
                                 return;
                             case "notification_toggle.ACTION_CLICK_FLASHLIGHT":
@@ -606,34 +606,34 @@ public class NotificationToggleManager {
                                     // The flashlight flip runs on the main thread. The runnable
                                     // posts the notification update back to handler.
                                     NotificationToggleManager.this.mainHandler.post(new FlashlightToggleRunnable(NotificationToggleManager.this));
-                                    AdAnalytics.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Flashlight"});
+                                    EventTracker.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Flashlight"});
                                 }
                                 return;
                             case "notification_toggle.ACTION_CLICK_CLOSE":
                                 if (!NotificationToggleManager.this.isDebounced()) {
-                                    AppContextHolder.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                    AppContext.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
                                     ToggleActions.handleCloseClick();
-                                    AdAnalytics.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Close"});
-                                    if (AppContextHolder.topicEnabled) {
+                                    EventTracker.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Close"});
+                                    if (AppContext.topicEnabled) {
                                         RemoteConfig.getBoolean("topic-1521537724797-76", "switch", false);
                                     }
-                                    TopicWriter.logEvent("topic-1521537724797-76", "toggle_x_click");
+                                    EventTracker2.logTopicEvent("topic-1521537724797-76", "toggle_x_click");
                                 }
                                 return;
                             case "notification_toggle.ACTION_CLICK_CLEAN":
                                 if (!NotificationToggleManager.this.isDebounced()) {
-                                    AppContextHolder.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
-                                    if (!CpuCooler.getInstance().isRunning()) {
+                                    AppContext.getContext().sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                                    if (!CpuCoolerState.isCoolingDown()) {
                                         if (System.currentTimeMillis() - JunkCleanStore.getRealCleanInSessionEndTime() > 120000) {
                                             JunkCleanStore.setCleanValidInCurrentSession(false);
                                         }
                                     }
                                     ToggleActions.handleCleanClick();
-                                    AdAnalytics.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Clean"});
-                                    if (AppContextHolder.topicEnabled) {
+                                    EventTracker.logEventWithParamArray("NotiToggle_Clicked", new String[]{"FeatureName", "Clean"});
+                                    if (AppContext.topicEnabled) {
                                         RemoteConfig.getBoolean("topic-1521537724797-76", "switch", false);
                                     }
-                                    TopicWriter.logEvent("topic-1521537724797-76", "toggle_btn_click");
+                                    EventTracker2.logTopicEvent("topic-1521537724797-76", "toggle_btn_click");
                                 }
                                 return;
                             case "notification_toggle.ACTION_BOOST_DONE":
@@ -662,7 +662,7 @@ public class NotificationToggleManager {
                                         // Within an hour of a real clean, a percent at or above
                                         // the threshold becomes 57 to 59 for a threshold of 60.
                                         // Otherwise the raw value is kept.
-                                        if (currentTimeMillis - DefaultIgnoreList.getRealCleanTime() < 3600000) {
+                                        if (currentTimeMillis - IgnoreListProvider.getRealCleanTime() < 3600000) {
                                             int threshold = OptimizerState.getBoostAlarmThreshold();
                                             if (percent >= threshold) {
                                                 percent = threshold - new Random().nextInt(3) - 1;
@@ -720,7 +720,7 @@ public class NotificationToggleManager {
                         // every 5000 ms of wall-clock time.
                         if (needRefresh && NotificationToggleManager.this.screenOn) {
                             currentTimeMillis = System.currentTimeMillis();
-                            long refreshLimit = ConfigChecker.getInt(5, new String[]{"Application", "Modules", "Toggle", "RefreshTimeLimit"}) * 1000;
+                            long refreshLimit = ConfigReader.getInt(5, new String[]{"Application", "Modules", "Toggle", "RefreshTimeLimit"}) * 1000;
                             if (!(currentTimeMillis - NotificationToggleManager.this.lastRefreshTime < refreshLimit)) {
                                 NotificationToggleManager.this.lastRefreshTime = currentTimeMillis;
                                 NotificationToggleManager.this.optimizerState.refresh(null);

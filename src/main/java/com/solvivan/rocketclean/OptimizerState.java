@@ -29,17 +29,17 @@ public final class OptimizerState {
     public static int getJunkAlarmThreshold() {
         // The config value is multiplied by 10240. With the default 2, a scan total above 20480
         // raises the junk alert.
-        return 10240 * ConfigChecker.getInt(2, new String[]{"Application", "Modules", "Toggle", "JunkAlarm"});
+        return 10240 * ConfigReader.getInt(2, new String[]{"Application", "Modules", "Toggle", "JunkAlarm"});
     }
 
     public static int getCpuAlarmThreshold() {
-        return ConfigChecker.getInt(45, new String[]{"Application", "Modules", "Toggle", "CPUAlarm"});
+        return ConfigReader.getInt(45, new String[]{"Application", "Modules", "Toggle", "CPUAlarm"});
     }
 
     public static int getBoostAlarmThreshold() {
         // The config holds a fraction. The default 0.6 becomes 60, which is compared with
         // boostPercent.
-        return (int) (ConfigChecker.getFloat(0.6f, new String[]{"Application", "Modules", "Toggle", "BoostAlarm"}) * 100.0f);
+        return (int) (ConfigReader.getFloat(0.6f, new String[]{"Application", "Modules", "Toggle", "BoostAlarm"}) * 100.0f);
     }
 
     public final void updateFlashlightState() {
@@ -66,16 +66,16 @@ public final class OptimizerState {
         // 120000 ms since the session end. Otherwise the alert is cleared at once.
         if (System.currentTimeMillis() - BatterySaverProvider.getRealCleanTime() >= 3600000 && !BatterySaverProvider.isRealCleanInSession() && System.currentTimeMillis() - BatterySaverProvider.getSessionEndTime() >= 120000) {
             AppUsageManager.InstanceHolder.getInstance().setFilter(AppFilters.buildFullFilter());
-            AppUsageManager.InstanceHolder.getInstance().scan(new AppUsageManager.AppUsageListener() {
+            AppUsageManager.InstanceHolder.getInstance().startScan(new AppUsageManager.AppUsageListener() {
                 @Override
-                public final void onFailed(int errorCode, String errorMessage) {
+                public final void onError(int errorCode, String errorMessage) {
                 }
 
                 @Override
-                public final void onSucceeded(List<HSAppUsageInfo> infos) {
+                public final void onUsageLoaded(List<HSAppUsageInfo> infos) {
                     // Raised only when more apps than the configured count (default 4) are found.
                     // onFailed leaves the old value.
-                    OptimizerState.this.appUsageAlert = infos.size() <= ConfigChecker.getInt(4, new String[]{"Application", "Modules", "Toggle", "BatteryAlarm"}) ? 0 : 1;
+                    OptimizerState.this.appUsageAlert = infos.size() <= ConfigReader.getInt(4, new String[]{"Application", "Modules", "Toggle", "BatteryAlarm"}) ? 0 : 1;
                 }
             });
             return;
@@ -86,21 +86,21 @@ public final class OptimizerState {
     final void updateJunkAlert(final Runnable callback) {
         this.previousJunkAlert = this.junkAlert;
         // CleanExpireTime is in seconds. The default 120 gives 120000 ms.
-        if (System.currentTimeMillis() - JunkCleanStore.getRealCleanTime() >= 3600000 && !JunkCleanStore.isRealCleanInCurrentSession() && System.currentTimeMillis() - JunkCleanStore.getRealCleanInSessionEndTime() >= ConfigChecker.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000) {
+        if (System.currentTimeMillis() - JunkCleanStore.getRealCleanTime() >= 3600000 && !JunkCleanStore.isRealCleanInCurrentSession() && System.currentTimeMillis() - JunkCleanStore.getRealCleanInSessionEndTime() >= ConfigReader.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000) {
             // Until initialized is set, no scan starts, junkAlert keeps its value and the callback
             // never runs.
             if (this.initialized) {
                 JunkScanManager.getInstance().addListener(new JunkScanManager.ScanListener() {
                     @Override
-                    public final void onResult(ScanResult result) {
-                        OptimizerState.this.junkAlert = result.getSummary().getTotalSize() > OptimizerState.getJunkAlarmThreshold() ? 1 : 0;
+                    public final void onFinished(ScanResult result) {
+                        OptimizerState.this.junkAlert = result.getSummary().totalSize() > OptimizerState.getJunkAlarmThreshold() ? 1 : 0;
                         if (callback != null) {
                             callback.run();
                         }
                     }
 
                     @Override
-                    public final void onStats(JunkScanManager.JunkScanStats stats) {
+                    public final void onProgress(JunkScanManager.JunkScanStats stats) {
                     }
                 });
                 return;
@@ -140,7 +140,7 @@ public final class OptimizerState {
             if (System.currentTimeMillis() - BatterySaverProvider.getRealCleanTime() >= 3600000 && !BatterySaverProvider.isRealCleanInSession() && System.currentTimeMillis() - BatterySaverProvider.getSessionEndTime() >= 120000) {
                 BatteryMonitor.getInstance().refresh();
                 // A temperature equal to the limit (default 45) does not raise the alert.
-                if (BatteryMonitor.getInstance().temperature <= ConfigChecker.getInt(45, new String[]{"Application", "Modules", "Toggle", "BatteryAlarm"})) {
+                if (BatteryMonitor.getInstance().temperature <= ConfigReader.getInt(45, new String[]{"Application", "Modules", "Toggle", "BatteryAlarm"})) {
                     aboveThreshold = false;
                 }
                 this.batteryAlert = aboveThreshold ? 1 : 0;
@@ -155,7 +155,7 @@ public final class OptimizerState {
         // Derived from the percent held before this call. The new percent is set below, and
         // updateNotification compares the two.
         this.boostAlert = this.boostPercent > getBoostAlarmThreshold() ? 1 : 0;
-        if (!DefaultIgnoreList.isBoostPromoteEnabled() && System.currentTimeMillis() - DefaultIgnoreList.getCleanTimeStamp() >= ConfigChecker.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000 && System.currentTimeMillis() - DefaultIgnoreList.getRealCleanTime() >= 3600000) {
+        if (!IgnoreListProvider.isBoostPromoteEnabled() && System.currentTimeMillis() - IgnoreListProvider.getCleanTimeStamp() >= ConfigReader.getInt(120, new String[]{"Application", "Modules", "MemoryBoost", "CleanExpireTime"}) * 1000 && System.currentTimeMillis() - IgnoreListProvider.getRealCleanTime() >= 3600000) {
             this.boostPercent = ToggleActions.getBoostPercent();
         } else {
             // Holds the shown percent just under the threshold. nextInt(3) is 0 to 2, so a

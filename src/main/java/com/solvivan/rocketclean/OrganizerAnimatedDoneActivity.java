@@ -60,10 +60,10 @@ public class OrganizerAnimatedDoneActivity extends DonePageActivity4 {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(toolbarTitle);
-        setToolbar(toolbar);
-        final ActionBarWrapper actionBarWrapper = getCompatDelegate().getActionBarWrapper();
+        setSupportActionBar(toolbar);
+        final android.support.v7.app.ActionBar actionBarWrapper = getSupportActionBar();
         if (actionBarWrapper != null) {
-            actionBarWrapper.setDisplayHomeAsUp(true);
+            actionBarWrapper.setDisplayHomeAsUpEnabled(true);
         }
         contentContainer = (FrameLayout) findViewById(R.id.a3a);
 
@@ -107,8 +107,8 @@ public class OrganizerAnimatedDoneActivity extends DonePageActivity4 {
                         public void onClick(View v) {
                             // The flag is set before the check so onResume can forward after a
                             // return from settings.
-                            AuthorizationFlag.setRequested(true);
-                            if (NotificationAccessChecker.isGranted(OrganizerAnimatedDoneActivity.this)) {
+                            AuthorizationFlag.setAuthorized(true);
+                            if (NotificationAccessChecker.isNotificationAccessGranted(OrganizerAnimatedDoneActivity.this)) {
                                 startActivity(new Intent(OrganizerAnimatedDoneActivity.this, NotificationOrganizerDetailActivity.class));
                                 finish();
                                 EventTracker.logFirebaseEvent("organizerall_activation");
@@ -116,7 +116,7 @@ public class OrganizerAnimatedDoneActivity extends DonePageActivity4 {
                                 EventTracker2.logTopicEvent("topic-1523088442483-145", "organizer_enabled");
                             } else {
                                 waitingForAuthorization = true;
-                                AppInitializer.onLeavingApp();
+                                AppInitializer.initialize();
                                 // If no settings activity exists, the exception is swallowed; the
                                 // event is skipped, but the overlay and polling still start.
                                 try {
@@ -157,7 +157,7 @@ public class OrganizerAnimatedDoneActivity extends DonePageActivity4 {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     // The group receives whatever the field holds at this moment.
-                                    collapseItemGroup.startCollapse(animationCallback);
+                                    collapseItemGroup.startCollapseAnimation(animationCallback);
                                 }
                             });
                             headIn2Normal.setStartDelay(300);
@@ -245,8 +245,8 @@ public class OrganizerAnimatedDoneActivity extends DonePageActivity4 {
     @Override
     protected void onResume() {
         super.onResume();
-        if (NotificationAccessChecker.isGranted(this)
-                && AuthorizationFlag.isRequested()) {
+        if (NotificationAccessChecker.isNotificationAccessGranted(this)
+                && AuthorizationFlag.isAuthorized()) {
             final Intent detailIntent = new Intent(this, NotificationOrganizerDetailActivity.class);
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP |
@@ -264,7 +264,7 @@ public class OrganizerAnimatedDoneActivity extends DonePageActivity4 {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    if (NotificationAccessChecker.isGranted(OrganizerAnimatedDoneActivity.this)) {
+                    if (NotificationAccessChecker.isNotificationAccessGranted(OrganizerAnimatedDoneActivity.this)) {
                         // Relaunching this activity pulls the task back over settings; onNewIntent
                         // then opens the detail screen. Nothing is reposted, so polling ends.
                         Intent newIntent = new Intent(OrganizerAnimatedDoneActivity.this, OrganizerAnimatedDoneActivity.class);
@@ -290,15 +290,15 @@ public class OrganizerAnimatedDoneActivity extends DonePageActivity4 {
             }
         }
     };
-    AnimationCallbackHolder.AnimationCallback animationCallback = new AnimationCallbackHolder.AnimationCallback() {
+    OptimizedAnimatedNotificationCollapseItemGroup.CollapseListener animationCallback = new OptimizedAnimatedNotificationCollapseItemGroup.CollapseListener() {
         @Override
-        public void onProgressChanged(int value) {
+        public void onCountChanged(int value) {
             // Each collapse progress value is passed straight to the header.
-            headerItem.updateProgress(value);
+            headerItem.setCount(value);
         }
 
         @Override
-        public void onCollapseEnd() {
+        public void onCollapseFinished() {
             // Reverses the earlier 1.0 to 1.25 scale after a 300 ms delay.
             ObjectAnimator ani = headerItem.createScaleAnimator(1.25f, 1.0f);
             ani.addListener(new AnimatorListenerAdapter() {

@@ -54,14 +54,14 @@ public class OrganizerAppLaunchActivity extends ToolbarBaseActivity {
     @Override
     protected final void applyToolbarColor() {
         // 0xffffffff is opaque white in ARGB.
-        StatusBarUtils.setColor(this, 0xffffffff);
+        StatusBarUtils.setStatusBarColor(this, 0xffffffff);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (actionButton != null) {
-            actionButton.flashing = false;
+            actionButton.running = false;
         }
     }
 
@@ -81,8 +81,8 @@ public class OrganizerAppLaunchActivity extends ToolbarBaseActivity {
     protected void onResume() {
         super.onResume();
         // Forwards only if another screen set AuthorizationFlag and access is now granted.
-        if (NotificationAccessChecker.isGranted(this)
-                && AuthorizationFlag.isRequested()) {
+        if (NotificationAccessChecker.isNotificationAccessGranted(this)
+                && AuthorizationFlag.isAuthorized()) {
             final Intent detailIntent = new Intent(this, NotificationOrganizerDetailActivity.class);
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP |

@@ -20,14 +20,14 @@ public final class OrganizerCard implements AdPlacement {
     Runnable pollTask = new Runnable() {
         // Captured when the card is created, before any tap sets the activated flag. This is how a
         // grant can be recognised as a first activation.
-        private boolean wasAuthorized = AuthorizationFlag.isActivated();
+        private boolean wasAuthorized = AuthorizationFlag.isAuthorized();
 
         @Override
         public final void run() {
             OrganizerCard.this.retryCount++;
             // On success the guide overlay is closed and the settings app is locked again, undoing
             // the temporary unlock from the tap.
-            if (NotificationAccessChecker.isGranted(AppContext.getContext())) {
+            if (NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext())) {
                 GuideOverlayManager.getInstance().dismiss();
                 AppLockPrefs.relock("com.android.settings");
                 OrganizerUsageTracker.onAuthorizationGranted();
@@ -40,9 +40,9 @@ public final class OrganizerCard implements AdPlacement {
                 }
                 EventTracker.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully", new String[]{"Entrance", "CardList"});
                 EventTracker.logFirebaseEvent("organizerall_activation");
-                TopicEventLogger.logEvent("topic-1516853201356-112", "or_activationcard_activatedsuccessfully");
-                TopicEventLogger.logEvent("topic-1523088442483-145", "notification_activate_successfully");
-                TopicEventLogger.logEvent("topic-1523088442483-145", "organizer_enabled");
+                EventTracker2.logTopicEvent("topic-1516853201356-112", "or_activationcard_activatedsuccessfully");
+                EventTracker2.logTopicEvent("topic-1523088442483-145", "notification_activate_successfully");
+                EventTracker2.logTopicEvent("topic-1523088442483-145", "organizer_enabled");
             } else if (!cancelled) {
                 // On the 60th failed check, about 120 s after the tap, polling ends and the
                 // settings app is locked again.
@@ -60,30 +60,30 @@ public final class OrganizerCard implements AdPlacement {
     private CharSequence buttonText = AppContext.getContext().getString(R.string.ry);
 
     @Override
-    public final boolean shouldShow() {
+    public final boolean isValid() {
         // Notification listener access exists from API 18, so on older versions the card is never
         // shown.
-        return Build.VERSION.SDK_INT >= 18 && (!NotificationAccessChecker.isGranted(AppContext.getContext()) || !AuthorizationFlag.isEnabled());
+        return Build.VERSION.SDK_INT >= 18 && (!NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext()) || !AuthorizationFlag.isAuthorized());
     }
 
     @Override
-    public final void onDismiss() {
+    public final void release() {
         // This only stops future rescheduling. A run that is already posted still executes once.
         cancelled = true;
     }
 
     @Override
-    public final CardHolder createView(Context context) {
+    public final CardHolder createViewHolder(Context context) {
         return new OrganizerCardViewHolder(OrganizerCardViewHolder.inflateView(context));
     }
 
     @Override
-    public final String getCardName() {
+    public final String getName() {
         return "Organizer";
     }
 
     @Override
-    public final void bindView(final Context context, final CardListAdapter adapter, CardHolder viewHolder) {
+    public final void bind(final Context context, final CardListAdapter adapter, CardHolder viewHolder) {
         if (viewHolder instanceof OrganizerCardViewHolder) {
             final OrganizerCardViewHolder holder = (OrganizerCardViewHolder) viewHolder;
             holder.titleView.setText(title);
@@ -104,9 +104,9 @@ public final class OrganizerCard implements AdPlacement {
                     EventTracker.logEventWithParamArray("DoneCards_Clicked", new String[]{"CardName", "Organizer"});
                     // Read before setActivated(true) so the branches below can tell a first
                     // activation from a repeat.
-                    boolean wasAuthorized = AuthorizationFlag.isActivated();
-                    AuthorizationFlag.setActivated(true);
-                    if (NotificationAccessChecker.isGranted(AppContext.getContext())) {
+                    boolean wasAuthorized = AuthorizationFlag.isAuthorized();
+                    AuthorizationFlag.setAuthorized(true);
+                    if (NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext())) {
                         // Access is already granted and the card was already activated, so there
                         // is nothing left to ask and the card removes itself.
                         if (wasAuthorized) {
@@ -119,8 +119,8 @@ public final class OrganizerCard implements AdPlacement {
                         }
 
                         EventTracker.logFirebaseEvent("organizerall_activation");
-                        TopicEventLogger.logEvent("topic-1516853201356-112", "or_activationcard_activatedsuccessfully");
-                        TopicEventLogger.logEvent("topic-1523088442483-145", "organizer_enabled");
+                        EventTracker2.logTopicEvent("topic-1516853201356-112", "or_activationcard_activatedsuccessfully");
+                        EventTracker2.logTopicEvent("topic-1523088442483-145", "organizer_enabled");
                         EventTracker.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully", new String[]{"Entrance", "CardList"});
                     } else {
                         // The count is restarted and any earlier poll is dropped, so repeated taps
@@ -130,13 +130,13 @@ public final class OrganizerCard implements AdPlacement {
                         handler.postDelayed(pollTask, 2000);
                         // The settings app is unlocked so the user can reach the access page.
                         // pollTask locks it again on success or on timeout.
-                        AppLockPrefs.unlockTemporarily("com.android.settings");
+                        AppLockPrefs.unlock("com.android.settings");
                         OrganizerUsageTracker.onAuthorizationRequested();
                         EventTracker.logEventWithParamArray("NotiOrganizer_AuthorizedPageViewed", new String[]{"Entrance", "CardList"});
                         String overlayText = AppContext.getContext().getString(R.string.g3, AppContext.getContext().getString(R.string.cg));
                         // Any value other than "new", including the default "old", keeps the first
                         // overlay text.
-                        String variant = TopicConfig.getString("topic-1523088442483-145", "authorized_copywriting_test", "old");
+                        String variant = RemoteConfig2.getString("topic-1523088442483-145", "authorized_copywriting_test", "old");
                         if ("new".equals(variant)) {
                             overlayText = AppContext.getContext().getString(R.string.ac4, AppContext.getContext().getString(R.string.cg));
                         }
@@ -144,7 +144,7 @@ public final class OrganizerCard implements AdPlacement {
                         GuideOverlayManager.getInstance().showGuideOverlay(AppContext.getContext(), overlayText, 0x3ea);
                     }
 
-                    TopicEventLogger.logEvent("topic-1516853201356-112", "or_activationcard_clicked");
+                    EventTracker2.logTopicEvent("topic-1516853201356-112", "or_activationcard_clicked");
                 }
             };
 
@@ -154,13 +154,13 @@ public final class OrganizerCard implements AdPlacement {
             if (!activated) {
                 activated = true;
                 EventTracker.logEventWithParamArray("DonePage_Card_Viewed", new String[]{"CardName", "Organizer"});
-                TopicEventLogger.logEvent("topic-1516853201356-112", "or_activationcard_viewed");
+                EventTracker2.logTopicEvent("topic-1516853201356-112", "or_activationcard_viewed");
             }
         }
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getViewType() {
         return OrganizerCardViewHolder.getLayoutId();
     }
 }

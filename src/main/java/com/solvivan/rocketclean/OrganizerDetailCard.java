@@ -17,31 +17,31 @@ public final class OrganizerDetailCard implements AdPlacement {
     private CharSequence subtitle = AppContext.getContext().getString(R.string.zk);
 
     @Override
-    public final boolean shouldShow() {
+    public final boolean isValid() {
         // Shown only while the feature is on and at least one notification has been blocked.
-        return NotificationUtils.isFeatureEnabled() && AuthorizationFlag.getBlockedCount() > 0;
+        return NotificationUtils.isFeatureEnabled() && NotificationOrganizerProvider.getBlockedCount() > 0;
     }
 
     @Override
-    public final void onDismiss() {
+    public final void release() {
     }
 
     @Override
-    public final CardHolder createView(Context context) {
-        return new CardViewHolder(CardViewHolder.inflateView(context));
+    public final CardHolder createViewHolder(Context context) {
+        return new OrganizerCardViewHolder(OrganizerCardViewHolder.inflateView(context));
     }
 
     @Override
-    public final String getCardName() {
+    public final String getName() {
         return "OrganizerDetail";
     }
 
     @Override
-    public final void bindView(final Context context, CardListAdapter adapter, CardHolder viewHolder) {
-        if (viewHolder instanceof CardViewHolder) {
-            CardViewHolder holder = (CardViewHolder) viewHolder;
+    public final void bind(final Context context, CardListAdapter adapter, CardHolder viewHolder) {
+        if (viewHolder instanceof OrganizerCardViewHolder) {
+            OrganizerCardViewHolder holder = (OrganizerCardViewHolder) viewHolder;
             holder.iconView.setImageResource(R.drawable.qb);
-            int count = AuthorizationFlag.getBlockedCount();
+            int count = NotificationOrganizerProvider.getBlockedCount();
             // The digits are formatted with the English locale so they come out as ASCII digits,
             // while the plural form is still chosen from the raw count.
             String countStr = String.format(Locale.ENGLISH, "%d", count);
@@ -50,7 +50,7 @@ public final class OrganizerDetailCard implements AdPlacement {
             holder.descriptionView.setText(message);
             holder.actionView.setText(this.subtitle);
             holder.appIconsContainer.setVisibility(View.VISIBLE);
-            List<String> packages = AuthorizationFlag.getBlockedPackages();
+            List<String> packages = NotificationOrganizerProvider.getBlockedPackages();
             int displayCount;
             int c0;
             // When the packages fit, each one gets a slot. Unused slots are made INVISIBLE, so
@@ -67,7 +67,7 @@ public final class OrganizerDetailCard implements AdPlacement {
             }
 
             for (c0 = 0; c0 < displayCount; c0++) {
-                ((ImageRequests) ImageLoader.with(context)).load(packages.get(c0)).into(holder.appIconViews.get(c0));
+                ImageLoader.with(context).load(packages.get(c0)).into(holder.appIconViews.get(c0));
                 holder.appIconViews.get(c0).setVisibility(View.VISIBLE);
             }
 
@@ -105,7 +105,7 @@ public final class OrganizerDetailCard implements AdPlacement {
     }
 
     @Override
-    public final int getLayoutResId() {
-        return CardViewHolder.getLayoutId();
+    public final int getViewType() {
+        return OrganizerCardViewHolder.getLayoutId();
     }
 }

@@ -14,11 +14,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bridazo.test.module.notificationorganizer.recommendrule.OrganizerDetailDynamicContent;
+import com.bridazo.test.module.userpresent.UserPresentPlacementProvider;
 
 import java.util.Locale;
 
 /**
- * Shows the blocked count and refreshes it when the authorization content URI changes. onDestroy
+ * Shows the blocked count and refreshes it when the blocked-list content URI changes. release
  * stops further updates.
  */
 public final class OrganizerDetailContent implements DynamicCard {
@@ -30,7 +31,7 @@ public final class OrganizerDetailContent implements DynamicCard {
     Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public final View createSmartLockView(final ContentClickListener listener) {
+    public final View createView(final ContentClickListener listener) {
         View detailView = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.ll, null);
 
         AppCompatImageView icon = (AppCompatImageView) detailView.findViewById(R.id.wc);
@@ -47,7 +48,7 @@ public final class OrganizerDetailContent implements DynamicCard {
                 if (listener != null) {
                     listener.onContentClicked("NotificationOrganizerDetail");
                 }
-                DynamicContentLauncher.launch(new OrganizerDetailDynamicContent("SmartLock"));
+                UserPresentPlacementProvider.registerDynamicContent(new OrganizerDetailDynamicContent("SmartLock"));
                 EventTracker.logEventWithParamArray(
                         "Content_Clicked",
                         new String[]{"Placement_Content", "SmartLock_NotificationOrganizerDetail"});
@@ -85,15 +86,15 @@ public final class OrganizerDetailContent implements DynamicCard {
         };
         // true also delivers changes for descendant URIs.
         AppContext.getContext().getContentResolver().registerContentObserver(
-                AuthorizationFlag.getContentUri(AppContext.getContext()), true, contentObserver);
+                NotificationOrganizerProvider.getContentUri(AppContext.getContext()), true, contentObserver);
 
         return detailView;
     }
 
     final void updateCountText(TextView textView) {
-        // Delayed updates posted before onDestroy can still run. This flag turns them into no-ops.
+        // Delayed updates posted before release can still run. This flag turns them into no-ops.
         if (!destroyed) {
-            int count = AuthorizationFlag.getBlockedCount();
+            int count = NotificationOrganizerProvider.getBlockedCount();
             // Locale.ENGLISH gives ASCII digits, so countStr's length matches the characters it
             // occupies in formatted.
             String countStr = String.format(Locale.ENGLISH, "%d", count);
@@ -118,12 +119,12 @@ public final class OrganizerDetailContent implements DynamicCard {
     }
 
     @Override
-    public final String getContentName() {
+    public final String getName() {
         return "NotificationOrganizerDetail";
     }
 
     @Override
-    public final void onDestroy() {
+    public final void release() {
         // Set before unregistering, so callbacks already queued do nothing.
         destroyed = true;
         if (contentObserver != null) {

@@ -2,7 +2,7 @@ package com.solvivan.rocketclean;
 
 import android.os.Build;
 
-public final class OrganizerDetailProvider implements DynamicCardProvider {
+public final class OrganizerDetailProvider implements DynamicCardFactory {
     @Override
     public final String getName() {
         return "NotificationOrganizerDetail";
@@ -14,7 +14,7 @@ public final class OrganizerDetailProvider implements DynamicCardProvider {
     }
 
     @Override
-    public final void reportEligibility(ContentRecommender.EligibilityCallback callback) {
+    public final void queryShowCondition(ContentRecommender.ShowConditionCallback callback) {
         // Eligibility needs API 18 or higher, the Enable flag, an elapsed interval, the feature
         // enabled and at least one blocked notification. It uses the PREF_KEY_ORGANIZER_DETAIL_
         // keys, separate from the main card's counters.
@@ -30,7 +30,7 @@ public final class OrganizerDetailProvider implements DynamicCardProvider {
                 boolean intervalOk = System.currentTimeMillis() - lastPromotedTime >= timeIntervalMs;
 
                 // getBlockedCount runs only when the interval and feature checks pass.
-                eligible = intervalOk && NotificationUtils.isFeatureEnabled() && AuthorizationFlag.getBlockedCount() > 0;
+                eligible = intervalOk && NotificationUtils.isFeatureEnabled() && NotificationOrganizerProvider.getBlockedCount() > 0;
 
                 // Diagnostic summary; built but not logged
                 new StringBuilder("OrganizerDetailContentCreator isValid(), result = ").append(eligible)

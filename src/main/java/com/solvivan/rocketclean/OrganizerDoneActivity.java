@@ -51,10 +51,10 @@ public class OrganizerDoneActivity extends DonePageActivity4 {
         labelSubtitle = "";
         final Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(toolbarTitle);
-        setToolbar(toolbar);
-        final ActionBarWrapper actionBarWrapper = getCompatDelegate().getActionBarWrapper();
+        setSupportActionBar(toolbar);
+        final android.support.v7.app.ActionBar actionBarWrapper = getSupportActionBar();
         if (actionBarWrapper != null) {
-            actionBarWrapper.setDisplayHomeAsUp(true);
+            actionBarWrapper.setDisplayHomeAsUpEnabled(true);
         }
         contentContainer = (FrameLayout) findViewById(R.id.a3a);
 
@@ -99,8 +99,8 @@ public class OrganizerDoneActivity extends DonePageActivity4 {
                             // The flag is set before the check so that onResume can forward to the
                             // detail screen even if the user comes back from settings with Back
                             // before the poll notices the grant.
-                            AuthorizationFlag.setRequested(true);
-                            if (NotificationAccessChecker.isGranted(OrganizerDoneActivity.this)) {
+                            AuthorizationFlag.setAuthorized(true);
+                            if (NotificationAccessChecker.isNotificationAccessGranted(OrganizerDoneActivity.this)) {
                                 startActivity(new Intent(OrganizerDoneActivity.this, NotificationOrganizerDetailActivity.class));
                                 finish();
                                 EventTracker.logFirebaseEvent("organizerall_activation");
@@ -111,7 +111,7 @@ public class OrganizerDoneActivity extends DonePageActivity4 {
                                 }
                             } else {
                                 waitingForAuthorization = true;
-                                AppInitializer.onLeavingApp();
+                                AppInitializer.initialize();
                                 // A device may have no activity for this settings action. The
                                 // exception is swallowed and the AuthorizedPageViewed event is
                                 // skipped, but the overlay and polling below still start.
@@ -164,7 +164,7 @@ public class OrganizerDoneActivity extends DonePageActivity4 {
                             ObjectAnimator alphaInOut = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
                             AnimatorSet animatorSet = new AnimatorSet();
                             animatorSet.setDuration(300L);
-                            animatorSet.setInterpolator(new SmoothInterpolator());
+                            animatorSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                             animatorSet.playTogether(translationUp, alphaInOut);
                             animatorSet.addListener(new AnimatorListenerAdapter() {
                                 @Override
@@ -240,7 +240,7 @@ public class OrganizerDoneActivity extends DonePageActivity4 {
     protected void onDestroy() {
         super.onDestroy();
         if (actionButton != null) {
-            actionButton.flashing = false;
+            actionButton.running = false;
         }
 
         if (waitingForAuthorization) {
@@ -290,8 +290,8 @@ public class OrganizerDoneActivity extends DonePageActivity4 {
     @Override
     protected void onResume() {
         super.onResume();
-        if (NotificationAccessChecker.isGranted(this)
-                && AuthorizationFlag.isRequested()) {
+        if (NotificationAccessChecker.isNotificationAccessGranted(this)
+                && AuthorizationFlag.isAuthorized()) {
             final Intent detailIntent = new Intent(this, NotificationOrganizerDetailActivity.class);
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP |
@@ -309,7 +309,7 @@ public class OrganizerDoneActivity extends DonePageActivity4 {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
-                    if (NotificationAccessChecker.isGranted(OrganizerDoneActivity.this)) {
+                    if (NotificationAccessChecker.isNotificationAccessGranted(OrganizerDoneActivity.this)) {
                         // Relaunching this activity brings the app's task back over system
                         // settings; onNewIntent then opens the detail screen. Polling stops
                         // because nothing is reposted on this branch.

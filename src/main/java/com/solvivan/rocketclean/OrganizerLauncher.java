@@ -15,7 +15,7 @@ public final class OrganizerLauncher {
                               final String entrance) {
         // Set before either branch. Once access is granted, the provider stops offering the card
         // even if access came through this guide.
-        AuthorizationFlag.setRequested(true);
+        AuthorizationFlag.setAuthorized(true);
 
         if (NotificationUtils.isFeatureEnabled()) {
             // With the feature enabled, the detail screen opens at once and no access guide is
@@ -51,12 +51,12 @@ public final class OrganizerLauncher {
                 @Override
                 public void run() {
                     counter[0]++;
-                    if (NotificationAccessChecker.hasAccess(AppContext.getContext())) {
+                    if (NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext())) {
                         // Access granted: dismiss the guide overlay and open the organizer
                         GuideOverlayManager.getInstance().dismiss();
                         // Settings is allowed only while access is being granted. It is disallowed
                         // again on success or on timeout.
-                        AppLockPrefs.disallowPackage("com.android.settings");
+                        AppLockPrefs.relock("com.android.settings");
                         OrganizerUsageTracker.onAuthorizationGranted();
 
                         Intent intent = new Intent(AppContext.getContext(), NotificationOrganizerDetailActivity.class);
@@ -76,13 +76,13 @@ public final class OrganizerLauncher {
                         handler.postDelayed(this, 2000);
                     } else {
                         // Timeout
-                        AppLockPrefs.disallowPackage("com.android.settings");
+                        AppLockPrefs.relock("com.android.settings");
                     }
                 }
             }, 2000);
 
             // This allow is undone by the poll: on success, or after the 60th check.
-            AppLockPrefs.allowPackage("com.android.settings");
+            AppLockPrefs.unlock("com.android.settings");
             OrganizerUsageTracker.onAuthorizationRequested();
 
             EventTracker.logEventWithParamArray(
@@ -118,7 +118,7 @@ public final class OrganizerLauncher {
      * Called for every built card and for the done page. The count and timestamp feed the
      * provider's DisplayCountLimit and interval checks.
      */
-    static void recordPromotion(String origin) {
+    public static void recordPromotion(String origin) {
         PreferenceStore2 store = PreferenceStore2.getInstance(AppContext.getContext(), "optimizer_notification_organizer_content");
         int count = store.getInt("ORGANIZER_HAS_PROMOTED_COUNT", 0);
         store.putInt("ORGANIZER_HAS_PROMOTED_COUNT", count + 1);

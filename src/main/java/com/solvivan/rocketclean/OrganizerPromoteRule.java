@@ -2,12 +2,13 @@ package com.solvivan.rocketclean;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.BundleCompat;
 
 import java.lang.ref.WeakReference;
 
 public final class OrganizerPromoteRule implements CardRule {
     @Override
-    public final String getPlacementName() {
+    public final String getContentName() {
         return "OrganizerPromote";
     }
 
@@ -16,17 +17,17 @@ public final class OrganizerPromoteRule implements CardRule {
      * and the trigger threshold must both pass.
      */
     @Override
-    public final boolean isEligible() {
+    public final boolean isValid() {
         boolean open = RemoteConfig.getBoolean("topic-1539263082989-739", "if_open", true) &&
-                ConfigChecker.getBoolean(true, new String[]{"Application", "ContentRecommendRule", "Content", "OrganizerPromote", "Enable"});
+                ConfigReader.getBoolean(true, new String[]{"Application", "ContentRecommendRule", "Content", "OrganizerPromote", "Enable"});
         if (open) {
-            PrefManager prefs = PrefManager.getShared(AppContextHolder.getContext(), "optimizer_organizer_promote");
+            PreferenceStore2 prefs = PreferenceStore2.open(AppContext.getContext(), "optimizer_organizer_promote");
             long lastshowtime = prefs.getLong("PREF_KEY_LAST_SHOW_TIME", 0L);
             // The daily cap is checked only when the last show was today. The first check on a new
             // day skips it.
             if (DateUtils.isToday(lastshowtime)) {
                 int showCount = prefs.getInt("PREF_KEY_SHOW_COUNT_ONE_DAY", 0);
-                if (showCount >= ConfigChecker.getInt(1, new String[]{"Application", "ContentRecommendRule", "Content", "OrganizerPromote", "DisplayCountLimitPerDay"})) {
+                if (showCount >= ConfigReader.getInt(1, new String[]{"Application", "ContentRecommendRule", "Content", "OrganizerPromote", "DisplayCountLimitPerDay"})) {
                     return false;
                 }
                 prefs.putInt("PREF_KEY_SHOW_COUNT_ONE_DAY", 0);
@@ -34,9 +35,9 @@ public final class OrganizerPromoteRule implements CardRule {
 
             // At least one hour (3,600,000 ms) must pass since the AuthorizationFlag timestamp,
             // and its count must reach TriggerValue (default 3).
-            if ((System.currentTimeMillis() - AuthorizationFlag.getTimestamp() >= 3600000L)) {
-                int trigger = AuthorizationFlag.getCount();
-                if (trigger >= ConfigChecker.getInt(3, new String[]{"Application", "ContentRecommendRule", "Content", "OrganizerPromote", "TriggerValue"})) {
+            if ((System.currentTimeMillis() - NotificationOrganizerProvider.getOldestPostTime() >= 3600000L)) {
+                int trigger = NotificationOrganizerProvider.getBlockedCount();
+                if (trigger >= ConfigReader.getInt(3, new String[]{"Application", "ContentRecommendRule", "Content", "OrganizerPromote", "TriggerValue"})) {
                     return true;
                 }
             }
@@ -45,9 +46,9 @@ public final class OrganizerPromoteRule implements CardRule {
     }
 
     @Override
-    public final void show(BaseActivity activity) {
-        PrefManager prefs = PrefManager.getShared(AppContextHolder.getContext(), "optimizer_organizer_promote");
-        // The show time and daily count are written before the alert opens, so the next isEligible
+    public final void show(ToolbarBaseActivity activity) {
+        PreferenceStore2 prefs = PreferenceStore2.open(AppContext.getContext(), "optimizer_organizer_promote");
+        // The show time and daily count are written before the alert opens, so the next isValid
         // call sees this show.
         prefs.putLong("PREF_KEY_LAST_SHOW_TIME", System.currentTimeMillis());
         prefs.putInt("PREF_KEY_SHOW_COUNT_ONE_DAY", prefs.getInt("PREF_KEY_SHOW_COUNT_ONE_DAY", 0) + 1);
@@ -57,7 +58,7 @@ public final class OrganizerPromoteRule implements CardRule {
 
         // A weak reference keeps the binder callback from holding the activity alive after it is
         // gone.
-        final WeakReference<BaseActivity> activityRef = new WeakReference<BaseActivity>(activity);
+        final WeakReference<ToolbarBaseActivity> activityRef = new WeakReference<ToolbarBaseActivity>(activity);
 
         MainBackLauncherCloseInterface.MainBackLauncherCloseStub callback
                 = new MainBackLauncherCloseInterface.MainBackLauncherCloseStub() {
@@ -72,7 +73,7 @@ public final class OrganizerPromoteRule implements CardRule {
         Bundle bundle = new Bundle();
         // The callback travels as a binder inside the intent, which lets the alert finish the
         // activity that launched it.
-        BundleBinderHelper.putBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", callback);
+        BundleCompat.putBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", callback);
 
         intent.putExtra("EXTRA_CLOSE_MAIN_ACTIVITY", bundle);
 

@@ -167,7 +167,7 @@ public class OrganizerSettingsActivity extends ToolbarBaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.n6;
     }
 
@@ -185,7 +185,7 @@ public class OrganizerSettingsActivity extends ToolbarBaseActivity {
             toolbar.setNavigationIcon(drawable);
         }
         setSupportActionBar(toolbar);
-        ActionBarWrapper actionBar = getDelegate().getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -197,13 +197,13 @@ public class OrganizerSettingsActivity extends ToolbarBaseActivity {
         // items, but this copy is not refreshed.
         excludedPackages.addAll(AuthorizationFlag.getWhitelist());
 
-        for (ApplicationInfo info : AppInfoHelper.Holder.getInstance().getInstalledApps()) {
+        for (ApplicationInfo info : AppInfoManager.AppInfoHelper.getInstance().getInstalledApplications()) {
             // This app itself is never listed.
             if (TextUtils.equals(info.packageName, getPackageName())) {
                 continue;
             }
 
-            String label = AppInfoHelper.Holder.getInstance().getAppLabel(info);
+            String label = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(info);
             // Apps with an empty label are skipped, which also keeps a null label out of the
             // comparator below.
             if (TextUtils.isEmpty(label)) {
@@ -257,7 +257,7 @@ public class OrganizerSettingsActivity extends ToolbarBaseActivity {
 
         // This runs on every resume, so if notification access is revoked or the organizer is
         // disabled while away, the user is sent to the guide and this screen closes.
-        if (NotificationAccessChecker.isGranted(this) && AuthorizationFlag.isEnabled()) {
+        if (NotificationAccessChecker.isNotificationAccessGranted(this) && AuthorizationFlag.isAuthorized()) {
             EventTracker.logEvent("NotiOrganizer_Setting_Viewed");
         } else {
             NotificationUtils.launchGuideActivity(this);

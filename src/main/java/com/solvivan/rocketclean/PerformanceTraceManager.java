@@ -15,13 +15,14 @@ import java.util.Map;
 public final class PerformanceTraceManager {
     private static Map<String, Trace> activeTraces = new HashMap();
     private static String lastTraceId;
+    private static final Logger logger = new Logger("AcbFirebasePerformanceManager");
 
     public static void endTrace(String traceId) {
         endTrace(traceId, null, null);
     }
 
     public static void endTrace(final String traceName, final String attributeName, final String attributeValue) {
-        Logger.log("AcbFirebasePerformanceManager", "endTrace " + traceName);
+        logger.log("endTrace " + traceName);
         if (activeTraces != null && !TextUtils.isEmpty(traceName)) {
             BackgroundTask.execute(new Runnable() {
                 public final void run() {
@@ -34,7 +35,7 @@ public final class PerformanceTraceManager {
                             trace.putAttribute(attributeName, attributeValue);
                         }
                         trace.stop();
-                        Logger.log("AcbFirebasePerformanceManager", "endTrace done " + traceName);
+                        logger.log("endTrace done " + traceName);
                     }
                 }
             }, "AcbFirebasePerformanceManager");
@@ -53,7 +54,7 @@ public final class PerformanceTraceManager {
         lastTraceId = "";
         BackgroundTask.execute(new Runnable() {
             public final void run() {
-                Logger.log("AcbFirebasePerformanceManager", "startTrace " + traceName);
+                logger.log("startTrace " + traceName);
                 Trace trace = FirebasePerformance.getInstance().newTrace(traceName);
                 if (!(TextUtils.isEmpty(attributeName) || TextUtils.isEmpty(attributeValue))) {
                     trace.putAttribute(attributeName, attributeValue);
@@ -61,7 +62,7 @@ public final class PerformanceTraceManager {
                 int traceId = System.identityHashCode(trace);
                 activeTraces.put(String.valueOf(traceId), trace);
                 trace.start();
-                Logger.log("AcbFirebasePerformanceManager", "startTrace done " + traceName);
+                logger.log("startTrace done " + traceName);
                 lastTraceId = String.valueOf(traceId);
             }
         }, "AcbFirebasePerformanceManager");

@@ -21,7 +21,7 @@ final class PermissionAlertAccessibilityRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		AdAnalytics.logEventWithParamArray("accessibility_success",
+		EventTracker.logEventWithParamArray("accessibility_success",
 		                                   new String[]{"way", fromActivity});
 		Intent mainIntent = new Intent(activity,
 		                               PermissionAlertActivity.class).addFlags(

@@ -13,9 +13,9 @@ import android.widget.TextView;
  * Lists three permission steps and marks each one as granted or not. Continue walks the user
  * through the missing ones in order.
  */
-public class PermissionAlertActivity extends BaseActivity {
+public class PermissionAlertActivity extends ToolbarBaseActivity {
 	@Override
-	protected final int getThemeResId() {
+	protected final int getActivityThemeResId() {
 		return R.style.io;
 	}
 
@@ -53,7 +53,7 @@ public class PermissionAlertActivity extends BaseActivity {
 			titleTextView.setText(getString(R.string.adb,
 			                                getString(R.string.cg)));
 		}
-		AdAnalytics.logEvent("PermissionAlert_Viewed");
+		EventTracker.logEvent("PermissionAlert_Viewed");
 	}
 
 	/**
@@ -64,14 +64,14 @@ public class PermissionAlertActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		// Below Android O, the first step is always marked as granted.
-		if (SystemStateChecker.isFirstPermissionGranted() || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+		if (PermissionChecker.hasUsageAccess() || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			((TextView) findViewById(R.id.b5i)).setTextColor(getResources().getColor(R.color.lb));
 			((ImageView) findViewById(R.id.b0l)).setImageResource(R.drawable.a6_);
 		} else {
 			((TextView) findViewById(R.id.b5i)).setTextColor(getResources().getColor(R.color.ae));
 			((ImageView) findViewById(R.id.b0l)).setImageResource(R.drawable.a69);
 		}
-		if (SystemStateChecker.isSecondPermissionGranted()) {
+		if (AccessibilityStateChecker.isEnabled()) {
 			((TextView) findViewById(R.id.b5g)).setTextColor(getResources().getColor(R.color.lb));
 			((ImageView) findViewById(R.id.b0j)).setImageResource(R.drawable.a6_);
 		} else {
@@ -99,7 +99,7 @@ public class PermissionAlertActivity extends BaseActivity {
 				new PermissionAlertContinueListener(this, usageRunnable, source, accessibilityRunnable, successRunnable, sceneType));
 		// The scene event is logged only when a scene type was passed.
 		if (!TextUtils.isEmpty(sceneType)) {
-			AdAnalytics.logEventWithParamArray("AppCache_PermissionAlert_Viewed", new String[]{"SceneType", sceneType});
+			EventTracker.logEventWithParamArray("AppCache_PermissionAlert_Viewed", new String[]{"SceneType", sceneType});
 		}
 		findViewById(R.id.le).setOnClickListener(new PermissionAlertCloseListener(this));
 	}

@@ -27,7 +27,7 @@ final class PermissionAlertContinueListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!SystemStateChecker.isFirstPermissionGranted()) {
+        if (!PermissionChecker.hasUsageAccess()) {
             AccessibilityPermissionHelper permissionHelper = AccessibilityPermissionHelper.getInstance();
             AccessibilityPermissionHelper.requestPermission(activity);
             // Earlier pending messages are cleared so repeated taps leave only one follow-up of
@@ -41,21 +41,21 @@ final class PermissionAlertContinueListener implements View.OnClickListener {
             permissionHelper.handler.sendMessageDelayed(message, 2000L);
             // Message 10087 is queued 60 s out. Like 10086, it is cleared on the next tap.
             permissionHelper.handler.sendEmptyMessageDelayed(10087, 60000L);
-        } else if (!SystemStateChecker.isSecondPermissionGranted()) {
+        } else if (!AccessibilityStateChecker.isEnabled()) {
             if (fromActivity.equals("AppManagerCache")) {
-                PermissionDialogManager.getInstance().showAccessibilityGuide(activity, accessibilityRunnable,
+                AccessibilityGuideLauncher.getInstance().showAccessibilityGuide(activity, accessibilityRunnable,
                                                                              activity.getString(R.string.iq, activity.getString(R.string.cg)), "");
             } else {
-                PermissionDialogManager.getInstance().showAccessibilityGuide(activity, accessibilityRunnable,
+                AccessibilityGuideLauncher.getInstance().showAccessibilityGuide(activity, accessibilityRunnable,
                                                                              activity.getString(R.string.adb, activity.getString(R.string.cg)), "");
             }
         } else if (!AccessibilityStateChecker.isEnabled()) {
             PermissionGuideManager.getInstance().showAccessibilityGuide(activity, successRunnable);
         }
         // Logged on every tap, whichever step ran.
-        AdAnalytics.logEvent("PermissionAlert_Continue_Clicked");
+        EventTracker.logEvent("PermissionAlert_Continue_Clicked");
         if (!TextUtils.isEmpty(this.sceneType)) {
-            AdAnalytics.logEventWithParamArray("AppCache_PermissionAlert_Clicked", new String[]{"SceneType", this.sceneType});
+            EventTracker.logEventWithParamArray("AppCache_PermissionAlert_Clicked", new String[]{"SceneType", this.sceneType});
         }
     }
 }

@@ -18,7 +18,7 @@ final class PermissionAlertSuccessRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		AdAnalytics.logEventWithParamArray("float_success",
+		EventTracker.logEventWithParamArray("float_success",
 		                                   new String[]{"way", fromActivity});
 		// CLEAR_TOP with SINGLE_TOP reuses the existing instance of this screen instead of
 		// stacking a new one.

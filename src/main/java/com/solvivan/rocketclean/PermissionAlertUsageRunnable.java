@@ -22,7 +22,7 @@ final class PermissionAlertUsageRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		AdAnalytics.logEventWithParamArray("usage_success",
+		EventTracker.logEventWithParamArray("usage_success",
 		                                   new String[]{"way", fromActivity});
 		Intent mainIntent = new Intent(activity,
 		                               PermissionAlertActivity.class).addFlags(
@@ -32,9 +32,9 @@ final class PermissionAlertUsageRunnable implements Runnable {
 		activity.startActivity(mainIntent);
 		// If the second permission is still missing, a guide appears only for the AppManagerCache
 		// source. Otherwise the screen stays open and the user can press Continue again.
-		if(!SystemStateChecker.isSecondPermissionGranted()) {
+		if(!AccessibilityStateChecker.isEnabled()) {
 			if (fromActivity.equals("AppManagerCache")) {
-				PermissionDialogManager.getInstance().showAccessibilityGuide(activity, accessibilityRunnable,
+				AccessibilityGuideLauncher.getInstance().showAccessibilityGuide(activity, accessibilityRunnable,
 				                                                             activity.getString(R.string.adb, activity.getString(R.string.cg)), "");
 			}
 		}else if (!AccessibilityStateChecker.isEnabled()) {

@@ -12,24 +12,24 @@ public final class PermissionCardProvider implements CardProvider {
 
     @Override
     public final int getViewType() {
-        return CardViewHolder.getViewType();
+        return SettingsLinkViewHolder.getLayoutId();
     }
 
     @Override
-    public final RecyclerView.v createViewHolder(Context context) {
-        return new CardViewHolder(CardViewHolder.inflateView(context));
+    public final RecyclerView.ViewHolder createViewHolder(Context context) {
+        return new SettingsLinkViewHolder(SettingsLinkViewHolder.inflate(context));
     }
 
     @Override
-    public final void bindViewHolder(final Context context, CardAdapter adapter, RecyclerView.v holder) {
-        if (holder instanceof CardViewHolder) {
-            CardViewHolder h = (CardViewHolder) holder;
+    public final void bindViewHolder(final Context context, CardAdapter adapter, RecyclerView.ViewHolder holder) {
+        if (holder instanceof SettingsLinkViewHolder) {
+            SettingsLinkViewHolder h = (SettingsLinkViewHolder) holder;
             String itemName = context.getResources().
                     getString(R.string.afa);
-            h.titleView.setText(itemName);
+            h.title.setText(itemName);
             // The holder may be reused, so any previous description is cleared.
-            h.descriptionView.setText(null);
-            h.containerView.setOnClickListener(new View.OnClickListener() {
+            h.subtitle.setText(null);
+            h.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     context.startActivity(new Intent(context, PrivacyConsentActivity.class));
@@ -39,11 +39,11 @@ public final class PermissionCardProvider implements CardProvider {
     }
 
     @Override
-    public final boolean shouldShow() {
+    public final boolean isVisible() {
         return GdprManager.isRequired();
     }
 
     @Override
-    public final void release() {
+    public final void onRecycle() {
     }
 }

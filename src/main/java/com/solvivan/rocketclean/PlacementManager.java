@@ -8,7 +8,7 @@ public class PlacementManager {
     public static Map<String, Integer> getPriorityMap() {
         Map<String, Integer> map = null;
         try {
-            map = (Map) ConfigManager.getInstance().getMap(new String[]{"Application", "ContentRecommendRule", "PlacementsC", "CallassAndCharging", "Priority"});
+            map = (Map) ConfigReader.getMap(new String[]{"Application", "ContentRecommendRule", "PlacementsC", "CallassAndCharging", "Priority"});
         } catch (Exception exception) {
             if (AppContext.isDebug) {
                 throw exception;

@@ -3,10 +3,10 @@ package com.solvivan.rocketclean;
 public final class PlacementUtils {
     public static boolean isPlacementAllowed(String placement) {
         // Placements are never allowed in the work process
-        if (AppContextHolder.getProcessName().equals(AppContextHolder.getContext().getPackageName() + ":work")) {
+        if (AppContext.getProcessName().equals(AppContext.getContext().getPackageName() + ":work")) {
             // A placement missing from the defaults throws only in debug mode. Otherwise the work
             // process quietly returns false.
-            if (!(!DebugMode.isEnabled() || 
+            if (!(!AppContext.debug || 
                     AdPlacementConfig.PlacementLists.getDefaults().contains(placement))) {
                 throw new RuntimeException("ad placement " + placement + " not in work process or unknown");
             }

@@ -8,7 +8,7 @@ import com.bridazo.test.main.MainActivity;
 public class PrivacyAgreementActivity extends ToolbarBaseActivity {
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.g4;
     }
 
@@ -16,9 +16,9 @@ public class PrivacyAgreementActivity extends ToolbarBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Disagreeing does nothing, so this screen stays until the user agrees or leaves it.
-        GdprManager.showConsentDialog(this, GdprConsent.ConsentStyle.AGREE_STYLE, getString(R.string.a9s), new GdprConsent.ConsentListener() {
+        GdprManager.showConsentDialog(this, AgreementDialog.ConsentStyle.AGREE_STYLE, getString(R.string.a9s), new AgreementDialog.ConsentListener() {
             @Override
-            public void onAgree() {
+            public void onAccepted() {
                 Intent intent = new Intent(PrivacyAgreementActivity.this, MainActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.y, R.anim.y);
@@ -28,7 +28,7 @@ public class PrivacyAgreementActivity extends ToolbarBaseActivity {
             }
 
             @Override
-            public void onDisagree() {
+            public void onDeclined() {
 
             }
         });

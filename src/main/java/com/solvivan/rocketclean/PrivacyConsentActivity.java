@@ -29,8 +29,8 @@ public class PrivacyConsentActivity extends ToolbarBaseActivity {
         final Drawable icon = VectorDrawableCompat.create(getResources(), R.drawable.o8, null);
         icon.setColorFilter(ColorUtil.getColor(this, R.color.gq), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(icon);
-        p(toolbar);
-        pl().p().p(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView description = findViewById(R.id.hr);
         description.setText(getString(R.string.aaq, getString(R.string.cg)));

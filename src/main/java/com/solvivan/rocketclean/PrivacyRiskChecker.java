@@ -17,22 +17,22 @@ import java.util.Map;
 public final class PrivacyRiskChecker implements AppModuleInterface {
 
     @Override
-    public final String getModuleName() {
+    public final String getName() {
         return "PrivacyRisk";
     }
 
     @Override
-    public final void checkValidAndAction(String packageName, EventContent.RiskCheckCallback callback) {
+    public final void check(String packageName, RiskChecker.RiskCheckCallback callback) {
         // The config value defaults to true when absent. Any one failing gate reports false
         // without looking up the list.
         if (!ConfigReader.getBoolean(true, new String[]{"Application", "Modules", "SystemEventMonitor", "ShouldPopNewInstalledAppLockAlert"})
-                || !AppLockPrefs.isNewAppAlertEnabled()
-                || !PermissionChecker.isGranted()) {
+                || !AppLockPrefs.isAppLockEnabled()
+                || SystemStateChecker.needsAuthorization()) {
             callback.onResult(false);
             return;
         }
 
-        List<Map<String, String>> riskyApps = AccountHelper.getPrivacyRiskApps();
+        List<Map<String, String>> riskyApps = AccountHelper.getSuggestLockConfigs();
         boolean shouldShowView = false;
         // Matches on the "PackageName" entry. A missing entry reads as "", and the first match
         // ends the search.
@@ -53,14 +53,14 @@ public final class PrivacyRiskChecker implements AppModuleInterface {
         PrivacyRiskView privacyRiskView = (PrivacyRiskView) LayoutInflater.from(AppContext.getContext()).inflate(R.layout.ck, null);
         privacyRiskView.setPackageName(packageName);
         try {
-            if (OverlayPermissionChecker.canDrawOverlays() && !privacyRiskView.isShowing) {
+            if (AccessibilityStateChecker.isOverlayAllowed() && !privacyRiskView.showing) {
                 try {
                     privacyRiskView.windowManager.addView(privacyRiskView, privacyRiskView.layoutParams);
-                    privacyRiskView.isShowing = true;
+                    privacyRiskView.showing = true;
                     IntentFilter filter = new IntentFilter();
                     filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                     // Listens for close-system-dialogs broadcasts while the overlay is shown.
-                    privacyRiskView.getContext().registerReceiver(privacyRiskView.closeDialogsReceiver, filter);
+                    privacyRiskView.getContext().registerReceiver(privacyRiskView.closeReceiver, filter);
                     EventTracker.logEvent("SystemEvent_ApplockAlert_Viewed");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.support.v4.app.BundleCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -18,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-public class PromoteAlertActivity extends BaseActivity {
+public class PromoteAlertActivity extends ToolbarBaseActivity {
     View adContainer;
     ExpressAdWrapperView adView;
     private ValueAnimator heightAnimator;
@@ -50,7 +51,8 @@ public class PromoteAlertActivity extends BaseActivity {
                 }
             });
 
-            // The ad view is attached and loaded only after the container has finished growing.
+            // The loaded ad view is attached and shown only after the container has finished
+            // growing.
             heightAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public final void onAnimationEnd(Animator animation) {
@@ -58,22 +60,22 @@ public class PromoteAlertActivity extends BaseActivity {
                     adView.setAutoSwitchAd(0);
                     adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                         @Override
-                        public final void onAdViewed() {
-                            AdAnalytics.logEventWithParamArray("MainBackLauncher_PromoteContentAD_Viewed", new String[]{"WhichContent", "notification"});
-                            TopicWriter.record("topic-1539263082989-739", "mainbacklauncher_promotecontentad_viewed");
+                        public final void onAdShown() {
+                            EventTracker.logEventWithParamArray("MainBackLauncher_PromoteContentAD_Viewed", new String[]{"WhichContent", "notification"});
+                            EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontentad_viewed");
                         }
 
                         @Override
                         public final void onAdClicked() {
-                            AdAnalytics.logEventWithParamArray("MainBackLauncher_PromoteContentAD_Clicked", new String[]{"WhichContent", "notification"});
-                            TopicWriter.record("topic-1539263082989-739", "mainbacklauncher_promotecontentad_clicked");
+                            EventTracker.logEventWithParamArray("MainBackLauncher_PromoteContentAD_Clicked", new String[]{"WhichContent", "notification"});
+                            EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontentad_clicked");
                         }
                     });
 
                     FrameLayout adFrame = (FrameLayout) findViewById(R.id.zr);
                     adFrame.removeAllViews();
                     adFrame.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    adView.load();
+                    adView.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -83,7 +85,7 @@ public class PromoteAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.nd;
     }
 
@@ -109,19 +111,19 @@ public class PromoteAlertActivity extends BaseActivity {
 
         setContentView(R.layout.b7);
 
-        AdAnalytics.logEventWithParamArray("Content_Viewed", new String[]{"Placement_Content", "MainBackLauncher_OrganizerPromote"});
+        EventTracker.logEventWithParamArray("Content_Viewed", new String[]{"Placement_Content", "MainBackLauncher_OrganizerPromote"});
 
         adContainer = findViewById(R.id.zm);
 
         // Small screens get 8 dp of side padding on the container.
         if (ResultNotifier.isSmallScreen()) {
-            adContainer.setPadding(DimensionUtils.dpToPx(8), 0, DimensionUtils.dpToPx(8), 0);
+            adContainer.setPadding(BitmapUtils.dpToPx(8), 0, BitmapUtils.dpToPx(8), 0);
         }
 
         findViewById(R.id.zj).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                AdAnalytics.logEventWithParamArray("Content_Clicked", new String[]{"Placement_Content", "MainBackLauncher_OrganizerPromote"});
+                EventTracker.logEventWithParamArray("Content_Clicked", new String[]{"Placement_Content", "MainBackLauncher_OrganizerPromote"});
 
                 Intent intent = new Intent(PromoteAlertActivity.this, NotificationOrganizerDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -132,15 +134,15 @@ public class PromoteAlertActivity extends BaseActivity {
                 finish();
                 overridePendingTransition(0, 0);
 
-                TopicWriter.record("topic-1539263082989-739", "mainbacklauncher_promotecontent_done_clicked");
+                EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_done_clicked");
             }
         });
 
-        ((TextView) findViewById(R.id.c4)).setText(getString(R.string.ab6, "" + AuthorizationFlag.getCount()));
+        ((TextView) findViewById(R.id.c4)).setText(getString(R.string.ab6, "" + NotificationOrganizerProvider.getBlockedCount()));
         findViewById(R.id.kt).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                AdAnalytics.logEventWithParamArray("MainBackLauncher_PromoteContent_Exit_Clicked", new String[]{"WhichContent", "notification"});
+                EventTracker.logEventWithParamArray("MainBackLauncher_PromoteContent_Exit_Clicked", new String[]{"WhichContent", "notification"});
 
                 finish();
                 overridePendingTransition(0, 0);
@@ -148,7 +150,7 @@ public class PromoteAlertActivity extends BaseActivity {
                 // After finishing, asks the launching activity to close through the binder passed
                 // in the intent extras.
                 Bundle extras = getIntent().getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY");
-                MainBackLauncherCloseInterface stub = MainBackLauncherCloseInterface.MainBackLauncherCloseStub.asInterface(BundleBinderHelper.getBinder(extras, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
+                MainBackLauncherCloseInterface stub = MainBackLauncherCloseInterface.MainBackLauncherCloseStub.asInterface(BundleCompat.getBinder(extras, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
 
                 try {
                     stub.closeLauncher();
@@ -156,7 +158,7 @@ public class PromoteAlertActivity extends BaseActivity {
                     ex.printStackTrace();
                 }
 
-                TopicWriter.record("topic-1539263082989-739", "mainbacklauncher_promotecontent_exit_clicked");
+                EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_exit_clicked");
             }
         });
 
@@ -169,8 +171,8 @@ public class PromoteAlertActivity extends BaseActivity {
         });
 
         String placementName = "InternalOrganizerPromote";
-        ContentReporter.register(placementName);
-        ContentReporter.preload(placementName);
+        ExpressAdPlacements.activatePlacement(placementName);
+        ExpressAdPlacements.preloadPlacement(placementName);
         adView = new ExpressAdWrapperView(this, placementName, (byte) 0);
         // When loading fails, adLoaded stays false, so the container never expands.
         adView.setLoadCallback(new BaseExpressAdView.AdLoadCallback() {
@@ -184,6 +186,7 @@ public class PromoteAlertActivity extends BaseActivity {
             public final void onAdFailed(BaseExpressAdView adView, AdError3 error) {
             }
         });
+        adView.loadAd();
 
         // Sets the other precondition for expandAdContainer after one second.
         new Handler().postDelayed(new Runnable() {
@@ -194,7 +197,7 @@ public class PromoteAlertActivity extends BaseActivity {
             }
         }, 1000L);
 
-        TopicWriter.record("topic-1539263082989-739", "mainbacklauncher_promotecontent_viewed");
+        EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_viewed");
 
         // Finishes the alert when the system closes its dialogs, for example when the user presses
         // Home or opens recents.

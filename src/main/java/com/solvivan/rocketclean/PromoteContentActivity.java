@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.support.v4.app.BundleCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -27,7 +28,7 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
     public static String KEY_PLACEMENT = "EXTRA_KEY_PLACEMENT";
     private boolean backPressed;
 
-    ExpressAd adView;
+    ExpressAdWrapperView adView;
     View contentView;
 
     boolean timeoutPassed;
@@ -62,19 +63,19 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
                     // the animation opened.
                     adView.setAutoSwitchAd(0);
                     adView.setBackgroundResource(R.drawable.m1);
-                    adView.setExpressAdViewListener(new ExpressAd.AdViewListener() {
+                    adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                         @Override
-                        public void onAdViewed() {
+                        public void onAdShown() {
                             EventTracker.logEventWithParamArray("MainBackLauncher_PromoteContentAD_Viewed",
                                     new String[]{"WhichContent", "security"});
-                            EventTracker2.track("topic-1539263082989-739", "mainbacklauncher_promotecontentad_viewed");
+                            EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontentad_viewed");
                         }
 
                         @Override
                         public void onAdClicked() {
                             EventTracker.logEventWithParamArray("MainBackLauncher_PromoteContentAD_Clicked",
                                     new String[]{"WhichContent", "security"});
-                            EventTracker2.track("topic-1539263082989-739", "mainbacklauncher_promotecontentad_clicked");
+                            EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontentad_clicked");
                         }
                     });
                     FrameLayout adContainer = (FrameLayout) findViewById(R.id.zr);
@@ -82,7 +83,7 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
                     // MATCH_PARENT for width and height.
                     adContainer.removeAllViews();
                     adContainer.addView(adView, -1, -1);
-                    adView.show();
+                    adView.setVisibility(View.VISIBLE);
                 }
             });
             expandAnimator.setDuration(300);
@@ -91,7 +92,7 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getActivityThemeResId() {
         return R.style.nd;
     }
 
@@ -118,7 +119,7 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
         contentView = findViewById(R.id.zm);
         if (ResultNotifier.isSmallScreen()) {
             contentView.getLayoutParams();
-            contentView.setPadding(BitmapUtils.toPx(8), 0, BitmapUtils.toPx(8), 0);
+            contentView.setPadding(BitmapUtils.dpToPx(8), 0, BitmapUtils.dpToPx(8), 0);
         }
 
         ImageView imageView = (ImageView) findViewById(R.id.c0);
@@ -127,9 +128,9 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
         TextView title = (TextView) findViewById(R.id.c4);
         TextView description = (TextView) findViewById(R.id.qp);
 
-        boolean hasApp = AppLockHelper.hasAppLock(this);
-        int appCount = AppLockHelper.getAppCount(this);
-        int cacheCount = AppLockHelper.getCacheCount(this);
+        boolean hasApp = AppLockHelper.hasScanned(this);
+        int appCount = IgnoreListManager.getScannedAppCount(this);
+        int cacheCount = IgnoreListManager.getThreatCount(this);
 
         // Title and text depend on which of the app and cache counts are positive, with singular
         // and plural strings for each. If both are zero and an app lock exists, the layout's own
@@ -191,7 +192,7 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
                 // logged.
                 Bundle closeBinderBundle = getIntent().getBundleExtra("EXTRA_CLOSE_MAIN_ACTIVITY");
                 MainBackLauncherCloseInterface binder = MainBackLauncherCloseInterface.MainBackLauncherCloseStub.asInterface(
-                        BundleBinderHelper.getBinder(closeBinderBundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
+                        BundleCompat.getBinder(closeBinderBundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY"));
                 if (binder != null) {
                     try {
                         binder.closeLauncher();
@@ -200,7 +201,7 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
                     }
                 }
 
-                EventTracker2.track("topic-1539263082989-739",
+                EventTracker2.logTopicEvent("topic-1539263082989-739",
                         "mainbacklauncher_promotecontent_exit_clicked");
             }
         });
@@ -208,14 +209,14 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
         findViewById(R.id.zj).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SecurityLauncher.start(PromoteContentActivity.this);
+                NotificationIntents.openVirusScanTarget(PromoteContentActivity.this);
                 EventTracker.logEventWithParamArray("Content_Clicked",
                         new String[]{"Placement_Content",
                                 getIntent().getStringExtra(KEY_PLACEMENT) + "_SecurityPromote"});
                 PromoteContentActivity.this.finish();
                 overridePendingTransition(0, 0);
 
-                EventTracker2.track("topic-1539263082989-739",
+                EventTracker2.logTopicEvent("topic-1539263082989-739",
                         "mainbacklauncher_promotecontent_done_clicked");
             }
         });
@@ -234,21 +235,22 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
             }
         });
 
-        ExpressAdConfig.enablePlacement("InternalSecurityPromote");
-        ExpressAdConfig.preparePlacement("InternalSecurityPromote");
-        adView = new ExpressAd(this, "InternalSecurityPromote", (byte) 0);
+        ExpressAdPlacements.activatePlacement("InternalSecurityPromote");
+        ExpressAdPlacements.preloadPlacement("InternalSecurityPromote");
+        adView = new ExpressAdWrapperView(this, "InternalSecurityPromote", (byte) 0);
         // A failed load leaves adLoaded false, so the content never expands.
-        adView.load(new AdLoader.AdLoadCallback() {
+        adView.setLoadCallback(new BaseExpressAdView.AdLoadCallback() {
             @Override
-            public void onLoaded() {
+            public void onAdLoaded() {
                 adLoaded = true;
                 startExpandAnimation();
             }
 
             @Override
-            public void onLoadFailed(AdLoader loader, AdError error) {
+            public void onAdFailed(BaseExpressAdView failedView, AdError3 error) {
             }
         });
+        adView.loadAd();
 
         // This Handler uses the main looper here, so both flag writes happen on the main thread.
         new Handler().postDelayed(new Runnable() {
@@ -259,7 +261,7 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
             }
         }, 1000);
 
-        EventTracker2.track("topic-1539263082989-739", "mainbacklauncher_promotecontent_viewed");
+        EventTracker2.logTopicEvent("topic-1539263082989-739", "mainbacklauncher_promotecontent_viewed");
 
         // Finishes on ACTION_CLOSE_SYSTEM_DIALOGS, which the system sends for example when Home is
         // pressed. It is registered in onStart and removed in onStop, so it only acts while the
@@ -282,7 +284,7 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
         }
 
         if (adView != null) {
-            adView.destroy();
+            adView.release();
         }
     }
 

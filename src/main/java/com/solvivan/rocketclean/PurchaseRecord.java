@@ -44,6 +44,14 @@ public final class PurchaseRecord extends BillingItem {
     }
 
     /**
+     * From a billing activity result; account and lastEventId are the result's optional extras,
+     * kept in orderSignature and serverTimestamp as PurchaseActivity keeps them.
+     */
+    public PurchaseRecord(Purchase purchase, String account, long lastEventId) {
+        this(purchase.itemType, purchase.json, purchase.originalJson, purchase.signature, account, lastEventId);
+    }
+
+    /**
      * Parses developerPayload as JSON and returns its "userInfo" object. Returns null when the
      * payload is empty, is not JSON, or lacks that key.
      */

@@ -69,8 +69,8 @@ public final class PurchaseStore {
         JSONObject purchaseInfo = new JSONObject(json);
         PurchaseRecord purchase = new PurchaseRecord(cursor.getString(cursor.getColumnIndex("item_type")), purchaseInfo, json, cursor.getString(cursor.getColumnIndex("signature")),
                 cursor.getString(cursor.getColumnIndex("google_account")), cursor.getLong(cursor.getColumnIndex("google_event_id")));
-        purchase.setVerifiedTime(cursor.getLong(cursor.getColumnIndex("last_verify_time")));
-        purchase.setPurchaseState(PurchaseTask.PurchaseStatus.valueOf(cursor.getString(cursor.getColumnIndex("state"))));
+        purchase.setTimestamp(cursor.getLong(cursor.getColumnIndex("last_verify_time")));
+        purchase.setState(PurchaseTask.PurchaseStatus.valueOf(cursor.getString(cursor.getColumnIndex("state"))));
         return purchase;
     }
 

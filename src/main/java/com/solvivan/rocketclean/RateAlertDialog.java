@@ -31,7 +31,7 @@ import com.bridazo.test.ratealert.dialog.FocusCircleView;
  * Rating prompt with five tappable stars. Tapping star N records a rating and pops stars 1 to N;
  * five stars leads to the store app, fewer show a toast.
  */
-public final class RateAlertDialog extends AlertDialogCompat implements View.OnClickListener {
+public final class RateAlertDialog extends android.support.v7.app.AlertDialog implements View.OnClickListener {
 	private String title;
 	private String subtitle;
 	private String footnote;
@@ -82,7 +82,7 @@ public final class RateAlertDialog extends AlertDialogCompat implements View.OnC
 		setContentView(R.layout.q4);
 		// Back presses go through onBackPressed below. Touches outside the dialog do not close it.
 		setCancelable(false);
-		AdAnalytics.logEventWithParamArray("RateAlert_Viewed", new String[]{"entrance",entrance});
+		EventTracker.logEventWithParamArray("RateAlert_Viewed", new String[]{"entrance",entrance});
         // A fully transparent window background, so only the layout's own shape shows.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         final RelativeLayout layout = (RelativeLayout) findViewById(R.id.zm);
@@ -151,7 +151,7 @@ public final class RateAlertDialog extends AlertDialogCompat implements View.OnC
 		focusCircle2 = (FocusCircleView) findViewById(R.id.s2);
 		focusCircle3 = (FocusCircleView) findViewById(R.id.s4);
 		
-		findViewById(R.id.aw9).setTranslationY(-NetworkUtils.dpToPx(11));
+		findViewById(R.id.aw9).setTranslationY(-BitmapUtils.dpToPx(11));
 		
 		if (!TextUtils.isEmpty(subtitle)) {
 			((TextView) findViewById(R.id.b1k)).setText(subtitle);
@@ -344,16 +344,16 @@ public final class RateAlertDialog extends AlertDialogCompat implements View.OnC
 		}
 		if (star != 0) {
 			// Any star count marks the user as having rated.
-			PrefManager.getPreferences(AppContextHolder.getContext(), "optimizer_rate_alert").putBoolean("PREF_KEY_USER_HAVE_RATED", true);
+			PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_rate_alert").putBoolean("PREF_KEY_USER_HAVE_RATED", true);
 			if (star == 5) {
 				// 1040 ms = 480 ms stagger of the fifth star + 560 ms glow, so the store app opens
 				// after the last glow ends.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-                        AdAnalytics.logEventWithParamArray("RateAlert_5_Clicked", new String[]{"Times", String
-                                .valueOf(PrefManager.getPreferences(AppContextHolder.getContext(), "optimizer_rate_alert").getInt("PREF_KEY_RATE_ALERT_SHOW_TIMES", 0))});
-						AdAnalytics.logEventWithParamArray("RateAlert_5_Clicked", new String[]{"FeatureName",entrance});
+                        EventTracker.logEventWithParamArray("RateAlert_5_Clicked", new String[]{"Times", String
+                                .valueOf(PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_rate_alert").getInt("PREF_KEY_RATE_ALERT_SHOW_TIMES", 0))});
+						EventTracker.logEventWithParamArray("RateAlert_5_Clicked", new String[]{"FeatureName",entrance});
 						PackageUtils.launchApp("com.android.vending");
 						RateAlertTracker.onRatedFiveStars();
                         dismiss();
@@ -369,7 +369,7 @@ public final class RateAlertDialog extends AlertDialogCompat implements View.OnC
 					}
 				}, 560 + (star - 1) * 120 + 1000);
 				
-				AdAnalytics.logEventWithParamArray("RateAlert_1to4_Clicked", new String[]{"StarNumber",star+""});
+				EventTracker.logEventWithParamArray("RateAlert_1to4_Clicked", new String[]{"StarNumber",star+""});
 			}
 			stopAnimations();
 			// Clearing the listeners keeps a second tap from rating again or posting another

@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
  * Overlay window whose icon slides up and fades in a loop until removeView or detach.
  */
 public final class RateAlertFloatView extends RelativeLayout {
-	WindowManager windowManager = (WindowManager) AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
+	WindowManager windowManager = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
 	/**
 	 * Computed once, when the class loads.
 	 */
-	private static final int translateOffset = NetworkUtils.dpToPx(39);
+	private static final int translateOffset = BitmapUtils.dpToPx(39);
 	ImageView icon;
 	private ValueAnimator fadeAnimator;
 	private ObjectAnimator slideAnimator;

@@ -37,7 +37,7 @@ public class RateAlertManager {
 	// Shows the float view after a short delay and removes it again later.
 	void showFloatView() {
 		showing = true;
-		floatView = new RateAlertFloatView(AppContextHolder.getContext());
+		floatView = new RateAlertFloatView(AppContext.getContext());
 		// Added after 1500 ms and removed at 6620 ms, so it shows for about 5120 ms. If the
 		// removal has already run, showing is false and the add is skipped.
 		handler.postDelayed(new Runnable() {

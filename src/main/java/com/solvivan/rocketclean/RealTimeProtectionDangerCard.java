@@ -29,7 +29,7 @@ public final class RealTimeProtectionDangerCard implements DangerCard {
 	}
 
 	@Override
-	public RecyclerView.v createViewHolder(ToolbarBaseActivity activity) {
+	public RecyclerView.ViewHolder createViewHolder(ToolbarBaseActivity activity) {
 		// With a null parent the root's own layout_ attributes are dropped, so the root's size
 		// comes from the list when it attaches the view.
 		View view = LayoutInflater.from(activity).inflate(R.layout.mu, null);
@@ -39,14 +39,14 @@ public final class RealTimeProtectionDangerCard implements DangerCard {
 	@Override
 	public boolean isProtectionEnabled(ToolbarBaseActivity activity) {
 		// The activity argument is not used; the state is read through the application context.
-		return AppLockHelper.isAppLockProtectionEnabled(AppContext.getContext());
+		return IgnoreListManager.isRealTimeProtectionOn(AppContext.getContext());
 	}
 
 	@Override
 	public void enableProtection(ToolbarBaseActivity activity, CardResultCallback callback) {
 		// Reports success at once and on the calling thread, without checking that the setting
 		// took effect.
-		AppLockHelper.setAppLockProtectionEnabled(AppContext.getContext(), true);
+		IgnoreListManager.setRealTimeProtectionOn(AppContext.getContext(), true);
 		callback.onResult(true);
 	}
 
@@ -59,7 +59,7 @@ public final class RealTimeProtectionDangerCard implements DangerCard {
 	}
 
 	@Override
-	public void bindViewHolder(ToolbarBaseActivity activity, RecyclerView.v holder, final CardActions actions) {
+	public void bindViewHolder(ToolbarBaseActivity activity, RecyclerView.ViewHolder holder, final CardActions actions) {
 		// Any other holder type is left unbound without error.
 		if (holder instanceof DangerCardViewHolder) {
 			final DangerCardViewHolder viewHolder = (DangerCardViewHolder) holder;
@@ -82,7 +82,7 @@ public final class RealTimeProtectionDangerCard implements DangerCard {
 					if (actions != null) {
 						actions.onDetailsOpened();
 					}
-					AppLockHelper.setAppLockProtectionEnabled(AppContext.getContext(), true);
+					IgnoreListManager.setRealTimeProtectionOn(AppContext.getContext(), true);
 					if (actions != null) {
 						actions.onAfterClick();
 					}
@@ -115,7 +115,7 @@ public final class RealTimeProtectionDangerCard implements DangerCard {
 									}
 									// This key must match the one that
 									// RealTimeProtectionDangerProvider checks.
-									SecurityIssueStore.ignoreIssue("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
+									SecurityIssueStore.setNeverShow("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
 								}
 							});
 				}

@@ -14,8 +14,8 @@ public final class RealTimeProtectionDangerProvider implements DangerCardProvide
 	public boolean shouldShow() {
 		// Shown only while protection is off and the issue is still active. Once protection is on
 		// or the issue is ignored, the card drops out.
-		return !AppLockHelper.isAppLockProtectionEnabled(AppContext.getContext())
-				&& SecurityIssueStore.isIssueActive("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
+		return !IgnoreListManager.isRealTimeProtectionOn(AppContext.getContext())
+				&& SecurityIssueStore.shouldShowNotice("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION");
 	}
 
 	@Override

@@ -10,13 +10,13 @@ import android.view.View;
 public final class RealTimeProtectionSafeCardFactory implements SafeCardFactory {
 
 	@Override
-	public RecyclerView.v createViewHolder(ToolbarBaseActivity activity) {
+	public RecyclerView.ViewHolder createViewHolder(ToolbarBaseActivity activity) {
 		View view = LayoutInflater.from(activity).inflate(R.layout.mv, null);
 		return new SafeCardViewHolder(view);
 	}
 
 	@Override
-	public void bindViewHolder(ToolbarBaseActivity activity, RecyclerView.v holder) {
+	public void bindViewHolder(ToolbarBaseActivity activity, RecyclerView.ViewHolder holder) {
 		// Expects the holder from createViewHolder; any other type makes this cast throw
 		// ClassCastException.
 		SafeCardViewHolder safeHolder = (SafeCardViewHolder) holder;

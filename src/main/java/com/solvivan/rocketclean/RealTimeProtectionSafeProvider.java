@@ -19,6 +19,6 @@ public final class RealTimeProtectionSafeProvider implements SafeCardProvider {
 	public boolean isAvailable() {
 		// The opposite of the danger provider's first condition, so only one of this feature's two
 		// cards can show at a time.
-		return AppLockHelper.isAppLockProtectionEnabled(AppContext.getContext());
+		return IgnoreListManager.isRealTimeProtectionOn(AppContext.getContext());
 	}
 }

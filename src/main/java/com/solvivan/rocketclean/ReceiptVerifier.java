@@ -30,16 +30,16 @@ final class ReceiptVerifier {
         this.logger = new Logger(context, getClass().getSimpleName());
     }
     /**
-     * A non-empty channel replaces both built-in endpoints and is used as the URL itself.
+     * A non-empty channel replaces both configured endpoints and is used as the URL itself.
      * Subscription checks append "_detail" to whatever this returns, channel values included.
      */
     static String getVerifyUrl() {
         String parameter;
         if (TextUtils.isEmpty(AppRuntime.getChannel())) {
             if (CommonUtils.isDebuggable(AppRuntime.getContext())) {
-                parameter = "http://test.iap-backend.example/receipt/verify";
+                parameter = ConfigReader.getString("", new String[]{"libIAP", "TestVerifyUrl"});
             } else {
-                parameter = "https://api.iap-backend.example/receipt/verify";
+                parameter = ConfigReader.getString("", new String[]{"libIAP", "VerifyUrl"});
             }
         } else {
             parameter = AppRuntime.getChannel();

@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +67,7 @@ public class RecommendLockAppActivity extends ToolbarBaseActivity {
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
     setSupportActionBar(toolbar);
-    ActionBarWrapper supportActionBar = getDelegate().getSupportActionBar();
+    ActionBar supportActionBar = getSupportActionBar();
     supportActionBar.setDisplayHomeAsUpEnabled(true);
     supportActionBar.setTitle(getString(R.string.m6));
 
@@ -99,7 +100,7 @@ public class RecommendLockAppActivity extends ToolbarBaseActivity {
       public void onClick(View v) {
         // An empty selection saves nothing and leaves the screen open.
         if (adapter.getSelectedPackages().size() > 0) {
-          AppLockPrefs.addLockedApps(adapter.getSelectedPackages());
+          AppLockPrefs.addLockedPackages(adapter.getSelectedPackages());
           Toast.makeText(getApplicationContext(), getString(R.string.abj), Toast.LENGTH_SHORT).show();
           Intent intent = new Intent(RecommendLockAppActivity.this, AppLockHomeActivity.class);
           RecommendLockAppActivity.this.startActivity(intent);

@@ -134,7 +134,7 @@ public final class RemoteConfigCache {
                 });
                 ResourceStore.getInstance().downloadResourceAsync(resources.values(), topicId);
             }
-            if (!TextUtils.isEmpty(EventJsonHelper.getStringField(newConfig, "case_id")) && !TextUtils.isEmpty(topicId) && !topicId.startsWith("topic-rp")) {
+            if (!TextUtils.isEmpty(EventJsonHelper.getString(newConfig, "case_id")) && !TextUtils.isEmpty(topicId) && !topicId.startsWith("topic-rp")) {
                 EventTracker3.InstanceHolder.getInstance().logTopicEvent(context, topicId, "test", null);
             }
             saveCurrentConfig();
@@ -370,10 +370,10 @@ public final class RemoteConfigCache {
                         // Otherwise the refresh waits 30000 ms (30 s), and setting the flag makes
                         // the next session refresh immediately.
                         if (AutoPilotPrefs.isNewInitialUser(manager.context) || manager.initialized) {
-                            new Handler().post(new RefreshTask(manager));
+                            new Handler().post(new RemoteConfigManager$4(manager));
                         } else {
                             AutopilotLogger.log("SafeBox Log RemoteConfig refreshRemotePilotConfigDelayed :" + System.currentTimeMillis());
-                            EventConfigHandler.getHandler().postDelayed(new DelayedRefreshTask(manager), 30000);
+                            EventConfigHandler.getHandler().postDelayed(new RemoteConfigManager$8(manager), 30000);
                             manager.initialized = true;
                         }
                     } else {
@@ -385,7 +385,7 @@ public final class RemoteConfigCache {
                             manager.context.registerReceiver(manager.connectivityReceiver, filter);
                         }
                         if (AppUtils.isDebugBuild(manager.context)) {
-                            new Handler(Looper.getMainLooper()).post(new ConnectivityRetryTask(manager));
+                            new Handler(Looper.getMainLooper()).post(new RemoteConfigManager$5(manager));
                         }
                         AnalyticsLogger.log("Autopilot-Fetch", "failed - network NOT connected");
                     }

@@ -22,7 +22,7 @@ public final class RemoteConfigManager$2 implements Runnable {
         // Does nothing for an empty key or a topic with no case assigned.
         if (!TextUtils.isEmpty(this.topicKey)) {
             JsonMap topicJson = this.config.getTopicFromCurrent(this.topicKey);
-            if (TextUtils.isEmpty(EventJsonHelper.getStringValue(topicJson, "case_id"))) {
+            if (TextUtils.isEmpty(EventJsonHelper.getString(topicJson, "case_id"))) {
                 AnalyticsLogger.log("Autopilot-Preload", "CaseId of topic(" + this.topicKey + ") is empty");
                 return;
             }
@@ -46,7 +46,7 @@ public final class RemoteConfigManager$2 implements Runnable {
                     }
 
                 };
-                EventConfigHandler.getHandler().post(new ResourceStore$1(resourceStore, resourcesToUpdate, topic, onFinished));
+                resourceStore.downloadResourceAsync(resourcesToUpdate, topic, onFinished);
             }
         }
     }

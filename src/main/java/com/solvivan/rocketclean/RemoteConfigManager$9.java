@@ -45,7 +45,7 @@ final class RemoteConfigManager$9 implements ConfigFetcher2.FetchCallback {
     }
 
     @Override
-    public final void onDownloadSucceeded(JsonMap bootJson) {
+    public final void onSuccess(JsonMap bootJson) {
         AutopilotLogger.debug("SafeBox Log RemoteConfig refreshRemotePilotConfig download finish:" + System.currentTimeMillis());
         AutopilotLogger.info("ConfigMgr.downloadTask.onSucceeded, SessionId:" + SessionManager.getInstance().sessionCount);
         try {
@@ -101,7 +101,7 @@ final class RemoteConfigManager$9 implements ConfigFetcher2.FetchCallback {
     }
 
     @Override
-    public final void onDownloadFailed(ErrorInfo errorType) {
+    public final void onFailure(ErrorInfo errorType) {
         AutopilotLogger.debug("ConfigMgr.onFailed:" + errorType + " " + "SessionId" + ":" + SessionManager.getInstance().sessionCount);
         if (AppUtils.isDebugBuild(this.config.context)) {
             // The toast is shown only in debug builds.

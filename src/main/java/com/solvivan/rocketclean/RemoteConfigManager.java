@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -68,6 +69,11 @@ public final class RemoteConfigManager {
     Set<String> topicFilter;
     Set<String> hiddenTopics;
     /**
+     * Names listed in app_events and other_app_events, read from currentConfig on first use.
+     */
+    Set<String> appEvents;
+    Set<String> otherAppEvents;
+    /**
      * Volatile and replaced as a whole rather than edited in place, so readers see either the old
      * or the new snapshot.
      */
@@ -81,6 +87,62 @@ public final class RemoteConfigManager {
 
     RemoteConfigManager(byte b) {
         this();
+    }
+
+    /**
+     * Sets up Autopilot in this process; only the first call has an effect. The shipped config is
+     * the asset named by the app config key libAutopilot/ConfigFile (empty when missing). The
+     * current config comes from the cache file, upgraded after an app update, or else from the
+     * shipped config with its local cases. Then the topic cache, the fetcher, the event store and
+     * the session listeners are set up; fetching starts with the next session.
+     */
+    public final synchronized void initialize(Context context) {
+        if (this.context != null) {
+            return;
+        }
+        this.context = context.getApplicationContext();
+        this.configFileName = ConfigReader.getString("autopilot_config.json", new String[]{"libAutopilot", "ConfigFile"});
+        this.cacheFileName = this.context.getFilesDir() + "/autopilot/remote_config.json";
+        JsonMap shipped;
+        try {
+            InputStream in = this.context.getAssets().open(this.configFileName);
+            try {
+                shipped = EventJsonHelper.readJson(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException | RuntimeException e) {
+            AutopilotLogger.error(this.context, "err: config file '" + this.configFileName + "' not loaded: " + e);
+            shipped = new JsonMap();
+        }
+        this.defaultConfig = shipped;
+        this.enabled = supportsLanguages(shipped);
+        this.allowedTopics = getTopicIds(shipped);
+        AutoPilotPrefs.recordInstallDay(this.context);
+        if (new File(this.cacheFileName).exists()) {
+            this.currentConfig = EventJsonHelper.readJsonFile(this.cacheFileName);
+            if (AutoPilotPrefs.getAutoPilotConfigVersion(this.context) != AppVersionInfo.getVersionCode(this.context)) {
+                upgradeFromAsset();
+            }
+        } else {
+            JsonMap bootJson = EventJsonHelper.copyJson(shipped);
+            generateLocalCases(bootJson);
+            preloadResources(this.context, bootJson);
+            this.currentConfig = bootJson;
+            saveConfigAsync();
+        }
+        buildAudienceSelectValues();
+        this.downloadTask = new ConfigFetcher2(this.context);
+        this.downloadTask.callbackHandler = EventConfigHandler.getHandler();
+        RemoteConfigCache.InstanceHolder.getInstance().initialize(this.context);
+        AutoPilotPrefs.setAutoPilotConfigVersion(this.context, AppVersionInfo.getVersionCode(this.context));
+        EventTracker3 tracker = EventTracker3.InstanceHolder.getInstance();
+        tracker.eventSender = new EventManager(this.context);
+        if (SessionManager.getInstance().context == null) {
+            SessionManager.getInstance().context = this.context;
+        }
+        SessionManager.getInstance().addStartListener(new EventTrackerSessionStartListener(tracker, this.context));
+        SessionManager.getInstance().addEndListener(new EventTrackerSessionEndListener(tracker, this.context));
     }
 
     private void logMissingNode(final String nodeName) {
@@ -183,11 +245,11 @@ public final class RemoteConfigManager {
         RemoteConfigManager$9 callback = new RemoteConfigManager$9(manager);
         AutopilotLogger.debug("SafeBox Log:" + System.currentTimeMillis());
         // only one download may run at a time
-        if (fetcher.running.compareAndSet(false, true)) {
-            fetcher.startTime = AppUtils.currentTimeMillis();
+        if (fetcher.pending.compareAndSet(false, true)) {
+            fetcher.startTime = System.currentTimeMillis();
             fetcher.callback = callback;
             AutopilotLogger.verbose("Prepare to Download ---------------------- >>>>>>>>>>>>>>");
-            fetcher.handler.sendMessage(fetcher.handler.obtainMessage(1));
+            fetcher.workerHandler.sendMessage(fetcher.workerHandler.obtainMessage(1));
         }
     }
 
@@ -224,7 +286,7 @@ public final class RemoteConfigManager {
             public void run() {
                 try {
 
-                    EventJsonHelper.saveJson(currentConfig, cacheFileName);
+                    EventJsonHelper.writeJsonFile(currentConfig, cacheFileName);
                     AnalyticsLogger.log("Autopilot-Current- ", "Remote Save Success");
                 } catch (Exception e) {
                     AnalyticsLogger.log("Autopilot-Current- ", "Remote Save faille");
@@ -523,22 +585,23 @@ public final class RemoteConfigManager {
 
     /**
      * Debug builds use test endpoints. A console_url in the config overrides the test host unless
-     * the dev autotest config file is in use.
+     * the dev autotest config file is in use. The hosts come from the app config; unset, the fetch
+     * fails without a request.
      */
     final String getConsoleUrl(Context context) {
         String host;
         if (AppUtils.isDebugBuild(context)) {
             if (TextUtils.equals(this.configFileName, "dev_console_autotest.json")) {
-                host = "https://dev-ap-console.vallara.net/api/v3/test/";
+                host = ConfigReader.getString("", new String[]{"libAutopilot", "DevConsoleUrl"});
             } else {
-                host = "https://ap-console.vallara.net/api/v3/test/";
+                host = ConfigReader.getString("", new String[]{"libAutopilot", "TestConsoleUrl"});
 
                 if (this.currentConfig.has("console_url")) {
                     host = this.currentConfig.getElement("console_url").asString() + "/api/v3/test/";
                 }
             }
         } else {
-            host = "https://ap.vallara.net/autopilot/v4/";
+            host = ConfigReader.getString("", new String[]{"libAutopilot", "ServerUrl"});
         }
         return host;
 
@@ -627,15 +690,15 @@ public final class RemoteConfigManager {
                     // true when the bundled asset is missing or its checksum does not match
                     @Override
                     public boolean test(Resource checkResource) {
-                        // Only resources whose p() is 2 are checked against the assets; all others
+                        // Only resources of type 2 are checked against the assets; all others
                         // pass.
-                        if (checkResource.p() == 2) {
+                        if (checkResource.getType() == 2) {
                             ResourceStore resourceStore = ResourceStore.getInstance();
                             String fileName = resourceStore.resolveAssetPath(checkResource, topicKey);
                             InputStream inputStream = null;
                             try {
                                 inputStream = context.getAssets().open(fileName);
-                                final String checksum = checkResource.o;
+                                final String checksum = checkResource.checksum;
                                 // An empty checksum accepts any file that opens.
                                 if (TextUtils.isEmpty(checksum) || TextUtils.equals(Md5Utils.md5Stream(inputStream), checksum)) {
                                     return false;

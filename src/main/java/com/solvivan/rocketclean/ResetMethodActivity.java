@@ -4,6 +4,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -17,7 +19,7 @@ import android.widget.Toast;
 
 import com.bridazo.test.module.appprotect.securityquestions.SoftKeyboardStatusView;
 
-public class ResetMethodActivity extends BaseActivity {
+public class ResetMethodActivity extends ToolbarBaseActivity {
 
     private LinearLayout securityLayout;
     private ScrollView scrollView;
@@ -37,7 +39,7 @@ public class ResetMethodActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.at);
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         // Tapping this starts Google account confirmation; success leads to the reset-password
         // page.
@@ -52,7 +54,7 @@ public class ResetMethodActivity extends BaseActivity {
                 try {
                     // Allowed before confirmCredentials starts, since the credential prompt for a
                     // Google account comes from Google Play services.
-                    AppLockPrefs.allowPackage("com.google.android.gms");
+                    AppLockPrefs.unlock("com.google.android.gms");
                     final AccountManager accountManager = AccountManager.get(ResetMethodActivity.this);
                     accountManager.confirmCredentials(account, new Bundle(), ResetMethodActivity.this, new AccountManagerCallback<Bundle>() {
                         @Override
@@ -120,7 +122,7 @@ public class ResetMethodActivity extends BaseActivity {
                     Runnable runnable = new Runnable() {
                         @Override
                         public final void run() {
-                            ToastUtils.showToast(getString(R.string.me));
+                            ToastUtils.show(getString(R.string.me));
                         }
                     };
                     openResetPassword(runnable, true);
@@ -186,11 +188,34 @@ public class ResetMethodActivity extends BaseActivity {
     }
 
     /**
+     * Opens the page to set a new password after the user proved who they are, then runs
+     * onOpened (a confirmation toast). With clearTop, screens above an open setup page are closed.
+     */
+    static void openResetPassword(Activity activity, Runnable onOpened, boolean clearTop) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, SetLockPasswordActivity.class)
+                .putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_RESET_PASSWORD");
+        if (clearTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
+        activity.startActivity(intent);
+        if (onOpened != null) {
+            activity.runOnUiThread(onOpened);
+        }
+    }
+
+    final void openResetPassword(Runnable onOpened, boolean clearTop) {
+        openResetPassword(this, onOpened, clearTop);
+    }
+
+    /**
      * Static helper that builds the alert dialog and shows it through the activity; the negative
      * button has no label.
      */
     static void showResetDialog(ResetMethodActivity activity, String title, String message, String posName) {
-        activity.displayDialog(new BaseDialog.AlertDialogBuilder(activity)
+        activity.showDialog(new BaseDialog.AlertDialogBuilder(activity)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(posName, new PositiveDismissListener(activity))

@@ -13,15 +13,15 @@ import com.bridazo.test.view.FlashButton;
 
 import java.util.List;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
-import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 
 public final class ResidualJunkAdView extends RelativeLayout {
     private boolean destroyed;
     public boolean adEnabled;
 
     private ContentClickListener callBack;
-    private PlacementContent placementContent;
+    private DynamicCard placementContent;
 
     private NativeAdLoaderWrapper adLoader;
     public NativeAdWrapper nativeAd;
@@ -30,7 +30,7 @@ public final class ResidualJunkAdView extends RelativeLayout {
     public ResidualJunkAdView(Context context) {
         super(context);
         PlacementManager3 placementManager = PlacementManager3.getInstance();
-        adEnabled = NetworkUtils.isNetworkAvailable() && placementManager.placements.contains("Ad");
+        adEnabled = NetworkUtils.isNetworkConnected() && placementManager.placements.isEnabled("Ad");
     }
 
     public final void release() {
@@ -40,11 +40,11 @@ public final class ResidualJunkAdView extends RelativeLayout {
             placementContent = null;
         }
         if (nativeAd != null) {
-            nativeAd.nativeAd.v();
+            nativeAd.nativeAd.release();
             nativeAd = null;
         }
         if (adLoader != null) {
-            adLoader.cancel();
+            adLoader.cancel2();
             adLoader = null;
         }
         if (flashButton != null) {
@@ -58,7 +58,7 @@ public final class ResidualJunkAdView extends RelativeLayout {
             return;
         }
         AdConfig.load();
-        if (AdConfig.isBlocked()) {
+        if (AdConfig.isAdDisabled()) {
             return;
         }
         if (FeatureToggles.isEnabled("ResidualJunk")) {
@@ -66,7 +66,7 @@ public final class ResidualJunkAdView extends RelativeLayout {
         }
         NativeAdManagerWrapper.recordChance("ResidualJunk");
         adLoader = NativeAdManagerWrapper.createLoader("ResidualJunk");
-        adLoader.load(new NativeAdLoaderWrapper.LoadCallback() {
+        adLoader.load2(new NativeAdLoaderWrapper.LoadCallback() {
             @Override
             public void onSuccess(List<NativeAdWrapper> list) {
                 new StringBuilder("checkToLoadAd(), onAdReceived(), ad list = ").append(list);
@@ -78,7 +78,7 @@ public final class ResidualJunkAdView extends RelativeLayout {
                     @Override
                     public void onClicked() {
                         if (callBack != null) {
-                            callBack.onContentClick("Ad");
+                            callBack.onContentClicked("Ad");
                         }
 
                         EventTracker.logEventWithParamArray("Ad_Clicked", new String[] {
@@ -93,7 +93,7 @@ public final class ResidualJunkAdView extends RelativeLayout {
             }
 
             @Override
-            public void onFailure(final AdError2 error) {
+            public void onFailure(final PlacementError error) {
                 if (error == null) {
                     return;
                 }
@@ -103,7 +103,7 @@ public final class ResidualJunkAdView extends RelativeLayout {
     }
 
     public final void showAd(final NativeAdWrapper nativeAdWrapper) {
-        if (destroyed || nativeAdWrapper == null || nativeAdWrapper.nativeAd.h || nativeAdWrapper.nativeAd.y_()) {
+        if (destroyed || nativeAdWrapper == null || nativeAdWrapper.nativeAd.released || nativeAdWrapper.nativeAd.isExpired()) {
             return;
         }
         final NativeAdContainerView containerView = new NativeAdContainerView(AppContext.getContext());
@@ -141,11 +141,11 @@ public final class ResidualJunkAdView extends RelativeLayout {
         if (destroyed) {
             return;
         }
-        PlacementEntry placementEntry = PlacementManager3.getInstance().placements.findValid(null);
+        PlacementEntry placementEntry = PlacementManager3.getInstance().placements.getPlacement(null);
         if (placementEntry == null) {
             placementContent = null;
         } else {
-            new StringBuilder("ResidualJunkPlacement createValidContent() moduleName = ").append(placementEntry.getModuleName());
+            new StringBuilder("ResidualJunkPlacement createValidContent() moduleName = ").append(placementEntry.getName());
             placementContent = placementEntry.createValidContent();
         }
         if (placementContent != null) {

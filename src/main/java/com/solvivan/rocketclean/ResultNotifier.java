@@ -16,17 +16,17 @@ public final class ResultNotifier {
      */
     public static boolean isSmallScreen() {
         // Compares raw pixels, not dp, so a 480 px wide screen counts as small at any density.
-        return AppContextHolder.getContext().getResources().getDisplayMetrics().widthPixels < 540;
+        return AppContext.getContext().getResources().getDisplayMetrics().widthPixels < 540;
     }
 
     /**
      * Preload the done page ads unless ads are turned off.
      */
     public static void showDonePage() {
-        AppConfigState.getInstance();
-        if (!AppConfigState.isAdFree()) {
+        AdConfig.load();
+        if (!AdConfig.hasRemovedAds()) {
             NativeAdManagerWrapper.preload2("Done");
-            InterstitialCounter.prepare("DonePage");
+            InterstitialCounter.preload("DonePage");
         }
     }
 
@@ -45,7 +45,7 @@ public final class ResultNotifier {
     public static void startPromoteActivity2(final Activity activity, final String moduleName, final String toolbarTitle, final CharSequence labelTitle, final CharSequence labelSubtitle, int iconDrawableId) {
         new StringBuilder("startPromoteActivity(), moduleName = ").append(moduleName).append(", toolbar title = ").append(toolbarTitle).append("label title = ").append(labelTitle).append(", label subtitle = ").append(labelSubtitle);
 
-        InterstitialCounter.record("DonePage");
+        InterstitialCounter.recordChance("DonePage");
 
         if ("MemoryBoost".equals(moduleName)) {
             MemoryTestGate.saveMemoryTestTopicId("boost_done_viewed");
@@ -56,7 +56,7 @@ public final class ResultNotifier {
 
         RemoteConfig.getBoolean("topic-6zahs2cy3", "whether_new_improver", false);
         if ("BatterySaver".endsWith(moduleName)) {
-            TopicWriter.logEvent("topic-6zahs2cy3", "donepage_started_from_battery");
+            EventTracker2.logTopicEvent("topic-6zahs2cy3", "donepage_started_from_battery");
         }
 
         // The session is marked enabled, with this module as its source, before any page is
@@ -75,12 +75,12 @@ public final class ResultNotifier {
                 // The extra is removed once logged, so a later call with the same intent does not
                 // log this origin again.
                 data.removeExtra("EXTRA_ORIGIN_NAME");
-                AdAnalytics.logEventOnlyFlurry("DonePage_Origin",
+                Analytics.logEvent("DonePage_Origin",
                         "Origin", origin);
             }
 
             if (TextUtils.equals(origin, "ChargingImprover")) {
-                TopicWriter.logEvent("topic-6zahs2cy3", "donepage_started_from_charge_improver");
+                EventTracker2.logTopicEvent("topic-6zahs2cy3", "donepage_started_from_charge_improver");
             }
 
             TextUtils.equals(origin, "ExternalPush");
@@ -89,7 +89,7 @@ public final class ResultNotifier {
             new StringBuilder("DonePage_Origin, Origin = ").append(origin).append(" EXTRA_ORIGIN_EXTERNAL_PUSH_NAME = ").append(string);
             if (!TextUtils.isEmpty(string)) {
                 data.removeExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME");
-                AdAnalytics.logEventOnlyFlurry("DonePage_Origin_Push",
+                Analytics.logEvent("DonePage_Origin_Push",
                         "Push", string);
             }
         }
@@ -98,48 +98,49 @@ public final class ResultNotifier {
         ContentLauncher launcher = null;
 
         boolean showAds = false;
-        AppConfigState.getInstance();
-        if (!AppConfigState.isAdFree()) {
+        AdConfig.load();
+        if (!AdConfig.hasRemovedAds()) {
             // Even without ad-free mode, ads need the content holder to have "Ad" enabled.
-            showAds = ContentCreatorManager.getInstance().contentCreatorHolder.isContentEnabled("Ad");
+            showAds = ContentCreatorManager.getInstance().contentCreatorHolder.shouldDisplayAd2("Ad");
         }
 
         if (showAds) {
             NativeAdManagerWrapper.activatePlacement("Done");
             NativeAdManager adManager = NativeAdManager.getInstance();
             // Create the express ad once and let it load in the background
-            if (adManager.expressAdList.isEmpty()) {
-                ExpressAdWrapperView expressAd = new ExpressAdWrapperView(AppContextHolder.getContext(), "DonePageExpress", (byte) 0);
+            if (adManager.expressAds.isEmpty()) {
+                ExpressAdWrapperView expressAd = new ExpressAdWrapperView(AppContext.getContext(), "DonePageExpress", (byte) 0);
                 expressAd.setAutoSwitchAd(0);
                 // The express ad joins the manager's list at once, so later calls reuse it instead
                 // of creating another.
-                expressAd.preload(new DonePageExpressAdCallback(adManager));
-                adManager.expressAdList.add(expressAd);
+                expressAd.setLoadCallback(new DonePageExpressAdCallback(adManager));
+                expressAd.loadAd();
+                adManager.expressAds.add(expressAd);
             }
             // Only the first express ad is checked for a loaded ad.
-            if (!adManager.expressAdList.get(0).hasAd()) {
+            if (!adManager.expressAds.get(0).hasAd()) {
                 // No express ad ready yet, fall back to held native ads
                 NativeAdManager nativeAdManager = NativeAdManager.getInstance();
-                new StringBuilder("holdNativeAd(), acbNativeAdList.size = ").append(nativeAdManager.nativeAdList.size());
+                new StringBuilder("holdNativeAd(), acbNativeAdList.size = ").append(nativeAdManager.pendingAds.size());
                 boolean holdNativeAd;
                 // A disabled switch means no ad. Native ads already held are enough. Otherwise a
                 // fetch for "Done" is tried, and its results are kept in the manager's list.
-                if (!NativeAdSwitch.isEnabled()) {
+                if (!NativeAdManagerWrapper.isEnabled()) {
                     holdNativeAd = false;
-                } else if (!nativeAdManager.nativeAdList.isEmpty()) {
+                } else if (!nativeAdManager.pendingAds.isEmpty()) {
                     holdNativeAd = true;
                 } else {
-                    List<NativeAdWrapper> fetchedAds = NativeAdManagerWrapper.fetchNativeAds("Done");
+                    List<NativeAdWrapper> fetchedAds = NativeAdManagerWrapper.fetchOne2("Done");
                     if (!fetchedAds.isEmpty()) {
-                        nativeAdManager.nativeAdList.addAll(fetchedAds);
-                        AdAnalytics.logEventOnlyFlurry("DonePage_NativeAds_Fetched",
+                        nativeAdManager.pendingAds.addAll(fetchedAds);
+                        Analytics.logEvent("DonePage_NativeAds_Fetched",
                                 "AdPlacement", "ManyInOne");
                         new StringBuilder("holdNativeAd(), fetch manyInOneAdLis size is ").append(fetchedAds.size());
-                        AdAnalytics.logEventOnlyFlurry("App_ManyInOne_Status",
+                        Analytics.logEvent("App_ManyInOne_Status",
                                 "Content", "DonePage", "Action", "Fetch", "Result", "Success");
                         holdNativeAd = true;
                     } else {
-                        AdAnalytics.logEventOnlyFlurry("App_ManyInOne_Status",
+                        Analytics.logEvent("App_ManyInOne_Status",
                                 "Content", "DonePage", "Action", "Fetch", "Result", "Fail");
                         holdNativeAd = false;
                     }
@@ -165,7 +166,7 @@ public final class ResultNotifier {
             // Zero for both animations turns off the system transition between the two activities.
             activity.overridePendingTransition(0, 0);
         } else {
-            ContentCreator creator = ContentCreatorManager.getInstance().contentCreatorHolder.getContentCreator();
+            ContentCreator creator = ContentCreatorManager.getInstance().contentCreatorHolder.getValidContent();
             if (creator != null) {
                 new StringBuilder("DonePagePlacement createValidContent() moduleName = ").append(creator.getName());
                 launcher = creator.getLauncher();

@@ -1,6 +1,6 @@
 package com.solvivan.rocketclean;
 
-public class RewardedAdPresenter extends InterstitialAdBase {
+public class RewardedAdPresenter extends InterstitialAd4 {
     private static final String TAG = RewardedAdPresenter.class.getSimpleName();
     private AdmobRewardedAd rewardedAd;
 
@@ -21,14 +21,14 @@ public class RewardedAdPresenter extends InterstitialAdBase {
                     // Both a direct click and leaving the app call `handleClick`, so one tap can
                     // count twice.
                     RewardedAdPresenter.this.handleClick();
-                    AcbLog.i(RewardedAdPresenter.TAG, "Ad Clicked");
+                    AdLog.i(RewardedAdPresenter.TAG, "Ad Clicked");
                 }
 
                 @Override
                 public final void onAdClosed() {
                     super.onAdClosed();
                     RewardedAdPresenter.this.onClose();
-                    AcbLog.i(RewardedAdPresenter.TAG, "Ad Closed");
+                    AdLog.i(RewardedAdPresenter.TAG, "Ad Closed");
                     // After close, the ad reference is dropped, and a later `release` only runs
                     // `super.release()`.
                     if (RewardedAdPresenter.this.rewardedAd != null) {
@@ -51,7 +51,7 @@ public class RewardedAdPresenter extends InterstitialAdBase {
                 public final void onAdLeftApplication() {
                     super.onAdLeftApplication();
                     RewardedAdPresenter.this.handleClick();
-                    AcbLog.i(RewardedAdPresenter.TAG, "Ad Clicked onAdLeftApplication");
+                    AdLog.i(RewardedAdPresenter.TAG, "Ad Clicked onAdLeftApplication");
                 }
 
                 @Override
@@ -62,12 +62,12 @@ public class RewardedAdPresenter extends InterstitialAdBase {
                 @Override
                 public final void onAdOpened() {
                     super.onAdOpened();
-                    AcbLog.i(RewardedAdPresenter.TAG, "Ad Display");
+                    AdLog.i(RewardedAdPresenter.TAG, "Ad Display");
                     RewardedAdPresenter.this.notifyShown();
                 }
             });
             // Unlike the interstitial path, there is no loaded check before `show()`.
-            AdDisplayHelper.onShow(this.adInfo);
+            AdDisplayHelper.onShow(describe());
             this.rewardedAd.ad.show();
         } catch (Throwable th) {
             try {
@@ -78,8 +78,8 @@ public class RewardedAdPresenter extends InterstitialAdBase {
     }
 
     @Override
-    protected final void release() {
-        AcbLog.i(TAG, "Ad doRelease");
+    public final void release() {
+        AdLog.i(TAG, "Ad doRelease");
         if (this.rewardedAd != null) {
             // The listener is detached before the reference is dropped, so later callbacks do not
             // reach this presenter.

@@ -46,7 +46,7 @@ public class RocketCleanActivity extends ToolbarBaseActivity {
         // A translucent status bar needs API 19. The root is then padded by the status bar height
         // so its content starts below the bar and not underneath it.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.makeTranslucent(this);
+            StatusBarUtils.setTranslucentStatus(this);
             StatusBarUtils.setStatusBarAlpha(this, 44);
             findViewById(2131363314).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
         }
@@ -79,8 +79,8 @@ public class RocketCleanActivity extends ToolbarBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getResources().getString(R.string.gx));
         toolbar.setNavigationIcon(VectorDrawableCompat.create(getResources(), R.drawable.ce, null));
-        p(toolbar);
-        pl().p().p(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -149,7 +149,7 @@ public class RocketCleanActivity extends ToolbarBaseActivity {
         } else {
             scanHolder.scanState = 1;
             scanHolder.scanCallback = new MemoryScanHolder$1(scanHolder);
-            MemoryScanner.Holder.getInstance().setAppFilter(AppFilters.getDefaultFilter().p(new HSAppFilter.CustomFilterAndRule().p().l()));
+            MemoryScanner.Holder.getInstance().setAppFilter(AppFilters.buildCleanFilter().p(new HSAppFilter.CustomFilterAndRule().p().l()));
             MemoryScanner.Holder.getInstance().startScan(true, scanHolder.scanCallback);
         }
         // show result for memory scan
@@ -339,7 +339,7 @@ public class RocketCleanActivity extends ToolbarBaseActivity {
                                 long value = (Long) animation.getAnimatedValue();
                                 // The number and its unit go into separate views.
                                 FormattedSize formattedSize = new FormattedSize(value);
-                                sizeText.setText(formattedSize.size);
+                                sizeText.setText(formattedSize.value);
                                 unitText.setText(formattedSize.unit);
                             }
                         });
@@ -394,7 +394,7 @@ public class RocketCleanActivity extends ToolbarBaseActivity {
             }
         });
 
-        DonePageLauncher.showDonePage();
+        ResultNotifier.showDonePage();
     }
 
 

@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.support.multidex.MultiDex;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tormerio.device.permanent.PermanentService;
 
@@ -108,7 +110,7 @@ public class RocketCleanApplication extends AppContext {
     @Override
     protected void attachBaseContext(final Context context) {
         super.attachBaseContext(context);
-        DexInstaller.install(this);
+        MultiDex.install(this);
 
         // A first run has no legacy SharedPreferences files, so the migration is recorded as done
         // without copying anything.
@@ -274,11 +276,11 @@ public class RocketCleanApplication extends AppContext {
     public void onCreate() {
         setTheme(R.style.d7);
         super.onCreate();
-        AppStartup.init();
+        AppBootstrap.ensureInitialized();
         new StringBuilder("onCreate(): Process.myPid() = ").append(android.os.Process.myPid())
                 .append(", getProcessName() = ").append(getProcessName());
-        // Assigned only after super.onCreate() and AppStartup.init(). Anything they run that calls
-        // getInstance() in this process still sees null.
+        // Assigned only after super.onCreate() and AppBootstrap.ensureInitialized(). Anything they
+        // run that calls getInstance() in this process still sees null.
         sInstance = this;
         QueuedWorkHelper.replaceQueuedWorkExecutor();
         new StringBuilder("Application.onCreate() getProcessName() = ").append(getProcessName());
@@ -300,13 +302,13 @@ public class RocketCleanApplication extends AppContext {
             registerActivityLifecycleCallbacks(new RemoteConfig2.ActivityLifecycleTracker());
             // Remote processes ask for initialization through a provider call.
             if (AutopilotProcess.isRemoteProcess(RemoteConfig2.context)) {
-                ProviderCaller.call(RemoteConfig2.context, AutopilotProvider.p(RemoteConfig2.context), "CALL_RTOT_INIT", null);
+                ProviderCaller2.callProvider(RemoteConfig2.context, AutopilotProvider.p(RemoteConfig2.context), "CALL_RTOT_INIT", null, null);
             }
             // The request is marked before it is sent, so a call that fails is not repeated on
             // later starts while the mark persists.
-            if (!AutopilotPrefs.isDefaultConfigRequested(RemoteConfig2.context)) {
-                AutopilotPrefs.markDefaultConfigRequested(RemoteConfig2.context);
-                ProviderCaller.call(RemoteConfig2.context, AutopilotProvider.p(RemoteConfig2.context), "CALL_REQUEST_REMOTE_CONFIG_DEFAULT", null);
+            if (!AutoPilotPrefs.hasFrameworkGet(RemoteConfig2.context)) {
+                AutoPilotPrefs.markFrameworkGet(RemoteConfig2.context);
+                ProviderCaller2.callProvider(RemoteConfig2.context, AutopilotProvider.p(RemoteConfig2.context), "CALL_REQUEST_REMOTE_CONFIG_DEFAULT", null, null);
             }
         }
 
@@ -318,13 +320,13 @@ public class RocketCleanApplication extends AppContext {
             // stack overflows.
             defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
-            AdPlacementConfig.Holder.getInstance().init(this);
+            AdPlacementConfig.InstanceHolder.getInstance().initialize(this);
             LaunchTracker.init();
             LaunchMonitor.init();
             AdConfig adConfig = AdConfig.getInstance();
-            IapService.initialize(AppContext.application, new IapSettings());
+            ModuleInitializer.initModules(AppContext.application, new CoreModule());
             AppContext.addStartupListener(new AdConfig.StartupListener(adConfig));
-            LocalBroadcastHub.getInstance(AppContext.appContext).registerReceiver(new AdConfig.InventoryReceiver(adConfig),
+            LocalBroadcastManager.getInstance(AppContext.appContext).registerReceiver(new AdConfig.InventoryReceiver(adConfig),
                     new IntentFilter("net.vallara.service.iap.inventory_did_update"));
             IntentFilter filter = new IntentFilter();
             filter.addAction("hs.app.session.SESSION_START");
@@ -371,27 +373,27 @@ public class RocketCleanApplication extends AppContext {
             if (ProcessUtils.isFirstRun()) {
                 PreferenceStore2.open(AppContext.appContext, "optimizer_call_assistant_utils").putBoolean("PREF_KEY_CALL_ASSISTANT_NO_POTENTIAL_USER", true);
             }
-            AdPlacementConfig.Holder.getInstance().init(this);
+            AdPlacementConfig.InstanceHolder.getInstance().initialize(this);
             new IntentFilter().addAction("hs.app.session.SESSION_END");
             // Devices that do not support shake boost get no detector and no observers.
-            if (ShakeBoostUtils.isSupported()) {
-                ShakeBoostController shakeBoostController = new ShakeBoostController();
+            if (ShakeBoostPrefs.hasSensor()) {
+                ShakeBoostAction shakeBoostController = new ShakeBoostAction();
                 ShakeDetector shakeDetector = new ShakeDetector();
                 // The detector starts at once only if the switch is already on. The observers
                 // below react to later changes of the switch and of the sensitivity index.
-                if (PreferenceSwitchProvider.isShakeBoostEnabled(AppContext.appContext)) {
-                    shakeDetector.listener = shakeBoostController.listener;
+                if (PreferenceSwitchProvider.isShakeBoostOn(AppContext.appContext)) {
+                    shakeDetector.listener = shakeBoostController.shakeAction;
                     shakeDetector.start();
                 }
-                WorkExecutor.getInstance().execute(new ShakeBoostController.StartTask(shakeBoostController, shakeDetector));
+                WorkExecutor.getInstance().execute(new ShakeBoostStartTask(shakeBoostController, shakeDetector));
                 // new Handler() binds to the looper of the thread running onCreate, so observer
                 // callbacks arrive on that looper.
                 AppContext.appContext.getContentResolver()
-                        .registerContentObserver(PreferenceSwitchProvider.getUri(AppContext.appContext, "PATH_SHAKE_BOOST_SWITCH"), false,
-                        new ShakeBoostController.SwitchObserver(shakeBoostController, new Handler(), shakeDetector));
+                        .registerContentObserver(PreferenceSwitchProvider.buildSwitchUri(AppContext.appContext, "PATH_SHAKE_BOOST_SWITCH"), false,
+                        new ShakeBoostEnableObserver(shakeBoostController, new Handler(), shakeDetector));
                 AppContext.appContext.getContentResolver()
-                        .registerContentObserver(PreferenceSwitchProvider.getUri(AppContext.appContext, "PATH_SHAKE_BOOST_SENSITIVITY_INDEX"), false,
-                        new ShakeBoostController.SensitivityObserver(shakeBoostController, new Handler(), shakeDetector));
+                        .registerContentObserver(PreferenceSwitchProvider.buildSwitchUri(AppContext.appContext, "PATH_SHAKE_BOOST_SENSITIVITY_INDEX"), false,
+                        new ShakeBoostModeObserver(shakeBoostController, new Handler(), shakeDetector));
             }
         }
 
@@ -481,53 +483,53 @@ public class RocketCleanApplication extends AppContext {
                     AdConfig.load();
                     registerMainProcessListeners();
                     NotificationHub.getInstance().notificationListener = new NotificationListenerImp();
-                    AdPlacementConfig adPlacementConfig = AdPlacementConfig.Holder.getInstance();
+                    AdPlacementConfig adPlacementConfig = AdPlacementConfig.InstanceHolder.getInstance();
                     Context context = AppContext.getContext();
-                    // receiversRegistered stops a second registration. It is set only while ads
+                    // enabled stops a second registration. It is set only while ads
                     // are not removed, so for a user with ads removed nothing is registered and
                     // the flag stays false.
-                    if (!adPlacementConfig.receiversRegistered) {
+                    if (!adPlacementConfig.enabled) {
                         AdConfig.getInstance();
                         if (!AdConfig.hasRemovedAds()) {
-                            adPlacementConfig.receiversRegistered = true;
+                            adPlacementConfig.enabled = true;
                             AdConfig.getInstance();
-                            AdConfig.registerPurchaseObserver(new AdPlacementConfig.MainPurchaseObserver(adPlacementConfig, new Handler()));
+                            AdConfig.registerPurchaseObserver(new AdPlacementConfig$3(adPlacementConfig, new Handler()));
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("hs.app.appsflyer.result");
-                            context.registerReceiver(new AdPlacementConfig.MainAttributionReceiver(adPlacementConfig), filter);
-                            AdPlacementConfig.refreshMainState();
+                            context.registerReceiver(new AdPlacementConfig$4(adPlacementConfig), filter);
+                            AdPlacementConfig.configureToolsPlacements();
                         }
                     }
                 } else if (AppContext.getProcessName().equals(getPackageName() + ":work")) {
                     // The ":work" counterpart also listens for config changes, the theme and the
                     // call and message reminder switches.
                     registerWorkProcessListeners();
-                    AdPlacementConfig adPlacementConfig = AdPlacementConfig.Holder.getInstance();
+                    AdPlacementConfig adPlacementConfig = AdPlacementConfig.InstanceHolder.getInstance();
                     Context context = AppContext.getContext();
-                    if (!adPlacementConfig.receiversRegistered) {
+                    if (!adPlacementConfig.enabled) {
                         AdConfig.getInstance();
                         if (!AdConfig.hasRemovedAds()) {
-                            adPlacementConfig.receiversRegistered = true;
+                            adPlacementConfig.enabled = true;
                             AdConfig.getInstance();
-                            AdConfig.registerPurchaseObserver(new AdPlacementConfig.WorkPurchaseObserver(adPlacementConfig, new Handler()));
-                            context.registerReceiver(new AdPlacementConfig.WorkAttributionReceiver(adPlacementConfig),
+                            AdConfig.registerPurchaseObserver(new AdPlacementConfig$5(adPlacementConfig, new Handler()));
+                            context.registerReceiver(new AdPlacementConfig$6(adPlacementConfig),
                                     new IntentFilter("hs.app.appsflyer.result"));
-                            context.registerReceiver(new AdPlacementConfig.ConfigChangedReceiver(adPlacementConfig),
+                            context.registerReceiver(new AdPlacementConfig$7(adPlacementConfig),
                                     new IntentFilter("hs.commons.config.CONFIG_CHANGED"));
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("net.vallara.autopilot.CONFIG_FETCH_FINISHED");
                             filter.addAction("net.vallara.autopilot.SESSION_START");
-                            if (!AutopilotPrefs.isDefaultConfigRequested(RemoteConfig2.context)) {
-                                context.registerReceiver(new AdPlacementConfig.AutopilotReceiver(adPlacementConfig), filter);
+                            if (!AutoPilotPrefs.hasFrameworkGet(RemoteConfig2.context)) {
+                                context.registerReceiver(new AdPlacementConfig$8(adPlacementConfig), filter);
                             }
-                            ThemeSettings.getInstance().listener = new AdPlacementConfig.ThemeListener(adPlacementConfig);
+                            ThemeSettings.getInstance().listener = new AdPlacementConfig$9(adPlacementConfig);
                             context.getContentResolver()
-                                    .registerContentObserver(PreferenceSwitchProvider.getUri(context, "PATH_CALL_REMINDER_SWITCH"), false,
-                                    new AdPlacementConfig.CallReminderObserver(adPlacementConfig, new Handler()));
+                                    .registerContentObserver(PreferenceSwitchProvider.buildSwitchUri(context, "PATH_CALL_REMINDER_SWITCH"), false,
+                                    new AdPlacementConfig$2(adPlacementConfig, new Handler()));
                             context.getContentResolver()
-                                    .registerContentObserver(PreferenceSwitchProvider.getUri(context, "PATH_MESSAGE_REMINDER_SWITCH"), false,
-                                    new AdPlacementConfig.MessageReminderObserver(adPlacementConfig, new Handler()));
-                            AdPlacementConfig.refreshWorkState();
+                                    .registerContentObserver(PreferenceSwitchProvider.buildSwitchUri(context, "PATH_MESSAGE_REMINDER_SWITCH"), false,
+                                    new AdPlacementConfig$10(adPlacementConfig, new Handler()));
+                            AdPlacementConfig.configurePlacements();
                         }
                     }
                     NotificationToggleManager.getInstance();
@@ -647,7 +649,7 @@ public class RocketCleanApplication extends AppContext {
         MemoryCleanListener memoryCleanListener = new MemoryCleanListener();
         CpuCoolListener cpuCoolListener = new CpuCoolListener();
         JunkScanListener junkScanListener = new JunkScanListener();
-        ScanProgressListener scanProgressListener = new ScanProgressListener();
+        CleanProgressListener scanProgressListener = new CleanProgressListener();
         CpuScanListener cpuScanListener = new CpuScanListener();
         FeatureRegistry.getInstance().register(boostResultListener);
         FeatureRegistry.getInstance().register(cleanResultListener);
@@ -688,26 +690,26 @@ public class RocketCleanApplication extends AppContext {
         AppInstallRegistry.getInstance().register(new InstallTracker());
         ExternalContentRegistry.getInstance().register(new ShakeBoostContent());
         ExternalContentRegistry.getInstance().register(new BoostContent());
-        ExternalContentRegistry.getInstance().register(new NotificationContent());
+        ExternalContentRegistry.getInstance().register(new OrganizerExternalContent());
         ExternalContentRegistry.getInstance().register(new CallAssistantContent());
         ExternalContentRegistry.getInstance().register(new CpuContent());
-        ExternalContentRegistry.getInstance().register(new JunkContent());
+        ExternalContentRegistry.getInstance().register(new JunkContentFactory());
         ExternalContentRegistry.getInstance().register(new BatteryContent());
         ExternalContentRegistry.getInstance().register(new SecurityContent());
         ExternalContentRegistry.getInstance().register(new AppLockContent());
-        ExternalContentRegistry.getInstance().register(new ClipboardContent());
+        ExternalContentRegistry.getInstance().register(new ClipboardContentProvider());
         ExternalContentRegistry.getInstance().register(new WifiContent());
-        DonePageRegistry.Holder.getInstance().register(new BoostDoneCard());
-        DonePageRegistry.Holder.getInstance().register(new JunkDoneCard());
-        DonePageRegistry.Holder.getInstance().register(new CpuDoneCard());
-        DonePageRegistry.Holder.getInstance().register(new BatteryDoneCard());
-        DonePageRegistry.Holder.getInstance().register(new SecurityDoneCard());
-        DonePageRegistry.Holder.getInstance().register(new AppLockDoneCard());
-        DonePageRegistry.Holder.getInstance().register(new NotificationDoneCard());
-        DonePageRegistry.Holder.getInstance().register(new GameBoostDoneCard());
-        DonePageRegistry.Holder.getInstance().register(new WifiDoneCard());
-        DonePageRegistry.Holder.getInstance().register(new ClipboardDoneCard());
-        DonePageRegistry.Holder.getInstance().register(new CallAssistantDoneCard());
+        CardFactory.getInstance().register(new MemoryBoosterCardProvider());
+        CardFactory.getInstance().register(new JunkCleanCardProvider());
+        CardFactory.getInstance().register(new CpuCoolerModuleFactory());
+        CardFactory.getInstance().register(new BatteryDoneCard());
+        CardFactory.getInstance().register(new SecurityDoneCard());
+        CardFactory.getInstance().register(new AppLockDoneCardFactory());
+        CardFactory.getInstance().register(new OrganizerCardFactory());
+        CardFactory.getInstance().register(new GameBoostDoneCard());
+        CardFactory.getInstance().register(new WifiDoneCard());
+        CardFactory.getInstance().register(new ClipboardDoneCard());
+        CardFactory.getInstance().register(new CallAssistantDoneCard());
     }
 
     /**
@@ -732,7 +734,7 @@ public class RocketCleanApplication extends AppContext {
         ScreenStateRegistry.getInstance().register(cleanResultListener);
         ScreenStateRegistry.getInstance().register(boostResultListener);
         ScreenStateRegistry.getInstance().register(batteryResultListener);
-        PowerMonitor.getInstance().listeners.add(cleanResultListener);
+        BatteryMonitor.getInstance().listeners.add(cleanResultListener);
         UsageRegistry.getInstance().register(new UsageCollector());
         UsageRegistry.getInstance().register(new UsageReporter());
         UsageRegistry.getInstance().register(new UsageTracker());

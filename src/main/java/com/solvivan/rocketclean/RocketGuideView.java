@@ -12,6 +12,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,13 +107,13 @@ public final class RocketGuideView extends RelativeLayout {
                                 rocketFrames.start();
                             }
                         });
-                        rocketAnimator.setInterpolator(new SmoothInterpolator());
+                        rocketAnimator.setInterpolator(new FastOutSlowInInterpolator());
 
                         ObjectAnimator grayAnimator = ObjectAnimator.ofFloat(leftIcon, "translationX", 0f, moveWidth);
-                        grayAnimator.setInterpolator(new SmoothInterpolator());
+                        grayAnimator.setInterpolator(new FastOutSlowInInterpolator());
 
                         ObjectAnimator smokeAnimator = ObjectAnimator.ofFloat(smokeView, "translationX", 0f, moveWidth);
-                        smokeAnimator.setInterpolator(new SmoothInterpolator());
+                        smokeAnimator.setInterpolator(new FastOutSlowInInterpolator());
 
                         PropertyValuesHolder holder = PropertyValuesHolder.ofFloat("alpha", 0.0f, 0.7f);
                         ObjectAnimator smokeAlphaAnimator = ObjectAnimator.ofPropertyValuesHolder(smokeView, holder);

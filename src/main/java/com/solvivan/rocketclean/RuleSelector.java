@@ -61,8 +61,7 @@ public final class RuleSelector<T extends LaunchRule> {
         Map<String, Integer> result = null;
         try {
             String[] path = this.unconditionalKeys;
-            RemoteConfig config = RemoteConfig.getInstance();
-            result = config.getMap(path);
+            result = ConfigReader.readWeights(path);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,8 +72,7 @@ public final class RuleSelector<T extends LaunchRule> {
         Map<String, Integer> result = null;
         try {
             String[] path = this.priorityKeys;
-            RemoteConfig config = RemoteConfig.getInstance();
-            result = config.getMap(path);
+            result = ConfigReader.readWeights(path);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
  *
  * @param <T> The type of ViewHolder this card uses
  */
-public interface SafeCardFactory<T extends RecyclerView.v> {
+public interface SafeCardFactory<T extends RecyclerView.ViewHolder> {
 
 	/**
 	 * Create a new ViewHolder instance for this card type.
@@ -30,5 +30,5 @@ public interface SafeCardFactory<T extends RecyclerView.v> {
 	 * @param activity   The activity context
 	 * @param baseHolder The ViewHolder to bind to
 	 */
-	void bindViewHolder(ToolbarBaseActivity activity, RecyclerView.v baseHolder);
+	void bindViewHolder(ToolbarBaseActivity activity, RecyclerView.ViewHolder baseHolder);
 }

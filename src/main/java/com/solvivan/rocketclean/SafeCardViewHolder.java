@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Uses its own ids aqg to aqj and has no subtitle or more button, so it cannot bind a danger card
  * layout.
  */
-public final class SafeCardViewHolder extends RecyclerView.v {
+public final class SafeCardViewHolder extends RecyclerView.ViewHolder {
 
 	public ImageView iconImage;
 	public ImageView badgeImage;

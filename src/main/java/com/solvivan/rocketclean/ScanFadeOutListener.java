@@ -3,6 +3,7 @@ package com.solvivan.rocketclean;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 
 final class ScanFadeOutListener extends AnimatorListenerAdapter {
     final FlameFadeEndListener parent;
@@ -17,7 +18,7 @@ final class ScanFadeOutListener extends AnimatorListenerAdapter {
         // OpenResultActivityListener leaves for the result screen.
         ValueAnimator animatorUpdateListener = ValueAnimator.ofFloat(1, 0);
         animatorUpdateListener.setDuration(150L);
-        animatorUpdateListener.setInterpolator(new SmoothInterpolator());
+        animatorUpdateListener.setInterpolator(new FastOutSlowInInterpolator());
         animatorUpdateListener.addUpdateListener(new ViewsAlphaUpdateListener(this));
         animatorUpdateListener.addListener(new OpenResultActivityListener(this));
         animatorUpdateListener.start();

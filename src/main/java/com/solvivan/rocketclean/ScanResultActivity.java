@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.design.widget.AppBarLayout;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.AppCompatImageView;
@@ -37,7 +38,7 @@ import java.util.List;
  * resolve-all flow. Once every section is empty it hands off to VirusResultActivity. When there
  * are no danger cards at all it opens a done page and finishes straight from onCreate.
  */
-public class ScanResultActivity extends BaseActivity {
+public class ScanResultActivity extends ToolbarBaseActivity {
     AppBarLayout appBarLayout;
     LinearLayout contentLayout;
     ImageView headerImage;
@@ -154,7 +155,7 @@ public class ScanResultActivity extends BaseActivity {
 
         setSupportActionBar(toolbar);
 
-        ActionBarWrapper actionBar = getActionBarDelegate().getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
@@ -198,27 +199,27 @@ public class ScanResultActivity extends BaseActivity {
 
         ResultNotifier.showDonePage();
 
-        final List<DangerItem> dangerItems = IssueRepository.Holder.getInstance().
+        final List<DangerCard> dangerItems = SecurityCardManager.SingletonHolder.getInstance().
                 getDangerCards(virusType);
 
-        final List<ExtraItem> safeItems = IssueRepository.Holder.getInstance().
+        final List<SafeCardFactory> safeItems = SecurityCardManager.SingletonHolder.getInstance().
                 getSafeCards(virusType);
 
-        for (DangerItem item : dangerItems) {
+        for (DangerCard item : dangerItems) {
             new StringBuilder("dangerItem: ").append(item.getName());
-            AdAnalytics.logEventWithParamArray("Security_PageIssuesDetail_DangerCards_Viewed",
+            EventTracker.logEventWithParamArray("Security_PageIssuesDetail_DangerCards_Viewed",
                     new String[]{"Content", item.getName()});
         }
 
-        for (ExtraItem item : safeItems) {
+        for (SafeCardFactory item : safeItems) {
             new StringBuilder("safeItem: ").append(item.getName());
-            AdAnalytics.logEventWithParamArray("Security_PageIssuesDetail_SafeCards_Viewed",
+            EventTracker.logEventWithParamArray("Security_PageIssuesDetail_SafeCards_Viewed",
                     new String[]{"Content", item.getName()});
         }
 
         adapter = new DangerListAdapter(this, dangerItems, safeItems, new DangerListAdapter.Callback() {
             @Override
-            public void onIssueItemRemoved() {
+            public void onItemRemoved() {
                 // Section sizes are indexed 0 = virus, 1 = privacy, 2 = system. A count of 0 or 1
                 // picks the first label string and larger counts pick the second. Visibility is
                 // not changed here, so a section that empties keeps showing "0".
@@ -273,8 +274,8 @@ public class ScanResultActivity extends BaseActivity {
                         @Override
                         public void run() {
                             final DangerListAdapter listAdapter = adapter;
-                            if (listAdapter.issueItems.isEmpty()) {
-                                listAdapter.callback.onAllIssuesResolved();
+                            if (listAdapter.extraItems.isEmpty()) {
+                                listAdapter.listener.onExtraItemsCleared();
                             } else {
                                 // Slide the remaining cards out one after another within 500 ms
                                 long delayStep;
@@ -297,7 +298,7 @@ public class ScanResultActivity extends BaseActivity {
                                 listAdapter.handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listAdapter.callback.onAllIssuesResolved();
+                                        listAdapter.listener.onExtraItemsCleared();
                                     }
                                 }, 500);
                             }
@@ -313,7 +314,7 @@ public class ScanResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onAllIssuesResolved() {
+            public void onExtraItemsCleared() {
                 // The colour goes to safe without changing the status text, because that text is
                 // hidden 500 ms later and replaced by the title.
                 animateStatusColor(true, false);
@@ -360,7 +361,7 @@ public class ScanResultActivity extends BaseActivity {
                                     // 63 + (400 − 168) = 463 = 0 + 63 + 400.
                                     float toolbarBottomY = toolbar.
                                             getTranslationY() + toolbar.getHeight() +
-                                            StatusBarTinter.getStatusBarHeight(ScanResultActivity.this);
+                                            StatusBarUtils.getStatusBarHeight(ScanResultActivity.this);
 
                                     float extra = headerImage.getHeight() - toolbar.getHeight();
                                     toolbarBottomY += extra;
@@ -403,7 +404,7 @@ public class ScanResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onScrollToPosition(int scrollToPos) {
+            public void onItemResolving(int scrollToPos) {
                 // Ignores positions outside the current item range, since items may have been
                 // removed since the position was computed.
                 if (scrollToPos >= 0 && scrollToPos < adapter.getItemCount()) {
@@ -412,7 +413,7 @@ public class ScanResultActivity extends BaseActivity {
             }
 
             @Override
-            public void onResolveStopped() {
+            public void onDataChanged() {
                 resolveButton.setText(R.string.a2x);
                 resolveButton.setClickable(true);
 
@@ -523,7 +524,7 @@ public class ScanResultActivity extends BaseActivity {
                 }
 
                 // Starts resolving. The button stays disabled and the list untouchable until
-                // onResolveStopped.
+                // onDataChanged.
                 adapter.rebuildItems();
 
                 resolveButton.setText(R.string.a2y);
@@ -535,7 +536,7 @@ public class ScanResultActivity extends BaseActivity {
                     IgnoreListManager.markResolveAllClicked(ScanResultActivity.this);
                 }
 
-                AdAnalytics.logEvent2("Security_PageIssuesDetail_BtnResolveAll_Clicked");
+                EventTracker.logEvent2("Security_PageIssuesDetail_BtnResolveAll_Clicked");
             }
         });
 
@@ -593,7 +594,7 @@ public class ScanResultActivity extends BaseActivity {
                     // setElevation exists from API 21. The shadow appears only once the bar is
                     // fully collapsed.
                     if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-                        toolbar.setElevation(DimensionUtils.dpToPx(4));
+                        toolbar.setElevation(BitmapUtils.dpToPx(4));
                     } else {
                         toolbar.setElevation(0f);
                     }
@@ -696,10 +697,10 @@ public class ScanResultActivity extends BaseActivity {
         }
 
         if (virusType == 1) {
-            AdAnalytics.logEventWithParamArray("Security_PageIssuesDetail_Viewed",
+            EventTracker.logEventWithParamArray("Security_PageIssuesDetail_Viewed",
                     new String[]{"Entrance", "Scan Files"});
         } else {
-            AdAnalytics.logEventWithParamArray("Security_PageIssuesDetail_Viewed",
+            EventTracker.logEventWithParamArray("Security_PageIssuesDetail_Viewed",
                     new String[]{"Entrance", "Antivirus"});
         }
     }
@@ -716,20 +717,20 @@ public class ScanResultActivity extends BaseActivity {
         // The adapter is created before the early finish in onCreate, so it is set here. Every
         // card still left is logged and released.
         DangerListAdapter listAdapter = adapter;
-        for (DangerItem item : listAdapter.virusItems) {
-            AdAnalytics.logEventWithParamArray("Security_PageIssuesDetail_BackRemainCards",
+        for (DangerCard item : listAdapter.virusItems) {
+            EventTracker.logEventWithParamArray("Security_PageIssuesDetail_BackRemainCards",
                     new String[]{"Content", item.getName()});
-            item.release();
+            item.onCardDetached();
         }
-        for (DangerItem item : listAdapter.privacyItems) {
-            AdAnalytics.logEventWithParamArray("Security_PageIssuesDetail_BackRemainCards",
+        for (DangerCard item : listAdapter.riskItems) {
+            EventTracker.logEventWithParamArray("Security_PageIssuesDetail_BackRemainCards",
                     new String[]{"Content", item.getName()});
-            item.release();
+            item.onCardDetached();
         }
-        for (DangerItem item : listAdapter.systemItems) {
-            AdAnalytics.logEventWithParamArray("Security_PageIssuesDetail_BackRemainCards",
+        for (DangerCard item : listAdapter.suggestionItems) {
+            EventTracker.logEventWithParamArray("Security_PageIssuesDetail_BackRemainCards",
                     new String[]{"Content", item.getName()});
-            item.release();
+            item.onCardDetached();
         }
 
         super.onDestroy();
@@ -760,7 +761,7 @@ public class ScanResultActivity extends BaseActivity {
         switch (item.getItemId()) {
 
             case R.id.au0:
-                startActivity(new Intent(this, IgnoreListActivity.class));
+                startActivity(new Intent(this, SecurityIgnoreListActivity.class));
                 break;
 
             case android.R.id.home:
@@ -785,8 +786,8 @@ public class ScanResultActivity extends BaseActivity {
 
         DangerListAdapter listAdapter = adapter;
         // Stops the auto-resolve step while paused. onResume posts it again.
-        listAdapter.resumed = false;
-        listAdapter.handler.removeCallbacks(listAdapter.resolveNextRunnable);
+        listAdapter.active = false;
+        listAdapter.handler.removeCallbacks(listAdapter.resolveFrozenRunnable);
     }
 
     @Override
@@ -799,9 +800,9 @@ public class ScanResultActivity extends BaseActivity {
             case 1:
 
                 // Only a successful grant for request code 1 is tracked. A denial is ignored.
-                if (RuntimeChecks.isPermissionGranted()) {
+                if (CallAssistantUtil.hasNumberAccess()) {
 
-                    AdAnalytics.logEventWithParamArray("CallAss_PermissionGrant_Success",
+                    EventTracker.logEventWithParamArray("CallAss_PermissionGrant_Success",
                             new String[]{"func", "security"});
 
                 }
@@ -840,27 +841,20 @@ public class ScanResultActivity extends BaseActivity {
         resumed = true;
 
         final DangerListAdapter listAdapter = adapter;
-        listAdapter.resumed = true;
+        listAdapter.active = true;
         // With no pending item, or a pending item that is still unresolved, auto-resolve simply
-        // continues after 400 ms. A pending item that is now resolved is cleared first, also after
+        // continues after 400 ms. A pending item that is now resolved is removed first, also after
         // 400 ms.
         if (listAdapter.pendingItem == null) {
-            if (listAdapter.autoResolving) {
-                listAdapter.handler.postDelayed(listAdapter.resolveNextRunnable, 400);
+            if (listAdapter.refreshPending) {
+                listAdapter.handler.postDelayed(listAdapter.resolveFrozenRunnable, 400);
             }
-        } else if (listAdapter.pendingItem.isResolved(listAdapter.context)) {
-            listAdapter.handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    // The pending item has been handled; go on with the remaining ones
-                    listAdapter.pendingItem = null;
-                    if (listAdapter.autoResolving) {
-                        listAdapter.handler.post(listAdapter.resolveNextRunnable);
-                    }
-                }
-            }, 400);
-        } else if (listAdapter.autoResolving) {
-            listAdapter.handler.postDelayed(listAdapter.resolveNextRunnable, 400);
+        } else if (listAdapter.pendingItem.isProtectionEnabled(listAdapter.context)) {
+            // The pending item has been handled: its card is removed, then the remaining ones go
+            // on.
+            listAdapter.handler.postDelayed(new PendingItemRemover(listAdapter), 400);
+        } else if (listAdapter.refreshPending) {
+            listAdapter.handler.postDelayed(listAdapter.resolveFrozenRunnable, 400);
         }
 
         // Completes a hand-off whose animation ended while the activity was paused.

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Plays the scan, result and clean panel animations in a loop until the app-usage scan reports
  * back, then moves to the next screen. The listener classes read and write these fields directly.
  */
-public class ScanSplashActivity extends BaseActivity {
+public class ScanSplashActivity extends ToolbarBaseActivity {
 	View scanPanel;
 	View cleanPanel;
 	View resultPanel;
@@ -76,14 +76,14 @@ public class ScanSplashActivity extends BaseActivity {
 		// A translucent status bar needs API 19. The content is padded by the bar height so it
 		// does not sit under the bar.
 		if (Build.VERSION.SDK_INT >= 19) {
-			StatusBarTinter.setTranslucentStatusBar(this);
-			StatusBarTinter.tintStatusBar(this, 44);
-			findViewById(R.id.ct).setPadding(0, StatusBarTinter.getStatusBarHeight((Context) this), 0, 0);
+			StatusBarUtils.setTranslucentStatus(this);
+			StatusBarUtils.setStatusBarAlpha(this, 44);
+			findViewById(R.id.ct).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
 		}
 	}
 
 	@Override
-	protected final int getThemeResId() {
+	protected final int getActivityThemeResId() {
 		return R.style.mf;
 	}
 
@@ -97,8 +97,8 @@ public class ScanSplashActivity extends BaseActivity {
 		Drawable navigationIcon = VectorDrawableCompat.create(getResources(), R.drawable.ce, null);
 		navigationIcon.setColorFilter(getResources().getColor(R.color.ae), PorterDuff.Mode.SRC_ATOP);
 		toolbar.setNavigationIcon(navigationIcon);
-		p(toolbar);
-		pl().p().p(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		this.scanPanel = findViewById(R.id.axn);
 		this.cleanPanel = findViewById(R.id.axh);
 		this.resultPanel = findViewById(R.id.b2n);

@@ -19,10 +19,10 @@ public final class SecurityCard implements AdPlacement {
         String desc;
         // An install time of 0 gets its own text. Otherwise the wording depends on whole days
         // since that time, with separate strings for 0 or fewer, exactly 1, and more.
-        if (AppLockHelper.getInstallTime(AppContext.getContext()) == 0) {
+        if (IgnoreListManager.getLastScanTime(AppContext.getContext()) == 0) {
             desc = AppContext.getContext().getString(R.string.z9);
         } else {
-            int days = DateUtils.getDaysSince(AppLockHelper.getInstallTime(AppContext.getContext()));
+            int days = DateUtils.getDaysSince(IgnoreListManager.getLastScanTime(AppContext.getContext()));
             if (days <= 0) {
                 desc = AppContext.getContext().getString(R.string.z8);
             } else if (days == 1) {
@@ -38,18 +38,18 @@ public final class SecurityCard implements AdPlacement {
     }
 
     @Override
-    public boolean isHidden() {
-        return !AppLockHelper.isIgnored(AppContext.getContext());
+    public boolean isValid() {
+        return SecurityIssueStore.getSecurityIssueLevel() != 0;
     }
 
     @Override
-    public void onDismiss() {
+    public void release() {
 
     }
 
     @Override
     public CardHolder createViewHolder(Context context) {
-        return new CardViewHolder(CardViewHolder.create(context));
+        return new CardViewHolder(CardViewHolder.createView(context));
     }
 
     @Override
@@ -58,16 +58,16 @@ public final class SecurityCard implements AdPlacement {
     }
 
     @Override
-    public void bindViewHolder(final Context context, CardListAdapter adapter, CardHolder holder) {
+    public void bind(final Context context, CardListAdapter adapter, CardHolder holder) {
         if (!(holder instanceof CardViewHolder)) {
             return;
         }
 
         CardViewHolder viewHolder = (CardViewHolder) holder;
-        viewHolder.icon.setImageResource(R.drawable.px);
-        viewHolder.title.setText(title);
-        viewHolder.description.setText(description);
-        viewHolder.actionText.setText(actionText);
+        viewHolder.iconView.setImageResource(R.drawable.px);
+        viewHolder.titleView.setText(title);
+        viewHolder.bodyView.setText(description);
+        viewHolder.actionView.setText(actionText);
         // One listener serves both the button and the action text, so a tap on either logs and
         // launches the same way.
         final View.OnClickListener listener = new View.OnClickListener() {
@@ -83,14 +83,14 @@ public final class SecurityCard implements AdPlacement {
                         intent.putExtra("EXTRA_ORIGIN_NAME", "CardList");
                     }
 
-                    SecurityLauncher.start((ToolbarBaseActivity)context);
+                    NotificationIntents.openVirusScanTarget((ToolbarBaseActivity)context);
                 }
             }
         };
 
-        viewHolder.button.setOnClickListener(listener);
-        viewHolder.actionText.setOnClickListener(listener);
-        viewHolder.setColor(0xFFFF8528);
+        viewHolder.adContainer.setOnClickListener(listener);
+        viewHolder.actionView.setOnClickListener(listener);
+        viewHolder.setAccentColor(0xFFFF8528);
 
         // Logs the view once per card instance, however often it is rebound.
         if (!viewed) {

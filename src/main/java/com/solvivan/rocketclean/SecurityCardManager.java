@@ -33,6 +33,10 @@ public final class SecurityCardManager {
     private SecurityCardManager() {
         dangerProviders = new HashMap<>();
         safeProviders = new HashMap<>();
+        registerDangerProvider(new RealTimeProtectionDangerProvider());
+        registerDangerProvider(new AppLockCardProvider());
+        registerSafeProvider(new RealTimeProtectionSafeProvider());
+        registerSafeProvider(new AppLockCardFactory());
     }
 
     /**
@@ -49,12 +53,12 @@ public final class SecurityCardManager {
                 String[] keys = {"Application", "Modules", "Security", "ScanResult", "SafeCardList"};
                 // If the config list is null or has the wrong type, the exception is swallowed.
                 // The cards added before the failure are kept and still returned.
-                List<String> safeCardList = (List<String>) ConfigManager.getInstance().getList(keys);
+                List<String> safeCardList = (List<String>) ConfigReader.getList(keys);
                 for (String cardName : safeCardList) {
                     // VirusApp has no provider; its card is built here directly.
                     if (TextUtils.equals("VirusApp", cardName)) {
                         // Only add when no application risk has been found
-                        if (SecurityScanResults.getInstance().applicationRiskItems.isEmpty()) {
+                        if (SecurityScanResults.getInstance().threatApps.isEmpty()) {
                             safeFactories.add(new VirusAppCard());
                         }
                     } else if (safeProviders.containsKey(cardName) && safeProviders.get(cardName).isAvailable()) {
@@ -76,13 +80,13 @@ public final class SecurityCardManager {
         // Add cards based on filterType
         if (filterType == 2) {
             // Reload and show both application and module risks
-            List<HSSecurityInfo> appCards = AppLockHelper.getApplicationRisks(AppContext.getContext());
-            List<HSSecurityInfo> moduleCards = AppLockHelper.getModuleRisks(AppContext.getContext());
+            List<HSSecurityInfo> appCards = IgnoreListManager.getApplicationRisks(AppContext.getContext());
+            List<HSSecurityInfo> moduleCards = IgnoreListManager.getModuleRisks(AppContext.getContext());
 
             // An empty fresh result keeps the earlier stored items instead of clearing them.
             if (!appCards.isEmpty()) {
-                SecurityScanResults.getInstance().clearApplicationRiskItems();
-                SecurityScanResults.getInstance().applicationRiskItems.addAll(appCards);
+                SecurityScanResults.getInstance().clearThreatApps();
+                SecurityScanResults.getInstance().threatApps.addAll(appCards);
             }
 
             if (!moduleCards.isEmpty()) {
@@ -90,7 +94,7 @@ public final class SecurityCardManager {
                 SecurityScanResults.getInstance().moduleRiskItems.addAll(moduleCards);
             }
 
-            for (HSSecurityInfo item : SecurityScanResults.getInstance().applicationRiskItems) {
+            for (HSSecurityInfo item : SecurityScanResults.getInstance().threatApps) {
                 cards.add(new ApplicationRiskCard(item));
             }
 
@@ -98,7 +102,7 @@ public final class SecurityCardManager {
                 cards.add(new ModuleRiskCard(item));
             }
         } else if (filterType == 0) {
-            for (HSSecurityInfo item : SecurityScanResults.getInstance().applicationRiskItems) {
+            for (HSSecurityInfo item : SecurityScanResults.getInstance().threatApps) {
                 cards.add(new ApplicationRiskCard(item));
             }
         } else {
@@ -112,7 +116,7 @@ public final class SecurityCardManager {
             String[] keys = {"Application", "Modules", "Security", "ScanResult", "DangerCardList"};
             // On a config failure the risk cards and any provider cards added so far are still
             // returned.
-            List<String> dangerCardList = (List<String>) ConfigManager.getInstance().getList(keys);
+            List<String> dangerCardList = (List<String>) ConfigReader.getList(keys);
             for (String cardName : dangerCardList) {
                 if (dangerProviders.containsKey(cardName)) {
                     DangerCardProvider provider = dangerProviders.get(cardName);

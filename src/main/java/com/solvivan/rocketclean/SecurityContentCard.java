@@ -21,12 +21,12 @@ public final class SecurityContentCard implements DynamicCard {
     }
 
     @Override
-    public String getKey() {
+    public String getName() {
         return "Security";
     }
 
     @Override
-    public void onRemove() {
+    public void release() {
 
     }
 

@@ -1,13 +1,13 @@
 package com.solvivan.rocketclean;
 
-public final class SecurityContentRule implements DynamicCardProvider {
+public final class SecurityContentRule implements DynamicCardFactory {
     @Override
     public String getName() {
         return "Security";
     }
 
     @Override
-    public void checkShouldShow(DynamicCardManager.Callback cb) {
+    public void queryShowCondition(ContentRecommender.ShowConditionCallback cb) {
         boolean shouldShow = true;
 
         if (!ConfigReader.getBoolean(false, "Application", "ContentRecommendRule", "Content", "Security", "Enable")) {
@@ -20,7 +20,7 @@ public final class SecurityContentRule implements DynamicCardProvider {
             // With no recorded time (0), this check passes.
             if (System.currentTimeMillis() - lastTime < timeInterval) {
                 shouldShow = false;
-            } else if (System.currentTimeMillis() - AppLockHelper.getInstallTime(AppContext.getContext()) < 259200000L) {
+            } else if (System.currentTimeMillis() - IgnoreListManager.getLastScanTime(AppContext.getContext()) < 259200000L) {
                 shouldShow = false;
             }
         }

@@ -130,7 +130,7 @@ public final class SecurityIssueStore {
                 + IgnoreListManager.getRiskCount(AppContext.getContext()) > 0) {
             level = 20;
         } else if (System.currentTimeMillis() - IgnoreListManager.getLastScanTime(AppContext.getContext()) <= 3 * 24 * 60 * 60 * 1000L
-                && (ScanVersionHelper.getVersionCode() == IgnoreListManager.getLastScanVersion(AppContext.getContext())
+                && (AppVersionInfo.getVersionCode(AppContext.getContext()) == IgnoreListManager.getLastScanVersion(AppContext.getContext())
                 || System.currentTimeMillis() - IgnoreListManager.getLastScanTime(AppContext.getContext()) <= 24 * 60 * 60 * 1000L)) {
             level = 0;
         }
@@ -161,6 +161,10 @@ public final class SecurityIssueStore {
                 + IgnoreListManager.getRiskCount(AppContext.getContext());
     }
 
+    public static boolean hasIssues() {
+        return getTotalIssueCount() > 0;
+    }
+
     public static boolean hasUnauthorizedApps() {
         return AppLockPrefs.getLockedAppCount() > 0 && SystemStateChecker.needsAuthorization();
     }
@@ -174,7 +178,7 @@ public final class SecurityIssueStore {
      */
     public static void openSecurityIssueList(Context context) {
         if (context instanceof Activity) {
-            Intent intent = new Intent(context, SecurityMainActivity.class);
+            Intent intent = new Intent(context, ScanResultActivity.class);
             intent.putExtra("INTENT_EXTRA_ENTRANCE", "ENTRANCE_VALUE_SECURITY_ISSUE_LIST");
             context.startActivity(intent);
         }
@@ -186,10 +190,10 @@ public final class SecurityIssueStore {
     public static void saveScanTime(long time) {
         IgnoreListManager.setLastScanTime(AppContext.getContext(), time);
         IgnoreListManager.onScanTimeUpdated(AppContext.getContext());
-        IgnoreListManager.setLastScanVersion(AppContext.getContext(), ScanVersionHelper.getVersionCode());
+        IgnoreListManager.setLastScanVersion(AppContext.getContext(), AppVersionInfo.getVersionCode(AppContext.getContext()));
     }
 
-    public static void showScanNotification(BaseActivity activity) {
+    public static void showScanNotification(ToolbarBaseActivity activity) {
         SystemStateChecker.requestAuthorization(activity);
         String appName = AppContext.getContext().getString(R.string.cg);
         String message = AppContext.getContext().getString(R.string.yc, appName);
@@ -201,6 +205,13 @@ public final class SecurityIssueStore {
             message = AppContext.getContext().getString(R.string.ad2, appName);
         }
         GuideOverlayManager.getInstance().showGuideOverlay(AppContext.getContext(), message, 1001);
+    }
+
+    /**
+     * Records when a security content card was last clicked.
+     */
+    public static void markClicked() {
+        getPrefs().putLong("PREF_KEY_CONTENT_LAST_CLICK_TIME", System.currentTimeMillis());
     }
 
     public static PreferenceStore2 getPrefs() {

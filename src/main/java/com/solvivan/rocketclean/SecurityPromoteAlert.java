@@ -2,28 +2,35 @@ package com.solvivan.rocketclean;
 
 import android.content.Intent;
 
+import com.bridazo.test.module.security.recommendrule.InternalSecurityPromoteContentActivity;
+
 public final class SecurityPromoteAlert implements RuleListener, LaunchRule {
     @Override
-    public String getKey() {
+    public String getContentName() {
         return "SecurityPromote";
     }
 
     @Override
-    public boolean shouldShow() {
-        return shouldShow(null);
+    public String getName() {
+        return getContentName();
+    }
+
+    @Override
+    public boolean isValid() {
+        return isApplicable(null);
     }
 
     /**
      * The origin is ignored, so both overloads give the same answer.
      */
     @Override
-    public boolean shouldShow(String origin) {
+    public boolean isApplicable(String origin) {
         return SecurityPromoteRules.shouldShowSecurityPromote();
     }
 
     @Override
     public void onRuleReady(ToolbarBaseActivity activity) {
-        launchFromApp(activity);
+        show(activity);
     }
 
     /**
@@ -31,8 +38,8 @@ public final class SecurityPromoteAlert implements RuleListener, LaunchRule {
      * time for its display limit and interval.
      */
     @Override
-    public void launchFromApp(ToolbarBaseActivity activity) {
-        Intent intent = new Intent(activity, SecurityPromoteAlertActivity.class);
+    public void show(ToolbarBaseActivity activity) {
+        Intent intent = new Intent(activity, InternalSecurityPromoteContentActivity.class);
         intent.putExtra("EXTRA_KEY_PLACEMENT", "AppLaunch");
         activity.startActivity(intent);
 

@@ -2,22 +2,25 @@ package com.solvivan.rocketclean;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.BundleCompat;
+
+import com.bridazo.test.module.security.recommendrule.InternalSecurityPromoteContentActivity;
 
 import java.lang.ref.WeakReference;
 
 public final class SecurityPromoteBackLauncher implements CardRule {
     @Override
-    public String getKey() {
+    public String getContentName() {
         return "SecurityPromote";
     }
 
     @Override
-    public boolean shouldShow() {
+    public boolean isValid() {
         return SecurityPromoteRules.shouldShowSecurityPromote();
     }
 
     @Override
-    public void handleBack(final ToolbarBaseActivity activity) {
+    public void show(final ToolbarBaseActivity activity) {
         // Tags the main activity's own intent, so later reads of it see the main alert as origin.
         final Intent originIntent = activity.getIntent();
         originIntent.putExtra("EXTRA_ORIGIN_NAME", "MainAlert");
@@ -42,12 +45,12 @@ public final class SecurityPromoteBackLauncher implements CardRule {
             Bundle bundle = new Bundle();
             // The binder travels in a Bundle so PromoteContentActivity can call back and finish
             // this activity.
-            BundleBinderHelper.putBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", closeStub);
+            BundleCompat.putBinder(bundle, "EXTRA_KEY_BINDER_CLOSE_MAIN_ACTIVITY", closeStub);
             customAlertIntent.putExtra("EXTRA_CLOSE_MAIN_ACTIVITY", bundle);
             activity.startActivity(customAlertIntent);
             activity.overridePendingTransition(0, 0);
         } else {
-            Intent intent = new Intent(activity, SecurityPromoteAlertActivity.class);
+            Intent intent = new Intent(activity, InternalSecurityPromoteContentActivity.class);
             intent.putExtra("EXTRA_KEY_PLACEMENT", "MainBackLauncher");
             intent.putExtra("EXTRA_KEY_SHAKABLE", true);
             activity.startActivity(intent);

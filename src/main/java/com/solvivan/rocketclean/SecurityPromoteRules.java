@@ -8,7 +8,7 @@ public final class SecurityPromoteRules {
         }
 
         boolean showHasApp = true;
-        if (AppLockHelper.isDisabled(AppContext.getContext())) {
+        if (!PreferenceSwitchProvider.isNotificationSecurityOn(AppContext.getContext())) {
             showHasApp = false;
         }
 
@@ -29,9 +29,9 @@ public final class SecurityPromoteRules {
         if (System.currentTimeMillis() - lastShowTime >
                 (long) (ConfigReader.getFloat(0f, "Application", "ContentRecommendRule", "Content", "SecurityPromote", "TimeIntervalInHour")
                         * 3600 * 1000)) {
-            if (AppLockHelper.getAppCount(AppContext.getContext()) > 0
-                    || AppLockHelper.getCacheCount(AppContext.getContext()) > 0
-                    || !AppLockHelper.hasAppLock(AppContext.getContext())) {
+            if (IgnoreListManager.getThreatCount(AppContext.getContext()) > 0
+                    || IgnoreListManager.getRiskCount(AppContext.getContext()) > 0
+                    || !IgnoreListManager.hasScanned(AppContext.getContext())) {
                 return true;
             }
         }

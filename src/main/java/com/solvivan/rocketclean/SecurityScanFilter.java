@@ -21,9 +21,9 @@ public final class SecurityScanFilter
         // a null whiteList, and a null virusTypes map only empties the enabled list.
         try {
             final String[] whiteListPath = { "Application", "Modules", "Security", "WhiteList" };
-            SecurityScanFilter.whiteList = (List<String>)ConfigManager.getInstance().getList(whiteListPath);
+            SecurityScanFilter.whiteList = (List<String>)ConfigReader.getList(whiteListPath);
             final String[] virusTypePath = { "Application", "Modules", "Security", "VirusType" };
-            SecurityScanFilter.virusTypes = (Map<String, Boolean>)ConfigManager.getInstance().getMap(virusTypePath);
+            SecurityScanFilter.virusTypes = (Map<String, Boolean>)ConfigReader.getMap(virusTypePath);
         }
         catch (Exception e) {
             if (AppContext.debug) {
@@ -59,14 +59,14 @@ public final class SecurityScanFilter
             }
         }
         // Danger level 0 is never malicious. For any other level, premium always returns true.
-        // Everyone else gets true only when pl() equals an enabled type name, ignoring case.
+        // Everyone else gets true only when the virus type equals an enabled type name, ignoring case.
         if (hsSecurityInfo.getDangerLevel() != 0) {
             if (premium) {
                 return true;
             }
             final Iterator<String> virusTypeIterator = enabledVirusTypes.iterator();
             while (virusTypeIterator.hasNext()) {
-                if (hsSecurityInfo.pl().equalsIgnoreCase(virusTypeIterator.next())) {
+                if (hsSecurityInfo.getVirusType().equalsIgnoreCase(virusTypeIterator.next())) {
                     return true;
                 }
             }

@@ -18,6 +18,10 @@ public class SecurityScanResults {
      */
     public List<HSSecurityInfo> threatApps = new ArrayList<>();
     public List<HSSecurityInfo> ignoredApps = new ArrayList<>();
+    /**
+     * Threats found in files rather than installed apps; shown when the file scan is selected.
+     */
+    public List<HSSecurityInfo> moduleRiskItems = new ArrayList<>();
 
     public static SecurityScanResults getInstance() {
         if (instance == null) {
@@ -47,5 +51,9 @@ public class SecurityScanResults {
 
     public final void clearIgnoredApps() {
         ignoredApps.clear();
+    }
+
+    public final void clearModuleRiskItems() {
+        moduleRiskItems.clear();
     }
 }

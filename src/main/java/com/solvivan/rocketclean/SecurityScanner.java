@@ -30,7 +30,7 @@ public final class SecurityScanner {
         // A request made while a scan runs gets onScanFailed(2) on the main handler. The running
         // scan's listener and tasks are left as they are.
         if (!this.running.compareAndSet(false, true)) {
-            FeatureConfig.getHandler((Handler) null).post(new Runnable() {
+            CommonUtils.getHandler().post(new Runnable() {
                 @Override
                 public final void run() {
                     if (listener != null) {
@@ -46,7 +46,7 @@ public final class SecurityScanner {
             // Listener and handler are replaced only after the flag is won, so a rejected caller
             // never takes over the callbacks of the running scan.
             this.listener = listener;
-            handler = FeatureConfig.getHandler((Handler) null);
+            handler = CommonUtils.getHandler();
 
             // 1001 means the AVL engine could not be initialised
             int result = AvlEngineInitializer.init();
@@ -68,11 +68,11 @@ public final class SecurityScanner {
         switch (command) {
             case 1:
                 if (!this.running.compareAndSet(false, true)) {
-                    FeatureConfig.getHandler((Handler) null).post(new ScanBusyNotifier(this, listener));
+                    CommonUtils.getHandler().post(new ScanBusyNotifier(this, listener));
                     break;
                 } else {
                     this.listener = listener;
-                    this.handler = FeatureConfig.getHandler((Handler) null);
+                    this.handler = CommonUtils.getHandler();
                     int result = AvlEngineInitializer.init();
                     if (result == 1001) {
                         reportError(result, "init AVLEngine failed");
@@ -90,11 +90,11 @@ public final class SecurityScanner {
                 break;
             case 4:
                 if (!this.running.compareAndSet(false, true)) {
-                    FeatureConfig.getHandler((Handler) null).post(new ScanBusyNotifierAlt(this, listener));
+                    CommonUtils.getHandler().post(new ScanBusyNotifierAlt(this, listener));
                     break;
                 } else {
                     this.listener = listener;
-                    this.handler = FeatureConfig.getHandler((Handler) null);
+                    this.handler = CommonUtils.getHandler();
                     int result = AvlEngineInitializer.init();
                     if (result == 1001) {
                         reportError(result, "init AVLEngine failed");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,16 +24,16 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Shows the apps on the ignore list. Tapping a row removes that app from the list. The rows are
+ * Shows the apps on the ignore list. Swiping a row away removes that app from the list. The rows are
  * rebuilt on each resume, so apps added in AppPickerActivity2 appear on return.
  */
-public class SelectedAppsActivity extends ToolbarBaseActivity implements ExpandableAdapter.ItemClickListener {
+public class SelectedAppsActivity extends ToolbarBaseActivity implements ExpandableAdapter.ItemEventListener {
     private ExpandableAdapter<AppItem> adapter;
     private RecyclerView recyclerView;
     private TextView emptyView;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mm;
     }
 
@@ -40,7 +42,7 @@ public class SelectedAppsActivity extends ToolbarBaseActivity implements Expanda
         // The translucent status bar exists only from API 19 on. The top padding keeps R.id.ql's
         // content below the status bar.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.setTranslucentStatus(this);
             StatusBarUtils.setStatusBarAlpha(this, 44);
             View statusBar = findViewById(R.id.ql);
             statusBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
@@ -53,8 +55,8 @@ public class SelectedAppsActivity extends ToolbarBaseActivity implements Expanda
         setContentView(R.layout.ac);
         Toolbar toolbar = findViewById(R.id.dk);
         toolbar.setTitle(getResources().getString(R.string.fc));
-        p(toolbar);
-        pl().p().p(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = findViewById(R.id.fq);
         emptyView = findViewById(R.id.fr);
         ((Button) findViewById(R.id.fs)).setOnClickListener(new View.OnClickListener() {
@@ -93,7 +95,7 @@ public class SelectedAppsActivity extends ToolbarBaseActivity implements Expanda
         final ArrayList<ApplicationInfo> allFilteredApps = new ArrayList<>();
         for (String packageName : whiteList) {
             ApplicationInfo info = AppInfoManager.AppInfoHelper.getInstance().getApplicationInfo(packageName);
-            if (info != null && AppInfoManager.AppInfoHelper.getInstance().getLabel(info) != null) {
+            if (info != null && AppInfoManager.AppInfoHelper.getInstance().getAppLabel(info) != null) {
                 allFilteredApps.add(info);
             }
         }
@@ -104,8 +106,8 @@ public class SelectedAppsActivity extends ToolbarBaseActivity implements Expanda
             Collections.sort(allFilteredApps, new Comparator<ApplicationInfo>() {
                 @Override
                 public int compare(ApplicationInfo lhs, ApplicationInfo rhs) {
-                    String lhsName = AppInfoManager.AppInfoHelper.getInstance().getLabel(lhs);
-                    String rhsName = AppInfoManager.AppInfoHelper.getInstance().getLabel(rhs);
+                    String lhsName = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(lhs);
+                    String rhsName = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(rhs);
                     return lhsName.compareToIgnoreCase(rhsName);
                 }
             });
@@ -113,7 +115,7 @@ public class SelectedAppsActivity extends ToolbarBaseActivity implements Expanda
 
         for (ApplicationInfo info : allFilteredApps) {
             if (info != null) {
-                String appName = AppInfoManager.AppInfoHelper.getInstance().getLabel(info);
+                String appName = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(info);
                 items.add(new AppItem(appName, info.packageName));
             }
         }
@@ -129,13 +131,13 @@ public class SelectedAppsActivity extends ToolbarBaseActivity implements Expanda
             // Layout manager, adapter and animator are set again on every resume that has items.
             recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
-            recyclerView.setItemAnimator(new mr());
-            adapter.refresh();
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+            adapter.setSwipeEnabled(true);
         }
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onItemSwiped(int position) {
         // Removed from the stored ignore list first, then from the adapter. Once the last row
         // goes, the empty view is shown.
         IgnoreListProvider.removeFromIgnoreList(adapter.getItem(position).packageName);
@@ -186,12 +188,12 @@ public class SelectedAppsActivity extends ToolbarBaseActivity implements Expanda
         }
 
         @Override
-        public final RecyclerView.v createViewHolder(ExpandableAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        public final RecyclerView.ViewHolder createViewHolder(ExpandableAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
             return (new AppViewHolder(inflater.inflate(R.layout.c3, parent, false), adapter));
         }
 
         @Override
-        public final void bindViewHolder(ExpandableAdapter adapter, RecyclerView.v holder, int position) {
+        public final void bindViewHolder(ExpandableAdapter adapter, RecyclerView.ViewHolder holder, int position) {
             AppViewHolder h = (AppViewHolder) holder;
             h.nameText.setText(appName);
             // The icon is loaded by package name.
@@ -199,7 +201,7 @@ public class SelectedAppsActivity extends ToolbarBaseActivity implements Expanda
         }
     }
 
-    final class AppViewHolder extends eqb {
+    final class AppViewHolder extends FlexibleViewHolder {
         private ImageView icon;
         private TextView nameText;
 

@@ -21,8 +21,8 @@ public class SessionStartReceiver extends BroadcastReceiver {
                     }
                     // The refresh runs first so the ad-free check sees current values. Ad-free
                     // users get no ad preloading.
-                    AppConfigState.refresh();
-                    if (!AppConfigState.isAdFree()) {
+                    AdConfig.load();
+                    if (!AdConfig.hasRemovedAds()) {
                         NativeAdManagerWrapper.preload2("Done");
                         InterstitialCounter.preload("DonePage");
                     }

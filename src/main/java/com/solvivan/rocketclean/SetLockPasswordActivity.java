@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -22,7 +23,7 @@ import com.bridazo.test.module.appprotect.view.PINKeyboardView;
  * first entry, 2 is passed through at once to 3, 3 confirms, and 4 shows the matched state. Two
  * failed confirmations send the user back to step 1.
  */
-public class SetLockPasswordActivity extends BaseActivity {
+public class SetLockPasswordActivity extends ToolbarBaseActivity {
 
     private boolean useFingerprint;
     private int setupStep;
@@ -161,8 +162,8 @@ public class SetLockPasswordActivity extends BaseActivity {
                         hintText.setText(getString(R.string.uq, getString(R.string.ud)));
                         iconView.setImageDrawable(getResources().getDrawable(R.drawable.a4v));
                         pinKeyboard.setTouchable(false);
-                        pinIndicator.setPinLength(5);
-                        pinIndicator.clearPin();
+                        pinIndicator.setState(5);
+                        pinIndicator.reset();
                         clearButton.setVisibility(View.VISIBLE);
                         switchModeButton.setVisibility(View.GONE);
 
@@ -194,7 +195,7 @@ public class SetLockPasswordActivity extends BaseActivity {
                         hintText.setText(getString(R.string.us));
                         iconView.setImageDrawable(getResources().getDrawable(R.drawable.a4x));
                         pinKeyboard.setTouchable(false);
-                        pinIndicator.setPinLength(5);
+                        pinIndicator.setState(5);
                         clearButton.setVisibility(View.VISIBLE);
                         switchModeButton.setVisibility(View.GONE);
                         break;
@@ -215,7 +216,7 @@ public class SetLockPasswordActivity extends BaseActivity {
         // broadcast below is addressed to packageName as passed. Both callers pass only a
         // non-empty, installed package.
         String themePackage = TextUtils.isEmpty(packageName) ? "com.solvivan.rocketclean" : packageName;
-        PreferenceHelper preferences = PreferenceHelper.getInstance(ApplicationHolder.getContext(), "optimizer_app_lock_theme");
+        PreferenceStore2 preferences = PreferenceStore2.getInstance(AppContext.getContext(), "optimizer_app_lock_theme");
         preferences.putString("PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME", themePackage);
         // Synced right after the put for this key only.
         preferences.sync("PREF_KEY_APP_LOCK_THEME_PACKAGE_NAME");
@@ -223,7 +224,7 @@ public class SetLockPasswordActivity extends BaseActivity {
         // Lets the broadcast reach the theme app even while that package is in the stopped state.
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.setPackage(packageName);
-        ApplicationHolder.getContext().sendBroadcast(intent);
+        AppContext.getContext().sendBroadcast(intent);
     }
 
     @Override
@@ -231,7 +232,7 @@ public class SetLockPasswordActivity extends BaseActivity {
         // The translucent status bar applies from KitKat on. The top padding equal to the status
         // bar height keeps the content from sliding under it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.setTranslucent(this);
+            StatusBarUtils.setTranslucentStatus(this);
             StatusBarUtils.setStatusBarColor(this, 44);
             findViewById(R.id.quo_right_corner_content).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
@@ -244,8 +245,8 @@ public class SetLockPasswordActivity extends BaseActivity {
      * 4's screen has been set.
      */
     final void finishSetup() {
-        if (AccountHelper.getAccount() == null) {
-            AppLockPrefs.setFlag(-1);
+        if (AccountHelper.getGoogleAccount() == null) {
+            AppLockPrefs.setForgotPasswordType(-1);
 
             // The config value defaults to false when the key is absent, so a missing key skips
             // the security question page.
@@ -257,8 +258,8 @@ public class SetLockPasswordActivity extends BaseActivity {
                         SetLockPasswordActivity activity = SetLockPasswordActivity.this;
                         // The session is committed and completed before the next page starts.
                         // GuideSession.instance is set to null only after this activity finishes.
-                        session.commit();
-                        session.complete();
+                        session.saveSelected();
+                        session.reportSource();
                         // SINGLE_TOP with CLEAR_TOP reuses an existing SetSecurityQuestionActivity
                         // on the stack and drops the activities above it.
                         Intent intent = new Intent(activity, SetSecurityQuestionActivity.class)
@@ -284,7 +285,7 @@ public class SetLockPasswordActivity extends BaseActivity {
             }
 
         } else {
-            AppLockPrefs.setFlag(1);
+            AppLockPrefs.setForgotPasswordType(1);
 
             handler.postDelayed(new Runnable() {
                 @Override
@@ -302,8 +303,8 @@ public class SetLockPasswordActivity extends BaseActivity {
         setContentView(R.layout.au);
 
         Toolbar toolbar = this.findViewById(R.id.f5);
-        this.setupToolbar(toolbar);
-        ActionBarWrapper actionBarWrapper = this.getToolbarHelper().getActionBarWrapper();
+        this.setSupportActionBar(toolbar);
+        ActionBar actionBarWrapper = getSupportActionBar();
         assert actionBarWrapper != null;
         actionBarWrapper.setHomeButtonEnabled(true);
         actionBarWrapper.setTitle(getString(R.string.m6));
@@ -313,9 +314,9 @@ public class SetLockPasswordActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                // Toolbar back goes to AppLockSelectActivity and forwards only non-empty entrance
+                // Toolbar back goes to AppLockGuideActivity and forwards only non-empty entrance
                 // and theme extras.
-                Intent backIntent = new Intent(SetLockPasswordActivity.this, AppLockSelectActivity.class);
+                Intent backIntent = new Intent(SetLockPasswordActivity.this, AppLockGuideActivity.class);
                 String entrance = SetLockPasswordActivity.this.getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE");
                 if (!TextUtils.isEmpty(entrance)) {
                     backIntent.putExtra("INTENT_EXTRA_ENTRANCE", entrance);
@@ -349,7 +350,7 @@ public class SetLockPasswordActivity extends BaseActivity {
                     default: break;
                 }
                 wrongAttempts = 0;
-                pinIndicator.clearPin();
+                pinIndicator.reset();
                 patternView.scheduleReset();
                 firstPassword = "";
                 setupStep = 1;
@@ -363,7 +364,7 @@ public class SetLockPasswordActivity extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 wrongAttempts = 0;
-                pinIndicator.clearPin();
+                pinIndicator.reset();
                 patternView.scheduleReset();
                 firstPassword = "";
                 setupStep = 1;
@@ -451,7 +452,7 @@ public class SetLockPasswordActivity extends BaseActivity {
                 if (digit >= 0) {
                     pinIndicator.addDigit(digit);
                 } else {
-                    pinIndicator.removeDigit();
+                    pinIndicator.deleteDigit();
                 }
             }
         });
@@ -461,7 +462,7 @@ public class SetLockPasswordActivity extends BaseActivity {
         // entry.
         pinIndicator.setOnPINFinishedListener(new PINIndicatorView.OnPINFinishedListener() {
             @Override
-            public final void onPINFinished(final String pin) {
+            public final void onPinFinished(final String pin) {
                 switch (setupStep) {
                     case 1:
                         firstPassword = pin;
@@ -491,8 +492,8 @@ public class SetLockPasswordActivity extends BaseActivity {
                             // On a mismatch the indicator is cleared for a new try, counting
                             // toward the same two-failure limit as the pattern.
                             hintText.setText(getString(R.string.uj));
-                            pinIndicator.setPinLength(3);
-                            pinIndicator.clearPin();
+                            pinIndicator.setState(3);
+                            pinIndicator.reset();
                             if (++wrongAttempts == 2) {
                                 wrongAttempts = 0;
                                 setupStep = 1;
@@ -519,7 +520,7 @@ public class SetLockPasswordActivity extends BaseActivity {
             EventTracker.logEventWithParamArray("AppLock_PageSetPassword_Viewed", new String[]{"Entrance", entrance});
         }
 
-        TopicEventLogger.logEvent("topic-1523088442483-145", "applock_pageunlock_viewed");
+        EventTracker2.logTopicEvent("topic-1523088442483-145", "applock_pageunlock_viewed");
     }
 
     @Override
@@ -527,7 +528,7 @@ public class SetLockPasswordActivity extends BaseActivity {
         // The back key mirrors the toolbar arrow but forwards both extras even when null, and
         // "Error" only when there is no intent.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent intent = new Intent(SetLockPasswordActivity.this, AppLockSelectActivity.class);
+            Intent intent = new Intent(SetLockPasswordActivity.this, AppLockGuideActivity.class);
             if(getIntent() != null){
                 intent.putExtra("INTENT_EXTRA_ENTRANCE", getIntent().getStringExtra("INTENT_EXTRA_ENTRANCE"));
                 intent.putExtra("INTENT_EXTRA_PACKAGE_NAME_FROM_THEME_APP", getIntent().getStringExtra("INTENT_EXTRA_PACKAGE_NAME_FROM_THEME_APP"));

@@ -3,6 +3,7 @@ package com.solvivan.rocketclean;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -16,7 +17,7 @@ import java.util.regex.Pattern;
  * Screen that asks for a recovery email after the lock password is set. Both the toolbar arrow and
  * the back key return to SetLockPasswordActivity explicitly instead of popping the stack.
  */
-public class SetRecoveryEmailActivity extends BaseActivity {
+public class SetRecoveryEmailActivity extends ToolbarBaseActivity {
 
     private EditText emailInput;
 
@@ -27,8 +28,8 @@ public class SetRecoveryEmailActivity extends BaseActivity {
         setContentView(R.layout.ew);
 
         Toolbar toolbar = this.findViewById(R.id.dk);
-        this.setupToolbar(toolbar);
-        ActionBarWrapper actionBarWrapper = this.getToolbarHelper().getActionBarWrapper();
+        this.setSupportActionBar(toolbar);
+        ActionBar actionBarWrapper = this.getSupportActionBar();
         assert actionBarWrapper != null;
         actionBarWrapper.setHomeButtonEnabled(true);
         actionBarWrapper.setTitle("");
@@ -74,7 +75,7 @@ public class SetRecoveryEmailActivity extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 // The skip path stores flag -1 and no email, then launches the app lock.
-                AppLockPrefs.setFlag(-1);
+                AppLockPrefs.setForgotPasswordType(-1);
                 GuideSession.getInstance().launchAppLock(SetRecoveryEmailActivity.this);
 
                 if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {

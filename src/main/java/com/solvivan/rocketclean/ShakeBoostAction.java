@@ -48,10 +48,10 @@ public final class ShakeBoostAction {
                                         "optimizer_shake_boost")
                                         .getInt("PREF_KEY_SHAKE_BOOST_DURING_REMIND_ENABLE_COUNT", 0)
                                         + 1);
-                EventTracker2.sendTopic("topic-72ha1kopm", "shaketoboost_shaken_inremind");
+                EventTracker2.logTopicEvent("topic-72ha1kopm", "shaketoboost_shaken_inremind");
                 EventTracker.logEvent2("ShakeToBoost_Shaked_InRemind");
             }
-            EventTracker2.sendTopic("topic-72ha1kopm", "shaketoboost_shaken");
+            EventTracker2.logTopicEvent("topic-72ha1kopm", "shaketoboost_shaken");
             // Written last, after the events are sent.
             PreferenceStore2.getStore(AppContext.getContext(), "optimizer_shake_boost")
                     .putLong("PREF_KEY_SHAKE_BOOST_LAST_TIME", System.currentTimeMillis());

@@ -50,13 +50,13 @@ public class ShakeBoostActivity extends ToolbarBaseActivity {
             @Override public void onClick(View v) {
                 // Turns the switch on and stores the enable time before dismissing, because
                 // dismissal finishes the activity.
-                PreferenceSwitchProvider.setShakeBoostSwitch(ShakeBoostActivity.this, true);
+                PreferenceSwitchProvider.setShakeBoostOn(ShakeBoostActivity.this, true);
                 ShakeBoostPrefs.setEnableTime(ShakeBoostActivity.this, System.currentTimeMillis());
-                EventTracker2.sendTopic("topic-72jtdvnho", "shaketoboost_enabled");
+                EventTracker2.logTopicEvent("topic-72jtdvnho", "shaketoboost_enabled");
                 EventTracker.logEvent2("ShakeToBoost_Enabled");
                 PreferenceSwitchProvider.setShakeBoostSensitivityIndex(ShakeBoostActivity.this,
                         PreferenceSwitchProvider.getShakeBoostSensitivityIndex(ShakeBoostActivity.this));
-                ToastUtils.showToast(getResources().getString(R.string.afo));
+                ToastUtils.show(getResources().getString(R.string.afo));
                 mDialog2.dismiss();
                 EventTracker.logEvent2("ShakeToBoost_Alert_Enable_Clicked");
             }
@@ -101,9 +101,9 @@ public class ShakeBoostActivity extends ToolbarBaseActivity {
         navIconDrawable
                 .setColorFilter(ColorUtil.getColor(this, R.color.gq), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(navIconDrawable);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        getSupportDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 showShakeDialog();
@@ -114,7 +114,7 @@ public class ShakeBoostActivity extends ToolbarBaseActivity {
         LottieAnimationView animation = (LottieAnimationView) findViewById(R.id.b44);
         animation.setImageAssetsFolder("lottie/images");
         animation.setAnimation("lottie/shake_boost.json");
-        animation.p();
+        animation.playAnimation();
 
         mShakeDetector = new ShakeDetector();
         // Index 0 sets the lowest thresholds (5 and 8), so a lighter shake triggers here than with
@@ -140,7 +140,7 @@ public class ShakeBoostActivity extends ToolbarBaseActivity {
         ShakeBoostPrefs.setGuideShowed(this, true);
         PreferenceStore2.getStore(this, "optimizer_shake_boost")
                 .putBoolean("PREF_KEY_SHAKE_BOOST_GUIDE_FOR_REMIND_HAS_SHOWED", true);
-        EventTracker2.sendTopic("topic-72jtdvnho", "shaketoboost_interstitialanim_viewed");
+        EventTracker2.logTopicEvent("topic-72jtdvnho", "shaketoboost_interstitialanim_viewed");
     }
 
     @Override protected void onDestroy() {

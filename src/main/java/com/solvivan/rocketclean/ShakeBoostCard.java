@@ -17,7 +17,7 @@ public final class ShakeBoostCard implements AdPlacement {
      */
     private boolean guideShown;
 
-    @Override public boolean shouldShow() {
+    @Override public boolean isValid() {
         return !PreferenceSwitchProvider.isShakeBoostOn(AppContext.getContext())
                 && ShakeBoostPrefs.hasSensor();
     }
@@ -26,23 +26,23 @@ public final class ShakeBoostCard implements AdPlacement {
 
     }
 
-    @Override public CardHolder createHolder(Context context) {
+    @Override public CardHolder createViewHolder(Context context) {
         return new CardViewHolder(CardViewHolder.createView(context));
     }
 
-    @Override public String getPlacementName() {
+    @Override public String getName() {
         return "ShakeBoost";
     }
 
-    @Override public void bindHolder(final Context context, final CardListAdapter adapter, CardHolder
+    @Override public void bind(final Context context, final CardListAdapter adapter, CardHolder
             holder) {
         if (holder instanceof CardViewHolder) {
             CardViewHolder viewHolder = (CardViewHolder) holder;
 
-            viewHolder.icon.setImageResource(R.drawable.a6e);
-            viewHolder.title.setText(title);
-            viewHolder.summary.setText(summary);
-            viewHolder.actionButton.setText(actionText);
+            viewHolder.iconView.setImageResource(R.drawable.a6e);
+            viewHolder.titleView.setText(title);
+            viewHolder.bodyView.setText(summary);
+            viewHolder.actionView.setText(actionText);
             final View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -58,8 +58,8 @@ public final class ShakeBoostCard implements AdPlacement {
                 }
             };
             // The card body and the button share one listener.
-            viewHolder.cardContainer.setOnClickListener(clickListener);
-            viewHolder.actionButton.setOnClickListener(clickListener);
+            viewHolder.adContainer.setOnClickListener(clickListener);
+            viewHolder.actionView.setOnClickListener(clickListener);
             if (!guideShown) {
                 guideShown = true;
                 EventTracker.logEvent2("Done_Card_ShakeToBoost_Viewed");
@@ -68,7 +68,7 @@ public final class ShakeBoostCard implements AdPlacement {
         }
     }
 
-    @Override public int getLayoutId() {
-        return CardViewHolder.getLayoutId();
+    @Override public int getViewType() {
+        return CardViewHolder.getViewType();
     }
 }

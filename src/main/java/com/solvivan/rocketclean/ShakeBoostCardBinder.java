@@ -29,7 +29,7 @@ public final class ShakeBoostCardBinder implements CardProvider {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getViewType() {
         return ShakeBoostViewHolder.getLayoutId();
     }
 
@@ -58,12 +58,12 @@ public final class ShakeBoostCardBinder implements CardProvider {
                     // Flips the switch first, then reads the new state and stores it.
                     viewHolder.toggle.setChecked(!viewHolder.toggle.isChecked());
                     boolean checked = viewHolder.toggle.isChecked();
-                    PreferenceSwitchProvider.setShakeBoostSwitch(context, checked);
+                    PreferenceSwitchProvider.setShakeBoostOn(context, checked);
                     if (checked) {
                         // Only enabling stores a time. Turning off leaves the last enable time in
                         // place.
                         ShakeBoostPrefs.setEnableTime(AppContext.getContext(), System.currentTimeMillis());
-                        EventTracker2.sendTopic("topic-72jtdvnho", "shaketoboost_enabled");
+                        EventTracker2.logTopicEvent("topic-72jtdvnho", "shaketoboost_enabled");
                         EventTracker.logEvent2("ShakeToBoost_Enabled");
                         viewHolder.modeContainer.setVisibility(View.VISIBLE);
                         applyMode(context, viewHolder);
@@ -95,12 +95,12 @@ public final class ShakeBoostCardBinder implements CardProvider {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isVisible() {
         return ShakeBoostPrefs.hasSensor();
     }
 
     @Override
-    public void release() {
+    public void onRecycle() {
 
     }
 }

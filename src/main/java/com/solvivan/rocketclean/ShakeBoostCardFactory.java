@@ -2,13 +2,13 @@ package com.solvivan.rocketclean;
 
 public final class ShakeBoostCardFactory implements AdPlacementFactory {
     /**
-     * Same name as ShakeBoostCard.getPlacementName.
+     * Same name as ShakeBoostCard.getName.
      */
-    @Override public String getPlacementName() {
+    @Override public String getName() {
         return "ShakeBoost";
     }
 
-    @Override public AdPlacement createPlacement() {
+    @Override public AdPlacement createCard() {
         return new ShakeBoostCard();
     }
 }

@@ -16,7 +16,7 @@ public final class ShakeBoostGuideRule implements LaunchRule {
      * Needs an accelerometer, the remote Enable flag (default false) and the switch off. The
      * default limit is 2 and the default interval 36 hours.
      */
-    @Override public boolean shouldLaunch(String activityName) {
+    @Override public boolean isApplicable(String activityName) {
         if (ShakeBoostPrefs.hasSensor()) {
             if (ConfigReader.getBoolean(false, "Application", "ContentRecommendRule", "Content",
                     "ShakeBoostGuide", "Enable")) {
@@ -44,7 +44,7 @@ public final class ShakeBoostGuideRule implements LaunchRule {
         return false;
     }
 
-    @Override public void launch(ToolbarBaseActivity activity) {
+    @Override public void show(ToolbarBaseActivity activity) {
         activity.startActivity(new Intent(activity, ShakeBoostActivity.class));
         activity.overridePendingTransition(0, 0);
         PreferenceStore2 store = PreferenceStore2.openStore(AppContext.getContext(),

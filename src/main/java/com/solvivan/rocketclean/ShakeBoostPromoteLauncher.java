@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Opens MainPageActivity with the given labels, then records the launch.
+ * Opens MainActivity with the given labels, then records the launch.
  */
 public final class ShakeBoostPromoteLauncher implements ContentLauncher {
     @Override public String getName() {
@@ -14,7 +14,7 @@ public final class ShakeBoostPromoteLauncher implements ContentLauncher {
     @Override public void launch(Activity activity, String moduleName, String origin,
                                  String toolbarTitle,
                                  CharSequence labelTitle, CharSequence labelSubtitle) {
-        Intent intent = new Intent(activity, MainPageActivity.class);
+        Intent intent = new Intent(activity, com.bridazo.test.main.MainActivity.class);
         intent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", toolbarTitle);
         intent.putExtra("EXTRA_KEY_LABEL_TITLE", labelTitle);
         intent.putExtra("EXTRA_KEY_LABEL_SUBTITLE", labelSubtitle);

@@ -6,7 +6,7 @@ public final class ShakeBoostPromoteRule implements ContentCreator {
      * True only with an accelerometer, the switch off, the remote Enable flag on (default false),
      * fewer displays than the limit, and enough time since the last display.
      */
-    @Override public boolean shouldShow() {
+    @Override public boolean isValid3() {
         if (ShakeBoostPrefs.hasSensor() && !PreferenceSwitchProvider.isShakeBoostOn(
                 AppContext.getContext())) {
             if (ConfigReader.getBoolean(false, "Application", "ContentRecommendRule", "Content",
@@ -36,7 +36,7 @@ public final class ShakeBoostPromoteRule implements ContentCreator {
         return false;
     }
 
-    @Override public ContentLauncher createLauncher() {
+    @Override public ContentLauncher getLauncher() {
         return new ShakeBoostPromoteLauncher();
     }
 

@@ -1,6 +1,7 @@
 package com.solvivan.rocketclean;
 
 import android.animation.ValueAnimator;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.View;
 
 /**
@@ -27,7 +28,7 @@ final class ShowResultRunnable implements Runnable {
 		// The slide distance is the scan panel height minus the fade view height, e.g. 1200 - 200
 		// = 1000 px downward.
 		ValueAnimator panelAnimator = ValueAnimator.ofFloat(new float[]{0.0f, (float) (this.activity.scanPanel.getHeight() - this.activity.resultFadeView.getHeight())});
-		panelAnimator.setDuration(1600).setInterpolator(new ie());
+		panelAnimator.setDuration(1600).setInterpolator(new FastOutSlowInInterpolator());
 		panelAnimator.setStartDelay(450);
 		panelAnimator.addUpdateListener(new PanelSlideUpdateListener(this.activity));
 		panelAnimator.addListener(new ResultAnimatorListener(this.activity));

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class SimpleCardViewHolder extends RecyclerView.v {
+public final class SimpleCardViewHolder extends RecyclerView.ViewHolder {
 
 	public View contentView;
 	public TextView labelText;

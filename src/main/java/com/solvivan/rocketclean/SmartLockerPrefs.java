@@ -29,6 +29,22 @@ public final class SmartLockerPrefs {
     }
 
     /**
+     * Whether notifications that arrive while the lock screen is up are kept for its notification
+     * list. On until the user turns it off in the list's settings view.
+     */
+    public static boolean isVitalNotificationEnabled() {
+        PreferenceStore2 store = PreferenceStore2.openStore(
+                AppContext.getContext(), "PREF_FILE_SMART_LOCKER");
+        return store.getBoolean("PREF_KEY_VITAL_NOTIFICATION_ENABLED", true);
+    }
+
+    public static void setVitalNotificationEnabled(boolean enabled) {
+        PreferenceStore2 store = PreferenceStore2.openStore(
+                AppContext.getContext(), "PREF_FILE_SMART_LOCKER");
+        store.putBoolean("PREF_KEY_VITAL_NOTIFICATION_ENABLED", enabled);
+    }
+
+    /**
      * A start and end time stored as four integers joined by "&%&".
      */
     public static final class WakeScreenDuration {

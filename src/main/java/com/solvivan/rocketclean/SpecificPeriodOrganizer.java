@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.RemoteViews;
 
 import com.bridazo.test.main.MainActivity;
@@ -53,16 +55,16 @@ public final class SpecificPeriodOrganizer implements Organizer {
     // extras of an earlier pending intent with this code.
     PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.get(), 803021, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     RemoteViews remoteViews = new RemoteViews(AppContext.get().getPackageName(), R.layout.pp);
-    remoteViews.setImageViewBitmap(R.id.c3, BitmapUtils.loadBitmap(AppContext.get(), R.drawable.dq, BitmapUtils.dpToPx(AppContext.get(), 40), BitmapUtils.dpToPx(AppContext.get(), 40)));
+    remoteViews.setImageViewBitmap(R.id.c3, BitmapUtils.toBitmap(ContextCompat.getDrawable(AppContext.get(), R.drawable.dq), BitmapUtils.dpToPx(AppContext.get(), 40), BitmapUtils.dpToPx(AppContext.get(), 40)));
     remoteViews.setTextViewText(R.id.a6w, AppContext.get().getString(R.string.xr));
     remoteViews.setOnClickPendingIntent(R.id.a0s, pendingIntent);
 
     NotificationManager manager = (NotificationManager) AppContext.get().getSystemService(Context.NOTIFICATION_SERVICE);
-    NotificationBuilder builder = NotificationBuilders.create(AppContext.get(), "NotificationOrganizer");
+    NotificationCompat.Builder builder = NotificationBuilders.create(AppContext.get(), "NotificationOrganizer");
     builder.setSmallIcon(R.mipmap.p);
     builder.setContent(remoteViews);
-    builder.contentIntent = pendingIntent;
-    builder.setFlags(Notification.FLAG_AUTO_CANCEL);
+    builder.setContentIntent(pendingIntent);
+    builder.setAutoCancel(true);
     builder.setWhen(0L);
     Notification notification = builder.build();
     notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -20,11 +20,11 @@ import com.bridazo.test.main.MainActivity;
  * First-run screen. Start clears the first-entry flag and opens the main screen; the details link
  * opens the function description.
  */
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends ToolbarBaseActivity {
 
 	private Handler handler = new Handler();
 	@Override
-	protected final int getThemeResId() {
+	protected final int getActivityThemeResId() {
 		return R.style.g4;
 	}
 
@@ -33,7 +33,7 @@ public class SplashActivity extends BaseActivity {
 		// The status bar is made translucent only on KitKat and later, so the spacer is padded by
 		// the status bar height to keep content below it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			StatusBarUtils.setTranslucentStatusBar(this);
+			StatusBarUtils.setTranslucentStatus(this);
 			StatusBarUtils.setStatusBarColor(this, Color.TRANSPARENT);
 
 			View viewToolbarSpace = findViewById(R.id.jc);
@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
 			@Override
 			public final void onClick(View v) {
 				// The flag is written before the main screen starts and this screen finishes.
-				PreferenceStore.getInstance(SplashActivity.this, "rocket_clean_splash").putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY",false);
+				PreferenceStore2.getInstance(SplashActivity.this, "rocket_clean_splash").putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY",false);
 				
 				Intent intentMain = new Intent(SplashActivity.this, MainActivity.class);
 				startActivity(intentMain);
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
 					ActivityHelper.setEnabled(true);
 				}
 				
-				if (CallAssistantUtil.isEnabled()) {
+				if (CallAssistantUtil.isSupported()) {
 					boolean allowGetNumber = CallAssistantUtil.hasNumberAccess();
 					if (allowGetNumber) {
 						EventTracker.logEvent("CallAss_IfAccess_Received", new String[]{"AccessType", "Allow"});

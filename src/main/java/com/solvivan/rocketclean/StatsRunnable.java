@@ -82,9 +82,9 @@ final class StatsRunnable implements Runnable {
         String Url;
         // 兼容服务端debug与release包
         if (CommonUtils.isDebuggable(AppRuntime.getContext())) {
-            Url = "http://dev.iap-backend.example/iap/stats";
+            Url = ConfigReader.getString("", new String[]{"libIAP", "TestStatsUrl"});
         } else {
-            Url = "https://api.iap-backend.example/iap/stats";
+            Url = ConfigReader.getString("", new String[]{"libIAP", "StatsUrl"});
         }
         // 发送请求
         BillingConfig request = new BillingConfig(Url, HttpConstants2.HttpMethod.POST, json);

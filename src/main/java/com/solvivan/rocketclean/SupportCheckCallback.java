@@ -25,11 +25,11 @@ public final class SupportCheckCallback implements ResultCallback {
         billingSupport = 0;
         if (iInAppBillingService != null) {
             try {
-                if (iInAppBillingService.p(3, packageName, "inapp") == 0) {
+                if (iInAppBillingService.isBillingSupported(3, packageName, "inapp") == 0) {
                     billingSupport = 2;
-                    if (iInAppBillingService.p(3, packageName, "subs") == 0) {
+                    if (iInAppBillingService.isBillingSupported(3, packageName, "subs") == 0) {
                         try {
-                            billingSupport = iInAppBillingService.p(5, packageName, "subs") == 0 ? 5 : 3;
+                            billingSupport = iInAppBillingService.isBillingSupported(5, packageName, "subs") == 0 ? 5 : 3;
                         } catch (RemoteException e) {
                             // A failure on the last check keeps level 3 rather than falling back
                             // to 0.

@@ -1,5 +1,7 @@
 package com.solvivan.rocketclean;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.database.ContentObserver;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -54,6 +56,6 @@ public final class ThemeManager$2 extends ContentObserver {
             }
         }
         // Posted whether or not the built-in theme is active.
-        BroadcastHelper.postNotification("NOTIFICATION_NAME_THEME_RESOURCE_CHANGED");
+        LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(new Intent("NOTIFICATION_NAME_THEME_RESOURCE_CHANGED"));
     }
 }

@@ -1,5 +1,7 @@
 package com.solvivan.rocketclean;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -66,7 +68,7 @@ public class ThemeManager {
                     }
                     BitmapFactory.decodeResource(themeResources.resources, themeResources.resources.getIdentifier("theme_background_land",
                             "drawable", themeResources.themePackage), opts);
-                    int inSampleSize = AppLockThemeUtils.calculateInSampleSize2(opts, BitmapUtils.getScreenWidth(), BitmapUtils.getScreenHeight());
+                    int inSampleSize = AppLockThemeUtils.calculateInSampleSize(opts, BitmapUtils.getScreenWidth(), BitmapUtils.getScreenHeight());
                     opts.inSampleSize = inSampleSize;
                     opts.inJustDecodeBounds = false;
                     Bitmap temp = BitmapFactory.decodeResource(themeResources.resources, themeResources.resources.getIdentifier("theme_background_land",
@@ -140,7 +142,7 @@ public class ThemeManager {
         } finally {
             // Listeners are notified on every path, including the early returns and caught
             // exceptions.
-            BroadcastHelper.postNotification("NOTIFICATION_NAME_THEME_RESOURCE_CHANGED");
+            LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(new Intent("NOTIFICATION_NAME_THEME_RESOURCE_CHANGED"));
         }
     }
 }

@@ -194,7 +194,7 @@ public final class ThemeResources {
       try {
         Bitmap bitmap;
         String str = "gesture_dot_" + i + "_connecting";
-        bitmap = BitmapUtils.drawableToBitmap(resources.getDrawable(resources.getIdentifier(str, "drawable", themePackage)));
+        bitmap = BitmapUtils.toBitmap(resources.getDrawable(resources.getIdentifier(str, "drawable", themePackage)));
         connectingDots.add(bitmap);
       } catch (Exception e) {
         e.printStackTrace();
@@ -216,7 +216,7 @@ public final class ThemeResources {
     BitmapFactory.decodeResource(resources, resources.getIdentifier("theme_background_port",
         "drawable", themePackage),
         opts);
-    int inSampleSize = AppLockThemeUtils.calculateInSampleSize2(opts, BitmapUtils.getScreenWidth(), BitmapUtils.getScreenHeight());
+    int inSampleSize = AppLockThemeUtils.calculateInSampleSize(opts, BitmapUtils.getScreenWidth(), BitmapUtils.getScreenHeight());
     opts.inSampleSize = inSampleSize;
     opts.inJustDecodeBounds = false;
 
@@ -463,7 +463,7 @@ public final class ThemeResources {
       loadResources();
     }
     try {
-      confirmDot = BitmapUtils.drawableToBitmap(resources.getDrawable(resources.getIdentifier("gesture_dot_password_confirm",
+      confirmDot = BitmapUtils.toBitmap(resources.getDrawable(resources.getIdentifier("gesture_dot_password_confirm",
           "drawable", themePackage)));
     } catch (Exception e) {
       e.printStackTrace();
@@ -479,7 +479,7 @@ public final class ThemeResources {
       try {
         Bitmap bitmap;
         String str = "gesture_dot_" + i + "_password_wrong";
-        bitmap = BitmapUtils.drawableToBitmap(resources.getDrawable(resources.getIdentifier(str, "drawable", themePackage)));
+        bitmap = BitmapUtils.toBitmap(resources.getDrawable(resources.getIdentifier(str, "drawable", themePackage)));
         wrongDots.add(bitmap);
       } catch (Exception e) {
         e.printStackTrace();
@@ -526,7 +526,7 @@ public final class ThemeResources {
       try {
         Bitmap bitmap;
         String str = "gesture_dot_" + i + "_normal";
-        bitmap = BitmapUtils.drawableToBitmap(resources.getDrawable(resources.getIdentifier(str, "drawable", themePackage)));
+        bitmap = BitmapUtils.toBitmap(resources.getDrawable(resources.getIdentifier(str, "drawable", themePackage)));
         normalDots.add(bitmap);
       } catch (Exception e) {
         e.printStackTrace();

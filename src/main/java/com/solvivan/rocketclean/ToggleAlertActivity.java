@@ -14,14 +14,14 @@ import android.view.Window;
  */
 public class ToggleAlertActivity extends LocalizedActivity {
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.np;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AppContextHolder.topicEnabled) {
+        if (AppContext.topicEnabled) {
             RemoteConfig.getBoolean("topic-1521537724797-76", "switch", false);
         }
         Window window = getWindow();
@@ -32,20 +32,20 @@ public class ToggleAlertActivity extends LocalizedActivity {
         }
         // show when locked
         window.addFlags(524288);
-        StatusBarTinter.apply(this);
+        StatusBarUtils.setTranslucentStatus(this);
         View customView = LayoutInflater.from(this).inflate(R.layout.k8, null);
         // Close turns the toggle off before finishing. Cancel only finishes.
         customView.findViewById(R.id.ai9).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                ProcessUtils.setNotificationToggleOn(ToggleAlertActivity.this, false);
+                PreferenceSwitchProvider.setNotificationToggleOn(ToggleAlertActivity.this, false);
                 ToggleAlertActivity.this.dismissDialog();
                 ToggleAlertActivity.this.finish();
                 // Called right after finish so the activity leaves without an exit animation.
                 ToggleAlertActivity.this.overridePendingTransition(0, 0);
-                TopicWriter.logEvent("topic-1521537724797-76", "toggle_alert_close_click");
-                AdAnalytics.logEvent2("Toggle_Off");
-                AdAnalytics.logEvent2("Toggle_Alert_Closed");
+                EventTracker2.logTopicEvent("topic-1521537724797-76", "toggle_alert_close_click");
+                EventTracker.logEvent2("Toggle_Off");
+                EventTracker.logEvent2("Toggle_Alert_Closed");
             }
         });
         customView.findViewById(R.id.ai_).setOnClickListener(new View.OnClickListener() {
@@ -54,8 +54,8 @@ public class ToggleAlertActivity extends LocalizedActivity {
                 ToggleAlertActivity.this.dismissDialog();
                 ToggleAlertActivity.this.finish();
                 ToggleAlertActivity.this.overridePendingTransition(0, 0);
-                TopicWriter.logEvent("topic-1521537724797-76", "toggle_alert_cancel_click");
-                AdAnalytics.logEvent2("Toggle_Alert_Canceled");
+                EventTracker2.logTopicEvent("topic-1521537724797-76", "toggle_alert_cancel_click");
+                EventTracker.logEvent2("Toggle_Alert_Canceled");
             }
         });
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -65,8 +65,8 @@ public class ToggleAlertActivity extends LocalizedActivity {
         dialogBuilder.setCancelable(false);
         Dialog dialog = dialogBuilder.create();
         showDialog(dialog);
-        TopicWriter.logEvent("topic-1521537724797-76", "toggle_x_alert_view");
-        AdAnalytics.logEvent2("Toggle_Close_Alert_Viewed");
+        EventTracker2.logTopicEvent("topic-1521537724797-76", "toggle_x_alert_view");
+        EventTracker.logEvent2("Toggle_Close_Alert_Viewed");
     }
 
     /**

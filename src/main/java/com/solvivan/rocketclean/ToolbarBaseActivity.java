@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 
@@ -22,7 +23,7 @@ import android.text.TextUtils;
  * tinting from the toolbar.
  */
 @SuppressLint("Registered")
-public class ToolbarBaseActivity extends BaseCompatActivity {
+public class ToolbarBaseActivity extends AppCompatActivity {
 
     protected boolean recreateOnResume;
 
@@ -83,7 +84,7 @@ public class ToolbarBaseActivity extends BaseCompatActivity {
      * Tints the status bar only when the toolbar dk exists and has a plain color background; other
      * drawables leave it alone.
      */
-    public void applyToolbarColor() {
+    protected void applyToolbarColor() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         if (toolbar != null && toolbar.getBackground() instanceof ColorDrawable) {
             ColorDrawable drawable = (ColorDrawable) toolbar.getBackground();
@@ -91,7 +92,7 @@ public class ToolbarBaseActivity extends BaseCompatActivity {
         }
     }
 
-    public int getThemeResId() {
+    protected int getActivityThemeResId() {
         return R.style.d7;
     }
 
@@ -103,9 +104,9 @@ public class ToolbarBaseActivity extends BaseCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(getThemeResId());
+        setTheme(getActivityThemeResId());
         // Only flags the change; the recreate runs in onResume once this screen is in front.
         languageObserver = new ContentObserver(new Handler()) {
             @Override
@@ -120,7 +121,7 @@ public class ToolbarBaseActivity extends BaseCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         dismissDialog();
         if (languageObserver != null) {
@@ -134,7 +135,7 @@ public class ToolbarBaseActivity extends BaseCompatActivity {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
             // Extras are copied before the new intent replaces getIntent().
@@ -144,7 +145,7 @@ public class ToolbarBaseActivity extends BaseCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (recreateOnResume) {
             recreateOnResume = false;

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public final class ToolsFragment extends Fragment {
     private int tipModule = -1;
     public int pendingTip = -1;
     private String tipText = "";
-    private List<NativeAdHolder> nativeAds = new ArrayList<>();
+    private List<NativeAdWrapper> nativeAds = new ArrayList<>();
     /**
      * bindRows fills these maps by index, so list order decides which row each entry lands in.
      */
@@ -72,9 +73,9 @@ public final class ToolsFragment extends Fragment {
             // 创建广告集合对象
             nativeAdLoader = NativeAdManagerWrapper.createLoader("ToolsFragment");
             // 请求加载广告
-            nativeAdLoader.load(new NativeAdLoaderWrapper.LoadCallback() {
+            nativeAdLoader.load2(new NativeAdLoaderWrapper.LoadCallback() {
                 @Override
-                public final void onSuccess(List<NativeAdHolder> loaded) {
+                public final void onSuccess(List<NativeAdWrapper> loaded) {
                     // 判断广告集合是否有效
                     if (loaded != null && !loaded.isEmpty()) {
                         // 将广告集合对象设置为空
@@ -84,14 +85,14 @@ public final class ToolsFragment extends Fragment {
                         nativeAds.addAll(loaded);
 
                         // 取第一个广告
-                        NativeAdHolder temp = loaded.get(0);
+                        NativeAdWrapper temp = loaded.get(0);
                         try {
                             // 绑定广告布局
                             AdViewBinder.bindNativeAd(temp, adContainer, new AdViewBinder.AdCallback() {
                                 @Override
                                 public final void onAdBound() {
                                     // 上报广告被展示的统计
-                                    AdAnalytics.logEventWithParamArray("ToolsTab_Ad_Viewed", new String[]{"AdType", "Native"});
+                                    EventTracker.logEventWithParamArray("ToolsTab_Ad_Viewed", new String[]{"AdType", "Native"});
                                 }
 
                                 @Override
@@ -99,7 +100,7 @@ public final class ToolsFragment extends Fragment {
                                     // 上报用户点击广告统计
                                     // 重新加载广告
                                     loadNativeAd();
-                                    AdAnalytics.logEventWithParamArray("ToolsTab_Ad_Clicked", new String[]{"AdType", "Native"});
+                                    EventTracker.logEventWithParamArray("ToolsTab_Ad_Clicked", new String[]{"AdType", "Native"});
                                 }
                             });
                         } catch (Exception e) {
@@ -169,7 +170,7 @@ public final class ToolsFragment extends Fragment {
                     // Clearing tipModule on tap means the red-dot click is logged once. Setting
                     // clickedItems 0 stops tryToShowTip from raising the tip again.
                     if (tipModule == 0) {
-                        AdAnalytics.logEvent("TabBoost_Notification_Organizer_RedDot_Clicked");
+                        EventTracker.logEvent("TabBoost_Notification_Organizer_RedDot_Clicked");
                         tipModule = -1;
                     }
                     ToolsFragment.this.clickedItems.put(0, true);
@@ -190,7 +191,7 @@ public final class ToolsFragment extends Fragment {
             if (tipModule == 0) {
                 image.setBackgroundDrawable(VectorDrawableCompat.create(activity.getResources(), R.drawable.abz, null));
                 redText.setText(tipText);
-                AdAnalytics.logEvent("TabBoost_Notification_Organizer_RedDot_Viewed");
+                EventTracker.logEvent("TabBoost_Notification_Organizer_RedDot_Viewed");
             }
             position = 1;
         }
@@ -434,7 +435,7 @@ public final class ToolsFragment extends Fragment {
             liteUpgradeItem.setVisibility(View.GONE);
         }
 
-        if (CallAssistantUtil.isEnabled()) {
+        if (CallAssistantUtil.isSupported()) {
             String callAssistantTitle = activity.getString(R.string.ww);
             final View dot = boostView.findViewById(R.id.b31);
             // The dot is only changed while the call reminder is off; otherwise it keeps its
@@ -513,9 +514,9 @@ public final class ToolsFragment extends Fragment {
         super.onDestroyView();
         // Cancels a pending request and releases every ad received since creation.
         if (nativeAdLoader != null) {
-            nativeAdLoader.cancel();
+            nativeAdLoader.cancel2();
         }
-        for (NativeAdHolder ad : nativeAds) {
+        for (NativeAdWrapper ad : nativeAds) {
             ad.nativeAd.release();
         }
     }
@@ -549,7 +550,7 @@ public final class ToolsFragment extends Fragment {
         // On start, the view event and ad load only happen when the tab is visible.
         // setUserVisibleHint covers the tab becoming visible later.
         if (getUserVisibleHint()) {
-            AdAnalytics.logEvent("ToolsTab_Viewed");
+            EventTracker.logEvent("ToolsTab_Viewed");
             loadNativeAd();
         }
     }
@@ -572,7 +573,7 @@ public final class ToolsFragment extends Fragment {
         if (isVisible()) {
             if (getUserVisibleHint()) {
                 loadNativeAd();
-                AdAnalytics.logEvent("ToolsTab_Viewed");
+                EventTracker.logEvent("ToolsTab_Viewed");
                 new StringBuilder("setUserVisibleHint tipModule = ").append(tipModule);
                 if (tipModule != -1) {
                     bindRows();
@@ -589,7 +590,7 @@ public final class ToolsFragment extends Fragment {
      * Dialog showing a message formatted with the given entry title. One button closes it; the
      * other opens the market page of the pro package.
      */
-    public static final class TipDialog extends AlertDialogCompat {
+    public static final class TipDialog extends AlertDialog {
         private String message;
 
         public TipDialog(Context context, String message) {

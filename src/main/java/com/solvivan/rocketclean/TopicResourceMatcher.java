@@ -32,7 +32,7 @@ public final class TopicResourceMatcher {
                             // A variation without a type is logged and skipped; types other than
                             // url and struct are skipped silently.
                             if (typeElement == null) {
-                                AutopilotLogger.log(ApplicationHolder.get(), "No \"type\" defined in topicId(" + EventJsonHelper.getString(topic, "topic_id") + "), variationName(" + entry.getKey() + ")");
+                                AutopilotLogger.log(AppContext.get(), "No \"type\" defined in topicId(" + EventJsonHelper.getString(topic, "topic_id") + "), variationName(" + entry.getKey() + ")");
                             } else {
                                 String type = typeElement.asString();
                                 boolean breakFlag = false;
@@ -51,7 +51,7 @@ public final class TopicResourceMatcher {
                         }
                     }
                 } catch (ClassCastException | IllegalStateException cce) {
-                    AutopilotLogger.log(ApplicationHolder.get(), cce.toString());
+                    AutopilotLogger.log(AppContext.get(), cce.toString());
                 }
             }
         }
@@ -59,7 +59,7 @@ public final class TopicResourceMatcher {
 
     /**
      * Returns true once the predicate accepts a resource. With a values array, each element is a
-     * resource map; without one, the variation itself is tried. Entries for which Resource.p gives
+     * resource map; without one, the variation itself is tried. Entries for which Resource.fromConfig gives
      * null are skipped.
      */
     private static boolean checkUrlVariation(JsonMap variation, ResourcePredicate predicate) {
@@ -68,14 +68,14 @@ public final class TopicResourceMatcher {
         if (values != null) {
             int i = 0;
             for (; i < values.size(); i++) {
-                Resource resource = Resource.p(values.get(i).asMap());
+                Resource resource = Resource.fromConfig(values.get(i).asMap());
                 if (resource != null && predicate.test(resource)) {
                     breakFlag = true;
                     break;
                 }
             }
         } else {
-            Resource resource = Resource.p(variation);
+            Resource resource = Resource.fromConfig(variation);
             if (resource != null && predicate.test(resource)) {
                 breakFlag = true;
             }
@@ -97,7 +97,7 @@ public final class TopicResourceMatcher {
             try {
                 jsonMap = new JsonParser().parse(EventJsonHelper.getString(variation, "member_type")).asMap();
             } catch (JsonParseException | ClassCastException cce) {
-                AutopilotLogger.log(ApplicationHolder.get(), cce.toString());
+                AutopilotLogger.log(AppContext.get(), cce.toString());
             }
         }
         
@@ -118,7 +118,7 @@ public final class TopicResourceMatcher {
                     // Every url field of every item is tried in order; the first accepted one ends
                     // both loops.
                     for (String s : urlKeys) {
-                        Resource resource = Resource.p(item.getMap(s));
+                        Resource resource = Resource.fromConfig(item.getMap(s));
                         if (resource != null && predicate.test(resource)) {
                             breakSecondary = true;
                             break;
@@ -135,7 +135,7 @@ public final class TopicResourceMatcher {
                 // maps.
                 JsonMap value = new JsonParser().parse(variation.get("value").asString()).asMap();
                 for (String s2 : urlKeys) {
-                    Resource resource = Resource.p(EventJsonHelper.getString(value, s2));
+                    Resource resource = Resource.fromValue(EventJsonHelper.getString(value, s2));
                     if (resource != null && predicate.test(resource)) {
                         breakSecondary = true;
                         break;

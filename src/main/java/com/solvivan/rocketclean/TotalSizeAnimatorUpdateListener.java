@@ -16,7 +16,7 @@ public final class TotalSizeAnimatorUpdateListener implements ValueAnimator.Anim
         float value = (Float) valueAnimator.getAnimatedValue();
 
         FormattedSize formattedSize = new FormattedSize((long) value);
-        activity.smallSizeText.setText(formattedSize.number);
+        activity.smallSizeText.setText(formattedSize.value);
         activity.smallUnitText.setText(formattedSize.unit);
     }
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.bridazo.test.view.FlashButton;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
-import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 
 /**
  * 检查安装包后的提示页
@@ -32,11 +32,11 @@ public final class UninstallAlertView extends RelativeLayout {
     public boolean released;
     public NativeAdLoaderWrapper adLoader;
     ContentClickListener callback;
-    public NativeAd nativeAd;
+    public NativeAdWrapper nativeAd;
     public UninstallAlertView(Context context) {
         super(context);
         PlacementManager2 placementManager = PlacementManager2.getInstance();
-        adEnabled = NetworkUtils.isNetworkAvailable() && placementManager.placements.isEnabled("Ad");
+        adEnabled = NetworkUtils.isNetworkConnected() && placementManager.placements.isEnabled("Ad");
     }
 
     public final void loadContent() {
@@ -49,7 +49,7 @@ public final class UninstallAlertView extends RelativeLayout {
             contentView = null;
         } else {
             new StringBuilder("InstalledApkFileDeletionPlacement createValidContent() moduleName = ")
-                    .append(contentPlacement.getModuleName());
+                    .append(contentPlacement.getName());
             contentView = contentPlacement.getContent();
         }
         if (contentView == null) {
@@ -62,9 +62,9 @@ public final class UninstallAlertView extends RelativeLayout {
         }
     }
 
-    public final void showNativeAd(NativeAd nativeAd) {
+    public final void showNativeAd(NativeAdWrapper nativeAd) {
         // Returns early for a null ad, or when either check on the wrapped ad is true.
-        if (released || nativeAd == null || nativeAd.nativeAd.h || nativeAd.nativeAd.y_()) {
+        if (released || nativeAd == null || nativeAd.nativeAd.released || nativeAd.nativeAd.isExpired()) {
             return;
         }
         NativeAdContainerView adContainer = new NativeAdContainerView(AppContext.getContext());
@@ -95,7 +95,7 @@ public final class UninstallAlertView extends RelativeLayout {
 
         // The ad is filled only after its views are registered and the container is attached.
         adContainer.fillNativeAd2(nativeAd);
-        AdAnalytics.logEventWithParamArray("Ad_Viewed", new String[]{"From", "UninstallAlert"});
+        EventTracker.logEventWithParamArray("Ad_Viewed", new String[]{"From", "UninstallAlert"});
     }
 
     public final void setCallBack(ContentClickListener callback) {

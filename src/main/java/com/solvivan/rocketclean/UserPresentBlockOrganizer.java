@@ -22,10 +22,10 @@ public final class UserPresentBlockOrganizer implements Organizer {
   @Override
   public final void show() {
     PreferenceStore2 store = PreferenceStore2.open(AppContext.get(), "optimizer_organizer_user_present");
-    int leastPkgCount = ConfigReader.getInt("Application", "Modules", "NotificationOrganizer", "BlockNotificationCount", "FirstLimit");
-    int mostPkgCount = ConfigReader.getInt("Application", "Modules", "NotificationOrganizer", "BlockNotificationCount", "SecondLimit");
-    int fewestPkgCount = ConfigReader.getInt("Application", "Modules", "NotificationOrganizer", "BlockNotificationCount", "ThirdLimit");
-    int count = AuthorizationFlag.getCount();
+    int leastPkgCount = ConfigReader.getInt(0, "Application", "Modules", "NotificationOrganizer", "BlockNotificationCount", "FirstLimit");
+    int mostPkgCount = ConfigReader.getInt(0, "Application", "Modules", "NotificationOrganizer", "BlockNotificationCount", "SecondLimit");
+    int fewestPkgCount = ConfigReader.getInt(0, "Application", "Modules", "NotificationOrganizer", "BlockNotificationCount", "ThirdLimit");
+    int count = NotificationOrganizerProvider.getBlockedCount();
     // Tests ThirdLimit first, then SecondLimit, then FirstLimit, setting only the highest tier
     // reached. This assumes Third >= Second >= First. With limits 10, 20 and 30 and a count of 25,
     // only the SecondLimit key is set.
@@ -39,7 +39,7 @@ public final class UserPresentBlockOrganizer implements Organizer {
 
     final OrganizerAlertView mAlertView = new OrganizerAlertView(AppContext.get());
     // Tallies records per package name; the map's keys become the distinct apps shown below.
-    List<NotificationRecord> records = AuthorizationFlag.getRecords(true);
+    List<NotificationRecord> records = NotificationOrganizerProvider.queryNotifications(true);
     for (NotificationRecord record : records) {
       if (mAlertView.counts.get(record.packageName) == null) {
         mAlertView.counts.put(record.packageName, 1);
@@ -76,7 +76,7 @@ public final class UserPresentBlockOrganizer implements Organizer {
       // the map's key order; any further apps are not shown.
       switch (pkgs.size()) {
         case 1:
-          ((ImageRequestManager) ImageLoader.with(mAlertView.getContext())).load(pkgs.get(0)).into(mAlertView.iconView);
+          ImageLoader.with(mAlertView.getContext()).load(pkgs.get(0)).into(mAlertView.iconView);
           mAlertView.singleThumbContainer.setVisibility(View.GONE);
           mAlertView.multiThumbContainer.setVisibility(View.GONE);
           mAlertView.thirdThumbContainer.setVisibility(View.GONE);
@@ -86,8 +86,8 @@ public final class UserPresentBlockOrganizer implements Organizer {
           mAlertView.multiThumbContainer.setVisibility(View.VISIBLE);
           mAlertView.singleThumbContainer.setVisibility(View.GONE);
           mAlertView.thirdThumbContainer.setVisibility(View.GONE);
-          ((ImageRequestManager) ImageLoader.with(mAlertView.getContext())).load(pkgs.get(0)).into(mAlertView.thumb1);
-          ((ImageRequestManager) ImageLoader.with(mAlertView.getContext())).load(pkgs.get(1)).into(mAlertView.thumb2);
+          ImageLoader.with(mAlertView.getContext()).load(pkgs.get(0)).into(mAlertView.thumb1);
+          ImageLoader.with(mAlertView.getContext()).load(pkgs.get(1)).into(mAlertView.thumb2);
           // Only two apps, so the third thumbnail is emptied.
           mAlertView.thumb3.setImageDrawable(null);
           break;
@@ -96,18 +96,18 @@ public final class UserPresentBlockOrganizer implements Organizer {
           mAlertView.multiThumbContainer.setVisibility(View.VISIBLE);
           mAlertView.singleThumbContainer.setVisibility(View.GONE);
           mAlertView.thirdThumbContainer.setVisibility(View.VISIBLE);
-          ((ImageRequestManager) ImageLoader.with(mAlertView.getContext())).load(pkgs.get(0)).into(mAlertView.thumb1);
-          ((ImageRequestManager) ImageLoader.with(mAlertView.getContext())).load(pkgs.get(1)).into(mAlertView.thumb2);
-          ((ImageRequestManager) ImageLoader.with(mAlertView.getContext())).load(pkgs.get(2)).into(mAlertView.thumb3);
+          ImageLoader.with(mAlertView.getContext()).load(pkgs.get(0)).into(mAlertView.thumb1);
+          ImageLoader.with(mAlertView.getContext()).load(pkgs.get(1)).into(mAlertView.thumb2);
+          ImageLoader.with(mAlertView.getContext()).load(pkgs.get(2)).into(mAlertView.thumb3);
           break;
         default:
           mAlertView.iconView.setImageDrawable(VectorDrawableCompat.create(mAlertView.getResources(), R.drawable.pg, null));
           mAlertView.multiThumbContainer.setVisibility(View.VISIBLE);
           mAlertView.singleThumbContainer.setVisibility(View.GONE);
           mAlertView.thirdThumbContainer.setVisibility(View.VISIBLE);
-          ((ImageRequestManager) ImageLoader.with(mAlertView.getContext())).load(pkgs.get(0)).into(mAlertView.thumb1);
-          ((ImageRequestManager) ImageLoader.with(mAlertView.getContext())).load(pkgs.get(1)).into(mAlertView.thumb2);
-          ((ImageRequestManager) ImageLoader.with(mAlertView.getContext())).load(pkgs.get(2)).into(mAlertView.thumb3);
+          ImageLoader.with(mAlertView.getContext()).load(pkgs.get(0)).into(mAlertView.thumb1);
+          ImageLoader.with(mAlertView.getContext()).load(pkgs.get(1)).into(mAlertView.thumb2);
+          ImageLoader.with(mAlertView.getContext()).load(pkgs.get(2)).into(mAlertView.thumb3);
           break;
       }
     }

@@ -49,7 +49,7 @@ public class VirusAlertActivity extends LocalizedActivity {
             @Override
             public final void onIgnoreClicked() {
                 if (!TextUtils.isEmpty(securityInfo.getPackageName())) {
-                    AppLockHelper.addIgnoredPackage(VirusAlertActivity.this, securityInfo.getPackageName());
+                    IgnoreListManager.addToIgnoreList(VirusAlertActivity.this, securityInfo.getPackageName());
                 }
                 AppSecurityInspector.logMessage(securityInfo.getPackageName());
                 EventTracker.logEventWithParamArray("Security_AlertVirus_Clicked", new String[]{
@@ -110,7 +110,7 @@ public class VirusAlertActivity extends LocalizedActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.nd;
     }
 

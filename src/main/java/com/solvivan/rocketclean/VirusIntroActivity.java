@@ -23,7 +23,7 @@ import com.tormerio.device.common.HSAppFilter;
 import com.bridazo.test.module.security.view.SecurityItemProgressBar;
 import com.bridazo.test.view.CommonScanProgressBar;
 
-public class VirusIntroActivity extends BaseActivity {
+public class VirusIntroActivity extends ToolbarBaseActivity {
     private SecurityEngineManager.ScanListener scanListener;
     private Toolbar toolbar;
     TextView statusTextView;
@@ -187,7 +187,7 @@ public class VirusIntroActivity extends BaseActivity {
             final VirusIntroActivity activity = clipboardStep.sequence.activity;
             // Counted in chargingIssueCount, not issueCount, so it is not part of
             // SecurityIssueStore.getTotalIssueCount.
-            final boolean chargingValid = ProcessUtils.isChargingReportOn(activity)
+            final boolean chargingValid = PreferenceSwitchProvider.isChargingReportOn(activity)
                     || !SecurityIssueStore.shouldShowNotice("SECURITY_ISSUE_TYPE_CHARGING_REPORT");
 
             if (!chargingValid) {
@@ -374,7 +374,7 @@ public class VirusIntroActivity extends BaseActivity {
         securityScanManager.appFilter = appFilter;
 
         SecurityEngineManager.ScanManagerHolder.getInstance().startScan(scanListener);
-        ResultNotifier.prepare();
+        ResultNotifier.showDonePage();
         // The flag is written at once, so the toast is shown at most once. If the activity is
         // destroyed within 5000ms, the pending toast is removed and not retried.
         if (!SecurityIssueStore.getPrefs().getBoolean("PREF_KEY_HAS_SCANNED", false)) {

@@ -70,13 +70,10 @@ final class VirusScanListener implements AVLScanListener {
             } else {
                 // The info object is filled in before notifying, because ScanInfoNotifier hands
                 // this same object to the listener.
-                info.p(filePath);
-                info.km = HSSecurityInfo.p(scanResult);
-                info.k = hash;
-                info.p(AVLEngine.getDescriptionByVirusName(AppContext.getContext(), hash));
+                info.setScanResult(scanResult, hash, AVLEngine.getDescriptionByVirusName(AppContext.getContext(), hash));
                 completed.incrementAndGet();
                 task.scanner.scannedCount++;
-                if (!info.l() && !TextUtils.isEmpty(info.getPath())) {
+                if (!info.isApp() && !TextUtils.isEmpty(info.getPath())) {
                     // Throttled like the file scan: progress goes out on every 100th item and on
                     // the last.
                     if (task.scanner.scannedCount % 100 == 0 || completed.get() == total) {
@@ -94,7 +91,7 @@ final class VirusScanListener implements AVLScanListener {
                         Analytics.logEvent("Security_Scan_Time", "time_in_second", String.valueOf(((SystemClock.currentThreadTimeMillis() - startTime) + 500) / 1000));
                     }
                     // Cleared so later scans do not log their time.
-                    PreferenceHelper.getInstance(AppContext.getContext(), "LIB_CLEAN_PREFS").putBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false);
+                    PreferenceStore2.getInstance(AppContext.getContext(), "LIB_CLEAN_PREFS").putBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false);
                     task.scanner.finishScan();
                     SQLiteDatabase db = SecurityDatabase.getInstance().getWritableDatabase();
                     db.beginTransaction();

@@ -60,17 +60,17 @@ final class WorkIdleHandler implements MessageQueue.IdleHandler {
                 // Steps 9–11 act only up to API 25 and otherwise just advance. When they act, they
                 // run in three passes: refresh, then clear, then init.
                 if (Build.VERSION.SDK_INT <= 25)
-                    AppUsageManager.Holder.getInstance().refreshUsage();
+                    AppUsageManager.InstanceHolder.getInstance().refreshUsage();
                 this.step += 1;
                 return true;
             case 10:
                 if (Build.VERSION.SDK_INT <= 25)
-                    AppUsageManager.Holder.getInstance().clearUsage();
+                    AppUsageManager.InstanceHolder.getInstance().clearUsage();
                 this.step += 1;
                 return true;
             case 11:
                 if (Build.VERSION.SDK_INT <= 25)
-                    AppUsageManager.Holder.getInstance().init();
+                    AppUsageManager.InstanceHolder.getInstance().init();
                 this.step += 1;
                 return true;
             case 12:

@@ -1,17 +1,23 @@
 package com.bravoria.adadapter.ContainerView;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.tormerio.image.loader.ImageLoader;
+import com.solvivan.rocketclean.ImageLoader;
 
 public class AcbNativeAdIconView extends FrameLayout {
     public ImageLoader imageLoader;
     public ImageView.ScaleType imageScaleType = ImageView.ScaleType.CENTER_CROP;
 
     public static String mediaType = "file";
+
+    /**
+     * Pixel format the ad's image is decoded with; RGB_565 halves the memory of ARGB_8888.
+     */
+    public Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 
     public ImageView imageView;
     public AcbNativeAdIconView(Context context) {
@@ -39,8 +45,29 @@ public class AcbNativeAdIconView extends FrameLayout {
 
 
 
+    public void setBitmapConfig(Bitmap.Config config) {
+        this.bitmapConfig = config;
+    }
+
     public ImageView getImageView() {
         return imageView;
+    }
+
+    /**
+     * Shows the image at url (a file path or file: URI) in the inner image view, which is created
+     * on first use; an empty url leaves the view empty.
+     */
+    public void setImageUrl(String url) {
+        if (imageView == null) {
+            imageView = new ImageView(getContext());
+            imageView.setScaleType(imageScaleType);
+            addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        }
+        imageView.setImageDrawable(null);
+        String path = ImageLoader.toPath(url);
+        if (path != null) {
+            ImageLoader.with(getContext()).load(path).into(imageView);
+        }
     }
 
     /**

@@ -1,12 +1,14 @@
 package com.bravoria.adadapter.ContainerView;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
-import com.tormerio.image.loader.ImageLoader;
+import com.solvivan.rocketclean.ImageLoader;
 
 public class AcbNativeAdPrimaryView extends FrameLayout {
     public ImageLoader imageLoader;
@@ -17,6 +19,11 @@ public class AcbNativeAdPrimaryView extends FrameLayout {
     public ImageView.ScaleType imageScaleType = ImageView.ScaleType.CENTER_CROP;
 
     public static String mediaType = "file";
+
+    /**
+     * Pixel format the ad's image is decoded with; RGB_565 halves the memory of ARGB_8888.
+     */
+    public Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 
     public AcbNativeAdPrimaryView(Context context) {
         super(context);
@@ -39,6 +46,36 @@ public class AcbNativeAdPrimaryView extends FrameLayout {
             normalImageView.setScaleType(imageScaleType);
         }
         return normalImageView;
+    }
+
+    /**
+     * Shows the image at url (a file path or file: URI) in the normal image view; an empty url
+     * leaves it empty.
+     */
+    public void setImageUrl(String url) {
+        ImageView view = getNormalImageView();
+        setMediaView(view);
+        view.setImageDrawable(null);
+        String path = ImageLoader.toPath(url);
+        if (path != null) {
+            ImageLoader.with(getContext()).load(path).into(view);
+        }
+    }
+
+    /**
+     * Puts the view (the normal image view or a network's own media view) in place of whatever
+     * was shown before.
+     */
+    public void setMediaView(View view) {
+        if (view.getParent() == this) {
+            return;
+        }
+        removeAllViews();
+        addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    public void setBitmapConfig(Bitmap.Config config) {
+        this.bitmapConfig = config;
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.bravoria.adadapter.NativeInterstitialAdapter;
 
-import com.bravoria.adadapter.AcbAd;
-import com.bravoria.adadapter.AcbNativeAd;
+import com.solvivan.rocketclean.AdInstance;
+import com.solvivan.rocketclean.NativeAd2;
 
 /**
  * Dismiss listener installed by the activity. It holds the activity but takes no action when the
  * ad is dismissed.
  */
-final class AcbNativeInterstitialActivity$1 implements AcbNativeAd.DismissListener {
+final class AcbNativeInterstitialActivity$1 implements NativeAd2.DismissListener {
     final AcbNativeInterstitialActivity activity;
 
     AcbNativeInterstitialActivity$1(AcbNativeInterstitialActivity activity) {
@@ -15,6 +15,6 @@ final class AcbNativeInterstitialActivity$1 implements AcbNativeAd.DismissListen
     }
 
     @Override
-    public final void onAdDismissed(AcbAd rawAd) {
+    public final void onAdDismissed(AdInstance rawAd) {
     }
 }

@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bravoria.adadapter.AcbNativeAd;
-import com.bravoria.adadapter.ContainerView.AcbNativeAdContainerView;
 import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
 import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 import com.bravoria.adadapter.NativeInterstitialAdapter.UI.NativeInterstitialUI;
 import com.bravoria.adadapter.NativeInterstitialAdapter.UI.NativeInterstitialUI$1;
 import com.bravoria.adadapter.R;
 import com.tormerio.app.framework.activity.BaseActivity;
-import com.tormerio.commons.utils.DebugUtils;
+import com.solvivan.rocketclean.AdLog;
+import com.solvivan.rocketclean.NativeAd2;
+import com.solvivan.rocketclean.NativeAdContainerView;
 
 /**
  * Shows the ad held in the static currentAd. If there is no ad or no native ad data, nothing is
@@ -31,7 +31,7 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
     /**
      * Static and shared by all instances of this activity; onDestroy sets it back to null.
      */
-    private static AcbNativeInterstitialAd currentAd;
+    static AcbNativeInterstitialAd currentAd;
 
     @Override
     public void finish() {
@@ -50,7 +50,7 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
         adContainer = (LinearLayout) findViewById(R.id.root_view);
 
         if (currentAd != null) {
-            AcbNativeAd adData = currentAd.nativeAd;
+            NativeAd2 adData = currentAd.nativeAd;
             if (adData != null) {
                 adData.dismissListener = new AcbNativeInterstitialActivity$1(this);
 
@@ -65,8 +65,8 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
                 RelativeLayout mainLayout = (RelativeLayout) inflater.inflate(layoutSpec.containerLayoutId, adContainer, false);
                 View contentView = inflater.inflate(layoutSpec.contentLayoutId, adContainer, false);
 
-                AcbNativeAdContainerView containerView = new AcbNativeAdContainerView(this);
-                containerView.addContentView(contentView);
+                NativeAdContainerView containerView = new NativeAdContainerView(this);
+                containerView.setContentView(contentView);
                 containerView.setAdTitleView((TextView) contentView.findViewById(R.id.title));
                 containerView.setAdSubTitleView((TextView) contentView.findViewById(R.id.subtitle));
                 containerView.setAdBodyView((TextView) contentView.findViewById(R.id.content));
@@ -75,8 +75,8 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
                 containerView.setAdIconView((AcbNativeAdIconView) contentView.findViewById(R.id.icon));
                 containerView.setAdPrimaryView((AcbNativeAdPrimaryView) contentView.findViewById(R.id.primary_view));
 
-                AcbNativeAd nativeAd = currentAd.nativeAd;
-                containerView.fillNativeAd(nativeAd);
+                NativeAd2 nativeAd = currentAd.nativeAd;
+                containerView.fillAd(nativeAd, "");
                 ((TextView) contentView.findViewById(R.id.action_text)).setText(nativeAd.getCallToAction());
                 // The body view is hidden when the ad has no body text.
                 if (TextUtils.isEmpty(nativeAd.getBody())) {
@@ -89,7 +89,7 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
                 closeButton.setOnClickListener(new NativeInterstitialUI$1(this));
 
                 // In debug mode the title and body may be replaced by preset texts
-                if (DebugUtils.isDebugMode()) {
+                if (AdLog.isDebug()) {
                     // Runs after fillNativeAd, so preset texts override the ad's own title and
                     // body.
                     if (!TextUtils.isEmpty(NativeInterstitialUI.debugTitle)) {

@@ -24,23 +24,21 @@ import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.module.donepage.DonePageConfig;
-import com.bridazo.test.util.Analytics;
-import com.bridazo.test.util.DensityUtils;
-import com.bridazo.test.util.FileSize;
-import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.util.ThemeUtils;
+import com.solvivan.rocketclean.ResultNotifier;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.BitmapUtils;
+import com.solvivan.rocketclean.FormattedSize;
+import com.solvivan.rocketclean.StatusBarUtils;
+import com.solvivan.rocketclean.ThemeColors;
 import com.bridazo.test.view.MeteorView;
-import com.bridazo.test.view.MeteorView$1;
-import com.bridazo.test.view.MeteorView$2;
 
 /**
  * Plays the boost animation (meteors, rocket rise, particle sparks) and then opens the done page.
  * Type 1 counts up a cleaned size before the hand-off. Type 2 shows a status line and waits 2500
  * ms.
  */
-public class BoostResultActivity extends BaseActivity {
+public class BoostResultActivity extends ToolbarBaseActivity {
 
     /**
      * Either 1 or 2. It stays 2 unless the intent extra names the real-clean type.
@@ -84,17 +82,17 @@ public class BoostResultActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mg;
     }
 
     @Override
-    protected final void applyStatusBarInset() {
+    protected final void applyToolbarColor() {
         // From API 19 the status bar is translucent, so the content root is padded by its height
         // to keep views from drawing under it.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.applyTranslucentStatus(this);
-            StatusBarUtils.applyStatusBarColor(this);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 0);
             final View statusBar = findViewById(R.id.main_content);
             final int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
             statusBar.setPadding(0, statusBarHeight, 0, 0);
@@ -115,8 +113,8 @@ public class BoostResultActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.dk);
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar supportActionBar = getDelegate().getSupportActionBar();
-        supportActionBar.a(true);
-        supportActionBar.a(R.string.gx);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setTitle(R.string.gx);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -158,29 +156,29 @@ public class BoostResultActivity extends BaseActivity {
                                         public final void onAnimationEnd(Animator animation) {
 
                                             if (isResumed) {
-                                                DonePageConfig.prepare();
+                                                ResultNotifier.showDonePage();
                                                 // resultType is 2 on this path, so the case 2 branch
                                                 // is the one that runs here.
                                                 switch (resultType) {
 
                                                     case 1: {
-                                                        FileSize fileSize = new FileSize(totalBoostSize);
-                                                        String cleanedString = fileSize.a + " " + fileSize.b;
+                                                        FormattedSize fileSize = new FormattedSize(totalBoostSize);
+                                                        String cleanedString = fileSize.value + " " + fileSize.unit;
                                                         SpannableString sizeSpan = new SpannableString(cleanedString);
-                                                        sizeSpan.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(BoostResultActivity.this, R.attr.n)), 0, String.valueOf(fileSize.a).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                                        sizeSpan.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(BoostResultActivity.this, R.attr.o)), String.valueOf(fileSize.a).length(), cleanedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                                        sizeSpan.setSpan(new AbsoluteSizeSpan(36, true), 0, String.valueOf(fileSize.a).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                                        sizeSpan.setSpan(new AbsoluteSizeSpan(34, true), String.valueOf(fileSize.a).length(), cleanedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                                        DonePageConfig.startDonePage(BoostResultActivity.this, "MemoryBoost", getString(R.string.gx), sizeSpan, getString(R.string.d5));
+                                                        sizeSpan.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(BoostResultActivity.this, R.attr.n)), 0, String.valueOf(fileSize.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        sizeSpan.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(BoostResultActivity.this, R.attr.o)), String.valueOf(fileSize.value).length(), cleanedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        sizeSpan.setSpan(new AbsoluteSizeSpan(36, true), 0, String.valueOf(fileSize.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        sizeSpan.setSpan(new AbsoluteSizeSpan(34, true), String.valueOf(fileSize.value).length(), cleanedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        ResultNotifier.startPromoteActivity3(BoostResultActivity.this, "MemoryBoost", getString(R.string.gx), sizeSpan, getString(R.string.d5));
                                                         break;
                                                     }
 
                                                     case 2: {
                                                         String message = getString(R.string.d6);
                                                         SpannableString resultMessage = new SpannableString(message);
-                                                        resultMessage.setSpan(new ForegroundColorSpan(DensityUtils.getColor(R.color.gq)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        resultMessage.setSpan(new ForegroundColorSpan(BitmapUtils.getColor(R.color.gq)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                                        DonePageConfig.startDonePage(BoostResultActivity.this, "MemoryBoost", getString(R.string.gx), null, resultMessage);
+                                                        ResultNotifier.startPromoteActivity3(BoostResultActivity.this, "MemoryBoost", getString(R.string.gx), null, resultMessage);
                                                         break;
                                                     }
                                                 }
@@ -232,8 +230,8 @@ public class BoostResultActivity extends BaseActivity {
         // The space at index 1 gets neither span.
         String cleanedString = "0 MB";
         SpannableString sizeSpan = new SpannableString(cleanedString);
-        sizeSpan.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(this, R.attr.q)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sizeSpan.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(this, R.attr.r)), 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sizeSpan.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(this, R.attr.q)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sizeSpan.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(this, R.attr.r)), 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sizeSpan.setSpan(new AbsoluteSizeSpan(36, true), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sizeSpan.setSpan(new AbsoluteSizeSpan(34, true), 2, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sizeText.setText(sizeSpan);
@@ -260,14 +258,14 @@ public class BoostResultActivity extends BaseActivity {
                     // Three 300 ms meteors start at 300, 500 and 700 ms. The last one ends at 1000
                     // ms, so the end listener is attached to it.
                     meteorView.meteorAnimators[index] = ValueAnimator.ofFloat(0f, 100f);
-                    meteorView.meteorAnimators[index].addUpdateListener(new MeteorView$1(meteorView, index));
+                    meteorView.meteorAnimators[index].addUpdateListener(new MeteorView.MeteorUpdateListener(meteorView, index));
                     meteorView.meteorAnimators[index].setInterpolator(new LinearInterpolator());
                     meteorView.meteorAnimators[index].setDuration(300);
                 }
                 meteorView.meteorAnimators[0].setStartDelay(300);
                 meteorView.meteorAnimators[1].setStartDelay(500);
                 meteorView.meteorAnimators[2].setStartDelay(700);
-                meteorView.meteorAnimators[2].addListener(new MeteorView$2(meteorView));
+                meteorView.meteorAnimators[2].addListener(new MeteorView.MeteorEndListener(meteorView));
                 AnimatorSet meteorAnimatorSet = new AnimatorSet();
                 // Each playTogether call adds its animator to the set, so all three run in
                 // parallel, each with its own delay.
@@ -381,20 +379,20 @@ public class BoostResultActivity extends BaseActivity {
                 totalBoostSize = getIntent().getLongExtra("INTENT_EXTRA_KEY_TOTAL_BOOST_SIZE_IN_BYTE", 216006656L);
 
                 // Counts from 0 to the size. Each frame rebuilds the spanned text from a new
-                // FileSize of the current value.
+                // FormattedSize of the current value.
                 ValueAnimator countAnimator = ValueAnimator.ofInt(0, (int) totalBoostSize);
                 countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public final void onAnimationUpdate(ValueAnimator animation) {
-                        FileSize fileSize = new FileSize(((Integer) animation.getAnimatedValue()).intValue());
-                        String cleanedString = fileSize.a + " " + fileSize.b;
+                        FormattedSize fileSize = new FormattedSize(((Integer) animation.getAnimatedValue()).intValue());
+                        String cleanedString = fileSize.value + " " + fileSize.unit;
                         SpannableString sizeSpan = new SpannableString(cleanedString);
-                        sizeSpan.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(BoostResultActivity.this, R.attr.q)), 0, fileSize.a.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sizeSpan.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(BoostResultActivity.this, R.attr.q)), 0, fileSize.value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // The +1 skips the space, so the space between the two parts keeps the
                         // default style.
-                        sizeSpan.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(BoostResultActivity.this, R.attr.r)), fileSize.a.length() + 1, cleanedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        sizeSpan.setSpan(new AbsoluteSizeSpan(36, true), 0, fileSize.a.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        sizeSpan.setSpan(new AbsoluteSizeSpan(34, true), fileSize.a.length() + 1, cleanedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sizeSpan.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(BoostResultActivity.this, R.attr.r)), fileSize.value.length() + 1, cleanedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sizeSpan.setSpan(new AbsoluteSizeSpan(36, true), 0, fileSize.value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sizeSpan.setSpan(new AbsoluteSizeSpan(34, true), fileSize.value.length() + 1, cleanedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         sizeText.setText(sizeSpan);
                         sizeText.invalidate();
@@ -416,30 +414,30 @@ public class BoostResultActivity extends BaseActivity {
                                         public final void onAnimationEnd(Animator animation) {
 
                                             if (isResumed) {
-                                                DonePageConfig.prepare();
+                                                ResultNotifier.showDonePage();
                                                 switch (resultType) {
 
                                                     case 1: {
-                                                        FileSize fileSize = new FileSize(totalBoostSize);
-                                                        String cleanedString = fileSize.a + " " + fileSize.b;
+                                                        FormattedSize fileSize = new FormattedSize(totalBoostSize);
+                                                        String cleanedString = fileSize.value + " " + fileSize.unit;
                                                         SpannableString sizeSpan = new SpannableString(cleanedString);
                                                         // Here the second colour and size spans start at the
                                                         // space, while in the counter text they start after
                                                         // it.
-                                                        sizeSpan.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(BoostResultActivity.this, R.attr.n)), 0, String.valueOf(fileSize.a).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                                        sizeSpan.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(BoostResultActivity.this, R.attr.o)), String.valueOf(fileSize.a).length(), cleanedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                                        sizeSpan.setSpan(new AbsoluteSizeSpan(36, true), 0, String.valueOf(fileSize.a).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                                        sizeSpan.setSpan(new AbsoluteSizeSpan(34, true), String.valueOf(fileSize.a).length(), cleanedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                                        DonePageConfig.startDonePage(BoostResultActivity.this, "MemoryBoost", getString(R.string.gx), sizeSpan, getString(R.string.d5));
+                                                        sizeSpan.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(BoostResultActivity.this, R.attr.n)), 0, String.valueOf(fileSize.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        sizeSpan.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(BoostResultActivity.this, R.attr.o)), String.valueOf(fileSize.value).length(), cleanedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        sizeSpan.setSpan(new AbsoluteSizeSpan(36, true), 0, String.valueOf(fileSize.value).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        sizeSpan.setSpan(new AbsoluteSizeSpan(34, true), String.valueOf(fileSize.value).length(), cleanedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        ResultNotifier.startPromoteActivity3(BoostResultActivity.this, "MemoryBoost", getString(R.string.gx), sizeSpan, getString(R.string.d5));
                                                         break;
                                                     }
 
                                                     case 2: {
                                                         String message = getString(R.string.d6);
                                                         SpannableString resultMessage = new SpannableString(message);
-                                                        resultMessage.setSpan(new ForegroundColorSpan(DensityUtils.getColor(R.color.gq)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                        resultMessage.setSpan(new ForegroundColorSpan(BitmapUtils.getColor(R.color.gq)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                                        DonePageConfig.startDonePage(BoostResultActivity.this, "MemoryBoost", getString(R.string.gx), null, resultMessage);
+                                                        ResultNotifier.startPromoteActivity3(BoostResultActivity.this, "MemoryBoost", getString(R.string.gx), null, resultMessage);
                                                         break;
                                                     }
                                                 }
@@ -492,12 +490,12 @@ public class BoostResultActivity extends BaseActivity {
             int boostResultFromWhere = getIntent().getIntExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_FROM_WHERE", 2);
             switch (boostResultFromWhere) {
                 case 1: {
-                    Analytics.logEvent("MainPageBoost_DoneAnimation_Viewed", "from", "PhoneBoost");
+                    EventTracker.logEvent("MainPageBoost_DoneAnimation_Viewed", "from", "PhoneBoost");
                     break;
                 }
 
                 case 2: {
-                    Analytics.logEvent("MainPageBoost_DoneAnimation_Viewed", "from", "BoostBtn");
+                    EventTracker.logEvent("MainPageBoost_DoneAnimation_Viewed", "from", "BoostBtn");
                     break;
                 }
             }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
@@ -14,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Map;
 
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.AppSession;
@@ -38,7 +41,6 @@ import com.solvivan.rocketclean.SessionState;
 import com.solvivan.rocketclean.ShortcutHelper;
 import com.solvivan.rocketclean.ToolsFragment;
 import com.solvivan.rocketclean.UpgradeAlertHelper;
-import com.solvivan.rocketclean.ds;
 import com.bridazo.test.view.ScrollableViewPager;
 
 public class MainActivity extends BaseMainActivity {
@@ -97,14 +99,14 @@ public class MainActivity extends BaseMainActivity {
 		// shown.
 		viewPager.setOffscreenPageLimit(fragments.length);
 		viewPager.setScrollable(true);
-		viewPager.setAdapter(new ds(getSupportFragmentManager()) {
+		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public int getCount() {
 				return fragments.length;
 			}
 
 			@Override
-			public Fragment p(int position) {
+			public Fragment getItem(int position) {
 				return fragments[position];
 			}
 
@@ -114,18 +116,18 @@ public class MainActivity extends BaseMainActivity {
 			}
 		});
 		viewPager.setCurrentItem(0, false);
-		viewPager.addOnPageChangeListener(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void p(int position, float positionOffset) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void p(int position) {
+			public void onPageSelected(int position) {
 				updateTabStyle(position);
 			}
 
 			@Override
-			public void l(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -206,7 +208,7 @@ public class MainActivity extends BaseMainActivity {
 		} else if (ReviewPromptHelper.shouldShow()) {
 			showDialog(ReviewPromptHelper.create(MainActivity.this));
 		} else if (SessionState.getInstance().enabled) {
-			PlacementRegistry registry = PlacementRegistry.PlacementRegistryHolder.get();
+			PlacementRegistry registry = PlacementRegistry.PlacementRegistryHolder.getInstance();
 			boolean related;
 			String fromTriggerEntry = SessionState.getInstance().source;
 			RuleSelector<LaunchRule> selector = registry.doneBackMainContentHolder;
@@ -216,7 +218,7 @@ public class MainActivity extends BaseMainActivity {
 					.append(theseContentList);
 			// Unconditional content is tried first and bypasses both the entry-count check and the
 			// attempt tracking below.
-			List<LaunchRule> list = selector.fetchUnconditionalCounts();
+			Map<String, Integer> list = selector.fetchUnconditionalCounts();
 			LaunchRule content = selector.selectRule(list, fromTriggerEntry);
 			if (content != null) {
 				new StringBuilder("DoneBackMainPlacement tryToShowContent() succeed. content is unconditional content:")
@@ -259,7 +261,7 @@ public class MainActivity extends BaseMainActivity {
 
 					new StringBuilder("DoneBackMainContentHolder: getValidNormalContent() insideTheseContentList:")
 							.append(normalContentList);
-					LaunchRule normalContent = normalSelector.selectRule(normalSelector.fetchNormalContents(),
+					LaunchRule normalContent = normalSelector.selectRule(normalSelector.fetchPriorityCounts(),
 							fromTriggerEntry);
 					if (normalContent == null) {
 						related = false;
@@ -305,7 +307,7 @@ public class MainActivity extends BaseMainActivity {
 			firstTabText.setTextColor(getResources().getColor(R.color.gq));
 			secondTabText.setTextColor(getResources().getColor(R.color.gi));
 			// track mainpage_viewed
-			EventTracker2.writeTopic("topic-1538193146400-720", "mainpage_viewed");
+			EventTracker2.logTopicEvent("topic-1538193146400-720", "mainpage_viewed");
 		} else if (1 == pos) {
 			// Visibility is captured before hiding, so the click event counts only taps made while
 			// the dot was actually shown.
@@ -327,12 +329,12 @@ public class MainActivity extends BaseMainActivity {
 		// next load clears every flag unless a new feature becomes active.
 		if (pagerController != null) {
 			// Reset every clicked flag except the active feature's.
-			for (Integer featureId : pagerController.clickedFeatures.keySet()) {
-				if (featureId.intValue() != pagerController.activeFeatureId) {
-					pagerController.clickedFeatures.put(featureId, false);
+			for (Integer featureId : pagerController.clickedItems.keySet()) {
+				if (featureId.intValue() != pagerController.pendingTip) {
+					pagerController.clickedItems.put(featureId, false);
 				}
 			}
-			pagerController.activeFeatureId = -1;
+			pagerController.pendingTip = -1;
 		}
 		if (mainPageFragment != null) {
 			MainPageFragment.warmUp();
@@ -345,8 +347,8 @@ public class MainActivity extends BaseMainActivity {
 			// The attempted-features count is reported only during the first session.
 			if (AppSession.getSessionCount() == 1) {
 				int clickCount = 0;
-				for (Integer featureId : pagerController.clickedFeatures.keySet()) {
-					clickCount = pagerController.clickedFeatures.get(featureId).booleanValue() ? clickCount + 1 : clickCount;
+				for (Integer featureId : pagerController.clickedItems.keySet()) {
+					clickCount = pagerController.clickedItems.get(featureId).booleanValue() ? clickCount + 1 : clickCount;
 				}
 				EventTracker.logEventWithParams("Tool_Tab_Features_Attempted_Num",
 						new String[]{"ClickCount", String.valueOf(clickCount)});
@@ -405,8 +407,8 @@ public class MainActivity extends BaseMainActivity {
 		DrawerLayout drawer = ((MainPageFragment) fragments[0]).drawerLayout;
 		// The drawer check applies only on the first page. Otherwise back falls through to the
 		// default handling.
-		if (viewPager.getCurrentItem() == 0 && (drawer != null && drawer.l())) {
-			drawer.p();
+		if (viewPager.getCurrentItem() == 0 && (drawer != null && drawer.isDrawerOpen(GravityCompat.START))) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -414,14 +416,14 @@ public class MainActivity extends BaseMainActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Paging is decided once per gesture, on ACTION_DOWN. While drawer.l() holds, paging stays
+		// Paging is decided once per gesture, on ACTION_DOWN. While the drawer is open, paging stays
 		// off. Otherwise a touch starting in the leftmost 10% of the screen width (108 px on a
 		// 1080 px screen) turns paging off so the edge gesture reaches the DrawerLayout, and a
 		// touch further right turns it back on.
 		if (viewPager.getCurrentItem() == 0 && ev.getAction() == MotionEvent.ACTION_DOWN) {
 			DrawerLayout drawer = ((MainPageFragment) fragments[0]).drawerLayout;
 			if (drawer != null) {
-				if (drawer.l()) {
+				if (drawer.isDrawerOpen(GravityCompat.START)) {
 					viewPager.setScrollable(false);
 				} else if (!viewPager.scrollable && ev.getX() > BitmapUtils.getScreenWidth() * 0.1) {
 					viewPager.setScrollable(true);

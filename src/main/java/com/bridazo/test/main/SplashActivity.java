@@ -14,27 +14,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.utils.SharedPreferenceWrapper;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.OptimizerApplication;
-import com.bridazo.test.module.about.PrivacyPolicyActivity;
-import com.bridazo.test.module.callassistant.CallAssistantManager;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.CallAssistantUtil;
+import com.solvivan.rocketclean.FunctionDetailActivity;
+import com.solvivan.rocketclean.PermissionChecker;
+import com.solvivan.rocketclean.PreferenceStore2;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
 import com.bridazo.test.module.onetapboost.OneTapBoostActivity;
-import com.bridazo.test.util.Analytics;
-import com.bridazo.test.util.PermissionUtils;
+import com.solvivan.rocketclean.EventTracker;
 
 /**
  * First launch shows a start page with a Start button and a privacy link. Later launches move on
  * to MainActivity after 1000 ms.
  */
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends ToolbarBaseActivity {
 
     private Handler handler = new Handler();
     private boolean firstEntry;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.g4;
     }
 
@@ -44,14 +43,14 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.ax);
 
         // Defaults to true, so a fresh install or cleared preferences shows the start page.
-        firstEntry = SharedPreferenceWrapper.getInstance(this, "rocket_clean_splash")
+        firstEntry = PreferenceStore2.getInstance(this, "rocket_clean_splash")
                 .getBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY", true);
         if (firstEntry) {
             Button startText = (Button) findViewById(R.id.jd);
             startText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    Analytics.logEvent("Splash_Start_clicked");
+                    EventTracker.logEvent("Splash_Start_clicked");
                     Intent startIntent = new Intent(SplashActivity.this, MainActivity.class);
                     startIntent.putExtra("EXTRA_FROM_SPLASH", true);
 
@@ -59,7 +58,7 @@ public class SplashActivity extends BaseActivity {
 
                     // Cleared only after Start is tapped. Leaving any other way shows the start
                     // page again next time.
-                    SharedPreferenceWrapper
+                    PreferenceStore2
                             .getInstance(SplashActivity.this, "rocket_clean_splash")
                             .putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY", false);
                     finish();
@@ -71,7 +70,7 @@ public class SplashActivity extends BaseActivity {
             privacyLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    Intent intent = new Intent(SplashActivity.this, PrivacyPolicyActivity.class);
+                    Intent intent = new Intent(SplashActivity.this, FunctionDetailActivity.class);
                     startActivity(intent);
                 }
             });
@@ -80,22 +79,22 @@ public class SplashActivity extends BaseActivity {
             startPageWrapper.setVisibility(View.GONE);
         }
 
-        if (CallAssistantManager.isEnabled()) {
-            if (CallAssistantManager.hasAccess()) {
-                Analytics.logEvent("CallAss_IfAccess_Received", "AccessType", "Allow");
+        if (CallAssistantUtil.isSupported()) {
+            if (CallAssistantUtil.hasNumberAccess()) {
+                EventTracker.logEvent("CallAss_IfAccess_Received", "AccessType", "Allow");
             } else {
-                Analytics.logEvent("CallAss_IfAccess_Received", "AccessType", "NotAllow");
+                EventTracker.logEvent("CallAss_IfAccess_Received", "AccessType", "NotAllow");
                 // Runs on a worker thread. Each lookup runs only while its permission is not
                 // granted, and any exception is swallowed.
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
                         try {
-                            if(!PermissionUtils.hasPermission(Manifest.permission.READ_CONTACTS)){
-                                CallAssistantManager.lookupContact("911");
+                            if(!PermissionChecker.hasPermission(Manifest.permission.READ_CONTACTS)){
+                                CallAssistantUtil.queryNumber("911");
                             }
-                            if (!PermissionUtils.hasPermission(Manifest.permission.READ_CALL_LOG)) {
-                                ContentResolver cr = HSApplication.getContext().getContentResolver();
+                            if (!PermissionChecker.hasPermission(Manifest.permission.READ_CALL_LOG)) {
+                                ContentResolver cr = AppContext.getContext().getContentResolver();
                                 Uri contacts = CallLog.Calls.CONTENT_URI;
                                 String callHistoryOrderByParamName = CallLog.Calls.DATE + " " + "DESC";
                                 cr.query(contacts, new String[] {CallLog.Calls.CACHED_NAME}, null, null, callHistoryOrderByParamName);
@@ -107,11 +106,11 @@ public class SplashActivity extends BaseActivity {
                 }).start();
             }
             // Uses a separate thread and runs only while READ_SMS is not granted.
-            if (!PermissionUtils.hasPermission(Manifest.permission.READ_SMS)) {
+            if (!PermissionChecker.hasPermission(Manifest.permission.READ_SMS)) {
                 new Thread(new Runnable() {
                     @Override
                     public final void run () {
-                        CallAssistantManager.lookupSms("911");
+                        CallAssistantUtil.querySms("911");
                     }
                 }).start();
             }
@@ -130,19 +129,19 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Logged on every resume, not once per launch.
-        Analytics.logEvent("Splash_Viewed");
+        EventTracker.logEvent("Splash_Viewed");
 
         if (firstEntry) {
-            Analytics.logEvent("Splash_FirstStart_Viewed");
+            EventTracker.logEvent("Splash_FirstStart_Viewed");
         }
 
-        boolean alreadyCreated = SharedPreferenceWrapper
-                .getInstance(OptimizerApplication.getContext(), "rocket_clean_one_tap_boost")
-                .readBoolean("PREF_KEY_ONE_TAP_BOOST_SHORT_CUT_CREATED", false);
+        boolean alreadyCreated = PreferenceStore2
+                .getInstance(AppContext.getContext(), "rocket_clean_one_tap_boost")
+                .getBoolean("PREF_KEY_ONE_TAP_BOOST_SHORT_CUT_CREATED", false);
         // The shortcut broadcast is sent at most once. The flag is written right after sending,
         // whether or not the launcher adds the shortcut.
         if (!alreadyCreated) {
-            String appName = OptimizerApplication.getContext().getString(R.string.gu);
+            String appName = AppContext.getContext().getString(R.string.gu);
 
             Intent addShortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             // Setting "duplicate" to false asks the launcher not to add a second copy of an
@@ -152,22 +151,22 @@ public class SplashActivity extends BaseActivity {
             addShortcutIntent.putExtra(
                     Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                     Intent.ShortcutIconResource.fromContext(
-                            HSApplication.getContext(),
+                            AppContext.getContext(),
                             R.drawable.a2k
                     )
             );
             Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
-            shortcutIntent.setClass(HSApplication.getContext(), OneTapBoostActivity.class);
+            shortcutIntent.setClass(AppContext.getContext(), OneTapBoostActivity.class);
             shortcutIntent.setAction(Intent.ACTION_MAIN);
             shortcutIntent.putExtra("duplicate", false);
             shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
             addShortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-            HSApplication.getContext().sendBroadcast(addShortcutIntent);
+            AppContext.getContext().sendBroadcast(addShortcutIntent);
 
-            SharedPreferenceWrapper
-                    .getInstance(OptimizerApplication.getContext(), "rocket_clean_one_tap_boost")
-                    .writeBoolean("PREF_KEY_ONE_TAP_BOOST_SHORT_CUT_CREATED", true);
+            PreferenceStore2
+                    .getInstance(AppContext.getContext(), "rocket_clean_one_tap_boost")
+                    .putBoolean("PREF_KEY_ONE_TAP_BOOST_SHORT_CUT_CREATED", true);
         }
 
         // Returning users only; first-time users leave through the Start button.

@@ -52,7 +52,7 @@ public class FlashButton extends AppCompatButton {
     }
 
     private void init(Context context) {
-        flashBitmap = BitmapUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.ky));
+        flashBitmap = BitmapUtils.toBitmap(context.getResources().getDrawable(R.drawable.ky));
         // Starts fully left of the button so each sweep enters from outside.
         flashOffset = -flashBitmap.getWidth();
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);

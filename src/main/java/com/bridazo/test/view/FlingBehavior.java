@@ -19,15 +19,15 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
-    public final void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed) {
-        super.onNestedPreScroll(coordinatorLayout, (AppBarLayout) child, target, dx, dy, consumed);
+    public final void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed);
         // Remembers the direction of the latest drag. Positive dy means scrolling down.
         scrollingDown = dy > 0;
     }
 
     @Override
-    public final boolean onNestedFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY, boolean consumed) {
-        AppBarLayout appBarLayout = (AppBarLayout) child;
+    public final boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
+        AppBarLayout appBarLayout = child;
         // Forces the fling's sign to match the last drag direction, flipping it when they
         // disagree.
         if ((velocityY > 0 && !scrollingDown) || (velocityY < 0 && scrollingDown)) {

@@ -18,8 +18,9 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.solvivan.rocketclean.SmoothInterpolator;
-import com.solvivan.rocketclean.StyleRes;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import com.solvivan.rocketclean.R;
+
 
 /**
  * Draws twelve rays of line segments into an offscreen bitmap. It shows them through a ring,
@@ -70,7 +71,7 @@ public class LineFireworkView extends View {
             spacing = 8 * density;
             gap = 5 * density;
         } else {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleRes.Styleables.LineFireworkView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LineFireworkView);
             // The styleable indices are: 0 gap, 1 lineHeight, 2 lineLength, 3 spacing, 4 stroke
             // width, 5 centerRatio.
             strokeWidth = ta.getDimensionPixelSize(4, (int) strokeWidth);
@@ -139,7 +140,7 @@ public class LineFireworkView extends View {
         if (!running) {
             running = true;
             ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-            animator.setInterpolator(new SmoothInterpolator());
+            animator.setInterpolator(new FastOutSlowInInterpolator());
             animator.setStartDelay(startDelay);
             animator.setDuration(760);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

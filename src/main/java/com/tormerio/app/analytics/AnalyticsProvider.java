@@ -8,19 +8,17 @@ import android.os.Bundle;
 
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryEventRecordStatus;
-import com.tormerio.app.user.UserInfo;
+import com.solvivan.rocketclean.ProcessUtils;
 import com.tormerio.commons.analytics.publisher.FacebookEventLogger;
 import com.tormerio.commons.analytics.publisher.FlurryEventCache;
-import com.tormerio.commons.config.AppConfig;
-import com.tormerio.commons.utils.LogSettings;
+import com.solvivan.rocketclean.ConfigReader;
+import com.solvivan.rocketclean.AppContext;
 
 import java.math.BigDecimal;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-
-import junit.framework.Assert;
 
 /**
  * Used only as a call() endpoint. The query, insert, update, delete and getType methods do nothing
@@ -68,14 +66,14 @@ public class AnalyticsProvider extends ContentProvider {
             Map params = new HashMap<>();
             // These three base entries go in before any event values, so they use up part of the
             // 10-parameter cap.
-            if (UserInfo.isNewUser()) {
+            if (ProcessUtils.isFirstRun()) {
                 params.put("UserType", "NewUser");
             } else {
                 params.put("UserType", "OldUser");
             }
-            params.put("UserSegment", AppConfig.getString("NormalUser", new String[]{"SegmentName"}));
+            params.put("UserSegment", ConfigReader.getString("NormalUser", new String[]{"SegmentName"}));
             params.put("3rdChannel",
-                    AppConfig.getString("GP", new String[]{"libCommons", "Market", "3rdChannel"}));
+                    ConfigReader.getString("GP", new String[]{"libCommons", "Market", "3rdChannel"}));
             EventParamsHelper.addExtraParams(params, eventValue);
             // Flurry takes at most 10 parameters per event
             if (eventValue != null && eventValue.size() > 0) {
@@ -90,8 +88,8 @@ public class AnalyticsProvider extends ContentProvider {
                 }
                 // In debug builds this always-failing assertion throws when entries were dropped.
                 // Otherwise they are dropped without notice.
-                if (iterator.hasNext() && LogSettings.isDebugEnabled()) {
-                    Assert.assertEquals("Flurry Event params >10", 1, 2);
+                if (iterator.hasNext() && AppContext.debug) {
+                    throw new AssertionError("Flurry Event params >10");
                 }
             }
             FlurryEventCache flurryCache = analyticsManager.flurryCache;

@@ -15,17 +15,17 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.solvivan.rocketclean.AppContext;
-import com.solvivan.rocketclean.DebugUtils;
-import com.solvivan.rocketclean.NotificationHelper;
-import com.solvivan.rocketclean.PermanentR;
-import com.solvivan.rocketclean.PermanentRuntime;
+import com.solvivan.rocketclean.DebugFlags;
+import com.solvivan.rocketclean.PermanentGuard;
+import com.solvivan.rocketclean.PermanentRes;
+import com.solvivan.rocketclean.R;
 
 public class OreoService extends Service {
 
     private static boolean keepAliveBinding = false;
 
     private static int notificationId() {
-        return PermanentRuntime.instance == null ? 23995 : 107824;
+        return PermanentGuard.listener == null ? 23995 : 107824;
     }
 
     @Override
@@ -48,9 +48,9 @@ public class OreoService extends Service {
             PendingIntent pendingIntent = PendingIntent.getService(AppContext.getContext(), notificationId(), eatOreo,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationHelper.Builder notificationBuilder = new NotificationHelper.Builder(this, "OreoChannel");
-            notificationBuilder.setSmallIcon(PermanentR.drawable.ic_launcher).setContentTitle(getString(PermanentR.string.app_name));
-            notificationBuilder.contentIntent = pendingIntent;
+            android.support.v4.app.NotificationCompat.Builder notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(this, "OreoChannel");
+            notificationBuilder.setSmallIcon(PermanentRes.mipmap.ic_launcher).setContentTitle(getString(R.string.app_name));
+            notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setContentText("Starting...").setWhen(System.currentTimeMillis());
 
             startForeground(notificationId(), notificationBuilder.build());
@@ -121,7 +121,7 @@ public class OreoService extends Service {
                         bindKeepAliveService();
                     } catch (IllegalArgumentException e) {
                         // Rethrow only when debugging
-                        if (DebugUtils.isDebugging()) {
+                        if (DebugFlags.isEnabled()) {
                             throw e;
                         }
                     }

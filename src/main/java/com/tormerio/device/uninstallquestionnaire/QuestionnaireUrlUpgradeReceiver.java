@@ -7,10 +7,10 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.ConfigReader;
 import com.solvivan.rocketclean.HttpDownloader;
-import com.solvivan.rocketclean.PreferenceHelper;
+import com.solvivan.rocketclean.PreferenceStore2;
 import com.solvivan.rocketclean.QuestionnaireDownloadListener;
-import com.solvivan.rocketclean.RemoteConfig;
 import com.solvivan.rocketclean.UninstallQuestionnaireManager;
 
 import java.io.File;
@@ -24,19 +24,19 @@ public class QuestionnaireUrlUpgradeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 是否打开了Uninstall Questionnaire
-            if (RemoteConfig.getBoolean(false, new String[]{"libUninstallQuestionnaire", "HelpPopUninstallQuestionnaire", "IfOpen"})) {
+            if (ConfigReader.getBoolean(false, new String[]{"libUninstallQuestionnaire", "HelpPopUninstallQuestionnaire", "IfOpen"})) {
                 final UninstallQuestionnaireManager uninstallQuestionnaire = UninstallQuestionnaireManager.getInstance();
                 if (uninstallQuestionnaire.downloader == null || uninstallQuestionnaire.downloader.getState() != HttpDownloader.State.RUNNING) {
-                    String appListUrl = RemoteConfig.getString("", new String[]{"libUninstallQuestionnaire", "HelpPopUninstallQuestionnaire",
+                    String appListUrl = ConfigReader.getString("", new String[]{"libUninstallQuestionnaire", "HelpPopUninstallQuestionnaire",
                             "AppListUrl"});
                     // App List链接不为空
                     if (!TextUtils.isEmpty(appListUrl)) {
-                        long lastUpgradeTime = PreferenceHelper.create(AppContext.getContext(), "lib_uninstall_questionnaire_config_upgrade")
+                        long lastUpgradeTime = PreferenceStore2.open(AppContext.getContext(), "lib_uninstall_questionnaire_config_upgrade")
                                 .getLong("PREF_KEY_LAST_UPGRADE_TIME", 0L);
-                        new StringBuilder("UpdateFrequency = ").append(RemoteConfig.getInteger(7,
+                        new StringBuilder("UpdateFrequency = ").append(ConfigReader.getInt(7,
                                 new String[]{"libUninstallQuestionnaire", "HelpPopUninstallQuestionnaire",
                                         "UpdateFrequency"}));
-                        if (System.currentTimeMillis() - lastUpgradeTime > RemoteConfig.getInteger(7
+                        if (System.currentTimeMillis() - lastUpgradeTime > ConfigReader.getInt(7
                                 , new String[]{"libUninstallQuestionnaire", "HelpPopUninstallQuestionnaire",
                                 "UpdateFrequency"}) * 24 * 3600 * 1000) {
                             File fileDir = new File(UninstallQuestionnaireManager.configDir);

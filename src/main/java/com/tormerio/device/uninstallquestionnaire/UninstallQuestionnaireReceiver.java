@@ -10,8 +10,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.solvivan.rocketclean.ConfigFileParser;
+import com.solvivan.rocketclean.ConfigReader;
 import com.solvivan.rocketclean.MapUtils;
-import com.solvivan.rocketclean.RemoteConfig;
 import com.solvivan.rocketclean.UninstallQuestionnaireManager;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class UninstallQuestionnaireReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!(RemoteConfig.getBoolean(false, new String[]{"libUninstallQuestionnaire", "HelpPopUninstallQuestionnaire", "IfOpen"})
+        if (!(ConfigReader.getBoolean(false, new String[]{"libUninstallQuestionnaire", "HelpPopUninstallQuestionnaire", "IfOpen"})
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
             return;
         }

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.IBinder;
 
 import com.solvivan.rocketclean.Analytics;
-import com.solvivan.rocketclean.DebugUtils;
-import com.solvivan.rocketclean.PreferenceHelper;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.PreferenceStore2;
 
 /**
  * Opens the uninstall questionnaire link in a browser.
@@ -26,7 +26,7 @@ public class UninstallQuestionnaireService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        if (DebugUtils.isDebugging()) {
+        if (AppContext.debug) {
             throw new UnsupportedOperationException("Not yet implemented");
         }
         return null;
@@ -37,7 +37,7 @@ public class UninstallQuestionnaireService extends Service {
         String uninstallPackageName = intent.getStringExtra(EXTRA_UNINSTALL_PACKAGE_NAME);
         String url = intent.getStringExtra(EXTRA_UNINSTALL_URL);
         // 打开浏览器
-        PreferenceHelper prefUniPkg = PreferenceHelper.create(this, "lib_uninstall_questionnaire_uninstall_package");
+        PreferenceStore2 prefUniPkg = PreferenceStore2.open(this, "lib_uninstall_questionnaire_uninstall_package");
         long lastOpenTime = prefUniPkg.getLong(uninstallPackageName, 0L);
         // 同一个包15秒内只打开一次
         if (System.currentTimeMillis() - lastOpenTime > 15000) {

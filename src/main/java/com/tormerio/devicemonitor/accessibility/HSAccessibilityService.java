@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.SparseArray;
 import android.view.accessibility.AccessibilityEvent;
 
-import com.tormerio.app.framework.HSApplication;
+import com.solvivan.rocketclean.AppContext;
 import com.tormerio.device.accessibility.service.AccessibilityServiceListener;
 import com.tormerio.device.common.utils.HandlerWrapper;
 
@@ -45,9 +45,9 @@ public class HSAccessibilityService extends AccessibilityService {
         notifyConnected();
         Intent intent = new Intent("com.tormerio.device.accessibility.service.ACCESSIBILITY_SERVICE_AVAILABLE");
         // setPackage limits delivery to receivers inside this app's package.
-        intent.setPackage(HSApplication.getContext().getPackageName());
-        HSApplication.getContext().sendBroadcast(intent);
-        new StringBuilder("HSAccessibilityService onCreate,").append(HSApplication.getProcessName());
+        intent.setPackage(AppContext.getContext().getPackageName());
+        AppContext.getContext().sendBroadcast(intent);
+        new StringBuilder("HSAccessibilityService onCreate,").append(AppContext.getProcessName());
     }
 
     @Override
@@ -55,24 +55,24 @@ public class HSAccessibilityService extends AccessibilityService {
         // Cleared first, so isRunning already reports false to anything reacting to the message or
         // broadcast below.
         ServiceHolder.service = null;
-        new StringBuilder("HSAccessibilityService onDestroy:").append(HSApplication.getProcessName());
+        new StringBuilder("HSAccessibilityService onDestroy:").append(AppContext.getProcessName());
         dispatchMessage(" AccessibilityService onDestroy ");
         Intent intent = new Intent("com.tormerio.device.accessibility.service.ACCESSIBILITY_SERVICE_UNAVAILABLE");
-        intent.setPackage(HSApplication.getContext().getPackageName());
-        HSApplication.getContext().sendBroadcast(intent);
+        intent.setPackage(AppContext.getContext().getPackageName());
+        AppContext.getContext().sendBroadcast(intent);
     }
 
     @Override
     public void onInterrupt() {
         // Cleared here as well; the next onAccessibilityEvent stores the instance again.
         ServiceHolder.service = null;
-        new StringBuilder("HSAccessibilityService onInterrupt:").append(HSApplication.getProcessName());
+        new StringBuilder("HSAccessibilityService onInterrupt:").append(AppContext.getProcessName());
     }
 
     @Override
     public void onServiceConnected() {
 
-        new StringBuilder("HSAccessibilityService onServiceConnected:").append(HSApplication.getProcessName());
+        new StringBuilder("HSAccessibilityService onServiceConnected:").append(AppContext.getProcessName());
     }
 
     public static HSAccessibilityService getInstance() {

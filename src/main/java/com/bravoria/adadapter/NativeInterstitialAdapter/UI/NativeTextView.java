@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.tormerio.app.analytics.EventLogger;
+import com.solvivan.rocketclean.EventTracker;
 
 /**
  * The first draw fits the line count to the measured height, and every draw is wrapped so a
@@ -44,7 +44,7 @@ public class NativeTextView extends TextView {
                 }
                 super.onDraw(canvas);
             } catch (Exception e) {
-                EventLogger.logEvent("HSInterstitial_Error", "TextViewDraw", lines + " : "+ getText());
+                EventTracker.logEvent("HSInterstitial_Error", "TextViewDraw", lines + " : "+ getText());
             }
     }
 }

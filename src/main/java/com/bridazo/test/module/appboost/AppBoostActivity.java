@@ -32,7 +32,7 @@ import com.solvivan.rocketclean.ActionBarCompat;
 import com.solvivan.rocketclean.AdError;
 import com.solvivan.rocketclean.AdLoader;
 import com.solvivan.rocketclean.AdManager;
-import com.solvivan.rocketclean.AppContextHolder;
+import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.AppDetailActivity;
 import com.solvivan.rocketclean.AppBoostSettingsActivity;
 import com.solvivan.rocketclean.AppFilter;
@@ -41,10 +41,10 @@ import com.solvivan.rocketclean.AppInfoManager;
 import com.solvivan.rocketclean.AppItem;
 import com.solvivan.rocketclean.AppSelectActivity;
 import com.solvivan.rocketclean.Analytics;
-import com.solvivan.rocketclean.BaseActivity;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
 import com.solvivan.rocketclean.BoostManager;
 import com.solvivan.rocketclean.DialogBuilder;
-import com.solvivan.rocketclean.DisplayUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 import com.solvivan.rocketclean.FeatureGate;
 import com.solvivan.rocketclean.GuideAnimationHelper;
 import com.solvivan.rocketclean.NativeAd;
@@ -68,7 +68,7 @@ import java.util.List;
 import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
 import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
 
-public class AppBoostActivity extends BaseActivity {
+public class AppBoostActivity extends ToolbarBaseActivity {
     boolean launchingShortcut;
     private CardView cardView;
     private AppListAdapter appAdapter;
@@ -346,7 +346,7 @@ public class AppBoostActivity extends BaseActivity {
                     new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
                 removeIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
                 removeIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                AppContextHolder.getContext().sendBroadcast(removeIntent);
+                AppContext.getContext().sendBroadcast(removeIntent);
             }
 
             // From API 26 shortcuts are pinned through ShortcutPinner. Older launchers take the
@@ -453,12 +453,12 @@ public class AppBoostActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setStatusBarColor() {
+    protected final void applyToolbarColor() {
         StatusBarTint.setColor(this, getResources().getColor(R.color.bj));
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.d9;
     }
 
@@ -731,12 +731,12 @@ public class AppBoostActivity extends BaseActivity {
     private void updateHeaderAlpha(final int scrollY) {
         // Fully opaque below 37 dp of scroll, fully transparent above 74 dp, with a linear fade in
         // between.
-        if (scrollY < DisplayUtils.dpToPx(37)) {
+        if (scrollY < BitmapUtils.dpToPx(37)) {
             toolbar.setAlpha(1f);
             headerView.setAlpha(1f);
             footerView.setAlpha(1f);
 
-        } else if (scrollY > DisplayUtils.dpToPx(74)) {
+        } else if (scrollY > BitmapUtils.dpToPx(74)) {
             toolbar.setAlpha(0f);
             headerView.setAlpha(0f);
             footerView.setAlpha(0f);
@@ -744,7 +744,7 @@ public class AppBoostActivity extends BaseActivity {
             // If dpToPx(37) is 111, a scrollY of 166 gives (166 - 111) / 111, about 0.5, so the
             // views are drawn at about half opacity.
             final float alpha =
-                (1.0f * (scrollY - DisplayUtils.dpToPx(37))) / (DisplayUtils.dpToPx(37));
+                (1.0f * (scrollY - BitmapUtils.dpToPx(37))) / (BitmapUtils.dpToPx(37));
             toolbar.setAlpha(1 - alpha);
             headerView.setAlpha(1 - alpha);
             footerView.setAlpha(1 - alpha);

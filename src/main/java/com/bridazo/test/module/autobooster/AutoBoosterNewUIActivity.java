@@ -10,7 +10,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.animation.PathInterpolatorCompat;
-import android.support.v7.widget.au;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuInflater;
@@ -23,17 +24,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseBoostActivity;
-import com.bridazo.test.c.AdHelper;
-import com.bridazo.test.g.AppStateUtils;
-import com.bridazo.test.g.ToastHelper;
+import com.solvivan.rocketclean.LocalizedActivity;
+import com.solvivan.rocketclean.AdConfig;
+import com.solvivan.rocketclean.EventTracker2;
+import com.solvivan.rocketclean.ExpressAdWrapperView;
+import com.solvivan.rocketclean.ToastUtils;
+import com.bridazo.test.module.autobooster.data.AutoBoosterPrefs;
 import com.bridazo.test.module.fastboost.CheckMarkAnimationView;
 import com.bridazo.test.module.setting.SettingsHelper;
 
-import net.vallara.ads.expressad.d;
-import net.vallara.autopilot.c_2;
 
-public class AutoBoosterNewUIActivity extends BaseBoostActivity {
+public class AutoBoosterNewUIActivity extends LocalizedActivity {
 
     ViewGroup pulseContainer;
     ViewGroup rotatingContainer;
@@ -48,12 +49,12 @@ public class AutoBoosterNewUIActivity extends BaseBoostActivity {
 
     private BroadcastReceiver homeKeyReceiver;
 
-    private d adView;
+    private ExpressAdWrapperView adView;
 
     private BoosterManager boosterManager = new BoosterManager();
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.l0;
     }
 
@@ -101,12 +102,12 @@ public class AutoBoosterNewUIActivity extends BaseBoostActivity {
         setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                au popupMenu = new au(AutoBoosterNewUIActivity.this, v);
+                PopupMenu popupMenu = new PopupMenu(AutoBoosterNewUIActivity.this, v);
                 MenuInflater inflater = getMenuInflater();
-                inflater.inflate(R.menu.f, popupMenu.b);
-                popupMenu.d = new au.a_2() {
+                inflater.inflate(R.menu.f, popupMenu.getMenu());
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
-                    public boolean a(final MenuItem item) {
+                    public boolean onMenuItemClick(final MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.ai9:
                                 // Turns auto boost off before closing, so the setting is saved
@@ -117,24 +118,24 @@ public class AutoBoosterNewUIActivity extends BaseBoostActivity {
                                 break;
 
                             case R.id.atm:
-                                android.support.v7.app.d dialog = AutoBoosterDialogs.createModeDialog(AutoBoosterNewUIActivity.this, new AutoBoosterDialogs.ModeSelectListener() {
+                                AlertDialog dialog = AutoBoosterDialogs.createModeDialog(AutoBoosterNewUIActivity.this, new AutoBoosterDialogs.ModeSelectListener() {
                                     @Override
                                     public void onModeSelected(final int mode) {
                                         if (mode == 0) {
-                                            ToastHelper.show(getString(R.string.n7));
+                                            ToastUtils.show(getString(R.string.n7));
                                         } else if (mode == 1) {
-                                            ToastHelper.show(getString(R.string.n4));
+                                            ToastUtils.show(getString(R.string.n4));
                                         } else if (mode == 2) {
-                                            ToastHelper.show(getString(R.string.n6));
+                                            ToastUtils.show(getString(R.string.n6));
                                         } else if (mode == 3) {
-                                            ToastHelper.show(getString(R.string.n5));
+                                            ToastUtils.show(getString(R.string.n5));
                                         }
                                         // The chosen mode is stored even when it is outside 0 to
                                         // 3, in which case no toast is shown.
                                         AutoBoosterPrefs.preferences.putInt("PREF_KEY_AUTO_BOOST_MODE", mode);
                                     }
                                 });
-                                displayDialog(dialog);
+                                showDialog(dialog);
                                 break;
                             default:
                                 // Unhandled items return false so the menu treats them as not
@@ -143,38 +144,38 @@ public class AutoBoosterNewUIActivity extends BaseBoostActivity {
                         }
                         return true;
                     }
-                };
-                popupMenu.c.a();
+                });
+                popupMenu.show();
             }
         });
 
-        AdHelper.init();
+        AdConfig.getInstance();
         // The ad block runs only when ads are enabled and not skipped. Otherwise adView stays
         // null, which onDestroy checks.
-        if (!AdHelper.isAdDisabled() && !AppStateUtils.shouldSkipAd()) {
+        if (!AdConfig.isAdDisabled() && !AdConfig.hasRemovedAds()) {
             ViewGroup adContainer = (ViewGroup) findViewById(R.id.a7e);
             adContainer.setVisibility(View.VISIBLE);
-            adView = new d(this, "AutomaticExpress");
+            adView = new ExpressAdWrapperView(this, "AutomaticExpress");
             adView.setAutoSwitchAd(0);
             adView.setBackgroundResource(R.drawable.mp);
-            adView.setExpressAdViewListener(new d.a_2() {
+            adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                 @Override
-                public void a() {
-                    c_2.a("", "auto_boost_ad_view");
+                public void onAdShown() {
+                    EventTracker2.logTopicEvent("", "auto_boost_ad_view");
                 }
 
                 @Override
-                public void b() {
-                    c_2.a("", "auto_boost_ad_click");
+                public void onAdClicked() {
+                    EventTracker2.logTopicEvent("", "auto_boost_ad_click");
                 }
             });
             // Clears the container first so it holds only this one ad view.
             adContainer.removeAllViews();
             adContainer.addView(adView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            adView.a();
+            adView.loadAd();
         }
         // Logged on every creation, whether or not an ad was shown.
-        c_2.a("", "auto_boost_alert_view");
+        EventTracker2.logTopicEvent("", "auto_boost_alert_view");
     }
 
     @Override
@@ -189,7 +190,7 @@ public class AutoBoosterNewUIActivity extends BaseBoostActivity {
         }
         boosterManager.release();
         if (adView != null) {
-            adView.b();
+            adView.release();
         }
     }
 

@@ -18,18 +18,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.Analytics;
-import com.bridazo.test.utils.DensityUtils;
-import com.bridazo.test.utils.StatusBarUtils;
-import com.bridazo.test.utils.ThemeUtils;
-import com.bridazo.test.module.donepage.DonePageConfig;
+import com.solvivan.rocketclean.ResultNotifier;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.BitmapUtils;
+import com.solvivan.rocketclean.StatusBarUtils;
+import com.solvivan.rocketclean.ThemeColors;
 
 /**
  * Completion screen: shows the saved time, plays the done animation, then after 2500 ms fades out,
  * opens the done page and finishes. onResume restarts the whole sequence.
  */
-public class BatterySaverCleanFinishActivity extends BaseActivity {
+public class BatterySaverCleanFinishActivity extends ToolbarBaseActivity {
     int saveTimeSeconds;
     private Handler handler = new Handler();
     /**
@@ -46,18 +46,18 @@ public class BatterySaverCleanFinishActivity extends BaseActivity {
     TextView summaryText;
 
     @Override
-    protected final void applyTranslucentStatusBar() {
+    protected final void applyToolbarColor() {
         // Below API 19 nothing changes. Otherwise the status bar goes transparent and this view is
         // padded by the bar height so it starts below it.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTranslucent(this);
-            StatusBarUtils.setStatusBarTransparent(this);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 0);
             findViewById(R.id.m4).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
     @Override
-    protected final int getThemeResource() {
+    protected final int getActivityThemeResId() {
         return R.style.mf;
     }
 
@@ -71,8 +71,8 @@ public class BatterySaverCleanFinishActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getResources().getString(R.string.cs));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         doneIcon = (ImageView) findViewById(R.id.e6);
         leftSparkle = (ImageView) findViewById(R.id.e2);
@@ -148,7 +148,7 @@ public class BatterySaverCleanFinishActivity extends BaseActivity {
         doneIcon.post(new Runnable() {
             @Override
             public void run() {
-                Analytics.logEvent("Battery_DoneAnimation_Viewed");
+                EventTracker.logEvent("Battery_DoneAnimation_Viewed");
                 ValueAnimator showContent = ValueAnimator.ofFloat(0f, 1f);
                 showContent.setDuration(500);
                 showContent.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -165,10 +165,10 @@ public class BatterySaverCleanFinishActivity extends BaseActivity {
                 // The icon slides up from start px to 0 while alpha = 1 - value / start rises from
                 // 0 to 1. With start = 30 px, value 15 gives alpha 0.5. Division is float because
                 // value is a float.
-                final int start = DensityUtils.dpToPx(10);
+                final int start = BitmapUtils.dpToPx(10);
                 ValueAnimator done = ValueAnimator.ofFloat(start, 0f);
                 done.setDuration(500);
-                done.setInterpolator(new android.support.v4.view.b.b_2());
+                done.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 done.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -183,7 +183,7 @@ public class BatterySaverCleanFinishActivity extends BaseActivity {
                         // Sweeps from +45 dp to -45 dp over 1800 ms and is visible only while
                         // moving.
                         ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(bottomIcon, "translationY",
-                                DensityUtils.dpToPx(45), -DensityUtils.dpToPx(45));
+                                BitmapUtils.dpToPx(45), -BitmapUtils.dpToPx(45));
                         bottomAnimator.setDuration(1800);
                         bottomAnimator.setInterpolator(new LinearInterpolator());
                         bottomAnimator.addListener(new AnimatorListenerAdapter() {
@@ -210,13 +210,13 @@ public class BatterySaverCleanFinishActivity extends BaseActivity {
                         ObjectAnimator alpha = ObjectAnimator.ofFloat(leftSparkle, "alpha", 0f, 0.6f);
                         alpha.setDuration(1050);
                         alpha.setRepeatCount(1);
-                        alpha.setInterpolator(new android.support.v4.view.b.b_2());
+                        alpha.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         alpha.setRepeatMode(ValueAnimator.REVERSE);
                         alpha.start();
 
-                        ObjectAnimator move = ObjectAnimator.ofFloat(leftSparkle, "translationY", 0, DensityUtils.dpToPx(10));
+                        ObjectAnimator move = ObjectAnimator.ofFloat(leftSparkle, "translationY", 0, BitmapUtils.dpToPx(10));
                         move.setDuration(2100);
-                        move.setInterpolator(new android.support.v4.view.b.b_2());
+                        move.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         move.start();
                     }
                 }, 150);
@@ -228,13 +228,13 @@ public class BatterySaverCleanFinishActivity extends BaseActivity {
                         ObjectAnimator alpha = ObjectAnimator.ofFloat(rightSparkle, "alpha", 0f, 0.6f);
                         alpha.setDuration(1050);
                         alpha.setRepeatCount(1);
-                        alpha.setInterpolator(new android.support.v4.view.b.b_2());
+                        alpha.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         alpha.setRepeatMode(ValueAnimator.REVERSE);
                         alpha.start();
 
-                        ObjectAnimator move = ObjectAnimator.ofFloat(rightSparkle, "translationY", 0, DensityUtils.dpToPx(10));
+                        ObjectAnimator move = ObjectAnimator.ofFloat(rightSparkle, "translationY", 0, BitmapUtils.dpToPx(10));
                         move.setDuration(2100);
-                        move.setInterpolator(new android.support.v4.view.b.b_2());
+                        move.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         move.start();
                     }
                 }, 230);
@@ -245,13 +245,13 @@ public class BatterySaverCleanFinishActivity extends BaseActivity {
                         ObjectAnimator alpha = ObjectAnimator.ofFloat(middleSparkle, "alpha", 0f, 0.6f);
                         alpha.setDuration(1050);
                         alpha.setRepeatCount(1);
-                        alpha.setInterpolator(new android.support.v4.view.b.b_2());
+                        alpha.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         alpha.setRepeatMode(ValueAnimator.REVERSE);
                         alpha.start();
 
-                        ObjectAnimator move = ObjectAnimator.ofFloat(middleSparkle, "translationY", 0, DensityUtils.dpToPx(10));
+                        ObjectAnimator move = ObjectAnimator.ofFloat(middleSparkle, "translationY", 0, BitmapUtils.dpToPx(10));
                         move.setDuration(2100);
-                        move.setInterpolator(new android.support.v4.view.b.b_2());
+                        move.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                         move.start();
                     }
                 }, 310);
@@ -290,35 +290,35 @@ public class BatterySaverCleanFinishActivity extends BaseActivity {
                                             // as unit text. With 2 and 5 formatted as "2m5s",
                                             // [0,1) and [2,3) are numbers and [1,2) and [3,4) are
                                             // units.
-                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeUtils.getColorFromAttr(BatterySaverCleanFinishActivity.this, R.attr.f)), 0, String.valueOf(minus).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeColors.getThemeColor(BatterySaverCleanFinishActivity.this, R.attr.f)), 0, String.valueOf(minus).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             descriptionBuilder.setSpan(new android.text.style.AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.e4)), 0, String.valueOf(minus).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeUtils.getColorFromAttr(BatterySaverCleanFinishActivity.this, R.attr.g)), String.valueOf(minus).length(), String.valueOf(minus).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeColors.getThemeColor(BatterySaverCleanFinishActivity.this, R.attr.g)), String.valueOf(minus).length(), String.valueOf(minus).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             descriptionBuilder.setSpan(new android.text.style.AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.im)), String.valueOf(minus).length(), String.valueOf(minus).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeUtils.getColorFromAttr(BatterySaverCleanFinishActivity.this, R.attr.f)), String.valueOf(minus).length() + 1, String.valueOf(minus).length() + 1 + String.valueOf(sec).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeColors.getThemeColor(BatterySaverCleanFinishActivity.this, R.attr.f)), String.valueOf(minus).length() + 1, String.valueOf(minus).length() + 1 + String.valueOf(sec).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             descriptionBuilder.setSpan(new android.text.style.AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.e4)), String.valueOf(minus).length() + 1, String.valueOf(minus).length() + 1 + String.valueOf(sec).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeUtils.getColorFromAttr(BatterySaverCleanFinishActivity.this, R.attr.g)), String.valueOf(minus).length() + 1 + String.valueOf(sec).length(), description.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeColors.getThemeColor(BatterySaverCleanFinishActivity.this, R.attr.g)), String.valueOf(minus).length() + 1 + String.valueOf(sec).length(), description.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             descriptionBuilder.setSpan(new android.text.style.AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.im)), String.valueOf(minus).length() + 1 + String.valueOf(sec).length(), description.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         } else if (minus > 0 && sec <= 0) {
                                             String description = getString(R.string.f7, minus);
                                             descriptionBuilder = new SpannableStringBuilder(description);
-                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeUtils.getColorFromAttr(BatterySaverCleanFinishActivity.this, R.attr.f)), 0, String.valueOf(minus).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeColors.getThemeColor(BatterySaverCleanFinishActivity.this, R.attr.f)), 0, String.valueOf(minus).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             descriptionBuilder.setSpan(new android.text.style.AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.e4)), 0, String.valueOf(minus).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeUtils.getColorFromAttr(BatterySaverCleanFinishActivity.this, R.attr.g)), String.valueOf(minus).length(), String.valueOf(minus).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeColors.getThemeColor(BatterySaverCleanFinishActivity.this, R.attr.g)), String.valueOf(minus).length(), String.valueOf(minus).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             descriptionBuilder.setSpan(new android.text.style.AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.im)), String.valueOf(minus).length(), String.valueOf(minus).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                         } else if (minus <= 0 && sec > 0) {
                                             String description = getString(R.string.fn, sec);
                                             descriptionBuilder = new SpannableStringBuilder(description);
-                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeUtils.getColorFromAttr(BatterySaverCleanFinishActivity.this, R.attr.f)), 0, String.valueOf(sec).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeColors.getThemeColor(BatterySaverCleanFinishActivity.this, R.attr.f)), 0, String.valueOf(sec).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             descriptionBuilder.setSpan(new android.text.style.AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.e4)), 0, String.valueOf(sec).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeUtils.getColorFromAttr(BatterySaverCleanFinishActivity.this, R.attr.g)), String.valueOf(sec).length(), String.valueOf(sec).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                            descriptionBuilder.setSpan(new android.text.style.ForegroundColorSpan(ThemeColors.getThemeColor(BatterySaverCleanFinishActivity.this, R.attr.g)), String.valueOf(sec).length(), String.valueOf(sec).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             descriptionBuilder.setSpan(new android.text.style.AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.im)), String.valueOf(sec).length(), String.valueOf(sec).length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         }
                                     }
 
                                     // finish() follows the launch, so Back from the done page does
                                     // not come back here.
-                                    DonePageConfig.showDonePage(BatterySaverCleanFinishActivity.this, "BatterySaver", getString(R.string.cs), descriptionBuilder, title);
+                                    ResultNotifier.startPromoteActivity3(BatterySaverCleanFinishActivity.this, "BatterySaver", getString(R.string.cs), descriptionBuilder, title);
                                     finish();
                                 }
                             }

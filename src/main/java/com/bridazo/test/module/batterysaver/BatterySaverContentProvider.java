@@ -8,10 +8,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.utils.ContentProviderHelper;
-import com.tormerio.commons.utils.SharedPreferenceWrapper;
-import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.BatteryMonitor;
+import com.tormerio.charging.ChargingManager;
+import com.solvivan.rocketclean.IgnoreListProvider;
+import com.solvivan.rocketclean.PreferenceStore2;
+import com.solvivan.rocketclean.ProviderCaller2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,7 @@ public class BatterySaverContentProvider extends ContentProvider {
      * method.
      */
     public static List<String> getIgnoreList() {
-        Bundle result = ContentProviderHelper.call(buildIgnoreListUri(HSApplication.getContext()), METHOD_GET_IGNORE_LIST, null, null);
+        Bundle result = ProviderCaller2.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), METHOD_GET_IGNORE_LIST, null, null);
         if (result == null) {
             return new ArrayList<>();
         }
@@ -47,7 +49,7 @@ public class BatterySaverContentProvider extends ContentProvider {
     }
 
     public static List<String> getIgnoreList(Context context) {
-        Bundle result = ContentProviderHelper.call(buildIgnoreListUri(context), METHOD_GET_IGNORE_LIST, null, null);
+        Bundle result = ProviderCaller2.callProvider(context, buildIgnoreListUri(context), METHOD_GET_IGNORE_LIST, null, null);
         if (result == null) {
             return new ArrayList<>();
         }
@@ -57,18 +59,18 @@ public class BatterySaverContentProvider extends ContentProvider {
     public static void removeFromIgnoreList (String packageName) {
         Bundle args = new Bundle();
         args.putString(EXTRA_KEY_REMOVE_APP_FORM_IGNORE_LIST, packageName);
-        ContentProviderHelper.call(buildIgnoreListUri(HSApplication.getContext()), METHOD_REMOVE_APP_FROM_IGNORE_LIST, null, args);
+        ProviderCaller2.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), METHOD_REMOVE_APP_FROM_IGNORE_LIST, null, args);
     }
 
     public static void addToIgnoreList(ArrayList<String> packageNames) {
         Bundle args = new Bundle();
         args.putStringArrayList(EXTRA_KEY_ADD_APP_LIST, packageNames);
-        ContentProviderHelper.call(buildIgnoreListUri(HSApplication.getContext()), METHOD_ADD_IGNORE_LIST, null, args);
+        ProviderCaller2.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), METHOD_ADD_IGNORE_LIST, null, args);
     }
 
     public static long getEstimatedTime() {
-        BatteryInfo.init();
-        return BatteryInfo.getEstimatedTime();
+        BatteryMonitor.getInstance().refresh();
+        return ChargingManager.getInstance().getDischargingLeftMinutes();
     }
 
     @Override
@@ -105,7 +107,7 @@ public class BatterySaverContentProvider extends ContentProvider {
     public Bundle call(final String method, final String arg, final Bundle extras) {
         // An unknown method returns this empty Bundle.
         Bundle result = new Bundle();
-        SharedPreferenceWrapper prefs = SharedPreferenceWrapper.getInstance(HSApplication.getContext(), PREFS_NAME);
+        PreferenceStore2 prefs = PreferenceStore2.getInstance(AppContext.getContext(), PREFS_NAME);
         if (TextUtils.equals(method, METHOD_GET_IGNORE_LIST)) {
             synchronized (lock) {
                 result.putStringArrayList(EXTRA_KEY_IGNORE_LIST, loadIgnoreList());
@@ -149,18 +151,18 @@ public class BatterySaverContentProvider extends ContentProvider {
     }
 
     public static int getBatteryLevel() {
-        BatteryInfo.init();
-        return BatteryInfo.getBatteryLevel();
+        BatteryMonitor.getInstance().refresh();
+        return BatteryMonitor.getInstance().batteryLevel;
     }
 
     public static String getBatteryState() {
-        BatteryInfo.init();
-        return BatteryInfo.getBatteryState();
+        BatteryMonitor.getInstance().refresh();
+        return ChargingManager.getInstance().getChargingState().name();
     }
 
     public static boolean isCharging() {
-        BatteryInfo.init();
-        return BatteryInfo.isCharging();
+        BatteryMonitor.getInstance().refresh();
+        return BatteryMonitor.getInstance().isCharging();
     }
 
     /**
@@ -168,7 +170,7 @@ public class BatterySaverContentProvider extends ContentProvider {
      * never copied again. Later loads drop empty pieces: "" becomes [] and "a,,b" becomes [a, b].
      */
     private static ArrayList<String> loadIgnoreList() {
-        SharedPreferenceWrapper prefs = SharedPreferenceWrapper.getInstance(HSApplication.getContext(), PREFS_NAME);
+        PreferenceStore2 prefs = PreferenceStore2.getInstance(AppContext.getContext(), PREFS_NAME);
         ArrayList<String> resultList = new ArrayList<>();
         if (prefs.getBoolean(PREF_KEY_BATTERY_SAVER_IGNORE_LIST_HAVE_INITIALIZED, false)) {
             String ignoreList = prefs.getString(PREF_KEY_BATTERY_SAVER_IGNORE_LIST, "");
@@ -180,7 +182,7 @@ public class BatterySaverContentProvider extends ContentProvider {
             }
         } else {
             // First use: seed the list from the boost module's ignore list
-            resultList.addAll(NormalBoostProvider.getIgnoreList());
+            resultList.addAll(IgnoreListProvider.getIgnoreList());
             prefs.putString(PREF_KEY_BATTERY_SAVER_IGNORE_LIST, TextUtils.join(",", resultList));
             prefs.putBoolean(PREF_KEY_BATTERY_SAVER_IGNORE_LIST_HAVE_INITIALIZED, true);
         }

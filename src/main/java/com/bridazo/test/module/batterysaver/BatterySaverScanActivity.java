@@ -5,20 +5,20 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.solvivan.rocketclean.R;
+import com.solvivan.rocketclean.ResultNotifier;
 import com.tormerio.device.common.HSAppUsageInfo;
-import com.tormerio.device.monitor.usage.scan.AppUsageScanListener;
-import com.tormerio.device.monitor.usage.scan.AppUsageScanner;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.module.donepage.DonePageManager;
-import com.bridazo.test.utils.AppUsageUtils;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.solvivan.rocketclean.AppFilters;
+import com.solvivan.rocketclean.AppUsageManager;
+import com.solvivan.rocketclean.BatterySaverPrefs;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * Shows an alternating two-beam scan animation while an app usage scan runs. Once the scan reports
  * back, it opens either the clean screen or the finish screen.
  */
-public class BatterySaverScanActivity extends BaseActivity {
+public class BatterySaverScanActivity extends ToolbarBaseActivity {
     ImageView centerIcon;
     ImageView leftIcon;
     ImageView middleIcon;
@@ -62,17 +62,17 @@ public class BatterySaverScanActivity extends BaseActivity {
     int savedPower = 0;
 
     @Override
-    protected final void setupTranslucentStatusBar() {
+    protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setStatusBarTranslucent(this);
-            StatusBarUtils.clearStatusBarColor(this);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 0);
             // push the content below the status bar
-            findViewById(2131886246).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+            findViewById(R.id.status_bar_root).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mf;
     }
 
@@ -83,8 +83,8 @@ public class BatterySaverScanActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getResources().getString(R.string.cs));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         scanContainer = findViewById(R.id.ec);
         scanBeamTop =  findViewById(R.id.ed);
@@ -96,7 +96,7 @@ public class BatterySaverScanActivity extends BaseActivity {
         middleIcon = (ImageView) findViewById(R.id.ej);
         rightIcon = (ImageView) findViewById(R.id.ek);
 
-        DonePageManager.prepare();
+        ResultNotifier.showDonePage();
     }
 
     @Override
@@ -124,9 +124,9 @@ public class BatterySaverScanActivity extends BaseActivity {
         super.onResume();
         paused = false;
 
-        BatteryInfo.refresh();
+        BatterySaverPrefs.InstanceHolder.getInstance();
         // Already optimized, so go straight to the finish screen with no transition.
-        if (BatteryInfo.isOptimized()) {
+        if (BatterySaverPrefs.isCleanValidInSession()) {
             startActivity(new Intent(BatterySaverScanActivity.this, BatterySaverCleanFinishActivity.class));
             overridePendingTransition(0, 0);
             finish();
@@ -146,17 +146,17 @@ public class BatterySaverScanActivity extends BaseActivity {
         scanFinished = false;
         savedPower = 0;
 
-        AppUsageScanner.getInstance().setScanFilter(AppUsageUtils.getScanFilter());
-        AppUsageScanner.getInstance().startScan(new AppUsageScanListener() {
+        AppUsageManager.InstanceHolder.getInstance().setFilter(AppFilters.buildFullFilter());
+        AppUsageManager.InstanceHolder.getInstance().startScan(new AppUsageManager.AppUsageListener() {
             @Override
-            public void onFailed() {
+            public void onError(int errorCode, String message) {
                 // A failure still ends the loop. With no package list, the loop ends on the finish
                 // screen.
                 scanFinished = true;
             }
 
             @Override
-            public void onSucceeded(List<HSAppUsageInfo> apps) {
+            public void onUsageLoaded(List<HSAppUsageInfo> apps) {
                 scanFinished = true;
                 scannedPackages = new ArrayList<String>();
                 for (HSAppUsageInfo info : apps) {
@@ -172,7 +172,7 @@ public class BatterySaverScanActivity extends BaseActivity {
         // Travel is container height plus icon height, upward. For example, 600 + 40 px animates 0
         // to -640 over 2 s.
         ValueAnimator anim = ValueAnimator.ofFloat(0f, - (scanContainer.getHeight() + scanIconTop.getHeight()));
-        anim.setDuration(2000).setInterpolator(new b_2());
+        anim.setDuration(2000).setInterpolator(new FastOutSlowInInterpolator());
         anim.addUpdateListener(new TopBeamUpdateListener(this));
         anim.addListener(new TopBeamAnimatorListener(this));
         anim.start();
@@ -185,7 +185,7 @@ public class BatterySaverScanActivity extends BaseActivity {
     void startBottomBeam() {
         // Same as the top beam but downward, with positive travel from 0.
         ValueAnimator anim = ValueAnimator.ofFloat(0f, scanContainer.getHeight() + scanIconBottom.getHeight());
-        anim.setDuration(2000).setInterpolator(new b_2());
+        anim.setDuration(2000).setInterpolator(new FastOutSlowInInterpolator());
         anim.addUpdateListener(new BottomBeamUpdateListener(this));
         anim.addListener(new BottomBeamAnimatorListener(this));
         anim.start();

@@ -5,11 +5,12 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.view.View;
 
+import com.solvivan.rocketclean.AppCleanAnimationActivity;
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.utils.DisplayUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Ends one full top-then-bottom cycle. It loops back to the top while the scan runs; otherwise it
@@ -31,7 +32,7 @@ final class BottomBeamAnimatorListener extends AnimatorListenerAdapter {
         if (activity.scanFinished) {
             View bottomView = activity.findViewById(R.id.el);
             // The view rises 7 dp while fading from 1 to 0. Both run together over 320 ms.
-            ObjectAnimator animY = ObjectAnimator.ofFloat(bottomView, "translationY", 0, -DisplayUtils.dpToPx(7));
+            ObjectAnimator animY = ObjectAnimator.ofFloat(bottomView, "translationY", 0, -BitmapUtils.dpToPx(7));
             ObjectAnimator animAlpha = ObjectAnimator.ofFloat(bottomView, "alpha", 1f, 0);
             animAlpha.addListener(new AnimatorListenerAdapter() {
 
@@ -50,7 +51,7 @@ final class BottomBeamAnimatorListener extends AnimatorListenerAdapter {
                         activity.overridePendingTransition(0, 0);
                         activity.finish();
                     } else {
-                        Intent intent = new Intent(activity, BatterySaverCleanActivity.class);
+                        Intent intent = new Intent(activity, AppCleanAnimationActivity.class);
                         intent.putStringArrayListExtra("EXTRA_KEY_SCANNED_LIST", activity.scannedPackages);
                         // savedPower is the total summed in onSucceeded.
                         intent.putExtra("EXTRA_KEY_SAVE_TIME", activity.savedPower);
@@ -63,7 +64,7 @@ final class BottomBeamAnimatorListener extends AnimatorListenerAdapter {
 
             AnimatorSet set = new AnimatorSet();
             set.playTogether(animY, animAlpha);
-            set.setInterpolator(new b_2());
+            set.setInterpolator(new FastOutSlowInInterpolator());
             set.setDuration(320).start();
         } else if (!activity.paused) {
             activity.startTopBeam();

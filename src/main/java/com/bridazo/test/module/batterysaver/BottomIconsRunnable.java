@@ -3,7 +3,7 @@ package com.bridazo.test.module.batterysaver;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 
-import com.bridazo.test.utils.DisplayUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Same pulse pattern as the top sweep, but every icon drifts downward with the beam. For example,
@@ -25,7 +25,7 @@ final class BottomIconsRunnable implements Runnable {
         // as the icon stops.
         anim.setDuration(240).start();
 
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.centerIcon, "translationY", - DisplayUtils.dpToPx(28), DisplayUtils.dpToPx(6));
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.centerIcon, "translationY", - BitmapUtils.dpToPx(28), BitmapUtils.dpToPx(6));
         anim2.setDuration(480).start();
 
         // Delays run on the activity handler, so onPause removes any that are still pending.
@@ -40,7 +40,7 @@ final class BottomIconsRunnable implements Runnable {
                 // Left drifts 26 dp, middle 35 dp and right 27 dp downward. Each starts from its
                 // own offset above rest.
                 ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.leftIcon, "translationY",
-                        - DisplayUtils.dpToPx(30), - DisplayUtils.dpToPx(4));
+                        - BitmapUtils.dpToPx(30), - BitmapUtils.dpToPx(4));
                 anim2.setDuration(480).start();
             }
         }, 150);
@@ -54,7 +54,7 @@ final class BottomIconsRunnable implements Runnable {
                 anim.setDuration(240).start();
 
                 ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.middleIcon, "translationY",
-                        - DisplayUtils.dpToPx(59), - DisplayUtils.dpToPx(24));
+                        - BitmapUtils.dpToPx(59), - BitmapUtils.dpToPx(24));
                 anim2.setDuration(480).start();
             }
         }, 100);
@@ -68,7 +68,7 @@ final class BottomIconsRunnable implements Runnable {
                 anim.setDuration(240).start();
 
                 ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.rightIcon, "translationY",
-                        - DisplayUtils.dpToPx(33), - DisplayUtils.dpToPx(6));
+                        - BitmapUtils.dpToPx(33), - BitmapUtils.dpToPx(6));
                 anim2.setDuration(480).start();
             }
         }, 130);

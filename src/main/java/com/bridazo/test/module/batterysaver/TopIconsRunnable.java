@@ -3,7 +3,7 @@ package com.bridazo.test.module.batterysaver;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 
-import com.bridazo.test.utils.DisplayUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Pulses the four icons while they drift upward during the top sweep. The centre icon starts
@@ -26,7 +26,7 @@ final class TopIconsRunnable implements Runnable {
         anim.setDuration(240).start();
 
         // Centre rises 30 dp. The side icons rise 26 to 30 dp from their own offsets.
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.centerIcon, "translationY", 0, - DisplayUtils.dpToPx(30));
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.centerIcon, "translationY", 0, - BitmapUtils.dpToPx(30));
         anim2.setDuration(480).start();
 
         // These delays run on the activity handler, so onPause cancels any that have not fired.
@@ -40,7 +40,7 @@ final class TopIconsRunnable implements Runnable {
                 anim.setDuration(240).start();
 
                 ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.leftIcon, "translationY",
-                        DisplayUtils.dpToPx(20), - DisplayUtils.dpToPx(10));
+                        BitmapUtils.dpToPx(20), - BitmapUtils.dpToPx(10));
                 anim2.setDuration(480).start();
             }
         }, 150);
@@ -54,7 +54,7 @@ final class TopIconsRunnable implements Runnable {
                 anim.setDuration(240).start();
 
                 ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.middleIcon, "translationY",
-                        DisplayUtils.dpToPx(43), DisplayUtils.dpToPx(16));
+                        BitmapUtils.dpToPx(43), BitmapUtils.dpToPx(16));
                 anim2.setDuration(480).start();
             }
         }, 100);
@@ -68,7 +68,7 @@ final class TopIconsRunnable implements Runnable {
                 anim.setDuration(240).start();
 
                 ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.rightIcon, "translationY",
-                        DisplayUtils.dpToPx(27), DisplayUtils.dpToPx(1));
+                        BitmapUtils.dpToPx(27), BitmapUtils.dpToPx(1));
                 anim2.setDuration(480).start();
             }
         }, 130);

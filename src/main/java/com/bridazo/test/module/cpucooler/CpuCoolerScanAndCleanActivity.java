@@ -6,30 +6,33 @@ import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.b.e;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.R;
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.tormerio.device.clean.memory.a_2.a_3;
-import com.tormerio.device.clean.memory.a_2.c_2;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.util.UsageQueryHelper;
+import com.solvivan.rocketclean.MemoryScanner;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.StatusBarUtils;
+import com.solvivan.rocketclean.AppFilters;
+import com.solvivan.rocketclean.BatteryInfo;
+import com.solvivan.rocketclean.CpuCoolerState;
+import com.solvivan.rocketclean.PreferenceSwitchProvider;
+import com.solvivan.rocketclean.ResultNotifier;
+import com.solvivan.rocketclean.TemperatureConverter;
 import com.bridazo.test.module.cpucooler.view.CpuSnowView;
-import com.bridazo.test.module.cpucooler.view.CpuSnowView$1;
-import com.bridazo.test.module.cpucooler.view.CpuSnowView$2;
-import com.bridazo.test.module.donepage.DonePageConfig;
-import com.bridazo.test.module.setting.SettingPrefs;
+import com.bridazo.test.module.cpucooler.view.CpuSnowViewAnimatorListener;
+import com.bridazo.test.module.cpucooler.view.CpuSnowViewUpdateListener;
 
 import java.util.List;
 
-public class CpuCoolerScanAndCleanActivity extends BaseActivity {
+public class CpuCoolerScanAndCleanActivity extends ToolbarBaseActivity {
     private Integer targetValue;
-    private a_3 memoryListener;
+    private MemoryScanner.CleanListener memoryListener;
     TextView scoreText;
     TextView statusText;
     TextView hintText;
@@ -38,7 +41,7 @@ public class CpuCoolerScanAndCleanActivity extends BaseActivity {
     boolean cleanFinished = false;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mi;
     }
 
@@ -46,21 +49,21 @@ public class CpuCoolerScanAndCleanActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_);
-        StatusBarUtils.setStatusBarColor(this, android.support.v4.b.a_2.c(this, R.color.gv));
+        StatusBarUtils.setStatusBarColor(this, android.support.v4.content.ContextCompat.getColor(this, R.color.gv));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getString(R.string.e8));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         snowView = (CpuSnowView) findViewById(R.id.fd);
         scoreText = (TextView) findViewById(R.id.fj);
         statusText = (TextView) findViewById(R.id.fk);
         hintText = (TextView) findViewById(R.id.fi);
 
-        boolean celsiusUnit = SettingPrefs.isCelsiusUnit(this);
-        float temperature = com.tormerio.device.common.c_2.a().b();
-        targetValue = Math.round(celsiusUnit ? temperature : CpuCoolerHelper.toFahrenheit(temperature));
+        boolean celsiusUnit = PreferenceSwitchProvider.isTemperatureUnitMetric(this);
+        float temperature = BatteryInfo.getInstance().getCpuTemperature();
+        targetValue = Math.round(celsiusUnit ? temperature : TemperatureConverter.toFahrenheit(temperature));
         scoreText.setText(targetValue.toString());
         statusText.setText(getString(celsiusUnit ? R.string.k9 : R.string.k_));
 
@@ -69,8 +72,8 @@ public class CpuCoolerScanAndCleanActivity extends BaseActivity {
             public final void run() {
                 // Snow falls over the thermometer; afterwards the readings fade out.
                 ValueAnimator snowAnimator = ValueAnimator.ofFloat(0.0f, 340.0f);
-                snowAnimator.addUpdateListener(new CpuSnowView$1(snowView));
-                snowAnimator.addListener(new CpuSnowView$2(snowView, new Runnable() {
+                snowAnimator.addUpdateListener(new CpuSnowViewUpdateListener(snowView));
+                snowAnimator.addListener(new CpuSnowViewAnimatorListener(snowView, new Runnable() {
                     @Override
                     public final void run() {
                         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
@@ -95,13 +98,13 @@ public class CpuCoolerScanAndCleanActivity extends BaseActivity {
                         valueAnimator.setDuration(400).start();
                     }
                 }));
-                snowAnimator.setInterpolator(e.a(0.15f, 0.0f, 0.42f, 1.0f));
+                snowAnimator.setInterpolator(PathInterpolatorCompat.create(0.15f, 0.0f, 0.42f, 1.0f));
                 snowAnimator.setDuration(3200).start();
 
-                CpuCoolerHelper.animateViews(CpuCoolerScanAndCleanActivity.this, new View[]{});
+                TemperatureConverter.animateViews(CpuCoolerScanAndCleanActivity.this, new View[]{});
 
-                boolean celsiusUnit = SettingPrefs.isCelsiusUnit(CpuCoolerScanAndCleanActivity.this);
-                int decreaseTemp = CpuCoolerHelper.getTemperatureDrop(true);
+                boolean celsiusUnit = PreferenceSwitchProvider.isTemperatureUnitMetric(CpuCoolerScanAndCleanActivity.this);
+                int decreaseTemp = TemperatureConverter.pickRandomIndex();
                 final Integer decreaseValue = Math.round(celsiusUnit ? decreaseTemp * 1.0f : decreaseTemp * 1.8f);
                 ValueAnimator va = ValueAnimator.ofInt(
                         targetValue, targetValue - decreaseValue);
@@ -115,59 +118,59 @@ public class CpuCoolerScanAndCleanActivity extends BaseActivity {
             }
         }, 200);
 
-        c_2.a().a(UsageQueryHelper.getMemoryScanConfig());
-        memoryListener = new a_3() {
+        MemoryScanner.Holder.getInstance().setAppFilter(AppFilters.buildCleanFilter());
+        memoryListener = new MemoryScanner.CleanListener() {
             @Override
-            public final void a() {
+            public final void onStarted() {
 
             }
 
             @Override
-            public final void a(int progress, int totalProgress, HSAppMemory hsAppMemory) {
+            public final void onProgressUpdated(int progress, int totalProgress, HSAppMemory hsAppMemory) {
 
             }
 
             @Override
-            public final void a(List<HSAppMemory> allApps, long releasedSize) {
-                c_2.a().a(allApps, new a_3() {
+            public final void onSucceeded(List<HSAppMemory> allApps, long releasedSize) {
+                MemoryScanner.Holder.getInstance().startClean(allApps, new MemoryScanner.CleanListener() {
                     @Override
-                    public final void a() {
+                    public final void onStarted() {
 
                     }
 
                     @Override
-                    public final void a(int progress, int totalProgress,
+                    public final void onProgressUpdated(int progress, int totalProgress,
                                         HSAppMemory hsAppMemory) {
 
                     }
 
                     @Override
-                    public final void a(List<HSAppMemory> allApps, long releasedSize) {
-                        CpuContentProvider.setCooled(true);
-                        CpuContentProvider.resetCoolerState();
-                        CpuContentProvider.setCleanedRecently(true);
-                        CpuContentProvider.setLastCleanTime(System.currentTimeMillis());
+                    public final void onSucceeded(List<HSAppMemory> allApps, long releasedSize) {
+                        CpuCoolerState.setCooling(true);
+                        CpuCoolerState.reset();
+                        CpuCoolerState.setCompleted(true);
+                        CpuCoolerState.setLastCoolTime(System.currentTimeMillis());
                     }
 
                     @Override
-                    public final void a(int errorCode, String message) {
+                    public final void onFailed(int errorCode, String message) {
                     }
-                }, null);
+                });
             }
 
             @Override
-            public final void a(int errorCode, String message) {
+            public final void onFailed(int errorCode, String message) {
 
             }
         };
-        c_2.a().a(memoryListener);
+        MemoryScanner.Holder.getInstance().startScan(false, memoryListener);
 
-        DonePageConfig.prepare();
+        ResultNotifier.showDonePage();
     }
 
     @Override
     protected void onDestroy() {
-        c_2.a().b(memoryListener);
+        MemoryScanner.Holder.getInstance().stopScan(memoryListener);
         super.onDestroy();
     }
 
@@ -203,7 +206,7 @@ public class CpuCoolerScanAndCleanActivity extends BaseActivity {
 
     final void openThermometer() {
         Intent intent = new Intent("notification_toggle_ACTION_COOLER_DONE");
-        intent.setPackage(com.tormerio.app.framework.a_2.a().getPackageName());
+        intent.setPackage(AppContext.getContext().getPackageName());
         sendBroadcast(intent);
 
         Intent intentToThermometer = new Intent(this, CpuCoolerThermometerActivity.class);

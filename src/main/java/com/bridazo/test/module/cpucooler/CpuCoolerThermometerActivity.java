@@ -12,13 +12,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.util.Analytics;
-import com.bridazo.test.util.StatusBarUtils;
+import com.solvivan.rocketclean.TemperatureConverter;
+import com.solvivan.rocketclean.ResultNotifier;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.StatusBarUtils;
 import com.bridazo.test.module.cpucooler.view.CpuThermometerView;
-import com.bridazo.test.module.donepage.DonePageConfig;
 
-public class CpuCoolerThermometerActivity extends BaseActivity {
+public class CpuCoolerThermometerActivity extends ToolbarBaseActivity {
 
     CpuThermometerView thermometerView;
     TextView leftText;
@@ -29,7 +30,7 @@ public class CpuCoolerThermometerActivity extends BaseActivity {
     boolean cleanFinished = false;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mj;
     }
 
@@ -38,19 +39,19 @@ public class CpuCoolerThermometerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.aa);
-        StatusBarUtils.setStatusBarColor(this, android.support.v4.b.a_2.c(this, R.color.gv));
+        StatusBarUtils.setStatusBarColor(this, android.support.v4.content.ContextCompat.getColor(this, R.color.gv));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getString(R.string.e8));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         thermometerView = (CpuThermometerView) findViewById(R.id.fl);
         leftText = (TextView) findViewById(R.id.fn);
         rightText = (TextView) findViewById(R.id.fo);
         subtitleText = (TextView) findViewById(R.id.fm);
 
-        DonePageConfig.prepare();
+        ResultNotifier.showDonePage();
         final ValueAnimator thermometerAnimator = ValueAnimator.ofFloat(0, 1);
 
         thermometerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -102,7 +103,7 @@ public class CpuCoolerThermometerActivity extends BaseActivity {
                         findViewById(R.id.fg),
                         findViewById(R.id.fh)
                 };
-                CpuCoolerHelper.animateViews(CpuCoolerThermometerActivity.this, views);
+                TemperatureConverter.animateViews(CpuCoolerThermometerActivity.this, views);
             }
         });
         textAnimator.setDuration(350);
@@ -115,7 +116,7 @@ public class CpuCoolerThermometerActivity extends BaseActivity {
 
         animatorSet.start();
 
-        Analytics.logEvent("CPU_DoneAnimation_Viewed");
+        EventTracker.logEvent("CPU_DoneAnimation_Viewed");
     }
 
     private static void startDoneAnimation(final CpuCoolerThermometerActivity activity) {
@@ -153,7 +154,7 @@ public class CpuCoolerThermometerActivity extends BaseActivity {
     }
 
     final void showDonePage() {
-        DonePageConfig.start(CpuCoolerThermometerActivity.this, "CpuCooler", getString(R.string.e8), null, getString(R.string.e_));
+        ResultNotifier.startPromoteActivity3(CpuCoolerThermometerActivity.this, "CpuCooler", getString(R.string.e8), null, getString(R.string.e_));
         finish();
         overridePendingTransition(R.anim.y, R.anim.y);
     }

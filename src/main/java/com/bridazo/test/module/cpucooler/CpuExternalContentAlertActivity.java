@@ -5,20 +5,24 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.EventTracker2;
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.ThemedActivity;
-import com.bridazo.test.action.ActionRecorder;
-import com.bridazo.test.util.Analytics;
-import com.bridazo.test.util.SpannableTextUtils;
+import com.solvivan.rocketclean.LocalizedActivity;
+import com.solvivan.rocketclean.ActionLogger;
+import com.solvivan.rocketclean.BatteryInfo;
+import com.solvivan.rocketclean.PreferenceSwitchProvider;
+import com.solvivan.rocketclean.SpanUtils;
+import com.solvivan.rocketclean.TemperatureConverter;
+import com.solvivan.rocketclean.EventTracker;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.setting.SettingPrefs;
 
-public class CpuExternalContentAlertActivity extends ThemedActivity {
+public class CpuExternalContentAlertActivity extends LocalizedActivity {
     @Override
     protected final int getActivityThemeResId() {
         return R.style.nc;
@@ -30,7 +34,7 @@ public class CpuExternalContentAlertActivity extends ThemedActivity {
 
         String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
         ExternalContentDialog dialog = new ExternalContentDialog(this, placementName);
-        displayDialog(dialog);
+        showDialog(dialog);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(final DialogInterface dialog) {
@@ -48,7 +52,7 @@ public class CpuExternalContentAlertActivity extends ThemedActivity {
         overridePendingTransition(R.anim.y, R.anim.y);
     }
 
-    private final class ExternalContentDialog extends d {
+    private final class ExternalContentDialog extends AlertDialog {
 
         private String placementName;
 
@@ -68,32 +72,34 @@ public class CpuExternalContentAlertActivity extends ThemedActivity {
                 @Override
                 public final void onClick(final View v) {
                     dismiss();
-                    ActionRecorder.record(2);
-                    Analytics.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_ExternalCpu", "Placement_Content_Controller", placementName + "_ExternalCpu_Alert");
+                    ActionLogger.log(2);
+                    EventTracker.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_ExternalCpu", "Placement_Content_Controller", placementName + "_ExternalCpu_Alert");
 
-                    Intent intent = new Intent(com.tormerio.app.framework.a_2.a(), MainActivity.class);
+                    Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CPU");
                     intent.putExtra("EXTRA_DONE_SOURCE_RECORD", placementName + "_ExternalCpu");
                     startActivity(intent);
 
-                    net.vallara.autopilot.c_2.a("topic-1521537475018-75", "alert_click");
+                    EventTracker2.logTopicEvent("topic-1521537475018-75", "alert_click");
                 }
             });
 
             TextView textView = (TextView) findViewById(R.id.a95);
-            final int temperature = (int) com.tormerio.device.common.c_2.a().b();
+            final int temperature = (int) BatteryInfo.getInstance().getCpuTemperature();
             String temperatureString;
-            if (SettingPrefs.isCelsiusUnit(com.tormerio.app.framework.a_2.a())) {
-                temperatureString = String.valueOf(temperature) + com.tormerio.app.framework.a_2.a().getString(R.string.k9);
+            if (PreferenceSwitchProvider.isTemperatureUnitMetric(AppContext.getContext())) {
+                temperatureString = String.valueOf(temperature) + AppContext.getContext().getString(R.string.k9);
             } else {
-                temperatureString = String.valueOf((int) CpuCoolerHelper.toFahrenheit(temperature)) + com.tormerio.app.framework.a_2.a().getString(R.string.k_);
+                temperatureString = String.valueOf((int) TemperatureConverter.toFahrenheit(temperature)) + AppContext.getContext().getString(R.string.k_);
             }
+            // The highlight colour was lost from the source; the twin ExternalCpuDialogActivity
+            // uses #4285f4.
             textView.setText(
-                    SpannableTextUtils.setSpanOnSubstring(
-                            com.tormerio.app.framework.a_2.a().getString(R.string.rz, temperatureString),
+                    SpanUtils.buildStyledText(
+                            AppContext.getContext().getString(R.string.rz),
                             temperatureString,
-                            new ForegroundColorSpan(Color.parseColor("")), 17));
+                            new ForegroundColorSpan(Color.parseColor("#4285f4"))));
         }
 
         public ExternalContentDialog(final Context context, String placementName) {

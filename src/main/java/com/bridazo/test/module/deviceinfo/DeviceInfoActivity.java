@@ -13,46 +13,46 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.framework.a_2;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.util.Analytics;
-import com.bridazo.test.util.MemoryUtils;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.MemoryInfo;
 import com.bridazo.test.util.StorageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DeviceInfoActivity extends BaseActivity {
+public class DeviceInfoActivity extends ToolbarBaseActivity {
 
     /**
      * These strings are read when the activity is constructed. The section titles also act as keys
      * when choosing divider backgrounds, so they must differ from each other.
      */
-    private final String cpuTitle = a_2.a().getResources().getString(R.string.eb);
-    private final String gpuTitle = a_2.a().getResources().getString(R.string.er);
-    private final String batteryTitle = a_2.a().getResources().getString(R.string.ei);
-    private final String networkTitle = a_2.a().getResources().getString(R.string.ek);
-    private final String sensorTitle = a_2.a().getResources().getString(R.string.ec);
-    private final String modelLabel = a_2.a().getResources().getString(R.string.ed);
-    private final String manufacturerLabel = a_2.a().getResources().getString(R.string.en);
-    private final String androidVersionLabel = a_2.a().getResources().getString(R.string.ea);
-    private final String cpuLabel = a_2.a().getResources().getString(R.string.eq);
-    private final String screenLabel = a_2.a().getResources().getString(R.string.ee);
-    private final String resolutionLabel = a_2.a().getResources().getString(R.string.el);
-    private final String ramLabel = a_2.a().getResources().getString(R.string.ep);
-    private final String storageLabel = a_2.a().getResources().getString(R.string.em);
-    private final String cameraLabel = a_2.a().getResources().getString(R.string.ej);
-    private final String batteryCapacityLabel = a_2.a().getResources().getString(R.string.eh);
-    private final String batteryLevelLabel = a_2.a().getResources().getString(R.string.ef);
-    private final String cpuCoresLabel = a_2.a().getResources().getString(R.string.eo);
-    private final String cpuFrequencyLabel = a_2.a().getResources().getString(R.string.ew);
-    private final String uptimeLabel = a_2.a().getResources().getString(R.string.eg);
-    private final String sensorsLabel = a_2.a().getResources().getString(R.string.eu);
-    private final String unitLabel = a_2.a().getResources().getString(R.string.et);
-    private final String valueLabel = a_2.a().getResources().getString(R.string.es);
+    private final String cpuTitle = AppContext.getContext().getResources().getString(R.string.eb);
+    private final String gpuTitle = AppContext.getContext().getResources().getString(R.string.er);
+    private final String batteryTitle = AppContext.getContext().getResources().getString(R.string.ei);
+    private final String networkTitle = AppContext.getContext().getResources().getString(R.string.ek);
+    private final String sensorTitle = AppContext.getContext().getResources().getString(R.string.ec);
+    private final String modelLabel = AppContext.getContext().getResources().getString(R.string.ed);
+    private final String manufacturerLabel = AppContext.getContext().getResources().getString(R.string.en);
+    private final String androidVersionLabel = AppContext.getContext().getResources().getString(R.string.ea);
+    private final String cpuLabel = AppContext.getContext().getResources().getString(R.string.eq);
+    private final String screenLabel = AppContext.getContext().getResources().getString(R.string.ee);
+    private final String resolutionLabel = AppContext.getContext().getResources().getString(R.string.el);
+    private final String ramLabel = AppContext.getContext().getResources().getString(R.string.ep);
+    private final String storageLabel = AppContext.getContext().getResources().getString(R.string.em);
+    private final String cameraLabel = AppContext.getContext().getResources().getString(R.string.ej);
+    private final String batteryCapacityLabel = AppContext.getContext().getResources().getString(R.string.eh);
+    private final String batteryLevelLabel = AppContext.getContext().getResources().getString(R.string.ef);
+    private final String cpuCoresLabel = AppContext.getContext().getResources().getString(R.string.eo);
+    private final String cpuFrequencyLabel = AppContext.getContext().getResources().getString(R.string.ew);
+    private final String uptimeLabel = AppContext.getContext().getResources().getString(R.string.eg);
+    private final String sensorsLabel = AppContext.getContext().getResources().getString(R.string.eu);
+    private final String unitLabel = AppContext.getContext().getResources().getString(R.string.et);
+    private final String valueLabel = AppContext.getContext().getResources().getString(R.string.es);
 
     @Override
-    protected final int getThemeId() {
+    protected final int getActivityThemeResId() {
         return R.style.ml;
     }
 
@@ -63,10 +63,10 @@ public class DeviceInfoActivity extends BaseActivity {
         getWindow().setBackgroundDrawable(null);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
-        a(toolbar);
-        ActionBar actionBar = c().a();
-        actionBar.a(true);
-        actionBar.a(R.string.ev);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getDelegate().getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.ev);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class DeviceInfoActivity extends BaseActivity {
         List<InfoItem> memoryItems = new ArrayList<>();
         // Each value has two lines: unitLabel with the total, then valueLabel with the available
         // amount.
-        memoryItems.add(new InfoItem(ramLabel, unitLabel + " " + FormatUtils.format(MemoryUtils.getTotal()) + "\n" + valueLabel + " " + FormatUtils.format(MemoryUtils.getAvailable())));
+        memoryItems.add(new InfoItem(ramLabel, unitLabel + " " + FormatUtils.format(MemoryInfo.getTotalMemory()) + "\n" + valueLabel + " " + FormatUtils.format(MemoryInfo.getAvailableMemory())));
         memoryItems.add(new InfoItem(storageLabel, unitLabel + " " + FormatUtils.format(StorageUtils.getTotal()) + "\n" + valueLabel + " " + FormatUtils.format(StorageUtils.getAvailable())));
         InfoAdapter memoryAdapter = new InfoAdapter();
         memoryAdapter.setItems(memoryItems);
@@ -140,7 +140,7 @@ public class DeviceInfoActivity extends BaseActivity {
         sectionAdapter.sections.addAll(sections);
         sectionAdapter.notifyDataSetChanged();
 
-        Analytics.logEvent("DeviceInfo_Viewed");
+        EventTracker.logEvent("DeviceInfo_Viewed");
     }
 
     /**

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.bridazo.test.process.ProcessGate;
+import com.solvivan.rocketclean.AdConfig;
+import com.solvivan.rocketclean.InterstitialCounter;
+import com.solvivan.rocketclean.NativeAdManagerWrapper;
 
 /**
  * 接收app session开始的广播
@@ -28,19 +30,17 @@ public class PromoteSessionReceiver extends BroadcastReceiver {
                 }
                 // The gate is refreshed before it is read, so the block check uses the current
                 // state rather than a stale one.
-                ProcessGate.update();
-                if (ProcessGate.isBlocked()) {
+                AdConfig.load();
+                if (AdConfig.hasRemovedAds()) {
                     break;
                 }
                 if (DonePageConfig.isBoostDoneEnabled()) {
-                    net.vallara.ads.b.b_2.a(1, "BoostDone");
-                    DonePageManager.getInstance().refresh();
+                    NativeAdManagerWrapper.preload2("BoostDone");
                 }
                 if (DonePageConfig.isPromoteEnabled()) {
-                    // The switch is shown only when the promote helper is not ready yet or its
-                    // config asks for a refresh.
-                    if (!PromoteHelper.isReady() || PromoteHelper.getConfig().shouldRefresh()) {
-                         DonePageSwitch.getInstance().show();
+                    // The done page interstitial is prepared only when none is ready yet.
+                    if (InterstitialCounter.getAvailableCount("DonePage") == 0) {
+                         InterstitialCounter.preload("DonePage");
                     }
                 }
                 break;

@@ -6,18 +6,19 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.ThemedActivity;
+import com.solvivan.rocketclean.CleanAdView;
+import com.solvivan.rocketclean.LocalizedActivity;
 
 /**
  * Full-screen boost that can appear over the lock screen and closes itself when the boost finishes
  * or its ad is closed.
  */
-public class FastBoostActivity extends ThemedActivity {
+public class FastBoostActivity extends LocalizedActivity {
 
-    private FastBoostView boostView;
+    private CleanAdView boostView;
 
     @Override
-    protected final int getThemeStyle() {
+    protected final int getActivityThemeResId() {
         return R.style.lg;
     }
 
@@ -39,8 +40,8 @@ public class FastBoostActivity extends ThemedActivity {
         // Lets the window show above the keyguard.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
-        boostView = new FastBoostView(this);
-        boostView.setAdListener(new FastBoostView.BoostAdListener() {
+        boostView = new CleanAdView(this);
+        boostView.setAdListener(new CleanAdView.AdListener2() {
             @Override
             public final void onAdClosed() {
                 // Both closing paths notify the same content URI, and only when the extra is
@@ -56,9 +57,9 @@ public class FastBoostActivity extends ThemedActivity {
 
         String typeFrom = getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM");
         // A missing type extra is passed on as an empty string rather than null.
-        boostView.startBoost(TextUtils.isEmpty(typeFrom) ? "" : typeFrom, getIntent().getStringExtra("EXTRA_BOOST_TITLE"), getString(R.string.xu), new FastBoostView.BoostCallback() {
+        boostView.setup(TextUtils.isEmpty(typeFrom) ? "" : typeFrom, getIntent().getStringExtra("EXTRA_BOOST_TITLE"), getString(R.string.xu), new CleanAdView.BoostViewListener() {
             @Override
-            public final void onBoostFinished() {
+            public final void onCloseClicked() {
                 String contentUri = getIntent().getStringExtra("EXTRA_KEY_CONTENT_URI");
                 if (!TextUtils.isEmpty(contentUri)) {
                     getContentResolver().notifyChange(Uri.parse(contentUri), null);
@@ -66,11 +67,10 @@ public class FastBoostActivity extends ThemedActivity {
                 finish();
             }
 
-            @Override
             public final void onBoostStarted() {
             }
         });
-        boostView.setMessage(getIntent().getStringExtra("EXTRA_BOOST_MESSAGE"));
+        boostView.setSubtitle(getIntent().getStringExtra("EXTRA_BOOST_MESSAGE"));
     }
 
     @Override

@@ -21,23 +21,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.device.common.utils.NetworkUtils;
-import com.bridazo.test.analytics.Analytics;
-import com.bridazo.test.module.donepage.base.ui.BaseDonePageActivity;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.DonePageActivity4;
+import com.solvivan.rocketclean.IssueSpacingDecoration;
+import com.solvivan.rocketclean.NetworkUtils;
 import com.bridazo.test.module.feedflow.adapter.FeedFlowAdapter;
 import com.bridazo.test.module.feedflow.config.FeedFlowConfig;
 import com.bridazo.test.module.feedflow.data.FeedFlowAdLoader;
 import com.bridazo.test.module.feedflow.data.FeedFlowDataCenter;
 import com.bridazo.test.module.feedflow.data.FeedFlowRawItem;
 import com.bridazo.test.module.feedflow.view.pulltorefresh.PullToRefreshLayout;
-import com.bridazo.test.view.ItemSpacingDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vallara.ads.base.Ad;
+import com.solvivan.rocketclean.NativeAdWrapper;
 
-public class FeedFlowActivity extends BaseDonePageActivity {
+public class FeedFlowActivity extends DonePageActivity4 {
 
     private PullToRefreshLayout pullToRefreshLayout;
     RecyclerView recyclerView;
@@ -52,12 +52,12 @@ public class FeedFlowActivity extends BaseDonePageActivity {
 
     private int topRefreshCount;
     private int bottomRefreshCount;
-    ItemSpacingDecoration itemDecoration;
+    IssueSpacingDecoration itemDecoration;
 
-    private List<Ad> ads = new ArrayList<>();
+    private List<NativeAdWrapper> ads = new ArrayList<>();
 
     @Override
-    protected final String getFlowName() {
+    protected final String getContent() {
         return "FullFeedFlow";
     }
 
@@ -68,9 +68,9 @@ public class FeedFlowActivity extends BaseDonePageActivity {
     private List<FeedFlowAdapter.FeedFlowItem> buildFeedItems(List<FeedFlowRawItem> newsList) {
         List<FeedFlowAdapter.FeedFlowItem> items = new ArrayList<>();
         if (!newsList.isEmpty()) {
-            List<Ad> adList = new ArrayList<>();
+            List<NativeAdWrapper> adList = new ArrayList<>();
             if (newsList.size() >= 8) {
-                List<Ad> feedFlowAds = FeedFlowAdLoader.fetchAds(2);
+                List<NativeAdWrapper> feedFlowAds = FeedFlowAdLoader.fetchAds(2);
                 new StringBuilder("FeedFlowActivity generateFeedFlowItemList fetch 2 ads loadedSize:").append(feedFlowAds.size());
                 adList.addAll(feedFlowAds);
             } else if (newsList.size() >= 3) {
@@ -100,59 +100,59 @@ public class FeedFlowActivity extends BaseDonePageActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.eq);
+        setContentView(R.layout.bzb_feed_flow);
         getWindow().setBackgroundDrawable(null);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = c().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         AppCompatImageView iv = (AppCompatImageView) findViewById(R.id.xy);
         // Unlisted module names keep the layout's default image.
-        switch (moduleName) {
+        switch (String.valueOf(entrance)) {
             case "BatterySaver":
-                iv.setImageResource(R.drawable.po);
+                iv.setImageResource(R.drawable.bzb_feature_battery);
                 break;
 
             case "CpuCooler":
-                iv.setImageResource(R.drawable.dz);
+                iv.setImageResource(R.drawable.bzb_feature_cpu);
                 break;
 
             case "JunkClean":
-                iv.setImageResource(R.drawable.e0);
+                iv.setImageResource(R.drawable.bzb_feature_junk);
                 break;
 
             case "MemoryBoost":
             case "PowerBoost":
-                iv.setImageResource(R.drawable.dy);
+                iv.setImageResource(R.drawable.bzb_feature_boost);
                 break;
 
             case "NotificationOrganizer":
-                iv.setImageResource(R.drawable.e1);
+                iv.setImageResource(R.drawable.bzb_feature_organizer);
                 break;
 
             case "Security":
-                iv.setImageResource(R.drawable.q4);
+                iv.setImageResource(R.drawable.bzb_feature_security);
                 break;
         }
 
         TextView primary = (TextView) findViewById(R.id.y0);
-        if (TextUtils.isEmpty(primaryText)) {
+        if (TextUtils.isEmpty(labelTitle)) {
             primary.setVisibility(View.GONE);
         } else {
-            primary.setText(primaryText);
+            primary.setText(labelTitle);
         }
         TextView secondary = (TextView) findViewById(R.id.xz);
-        if (TextUtils.isEmpty(secondaryText)) {
+        if (TextUtils.isEmpty(labelSubtitle)) {
             secondary.setVisibility(View.GONE);
             // When the secondary line is hidden, the primary line is shown at full opacity.
             primary.setAlpha(1);
         } else {
-            secondary.setText(secondaryText);
+            secondary.setText(labelSubtitle);
         }
 
         View layer = findViewById(R.id.h3);
@@ -170,8 +170,8 @@ public class FeedFlowActivity extends BaseDonePageActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        itemDecoration = new ItemSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.mt),
-                getResources().getDimensionPixelSize(R.dimen.ms));
+        itemDecoration = new IssueSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.bzb_feed_flow_spacing_start),
+                getResources().getDimensionPixelSize(R.dimen.bzb_feed_flow_spacing_end));
         recyclerView.addItemDecoration(itemDecoration);
 
         feedItems = new ArrayList<>();
@@ -244,7 +244,7 @@ public class FeedFlowActivity extends BaseDonePageActivity {
                     final ViewGroup.LayoutParams layoutParams = appBarLayout.getLayoutParams();
                     final int originalHeight = appBarLayout.getHeight();
                     final int headerSmallerHeight = getResources().getDimensionPixelSize(R.dimen.hu)
-                            + getResources().getDimensionPixelSize(R.dimen.ii);
+                            + getResources().getDimensionPixelSize(R.dimen.bzb_feed_flow_header_extra);
                     ValueAnimator headerHeightAnimator = ValueAnimator.ofFloat(0.f, 1.f);
                     headerHeightAnimator.setDuration(300L);
                     headerHeightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -269,10 +269,10 @@ public class FeedFlowActivity extends BaseDonePageActivity {
                             interactionEnabled = true;
                         }
                     });
-                    headerHeightAnimator.setInterpolator(new android.support.v4.view.b.a_2());
+                    headerHeightAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
                     headerHeightAnimator.start();
 
-                    final int mDecorationTopOld = itemDecoration.headSpacing;
+                    final int mDecorationTopOld = itemDecoration.headerSpacing;
                     final int mDecorationTopNew = itemDecoration.itemSpacing;
                     // Runs from 1 to 0. At 0 the offset is 0, so both spacings end at the starting
                     // item spacing.
@@ -284,12 +284,12 @@ public class FeedFlowActivity extends BaseDonePageActivity {
                             int decrement = (mDecorationTopOld - mDecorationTopNew);
                             float v = (float) animation.getAnimatedValue();
                             int offset = (int) (decrement * v);
-                            itemDecoration.headSpacing = (mDecorationTopNew + offset * 10);
+                            itemDecoration.headerSpacing = (mDecorationTopNew + offset * 10);
                             itemDecoration.itemSpacing = (mDecorationTopNew + offset);
                             recyclerView.invalidateItemDecorations();
                         }
                     });
-                    va.setInterpolator(new android.support.v4.view.b.a_2());
+                    va.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
                     va.start();
                 }
             }
@@ -310,8 +310,8 @@ public class FeedFlowActivity extends BaseDonePageActivity {
 
         // Ads, the listener and the fetcher are torn down, and the page counters reset, before the
         // superclass destroy.
-        for (Ad ad : ads) {
-            ad.release();
+        for (NativeAdWrapper ad : ads) {
+            ad.nativeAd.release();
         }
         FeedFlowDataCenter.SharedInstanceHolder.getInstance().listener = null;
         FeedFlowDataCenter.SharedInstanceHolder.getInstance().fetcher.stop();

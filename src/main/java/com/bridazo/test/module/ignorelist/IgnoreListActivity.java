@@ -15,16 +15,18 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.apps.InstalledAppsHelper;
-import com.bridazo.test.image.ImageLoader;
-import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.AppInfoManager;
+import com.solvivan.rocketclean.ExpandableAdapter;
+import com.solvivan.rocketclean.ExpandableItemBase;
+import com.solvivan.rocketclean.ImageLoader;
+import com.solvivan.rocketclean.IgnoreListProvider;
+import com.solvivan.rocketclean.StatusBarUtils;
 
-import eu.davidea.a.c_2;
-import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,14 +37,14 @@ import java.util.List;
  * Screen listing the packages kept out of the boost, as stored by NormalBoostProvider. Each entry
  * can be removed from here; new ones are added in IgnoreListAddActivity.
  */
-public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.j {
+public class IgnoreListActivity extends ToolbarBaseActivity implements ExpandableAdapter.ItemEventListener {
 
     private RecyclerView recyclerView;
     private TextView emptyView;
-    private FlexibleAdapter<IgnoreAppItem> adapter;
+    private ExpandableAdapter<IgnoreAppItem> adapter;
 
     @Override
-    protected final int getThemeRes() {
+    protected final int getActivityThemeResId() {
         return R.style.mm;
     }
 
@@ -66,7 +68,7 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
         });
         // The adapter starts with no items. onResume fills it, and it is attached to the
         // RecyclerView only once there is at least one entry.
-        adapter = new FlexibleAdapter<>(null, this);
+        adapter = new ExpandableAdapter<>(null, this);
     }
 
     @Override
@@ -85,14 +87,14 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
         // The list is rebuilt on every resume, so packages added in IgnoreListAddActivity appear
         // when the user comes back.
         List<IgnoreAppItem> ignoreApps = new ArrayList<>();
-        ArrayList<String> appList = NormalBoostProvider.getIgnoredPackages();
+        ArrayList<String> appList = IgnoreListProvider.getIgnoreList();
         ArrayList<ApplicationInfo> drawnApps = new ArrayList<>();
         for (String app : appList) {
-            ApplicationInfo ai = InstalledAppsHelper.instance.getApplicationInfo(app);
+            ApplicationInfo ai = AppInfoManager.AppInfoHelper.getInstance().getApplicationInfo(app);
             // Packages that are not installed or have no label are not shown, but they stay in the
             // stored ignore list. Dropping unlabeled apps also keeps null labels out of the
             // comparator below.
-            if ((ai != null) && (InstalledAppsHelper.instance.getAppLabel(ai) != null)) {
+            if ((ai != null) && (AppInfoManager.AppInfoHelper.getInstance().getAppLabel(ai) != null)) {
                 drawnApps.add(ai);
             }
         }
@@ -102,13 +104,13 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
                 @Override
                 public int compare(Object app1, Object app2) {
                     // Labels are ordered ignoring case, so "camera" sorts before "Maps".
-                    return (InstalledAppsHelper.instance.getAppLabel((ApplicationInfo) app1).compareToIgnoreCase(InstalledAppsHelper.instance.getAppLabel((ApplicationInfo) app2)));
+                    return (AppInfoManager.AppInfoHelper.getInstance().getAppLabel((ApplicationInfo) app1).compareToIgnoreCase(AppInfoManager.AppInfoHelper.getInstance().getAppLabel((ApplicationInfo) app2)));
                 }
             });
         }
         for (ApplicationInfo app : drawnApps) {
             if (app != null){
-                String title = InstalledAppsHelper.instance.getAppLabel(app);
+                String title = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(app);
                 IgnoreAppItem appItem = new IgnoreAppItem(title, app.packageName);
                 ignoreApps.add(appItem);
             }
@@ -119,24 +121,24 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            adapter.a(ignoreApps);
+            adapter.updateDataSet(ignoreApps);
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             // Layout manager, adapter and animator are set again on every resume that has entries.
             recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            adapter.m();
+            adapter.setSwipeEnabled(true);
         }
     }
 
     @Override
-    protected final void applyStatusBarPadding() {
+    protected final void applyToolbarColor() {
         // The translucent full-screen status bar is applied only from KitKat on. The root is then
         // padded by the status bar height so the content starts below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.setTranslucent(this);
-            StatusBarUtils.setFullScreen(this);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 0);
             View parentView = findViewById(R.id.fp);
             parentView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
@@ -144,15 +146,15 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
 
     // Removes the app at the given position from the ignore list.
     @Override
-    public void a(int position) {
+    public void onItemSwiped(int position) {
         // The package name is read before the entry is dropped from the adapter. The stored list
         // is updated first, and then the row is removed.
-        final IgnoreAppItem item = adapter.f(position);
+        final IgnoreAppItem item = adapter.getItem(position);
         final String packageName = item.packageName;
-        NormalBoostProvider.removeIgnoredPackage(packageName);
-        adapter.a(position);
+        IgnoreListProvider.removeFromIgnoreList(packageName);
+        adapter.removeItem(position);
         // Once the last entry has been removed, the empty view is shown.
-        if (adapter.e()) {
+        if (adapter.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -160,7 +162,7 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
     /**
      * One row of the ignore list, holding the label to display and the package it stands for.
      */
-    private final class IgnoreAppItem extends eu.davidea.flexibleadapter.b.a_2 {
+    private final class IgnoreAppItem extends ExpandableItemBase {
 
         private String appName;
         String packageName;
@@ -168,26 +170,26 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
         IgnoreAppItem(String app_name, String package_name) {
             appName = app_name;
             packageName = package_name;
-            d(false);
-            e(true);
+            setDraggable(false);
+            setSwipeable(true);
         }
 
         @Override
-        public final int a() {
+        public final int getLayoutRes() {
             return R.layout.c3;
         }
 
         @Override
-        public final RecyclerView.ViewHolder a(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        public final RecyclerView.ViewHolder createViewHolder(ExpandableAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
             return new IgnoreViewHolder(inflater.inflate(R.layout.c3, parent, false), adapter);
         }
 
         @Override
-        public final void a(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position) {
+        public final void bindViewHolder(ExpandableAdapter adapter, RecyclerView.ViewHolder holder, int position) {
             final IgnoreViewHolder viewHolder = (IgnoreViewHolder) holder;
             viewHolder.label.setText(appName);
             // The icon is looked up by package name, not taken from an ApplicationInfo.
-            ImageLoader.with(com.tormerio.app.framework.a_2.a()).load(packageName).into(viewHolder.icon);
+            ImageLoader.with(AppContext.getContext()).load(packageName).into(viewHolder.icon);
         }
 
         @Override
@@ -197,12 +199,12 @@ public class IgnoreListActivity extends BaseActivity implements FlexibleAdapter.
         }
     }
 
-    private final class IgnoreViewHolder extends c_2 {
+    private final class IgnoreViewHolder extends FlexibleViewHolder {
 
         private ImageView icon;
         private TextView label;
 
-        IgnoreViewHolder(View view, FlexibleAdapter adapter) {
+        IgnoreViewHolder(View view, ExpandableAdapter adapter) {
             super(view, adapter, true);
             icon = (ImageView) view.findViewById(R.id.mv);
             label = (TextView) view.findViewById(R.id.mw);

@@ -10,10 +10,11 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.apps.InstalledAppsHelper;
-import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.AppInfoManager;
+import com.solvivan.rocketclean.AppSelectAdapter;
+import com.solvivan.rocketclean.IgnoreListProvider;
+import com.solvivan.rocketclean.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,13 +26,13 @@ import java.util.List;
  * Lets the user pick installed apps to add to the boost ignore list. Nothing is stored until the
  * add button is pressed.
  */
-public class IgnoreListAddActivity extends BaseActivity {
+public class IgnoreListAddActivity extends ToolbarBaseActivity {
 
-    private IgnoreListAdapter adapter;
+    private AppSelectAdapter adapter;
     private ListView listView;
 
     @Override
-    protected final int getThemeRes() {
+    protected final int getActivityThemeResId() {
         return R.style.mm;
     }
 
@@ -44,9 +45,9 @@ public class IgnoreListAddActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listView = (ListView) findViewById(R.id.ft);
-        ArrayList<String> ignoredPackageList = NormalBoostProvider.getIgnoredPackages();
-        List<IgnoreListAdapter.IgnoreAppItem> apps = new ArrayList<>();
-        List<ApplicationInfo> drawnApps = InstalledAppsHelper.instance.getInstalledApps();
+        ArrayList<String> ignoredPackageList = IgnoreListProvider.getIgnoreList();
+        List<AppSelectAdapter.AppItem> apps = new ArrayList<>();
+        List<ApplicationInfo> drawnApps = AppInfoManager.AppInfoHelper.getInstance().getInstalledApplications();
         Iterator<ApplicationInfo> iterator = drawnApps.iterator();
         // Drop apps without info or without a label
         while (iterator.hasNext()) {
@@ -55,7 +56,7 @@ public class IgnoreListAddActivity extends BaseActivity {
                 iterator.remove();
                 continue;
             }
-            if (InstalledAppsHelper.instance.getAppLabel(applicationInfo) == null) {
+            if (AppInfoManager.AppInfoHelper.getInstance().getAppLabel(applicationInfo) == null) {
                 iterator.remove();
             }
         }
@@ -65,7 +66,7 @@ public class IgnoreListAddActivity extends BaseActivity {
             Collections.sort(drawnApps, new Comparator() {
                 @Override
                 public int compare(Object app1, Object app2) {
-                    return (InstalledAppsHelper.instance.getAppLabel((ApplicationInfo) app1).compareToIgnoreCase(InstalledAppsHelper.instance.getAppLabel((ApplicationInfo) app2)));
+                    return (AppInfoManager.AppInfoHelper.getInstance().getAppLabel((ApplicationInfo) app1).compareToIgnoreCase(AppInfoManager.AppInfoHelper.getInstance().getAppLabel((ApplicationInfo) app2)));
                 }
             });
         }
@@ -73,13 +74,13 @@ public class IgnoreListAddActivity extends BaseActivity {
             // Skips apps that are already ignored, and this app itself. The check against this
             // app's own package ignores case.
             if (!ignoredPackageList.contains(item.packageName) && !this.getPackageName().equalsIgnoreCase(item.packageName)) {
-                String title = InstalledAppsHelper.instance.getAppLabel(item);
-                apps.add(new IgnoreListAdapter.IgnoreAppItem(title, item.packageName));
+                String title = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(item);
+                apps.add(new AppSelectAdapter.AppItem(title, item.packageName));
             }
         }
         // The adapter tracks the checked packages in selectedPackages, which is read when the
         // button is pressed.
-        adapter = new IgnoreListAdapter(this, apps);
+        adapter = new AppSelectAdapter(this, apps);
         listView.setAdapter(adapter);
         Button add_all_button = (Button) findViewById(R.id.fu);
         add_all_button.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +89,7 @@ public class IgnoreListAddActivity extends BaseActivity {
                 // Nothing is written when no app is selected, but the screen closes either way.
                 // IgnoreListActivity reloads the stored list in its onResume.
                 if (!adapter.selectedPackages.isEmpty()) {
-                    NormalBoostProvider.addIgnoredPackages(adapter.selectedPackages);
+                    IgnoreListProvider.addToIgnoreList(adapter.selectedPackages);
                 }
                 finish();
             }
@@ -106,11 +107,11 @@ public class IgnoreListAddActivity extends BaseActivity {
     }
 
     @Override
-    protected final void applyStatusBarPadding() {
+    protected final void applyToolbarColor() {
         // From KitKat on, the status bar is made translucent and the root is padded by its height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.setTranslucent(this);
-            StatusBarUtils.setFullScreen(this);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 0);
             View parentView = findViewById(R.id.fp);
             parentView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

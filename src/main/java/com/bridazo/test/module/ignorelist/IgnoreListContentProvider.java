@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tormerio.app.framework.a_2;
-import com.tormerio.commons.g.i;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.PreferenceStore2;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class IgnoreListContentProvider extends ContentProvider {
     }
 
     public static ArrayList<String> getIgnoreList () {
-        Bundle stringArrayBundle = a_2.a().getContentResolver().call(buildIgnoreListUri(a_2.a()), METHOD_GET_IGNORE_LIST, null, null);
+        Bundle stringArrayBundle = AppContext.getContext().getContentResolver().call(buildIgnoreListUri(AppContext.getContext()), METHOD_GET_IGNORE_LIST, null, null);
         // A missing reply bundle yields an empty list rather than null.
         if (stringArrayBundle == null) {
             return new ArrayList<>();
@@ -52,14 +52,14 @@ public class IgnoreListContentProvider extends ContentProvider {
         Bundle extras = new Bundle();
         extras.putString(EXTRA_KEY_REMOVE_APP_FORM_IGNORE_LIST, pkgName);
 
-        a_2.a().getContentResolver().call(buildIgnoreListUri(a_2.a()), METHOD_REMOVE_APP_FROM_IGNORE_LIST, null, extras);
+        AppContext.getContext().getContentResolver().call(buildIgnoreListUri(AppContext.getContext()), METHOD_REMOVE_APP_FROM_IGNORE_LIST, null, extras);
     }
 
     public static void addToIgnoreList(ArrayList<String> pkgList) {
         Bundle extras = new Bundle();
         extras.putStringArrayList(EXTRA_KEY_ADD_APP_LIST, pkgList);
 
-        a_2.a().getContentResolver().call(buildIgnoreListUri(a_2.a()), METHOD_ADD_IGNORE_LIST, null, extras);
+        AppContext.getContext().getContentResolver().call(buildIgnoreListUri(AppContext.getContext()), METHOD_ADD_IGNORE_LIST, null, extras);
     }
 
     @Override
@@ -94,14 +94,14 @@ public class IgnoreListContentProvider extends ContentProvider {
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        i ignorePref = i.a(a_2.a(), "rocket_clean_ignore_list");
+        PreferenceStore2 ignorePref = PreferenceStore2.open(AppContext.getContext(), "rocket_clean_ignore_list");
         if (TextUtils.equals(method, METHOD_GET_IGNORE_LIST)) {
             synchronized (lock) {
                 Bundle stringArrayBundle = new Bundle();
                 ArrayList<String> ignoreList = new ArrayList<>();
                 // An empty stored value splits into a single "", and that entry and any other
                 // empty ones are skipped, so nothing stored means an empty list.
-                for (String appPkg : ignorePref.a("PREF_KEY_IGNORE_LIST", "").split(",")) {
+                for (String appPkg : ignorePref.getString("PREF_KEY_IGNORE_LIST", "").split(",")) {
                     if (!TextUtils.equals(appPkg, "")) {
                         ignoreList.add(appPkg);
                     }
@@ -120,7 +120,7 @@ public class IgnoreListContentProvider extends ContentProvider {
                         ignoreList.add(pkg);
                     }
                 }
-                ignorePref.c("PREF_KEY_IGNORE_LIST", TextUtils.join(",", ignoreList));
+                ignorePref.putString("PREF_KEY_IGNORE_LIST", TextUtils.join(",", ignoreList));
                 return null;
             }
         } else if (TextUtils.equals(method, METHOD_REMOVE_APP_FROM_IGNORE_LIST)) {
@@ -130,7 +130,7 @@ public class IgnoreListContentProvider extends ContentProvider {
                 // Only the first occurrence is removed. An absent package leaves the list as is,
                 // but it is still written back.
                 ignoreList.remove(pkg);
-                ignorePref.c("PREF_KEY_IGNORE_LIST", TextUtils.join(",", ignoreList));
+                ignorePref.putString("PREF_KEY_IGNORE_LIST", TextUtils.join(",", ignoreList));
                 return null;
             }
         }

@@ -20,20 +20,21 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvivan.rocketclean.EventTracker2;
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.junkmanager.JunkManager;
-import com.bridazo.test.module.donepage.DonePageConfig;
-import com.bridazo.test.utils.Analytics;
-import com.bridazo.test.utils.DensityUtils;
-import com.bridazo.test.utils.FileSize;
-import com.bridazo.test.utils.ThemeUtils;
+import com.solvivan.rocketclean.ResultNotifier;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.JunkCleanStore;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.BitmapUtils;
+import com.solvivan.rocketclean.FormattedSize;
+import com.solvivan.rocketclean.ThemeColors;
 
 /**
  * Result screen after a junk clean. The top icon rises in, the cleaned size may count up, and
  * three circle icons animate in. The content then fades out and the done page opens.
  */
-public class CleanResultActivity extends BaseActivity {
+public class CleanResultActivity extends ToolbarBaseActivity {
 
     private ImageView circleIcon1;
     private ImageView circleIcon2;
@@ -51,17 +52,17 @@ public class CleanResultActivity extends BaseActivity {
 
     ForegroundColorSpan primarySpan;
     ForegroundColorSpan accentSpan;
-    AbsoluteSizeSpan largeSizeSpan = new AbsoluteSizeSpan((int) DensityUtils.resDimenToPx(R.dimen.a8));
-    AbsoluteSizeSpan smallSizeSpan = new AbsoluteSizeSpan((int) DensityUtils.resDimenToPx(R.dimen.a9));
+    AbsoluteSizeSpan largeSizeSpan = new AbsoluteSizeSpan((int) BitmapUtils.getDimenPixels(R.dimen.a8));
+    AbsoluteSizeSpan smallSizeSpan = new AbsoluteSizeSpan((int) BitmapUtils.getDimenPixels(R.dimen.a9));
 
     /**
      * Read once in onCreate. This value chooses between the count-up and the plain subtitle. The
-     * animations themselves read JunkManager.getTotalSize() again.
+     * animations themselves read JunkCleanStore.getLastCleanJunkSize() again.
      */
     private long junkSize;
 
     @Override
-    protected final int getThemeRes() {
+    protected final int getActivityThemeResId() {
         return R.style.mh;
     }
 
@@ -75,8 +76,8 @@ public class CleanResultActivity extends BaseActivity {
         toolbar.setTitle(getString(R.string.fd));
         setSupportActionBar(toolbar);
         getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        primarySpan = new ForegroundColorSpan(ThemeUtils.getThemeColor(this, android.R.attr.textColorPrimary));
-        accentSpan = new ForegroundColorSpan(ThemeUtils.getThemeColor(this, R.attr.av));
+        primarySpan = new ForegroundColorSpan(ThemeColors.getThemeColor(this, android.R.attr.textColorPrimary));
+        accentSpan = new ForegroundColorSpan(ThemeColors.getThemeColor(this, R.attr.av));
         bottomView = findViewById(R.id.fp);
         topIcon = (ImageView) findViewById(R.id.en);
         // These views start invisible and the animations fade them in. The circle icons fade
@@ -93,7 +94,7 @@ public class CleanResultActivity extends BaseActivity {
         subtitleText = (TextView) findViewById(R.id.es);
         subtitleText.setAlpha(0f);
 
-        junkSize = JunkManager.getTotalSize();
+        junkSize = JunkCleanStore.getLastCleanJunkSize();
 
         // The animations wait for the first layout pass, and the listener removes itself so they
         // start only once. removeOnGlobalLayoutListener exists only from API 16, so older versions
@@ -110,8 +111,8 @@ public class CleanResultActivity extends BaseActivity {
 
                 // The top icon moves up 60dp to its resting place over 500 ms, while its alpha
                 // follows the animation's progress from 0 to 1.
-                ValueAnimator valueAnimator = ValueAnimator.ofFloat(DensityUtils.dpToPx(60), 0);
-                valueAnimator.setDuration(500).setInterpolator(new android.support.v4.view.b.b_2());
+                ValueAnimator valueAnimator = ValueAnimator.ofFloat(BitmapUtils.dpToPx(60), 0);
+                valueAnimator.setDuration(500).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -131,8 +132,8 @@ public class CleanResultActivity extends BaseActivity {
                     startEntranceAnimation();
                 } else {
                     // Count the cleaned size up before the icons animate in
-                    final ValueAnimator countAnimation = ValueAnimator.ofFloat(0, JunkManager.getTotalSize());
-                    countAnimation.setDuration(800).setInterpolator(new android.support.v4.view.b.b_2());
+                    final ValueAnimator countAnimation = ValueAnimator.ofFloat(0, JunkCleanStore.getLastCleanJunkSize());
+                    countAnimation.setDuration(800).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                     countAnimation.setStartDelay(100);
                     countAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
@@ -142,12 +143,12 @@ public class CleanResultActivity extends BaseActivity {
                             // small size. " MB" covers chars 2–5 and gets the primary colour and
                             // large size.
                             final float value = (Float) animation.getAnimatedValue();
-                            FileSize fileSize = new FileSize((long)value);
-                            final SpannableString sizeStr = new SpannableString(fileSize.size+ " " +fileSize.unit);
-                            sizeStr.setSpan(primarySpan, fileSize.size.length(), sizeStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            sizeStr.setSpan(accentSpan, 0, fileSize.size.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            sizeStr.setSpan(largeSizeSpan, fileSize.size.length(), sizeStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            sizeStr.setSpan(smallSizeSpan, 0, fileSize.size.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            FormattedSize fileSize = new FormattedSize((long)value);
+                            final SpannableString sizeStr = new SpannableString(fileSize.value+ " " +fileSize.unit);
+                            sizeStr.setSpan(primarySpan, fileSize.value.length(), sizeStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            sizeStr.setSpan(accentSpan, 0, fileSize.value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            sizeStr.setSpan(largeSizeSpan, fileSize.value.length(), sizeStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            sizeStr.setSpan(smallSizeSpan, 0, fileSize.value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             summaryText.setText(sizeStr);
                         }
                     });
@@ -163,14 +164,14 @@ public class CleanResultActivity extends BaseActivity {
             }
         });
 
-        Analytics.logEvent("Clean_DoneAnimation_Viewed");
-        DonePageConfig.preload();
+        EventTracker.logEvent("Clean_DoneAnimation_Viewed");
+        ResultNotifier.showDonePage();
     }
 
     void startEntranceAnimation() {
         // Each circle drops 30dp to rest over 1200 ms, fading from 0 to 255 and turning 180°. With
         // start delays of 0, 200 and 400 ms, the whole set ends after 1600 ms.
-        ValueAnimator valueAnimator1 = ValueAnimator.ofFloat(-DensityUtils.dpToPx(30), 0);
+        ValueAnimator valueAnimator1 = ValueAnimator.ofFloat(-BitmapUtils.dpToPx(30), 0);
         valueAnimator1.setDuration(1200).setInterpolator(new LinearInterpolator());
         valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -180,7 +181,7 @@ public class CleanResultActivity extends BaseActivity {
                 circleIcon1.setRotation(180 * animation.getAnimatedFraction());
             }
         });
-        ValueAnimator valueAnimator2 = ValueAnimator.ofFloat(-DensityUtils.dpToPx(30), 0);
+        ValueAnimator valueAnimator2 = ValueAnimator.ofFloat(-BitmapUtils.dpToPx(30), 0);
         valueAnimator2.setDuration(1200).setInterpolator(new LinearInterpolator());
         valueAnimator2.setStartDelay(200);
         valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -191,7 +192,7 @@ public class CleanResultActivity extends BaseActivity {
                 circleIcon2.setRotation(180 * animation.getAnimatedFraction());
             }
         });
-        ValueAnimator valueAnimator3 = ValueAnimator.ofFloat(-DensityUtils.dpToPx(30), 0);
+        ValueAnimator valueAnimator3 = ValueAnimator.ofFloat(-BitmapUtils.dpToPx(30), 0);
         valueAnimator3.setDuration(1200).setInterpolator(new LinearInterpolator());
         valueAnimator3.setStartDelay(400);
         valueAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -217,13 +218,13 @@ public class CleanResultActivity extends BaseActivity {
                     // Same condition as the count-up. Here both parts of the size text get the
                     // R.attr.a_ colour and are passed to the done page as its description.
                     if (junkSize != 0 && getIntent().getBooleanExtra("EXTRA_FROM_JUNK_CLEAN_ACTIVITY", false)) {
-                        final FileSize fileSize = new FileSize(JunkManager.getTotalSize());
-                        junkSizeString = new SpannableString(fileSize.size + " " + fileSize.unit);
+                        final FormattedSize fileSize = new FormattedSize(JunkCleanStore.getLastCleanJunkSize());
+                        junkSizeString = new SpannableString(fileSize.value + " " + fileSize.unit);
                         description = junkSizeString;
-                        junkSizeString.setSpan(new ForegroundColorSpan(ThemeUtils.getThemeColor(CleanResultActivity.this, R.attr.a_)), fileSize.size.length(), junkSizeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        junkSizeString.setSpan(new ForegroundColorSpan(ThemeUtils.getThemeColor(CleanResultActivity.this, R.attr.a_)), 0, fileSize.size.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        junkSizeString.setSpan(largeSizeSpan, fileSize.size.length(), junkSizeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        junkSizeString.setSpan(smallSizeSpan, 0, fileSize.size.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        junkSizeString.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(CleanResultActivity.this, R.attr.a_)), fileSize.value.length(), junkSizeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        junkSizeString.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(CleanResultActivity.this, R.attr.a_)), 0, fileSize.value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        junkSizeString.setSpan(largeSizeSpan, fileSize.value.length(), junkSizeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        junkSizeString.setSpan(smallSizeSpan, 0, fileSize.value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         title = getString(R.string.e4);
                     } else {
                         junkSizeString = null;
@@ -251,8 +252,8 @@ public class CleanResultActivity extends BaseActivity {
                             // Checked again because the user may leave during the fade. The
                             // activity finishes either way.
                             if (resumed) {
-                                net.vallara.autopilot.c_2.a("topic-1521807683817-103","junk_done_start");
-                                DonePageConfig.launch(CleanResultActivity.this, "JunkClean", getString(R.string.fd), finalDescription, finalTitle);
+                                EventTracker2.logTopicEvent("topic-1521807683817-103","junk_done_start");
+                                ResultNotifier.startPromoteActivity3(CleanResultActivity.this, "JunkClean", getString(R.string.fd), finalDescription, finalTitle);
                             }
                             finish();
                             overridePendingTransition(R.anim.y, R.anim.y);

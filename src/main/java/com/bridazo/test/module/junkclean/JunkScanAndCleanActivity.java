@@ -24,30 +24,39 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.EventTracker2;
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.Analytics;
-import com.bridazo.test.utils.DensityUtils;
-import com.bridazo.test.utils.FileSize;
-import com.bridazo.test.utils.ThemeUtils;
-import com.bridazo.test.junkmanager.JunkCleaner;
-import com.bridazo.test.junkmanager.JunkManager;
-import com.bridazo.test.junkmanager.JunkManager2;
-import com.bridazo.test.junkmanager.JunkScanResult;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.BitmapUtils;
+import com.solvivan.rocketclean.FormattedSize;
+import com.solvivan.rocketclean.ThemeColors;
+import com.solvivan.rocketclean.JunkCleanRecorder;
+import com.solvivan.rocketclean.JunkCleanStore;
+import com.solvivan.rocketclean.JunkScanManager;
+import com.solvivan.rocketclean.ScanResult;
+import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
+import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
+import com.tormerio.device.clean.junk.cache.nonapp.pathrule.HSPathFileCache;
+import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.module.junkclean.view.BottomButton;
-import com.bridazo.test.module.junkclean.view.BottomButton$1;
-import com.bridazo.test.module.junkclean.view.BottomButton$2;
+import com.bridazo.test.module.junkclean.view.PathPositionUpdateListener;
+import com.bridazo.test.module.junkclean.view.StrokeAlphaUpdateListener;
 import com.bridazo.test.module.junkclean.view.ScanCircleProgressView;
-import com.bridazo.test.module.junkclean.view.ScanCircleProgressView$1;
-import com.bridazo.test.module.junkclean.view.ScanCircleProgressView$2;
+import com.bridazo.test.module.junkclean.view.ScanRotationListener;
+import com.bridazo.test.module.junkclean.view.ScanStartListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs one scan-then-clean pass. The scan fills the circle, a detail page shows the size split,
  * the button starts cleaning, and a result screen follows. Nothing here restarts a scan once it
  * has been shown.
  */
-public class JunkScanAndCleanActivity extends BaseActivity {
-    private JunkManager2.JunkScanListener scanListener;
+public class JunkScanAndCleanActivity extends ToolbarBaseActivity {
+    private JunkScanManager.ScanListener scanListener;
     private View contentView;
     TextView resultText;
     ScanCircleProgressView scanCircle;
@@ -84,8 +93,8 @@ public class JunkScanAndCleanActivity extends BaseActivity {
     int scanStepCount;
     ForegroundColorSpan titleColorSpan;
     ForegroundColorSpan sizeColorSpan;
-    AbsoluteSizeSpan bigSizeSpan = new AbsoluteSizeSpan((int) DensityUtils.getDimension(R.dimen.a8));
-    AbsoluteSizeSpan smallSizeSpan = new AbsoluteSizeSpan((int) DensityUtils.getDimension(R.dimen.a9));
+    AbsoluteSizeSpan bigSizeSpan = new AbsoluteSizeSpan((int) BitmapUtils.getDimension(R.dimen.a8));
+    AbsoluteSizeSpan smallSizeSpan = new AbsoluteSizeSpan((int) BitmapUtils.getDimension(R.dimen.a9));
     /**
      * True between onStart and onStop. It gates whether cleaning runs and whether the result
      * screen is opened.
@@ -105,9 +114,9 @@ public class JunkScanAndCleanActivity extends BaseActivity {
         } else {
             // The result screen follows the circle's clean animation, not the size count-down. The
             // two are not tied to each other.
-            scanCircle.setListener(new ScanCircleProgressView.Listener() {
+            scanCircle.setListener(new ScanCircleProgressView.ScanFinishListener() {
                 @Override
-                public final void onFinished() {
+                public final void onFinish() {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
@@ -116,7 +125,7 @@ public class JunkScanAndCleanActivity extends BaseActivity {
                     }, 200);
                 }
             });
-            scanCircle.startCleanAnimation();
+            scanCircle.startAnimation();
             scanCircle.animate().alpha(1f).setDuration(225);
             // The circle was made INVISIBLE when the scan ended, so it is shown again when the
             // fade-in starts, not before.
@@ -137,7 +146,7 @@ public class JunkScanAndCleanActivity extends BaseActivity {
                 public final void onAnimationUpdate(ValueAnimator animation) {
                     // The animated value is a Float, so it is unboxed first and then narrowed to
                     // long.
-                    FileSize fileSize = new FileSize((long) (float) animation.getAnimatedValue());
+                    FormattedSize fileSize = new FormattedSize((long) (float) animation.getAnimatedValue());
                     SpannableString spanStr = new SpannableString(fileSize.value + " " + fileSize.unit);
                     // The number part gets sizeColorSpan and smallSizeSpan, and the unit part
                     // (from the space on) gets titleColorSpan and bigSizeSpan.
@@ -163,18 +172,24 @@ public class JunkScanAndCleanActivity extends BaseActivity {
             // The cleaning calls run right here on the calling thread while the animations play.
             // The bookkeeping follows them, and saveState comes last so every value set above is
             // included.
-            JunkScanResult result = JunkManager2.getInstance().lastResult;
-            JunkCleaner.cleanAdJunk(result.adJunk);
-            JunkCleaner.cleanCacheJunk(result.cacheJunk);
-            JunkCleaner.cleanApkJunk(result.apkJunk);
-            JunkCleaner.cleanResidualJunk(result.residualJunk);
+            // Every call below marks the shared result stale, which empties its lists, so the
+            // lists are copied first.
+            ScanResult result = JunkScanManager.getInstance().result;
+            List<HSPathFileCache> pathJunk = new ArrayList<>(result.pathFileCaches);
+            List<HSAppSysCache> systemJunk = new ArrayList<>(result.systemCaches);
+            List<HSAppJunkCache> appJunk = new ArrayList<>(result.appJunkCaches);
+            List<HSAppMemory> memoryJunk = new ArrayList<>(result.memoryApps);
+            JunkCleanRecorder.addPathJunk(pathJunk);
+            JunkCleanRecorder.addSystemJunk(systemJunk);
+            JunkCleanRecorder.addAppJunk(appJunk);
+            JunkCleanRecorder.addMemoryJunk(memoryJunk);
             // Uses the scan total, not a figure reported back from the cleaner.
-            JunkManager.addCleanedSize(totalSize);
-            JunkManager.updateCleanTime();
-            JunkManager.setJunkCleaned(true);
-            JunkManager.setScanFinished(true);
-            JunkManager.setLastScanSize(totalSize);
-            JunkManager.saveState();
+            JunkCleanStore.addTotalCleanedJunkSize(totalSize);
+            JunkCleanStore.saveRealCleanTime();
+            JunkCleanStore.setCleanValidInCurrentSession(true);
+            JunkCleanStore.setRealCleanInCurrentSession(true);
+            JunkCleanStore.setLastCleanJunkSize(totalSize);
+            JunkCleanStore.incrementCleanCount();
         }
     }
 
@@ -232,7 +247,7 @@ public class JunkScanAndCleanActivity extends BaseActivity {
                         @Override
                         public final void onAnimationUpdate(ValueAnimator a) {
                             displayedSize = (long) (float) a.getAnimatedValue();
-                            FileSize fileSize = new FileSize(displayedSize);
+                            FormattedSize fileSize = new FormattedSize(displayedSize);
                             SpannableString spanStr = new SpannableString(fileSize.value + " " + fileSize.unit);
                             spanStr.setSpan(titleColorSpan, fileSize.value.length(), spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spanStr.setSpan(sizeColorSpan, 0, fileSize.value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -251,11 +266,11 @@ public class JunkScanAndCleanActivity extends BaseActivity {
                                 // recorded as cleaned and goes straight to the result, without
                                 // calling addCleanedSize.
                                 if (totalSize == 0) {
-                                    JunkManager.updateCleanTime();
-                                    JunkManager.setJunkCleaned(true);
-                                    JunkManager.setScanFinished(true);
-                                    JunkManager.setLastScanSize(totalSize);
-                                    JunkManager.saveState();
+                                    JunkCleanStore.saveRealCleanTime();
+                                    JunkCleanStore.setCleanValidInCurrentSession(true);
+                                    JunkCleanStore.setRealCleanInCurrentSession(true);
+                                    JunkCleanStore.setLastCleanJunkSize(totalSize);
+                                    JunkCleanStore.incrementCleanCount();
                                     showResult();
                                 } else {
                                     // Non-empty result: fade the circle, swap the status text,
@@ -308,7 +323,7 @@ public class JunkScanAndCleanActivity extends BaseActivity {
      * releaseResources removes it.
      */
     private void startScan() {
-        net.vallara.autopilot.c_2.a("topic-1521807683817-103", "scan_start");
+        EventTracker2.logTopicEvent("topic-1521807683817-103", "scan_start");
 
         // Spin the scan circle until the scan finishes
         ScanCircleProgressView circle = scanCircle;
@@ -323,52 +338,53 @@ public class JunkScanAndCleanActivity extends BaseActivity {
         // Repeats forever, so it keeps spinning until it is cancelled.
         circle.rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         circle.rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
-        circle.rotateAnimator.addUpdateListener(new ScanCircleProgressView$1(circle));
-        circle.rotateAnimator.addListener(new ScanCircleProgressView$2(circle));
+        circle.rotateAnimator.addUpdateListener(new ScanRotationListener(circle));
+        circle.rotateAnimator.addListener(new ScanStartListener(circle));
         circle.rotateAnimator.start();
 
         // Pulse the button's alpha and trace its outline while scanning
         BottomButton button = bottomButton;
-        if (button.alphaAnimator != null) {
-            button.alphaAnimator.cancel();
+        if (button.scaleAnimator != null) {
+            button.scaleAnimator.cancel();
         }
-        if (button.pathAnimator != null) {
-            button.pathAnimator.cancel();
+        if (button.fadeAnimator != null) {
+            button.fadeAnimator.cancel();
         }
         // Dips the button's alpha from its base to 51 and back once per second.
-        button.alphaAnimator = ValueAnimator.ofInt(button.baseAlpha, 51, button.baseAlpha);
-        button.alphaAnimator.setDuration(1000).setInterpolator(new LinearInterpolator());
-        button.alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        button.alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
-        button.alphaAnimator.addUpdateListener(new BottomButton$1(button));
-        button.alphaAnimator.start();
+        button.scaleAnimator = ValueAnimator.ofInt(button.targetAlpha, 51, button.targetAlpha);
+        button.scaleAnimator.setDuration(1000).setInterpolator(new LinearInterpolator());
+        button.scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        button.scaleAnimator.setRepeatMode(ValueAnimator.RESTART);
+        button.scaleAnimator.addUpdateListener(new StrokeAlphaUpdateListener(button));
+        button.scaleAnimator.start();
         // Traces the full outline length once per second.
-        button.pathAnimator = ValueAnimator.ofFloat(0f, button.pathMeasure.getLength());
-        button.pathAnimator.setDuration(1000).setInterpolator(new LinearInterpolator());
-        button.pathAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        button.pathAnimator.setRepeatMode(ValueAnimator.RESTART);
-        button.pathAnimator.addUpdateListener(new BottomButton$2(button));
-        button.pathAnimator.start();
-        button.progress = 100;
+        button.fadeAnimator = ValueAnimator.ofFloat(0f, button.pathMeasure.getLength());
+        button.fadeAnimator.setDuration(1000).setInterpolator(new LinearInterpolator());
+        button.fadeAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        button.fadeAnimator.setRepeatMode(ValueAnimator.RESTART);
+        button.fadeAnimator.addUpdateListener(new PathPositionUpdateListener(button));
+        button.fadeAnimator.start();
+        button.drawState = 100;
 
         // The listener is kept in a field so releaseResources removes this same instance.
-        JunkManager2.getInstance().addScanListener(scanListener = new JunkManager2.JunkScanListener() {
+        JunkScanManager.getInstance().addListener(scanListener = new JunkScanManager.ScanListener() {
             @Override
-            public final void onScanComplete(JunkScanResult result) {
-                totalSize = result.getSizeInfo().getTotalSize();
-                cacheSize = result.getSizeInfo().cacheSize;
-                otherSize = result.getSizeInfo().otherSize;
-                // The system figure shown on the detail page adds systemExtraSize to systemSize.
-                systemSize = result.getSizeInfo().systemSize + result.getSizeInfo().systemExtraSize;
+            public final void onFinished(ScanResult result) {
+                totalSize = result.getSummary().totalSize();
+                cacheSize = result.getSummary().appJunkSize;
+                otherSize = result.getSummary().adJunkSize;
+                // The system figure shown on the detail page adds the memory junk to the system
+                // junk.
+                systemSize = result.getSummary().systemJunkSize + result.getSummary().memoryJunkSize;
                 // The final total replaces the running total before the last step is queued.
                 updateProgress(1f);
             }
 
             @Override
-            public final void onScanProgress(JunkManager2.JunkScanProgress progress) {
-                totalSize = progress.getJunkSize();
+            public final void onProgress(JunkScanManager.JunkScanStats progress) {
+                totalSize = progress.totalSize();
                 // Progress arrives as 0..100 and is scaled to 0..1, so 50 becomes 0.5.
-                updateProgress(progress.getProgress() / 100f);
+                updateProgress(progress.totalProgress() / 100f);
             }
         });
     }
@@ -380,7 +396,7 @@ public class JunkScanAndCleanActivity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
         scanCircle.stopAnimation();
         bottomButton.cancelAnimations();
-        JunkManager2.getInstance().removeScanListener(scanListener);
+        JunkScanManager.getInstance().listeners.remove(scanListener);
     }
 
     /**
@@ -398,9 +414,9 @@ public class JunkScanAndCleanActivity extends BaseActivity {
         sizeText.animate().alpha(0).setDuration(150).start();
         statusText.animate().alpha(0).setDuration(150).start();
         bottomButton.animate().alpha(0).setDuration(150).start();
-        resultText.setText(getString(R.string.e5, new FileSize(totalSize).formatted));
-        resultText.animate().alpha(1f).translationY(-DensityUtils.dpToPx(20)).setDuration(225).setStartDelay(100).start();
-        iconView.animate().alpha(1f).translationY(-DensityUtils.dpToPx(20)).setDuration(225).setStartDelay(100).start();
+        resultText.setText(getString(R.string.e5, new FormattedSize(totalSize).text));
+        resultText.animate().alpha(1f).translationY(-BitmapUtils.dpToPx(20)).setDuration(225).setStartDelay(100).start();
+        iconView.animate().alpha(1f).translationY(-BitmapUtils.dpToPx(20)).setDuration(225).setStartDelay(100).start();
 
         ValueAnimator vv = ValueAnimator.ofFloat(1f, 0f);
         vv.setStartDelay(850);
@@ -419,7 +435,7 @@ public class JunkScanAndCleanActivity extends BaseActivity {
                 if (started) {
                     Intent intent = new Intent("notification_toggle_ACTION_JUNK_CLEANED");
                     // setPackage limits the broadcast to receivers in that package.
-                    intent.setPackage(com.tormerio.app.framework.a_2.a().getPackageName());
+                    intent.setPackage(AppContext.getContext().getPackageName());
                     sendBroadcast(intent);
 
                     startActivity(new Intent(JunkScanAndCleanActivity.this, CleanResultActivity.class)
@@ -448,24 +464,24 @@ public class JunkScanAndCleanActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                FileSize cacheFileSize = new FileSize(cacheSize);
+                FormattedSize cacheFileSize = new FormattedSize(cacheSize);
                 cacheSizeView.setText(cacheFileSize.value + " " + cacheFileSize.unit);
-                FileSize systemFileSize = new FileSize(systemSize);
+                FormattedSize systemFileSize = new FormattedSize(systemSize);
                 systemSizeView.setText(systemFileSize.value + " " + systemFileSize.unit);
-                FileSize otherFileSize = new FileSize(otherSize);
+                FormattedSize otherFileSize = new FormattedSize(otherSize);
                 otherSizeView.setText(otherFileSize.value + " " + otherFileSize.unit);
                 // A negative Y offset that moves the size and status text up. It is measured here
                 // from the laid-out positions. playCleanTransition reuses it and relies on this
                 // having run first.
-                titleOffsetY = -(scanCircle.getTop() + statusText.getTop() - otherRowView.getTop() + DensityUtils.getDimension(R.dimen.gk));
+                titleOffsetY = -(scanCircle.getTop() + statusText.getTop() - otherRowView.getTop() + BitmapUtils.getDimension(R.dimen.gk));
                 // The rows start 200 dp to the left. playCleanTransition reuses the negated value
                 // to slide them out to the right.
-                iconOffsetX = -DensityUtils.dpToPx(200);
+                iconOffsetX = -BitmapUtils.dpToPx(200);
 
                 // Shrinks the size text from scale 1 to the ratio of the two dimensions, and the
                 // reverse transition scales it back up.
-                ValueAnimator animatorScale = ValueAnimator.ofFloat(1f, DensityUtils.getDimension(R.dimen.gm) / DensityUtils.getDimension(R.dimen.a8));
-                animatorScale.setDuration(480).setInterpolator(new android.support.v4.view.b.b_2());
+                ValueAnimator animatorScale = ValueAnimator.ofFloat(1f, BitmapUtils.getDimension(R.dimen.gm) / BitmapUtils.getDimension(R.dimen.a8));
+                animatorScale.setDuration(480).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 animatorScale.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -477,7 +493,7 @@ public class JunkScanAndCleanActivity extends BaseActivity {
                 });
 
                 ValueAnimator a = ValueAnimator.ofFloat(iconOffsetX, 0f);
-                a.setDuration(480).setInterpolator(new android.support.v4.view.b.b_2());
+                a.setDuration(480).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public final void onAnimationUpdate(ValueAnimator animation) {
@@ -495,7 +511,7 @@ public class JunkScanAndCleanActivity extends BaseActivity {
                 // The rows slide in 80 ms apart, first rightStatView, then leftStatView, then
                 // otherRowView.
                 ValueAnimator b = ValueAnimator.ofFloat(iconOffsetX, 0f);
-                b.setDuration(480).setInterpolator(new android.support.v4.view.b.b_2());
+                b.setDuration(480).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 b.setStartDelay(80);
                 b.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -512,7 +528,7 @@ public class JunkScanAndCleanActivity extends BaseActivity {
                 });
 
                 ValueAnimator c = ValueAnimator.ofFloat(iconOffsetX, 0f);
-                c.setDuration(480).setInterpolator(new android.support.v4.view.b.b_2());
+                c.setDuration(480).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 c.setStartDelay(160);
                 c.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -540,15 +556,15 @@ public class JunkScanAndCleanActivity extends BaseActivity {
                             @Override
                             public final void onClick(View view) {
                                 bottomButton.setClickable(false);
-                                bottomButton.clicked = true;
-                                Analytics.logEvent("Clean_DetailPage_BtnClean_Clicked");
+                                bottomButton.finishOnRepeat = true;
+                                EventTracker.logEvent("Clean_DetailPage_BtnClean_Clicked");
                             }
                         });
                     }
                 });
                 set.start();
-                Analytics.logEvent("Clean_DetailAnimation_Viewed");
-                net.vallara.autopilot.c_2.a("topic-1521807683817-103", "detail_view");
+                EventTracker.logEvent("Clean_DetailAnimation_Viewed");
+                EventTracker2.logTopicEvent("topic-1521807683817-103", "detail_view");
             }
         }, 160);
     }
@@ -558,11 +574,11 @@ public class JunkScanAndCleanActivity extends BaseActivity {
      * Then the size text scales back and moves down, and cleaning starts when that ends.
      */
     void playCleanTransition() {
-        final ValueAnimator animatorScale = ValueAnimator.ofFloat(DensityUtils.getDimension(R.dimen.gm) / DensityUtils.getDimension(R.dimen.a8), 1f);
+        final ValueAnimator animatorScale = ValueAnimator.ofFloat(BitmapUtils.getDimension(R.dimen.gm) / BitmapUtils.getDimension(R.dimen.a8), 1f);
         // The delay counts from when the set starts. The last row finishes at 400 + 360 = 760 ms,
         // so the text moves only after all rows are gone.
         animatorScale.setDuration(360).setStartDelay(920);
-        animatorScale.setInterpolator(new android.support.v4.view.b.b_2());
+        animatorScale.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         animatorScale.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator aa) {
@@ -627,7 +643,7 @@ public class JunkScanAndCleanActivity extends BaseActivity {
         });
         AnimatorSet set = new AnimatorSet();
         // An interpolator set on an AnimatorSet applies to all three row animators.
-        set.setInterpolator(new android.support.v4.view.b.a_2());
+        set.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
         set.playTogether(c, b, a);
         set.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -639,7 +655,7 @@ public class JunkScanAndCleanActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getThemeRes() {
+    protected final int getActivityThemeResId() {
         return R.style.mn;
     }
 
@@ -658,13 +674,13 @@ public class JunkScanAndCleanActivity extends BaseActivity {
 
         // The spans read colors from the theme, so they are created here and not as field
         // initializers.
-        titleColorSpan = new ForegroundColorSpan(ThemeUtils.getAttrColor(this, android.R.attr.textColorPrimary));
-        sizeColorSpan = new ForegroundColorSpan(ThemeUtils.getAttrColor(this, R.attr.av));
+        titleColorSpan = new ForegroundColorSpan(ThemeColors.getThemeColor(this, android.R.attr.textColorPrimary));
+        sizeColorSpan = new ForegroundColorSpan(ThemeColors.getThemeColor(this, R.attr.av));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getString(R.string.fd));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         scanCircle = (ScanCircleProgressView) findViewById(R.id.fv);
 
         bottomButton = (BottomButton) findViewById(R.id.g7);
@@ -683,13 +699,13 @@ public class JunkScanAndCleanActivity extends BaseActivity {
         TypedValue typedValue = new TypedValue();
         getTheme().resolveAttribute(R.attr.am, typedValue, true);
         int color = typedValue.data;
-        Bitmap bitmap = DensityUtils.tintBitmap(DensityUtils.toBitmap(getResources().getDrawable(R.drawable.cs)), color);
+        Bitmap bitmap = BitmapUtils.tint(BitmapUtils.toBitmap(getResources().getDrawable(R.drawable.cs)), color);
         iconView = (ImageView) findViewById(R.id.g8);
         iconView.setImageBitmap(bitmap);
 
-        contentView = findViewById(2131886246);
+        contentView = findViewById(R.id.status_bar_root);
         // Starts the size text at zero with the same span layout that the later updates use.
-        FileSize fileSize = new FileSize(0);
+        FormattedSize fileSize = new FormattedSize(0);
         SpannableString spanStr = new SpannableString(fileSize.value + " " + fileSize.unit);
         spanStr.setSpan(titleColorSpan, fileSize.value.length(), spanStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(sizeColorSpan, 0, fileSize.value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

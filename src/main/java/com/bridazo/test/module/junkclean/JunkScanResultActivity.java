@@ -11,8 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.view.b.a_2;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -26,16 +26,25 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.EventTracker2;
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.Analytics;
-import com.bridazo.test.utils.DensityUtils;
-import com.bridazo.test.utils.FileSize;
-import com.bridazo.test.utils.ThemeUtils;
-import com.bridazo.test.junkmanager.JunkCleanRecorder;
-import com.bridazo.test.junkmanager.JunkManager2;
-import com.bridazo.test.junkmanager.JunkScanResult;
-import com.bridazo.test.junkmanager.JunkSizeTracker;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.BitmapUtils;
+import com.solvivan.rocketclean.FormattedSize;
+
+import java.util.ArrayList;
+import java.util.List;
+import com.solvivan.rocketclean.ThemeColors;
+import com.solvivan.rocketclean.JunkCleanRecorder;
+import com.solvivan.rocketclean.JunkCleanStore;
+import com.solvivan.rocketclean.JunkScanManager;
+import com.solvivan.rocketclean.ScanResult;
+import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
+import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
+import com.tormerio.device.clean.junk.cache.nonapp.pathrule.HSPathFileCache;
+import com.tormerio.device.clean.memory.HSAppMemory;
 import com.bridazo.test.module.junkclean.view.BottomButton;
 import com.bridazo.test.module.junkclean.view.ScanCircleProgressView;
 
@@ -43,12 +52,12 @@ import com.bridazo.test.module.junkclean.view.ScanCircleProgressView;
  * Shows the junk scan total and a three-row breakdown. After the bottom button is clicked it plays
  * the clean animation, records the cleaned size and opens CleanResultActivity.
  */
-public class JunkScanResultActivity extends BaseActivity {
+public class JunkScanResultActivity extends ToolbarBaseActivity {
 
     private View contentView;
 
     @Override
-    protected final int getThemeStyle() {
+    protected final int getActivityThemeResId() {
         return R.style.mn;
     }
 
@@ -83,8 +92,8 @@ public class JunkScanResultActivity extends BaseActivity {
      * attributes from the activity, so they are built in onCreate.
      */
     public JunkScanResultActivity() {
-        largeSizeSpan = new AbsoluteSizeSpan((int) DensityUtils.getDimension(R.dimen.a8));
-        smallSizeSpan = new AbsoluteSizeSpan((int) DensityUtils.getDimension(R.dimen.a9));
+        largeSizeSpan = new AbsoluteSizeSpan((int) BitmapUtils.getDimension(R.dimen.a8));
+        smallSizeSpan = new AbsoluteSizeSpan((int) BitmapUtils.getDimension(R.dimen.a9));
     }
 
     /**
@@ -112,13 +121,13 @@ public class JunkScanResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f8);
 
-        primaryColorSpan = new ForegroundColorSpan(ThemeUtils.getColorFromAttr(this, android.R.attr.textColorPrimary));
-        accentColorSpan = new ForegroundColorSpan(ThemeUtils.getColorFromAttr(this, R.attr.av));
+        primaryColorSpan = new ForegroundColorSpan(ThemeColors.getThemeColor(this, android.R.attr.textColorPrimary));
+        accentColorSpan = new ForegroundColorSpan(ThemeColors.getThemeColor(this, R.attr.av));
 
         Toolbar toolbar = findViewById(R.id.dk);
         toolbar.setTitle(getString(R.string.fd));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         scanCircleView = findViewById(R.id.fv);
         bottomButton = findViewById(R.id.g7);
@@ -138,14 +147,14 @@ public class JunkScanResultActivity extends BaseActivity {
         TypedValue themeColor = new TypedValue();
         getTheme().resolveAttribute(R.attr.am, themeColor, true);
         int color = themeColor.data;
-        Bitmap bitmap = DensityUtils.tintBitmap(DensityUtils.drawableToBitmap(getResources().getDrawable(R.drawable.cs)), color);
+        Bitmap bitmap = BitmapUtils.tint(BitmapUtils.toBitmap(getResources().getDrawable(R.drawable.cs)), color);
         backgroundImage = findViewById(R.id.g8);
         backgroundImage.setImageBitmap(bitmap);
 
-        contentView = findViewById(2131886246);
+        contentView = findViewById(R.id.status_bar_root);
 
-        junkSize = JunkManager2.getInstance().scanResult.getSummary().getTotalSize();
-        FileSize fileSize = new FileSize(junkSize);
+        junkSize = JunkScanManager.getInstance().result.getSummary().totalSize();
+        FormattedSize fileSize = new FormattedSize(junkSize);
 
         // The number gets the accent colour and dimension a9. The unit after it gets the primary
         // colour and dimension a8. Each span covers only its own range, so the space between them
@@ -188,13 +197,13 @@ public class JunkScanResultActivity extends BaseActivity {
                                 bottomButton.setClickable(false);
                                 // Reverses the entry scale, from gm/a8 back to 1. With a8 = 48 and
                                 // gm = 24 it grows from 0.5 to 1.
-                                final ValueAnimator totalSizeScale = ValueAnimator.ofFloat(DensityUtils.getDimension(R.dimen.gm) / DensityUtils.getDimension(R.dimen.a8), 1.0f);
+                                final ValueAnimator totalSizeScale = ValueAnimator.ofFloat(BitmapUtils.getDimension(R.dimen.gm) / BitmapUtils.getDimension(R.dimen.a8), 1.0f);
                                 // The 920 ms delay counts from the start of the exit row set,
                                 // because start() is called from that set's onAnimationStart. The
                                 // third row ends at 400 + 360 = 760 ms, so the total grows back
                                 // only after all rows are gone.
                                 totalSizeScale.setDuration(360).setStartDelay(920);
-                                totalSizeScale.setInterpolator(new b_2());
+                                totalSizeScale.setInterpolator(new FastOutSlowInInterpolator());
                                 totalSizeScale.addListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public final void onAnimationEnd(Animator animation) {
@@ -205,9 +214,9 @@ public class JunkScanResultActivity extends BaseActivity {
                                             releaseResources();
                                             JunkScanResultActivity.this.finish();
                                         } else {
-                                            scanCircleView.setListener(new ScanCircleProgressView.ProgressListener() {
+                                            scanCircleView.setListener(new ScanCircleProgressView.ScanFinishListener() {
                                                 @Override
-                                                public final void onFinished() {
+                                                public final void onFinish() {
                                                     // Waits 200 ms after the circle reports it finished
                                                     // before the fade-out.
                                                     handler.postDelayed(new Runnable() {
@@ -226,9 +235,9 @@ public class JunkScanResultActivity extends BaseActivity {
                                                             bottomButton.animate().alpha(0.0f).setDuration(150).start();
                                                             // Shows the scanned total, not the animated
                                                             // remainder, which has reached 0 by now.
-                                                            resultText.setText(getString(R.string.e5, new FileSize(junkSize).formatted));
-                                                            resultText.animate().alpha(1.0f).translationY(-DensityUtils.dpToPx(20)).setDuration(225).setStartDelay(100).start();
-                                                            backgroundImage.animate().alpha(1.0f).translationY(-DensityUtils.dpToPx(20)).setDuration(225).setStartDelay(100).start();
+                                                            resultText.setText(getString(R.string.e5, new FormattedSize(junkSize).text));
+                                                            resultText.animate().alpha(1.0f).translationY(-BitmapUtils.dpToPx(20)).setDuration(225).setStartDelay(100).start();
+                                                            backgroundImage.animate().alpha(1.0f).translationY(-BitmapUtils.dpToPx(20)).setDuration(225).setStartDelay(100).start();
 
                                                             ValueAnimator resultFadeOut = ValueAnimator.ofFloat(1.0f, 0.0f);
                                                             // The result rises within 100 + 225 = 325 ms, so
@@ -253,7 +262,7 @@ public class JunkScanResultActivity extends BaseActivity {
                                                                         Intent intent = new Intent("notification_toggle_ACTION_JUNK_CLEANED");
                                                                         // setPackage limits delivery to receivers in that
                                                                         // package.
-                                                                        intent.setPackage(com.tormerio.app.framework.a_2.a().getPackageName());
+                                                                        intent.setPackage(AppContext.getContext().getPackageName());
                                                                         sendBroadcast(intent);
                                                                         startActivity(new Intent(JunkScanResultActivity.this, CleanResultActivity.class)
                                                                                 .putExtra("EXTRA_FROM_JUNK_CLEAN_ACTIVITY", true));
@@ -287,7 +296,7 @@ public class JunkScanResultActivity extends BaseActivity {
                                             sizeCountDown.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                                 @Override
                                                 public final void onAnimationUpdate(ValueAnimator animation) {
-                                                    FileSize remaining = new FileSize((long) ((Float) animation.getAnimatedValue()).floatValue());
+                                                    FormattedSize remaining = new FormattedSize((long) ((Float) animation.getAnimatedValue()).floatValue());
                                                     SpannableString remainingSpan = new SpannableString(remaining.value + " " + remaining.unit);
                                                     remainingSpan.setSpan(primaryColorSpan, remaining.value.length(), remainingSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                                     remainingSpan.setSpan(accentColorSpan, 0, remaining.value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -315,17 +324,23 @@ public class JunkScanResultActivity extends BaseActivity {
                                             // as the clean sequence starts, not when it ends.
                                             // Stopping the activity mid-animation does not undo
                                             // them.
-                                            JunkScanResult result = JunkManager2.getInstance().scanResult;
-                                            JunkSizeTracker.recordResidualJunk(result.residualJunk);
-                                            JunkSizeTracker.recordSystemJunk(result.systemJunk);
-                                            JunkSizeTracker.recordAppJunk(result.appJunk);
-                                            JunkSizeTracker.recordAdJunk(result.adJunk);
-                                            JunkCleanRecorder.setLastCleanedSize(junkSize);
-                                            JunkCleanRecorder.recordCleanTime();
-                                            JunkCleanRecorder.setJunkCleaned(true);
-                                            JunkCleanRecorder.setCleanFinished(true);
-                                            JunkCleanRecorder.addTotalCleanedSize(junkSize);
-                                            JunkCleanRecorder.increaseCleanCount();
+                                            // Each clean call marks the shared result stale,
+                                            // which empties its lists, so they are copied first.
+                                            ScanResult result = JunkScanManager.getInstance().result;
+                                            List<HSAppJunkCache> appJunk = new ArrayList<>(result.appJunkCaches);
+                                            List<HSAppSysCache> systemJunk = new ArrayList<>(result.systemCaches);
+                                            List<HSAppMemory> memoryJunk = new ArrayList<>(result.memoryApps);
+                                            List<HSPathFileCache> adJunk = new ArrayList<>(result.pathFileCaches);
+                                            JunkCleanRecorder.addAppJunk(appJunk);
+                                            JunkCleanRecorder.addSystemJunk(systemJunk);
+                                            JunkCleanRecorder.addMemoryJunk(memoryJunk);
+                                            JunkCleanRecorder.addPathJunk(adJunk);
+                                            JunkCleanStore.setLastCleanJunkSize(junkSize);
+                                            JunkCleanStore.saveRealCleanTime();
+                                            JunkCleanStore.setCleanValidInCurrentSession(true);
+                                            JunkCleanStore.setRealCleanInCurrentSession(true);
+                                            JunkCleanStore.addTotalCleanedJunkSize(junkSize);
+                                            JunkCleanStore.incrementCleanCount();
                                         }
                                     }
                                 });
@@ -397,7 +412,7 @@ public class JunkScanResultActivity extends BaseActivity {
                                 // An AnimatorSet interpolator is applied to every child, so it
                                 // overrides the three row animators. totalSizeScale is not a child
                                 // and keeps its own interpolator.
-                                combinedAnimatorSet.setInterpolator(new a_2());
+                                combinedAnimatorSet.setInterpolator(new FastOutLinearInInterpolator());
                                 combinedAnimatorSet.playTogether(firstRowMove, secondRowMove, thirdRowMove);
                                 combinedAnimatorSet.addListener(new AnimatorListenerAdapter() {
                                     @Override
@@ -416,27 +431,27 @@ public class JunkScanResultActivity extends BaseActivity {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
-                                JunkScanResult result = JunkManager2.getInstance().scanResult;
-                                FileSize systemJunk = new FileSize(result.getSummary().systemJunkSize);
+                                ScanResult result = JunkScanManager.getInstance().result;
+                                FormattedSize systemJunk = new FormattedSize(result.getSummary().systemJunkSize);
                                 firstSizeText.setText(systemJunk.value + " " + systemJunk.unit);
                                 // The second row combines app cache and app residual sizes.
-                                FileSize appJunk = new FileSize(result.getSummary().appCacheSize + result.getSummary().appResidualSize);
+                                FormattedSize appJunk = new FormattedSize(result.getSummary().appJunkSize);
                                 secondSizeText.setText(appJunk.value + " " + appJunk.unit);
-                                FileSize advJunk = new FileSize(result.getSummary().adJunkSize);
+                                FormattedSize advJunk = new FormattedSize(result.getSummary().adJunkSize);
                                 thirdSizeText.setText(advJunk.value + " " + advJunk.unit);
 
                                 // This example shows only the arithmetic: with circle top 100,
                                 // status top 300, first row top 500 and gk 20, the offset is -(100
                                 // + 300 - 500 + 20) = 80. getTop is read here because it is only
                                 // valid after layout.
-                                verticalOffset = -(scanCircleView.getTop() + statusText.getTop() - firstRow.getTop() + DensityUtils.getDimension(R.dimen.gk));
+                                verticalOffset = -(scanCircleView.getTop() + statusText.getTop() - firstRow.getTop() + BitmapUtils.getDimension(R.dimen.gk));
                                 // Negative, so entering rows slide in from the left, 200 dp away.
-                                horizontalOffset = -DensityUtils.dpToPx(200);
+                                horizontalOffset = -BitmapUtils.dpToPx(200);
 
                                 // Shrinks the total to gm/a8 of its size while moving it and the
                                 // status by verticalOffset. The exit animation reverses both.
-                                final ValueAnimator totalSizeScale = ValueAnimator.ofFloat(1, DensityUtils.getDimension(R.dimen.gm) / DensityUtils.getDimension(R.dimen.a8));
-                                totalSizeScale.setDuration(480).setInterpolator(new b_2());
+                                final ValueAnimator totalSizeScale = ValueAnimator.ofFloat(1, BitmapUtils.getDimension(R.dimen.gm) / BitmapUtils.getDimension(R.dimen.a8));
+                                totalSizeScale.setDuration(480).setInterpolator(new FastOutSlowInInterpolator());
                                 totalSizeScale.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public final void onAnimationUpdate(ValueAnimator animation) {
@@ -452,7 +467,7 @@ public class JunkScanResultActivity extends BaseActivity {
                                 // Entry order is third, second, first at 0, 80 and 160 ms. Each
                                 // row fades in from alpha 0 as it slides to 0.
                                 final ValueAnimator thirdRowMove = ValueAnimator.ofFloat(horizontalOffset, 0);
-                                thirdRowMove.setDuration(480).setInterpolator(new b_2());
+                                thirdRowMove.setDuration(480).setInterpolator(new FastOutSlowInInterpolator());
                                 thirdRowMove.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public final void onAnimationUpdate(ValueAnimator animation) {
@@ -469,7 +484,7 @@ public class JunkScanResultActivity extends BaseActivity {
                                     }
                                 });
                                 final ValueAnimator secondRowMove = ValueAnimator.ofFloat(horizontalOffset, 0);
-                                secondRowMove.setDuration(480).setInterpolator(new b_2());
+                                secondRowMove.setDuration(480).setInterpolator(new FastOutSlowInInterpolator());
                                 secondRowMove.setStartDelay(80);
                                 secondRowMove.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
@@ -485,7 +500,7 @@ public class JunkScanResultActivity extends BaseActivity {
                                     }
                                 });
                                 final ValueAnimator firstRowMove = ValueAnimator.ofFloat(horizontalOffset, 0);
-                                firstRowMove.setDuration(480).setInterpolator(new b_2());
+                                firstRowMove.setDuration(480).setInterpolator(new FastOutSlowInInterpolator());
                                 firstRowMove.setStartDelay(160);
                                 firstRowMove.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
@@ -516,15 +531,15 @@ public class JunkScanResultActivity extends BaseActivity {
                                                 // ClickListener.onFinished set earlier.
                                                 bottomButton.setClickable(false);
                                                 bottomButton.finishOnRepeat = true;
-                                                Analytics.logEvent("Clean_DetailPage_BtnClean_Clicked");
+                                                EventTracker.logEvent("Clean_DetailPage_BtnClean_Clicked");
                                             }
                                         });
                                     }
                                 });
                                 combinedAnimatorSet.start();
 
-                                Analytics.logEvent("Clean_DetailAnimation_Viewed");
-                                net.vallara.autopilot.c_2.a("topic-1521807683817-103", "detail_view");
+                                EventTracker.logEvent("Clean_DetailAnimation_Viewed");
+                                EventTracker2.logTopicEvent("topic-1521807683817-103", "detail_view");
                             }
                         }, 160);
                     }

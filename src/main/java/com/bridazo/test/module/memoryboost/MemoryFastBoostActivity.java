@@ -8,12 +8,11 @@ import android.text.style.StyleSpan;
 
 import com.solvivan.rocketclean.R;
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.tormerio.device.clean.memory.a_2.a_3;
-import com.tormerio.device.clean.memory.a_2.c_2;
-import com.bridazo.test.ThemedActivity;
-import com.bridazo.test.module.fastboost.FastBoostView;
-import com.bridazo.test.utils.FileSize;
-import com.bridazo.test.utils.UsageQueryHelper;
+import com.solvivan.rocketclean.MemoryScanner;
+import com.solvivan.rocketclean.LocalizedActivity;
+import com.solvivan.rocketclean.CleanAdView;
+import com.solvivan.rocketclean.AppFilters;
+import com.solvivan.rocketclean.FormattedSize;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,11 +22,11 @@ import java.util.List;
  * Screen that plays the fast boost animation. It leaves only through finish(), which is called
  * either when the boost animation ends or when the ad is closed.
  */
-public class MemoryFastBoostActivity extends ThemedActivity {
-    FastBoostView boostView;
+public class MemoryFastBoostActivity extends LocalizedActivity {
+    CleanAdView boostView;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.lg;
     }
 
@@ -52,8 +51,8 @@ public class MemoryFastBoostActivity extends ThemedActivity {
         super.onCreate(bundle);
         // FLAG_SHOW_WHEN_LOCKED
         getWindow().addFlags(524288);
-        boostView = new FastBoostView(this);
-        boostView.setAdListener(new FastBoostView.BoostAdListener() {
+        boostView = new CleanAdView(this);
+        boostView.setAdListener(new CleanAdView.AdListener2() {
             @Override
             public final void onAdClosed() {
                 // If the caller passed a content URI, observers of that URI are told it changed
@@ -68,13 +67,12 @@ public class MemoryFastBoostActivity extends ThemedActivity {
         setContentView(boostView);
         String string = getString(R.string.xu);
         String string2 = getString(R.string.wc);
-        boostView.startBoost(getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM"), string2, string, new FastBoostView.BoostCallback() {
+        boostView.setup(getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM"), string2, string, new CleanAdView.BoostViewListener() {
             @Override
-            public final void onBoostEnd() {
+            public final void onCloseClicked() {
                 MemoryFastBoostActivity.this.finish();
             }
 
-            @Override
             public final void onBoostStart() {
             }
         });
@@ -83,32 +81,32 @@ public class MemoryFastBoostActivity extends ThemedActivity {
         ArrayList parcelableArrayListExtra = getIntent().getParcelableArrayListExtra("EXTRA_KEY_APP_INFO_LIST");
         if (parcelableArrayListExtra == null || parcelableArrayListExtra.isEmpty()) {
             // Nothing was handed over, so scan for running apps first and clean what is found
-            c_2.a().a(UsageQueryHelper.getAppFilter());
-            c_2.a().a(new a_3() {
+            MemoryScanner.Holder.getInstance().setAppFilter(AppFilters.buildCleanFilter());
+            MemoryScanner.Holder.getInstance().startScan(false, new MemoryScanner.CleanListener() {
                 @Override
-                public final void a() {
+                public final void onStarted() {
                 }
 
                 @Override
-                public final void a(List<HSAppMemory> list, long j) {
-                    FileSize fileSize = new FileSize(j);
+                public final void onSucceeded(List<HSAppMemory> list, long j) {
+                    FormattedSize fileSize = new FormattedSize(j);
                     // The label is the formatted size followed by R.string.a5y. Only the size part
                     // is styled.
-                    SpannableString spannableString2 = new SpannableString(fileSize.sizeText + MemoryFastBoostActivity.this.getString(R.string.a5y));
+                    SpannableString spannableString2 = new SpannableString(fileSize.text + MemoryFastBoostActivity.this.getString(R.string.a5y));
                     // bold size text, SPAN_EXCLUSIVE_EXCLUSIVE
-                    spannableString2.setSpan(new StyleSpan(1), 0, fileSize.sizeText.length(), 33);
-                    boostView.setResultText(spannableString2);
+                    spannableString2.setSpan(new StyleSpan(1), 0, fileSize.text.length(), 33);
+                    boostView.setSubtitle(spannableString2);
                     cleanApps(list);
                 }
 
                 @Override
-                public final void a(int i, int i2, HSAppMemory hSAppMemory) {
+                public final void onProgressUpdated(int i, int i2, HSAppMemory hSAppMemory) {
                 }
 
                 @Override
-                public final void a(int i, String str) {
+                public final void onFailed(int i, String str) {
                     // This callback clears the label instead of showing a size.
-                    boostView.setResultText("");
+                    boostView.setSubtitle("");
                 }
             });
             return;
@@ -120,10 +118,10 @@ public class MemoryFastBoostActivity extends ThemedActivity {
         while (true) {
             long j2 = j;
             if (!it.hasNext()) {
-                FileSize fileSize = new FileSize(j2);
-                SpannableString spannableString2 = new SpannableString(fileSize.sizeText + getString(R.string.a5y));
-                spannableString2.setSpan(new StyleSpan(1), 0, fileSize.sizeText.length(), 33);
-                boostView.setResultText(spannableString2);
+                FormattedSize fileSize = new FormattedSize(j2);
+                SpannableString spannableString2 = new SpannableString(fileSize.text + getString(R.string.a5y));
+                spannableString2.setSpan(new StyleSpan(1), 0, fileSize.text.length(), 33);
+                boostView.setSubtitle(spannableString2);
                 cleanApps(parcelableArrayListExtra);
                 return;
             }
@@ -139,23 +137,23 @@ public class MemoryFastBoostActivity extends ThemedActivity {
      * only on the boost view callbacks.
      */
     private void cleanApps(List<HSAppMemory> list) {
-        c_2.a().a(list, new a_3() {
+        MemoryScanner.Holder.getInstance().startClean(list, new MemoryScanner.CleanListener() {
             @Override
-            public final void a() {
+            public final void onStarted() {
             }
 
             @Override
-            public final void a(List<HSAppMemory> list2, long j) {
+            public final void onSucceeded(List<HSAppMemory> list2, long j) {
             }
 
             @Override
-            public final void a(int i, int i2, HSAppMemory hSAppMemory) {
+            public final void onProgressUpdated(int i, int i2, HSAppMemory hSAppMemory) {
             }
 
             @Override
-            public final void a(int i, String str) {
+            public final void onFailed(int i, String str) {
             }
-        }, null);
+        });
     }
 
     @Override

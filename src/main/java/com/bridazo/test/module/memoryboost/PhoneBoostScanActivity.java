@@ -15,20 +15,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.R;
+import com.solvivan.rocketclean.ResultNotifier;
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.tormerio.device.clean.memory.a_2.a_3;
-import com.tormerio.device.clean.memory.a_2.c_2;
+import com.solvivan.rocketclean.MemoryScanner;
 import com.tormerio.device.common.HSAppFilter;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.appinfo.InstalledAppsHelper;
-import com.bridazo.test.image.ImageLoader;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.AppFilters;
+import com.solvivan.rocketclean.AppInfoManager;
+import com.solvivan.rocketclean.GuideOverlayManager;
+import com.solvivan.rocketclean.ImageLoader;
+import com.solvivan.rocketclean.RocketCleanPrefs;
 import com.bridazo.test.main.BoostResultActivity;
-import com.bridazo.test.module.donepage.DonePageConfig;
-import com.bridazo.test.permission.PermissionManager;
-import com.bridazo.test.utils.Analytics;
-import com.bridazo.test.utils.StatusBarUtils;
-import com.bridazo.test.utils.UsageQueryHelper;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ import java.util.List;
  * Scans apps, counts up their size in megabytes while showing each app in turn, then calls
  * startBoost and opens the result page.
  */
-public class PhoneBoostScanActivity extends BaseActivity {
+public class PhoneBoostScanActivity extends ToolbarBaseActivity {
     RelativeLayout appInfoLayout;
     ImageView appIconView;
     TextView appNameText;
@@ -64,7 +65,7 @@ public class PhoneBoostScanActivity extends BaseActivity {
     final List<String> packageNames = new ArrayList<>();
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mp;
     }
 
@@ -75,19 +76,19 @@ public class PhoneBoostScanActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getResources().getString(R.string.gx));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         scanContainer = (RelativeLayout) findViewById(R.id.ec);
         scanCountText = (TextView) findViewById(R.id.i4);
         scanCircle = (RelativeLayout) findViewById(R.id.i3);
         scanUnitText = (TextView) findViewById(R.id.i5);
         appInfoLayout = (RelativeLayout) findViewById(R.id.dz);
-        appIconView = (ImageView) findViewById(com.facebook.R.id.icon);
+        appIconView = (ImageView) findViewById(R.id.icon);
         appNameText = (TextView) findViewById(R.id.e0);
-        DonePageConfig.prepare();
+        ResultNotifier.showDonePage();
         // Boosted a moment ago: skip the scan and show the result page right away
-        if (BoostSessionPrefs.isRecentlyBoosted()) {
+        if (RocketCleanPrefs.isCleanValidInCurrentSession()) {
             startActivity(new Intent(this, BoostResultActivity.class)
                     .putExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_TYPE", "ENTER_BOOST_RESULT_TYPE_FAKE_CLEAN")
                     .putExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_FROM_WHERE", 1));
@@ -96,10 +97,13 @@ public class PhoneBoostScanActivity extends BaseActivity {
             return;
         }
         pendingClean = false;
-        c_2.a().a(UsageQueryHelper.getAppFilter().a(new HSAppFilter.CustomFilterAndRule().a().b()));
-        c_2.a().a(new com.tormerio.device.clean.memory.a_2.b_2() {
+        MemoryScanner.Holder.getInstance().setAppFilter(AppFilters.buildFullFilter());
+        MemoryScanner.Holder.getInstance().startScan(false, new MemoryScanner.CleanListener() {
             @Override
-            public final void a(int i, String str) {
+            public final void onProgressUpdated(int processed, int total, HSAppMemory app) {
+            }
+            @Override
+            public final void onFailed(int i, String str) {
                 // This callback also goes to the fake-clean result page, with no count animation.
                 PhoneBoostScanActivity.this.startActivity(new Intent(PhoneBoostScanActivity.this, BoostResultActivity.class)
                         .putExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_TYPE", "ENTER_BOOST_RESULT_TYPE_FAKE_CLEAN")
@@ -109,7 +113,7 @@ public class PhoneBoostScanActivity extends BaseActivity {
             }
 
             @Override
-            public final void a(List<HSAppMemory> list, long j) {
+            public final void onSucceeded(List<HSAppMemory> list, long j) {
                 // Cleared first so a repeated delivery does not add packages or sizes twice.
                 packageNames.clear();
                 totalSizeMb = 0;
@@ -154,7 +158,7 @@ public class PhoneBoostScanActivity extends BaseActivity {
                     duration2.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public final void onAnimationEnd(Animator animator) {
-                            Analytics.logEvent("Power_Scan_End");
+                            EventTracker.logEvent("Power_Scan_End");
                             // The pulse starts 500 ms after the count ends. onPause removes
                             // handler callbacks, so pausing inside this window cancels the pulse
                             // and pendingClean is never set.
@@ -189,7 +193,7 @@ public class PhoneBoostScanActivity extends BaseActivity {
                                                     }
                                                 }
                                             });
-                                            duration3.setInterpolator(new android.support.v4.view.b.b_2());
+                                            duration3.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                                             duration3.start();
                                         }
                                     },
@@ -201,7 +205,7 @@ public class PhoneBoostScanActivity extends BaseActivity {
                             // The start event and the app sequence run only if the screen is
                             // resumed when the count begins.
                             if (!isPaused) {
-                                Analytics.logEvent("Power_Scan_Start");
+                                EventTracker.logEvent("Power_Scan_Start");
                                 PhoneBoostScanActivity.this.showAppAt(0);
                             }
                         }
@@ -223,35 +227,35 @@ public class PhoneBoostScanActivity extends BaseActivity {
         for (String next : packageNames) {
             list.add(new HSAppMemory(next));
         }
-        c_2.a().a(list, new a_3() {
+        MemoryScanner.Holder.getInstance().startClean(list, new MemoryScanner.CleanListener() {
             @Override
-            public final void a() {
+            public final void onStarted() {
             }
 
             @Override
-            public final void a(List<HSAppMemory> list2, long j) {
+            public final void onSucceeded(List<HSAppMemory> list2, long j) {
                 // These prefs and the broadcast are updated only inside this callback. The result
                 // page below opens without waiting for it.
-                BoostSessionPrefs.setBoostedInSession(true);
-                BoostSessionPrefs.setRecentlyBoosted(true);
-                BoostSessionPrefs.setLastBoostTime(System.currentTimeMillis());
+                RocketCleanPrefs.setRealCleanInCurrentSession(true);
+                RocketCleanPrefs.setCleanValidInCurrentSession(true);
+                RocketCleanPrefs.setRealCleanTime(System.currentTimeMillis());
                 // Stores the truncated total back in bytes, e.g. 3 MB gives 3145728.
-                BoostSessionPrefs.setLastBoostSize(totalSizeMb * 1024 * 1024);
-                BoostSessionPrefs.setBoostCount(BoostSessionPrefs.getBoostCount() + 1);
+                RocketCleanPrefs.setLastCleanMemorySize(totalSizeMb * 1024 * 1024);
+                RocketCleanPrefs.setCleanCount(RocketCleanPrefs.getCleanCount() + 1);
                 Intent intent = new Intent("notification_toggle_ACTION_BOOST_DONE");
                 // Setting the package limits delivery of the broadcast to receivers in this app.
-                intent.setPackage(com.tormerio.app.framework.a_2.a().getPackageName());
+                intent.setPackage(AppContext.getContext().getPackageName());
                 sendBroadcast(intent);
             }
 
             @Override
-            public final void a(int i, int i2, HSAppMemory hSAppMemory) {
+            public final void onProgressUpdated(int i, int i2, HSAppMemory hSAppMemory) {
             }
 
             @Override
-            public final void a(int i, String str) {
+            public final void onFailed(int i, String str) {
             }
-        }, null);
+        });
 
         startActivity(new Intent(this, BoostResultActivity.class)
                 .putExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_TYPE", "ENTER_BOOST_RESULT_TYPE_REAL_CLEAN")
@@ -267,7 +271,7 @@ public class PhoneBoostScanActivity extends BaseActivity {
     private void showAppAt(final int i) {
         // i must be a valid index. The first call uses 0 only when the list is non-empty, and the
         // recursion stops at the last entry.
-        appNameText.setText(InstalledAppsHelper.instance.getAppLabel(packageNames.get(i)));
+        appNameText.setText(AppInfoManager.AppInfoHelper.getInstance().getAppLabel(packageNames.get(i)));
         ImageLoader.with(this).load(packageNames.get(i)).into(appIconView);
         // Each app fades in and out over 280 + 280 = 560 ms, the same per-app time as the count
         // animation.
@@ -292,10 +296,10 @@ public class PhoneBoostScanActivity extends BaseActivity {
     }
 
     @Override
-    protected final void applyStatusBarPadding() {
+    protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.prepareStatusBar(this);
-            StatusBarUtils.applyStatusBarStyle(this);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 0);
             findViewById(R.id.x_).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
@@ -323,7 +327,7 @@ public class PhoneBoostScanActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         isPaused = false;
-        PermissionManager.getInstance().checkPermissionState();
+        GuideOverlayManager.getInstance().dismiss();
         // Runs the boost that was deferred because the pulse ended while the screen was paused.
         if (pendingClean) {
             startBoost();

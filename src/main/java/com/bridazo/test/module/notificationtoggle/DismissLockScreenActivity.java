@@ -6,16 +6,16 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.ThemedActivity;
+import com.solvivan.rocketclean.LocalizedActivity;
 
 /**
  * Pass-through screen that asks the system to dismiss the keyguard and then finishes itself.
  */
-public class DismissLockScreenActivity extends ThemedActivity {
+public class DismissLockScreenActivity extends LocalizedActivity {
 
     @Override
-    protected final int getThemeId() {
-        return R.style.lb;
+    protected final int getActivityThemeResId() {
+        return R.style.bzb_translucent;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class MainUserPresentDynamicContent implements IUserPresentDynamicContent
     }
 
     @Override
-    public final String getContentName() {
+    public final String getName() {
         return "MainUserPresentDynamicContent";
     }
 

@@ -1,5 +1,6 @@
 package com.bridazo.test.module.notificationtoggle;
 
+import com.solvivan.rocketclean.EventTracker2;
 import android.app.AlertDialog;
 import android.os.Build;
 import android.os.Bundle;
@@ -9,18 +10,18 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.ThemedActivity;
-import com.bridazo.test.utils.StatusBarUtils;
-import com.bridazo.test.module.setting.SettingPrefs;
+import com.solvivan.rocketclean.LocalizedActivity;
+import com.solvivan.rocketclean.StatusBarUtils;
+import com.solvivan.rocketclean.PreferenceSwitchProvider;
 
 /**
  * Confirmation shown before the notification toggle is turned off. The user has to pick one of its
  * two buttons to leave.
  */
-public class NotificationToggleCloseAlertActivity extends ThemedActivity {
+public class NotificationToggleCloseAlertActivity extends LocalizedActivity {
     @Override
-    protected final int getThemeId() {
-        return R.style.no;
+    protected final int getActivityThemeResId() {
+        return R.style.bzb_translucent;
     }
 
     @Override
@@ -34,39 +35,39 @@ public class NotificationToggleCloseAlertActivity extends ThemedActivity {
         }
         // Lets the alert appear above the lock screen without unlocking.
         window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        StatusBarUtils.setup(this);
+        StatusBarUtils.setTranslucentStatus(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View alertView = LayoutInflater.from(this).inflate(R.layout.k4, null);
+        View alertView = LayoutInflater.from(this).inflate(R.layout.bzb_toggle_close_alert, null);
         builder.setView(alertView);
         // Not cancelable, and back is ignored below, so only the two buttons close this screen.
         builder.setCancelable(false);
         AlertDialog alertDialog = builder.create();
-        showManagedDialog(alertDialog);
+        showDialog(alertDialog);
 
         alertView.findViewById(R.id.ahq).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Only this button turns the toggle off; the other button just closes.
-                SettingPrefs.setNotificationToggleEnabled(NotificationToggleCloseAlertActivity.this, false);
-                dismissManagedDialog();
+                PreferenceSwitchProvider.setNotificationToggleOn(NotificationToggleCloseAlertActivity.this, false);
+                dismissDialog();
                 finish();
                 // Zero animations, so the screen vanishes together with the dialog.
                 overridePendingTransition(0, 0);
-                net.vallara.autopilot.c_2.a("topic-1520510308201-29", "xy_toggle_closed");
-                net.vallara.autopilot.c_2.a("topic-1521537724797-76", "toggle_alert_close_click");
+                EventTracker2.logTopicEvent("topic-1520510308201-29", "xy_toggle_closed");
+                EventTracker2.logTopicEvent("topic-1521537724797-76", "toggle_alert_close_click");
             }
         });
         alertView.findViewById(R.id.ahr).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                dismissManagedDialog();
+                dismissDialog();
                 finish();
                 overridePendingTransition(0, 0);
-                net.vallara.autopilot.c_2.a("topic-1521537724797-76", "toggle_alert_cancel_click");
+                EventTracker2.logTopicEvent("topic-1521537724797-76", "toggle_alert_cancel_click");
             }
         });
-        net.vallara.autopilot.c_2.a("topic-1521537724797-76", "toggle_x_alert_view");
+        EventTracker2.logTopicEvent("topic-1521537724797-76", "toggle_x_alert_view");
     }
     /**
      * Left empty so back does nothing here.

@@ -33,7 +33,7 @@ public class NotificationToggleCloseAlertDynamicContent implements IUserPresentD
     }
 
     @Override
-    public final String getContentName() {
+    public final String getName() {
         return "NotificationToggleCloseAlertDynamicContent";
     }
 

@@ -40,7 +40,7 @@ public class OneTapBoostActivity extends LocalizedActivity {
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mt;
     }
 
@@ -90,16 +90,16 @@ public class OneTapBoostActivity extends LocalizedActivity {
             setContentView(boostView);
             boostView.setup("onetapboost", getString(R.string.gu), getString(R.string.y7), new CleanAdView.BoostViewListener() {
                 @Override
-                public void onClose() {
+                public void onCloseClicked() {
                     finish();
                 }
             });
 
-            MemoryScanner.ScannerInstance.getInstance().scan(AppFilters.buildCleanFilter());
-            MemoryScanner.ScannerInstance.getInstance().addCleanListener(
+            MemoryScanner.Holder.getInstance().setAppFilter(AppFilters.buildCleanFilter());
+            MemoryScanner.Holder.getInstance().startScan(false, 
                     new MemoryScanner.CleanListener() {
                         @Override
-                        public void onScanSucceeded(List<HSAppMemory> appsList, long totalSize) {
+                        public void onSucceeded(List<HSAppMemory> appsList, long totalSize) {
                             CharSequence reminder = "";
                             // An empty list leaves the message empty, but cleanApps is still
                             // called with that empty list.
@@ -113,30 +113,30 @@ public class OneTapBoostActivity extends LocalizedActivity {
                                 spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, formattedSize.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 reminder = spannableString;
                             }
-                            boostView.setMessage(reminder);
-                            MemoryScanner.ScannerInstance.getInstance().cleanApps(appsList, new MemoryScanner.CleanListener() {
+                            boostView.setSubtitle(reminder);
+                            MemoryScanner.Holder.getInstance().startClean(appsList, new MemoryScanner.CleanListener() {
                                 @Override
-                                public void onScanSucceeded(List<HSAppMemory> appsList, long totalSize) {
+                                public void onSucceeded(List<HSAppMemory> appsList, long totalSize) {
                                 }
 
                                 @Override
-                                public void onScanFailed(int i, String s) {
+                                public void onFailed(int i, String s) {
                                 }
 
                                 @Override
-                                public void onAppMemoryScanned(int progress, int max, HSAppMemory appMemory) {
+                                public void onProgressUpdated(int progress, int max, HSAppMemory appMemory) {
                                 }
                             });
                         }
 
                         @Override
-                        public void onScanFailed(int i, String s) {
+                        public void onFailed(int i, String s) {
                             new StringBuilder("scan onFailed, i ").append(i).append(", s ").append(s);
-                            boostView.setMessage("");
+                            boostView.setSubtitle("");
                         }
 
                         @Override
-                        public void onAppMemoryScanned(int progress, int max, HSAppMemory appMemory) {
+                        public void onProgressUpdated(int progress, int max, HSAppMemory appMemory) {
                         }
                     });
         }

@@ -8,11 +8,11 @@ import android.content.Context;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.view.b.e;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bridazo.test.utils.DimenUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,9 +49,9 @@ public class WaveView extends View {
             paints[i].setColor(0xffffffff);
             paints[i].setDither(true);
             paints[i].setAntiAlias(true);
-            paints[i].setStrokeWidth(DimenUtils.dpToPx(2));
+            paints[i].setStrokeWidth(BitmapUtils.dpToPx(2));
             paints[i].setStyle(Paint.Style.STROKE);
-            paints[i].setMaskFilter(new BlurMaskFilter(DimenUtils.dpToPx(6), BlurMaskFilter.Blur.SOLID));
+            paints[i].setMaskFilter(new BlurMaskFilter(BitmapUtils.dpToPx(6), BlurMaskFilter.Blur.SOLID));
         }
     }
 
@@ -73,7 +73,8 @@ public class WaveView extends View {
             // Staggers the rings by 480 ms: ring 0 starts at once, ring 1 after 480 ms, ring 2
             // after 960 ms.
             animators[i].setStartDelay(i * 480);
-            animators[i].setInterpolator(e.a(0.07f, 0.43f, 0.4f));
+            // The source lost the last control value of this curve; 1 (ease-out end) is assumed.
+            animators[i].setInterpolator(PathInterpolatorCompat.create(0.07f, 0.43f, 0.4f, 1f));
             final int index = i;
             animators[i].addListener(new AnimatorListenerAdapter() {
                 @Override

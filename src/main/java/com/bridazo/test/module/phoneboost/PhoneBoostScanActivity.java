@@ -18,19 +18,20 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tormerio.app.analytics.d;
+import com.solvivan.rocketclean.AccessibilityStateChecker;
+import com.solvivan.rocketclean.AppFilters;
+import com.solvivan.rocketclean.AppIconLoader;
+import com.solvivan.rocketclean.AppInfoManager;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.GuideOverlayManager;
+import com.solvivan.rocketclean.MemoryScanner;
+import com.solvivan.rocketclean.RocketCleanPrefs;
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.tormerio.device.common.HSAppUsageInfo;
-import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.appinfo.AppInfoHelper;
-import com.bridazo.test.lifecycle.AppLifecycleTracker;
-import com.bridazo.test.theme.ThemeHelper;
-import com.bridazo.test.util.StatusBarHelper;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.StatusBarUtils;
 import com.bridazo.test.main.BoostResultActivity;
 import com.bridazo.test.module.ignorelist.IgnoreListContentProvider;
 import com.bridazo.test.module.phoneboost.auth.AuthAlertDialog;
-import com.bridazo.test.module.phoneboost.auth.AuthAlertHelper;
-import com.bridazo.test.module.promote.PromoteHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ import java.util.List;
  * authorisation, then hands off to BoostResultActivity. Every exit leaves with no transition and
  * finishes this activity.
  */
-public class PhoneBoostScanActivity extends BaseActivity2 {
+public class PhoneBoostScanActivity extends ToolbarBaseActivity {
 
     Handler   handler      = new Handler();
     TextView  countLabel, progressText;
@@ -62,8 +63,7 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
     boolean scanPending = false;
 
     @Override
-    protected final int getThemeResId() {
-        ThemeHelper.applyTheme();
+    protected final int getActivityThemeResId() {
         return com.solvivan.rocketclean.R.style.dl;
     }
 
@@ -73,29 +73,25 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
 
         setContentView(com.solvivan.rocketclean.R.layout.an);
 
-        StatusBarHelper.setColor(this, android.support.v4.b.a_2.c(this, com.solvivan.rocketclean.R.color.go));
+        StatusBarUtils.setStatusBarColor(this, android.support.v4.content.ContextCompat.getColor(this, com.solvivan.rocketclean.R.color.go));
 
         Toolbar toolbar = (Toolbar) findViewById(com.solvivan.rocketclean.R.id.dk);
         toolbar.setTitle(getResources().getString(com.solvivan.rocketclean.R.string.gx));
 
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         scanLayer = (RelativeLayout) findViewById(com.solvivan.rocketclean.R.id.eb);
         progressText = (TextView) findViewById(com.solvivan.rocketclean.R.id.i6);
         progressLayer = (RelativeLayout) findViewById(com.solvivan.rocketclean.R.id.i5);
         countLabel = (TextView) findViewById(com.solvivan.rocketclean.R.id.i7);
         appInfoLayout = (RelativeLayout) findViewById(com.solvivan.rocketclean.R.id.dy);
-        appIcon = (ImageView) findViewById(com.facebook.R.id.icon);
+        appIcon = (ImageView) findViewById(com.solvivan.rocketclean.R.id.icon);
         appNameText = (TextView) findViewById(com.solvivan.rocketclean.R.id.dz);
-
-        PromoteHelper.init();
-
-        BoostStats.Holder.getInstance();
 
         // When BoostStats says so, the scan is skipped entirely. The return keeps the scan
         // listener below from being registered.
-        if (BoostStats.shouldShowFakeResult()) {
+        if (RocketCleanPrefs.isCleanValidInCurrentSession()) {
             startActivity(new Intent(PhoneBoostScanActivity.this, BoostResultActivity.class)
                     .putExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_TYPE",
                             "ENTER_BOOST_RESULT_TYPE_FAKE_CLEAN")
@@ -107,12 +103,16 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
         }
 
         scanPending = false;
-        com.tormerio.device.monitor.usage.a_2.b_2.a().a(IgnoreListContentProvider.getIgnoreList());
+        MemoryScanner.Holder.getInstance().setAppFilter(AppFilters.buildCleanFilter().p(IgnoreListContentProvider.getIgnoreList()));
         // The no-argument callback leaves at once as a fake clean. The list callback drives the
         // whole scan animation.
-        com.tormerio.device.monitor.usage.a_2.b_2.a().a(new com.tormerio.device.monitor.usage.a_2.a_3() {
+        MemoryScanner.Holder.getInstance().startScan(false, new MemoryScanner.CleanListener() {
             @Override
-            public final void a() {
+            public final void onProgressUpdated(int processed, int total, HSAppMemory app) {
+            }
+
+            @Override
+            public final void onFailed(int code, String message) {
                 startActivity(new Intent(PhoneBoostScanActivity.this, BoostResultActivity.class)
                         .putExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_TYPE",
                                 "ENTER_BOOST_RESULT_TYPE_FAKE_CLEAN")
@@ -123,20 +123,20 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
             }
 
             @Override
-            public final void a(final List<HSAppUsageInfo> infoList) {
+            public final void onSucceeded(final List<HSAppMemory> infoList, long totalSize) {
                 // Both fields are rebuilt from scratch on every delivery. Later steps read them:
                 // showAppInfo, the clean overlay and cleanAndShowResult.
                 packageNames = new ArrayList<>();
                 totalSizeMb = 0;
 
-                for (final HSAppUsageInfo info : infoList) {
+                for (final HSAppMemory info : infoList) {
 
                     // The total is kept as a long in whole megabytes, so fractions are dropped. It
                     // is turned back into bytes as totalSizeMb * 1024 * 1024, so a 3 MB total is
                     // reported as 3145728 bytes.
-                    totalSizeMb += info.q / 1024 / 1024;
+                    totalSizeMb += info.getSize() / 1024 / 1024;
 
-                    packageNames.add(info.b());
+                    packageNames.add(info.getPackageName());
                 }
 
                 // With nothing to clean, the scan layer fades out over 500 ms and the user is sent
@@ -179,14 +179,14 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
                 progressUpdater.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public final void onAnimationStart(Animator animation) {
-                        d.a("Power_Scan_Start");
+                        EventTracker.logEvent("Power_Scan_Start");
                         // Index 0 exists here because an empty list returned above.
                         showAppInfo(0);
                     }
 
                     @Override
                     public final void onAnimationEnd(final Animator animation) {
-                        d.a("Power_Scan_End");
+                        EventTracker.logEvent("Power_Scan_End");
 
                         // This delayed step is dropped if onPause runs first, because onPause
                         // clears all of the handler's callbacks.
@@ -222,7 +222,7 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
                                     }
                                 });
                                 zoomAnimator.setDuration(360);
-                                zoomAnimator.setInterpolator(new android.support.v4.view.b.b_2());
+                                zoomAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                                 zoomAnimator.start();
                             }
                         }, 500);
@@ -236,7 +236,7 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
         if (getIntent() != null && getIntent().getBooleanExtra("INTENT_EXTRA_IS_FROM_NOTIFICATION_SYSTEM", false)) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(665251);
-            d.a("Notification_System_Clicked", "Type", "Memory");
+            EventTracker.logEvent("Notification_System_Clicked", "Type", "Memory");
         }
     }
 
@@ -247,7 +247,7 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
         if (intent != null && intent.getBooleanExtra("INTENT_EXTRA_IS_FROM_NOTIFICATION_SYSTEM", false)) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(665251);
-            d.a("Notification_System_Clicked", "Type", "Memory");
+            EventTracker.logEvent("Notification_System_Clicked", "Type", "Memory");
         }
     }
 
@@ -270,8 +270,8 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
      * PhoneBoostScanActivity$3 after this fade-in ends.
      */
     void showAppInfo(int index) {
-        appNameText.setText(AppInfoHelper.getInstance().getAppName(packageNames.get(index)));
-        appIcon.setBackgroundDrawable(AppInfoHelper.getInstance().getAppIcon(packageNames.get(index)));
+        appNameText.setText(AppInfoManager.AppInfoHelper.getInstance().getAppName(packageNames.get(index)));
+        appIcon.setBackgroundDrawable(AppIconLoader.loadIcon(packageNames.get(index)));
 
         ObjectAnimator appInfoShow = ObjectAnimator.ofFloat(appInfoLayout, "alpha", 0, 1);
         appInfoShow.setDuration(280);
@@ -291,7 +291,7 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         paused = false;
-        AppLifecycleTracker.markResumed();
+        GuideOverlayManager.getInstance().dismiss();
 
         // Picks up a zoom that finished while the activity was paused.
         if (scanPending) {
@@ -309,7 +309,7 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
             scanLayer.setVisibility(View.INVISIBLE);
             cleanAndShowResult();
         } else {
-            if (AuthAlertHelper.instance.isAuthorized()) {
+            if (AccessibilityStateChecker.isEnabled()) {
                 showCleanAnimation();
             } else {
                 AuthAlertDialog authAlertDialog = new AuthAlertDialog(PhoneBoostScanActivity.this);
@@ -327,15 +327,14 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
                     }
                 };
                 showDialog(authAlertDialog);
-                d.a("Power_AuthAlert_Viewed");
+                EventTracker.logEvent("Power_AuthAlert_Viewed");
             }
         }
     }
 
     private void showCleanAnimation() {
         CleanAnimationOverlay cleanAnimationOverlay = new CleanAnimationOverlay(PhoneBoostScanActivity.this, packageNames, totalSizeMb);
-        PromoteHelper.init();
-        d.a("Power_CleanAni_Viewed");
+        EventTracker.logEvent("Power_CleanAni_Viewed");
 
         // full-screen portrait overlay window (TYPE_PHONE, RGBA_8888), not focusable, keeps the screen on
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -358,15 +357,15 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
 
         ValueAnimator showAnimator = ValueAnimator.ofFloat(0.3f, 1f);
         showAnimator.setDuration(360);
-        showAnimator.setInterpolator(new android.support.v4.view.b.b_2());
-        showAnimator.addUpdateListener(new CleanAnimationOverlay$2(cleanAnimationOverlay));
+        showAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+        showAnimator.addUpdateListener(new CleanAnimationOverlay.ShowUpdateListener(cleanAnimationOverlay));
         showAnimator.start();
 
         ValueAnimator contentAnimator = ValueAnimator.ofFloat(0.6f, 1f);
         contentAnimator.setDuration(320);
-        contentAnimator.setInterpolator(new android.support.v4.view.b.b_2());
-        contentAnimator.addUpdateListener(new CleanAnimationOverlay$3(cleanAnimationOverlay));
-        contentAnimator.addListener(new CleanAnimationOverlay$4(cleanAnimationOverlay));
+        contentAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
+        contentAnimator.addUpdateListener(new CleanAnimationOverlay.ContentUpdateListener(cleanAnimationOverlay));
+        contentAnimator.addListener(new CleanAnimationOverlay.ContentEndListener(cleanAnimationOverlay));
         contentAnimator.start();
     }
 
@@ -385,32 +384,26 @@ public class PhoneBoostScanActivity extends BaseActivity2 {
             fakeCleanlist.add(memory);
         }
 
-        com.tormerio.device.clean.memory.a_2.c.a().a(fakeCleanlist, new com.tormerio.device.clean.memory.a_2.a_3() {
+        MemoryScanner.Holder.getInstance().startClean(fakeCleanlist, new MemoryScanner.CleanListener() {
             @Override
-            public final void a() {
+            public final void onStarted() {
             }
 
             @Override
-            public final void a(List<HSAppMemory> fakeCleanedList, long cleanedByte) {
-                BoostStats.Holder.getInstance();
-                BoostStats.setBoosted(true);
-                BoostStats.Holder.getInstance();
-                BoostStats.setCleaned(true);
-                BoostStats.Holder.getInstance();
-                BoostStats.setLastBoostTime(System.currentTimeMillis());
-                BoostStats.Holder.getInstance();
-                BoostStats.setCleanedBytes(totalSizeMb * 1024 * 1024);
-                BoostStats.Holder.getInstance();
-                BoostStats.Holder.getInstance();
-                BoostStats.setBoostCount(BoostStats.getBoostCount() + 1);
+            public final void onSucceeded(List<HSAppMemory> fakeCleanedList, long cleanedByte) {
+                RocketCleanPrefs.setRealCleanInCurrentSession(true);
+                RocketCleanPrefs.setCleanValidInCurrentSession(true);
+                RocketCleanPrefs.setRealCleanTime(System.currentTimeMillis());
+                RocketCleanPrefs.setLastCleanMemorySize(totalSizeMb * 1024 * 1024);
+                RocketCleanPrefs.setCleanCount(RocketCleanPrefs.getCleanCount() + 1);
             }
 
             @Override
-            public final void a(int errCode, String errMsg) {
+            public final void onFailed(int errCode, String errMsg) {
             }
 
             @Override
-            public final void a(int total, int completed, HSAppMemory appMemory) {
+            public final void onProgressUpdated(int total, int completed, HSAppMemory appMemory) {
             }
         });
 

@@ -1,11 +1,13 @@
 package com.bridazo.test.module.security;
 
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.EventTracker2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -14,21 +16,22 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.ThemedActivity;
-import com.bridazo.test.action.ActionRecorder;
-import com.bridazo.test.utils.Analytics;
+import com.solvivan.rocketclean.IgnoreListManager;
+import com.solvivan.rocketclean.LocalizedActivity;
+import com.solvivan.rocketclean.ActionLogger;
+import com.solvivan.rocketclean.Analytics;
 import com.bridazo.test.main.MainActivity;
 
 /**
  * Host for a single dialog. It finishes when the dialog closes or when it stops being visible.
  */
-public class BrowsingHistoryExternalContentAlertActivity extends ThemedActivity {
+public class BrowsingHistoryExternalContentAlertActivity extends LocalizedActivity {
 
     /**
      * Dialog that reports the number of browsing history items and offers a way into the security
      * function of the main screen.
      */
-    private final class BrowsingHistoryContentDialog extends d {
+    private final class BrowsingHistoryContentDialog extends AlertDialog {
         private String placementName;
 
         public BrowsingHistoryContentDialog(Context context, String placementName) {
@@ -41,7 +44,7 @@ public class BrowsingHistoryExternalContentAlertActivity extends ThemedActivity 
             super.onCreate(savedInstanceState);
             // Outside taps do not close it. The close button, the action button and back still do.
             setCanceledOnTouchOutside(false);
-            setContentView(R.layout.gp);
+            setContentView(R.layout.bzb_browsing_history_alert);
 
             findViewById(R.id.wa).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -50,17 +53,17 @@ public class BrowsingHistoryExternalContentAlertActivity extends ThemedActivity 
                 }
             });
 
-            int count = SecurityProvider.getBrowsingHistoryCount(com.tormerio.app.framework.a_2.a());
+            int count = IgnoreListManager.getBrowsingHistoryCount(AppContext.getContext());
             TextView tv = (TextView) findViewById(R.id.a6r);
             // Position of the number placeholder in the unformatted text
-            int indexTemp = com.tormerio.app.framework.a_2.a().getResources().getQuantityString(R.plurals.l, count).indexOf("%d");
+            int indexTemp = AppContext.getContext().getResources().getQuantityString(R.plurals.l, count).indexOf("%d");
             // Without a %d the text is still formatted, but nothing is highlighted.
             if (indexTemp < 0) {
                 // The plural form is chosen from count, and count is passed again to fill the
                 // placeholder.
-                tv.setText(com.tormerio.app.framework.a_2.a().getResources().getQuantityString(R.plurals.l, count, count));
+                tv.setText(AppContext.getContext().getResources().getQuantityString(R.plurals.l, count, count));
             } else {
-                String formatStr = com.tormerio.app.framework.a_2.a().getResources().getQuantityString(R.plurals.l, count, count);
+                String formatStr = AppContext.getContext().getResources().getQuantityString(R.plurals.l, count, count);
 
                 SpannableString str = new SpannableString(formatStr);
                 // Colours only the digits of count. For example, count 12 with %d at index 5
@@ -77,7 +80,7 @@ public class BrowsingHistoryExternalContentAlertActivity extends ThemedActivity 
                     // Dismissing first triggers the host's dismiss listener, so the host finishes
                     // as the main screen opens.
                     dismiss();
-                    ActionRecorder.record(2);
+                    ActionLogger.log(2);
                     // If the placement extra is missing, these strings start with "null".
                     Analytics.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_SecurityExternalBrowsingHistory", "Placement_Content_Controller", placementName + "_SecurityExternalBrowsingHistory_Alert");
 
@@ -91,7 +94,7 @@ public class BrowsingHistoryExternalContentAlertActivity extends ThemedActivity 
                     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
                     intent.putExtra("EXTRA_DONE_SOURCE_RECORD", placementName + "_SecurityExternalBrowsingHistory");
                     startActivity(intent);
-                    net.vallara.autopilot.c_2.a("topic-1521537475018-75", "alert_click");
+                    EventTracker2.logTopicEvent("topic-1521537475018-75", "alert_click");
                 }
             });
 
@@ -99,7 +102,7 @@ public class BrowsingHistoryExternalContentAlertActivity extends ThemedActivity 
     }
 
     @Override
-    protected final int getThemeId() {
+    protected final int getActivityThemeResId() {
         return R.style.nc;
     }
 
@@ -109,7 +112,7 @@ public class BrowsingHistoryExternalContentAlertActivity extends ThemedActivity 
         String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
 
         BrowsingHistoryContentDialog dialog = new BrowsingHistoryContentDialog(this, placementName);
-        showManagedDialog(dialog);
+        showDialog(dialog);
 
         // However the dialog closes, the host activity finishes too.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -1,28 +1,30 @@
 package com.bridazo.test.module.security;
 
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.EventTracker2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.ThemedActivity;
-import com.bridazo.test.action.ActionRecorder;
-import com.bridazo.test.utils.Analytics;
+import com.solvivan.rocketclean.LocalizedActivity;
+import com.solvivan.rocketclean.ActionLogger;
+import com.solvivan.rocketclean.Analytics;
 import com.bridazo.test.main.MainActivity;
 
-public class ClipboardExternalContentAlertActivity extends ThemedActivity {
+public class ClipboardExternalContentAlertActivity extends LocalizedActivity {
 
     /**
      * Dialog with a fixed clipboard message and a button into the security function of the main
      * screen.
      */
-    private final class ClipboardContentDialog extends d {
+    private final class ClipboardContentDialog extends AlertDialog {
         private String placementName;
 
         public ClipboardContentDialog(Context context, String placementName) {
@@ -35,11 +37,11 @@ public class ClipboardExternalContentAlertActivity extends ThemedActivity {
             super.onCreate(savedInstanceState);
             // Outside taps do not close it. The close button, the action button and back still do.
             setCanceledOnTouchOutside(false);
-            setContentView(R.layout.gq);
+            setContentView(R.layout.bzb_clipboard_alert);
 
             TextView tv = (TextView) findViewById(R.id.a6r);
             tv.setTextColor(Color.parseColor("#424242"));
-            tv.setText(com.tormerio.app.framework.a_2.a().getString(R.string.ry));
+            tv.setText(AppContext.getContext().getString(R.string.ry));
 
             findViewById(R.id.wa).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -55,7 +57,7 @@ public class ClipboardExternalContentAlertActivity extends ThemedActivity {
                     // Dismissing first triggers the host's dismiss listener, so the host finishes
                     // as the main screen opens.
                     dismiss();
-                    ActionRecorder.record(2);
+                    ActionLogger.log(2);
                     // If the placement extra is missing, these strings start with "null".
                     Analytics.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_SecurityExternalClipboard", "Placement_Content_Controller", placementName + "_SecurityExternalClipboard_Alert");
 
@@ -67,7 +69,7 @@ public class ClipboardExternalContentAlertActivity extends ThemedActivity {
                     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
                     intent.putExtra("EXTRA_DONE_SOURCE_RECORD", placementName + "_SecurityExternalClipboard");
                     startActivity(intent);
-                    net.vallara.autopilot.c_2.a("topic-1521537475018-75", "alert_click");
+                    EventTracker2.logTopicEvent("topic-1521537475018-75", "alert_click");
                 }
             });
 
@@ -75,7 +77,7 @@ public class ClipboardExternalContentAlertActivity extends ThemedActivity {
     }
 
     @Override
-    protected final int getThemeId() {
+    protected final int getActivityThemeResId() {
         return R.style.nc;
     }
 
@@ -85,7 +87,7 @@ public class ClipboardExternalContentAlertActivity extends ThemedActivity {
         String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
 
         ClipboardContentDialog dialog = new ClipboardContentDialog(this, placementName);
-        showManagedDialog(dialog);
+        showDialog(dialog);
 
         // Any way the dialog closes also finishes the host activity.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

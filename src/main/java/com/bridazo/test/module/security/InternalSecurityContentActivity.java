@@ -1,5 +1,6 @@
 package com.bridazo.test.module.security;
 
+import com.solvivan.rocketclean.AppContext;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -7,35 +8,38 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.IgnoreListManager;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
 import com.bridazo.test.main.MainActivity;
 
 /**
  * Recommendation page that leads into the security function of the main screen.
  */
-public class InternalSecurityContentActivity extends BaseActivity {
+public class InternalSecurityContentActivity extends ToolbarBaseActivity {
 
     private static final int[] IMAGE_IDS = {
-            R.drawable.r3,
-            R.drawable.r4,
-            R.drawable.r5,
+            R.drawable.bzb_security_promote_1,
+            R.drawable.bzb_security_promote_2,
+            R.drawable.bzb_security_promote_3,
     };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ez);
+        setContentView(R.layout.bzb_security_content);
 
         // Index into IMAGE_IDS. It must stay within 0 to 2.
         int imgIdx = 1;
-        ImageView imageView = (ImageView) findViewById(com.facebook.R.id.image);
+        ImageView imageView = (ImageView) findViewById(R.id.image);
         Drawable drawable = getResources().getDrawable(IMAGE_IDS[imgIdx]);
         imageView.setImageDrawable(drawable);
 
         // Read once, so the viewed and clicked events report the same scan state.
-        final boolean ifScan = SecurityProvider.hasScanned(com.tormerio.app.framework.a_2.a());
-        net.vallara.common.analytics.a_2.a("Alert_Security_Recommend_Viewed", "IfScan", ifScan ? "Yes" : "No");
-        com.tormerio.app.a.a_2.a("Security_AppLaunch_Page_Viewed");
+        final boolean ifScan = IgnoreListManager.hasScanned(AppContext.getContext());
+        EventTracker.logEvent("Alert_Security_Recommend_Viewed", "IfScan", ifScan ? "Yes" : "No");
+        Analytics.logEvent("Security_AppLaunch_Page_Viewed");
 
         findViewById(R.id.wa).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,8 +51,8 @@ public class InternalSecurityContentActivity extends BaseActivity {
         viewAppsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                net.vallara.common.analytics.a_2.a("Alert_Security_Recommend_Clicked", "IfScan", ifScan ? "Yes" : "No");
-                com.tormerio.app.a.a_2.a("Security_AppLaunch_Page_Clicked");
+                EventTracker.logEvent("Alert_Security_Recommend_Clicked", "IfScan", ifScan ? "Yes" : "No");
+                Analytics.logEvent("Security_AppLaunch_Page_Clicked");
 
                 Intent intent = new Intent(InternalSecurityContentActivity.this, MainActivity.class);
                 // Reuses an existing main screen and clears what is above it, rather than opening

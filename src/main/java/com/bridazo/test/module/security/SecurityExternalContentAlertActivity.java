@@ -1,11 +1,13 @@
 package com.bridazo.test.module.security;
 
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.EventTracker2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -13,18 +15,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.ThemedActivity;
-import com.bridazo.test.action.ActionRecorder;
-import com.bridazo.test.utils.Analytics;
+import com.solvivan.rocketclean.IgnoreListManager;
+import com.solvivan.rocketclean.LocalizedActivity;
+import com.solvivan.rocketclean.ActionLogger;
+import com.solvivan.rocketclean.Analytics;
 import com.bridazo.test.main.MainActivity;
 
-public class SecurityExternalContentAlertActivity extends ThemedActivity {
+public class SecurityExternalContentAlertActivity extends LocalizedActivity {
 
     /**
      * Dialog showing how many days have passed since the last scan, with a button into the
      * security function of the main screen.
      */
-    private final class SecurityContentDialog extends d {
+    private final class SecurityContentDialog extends AlertDialog {
         private String placementName;
 
         public SecurityContentDialog(Context context, String placementName) {
@@ -37,7 +40,7 @@ public class SecurityExternalContentAlertActivity extends ThemedActivity {
             super.onCreate(savedInstanceState);
             // Outside taps do not close it. The close button, the action button and back still do.
             setCanceledOnTouchOutside(false);
-            setContentView(R.layout.h0);
+            setContentView(R.layout.bzb_security_alert);
 
             findViewById(R.id.wa).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -51,7 +54,7 @@ public class SecurityExternalContentAlertActivity extends ThemedActivity {
                     // Dismissing first triggers the host's dismiss listener, so the host finishes
                     // as the main screen opens.
                     dismiss();
-                    ActionRecorder.record(2);
+                    ActionLogger.log(2);
                     // If the placement extra is missing, these strings start with "null".
                     Analytics.logEvent("External_Content_Clicked", "Placement_Content", placementName + "_SecurityExternalSecurity", "Placement_Content_Controller", placementName + "_SecurityExternalSecurity_Alert");
 
@@ -63,13 +66,13 @@ public class SecurityExternalContentAlertActivity extends ThemedActivity {
                     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
                     intent.putExtra("EXTRA_DONE_SOURCE_RECORD", placementName + "_SecurityExternalSecurity");
                     startActivity(intent);
-                    net.vallara.autopilot.c_2.a("topic-1521537475018-75", "alert_click");
+                    EventTracker2.logTopicEvent("topic-1521537475018-75", "alert_click");
                 }
             });
 
             TextView infectedCount = (TextView) findViewById(R.id.a9y);
-            String infectedCountText = com.tormerio.app.framework.a_2.a().getString(R.string.s0);
-            long lastScantime = SecurityProvider.getLastScanTime(com.tormerio.app.framework.a_2.a());
+            String infectedCountText = AppContext.getContext().getString(R.string.s0);
+            long lastScantime = IgnoreListManager.getLastScanTime(AppContext.getContext());
             // Days since the last scan; 3 when no scan has been recorded
             int threats = 3;
             if (lastScantime > 0) {
@@ -80,7 +83,7 @@ public class SecurityExternalContentAlertActivity extends ThemedActivity {
             // Placeholder position in the unformatted string, where the highlight starts.
             int indexTemp = infectedCountText.indexOf("%d");
             if (indexTemp >= 0) {
-                String formatStr = com.tormerio.app.framework.a_2.a().getString(R.string.s0, threats);
+                String formatStr = AppContext.getContext().getString(R.string.s0, threats);
 
                 SpannableString str = new SpannableString(formatStr);
                 // Colours only the digits. For example, 3 days colours a single character at that
@@ -89,13 +92,13 @@ public class SecurityExternalContentAlertActivity extends ThemedActivity {
                 infectedCount.setText(str);
             } else {
                 // Without a %d the text is still formatted, but nothing is highlighted.
-                infectedCount.setText(com.tormerio.app.framework.a_2.a().getString(R.string.s0, threats));
+                infectedCount.setText(AppContext.getContext().getString(R.string.s0, threats));
             }
         }
     }
 
     @Override
-    protected final int getThemeId() {
+    protected final int getActivityThemeResId() {
         return R.style.nc;
     }
 
@@ -105,7 +108,7 @@ public class SecurityExternalContentAlertActivity extends ThemedActivity {
         String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
 
         SecurityContentDialog dialog = new SecurityContentDialog(this, placementName);
-        showManagedDialog(dialog);
+        showDialog(dialog);
 
         // Any way the dialog closes also finishes the host activity.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -1,5 +1,6 @@
 package com.bridazo.test.module.security;
 
+import com.solvivan.rocketclean.AppContext;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -16,10 +17,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -32,25 +34,30 @@ import android.widget.Toast;
 import com.solvivan.rocketclean.R;
 import com.tormerio.device.clean.security.HSSecurityInfo;
 import com.tormerio.device.common.HSAppFilter;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.g.Analytics;
-import com.bridazo.test.g.AppFilterUtils;
-import com.bridazo.test.g.PermissionUtils;
-import com.bridazo.test.g.StatusBarUtils;
-import com.bridazo.test.module.appprotect.AppLockProvider;
-import com.bridazo.test.module.donepage.DonePageConfig;
-import com.bridazo.test.module.security.scanresult.ScanResultActivity;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.AppFilters;
+import com.solvivan.rocketclean.AppLockHelper;
+import com.solvivan.rocketclean.AppLockPrefs;
+import com.solvivan.rocketclean.ConfigReader;
+import com.solvivan.rocketclean.IgnoreListManager;
+import com.solvivan.rocketclean.ResultNotifier;
+import com.solvivan.rocketclean.ScanResultActivity;
+import com.solvivan.rocketclean.SecurityEngineManager;
+import com.solvivan.rocketclean.SecurityIssueStore;
+import com.solvivan.rocketclean.SecurityScanResults;
+import com.solvivan.rocketclean.StatusBarUtils;
+import com.solvivan.rocketclean.SystemStateChecker;
+import com.bridazo.test.module.security.view.OffsetRotationUpdateListener;
 import com.bridazo.test.module.security.view.RotatePointsView;
 import com.bridazo.test.module.security.view.SecurityScanView;
-import com.bridazo.test.module.security.view.SecurityScanView$13;
-import com.bridazo.test.view.reveal.CircularRevealUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class SecurityScanActivity extends BaseActivity {
+public class SecurityScanActivity extends ToolbarBaseActivity {
     SecurityScanView scanView;
     boolean isStarted;
     View contentView;
@@ -83,10 +90,10 @@ public class SecurityScanActivity extends BaseActivity {
             case 10:
             case 20:
             case 100:
-                targetBgColor = getResources().getColor(R.color.mi);
+                targetBgColor = getResources().getColor(R.color.bzb_security_risk);
                 break;
             default:
-                targetBgColor = getResources().getColor(R.color.mh);
+                targetBgColor = getResources().getColor(R.color.bzb_security_safe);
                 break;
         }
         // Asking for the color already shown does nothing, so repeated calls with the same status
@@ -123,9 +130,9 @@ public class SecurityScanActivity extends BaseActivity {
             revealContainer.setBackgroundColor(Color.TRANSPARENT);
             // The center's y is height - height / 2, so for odd heights it rounds down, e.g. 101
             // gives 51.
-            Animator revealAnimator = CircularRevealUtils.createCircularReveal(revealContainer, revealContainer
+            Animator revealAnimator = ViewAnimationUtils.createCircularReveal(revealContainer, revealContainer
                     .getWidth() / 2, revealContainer.getHeight() - revealContainer.getHeight() / 2,
-                    revealRadius, 2);
+                    2, revealRadius);
 
             revealAnimator.setDuration(375).setInterpolator(new LinearInterpolator());
             revealAnimator.addListener(new AnimatorListenerAdapter() {
@@ -144,7 +151,7 @@ public class SecurityScanActivity extends BaseActivity {
             AnimatorSet bounceAnimator = new AnimatorSet();
             bounceAnimator
                     .setDuration(375)
-                    .setInterpolator(new b_2());
+                    .setInterpolator(new FastOutSlowInInterpolator());
             // The bounce runs 125 to 500 ms, so the icon still swells after the 375 ms reveal
             // ends.
             bounceAnimator.setStartDelay(125);
@@ -191,7 +198,7 @@ public class SecurityScanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fl);
+        setContentView(R.layout.bzb_security_scan);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -208,16 +215,16 @@ public class SecurityScanActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             backgroundView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        int securityStatus = SecurityPrefs.getSecurityStatus();
+        int securityStatus = SecurityIssueStore.getSecurityIssueLevel();
         switch (securityStatus) {
             case 0:
-                currentBgColor = getResources().getColor(R.color.mh);
+                currentBgColor = getResources().getColor(R.color.bzb_security_safe);
                 backgroundView.setBackgroundColor(currentBgColor);
                 break;
             case 10:
             case 20:
             case 100:
-                currentBgColor = getResources().getColor(R.color.mi);
+                currentBgColor = getResources().getColor(R.color.bzb_security_risk);
                 backgroundView.setBackgroundColor(currentBgColor);
                 break;
             // For any other status currentBgColor stays 0 and the layout's background is kept, so
@@ -252,52 +259,7 @@ public class SecurityScanActivity extends BaseActivity {
                         // Put the scan view back into its initial state
                         SecurityScanView view = scanView;
                         view.setTouchable(true);
-                        view.glowProgress = 0.0f;
-                        view.pendingAnimator = null;
-                        view.ringAlpha = 255;
-                        view.rotationAngle = 0.0f;
-                        view.scanLineOffset = 0.0f;
-                        view.innerGlowRadius = 0.0f;
-                        view.outerGlowRadius = 0.0f;
-                        view.innerGlowPaint.setAlpha(Color.alpha(view.innerGlowColor));
-                        view.outerGlowPaint.setAlpha(Color.alpha(view.outerGlowColor));
-                        view.ring1Alpha = 0;
-                        view.ring1SweepAngle = 0;
-                        view.ring1StartAngle = 0;
-                        view.ring2Alpha = 0;
-                        view.ring2SweepAngle = 0;
-                        view.ring2StartAngle = 0;
-                        view.ring3Alpha = 0;
-                        view.ring3SweepAngle = 0;
-                        view.ring3StartAngle = 0;
-                        view.ring4Alpha = 0;
-                        view.ring4SweepAngle = 0;
-                        view.ring4StartAngle = 0;
-                        view.ringProgress = 0.0f;
-                        view.ring1Radius = view.ring1DefaultRadius;
-                        view.ring2Radius = view.ring2DefaultRadius;
-                        view.ring3Radius = view.ring3DefaultRadius;
-                        view.ring4Radius = view.ring4DefaultRadius;
-                        view.ring4Offset = 0.0f;
-                        view.ring3Offset = 0.0f;
-                        view.ring2Offset = 0.0f;
-                        view.ring1Offset = 0.0f;
-                        view.ring1Bounds.set(0.0f, 0.0f, 0.0f, 0.0f);
-                        view.ring2Bounds.set(0.0f, 0.0f, 0.0f, 0.0f);
-                        view.ring3Bounds.set(0.0f, 0.0f, 0.0f, 0.0f);
-                        view.ring4Bounds.set(0.0f, 0.0f, 0.0f, 0.0f);
-                        view.ring4Offset = 0.0f;
-                        view.ring3Offset = 0.0f;
-                        view.ring2Offset = 0.0f;
-                        view.ring1Offset = 0.0f;
-                        view.scaleY = 1.0f;
-                        view.scaleX = 1.0f;
-                        view.ring1Alpha = 0;
-                        view.ring2Alpha = 0;
-                        view.ring3Alpha = 0;
-                        view.ring4Alpha = 0;
-                        view.glowAlpha = 0;
-                        view.scanLineAlpha = 0;
+                        view.resetState();
                         view.invalidate();
                         // The result page opens here only while the activity is started. Otherwise
                         // shouldOpenResult, set by the scan listener, makes onStart open it later.
@@ -315,20 +277,20 @@ public class SecurityScanActivity extends BaseActivity {
             @Override
             public void run() {
                 SecurityScanView view = scanView;
-                // animationStarted keeps the scan animation from being started twice.
-                if (!view.animationStarted) {
-                    view.animationStarted = true;
-                    view.scanFinished = false;
-                    view.prepareAnimators();
-                    view.rotateAnimator = ValueAnimator.ofFloat(0.0f, 360.0f);
-                    view.rotateAnimator.addUpdateListener(new SecurityScanView$13(view));
+                // running keeps the scan animation from being started twice.
+                if (!view.running) {
+                    view.running = true;
+                    view.finishRequested = false;
+                    view.startRotation();
+                    view.scanAnimator = ValueAnimator.ofFloat(0.0f, 360.0f);
+                    view.scanAnimator.addUpdateListener(new OffsetRotationUpdateListener(view));
                     // One full turn every 72 s, i.e. 5 degrees per second, repeated without end.
-                    view.rotateAnimator.setDuration(72000);
-                    view.rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
-                    view.rotateAnimator.setInterpolator(new LinearInterpolator());
-                    view.rotateAnimator.start();
-                    view.startRingAnimation(true);
-                    view.startGlowAnimation();
+                    view.scanAnimator.setDuration(72000);
+                    view.scanAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                    view.scanAnimator.setInterpolator(new LinearInterpolator());
+                    view.scanAnimator.start();
+                    view.startSweep(true);
+                    view.startCounterRotation();
                 }
             }
         }, 300);
@@ -341,8 +303,8 @@ public class SecurityScanActivity extends BaseActivity {
         Drawable navigationDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ce, null);
         navigationDrawable.setColorFilter(getResources().getColor(R.color.gq), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(navigationDrawable);
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         leftIcon = (ImageView) findViewById(R.id.a3p);
         rightIcon = (ImageView) findViewById(R.id.a3h);
@@ -358,8 +320,8 @@ public class SecurityScanActivity extends BaseActivity {
 
         // Each icon gets its own mutable copy, so the white filter does not tint other users of
         // the same resource.
-        Drawable drawableAppLock = getResources().getDrawable(R.drawable.a2a).getConstantState().newDrawable().mutate();
-        Drawable drawableSecurity = getResources().getDrawable(R.drawable.a2_).getConstantState().newDrawable().mutate();
+        Drawable drawableAppLock = getResources().getDrawable(R.drawable.bzb_ic_app_lock).getConstantState().newDrawable().mutate();
+        Drawable drawableSecurity = getResources().getDrawable(R.drawable.bzb_ic_security).getConstantState().newDrawable().mutate();
         drawableAppLock.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         drawableSecurity.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         primaryIcon.setImageDrawable(drawableAppLock);
@@ -395,7 +357,7 @@ public class SecurityScanActivity extends BaseActivity {
                 toolbar.setAlpha(fraction);
             }
         });
-        revealAnimator.setInterpolator(new b_2());
+        revealAnimator.setInterpolator(new FastOutSlowInInterpolator());
         revealAnimator.start();
 
         primaryRotatePoints.startRotate();
@@ -421,7 +383,7 @@ public class SecurityScanActivity extends BaseActivity {
         shouldOpenResult = false;
         isIssueCheckDone = false;
         foundCount = 0;
-        skipAppCheck = SecurityProvider.shouldSkipAppCheck(this);
+        skipAppCheck = AppLockHelper.isPremium(this);
 
         issueCount = 0;
         scannedCount = 0;
@@ -435,8 +397,8 @@ public class SecurityScanActivity extends BaseActivity {
 
             @Override
             public void run() {
-                if (SecurityPrefs.isIssueTypeEnabled("SECURITY_ISSUE_TYPE_BROWSING_HISTORY")) {
-                    historyCount = SecurityPrefs.getBrowsingHistoryCount();
+                if (SecurityIssueStore.shouldShowNotice("SECURITY_ISSUE_TYPE_BROWSING_HISTORY")) {
+                    historyCount = SecurityIssueStore.getChromeHistoryCount();
                 }
                 if (historyCount > 0) {
                     // Counting happens on a worker thread, but issueCount and lastIssueIndex are
@@ -448,7 +410,7 @@ public class SecurityScanActivity extends BaseActivity {
                             // removeCallbacksAndMessages drops it, and a finishing activity
                             // ignores it.
                             if (!isFinishing()) {
-                                SecurityProvider.setBrowsingHistoryCount(com.tormerio.app.framework.a_2.a(), historyCount);
+                                IgnoreListManager.setBrowsingHistoryCount(AppContext.getContext(), historyCount);
                                 issueCount++;
                                 // runIssueChecks reads a positive lastIssueIndex as one browsing
                                 // history issue.
@@ -460,27 +422,27 @@ public class SecurityScanActivity extends BaseActivity {
             }
         }).start();
 
-        scanListener = new com.tormerio.device.clean.security.a_2.c_2() {
+        scanListener = new SecurityEngineManager.ScanListener() {
             int totalCount = 0;
 
             @Override
-            public void a(int total) {
+            public void onScanStarted(int total) {
                 // The start callback clears risks left from an earlier scan before new ones are
                 // added.
-                SecurityResultCache.getInstance().riskInfos.clear();
+                SecurityScanResults.getInstance().threatApps.clear();
                 totalCount = total;
             }
 
             @Override
-            public void a(List<HSSecurityInfo> appList) {
+            public void onScanFinished(List<HSSecurityInfo> appList) {
                 shouldOpenResult = true;
-                SecurityProvider.setTotalAppCount(com.tormerio.app.framework.a_2.a(), totalCount);
+                IgnoreListManager.setTotalAppCount(AppContext.getContext(), totalCount);
                 if (!isIssueCheckDone) {
                     runIssueChecks();
                 }
                 // The background switches to the status-0 color only when no risk was found and no
                 // issue or risk is left unhandled.
-                if (foundCount == 0 && SecurityProvider.getUnhandledIssueCount(com.tormerio.app.framework.a_2.a()) <= 0 && SecurityProvider.getUnhandledRiskCount(com.tormerio.app.framework.a_2.a()) <= 0) {
+                if (foundCount == 0 && IgnoreListManager.getIssueCount(AppContext.getContext()) <= 0 && IgnoreListManager.getRiskCount(AppContext.getContext()) <= 0) {
                     animateBackgroundColor(0);
                 }
                 animateReveal(true);
@@ -489,13 +451,13 @@ public class SecurityScanActivity extends BaseActivity {
                 if (pulseAnimator != null && pulseAnimator.isRunning()) {
                     pulseAnimator.cancel();
                 }
-                SecurityPrefs.setLastScanTime(System.currentTimeMillis());
-                SecurityProvider.setHasScanned(SecurityScanActivity.this, true);
+                SecurityIssueStore.saveScanTime(System.currentTimeMillis());
+                IgnoreListManager.setHasScanned(SecurityScanActivity.this, true);
                 scanView.finishScan();
             }
 
             @Override
-            public void a() {
+            public void onScanFailed(int resultCode, String message) {
                 // This callback ends the scan and opens the results too, but stores no totals,
                 // scan time or scanned flag.
                 shouldOpenResult = true;
@@ -507,7 +469,7 @@ public class SecurityScanActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int progress, HSSecurityInfo appInfo) {
+            public void onScanProgress(int progress, HSSecurityInfo appInfo) {
                 appNameText.setText(appInfo.getAppName() + ": " + appInfo.getPackageName());
                 // Progress is turned into a percentage, e.g. 37 of 120 apps gives 37 * 100 / 120 =
                 // 30. Only values under 100 are animated here; 100 is set when the scan completes.
@@ -532,14 +494,14 @@ public class SecurityScanActivity extends BaseActivity {
                     }
                 }
                 boolean isVirus = false;
-                // Apps whose g is 0 are never counted. With skipAppCheck any other value is a
-                // risk; otherwise f() must match an enabled virus type, ignoring case.
-                if (!inWhiteList && appInfo.g != 0) {
+                // Apps whose danger level is 0 are never counted. With skipAppCheck any other value
+                // is a risk; otherwise the virus type must match an enabled virus type, ignoring case.
+                if (!inWhiteList && appInfo.getDangerLevel() != 0) {
                     if (skipAppCheck) {
                         isVirus = true;
                     } else if (enabledVirusTypes != null) {
                         for (String virusType : enabledVirusTypes) {
-                            if (appInfo.f().equalsIgnoreCase(virusType)) {
+                            if (appInfo.getVirusType().equalsIgnoreCase(virusType)) {
                                 isVirus = true;
                                 break;
                             }
@@ -555,9 +517,9 @@ public class SecurityScanActivity extends BaseActivity {
                     } else {
                         summaryText.setText(String.format(Locale.ENGLISH, getString(R.string.a09), foundCount));
                     }
-                    SecurityPrefs.setLastScanTime(System.currentTimeMillis());
-                    SecurityProvider.addRiskPackage(com.tormerio.app.framework.a_2.a(), appInfo.getPackageName());
-                    SecurityResultCache.getInstance().riskInfos.add(appInfo);
+                    SecurityIssueStore.saveScanTime(System.currentTimeMillis());
+                    IgnoreListManager.addThreatPackage(AppContext.getContext(), appInfo.getPackageName());
+                    SecurityScanResults.getInstance().threatApps.add(appInfo);
                     found = true;
                 }
                 // Only the first risk found turns the background; later ones would ask for the
@@ -567,17 +529,17 @@ public class SecurityScanActivity extends BaseActivity {
                 }
             }
         };
-        com.tormerio.device.clean.security.a_2 scanner = com.tormerio.device.clean.security.a_2.e.a();
-        HSAppFilter appFilter = AppFilterUtils.getAppFilter();
+        SecurityEngineManager scanner = SecurityEngineManager.ScanManagerHolder.getInstance();
+        HSAppFilter appFilter = AppFilters.buildAppFilter();
         // An empty HSAppFilter is used when none is configured.
-        scanner.a = appFilter == null ? new HSAppFilter() : appFilter;
-        // The listener registered here is passed to a() in onDestroy with the same instance.
-        com.tormerio.device.clean.security.a_2.e.a().b(scanListener);
-        DonePageConfig.prepare();
+        scanner.appFilter = appFilter == null ? new HSAppFilter() : appFilter;
+        // The listener registered here is passed to stopScan in onDestroy with the same instance.
+        SecurityEngineManager.ScanManagerHolder.getInstance().startScan(scanListener);
+        ResultNotifier.showDonePage();
         // The hint shows on the first scan only, 5 s after opening; onStop removes it if the
         // activity is stopped first.
-        if (!SecurityPrefs.getPreferences().a("PREF_KEY_HAS_SCANNED", false)) {
-            SecurityPrefs.getPreferences().c("PREF_KEY_HAS_SCANNED", true);
+        if (!SecurityIssueStore.getPrefs().getBoolean("PREF_KEY_HAS_SCANNED", false)) {
+            SecurityIssueStore.getPrefs().putBoolean("PREF_KEY_HAS_SCANNED", true);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -586,8 +548,8 @@ public class SecurityScanActivity extends BaseActivity {
             }, 5000);
         }
 
-        whiteList = (List<String>) com.tormerio.commons.config.a_2.d("Application", "Modules", "Security", "WhiteList");
-        for (Map.Entry entry : com.tormerio.commons.config.a_2.e("Application", "Modules", "Security", "VirusType").entrySet()) {
+        whiteList = (List<String>) ConfigReader.getList("Application", "Modules", "Security", "WhiteList");
+        for (Map.Entry entry : ConfigReader.getMap("Application", "Modules", "Security", "VirusType").entrySet()) {
             // Only virus types whose config value is true are added.
             if ((Boolean) entry.getValue()) {
                 ((List) enabledVirusTypes).add(entry.getKey());
@@ -618,7 +580,7 @@ public class SecurityScanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Unregistering first keeps scan callbacks from reaching views of a destroyed activity.
-        com.tormerio.device.clean.security.a_2.e.a().a(scanListener);
+        SecurityEngineManager.ScanManagerHolder.getInstance().stopScan(scanListener);
         if (pulseAnimator != null && pulseAnimator.isRunning()) {
             pulseAnimator.cancel();
         }
@@ -676,7 +638,7 @@ public class SecurityScanActivity extends BaseActivity {
         final boolean sIsScaningApps = getIntent().getBooleanExtra("EXTRA_IS_SCAN_APP", true);
         // Virus type 0 when the intent asks to scan apps (the default), 1 otherwise.
         intent.putExtra("EXTRA_KEY_VIRUS_TYPE", sIsScaningApps ? 0 : 1);
-        intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !SecurityProvider.hasScanned(com.tormerio.app.framework.a_2.a()));
+        intent.putExtra("EXTRA_KEY_IS_FIRST_SCAN", !IgnoreListManager.hasScanned(AppContext.getContext()));
         startActivity(intent);
         overridePendingTransition(R.anim.y, R.anim.y);
         finish();
@@ -693,35 +655,35 @@ public class SecurityScanActivity extends BaseActivity {
 
         // One issue for app lock: either it is off and the recommendation is not ignored, or apps
         // are locked but authorization is still required; each needs its issue type enabled.
-        boolean showLockLevelWarning = (!AppLockProvider.isAppLockEnabled() && !SecurityProvider
-                .isAppLockRecommendIgnored(com.tormerio.app.framework.a_2.a()) && SecurityPrefs.isIssueTypeEnabled
-                ("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND")) || (AppLockProvider.getLockedAppCount() > 0 && PermissionUtils.isAuthorizationRequired() && SecurityPrefs.isIssueTypeEnabled
+        boolean showLockLevelWarning = (!AppLockPrefs.isAppLockEnabled() && !IgnoreListManager
+                .isAppLockRecommendIgnored(AppContext.getContext()) && SecurityIssueStore.shouldShowNotice
+                ("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND")) || (AppLockPrefs.getLockedAppCount() > 0 && SystemStateChecker.needsAuthorization() && SecurityIssueStore.shouldShowNotice
                 ("SECURITY_ISSUE_TYPE_APP_LOCK_UNAUTHORIZED"));
         if (showLockLevelWarning) {
             issueCount++;
         }
-        if (!SecurityPrefs.isClipboardClean() && SecurityPrefs.isIssueTypeEnabled(
+        if (!SecurityIssueStore.isClipboardEmpty() && SecurityIssueStore.shouldShowNotice(
                 "SECURITY_ISSUE_TYPE_CLIPBOARD")) {
             issueCount++;
         }
 
-        if (!SecurityProvider.isRealTimeProtectionEnabled(SecurityScanActivity.this) && SecurityPrefs.isIssueTypeEnabled("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION")) {
+        if (!IgnoreListManager.isRealTimeProtectionOn(SecurityScanActivity.this) && SecurityIssueStore.shouldShowNotice("SECURITY_ISSUE_TYPE_REAL_TIME_PROTECTION")) {
             issueCount++;
         }
 
         // Set before the results are stored so later progress callbacks do not run the checks
         // again.
         isIssueCheckDone = true;
-        SecurityProvider.setScannedAppCount(com.tormerio.app.framework.a_2.a(), scannedCount);
+        IgnoreListManager.setScannedAppCount(AppContext.getContext(), scannedCount);
         // True only when at least one issue was counted; the progress callback uses this as found.
         boolean result = true;
         if (issueCount > 0) {
-            SecurityProvider.setIssueCount(com.tormerio.app.framework.a_2.a(), issueCount);
+            IgnoreListManager.setIssueCount(AppContext.getContext(), issueCount);
             statusText.setText(String.format(Locale.ENGLISH, getString(R.string.a06), issueCount));
             animateReveal(false);
             animateBackgroundColor(20);
         } else {
-            SecurityProvider.setIssueCount(com.tormerio.app.framework.a_2.a(), 0);
+            IgnoreListManager.setIssueCount(AppContext.getContext(), 0);
             // The secondary reveal runs whether or not issues were found, so its check mark always
             // appears.
             animateReveal(false);
@@ -730,5 +692,5 @@ public class SecurityScanActivity extends BaseActivity {
         return result;
     }
 
-    private com.tormerio.device.clean.security.a_2.c_2 scanListener;
+    private SecurityEngineManager.ScanListener scanListener;
 }

@@ -6,25 +6,26 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.utils.SharedPreferenceWrapper;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.util.Analytics;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.PreferenceStore2;
+import com.solvivan.rocketclean.PreferenceSwitchProvider;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.Analytics;
 
 /**
  * Settings screen for feature notifications. Each row toggles its switch and writes the new value
  * to the "rocket_clean_setting" preferences file, so the switch and the stored value change
  * together.
  */
-public class SettingNotificationActivity extends BaseActivity {
+public class SettingNotificationActivity extends ToolbarBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fn);
+        setContentView(R.layout.bzb_setting_notification);
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         setSupportActionBar(toolbar);
-        c().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -46,21 +47,21 @@ public class SettingNotificationActivity extends BaseActivity {
         final SwitchCompat callAssistantSwitch = (SwitchCompat) findViewById(R.id.a52);
 
 
-        boostSwitch.setChecked(SettingPrefs.isBoostReminderEnabled(this));
-        junkSwitch.setChecked(SettingPrefs.isJunkReminderEnabled(this));
-        cpuSwitch.setChecked(SettingPrefs.isCpuReminderEnabled(this));
-        batterySwitch.setChecked(SettingPrefs.isBatteryReminderEnabled(this));
-        superChargeSwitch.setChecked(SettingPrefs.isSuperChargeEnabled(this));
+        boostSwitch.setChecked(PreferenceSwitchProvider.isBoostReminderOn(this));
+        junkSwitch.setChecked(PreferenceSwitchProvider.isJunkReminderOn(this));
+        cpuSwitch.setChecked(PreferenceSwitchProvider.isCpuReminderOn(this));
+        batterySwitch.setChecked(PreferenceSwitchProvider.isBatteryReminderOn(this));
+        superChargeSwitch.setChecked(PreferenceSwitchProvider.isSmartChargingSwitchOn(this));
         // Read straight from the preferences file with a default of true, so a key that was never
         // written shows as on.
-        fullSacnSwitch.setChecked(SharedPreferenceWrapper.getInstance(this, "rocket_clean_setting").getBoolean("PREF_KEY_NOTIFICATION_FULL_SCAN_SWITCH",true));
-        gameBoostSwitch.setChecked(SettingPrefs.isGameBoostReminderEnabled(this));
-        securitySwitch.setChecked(SettingPrefs.isSecurityNotificationEnabled(this));
+        fullSacnSwitch.setChecked(PreferenceStore2.getInstance(this, "rocket_clean_setting").getBoolean("PREF_KEY_NOTIFICATION_FULL_SCAN_SWITCH",true));
+        gameBoostSwitch.setChecked(PreferenceSwitchProvider.isGameBoostReminderOn(this));
+        securitySwitch.setChecked(PreferenceSwitchProvider.isNotificationSecurityOn(this));
         // Same key and file that the WiFi boost row writes below. Keep both in sync, or the switch
         // will not reflect the saved value.
-        wifiBoostSwitch.setChecked(SharedPreferenceWrapper.getInstance(this, "rocket_clean_setting").getBoolean("PREF_KEY_NOTIFICATION_WIFI_BOOST_SWITCH",true));
-        messageBoostSwitch.setChecked(SettingPrefs.isMessageBoostEnabled(this));
-        clipboardBoostSwitch.setChecked(SettingPrefs.isClipboardNotificationEnabled(this));
+        wifiBoostSwitch.setChecked(PreferenceStore2.getInstance(this, "rocket_clean_setting").getBoolean("PREF_KEY_NOTIFICATION_WIFI_BOOST_SWITCH",true));
+        messageBoostSwitch.setChecked(PreferenceSwitchProvider.isMessageReminderOpened(this));
+        clipboardBoostSwitch.setChecked(PreferenceSwitchProvider.isNotificationClipboardOn(this));
         final View callAssistantView = findViewById(R.id.a51);
         // The row is hidden, so its click listener only runs if the row is made visible again.
         callAssistantView.setVisibility(View.GONE);
@@ -71,7 +72,7 @@ public class SettingNotificationActivity extends BaseActivity {
                 // "rocket_clean_setting".
                 boolean callAssistantEnabled = !callAssistantSwitch.isChecked();
                 callAssistantSwitch.setChecked(callAssistantEnabled);
-                SharedPreferenceWrapper.getInstance(HSApplication.getContext(),"optimizer_call_assistant_setting").putBoolean("PREF_KEY_CALL_LOG_PUSH",callAssistantEnabled);
+                PreferenceStore2.getInstance(AppContext.getContext(),"optimizer_call_assistant_setting").putBoolean("PREF_KEY_CALL_LOG_PUSH",callAssistantEnabled);
             }
         });
 
@@ -84,7 +85,7 @@ public class SettingNotificationActivity extends BaseActivity {
                 // The two match because the switch was initialised from the stored value above.
                 boolean enabled = !boostSwitch.isChecked();
                 boostSwitch.setChecked(enabled);
-                SharedPreferenceWrapper.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_SWITCH_BOOST_REMINDER", enabled);
+                PreferenceStore2.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_SWITCH_BOOST_REMINDER", enabled);
                 // Only switching a feature off is logged. Switching it on sends no event.
                 if (!enabled) {
                     Analytics.logEvent("Push_NotificationSettings_Off_Clicked", "FeatureName", "Boost");
@@ -97,7 +98,7 @@ public class SettingNotificationActivity extends BaseActivity {
             public void onClick(View v) {
                 boolean enabled = !junkSwitch.isChecked();
                 junkSwitch.setChecked(enabled);
-                SharedPreferenceWrapper.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_SWITCH_JUNK_REMINDER", enabled);
+                PreferenceStore2.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_SWITCH_JUNK_REMINDER", enabled);
                 if (!enabled) {
                     Analytics.logEvent("Push_NotificationSettings_Off_Clicked", "FeatureName", "Junk");
                 }
@@ -109,7 +110,7 @@ public class SettingNotificationActivity extends BaseActivity {
             public void onClick(View v) {
                 boolean enabled = !cpuSwitch.isChecked();
                 cpuSwitch.setChecked(enabled);
-                SharedPreferenceWrapper.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_SWITCH_CPU_REMINDER", enabled);
+                PreferenceStore2.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_SWITCH_CPU_REMINDER", enabled);
                 if (!enabled) {
                     Analytics.logEvent("Push_NotificationSettings_Off_Clicked", "FeatureName", "CPU");
                 }
@@ -121,7 +122,7 @@ public class SettingNotificationActivity extends BaseActivity {
             public void onClick(View v) {
                 boolean enabled = !batterySwitch.isChecked();
                 batterySwitch.setChecked(enabled);
-                SharedPreferenceWrapper.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_SWITCH_BATTERY_REMINDER", enabled);
+                PreferenceStore2.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_SWITCH_BATTERY_REMINDER", enabled);
                 if (!enabled) {
                     Analytics.logEvent("Push_NotificationSettings_Off_Clicked", "FeatureName", "Battery");
                 }
@@ -133,7 +134,7 @@ public class SettingNotificationActivity extends BaseActivity {
             public void onClick(View v) {
                 boolean enabled = !gameBoostSwitch.isChecked();
                 gameBoostSwitch.setChecked(enabled);
-                SharedPreferenceWrapper.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_SWITCH_GAME_BOOST_REMINDER", enabled);
+                PreferenceStore2.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_SWITCH_GAME_BOOST_REMINDER", enabled);
                 if (!enabled) {
                     Analytics.logEvent("Push_NotificationSettings_Off_Clicked", "FeatureName", "GameBoost");
                 }
@@ -145,7 +146,7 @@ public class SettingNotificationActivity extends BaseActivity {
             public void onClick(View v) {
                 boolean enabled = !securitySwitch.isChecked();
                 securitySwitch.setChecked(enabled);
-                SharedPreferenceWrapper.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_NOTIFICATION_SECURITY_SWITCH", enabled);
+                PreferenceStore2.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_NOTIFICATION_SECURITY_SWITCH", enabled);
                 if (!enabled) {
                     Analytics.logEvent("Push_NotificationSettings_Off_Clicked", "FeatureName", "Security");
                 }
@@ -159,7 +160,7 @@ public class SettingNotificationActivity extends BaseActivity {
                 wifiBoostSwitch.setChecked(enabled);
                 // The key must match the one read at startup, or a saved change will not show the
                 // next time the screen opens.
-                SharedPreferenceWrapper.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_NOTIFICATION_WIFI_BOOST_SWITCH", enabled);
+                PreferenceStore2.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_NOTIFICATION_WIFI_BOOST_SWITCH", enabled);
                 if (!enabled) {
                     Analytics.logEvent("Push_NotificationSettings_Off_Clicked", "FeatureName", "WifiBoost");
                 }
@@ -174,7 +175,7 @@ public class SettingNotificationActivity extends BaseActivity {
             public void onClick(View v) {
                 boolean enabled = !clipboardBoostSwitch.isChecked();
                 clipboardBoostSwitch.setChecked(enabled);
-                SharedPreferenceWrapper.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_NOTIFICATION_CLIPBOARD_SWITCH", enabled);
+                PreferenceStore2.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_NOTIFICATION_CLIPBOARD_SWITCH", enabled);
                 if (!enabled) {
                     Analytics.logEvent("Push_NotificationSettings_Off_Clicked", "FeatureName", "Clipboard");
                 }

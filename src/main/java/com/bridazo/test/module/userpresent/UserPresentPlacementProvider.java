@@ -7,8 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.utils.ContentProviderHelper;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.ProviderCaller2;
 
 /**
  * Content provider used only as a cross-process channel. The static helpers reach it through
@@ -37,7 +37,7 @@ public class UserPresentPlacementProvider extends ContentProvider {
      */
     public static boolean isUserPresented() {
         try {
-            Bundle result = ContentProviderHelper.call(buildPlacementUri(HSApplication.getContext()), METHOD_IS_USER_PRESENTED, null, null);
+            Bundle result = ProviderCaller2.callProvider(AppContext.getContext(), buildPlacementUri(AppContext.getContext()), METHOD_IS_USER_PRESENTED, null, null);
             if (result == null) {
                 return false;
             }
@@ -57,7 +57,7 @@ public class UserPresentPlacementProvider extends ContentProvider {
         try {
             Bundle extras = new Bundle();
             extras.putParcelable(EXTRA_KEY_DYNAMIC_CONTENT, dynamicContent);
-            Bundle result = ContentProviderHelper.call(buildPlacementUri(HSApplication.getContext()), METHOD_REGISTER_DYNAMIC_CONTENT, null, extras);
+            Bundle result = ProviderCaller2.callProvider(AppContext.getContext(), buildPlacementUri(AppContext.getContext()), METHOD_REGISTER_DYNAMIC_CONTENT, null, extras);
             if (result == null) return false;
             return result.getBoolean(EXTRA_KEY_REGISTER_SUCCEED, false);
         } catch (Exception e) {
@@ -108,7 +108,7 @@ public class UserPresentPlacementProvider extends ContentProvider {
                 if (extras != null) {
                     // Without the app class loader, unparceling the custom Parcelable can fail
                     // with a class-not-found error.
-                    extras.setClassLoader(HSApplication.getContext().getClassLoader());
+                    extras.setClassLoader(AppContext.getContext().getClassLoader());
                     IUserPresentDynamicContent dynamicContent = extras.getParcelable(EXTRA_KEY_DYNAMIC_CONTENT);
                     boolean isEverlasting = extras.getBoolean(EXTRA_KEY_DYNAMIC_CONTENT_EVER_LASTING, false);
                     boolean isRegistered = DynamicContentRegistry.getInstance().register(dynamicContent, isEverlasting);

@@ -16,15 +16,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.DensityUtils;
-import com.bridazo.test.module.donepage.DonePageConfig;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.BitmapUtils;
+import com.solvivan.rocketclean.ResultNotifier;
 
 /**
  * Result screen. It plays an entry animation, fades the whole layout out, hands off to the done
  * page and finishes itself.
  */
-public class DataThievesCleanResultActivity extends BaseActivity {
+public class DataThievesCleanResultActivity extends ToolbarBaseActivity {
     View rootView;
     ImageView heroImage;
     ImageView iconOne;
@@ -36,18 +36,18 @@ public class DataThievesCleanResultActivity extends BaseActivity {
     boolean isStarted;
 
     @Override
-    protected final int getThemeResId() {
-        return R.style.mk;
+    protected final int getActivityThemeResId() {
+        return R.style.bzb_page;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ek);
+        setContentView(R.layout.bzb_data_thieves_result);
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getString(R.string.a8d));
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         rootView = findViewById(R.id.mi);
 
         heroImage = (ImageView) findViewById(R.id.en);
@@ -86,8 +86,8 @@ public class DataThievesCleanResultActivity extends BaseActivity {
 
                 // The hero slides up from 60dp to 0 over 500 ms while its alpha follows the
                 // fraction from 0 to 1.
-                ValueAnimator heroAnimator = ValueAnimator.ofFloat(DensityUtils.dpToPx(60), 0);
-                heroAnimator.setDuration(500).setInterpolator(new android.support.v4.view.b.b_2());
+                ValueAnimator heroAnimator = ValueAnimator.ofFloat(BitmapUtils.dpToPx(60), 0);
+                heroAnimator.setDuration(500).setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 heroAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -105,7 +105,7 @@ public class DataThievesCleanResultActivity extends BaseActivity {
 
                 // Each icon moves linearly from -30dp to 0, fades in and turns half a rotation. At
                 // fraction 0.5 this gives alpha 127, 90 degrees and -15dp.
-                ValueAnimator animatorOne = ValueAnimator.ofFloat(-DensityUtils.dpToPx(30), 0);
+                ValueAnimator animatorOne = ValueAnimator.ofFloat(-BitmapUtils.dpToPx(30), 0);
                 animatorOne.setDuration(1200).setInterpolator(new LinearInterpolator());
                 animatorOne.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -115,7 +115,7 @@ public class DataThievesCleanResultActivity extends BaseActivity {
                         iconOne.setRotation(180f * animation.getAnimatedFraction());
                     }
                 });
-                ValueAnimator animatorTwo = ValueAnimator.ofFloat(-DensityUtils.dpToPx(30), 0);
+                ValueAnimator animatorTwo = ValueAnimator.ofFloat(-BitmapUtils.dpToPx(30), 0);
                 animatorTwo.setDuration(1200).setInterpolator(new LinearInterpolator());
                 // Starts are staggered by 200 ms, so with the third delayed 400 ms the set ends
                 // after 1600 ms.
@@ -128,7 +128,7 @@ public class DataThievesCleanResultActivity extends BaseActivity {
                         iconTwo.setRotation(180f * animation.getAnimatedFraction());
                     }
                 });
-                ValueAnimator animatorThree = ValueAnimator.ofFloat(-DensityUtils.dpToPx(30), 0);
+                ValueAnimator animatorThree = ValueAnimator.ofFloat(-BitmapUtils.dpToPx(30), 0);
                 animatorThree.setDuration(1200).setInterpolator(new LinearInterpolator());
                 animatorThree.setStartDelay(400);
                 animatorThree.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -162,7 +162,7 @@ public class DataThievesCleanResultActivity extends BaseActivity {
                                     // Checked again because the user can leave during the fade.
                                     // The activity finishes either way.
                                     if (isStarted) {
-                                        DonePageConfig.show(DataThievesCleanResultActivity.this, "DataThieves",
+                                        ResultNotifier.startPromoteActivity3(DataThievesCleanResultActivity.this, "DataThieves",
                                                 getString(R.string.a8d), getString(R.string.xu), appCount > 1 ? getString(R.string.qj, appCount) : getString(R.string.qi));
                                     }
                                     finish();
@@ -185,7 +185,7 @@ public class DataThievesCleanResultActivity extends BaseActivity {
 
         // This runs at once in onCreate, before the layout callback starts any animation that can
         // reach show().
-        DonePageConfig.initialize();
+        ResultNotifier.showDonePage();
     }
 
     @Override

@@ -9,28 +9,29 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.Analytics;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.StatusBarUtils;
+import com.solvivan.rocketclean.WhoStealDataStore;
 
 /**
  * Lists the trusted apps and swaps in the empty view when there are none.
  */
-public class TrustedAppsActivity extends BaseActivity {
+public class TrustedAppsActivity extends ToolbarBaseActivity {
     private TrustedAppsAdapter adapter;
     private ListView listView;
     private RelativeLayout emptyView;
 
     @Override
-    protected final int getThemeResId() {
-        return R.style.n0;
+    protected final int getActivityThemeResId() {
+        return R.style.bzb_page;
     }
 
     @Override
-    protected final void applyStatusBarPadding() {
+    protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= 19) {
             StatusBarUtils.setTranslucentStatus(TrustedAppsActivity.this);
-            StatusBarUtils.setStatusBarTransparent(TrustedAppsActivity.this);
+            StatusBarUtils.setStatusBarAlpha(TrustedAppsActivity.this, 0);
             // From API 19 the status bar is translucent, so the top is padded by its height to
             // keep content out from under it.
             findViewById(R.id.a64)
@@ -41,19 +42,19 @@ public class TrustedAppsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fp);
+        setContentView(R.layout.bzb_trusted_apps);
         getWindow().setBackgroundDrawable(null);
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(R.string.a85);
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = (ListView) findViewById(R.id.a68);
         emptyView = (RelativeLayout) findViewById(R.id.a65);
 
         // The callback reads the adapter field. It must not fire during the adapter's constructor,
         // before that field is assigned.
-        adapter = new TrustedAppsAdapter(this, TrustedAppsStore.getTrustedApps(), new TrustedAppsAdapter.OnDataChangedListener() {
+        adapter = new TrustedAppsAdapter(this, WhoStealDataStore.getTrustedApps(), new TrustedAppsAdapter.OnDataChangedListener() {
             @Override
             public final void onDataChanged() {
                 adapter.notifyDataSetChanged();

@@ -9,12 +9,12 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.analytics.HSAnalytics;
-import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.utils.SharedPreferenceWrapper;
-import com.tormerio.device.monitor.usage.stats.UsageStatsMonitor;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.PreferenceStore2;
+import com.solvivan.rocketclean.AppUsageMonitor;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.StatusBarUtils;
 
 import java.util.ArrayList;
 
@@ -22,19 +22,19 @@ import java.util.ArrayList;
  * Shows apps found by the data-usage check. A confirm opens the clean result screen, and the menu
  * opens help or the trusted apps.
  */
-public class WhoStealDataActivity extends BaseActivity {
+public class WhoStealDataActivity extends ToolbarBaseActivity {
     private WhoStealDataDetailView detailView;
 
     @Override
-    protected final int getThemeResId() {
-        return R.style.n0;
+    protected final int getActivityThemeResId() {
+        return R.style.bzb_page;
     }
 
     @Override
-    protected final void applyStatusBarPadding() {
+    protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= 19) {
             StatusBarUtils.setTranslucentStatus(WhoStealDataActivity.this);
-            StatusBarUtils.setStatusBarTransparent(WhoStealDataActivity.this);
+            StatusBarUtils.setStatusBarAlpha(WhoStealDataActivity.this, 0);
             findViewById(R.id.a6g)
                     .setPadding(0, StatusBarUtils.getStatusBarHeight(WhoStealDataActivity.this), 0, 0);
         }
@@ -43,11 +43,11 @@ public class WhoStealDataActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ft);
+        setContentView(R.layout.bzb_who_steal_data);
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(R.string.a8d);
-        a(toolbar);
-        c().a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         detailView = (WhoStealDataDetailView) findViewById(R.id.a6h);
 
         // Reading the extra can throw if unparceling fails. It then stays null and the data is
@@ -58,9 +58,9 @@ public class WhoStealDataActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        detailView.onConfirmListener = new WhoStealDataDetailView.OnConfirmListener() {
+        detailView.listener = new WhoStealDataDetailView.OnRemoveListener() {
             @Override
-            public final void onConfirm(int appCount) {
+            public final void onItemsRemoved(int appCount) {
                 Activity activity = WhoStealDataActivity.this;
                 Intent intent = new Intent(activity, DataThievesCleanResultActivity.class);
                 intent.putExtra("EXTRA_KEY_APP_COUNT", appCount);
@@ -70,16 +70,16 @@ public class WhoStealDataActivity extends BaseActivity {
             }
         };
         if (dataList != null) {
-            detailView.bindData(dataList);
+            detailView.setAppList(dataList);
         } else {
             // No data was passed in, so load it from the usage monitor
-            UsageStatsMonitor.getInstance().fetchUsageStats(new WhoStealDataDetailView.UsageStatsCallback(detailView), detailView.handler);
+            AppUsageMonitor.getInstance().fetchUsageStats(new WhoStealDataDetailView$7(detailView), detailView.handler);
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.m, menu);
+        getMenuInflater().inflate(R.menu.bzb_who_steal_data, menu);
         return true;
     }
 
@@ -125,15 +125,15 @@ public class WhoStealDataActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        SharedPreferenceWrapper sharedPreferences =
-                SharedPreferenceWrapper.getPreferences(HSApplication.getContext(), "optimizer_who_steal_data");
+        PreferenceStore2 sharedPreferences =
+                PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_who_steal_data");
         // Defaults to true, so the help dialog shows on the first start. The flag is cleared right
         // after, so it shows once per preference store.
         if (sharedPreferences.getBoolean("PREF_KEY_NEED_TO_SHOW_HELP_DIALOG", true)) {
             showDialog(new HelpDialog(this, true));
-            SharedPreferenceWrapper.getPreferences(HSApplication.getContext(), "optimizer_who_steal_data")
+            PreferenceStore2.getPreferences(AppContext.getContext(), "optimizer_who_steal_data")
                     .putBoolean("PREF_KEY_NEED_TO_SHOW_HELP_DIALOG", false);
-            HSAnalytics.trackEvent("DataThieves_FirstEntry_AlertDescription_Viewed");
+            Analytics.logEvent("DataThieves_FirstEntry_AlertDescription_Viewed");
         }
     }
 }

@@ -3,7 +3,6 @@ package com.bridazo.test.module.whostealdata;
 import android.view.View;
 
 import com.solvivan.rocketclean.AppUsageMonitor;
-import com.solvivan.rocketclean.UsageInfoConverter;
 import com.tormerio.device.monitor.usage.HSAppMobileUsageInfo;
 
 import java.util.List;
@@ -21,7 +20,7 @@ public final class WhoStealDataDetailView$7 implements AppUsageMonitor.MobileUsa
     @Override
     public final void onSucceeded(final List<HSAppMobileUsageInfo> usageInfos) {
         (new StringBuilder("getMobileBackgroundUsage() onSucceeded: list1.size() = ")).append(usageInfos.size());
-        view.setAppList(UsageInfoConverter.convert(usageInfos));
+        view.setAppList(AppUsageMonitor.convert(usageInfos));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.bridazo.test.module.whostealdata;
 
-import com.solvivan.rocketclean.AppMemoryCleaner;
+import com.solvivan.rocketclean.MemoryScanner;
 import com.tormerio.device.clean.memory.HSAppMemory;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Every callback is empty: the clean outcome never changes the view, which has already removed the
  * rows and saved the apps as handled.
  */
-final class WhoStealDataDetailView$8 implements AppMemoryCleaner.CleanListener {
+final class WhoStealDataDetailView$8 implements MemoryScanner.CleanListener {
     final WhoStealDataDetailView view;
 
     WhoStealDataDetailView$8(final WhoStealDataDetailView view) {

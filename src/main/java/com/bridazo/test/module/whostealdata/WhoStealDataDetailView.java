@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Handler;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -17,23 +19,21 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solvivan.rocketclean.AdapterItem;
-import com.solvivan.rocketclean.AnalyticsLogger;
-import com.solvivan.rocketclean.AppContextHolder;
-import com.solvivan.rocketclean.AppIconLoader;
-import com.solvivan.rocketclean.AppLabelCache;
-import com.solvivan.rocketclean.AppMemoryCleaner;
-import com.solvivan.rocketclean.CustomItemAnimator;
-import com.solvivan.rocketclean.EventLogger;
-import com.solvivan.rocketclean.ItemAdapter;
-import com.solvivan.rocketclean.ItemViewHolder;
-import com.solvivan.rocketclean.ListDividerDecoration;
-import com.solvivan.rocketclean.PreferenceHelper;
+import com.solvivan.rocketclean.AnimatedItemAnimator;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.AppInfoManager;
+import com.solvivan.rocketclean.ColorUtil;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.ExpandableAdapter;
+import com.solvivan.rocketclean.ExpandableItemBase;
+import com.solvivan.rocketclean.ImageLoader;
+import com.solvivan.rocketclean.MemoryScanner;
+import com.solvivan.rocketclean.PreferenceStore2;
 import com.solvivan.rocketclean.R;
-import com.solvivan.rocketclean.ResourceUtils;
-import com.solvivan.rocketclean.ViewAnimationCompat;
 import com.solvivan.rocketclean.WhoStealDataStore;
 import com.tormerio.device.clean.memory.HSAppMemory;
+
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -56,9 +56,9 @@ public class WhoStealDataDetailView extends FrameLayout {
     private TextView summaryText;
     private RecyclerView recyclerView;
     private View emptyView;
-    private ItemAdapter<AdapterItem> adapter;
+    private ExpandableAdapter<ExpandableItemBase> adapter;
     public Handler handler = new Handler();
-    CustomItemAnimator itemAnimator;
+    AnimatedItemAnimator itemAnimator;
     /**
      * Selection is keyed by package name, so one package never counts twice however many rows it
      * has.
@@ -89,7 +89,7 @@ public class WhoStealDataDetailView extends FrameLayout {
     }
 
     private void initViews(final Context context) {
-        inflate(context, R.layout.nf, this);
+        inflate(context, R.layout.bzb_who_steal_data_detail, this);
         recyclerView = findViewById(R.id.ata);
         emptyView = findViewById(R.id.atg);
         trustButton = findViewById(R.id.atc);
@@ -99,44 +99,44 @@ public class WhoStealDataDetailView extends FrameLayout {
         loadingView = findViewById(R.id.atj);
 
         // The footer row is always present, so an adapter with no apps still has a count of 1.
-        adapter = new ItemAdapter<>(null);
-        adapter.addFooter(new EmptyItem());
+        adapter = new ExpandableAdapter<>(null);
+        adapter.addScrollableFooter(new EmptyItem());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 
-        itemAnimator = new CustomItemAnimator() {
+        itemAnimator = new AnimatedItemAnimator() {
             @Override
-            protected void startRemoveAnimation(final RecyclerView.ViewHolder holder, final int index) {
+            protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
                 // Slides the row left by the full root width. Rows leave one after another; with
                 // itemDelay 60 the third row starts 120 ms after the first.
-                ViewAnimationCompat.animate(holder.itemView)
+                ViewCompat.animate(holder.itemView)
                         .translationX((float) -holder.itemView.getRootView().getWidth())
                         .setDuration(300)
-                        .setStartDelay(index * itemDelay)
+                        .setStartDelay(removeIndex * itemDelay)
                         .setInterpolator(interpolator)
                         .setListener(
-                                (new CustomItemAnimator.RemoveAnimationListener(holder)))
+                                (new AnimatedItemAnimator.RemoveListener(holder)))
                         .start();
             }
         };
-        itemAnimator.addDuration = 300;
-        itemAnimator.removeDuration = 300;
-        itemAnimator.moveDuration = 300;
+        itemAnimator.setAddDuration(300);
+        itemAnimator.setRemoveDuration(300);
+        itemAnimator.setMoveDuration(300);
         itemAnimator.itemDelay = 60;
         // Compares holders by on-screen Y, top row first.
-        itemAnimator.holderComparator = new Comparator() {
+        itemAnimator.holderComparator = new Comparator<RecyclerView.ViewHolder>() {
             @Override
-            public int compare(final Object lhs, final Object rhs) {
+            public int compare(final RecyclerView.ViewHolder lhs, final RecyclerView.ViewHolder rhs) {
                 RecyclerView.ViewHolder lv = (RecyclerView.ViewHolder) lhs, rv = (RecyclerView.ViewHolder) rhs;
                 return Float.valueOf(lv.itemView.getY()).compareTo(rv.itemView.getY());
             }
         };
         recyclerView.setItemAnimator(itemAnimator);
 
-        ListDividerDecoration divider = new ListDividerDecoration(context);
-        divider.drawLastDivider = true;
+        // The support divider is drawn after every row, the last one included.
+        DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(divider);
         trustButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class WhoStealDataDetailView extends FrameLayout {
                     // Collects adapter positions of selected app rows in ascending order. The map
                     // keeps each package once, holding its mobile bytes.
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        AdapterItem dpi = adapter.getItem(i);
+                        ExpandableItemBase dpi = adapter.getItem(i);
                         if (dpi instanceof AppItem) {
                             AppItem appItem = (AppItem) adapter.getItem(i);
                             if (selectedPackages.contains(appItem.usage.packageName)) {
@@ -164,18 +164,18 @@ public class WhoStealDataDetailView extends FrameLayout {
                     trustedApps.addAll(set);
                     // Stored as one ';'-joined string of package names under
                     // PREF_KEY_TRUSTED_APPS.
-                    PreferenceHelper.get(AppContextHolder.getContext(), "optimizer_who_steal_data").putString("PREF_KEY_TRUSTED_APPS", TextUtils.join(";", trustedApps));
+                    PreferenceStore2.get(AppContext.getContext(), "optimizer_who_steal_data").putString("PREF_KEY_TRUSTED_APPS", TextUtils.join(";", trustedApps));
                     WhoStealDataStore.saveHandledApps(map);
                     // Removes rows by the positions just collected, before the selection is
                     // cleared.
-                    adapter.removeItems(list);
+                    adapter.removeItems(list, null);
                     selectedPackages.clear();
                     updateButtons();
                     // Removing before posting keeps at most one refresh queued when clicks come
                     // quickly.
                     handler.removeCallbacks(trustRefreshTask);
                     handler.post(trustRefreshTask);
-                    EventLogger.logEvent("DataThieves_TrustButton_Clicked");
+                    EventTracker.logEvent("DataThieves_TrustButton_Clicked");
                 }
             }
         });
@@ -190,7 +190,7 @@ public class WhoStealDataDetailView extends FrameLayout {
                     final Map<String, Long> map = new HashMap<>();
                     final List<Integer> list = new ArrayList<>();
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        AdapterItem dpi = adapter.getItem(i);
+                        ExpandableItemBase dpi = adapter.getItem(i);
                         if (dpi instanceof AppItem) {
                             AppItem appItem = (AppItem) adapter.getItem(i);
                             if (selectedPackages.contains(appItem.usage.packageName)) {
@@ -204,10 +204,10 @@ public class WhoStealDataDetailView extends FrameLayout {
                         appList.add(new HSAppMemory(packageName));
                     }
                     // Cleaning runs alongside the row removal, and its callbacks are delivered on
-                    // this view's handler.
-                    AppMemoryCleaner.Holder.getInstance().clean(appList, new WhoStealDataDetailView$8(WhoStealDataDetailView.this), handler);
+                    // the main thread.
+                    MemoryScanner.Holder.getInstance().startClean(appList, new WhoStealDataDetailView$8(WhoStealDataDetailView.this));
                     WhoStealDataStore.saveHandledApps(map);
-                    adapter.removeItems(list);
+                    adapter.removeItems(list, null);
                     selectedPackages.clear();
                     updateButtons();
                     handler.removeCallbacks(stopRefreshTask);
@@ -230,7 +230,7 @@ public class WhoStealDataDetailView extends FrameLayout {
                             });
                         }
                     });
-                    EventLogger.logEvent("DataThieves_StopButton_Clicked");
+                    EventTracker.logEvent("DataThieves_StopButton_Clicked");
                 }
             }
         });
@@ -243,12 +243,12 @@ public class WhoStealDataDetailView extends FrameLayout {
      * a bucket with an inclusive upper bound: 10 gives "1~10", 11 gives "10~20", 0 gives "0".
      */
     public final void setAppList(final List<AppBackgroundUsageInfo> list) {
-        List<AdapterItem> appList = new ArrayList<>();
+        List<ExpandableItemBase> appList = new ArrayList<>();
         for (AppBackgroundUsageInfo appBackgroundUsageInfo : list) {
             appList.add(new AppItem(appBackgroundUsageInfo));
             selectedPackages.add(appBackgroundUsageInfo.packageName);
         }
-        adapter.setItems(appList);
+        adapter.updateDataSet(appList);
         updateEmptyState();
         updateButtons();
         loadingView.setVisibility(INVISIBLE);
@@ -268,7 +268,7 @@ public class WhoStealDataDetailView extends FrameLayout {
         } else {
             amount = "100+";
         }
-        AnalyticsLogger.logEvent("DataThieves_Page_Viewed", new String[]{"amount", amount});
+        EventTracker.logEventWithParamArray("DataThieves_Page_Viewed", new String[]{"amount", amount});
     }
 
     /**
@@ -297,32 +297,32 @@ public class WhoStealDataDetailView extends FrameLayout {
     private void updateButtons() {
         if (selectedPackages.size() > 0) {
             trustButton.setEnabled(true);
-            trustButtonText.setTextColor(ResourceUtils.getColor(getContext(), R.color.al));
+            trustButtonText.setTextColor(ColorUtil.getColor(getContext(), R.color.bzb_data_thieves_trust_on));
             stopButton.setEnabled(true);
             stopButton.getBackground().setColorFilter(null);
-            summaryText.setTextColor(ResourceUtils.getColor(getContext(), R.color.gq));
+            summaryText.setTextColor(ColorUtil.getColor(getContext(), R.color.gq));
         } else {
             trustButton.setEnabled(false);
-            trustButtonText.setTextColor(ResourceUtils.getColor(getContext(), R.color.aj));
+            trustButtonText.setTextColor(ColorUtil.getColor(getContext(), R.color.aj));
             stopButton.setEnabled(false);
             stopButton.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
-            summaryText.setTextColor(ResourceUtils.getColor(getContext(), R.color.gr));
+            summaryText.setTextColor(ColorUtil.getColor(getContext(), R.color.bzb_data_thieves_summary_off));
         }
     }
 
     /**
      * Footer row with no content. Equality is identity, so it never matches another footer.
      */
-    final class EmptyItem extends AdapterItem {
+    final class EmptyItem extends ExpandableItemBase {
 
         @Override
         public int getLayoutRes() {
-            return R.layout.in;
+            return R.layout.bzb_who_steal_data_footer;
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(final ItemAdapter adapter, final LayoutInflater inflater, final ViewGroup parent) {
-            return new EmptyViewHolder(inflater.inflate(R.layout.in, null), adapter);
+        public RecyclerView.ViewHolder createViewHolder(final ExpandableAdapter adapter, final LayoutInflater inflater, final ViewGroup parent) {
+            return new EmptyViewHolder(inflater.inflate(R.layout.bzb_who_steal_data_footer, null), adapter);
         }
 
         @Override
@@ -336,7 +336,7 @@ public class WhoStealDataDetailView extends FrameLayout {
         }
 
         @Override
-        public void bindViewHolder(final ItemAdapter adapter, final RecyclerView.ViewHolder holder, final int position) {
+        public void bindViewHolder(final ExpandableAdapter adapter, final RecyclerView.ViewHolder holder, final int position) {
 
         }
 
@@ -346,21 +346,21 @@ public class WhoStealDataDetailView extends FrameLayout {
         }
     }
 
-    final class EmptyViewHolder extends ItemViewHolder {
+    final class EmptyViewHolder extends FlexibleViewHolder {
 
-        private EmptyViewHolder(final View itemView, final ItemAdapter adapter) {
+        private EmptyViewHolder(final View itemView, final ExpandableAdapter adapter) {
             super(itemView, adapter);
         }
     }
 
-    final class AppViewHolder extends ItemViewHolder {
+    final class AppViewHolder extends FlexibleViewHolder {
 
         private final ImageView icon;
         private final TextView nameText;
         private final TextView sizeText;
         private final CheckBox checkBox;
 
-        private AppViewHolder(final View itemView, final ItemAdapter adapter) {
+        private AppViewHolder(final View itemView, final ExpandableAdapter adapter) {
             super(itemView, adapter);
             this.icon = itemView.findViewById(R.id.aee);
             this.nameText = itemView.findViewById(R.id.aei);
@@ -388,7 +388,7 @@ public class WhoStealDataDetailView extends FrameLayout {
         }
     }
 
-    final class AppItem extends AdapterItem {
+    final class AppItem extends ExpandableItemBase {
         final AppBackgroundUsageInfo usage;
 
         private AppItem(final AppBackgroundUsageInfo usage) {
@@ -397,20 +397,20 @@ public class WhoStealDataDetailView extends FrameLayout {
 
         @Override
         public int getLayoutRes() {
-            return R.layout.im;
+            return R.layout.bzb_who_steal_data_app_item;
         }
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(final ItemAdapter adapter, final LayoutInflater inflater, final ViewGroup parent) {
-            return new AppViewHolder(inflater.inflate(R.layout.im, null), adapter);
+        public RecyclerView.ViewHolder createViewHolder(final ExpandableAdapter adapter, final LayoutInflater inflater, final ViewGroup parent) {
+            return new AppViewHolder(inflater.inflate(R.layout.bzb_who_steal_data_app_item, null), adapter);
         }
 
         @Override
-        public void bindViewHolder(final ItemAdapter adapter, final RecyclerView.ViewHolder holder, final int position) {
+        public void bindViewHolder(final ExpandableAdapter adapter, final RecyclerView.ViewHolder holder, final int position) {
             AppViewHolder viewHolder = (AppViewHolder) holder;
-            AppIconLoader.with(WhoStealDataDetailView.this.getContext()).load(usage.packageName).into(viewHolder.icon);
-            viewHolder.nameText.setText(AppLabelCache.Holder.getInstance().getLabel(usage.packageName));
-            viewHolder.sizeText.setText(Formatter.formatFileSize(AppContextHolder.getContext(), usage.totalBytes));
+            ImageLoader.with(WhoStealDataDetailView.this.getContext()).load(usage.packageName).into(viewHolder.icon);
+            viewHolder.nameText.setText(AppInfoManager.AppInfoHelper.getInstance().getAppName(usage.packageName));
+            viewHolder.sizeText.setText(Formatter.formatFileSize(AppContext.getContext(), usage.totalBytes));
             // Checked state comes from the set each bind, so recycled holders never keep a stale
             // check.
             viewHolder.checkBox.setChecked(selectedPackages.contains(usage.packageName));

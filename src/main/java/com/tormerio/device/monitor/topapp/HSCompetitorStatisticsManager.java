@@ -8,14 +8,15 @@ import android.content.pm.PackageManager;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.solvivan.rocketclean.AnalyticsLogger;
-import com.solvivan.rocketclean.AppRuntime;
-import com.solvivan.rocketclean.ConfigProvider;
-import com.solvivan.rocketclean.PreferenceHelper;
-import com.solvivan.rocketclean.TopAppMonitor;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.ConfigReader;
+import com.solvivan.rocketclean.PreferenceStore2;
+import com.solvivan.rocketclean.UsageRegistry;
 import com.tormerio.device.common.AppInfoProvider;
 import com.tormerio.device.common.HSAppInfo;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class HSCompetitorStatisticsManager {
@@ -29,9 +30,9 @@ public final class HSCompetitorStatisticsManager {
     }
 
     private HSCompetitorStatisticsManager() {
-        TopAppMonitor.SingletonHolder.getInstance().addListener(new TopAppMonitor.TopAppListener() {
+        UsageRegistry.getInstance().register(new UsageRegistry.Listener() {
             @Override
-            public void onTopAppChanged(String topPkg) {
+            public void onAppUsed(String topPkg, long time) {
                 isCompetitor(topPkg);
             }
         });
@@ -42,9 +43,9 @@ public final class HSCompetitorStatisticsManager {
                 new StringBuilder("installedPkgList:").append(installedPkgList.size()).append(" ").append(Thread.currentThread().getName());
                 for (HSAppInfo info : installedPkgList) {
                     if (isCompetitor(info.getPackageName())) {
-                        if (!PreferenceHelper.create(AppRuntime.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(info.getPackageName(), false)) {
+                        if (!PreferenceStore2.open(AppContext.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(info.getPackageName(), false)) {
                             new StringBuilder("Competitor_Existed:").append(info);
-                            PreferenceHelper.create(AppRuntime.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").putBoolean(info.getPackageName() + "_existed", true);
+                            PreferenceStore2.open(AppContext.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").putBoolean(info.getPackageName() + "_existed", true);
                         }
                     }
                 }
@@ -56,7 +57,8 @@ public final class HSCompetitorStatisticsManager {
     // True if the package is listed in the configured competitor list
     private static boolean isCompetitor(String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
-            for (Object competitor : ConfigProvider.getList("LibDeviceMonitor", "Competitor")) {
+            List<?> competitors = ConfigReader.getList("LibDeviceMonitor", "Competitor");
+            for (Object competitor : competitors != null ? competitors : Collections.emptyList()) {
                 if (TextUtils.equals((String) competitor, packageName)) {
                     return true;
                 }
@@ -69,12 +71,12 @@ public final class HSCompetitorStatisticsManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            new StringBuilder("onReceive:").append(action).append(" process:").append(AppRuntime.getProcessName()).append(":").append(Process.myPid()).append(" - ").append(Thread.currentThread().getName());
+            new StringBuilder("onReceive:").append(action).append(" process:").append(AppContext.getProcessName()).append(":").append(Process.myPid()).append(" - ").append(Thread.currentThread().getName());
             String activityClassName = PackageInstallStateReceiver.class.getName();
-            PackageManager pm = AppRuntime.getContext().getPackageManager();
-            int ret = pm.getComponentEnabledSetting(new ComponentName(AppRuntime.getContext(), activityClassName));
+            PackageManager pm = AppContext.getContext().getPackageManager();
+            int ret = pm.getComponentEnabledSetting(new ComponentName(AppContext.getContext(), activityClassName));
             if (ret == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
-                pm.setComponentEnabledSetting(new ComponentName(AppRuntime.getContext(), activityClassName), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                pm.setComponentEnabledSetting(new ComponentName(AppContext.getContext(), activityClassName), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
 
             new StringBuilder("LibDeviceMonitor_Competitor:").append(intent);
@@ -84,11 +86,11 @@ public final class HSCompetitorStatisticsManager {
                     switch (intent.getAction()) {
                         case Intent.ACTION_PACKAGE_ADDED:
                             isCompetitor(installedPkgName);
-                            AnalyticsLogger.logEvent("App_Behavior", "Behavior", "Installed");
+                            Analytics.logEvent("App_Behavior", "Behavior", "Installed");
                             break;
                         case Intent.ACTION_PACKAGE_REMOVED:
                             isCompetitor(installedPkgName);
-                            AnalyticsLogger.logEvent("App_Behavior", "Behavior", "Uninstalled");
+                            Analytics.logEvent("App_Behavior", "Behavior", "Uninstalled");
                             break;
                         default:
                             break;

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.solvivan.rocketclean.AppContextHolder;
+import com.solvivan.rocketclean.AppContext;
 
 public class HSAppMobileUsageInfo implements Parcelable {
 
@@ -87,9 +87,9 @@ public class HSAppMobileUsageInfo implements Parcelable {
         String appLabel = packageName;
         try {
             ApplicationInfo appInfo =
-                    AppContextHolder.getContext().getPackageManager()
+                    AppContext.getContext().getPackageManager()
                                                               .getApplicationInfo(packageName, 128);
-            appLabel = AppContextHolder.getContext().getPackageManager()
+            appLabel = AppContext.getContext().getPackageManager()
                                                               .getApplicationLabel(appInfo)
                                                               .toString()
                                                               .trim();

@@ -170,8 +170,8 @@ public class PurchaseLaunchpad extends Activity{
                 }
             }
         } else {
-            new StringBuilder("Purchase failed: ").append(BillingUtils.getResponseDesc(savedRCode));
-            deliverResult(sku, savedRCode, BillingUtils.getResponseDesc(savedRCode));
+            new StringBuilder("Purchase failed: ").append(BillingUtils.responseCodeToString(savedRCode));
+            deliverResult(sku, savedRCode, BillingUtils.responseCodeToString(savedRCode));
         }
     }
 
@@ -196,7 +196,7 @@ public class PurchaseLaunchpad extends Activity{
         new StringBuilder("Purchasing sku:").append(sku).append(" itemType:").append(itemType).append(" oldSkus:")
                 .append(oldSkus).append(" developerPayload:").append(developerPayload);
 
-        billingHelper.bind(BillingUtils.getContext(), new BillingServiceBinder.Callback() {
+        billingHelper.bind(AppRuntime.getContext(), new BillingServiceBinder.Callback() {
             @Override
             public void onServiceConnected(final IBinder binder) {
 
@@ -219,10 +219,10 @@ public class PurchaseLaunchpad extends Activity{
                                 new StringBuilder("buyIntentBundle:").append(buyIntentBundle.toString());
                             }
 
-                            int response = BillingUtils.getResponseCodeFromBundle(buyIntentBundle);
+                            int response = BillingUtils.getResponseCode(buyIntentBundle);
                             if (response != 0) {
-                                new StringBuilder("Unable to buy item, Error response: ").append(BillingUtils.getResponseDesc(response));
-                                deliverResult(sku, response, "Unable to buy item:"+BillingUtils.getResponseDesc(response));
+                                new StringBuilder("Unable to buy item, Error response: ").append(BillingUtils.responseCodeToString(response));
+                                deliverResult(sku, response, "Unable to buy item:"+BillingUtils.responseCodeToString(response));
                                 return;
                             }
 

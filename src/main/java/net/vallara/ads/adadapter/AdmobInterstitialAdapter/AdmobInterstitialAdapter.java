@@ -19,7 +19,7 @@ import com.solvivan.rocketclean.AdmobListener;
 import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.InterstitialAdPresenter;
 import com.solvivan.rocketclean.PerformanceTraceManager;
-import com.solvivan.rocketclean.RemoteConfig;
+import com.solvivan.rocketclean.AdSdk;
 
 import java.util.ArrayList;
 
@@ -97,10 +97,10 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
         if (this.config.placementIds.length <= 0) {
             AdLog.w("Admob Interstitial Adapter onLoad() must have plamentId");
             notifyFailed(AdErrors.createErrorByCode(15));
-        } else if (AdDisplayHelper.restrictedDevice && !RemoteConfig.Instance.get().isGdprConsent()) {
+        } else if (AdDisplayHelper.restrictedDevice && !AdSdk.SdkInstanceHolder.getInstance().isGdprConsent()) {
             AdLog.d("AdmobInterstitialAdapter", "GDPR NOT CONSENT HUWEI User can't onLoad ");
-            notifyFailed(AdErrors.createSdkError(this.config.adConfig.vendor, "GDPR NOT CONSENT HUWEI User can't onLoad "));
-        } else if (!AdLoadChecker.canLoadAd(this.appContext, this.config.adConfig)) {
+            notifyFailed(AdErrors.createSdkError(this.config.vendor.name, "GDPR NOT CONSENT HUWEI User can't onLoad "));
+        } else if (!AdLoadChecker.canLoadAd(this.appContext, this.config.vendor)) {
             notifyFailed(AdErrors.createErrorByCode(14));
         } else {
             // The ad is created and loaded on the handler, so doLoad returns before any listener
@@ -119,12 +119,12 @@ public class AdmobInterstitialAdapter extends AcbInterstitialAdapter {
                         Bundle bundle = new Bundle();
                         // With "npa" set to "1", AdMob serves non-personalized ads when consent is
                         // missing.
-                        if (!RemoteConfig.Instance.get().isGdprConsent())
+                        if (!AdSdk.SdkInstanceHolder.getInstance().isGdprConsent())
                             bundle.putString("npa", "1");
                         // "unknow" means no rating is configured. Any other value is passed
                         // through unchanged as the maximum content rating.
-                        if (!RemoteConfig.Instance.get().contentRating.equals("unknow")) {
-                            bundle.putString("max_ad_content_rating", RemoteConfig.Instance.get().contentRating);
+                        if (!AdSdk.SdkInstanceHolder.getInstance().getContentRating().equals("unknow")) {
+                            bundle.putString("max_ad_content_rating", AdSdk.SdkInstanceHolder.getInstance().getContentRating());
                         }
                         builder.addNetworkExtras(AdMobAdapter.class, bundle);
                         AdmobAdRequest admobAdRequest = builder.build();

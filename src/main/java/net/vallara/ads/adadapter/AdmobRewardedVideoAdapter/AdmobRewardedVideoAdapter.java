@@ -12,11 +12,11 @@ import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AdContext;
 import com.solvivan.rocketclean.AdLoadChecker;
 import com.solvivan.rocketclean.AdmobAdRequest;
-import com.solvivan.rocketclean.AppContext2;
+import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.ErrorReporter;
 import com.solvivan.rocketclean.PerformanceTraceManager;
-import com.solvivan.rocketclean.RemoteConfig;
+import com.solvivan.rocketclean.AdSdk;
 
 /**
  * Loads an AdMob rewarded ad on the handler thread using the first placement id.
@@ -66,9 +66,9 @@ public class AdmobRewardedVideoAdapter extends AdAdapter {
         if (config.placementIds.length <= 0) {
             AdLog.w("Admob reward Adapter onLoad() must have plamentId");
             notifyFailed(AdErrors.createErrorByCode(15));
-        } else if (!RemoteConfig.Instance.get().isGdprConsent() && AdDisplayHelper.restrictedDevice) {
-            notifyFailed(AdErrors.createSdkError(config.adConfig.vendor, "GDPR NOT CONSENT HUWEI User can't onLoad "));
-        } else if (AdLoadChecker.canLoadAd(AppContext2.get(), config.adConfig)) {
+        } else if (!AdSdk.SdkInstanceHolder.getInstance().isGdprConsent() && AdDisplayHelper.restrictedDevice) {
+            notifyFailed(AdErrors.createSdkError(config.vendor.name, "GDPR NOT CONSENT HUWEI User can't onLoad "));
+        } else if (AdLoadChecker.canLoadAd(AppContext.getContext(), config.vendor)) {
             AppExecutors.instance.get().handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -7,20 +7,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
-import com.solvivan.rocketclean.AdError;
+import com.solvivan.rocketclean.AdError3;
+import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AdLog;
-import com.solvivan.rocketclean.AdSdkInitializer;
-import com.solvivan.rocketclean.AdsContext;
+import com.solvivan.rocketclean.AdContext;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.ApplovinBannerExpressAd;
 import com.solvivan.rocketclean.BannerAd;
 import com.solvivan.rocketclean.BannerAdSize;
 import com.solvivan.rocketclean.BannerAdView;
 import com.solvivan.rocketclean.BannerLoadListener;
-import com.solvivan.rocketclean.BannerVendorConfig;
-import com.solvivan.rocketclean.DisplayUtils;
-import com.solvivan.rocketclean.GdprHelper;
-import com.solvivan.rocketclean.PrivacySettings;
-import com.solvivan.rocketclean.VendorConfig;
+import com.solvivan.rocketclean.BitmapUtils;
+import com.solvivan.rocketclean.GdprManager;
+import com.solvivan.rocketclean.ConsentSettings;
+import com.solvivan.rocketclean.NativeAdSdk;
 
 import net.vallara.ads.base.AcbExpressAdapter;
 
@@ -33,7 +34,7 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
     static String logTag = "ApplovinBannerAdapter";
     BannerAdView bannerView;
 
-    public ApplovinBannerAdapter(Context context, VendorConfig placementInfo) {
+    public ApplovinBannerAdapter(Context context, AdContext placementInfo) {
         super(context, placementInfo);
     }
 
@@ -41,18 +42,18 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
         boolean shouldInit = true;
         if (Build.VERSION.SDK_INT < 14) {
             shouldInit = false;
-            AdLog.error("Failed to Create Ad, The Android version wasn't supported! AppLovin support version is 14");
+            AdLog.e("Failed to Create Ad, The Android version wasn't supported! AppLovin support version is 14");
         }
         return shouldInit;
     }
 
     private void loadBannerFromSDK() {
-        adHandler.post(new Runnable() {
+        AppExecutors.Instance.get().handler.post(new Runnable() {
             @Override
             public void run() {
 
                 BannerAdSize adSize;
-                if (((BannerVendorConfig) vendorConfig).getAdSize().height == 50){
+                if (config.getSize().height == 50){
                     adSize = BannerAdSize.BANNER;
                 }
                 else
@@ -62,13 +63,13 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
 
                 bannerView = new BannerAdView(
                         adSize,
-                        vendorConfig.adUnitIds[0], context);
+                        config.placementIds[0], appContext);
                 bannerView.setAdLoadListener(new BannerLoadListener() {
                     @Override
                     public void onAdLoaded(BannerAd appLovinAd) {
-                        AdLog.debug(logTag, "Banner loaded" + Looper.myLooper().getThread().getName());
+                        AdLog.d(logTag, "Banner loaded" + Looper.myLooper().getThread().getName());
                         List results = new ArrayList<>();
-                        results.add(new ApplovinBannerExpressAd(vendorConfig, bannerView));
+                        results.add(new ApplovinBannerExpressAd(config, bannerView));
                         bannerView.setAdLoadListener(null);
                         bannerView = null;
                         notifyLoaded(results);
@@ -76,12 +77,12 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
 
                     @Override
                     public void onLoadFailed(int errorCode) {
-                        AdLog.debug(logTag, "Banner failed to load with error code " + errorCode);
+                        AdLog.d(logTag, "Banner failed to load with error code " + errorCode);
                     }
                 });
                 bannerView.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
-                        DisplayUtils.dpToPx(context, adSize.heightDp)));
+                        BitmapUtils.dpToPx(appContext, adSize.heightDp)));
                 bannerView.loadNextAd();
             }
         });
@@ -89,10 +90,10 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
 
 
     @Override
-    public final void release() {
-        super.release();
+    public final void finish() {
+        super.finish();
 
-        adHandler.post(new Runnable() {
+        AppExecutors.Instance.get().handler.post(new Runnable() {
             @Override
             public void run() {
                 if (bannerView != null) {
@@ -120,14 +121,14 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
         }
 
         final Handler handler = new Handler();
-        adHandler.post(new Runnable() {
+        AppExecutors.Instance.get().handler.post(new Runnable() {
             @Override
             public void run() {
-                updateGdprConsentGranted(GdprHelper.Consent.getInstance().isGranted());
+                updateGdprConsentGranted(GdprManager.isPermissionGranted());
                 if (!sdkInitialized) {
                     sdkInitialized = true;
-                    AdSdkInitializer.initialize(application.getApplicationContext());
-                    AdLog.debug(logTag, "ApplovinBannerAdapter initialize");
+                    NativeAdSdk.initialize(application.getApplicationContext());
+                    AdLog.d(logTag, "ApplovinBannerAdapter initialize");
                 }
                 if (listener != null) {
                     handler.post(listener);
@@ -137,14 +138,14 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
     }
 
     public static void updateGdprConsentGranted(final boolean isGdprCompatible) {
-        PrivacySettings.setUserConsent(isGdprCompatible, AdsContext.getContext());
+        ConsentSettings.setHasUserConsent(isGdprCompatible, AppContext.getContext());
 
     }
 
     @Override
-    public final void onLoad() {
-        if (vendorConfig.adUnitIds.length <= 0) {
-            notifyFailed(AdError.fromCode(15));
+    public final void doLoad() {
+        if (config.placementIds.length <= 0) {
+            notifyFailed(AdErrors.createErrorByCode(15));
             return;
         }
 
@@ -152,12 +153,12 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
     }
 
     @Override
-    public final void applyDefaultConfig() {
-        vendorConfig.setDefaultParams(3600, 4, 1);
+    public final void initAdapter() {
+        config.setTimeouts(3600, 4, 1);
     }
 
     @Override
-    protected final boolean isSdkInitialized() {
+    protected final boolean canLoad() {
         return sdkInitialized;
     }
 

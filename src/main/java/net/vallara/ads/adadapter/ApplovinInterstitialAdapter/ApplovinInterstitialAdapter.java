@@ -5,10 +5,12 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import com.solvivan.rocketclean.AdError;
+import com.solvivan.rocketclean.AdError3;
+import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AdLoadManager;
 import com.solvivan.rocketclean.AdLog;
-import com.solvivan.rocketclean.AdVendorConfig;
+import com.solvivan.rocketclean.AdContext;
+import com.solvivan.rocketclean.ConfigTracker;
 import com.solvivan.rocketclean.ApplovinInterstitialLoader;
 import com.solvivan.rocketclean.ApplovinInterstitialManager;
 
@@ -18,7 +20,7 @@ public class ApplovinInterstitialAdapter extends AcbInterstitialAdapter implemen
 
     private static boolean sdkInitialized = false;
 
-    public ApplovinInterstitialAdapter(Context context, AdVendorConfig adConfiguration) {
+    public ApplovinInterstitialAdapter(Context context, AdContext adConfiguration) {
         super(context, adConfiguration);
 
     }
@@ -29,7 +31,7 @@ public class ApplovinInterstitialAdapter extends AcbInterstitialAdapter implemen
     public static boolean initSDK(Context application) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             String errMsg = "create Ad, Applivin, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!";
-            AdLog.error("ApplovinInterstitialAdapter", errMsg);
+            AdLog.e("ApplovinInterstitialAdapter", errMsg);
             return false;
         }
         return true;
@@ -41,7 +43,7 @@ public class ApplovinInterstitialAdapter extends AcbInterstitialAdapter implemen
         if (!sdkInitialized && initSDK(application)) {
             // new Handler() binds to the calling thread's Looper, so this must be called from a
             // thread that has one.
-            ApplovinInterstitialManager.getInstance().initialize(application, appKey, new Handler(), callback);
+            ApplovinInterstitialManager.getInstance().initialize(application, ConfigTracker.getString("", "adAdapter", "applovin", "sdkkey"), new Handler(), callback);
         } else if (callback != null) {
             callback.run();
         }
@@ -52,9 +54,8 @@ public class ApplovinInterstitialAdapter extends AcbInterstitialAdapter implemen
     }
 
     @Override
-    public final void configureCache() {
-        AdVendorConfig config = adConfig;
-        config.setCacheParams(3600, 4, 1);
+    public final void initAdapter() {
+        config.setTimeouts(3600, 4, 1);
     }
 
     @Override
@@ -62,16 +63,16 @@ public class ApplovinInterstitialAdapter extends AcbInterstitialAdapter implemen
         super.onAttached();
         // Requires a non-empty placementIds array. Once attached, this adapter is removed as the
         // manager's listener for its first placement.
-        ApplovinInterstitialManager.getInstance().removeCallback(adConfig.placementIds[0], this);
+        ApplovinInterstitialManager.getInstance().release(config.placementIds[0], this);
     }
 
     @Override
-    public final AdLoadManager.Loader createLoader(AdVendorConfig config) {
+    public final AdLoadManager.Loader createLoader(AdContext config) {
         return new ApplovinInterstitialLoader(config);
     }
 
     @Override
-    protected final boolean isAdReady() {
+    protected final boolean canLoad() {
         // Readiness comes from the shared manager singleton, so every instance of this adapter
         // reports the same state.
         return ApplovinInterstitialManager.getInstance().ready;
@@ -81,15 +82,15 @@ public class ApplovinInterstitialAdapter extends AcbInterstitialAdapter implemen
      * 广告获取函数，广告加载成功与否使用异步的方法处理,
      */
     @Override
-    public final void startLoad() {
+    public final void doLoad() {
         // An empty placement list fails at once with error 15 and never reaches the manager.
         // Otherwise only the first id is used.
-        if (adConfig.placementIds.length <= 0) {
-            AdError error = AdError.create(15);
-            notifyLoadFailed(error);
+        if (config.placementIds.length <= 0) {
+            AdError3 error = AdErrors.createErrorByCode(15);
+            notifyFailed(error);
             return;
         }
 
-        ApplovinInterstitialManager.getInstance().load(adConfig.placementIds[0], this);
+        ApplovinInterstitialManager.getInstance().load(config.placementIds[0], this);
     }
 }

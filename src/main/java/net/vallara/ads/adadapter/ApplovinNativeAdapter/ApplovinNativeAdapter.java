@@ -5,26 +5,29 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import com.solvivan.rocketclean.AdError;
+import com.solvivan.rocketclean.AdError3;
+import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AdLog;
-import com.solvivan.rocketclean.AdVendorConfig;
-import com.solvivan.rocketclean.AppContextHolder;
+import com.solvivan.rocketclean.AdContext;
+import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.ApplovinNativeAdItem;
 import com.solvivan.rocketclean.ConsentSettings;
 import com.solvivan.rocketclean.GdprManager;
 import com.solvivan.rocketclean.LoadedNativeAd;
-import com.solvivan.rocketclean.NativeAdAdapterBase;
+import com.solvivan.rocketclean.AdAdapter;
+import com.solvivan.rocketclean.AdInstance;
+import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.NativeAdLoadCallback;
 import com.solvivan.rocketclean.NativeAdSdk;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ApplovinNativeAdapter extends NativeAdAdapterBase {
+public class ApplovinNativeAdapter extends AdAdapter {
 
     private static boolean sdkInitialized = false;
 
-    public ApplovinNativeAdapter(Context context, AdVendorConfig adConfiguration) {
+    public ApplovinNativeAdapter(Context context, AdContext adConfiguration) {
         super(context, adConfiguration);
     }
 
@@ -35,7 +38,7 @@ public class ApplovinNativeAdapter extends NativeAdAdapterBase {
         // Below this API level the SDK cannot run, so initialization is refused and logged.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             String errMsg="Failed to Create Ad, The Android version wasn\'t supported! AppLovin support version is 9";
-            AdLog.errorWithoutTag(errMsg);
+            AdLog.e(errMsg);
             return false;
         }
       return true;
@@ -47,7 +50,7 @@ public class ApplovinNativeAdapter extends NativeAdAdapterBase {
             // Created here, on the calling thread, so the callback is delivered back to it. A
             // handler created inside the task would bind to the poster's thread instead.
             final Handler handler = new Handler();
-            poster.post(new Runnable() {
+            AppExecutors.Instance.get().handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!sdkInitialized) {
@@ -57,7 +60,7 @@ public class ApplovinNativeAdapter extends NativeAdAdapterBase {
                         NativeAdSdk.initialize(application.getApplicationContext());
                         // Pushes the consent state already recorded in GdprManager right after
                         // init, so the SDK never runs without a consent setting.
-                        updateGdprConsentGranted(GdprManager.Holder.getInstance().isConsentGranted());
+                        updateGdprConsentGranted(GdprManager.isPermissionGranted());
                     }
 
                     // the callback runs on the caller's handler
@@ -74,32 +77,32 @@ public class ApplovinNativeAdapter extends NativeAdAdapterBase {
     }
 
     public static void updateGdprConsentGranted(boolean isGranted) {
-        ConsentSettings.setHasUserConsent(isGranted, AppContextHolder.getContext());
+        ConsentSettings.setHasUserConsent(isGranted, AppContext.getContext());
     }
 
     @Override
-    public final void configureCache() {
-        adConfig.setCacheParams(3600, 4, 1);
+    public final void initAdapter() {
+        config.setTimeouts(3600, 4, 1);
     }
 
     @Override
-    protected final boolean isAdReady() {
+    protected final boolean canLoad() {
         // This only means the SDK was initialized. It does not mean an ad has been loaded.
         return sdkInitialized;
     }
 
     @Override
-    public final void startLoad() {
+    public final void doLoad() {
         // An empty placement list fails immediately with error 15 and logs a warning. Otherwise
         // only the first id is requested.
-        if (adConfig.placementIds.length <= 0) {
+        if (config.placementIds.length <= 0) {
             String errMsg = "onLoad must have plamentId";
-            AdLog.warn("AppLovinAdapter_TAG", errMsg);
-            AdError error = AdError.create(15);
+            AdLog.w("AppLovinAdapter_TAG", errMsg);
+            AdError3 error = AdErrors.createErrorByCode(15);
             notifyFailed(error);
             return;
         }
-        NativeAdSdk.getInstance(context).getNativeAdService().loadNativeAds(adConfig.adFormat, adConfig.placementIds[0], new NativeAdLoadCallback() {
+        NativeAdSdk.getInstance(appContext).getNativeAdService().loadNativeAds(config.adCount, config.placementIds[0], new NativeAdLoadCallback() {
             @Override
             public void onError(int errorCode) {
                 String errorReason;
@@ -190,25 +193,25 @@ public class ApplovinNativeAdapter extends NativeAdAdapterBase {
                 }
                 // The reason is reported against adConfig.placement.placementId, not the
                 // placementIds[0] that was requested.
-                notifyFailed(AdError.createWithReason(adConfig.placement.placementId, errorReason));
+                notifyFailed(AdErrors.createSdkError(config.vendor.name, errorReason));
             }
 
             @Override
             public void onAdsLoaded(List<LoadedNativeAd> list) {
-                ArrayList<ApplovinNativeAdItem> adapterAds = new ArrayList<>();
+                ArrayList<AdInstance> adapterAds = new ArrayList<>();
                 // A null or empty list and any null entries are skipped. If nothing remains, the
                 // load fails with error 20 instead of reporting an empty success.
                 if (list != null && !list.isEmpty()) {
                     for (final LoadedNativeAd nativeAd : list) {
                         if (nativeAd != null) {
-                            adapterAds.add(new ApplovinNativeAdItem(context, adConfig, nativeAd));
+                            adapterAds.add(new ApplovinNativeAdItem(appContext, config, nativeAd));
                         }
                     }
                 }
                 if (!adapterAds.isEmpty()) {
                     notifyLoaded(adapterAds);
                 } else {
-                    notifyFailed(AdError.create(20));
+                    notifyFailed(AdErrors.createErrorByCode(20));
                 }
             }
         });

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import com.solvivan.rocketclean.AdError;
+import com.solvivan.rocketclean.AdError3;
+import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AdLoadManager;
 import com.solvivan.rocketclean.AdLog;
-import com.solvivan.rocketclean.AdVendorConfig;
+import com.solvivan.rocketclean.AdContext;
+import com.solvivan.rocketclean.ConfigTracker;
 import com.solvivan.rocketclean.ApplovinRewardedVideoLoader;
 import com.solvivan.rocketclean.ApplovinRewardedVideoManager;
 import com.solvivan.rocketclean.RewardedVideoSdkClass;
@@ -18,7 +20,7 @@ import net.vallara.ads.base.AcbInterstitialAdapter;
 public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter implements AdLoadManager.Callback {
 
 
-    public ApplovinRewardedVideoAdapter(Context context, AdVendorConfig adConfiguration) {
+    public ApplovinRewardedVideoAdapter(Context context, AdContext adConfiguration) {
         super(context, adConfiguration);
     }
 
@@ -39,7 +41,7 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
         if (ret) {
             // The version check runs only once the class is known to be present.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                AdLog.error("ApplovinRewardedVideoAdapter", "Failed to init Applovin Rewarded Video Sdk, Android must be HONEYCOMB or later.");
+                AdLog.e("ApplovinRewardedVideoAdapter", "Failed to init Applovin Rewarded Video Sdk, Android must be HONEYCOMB or later.");
                 return false;
             }
         }
@@ -56,7 +58,7 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
                 new Handler().post(callback);
             }
         } else {
-            ApplovinRewardedVideoManager.getInstance().initialize(application, appKey, new Handler(), callback);
+            ApplovinRewardedVideoManager.getInstance().initialize(application, ConfigTracker.getString("", "adAdapter", "applovin", "sdkkey"), new Handler(), callback);
         }
     }
 
@@ -65,9 +67,8 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
     }
 
     @Override
-    public final void configureCache() {
-        AdVendorConfig config = adConfig;
-        config.setCacheParams(86400, 4, 1);
+    public final void initAdapter() {
+        config.setTimeouts(86400, 4, 1);
     }
 
     @Override
@@ -75,27 +76,27 @@ public class ApplovinRewardedVideoAdapter extends AcbInterstitialAdapter impleme
         super.onAttached();
         // Requires a non-empty placementIds array. This adapter stops being the manager's listener
         // for its first placement.
-        ApplovinRewardedVideoManager.getInstance().removeCallback(adConfig.placementIds[0], this);
+        ApplovinRewardedVideoManager.getInstance().release(config.placementIds[0], this);
     }
 
     @Override
-    public final AdLoadManager.Loader createLoader(AdVendorConfig config) {
+    public final AdLoadManager.Loader createLoader(AdContext config) {
         return new ApplovinRewardedVideoLoader(config);
     }
 
     @Override
-    protected final boolean isAdReady() {
+    protected final boolean canLoad() {
         return ApplovinRewardedVideoManager.getInstance().ready;
     }
 
     @Override
-    public final void startLoad() {
+    public final void doLoad() {
         // An empty placement list fails with error 15 before reaching the manager.
-        if (adConfig.placementIds.length <= 0) {
-            notifyLoadFailed(AdError.create(15));
+        if (config.placementIds.length <= 0) {
+            notifyFailed(AdErrors.createErrorByCode(15));
             return;
         }
 
-        ApplovinRewardedVideoManager.getInstance().load(adConfig.placementIds[0], this);
+        ApplovinRewardedVideoManager.getInstance().load(config.placementIds[0], this);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.solvivan.rocketclean.AdLog;
-import com.solvivan.rocketclean.ConfigHolder;
+import com.solvivan.rocketclean.ConfigLoader;
 import com.solvivan.rocketclean.CriteoSdkSetup;
 import com.solvivan.rocketclean.CriteoSettings;
 import com.solvivan.rocketclean.CriteoSettingsApplier;
@@ -35,12 +35,12 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
     private CriteoBannerPresenter bannerPresenter;
     private String requestTag;
 
-    private ConfigHolder.ConfigListener configListener = new ConfigHolder.ConfigListener() {
+    private ConfigLoader.ConfigListener configListener = new ConfigLoader.ConfigListener() {
         @Override
         public void onConfigReset() {
             AdLog.i("CriteoSDK", "onAdClicked");
             // Relies on onFilterChanged having already created bannerPresenter.
-            bannerPresenter.reload();
+            bannerPresenter.onAdClicked();
         }
 
         @Override
@@ -77,7 +77,7 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
         public void onPausePeriodChanged() {
             AdLog.i("CriteoSDK", "onAdDisplayed");
             // Relies on onFilterChanged having already created bannerPresenter.
-            bannerPresenter.trackImpression2();
+            bannerPresenter.onAdImpression();
 
         }
 
@@ -132,7 +132,7 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
         if (config.placementIds.length <= 0) {
             AdLog.d(TAG, "onLoad() must have plamentId");
             notifyFailed(AdErrors.createErrorByCode(15));
-        } else if (!AdLoadChecker.canLoadAd(appContext, config.adConfig)) {
+        } else if (!AdLoadChecker.canLoadAd(appContext, config.vendor)) {
             notifyFailed(AdErrors.createErrorByCode(14));
         } else {
             // The view is created before the try block, so it exists whether or not the setup

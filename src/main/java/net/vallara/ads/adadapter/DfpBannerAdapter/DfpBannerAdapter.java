@@ -12,10 +12,10 @@ import com.solvivan.rocketclean.AdContext;
 import com.solvivan.rocketclean.AdDisplayHelper;
 import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AdError3;
-import com.solvivan.rocketclean.AdExecutor;
+import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.AdInstance;
 import com.solvivan.rocketclean.AdLoadChecker;
-import com.solvivan.rocketclean.AdLogger;
+import com.solvivan.rocketclean.AdLog;
 import com.solvivan.rocketclean.AdSize2;
 import com.solvivan.rocketclean.AdmobAdView;
 import com.solvivan.rocketclean.AdmobBannerPresenter;
@@ -24,7 +24,7 @@ import com.solvivan.rocketclean.AdmobMediationBridge;
 import com.solvivan.rocketclean.AdmobRequest;
 import com.solvivan.rocketclean.ErrorReporter;
 import com.solvivan.rocketclean.PerformanceTraceManager;
-import com.solvivan.rocketclean.RemoteConfig;
+import com.solvivan.rocketclean.AdSdk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
     private static final String LOG_TAG = DfpBannerAdapter.class.getSimpleName();
     private static boolean sdkReady = false;
     String requestId;
-    public List<AdAdapter> ads;
+    public List<AdAdapter> ads = new ArrayList<AdAdapter>();
     AdmobAdView adView;
     public DfpBannerAdapter(Context appContext, AdContext adContext) {
         super(appContext, adContext);
@@ -57,8 +57,8 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
     public static boolean initSDK(Context appContext) {
         boolean admobExist = false;
         if (Build.VERSION.SDK_INT < 14) {
-            AdLogger.error("Failed to Create Ad, The Android version wasn't supported! DFPBanner support version is 14");
-        } else if (!sdkReady || !AdDisplayHelper.enabled || Build.VERSION.SDK_INT < 24) {
+            AdLog.e("Failed to Create Ad, The Android version wasn't supported! DFPBanner support version is 14");
+        } else if (!sdkReady || !AdDisplayHelper.restrictedDevice || Build.VERSION.SDK_INT < 24) {
             try {
                 // Touching the class literals forces them to resolve, so a missing library throws
                 // NoClassDefFoundError here and admobExist stays false.
@@ -77,7 +77,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
     }
 
     public static void initializeSDK(Application appContext, final Runnable callback) {
-        AdDisplayHelper.initialize(appContext, callback, AdExecutor.instance.get().executor);
+        AdDisplayHelper.initialize(appContext, callback, AppExecutors.instance.get().handler);
     }
     // =============
     // AcbAdapter
@@ -88,14 +88,14 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
     }
 
     @Override
-    public void configureRefresh() {
+    public void initAdapter() {
         // Refresh policy takes INTERVAL_PER_LOAD (3600) and MAX_LOAD (100); the third argument, 5,
         // is passed as given.
-        config.setRefreshPolicy(INTERVAL_PER_LOAD, MAX_LOAD, 5);
+        config.setTimeouts(INTERVAL_PER_LOAD, MAX_LOAD, 5);
     }
 
     @Override
-    public final void destroyAds() {
+    public final void finish() {
         // ads must be non-null here, because the loop reads it before any check. Child adapters
         // are finished before the view is released.
         for (int i = 0; i < ads.size(); i++ ){
@@ -104,7 +104,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
         }
         // Teardown runs on the same handler that creates adView and delivers its callbacks, so the
         // field is only touched there.
-        AdExecutor.instance.get().handler.post(new Runnable() {
+        AppExecutors.instance.get().handler.post(new Runnable() {
             @Override
             public final void run() {
                 if (null != adView) {
@@ -116,7 +116,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                 }
             }
         });
-        super.destroyAds();
+        super.finish();
     }
 
     public final void onLoadFailed(AdError3 error) {
@@ -128,36 +128,36 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    protected boolean canLoad() {
         return AdDisplayHelper.isReady();
     }
 
     @Override
-    public final void loadAd() {
+    public final void doLoad() {
         // Without an ad unit id, the load fails with code 15 and nothing is requested.
-        if (config.adUnitIds.length <= 0) {
-            AdLogger.debug(DfpBannerAdapter.class.getName(), getClass().getSimpleName() + " Adapter onLoad() must have plamentId");
+        if (config.placementIds.length <= 0) {
+            AdLog.d(DfpBannerAdapter.class.getName(), getClass().getSimpleName() + " Adapter onLoad() must have plamentId");
             notifyFailed(AdErrors.createErrorByCode(15));
         } else if (hasAds()) {
             if (ads.size() > 0) {
                 AdAdapter ad = this.ads.get(0);
                 ad.setWaterfallId(waterfallId);
-                ad.load4();
+                ad.load();
             } else {
                 notifyFailed(AdErrors.createErrorByCode(17));
             }
-        } else if (! AdLoadChecker.canLoadAd(appContext, config.placementConfig)) {
+        } else if (! AdLoadChecker.canLoadAd(appContext, config.vendor)) {
             notifyFailed(AdErrors.createErrorByCode(14));
         } else {
-            AdExecutor.instance.get().handler.post(new Runnable() {
+            AppExecutors.instance.get().handler.post(new Runnable() {
                 @Override
                 public final void run() {
                     try {
                         adView = new AdmobAdView(appContext);
                         // Only entry 0 is used as the ad unit. Entry 1 is read as a test device id
                         // in debug mode.
-                        adView.setAdUnitId(config.adUnitIds[0]);
-                        adView.setAdSizes(new AdSize2(config.getAdSize().width, config.getAdSize().height));
+                        adView.setAdUnitId(config.placementIds[0]);
+                        adView.setAdSizes(new AdSize2(config.getSize().width, config.getSize().height));
                         adView.setAdListener(new AdmobListener() {
                             @Override
                             public final void onAdFailedToLoad(final int error) {
@@ -165,7 +165,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                                 // The trace ends on the listener's thread. The result is posted
                                 // back to the handler.
                                 PerformanceTraceManager.endTrace(requestId);
-                                AdExecutor.instance.get().handler.post(new Runnable() {
+                                AppExecutors.instance.get().handler.post(new Runnable() {
                                     @Override
                                     public final void run() {
                                         notifyFailed(AdErrors.createSdkErrorByCode("Dfp Banner", error));
@@ -177,7 +177,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                             public final void onAdLoaded() {
                                 super.onAdLoaded();
                                 PerformanceTraceManager.endTrace(requestId);
-                                AdExecutor.instance.get().handler.post(new Runnable() {
+                                AppExecutors.instance.get().handler.post(new Runnable() {
                                     @Override
                                     public final void run() {
                                         // adView is null here when destroyAds ran before this
@@ -201,7 +201,7 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                         final AdmobRequest.Builder builder = new AdmobRequest.Builder();
                         // When personalized ads are not allowed, the AdMob extra "npa"="1"
                         // requests non-personalized ads.
-                        if (!RemoteConfig.instance.get().isPersonalizedAdsAllowed()) {
+                        if (!AdSdk.SdkInstanceHolder.getInstance().isGdprConsent()) {
                             Bundle extras = new Bundle();
                             extras.putString("npa", "1");
                             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
@@ -211,8 +211,8 @@ public class DfpBannerAdapter extends AcbExpressAdapter {
                         }
                         // In debug mode only, a non-empty second unit id entry is added as a test
                         // device alongside a fixed one.
-                        if (AdLogger.isDebugMode() && config.adUnitIds.length > 1) {
-                            String testDevice = config.adUnitIds[1]; // to enable test ad on admob
+                        if (AdLog.isDebug() && config.placementIds.length > 1) {
+                            String testDevice = config.placementIds[1]; // to enable test ad on admob
                             if (!TextUtils.isEmpty(testDevice)) {
                                 builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(testDevice);
                             }

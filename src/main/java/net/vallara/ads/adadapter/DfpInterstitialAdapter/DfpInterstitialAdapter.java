@@ -12,16 +12,16 @@ import com.solvivan.rocketclean.AdContext;
 import com.solvivan.rocketclean.AdDisplayHelper;
 import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AdError3;
-import com.solvivan.rocketclean.AdExecutor;
+import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.AdInstance;
 import com.solvivan.rocketclean.AdLoadChecker;
-import com.solvivan.rocketclean.AdLogger;
+import com.solvivan.rocketclean.AdLog;
 import com.solvivan.rocketclean.AdmobListener;
 import com.solvivan.rocketclean.AdmobRequest;
 import com.solvivan.rocketclean.AdmobRewardedAd;
 import com.solvivan.rocketclean.ErrorReporter;
 import com.solvivan.rocketclean.PerformanceTraceManager;
-import com.solvivan.rocketclean.RemoteConfig;
+import com.solvivan.rocketclean.AdSdk;
 import com.solvivan.rocketclean.RewardedAdPresenter;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
     private static final String LOG_TAG = DfpInterstitialAdapter.class.getSimpleName();
     private static boolean sdkReady = false;
     String requestId;
-    public List<AdAdapter> ads;
+    public List<AdAdapter> ads = new ArrayList<AdAdapter>();
     AdmobRewardedAd interstitialAd;
 
     public DfpInterstitialAdapter(Context appContext, AdContext adContext) {
@@ -56,8 +56,8 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
     public static boolean initSDK(Context appContext) {
         boolean admobExist = false;
         if (Build.VERSION.SDK_INT < 14) {
-            AdLogger.error("Failed to Create Ad, The Android version wasn't supported! DFPBanner support version is 14");
-        } else if (!sdkReady || !AdDisplayHelper.enabled || Build.VERSION.SDK_INT < 24) {
+            AdLog.e("Failed to Create Ad, The Android version wasn't supported! DFPBanner support version is 14");
+        } else if (!sdkReady || !AdDisplayHelper.restrictedDevice || Build.VERSION.SDK_INT < 24) {
             try {
                 // Resolving the class literals fails with an Error when the Admob library is
                 // absent. Any Error is caught here, not just NoClassDefFoundError.
@@ -76,7 +76,7 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
     }
 
     public static void initializeSDK(Application appContext, final Runnable callback) {
-        AdDisplayHelper.initialize(appContext, callback, AdExecutor.instance.get().executor);
+        AdDisplayHelper.initialize(appContext, callback, AppExecutors.instance.get().handler);
     }
     // =============
     // AcbAdapter
@@ -87,20 +87,20 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
     }
 
     @Override
-    public void configureRefresh() {
+    public void initAdapter() {
         // Same refresh policy as the banner: 3600, 100 and 5.
-        config.setRefreshPolicy(INTERVAL_PER_LOAD, MAX_LOAD, 5);
+        config.setTimeouts(INTERVAL_PER_LOAD, MAX_LOAD, 5);
     }
 
     @Override
-    public final void destroyAds() {
+    public final void finish() {
         // ads must be non-null, because the loop has no check. Each child adapter is finished
         // first.
         for (int i = 0; i < ads.size(); i++ ){
             AdAdapter ad = ads.get(i);
             ad.finish();
         }
-        AdExecutor.instance.get().handler.post(new Runnable() {
+        AppExecutors.instance.get().handler.post(new Runnable() {
             @Override
             public final void run() {
                 // Only the listener is detached here, so no further load callbacks reach this
@@ -111,7 +111,7 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                 }
             }
         });
-        super.destroyAds();
+        super.finish();
     }
 
     public final void onLoadFailed(AdError3 error) {
@@ -124,46 +124,46 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
 
 
     @Override
-    public boolean isReady() {
+    protected boolean canLoad() {
         return AdDisplayHelper.isReady();
     }
 
     @Override
-    public final void loadAd() {
+    public final void doLoad() {
         // An empty adUnitIds array fails with code 15.
-        if (config.adUnitIds.length <= 0) {
-            AdLogger.debug(LOG_TAG, getClass().getSimpleName() + " Adapter onLoad() must have plamentId");
+        if (config.placementIds.length <= 0) {
+            AdLog.d(LOG_TAG, getClass().getSimpleName() + " Adapter onLoad() must have plamentId");
             notifyFailed(AdErrors.createErrorByCode(15));
         } else if (hasAds()) {
             // Existing child adapters take over the load. The first one gets this waterfall id.
             if (ads.size() > 0) {
                 AdAdapter ad = this.ads.get(0);
                 ad.setWaterfallId(waterfallId);
-                ad.load4();
+                ad.load();
             } else {
                 notifyFailed(AdErrors.createErrorByCode(17));
             }
-        } else if (! AdLoadChecker.canLoadAd(appContext, config.placementConfig)) {
+        } else if (! AdLoadChecker.canLoadAd(appContext, config.vendor)) {
             notifyFailed(AdErrors.createErrorByCode(14));
         } else {
-            AdExecutor.instance.get().handler.post(new Runnable() {
+            AppExecutors.instance.get().handler.post(new Runnable() {
                 @Override
                 public final void run() {
                     // Creation, listener and builder setup run outside the try below, which covers
                     // only reporting and the request.
                     interstitialAd = new AdmobRewardedAd(appContext);
-                    interstitialAd.delegate.setAdUnitId(config.adUnitIds[0]);
+                    interstitialAd.delegate.setAdUnitId(config.placementIds[0]);
                     interstitialAd.setAdListener(new AdmobListener() {
                         @Override
                         public final void onAdFailedToLoad(final int error) {
                             super.onAdFailedToLoad(error);
                             PerformanceTraceManager.endTrace(requestId);
-                            AdExecutor.instance.get().handler.post(new Runnable() {
+                            AppExecutors.instance.get().handler.post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     // The SDK error is tagged with the placement name rather than
                                     // a fixed vendor label.
-                                    notifyFailed(AdErrors.createSdkErrorByCode(config.placementConfig.name, error));
+                                    notifyFailed(AdErrors.createSdkErrorByCode(config.vendor.name, error));
                                 }
                             });
                         }
@@ -172,7 +172,7 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                         public final void onAdLoaded() {
                             super.onAdLoaded();
                             PerformanceTraceManager.endTrace(requestId);
-                            AdExecutor.instance.get().handler.post(new Runnable() {
+                            AppExecutors.instance.get().handler.post(new Runnable() {
                                 @Override
                                 public final void run() {
                                     // interstitialAd is null when destroyAds ran first.
@@ -194,7 +194,7 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                     });
                     // Create an ad request.
                     final AdmobRequest.Builder builder = new AdmobRequest.Builder();
-                    if (!RemoteConfig.instance.get().isPersonalizedAdsAllowed()) {
+                    if (!AdSdk.SdkInstanceHolder.getInstance().isGdprConsent()) {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
                         builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
@@ -204,8 +204,8 @@ public class DfpInterstitialAdapter extends AcbInterstitialAdapter {
                     }
                     // In debug mode, a non-empty adUnitIds[1] is used as a test device id next to
                     // a fixed one.
-                    if (AdLogger.isDebugMode() && config.adUnitIds.length > 1) {
-                        String testDevice = config.adUnitIds[1]; // to enable test ad on admob
+                    if (AdLog.isDebug() && config.placementIds.length > 1) {
+                        String testDevice = config.placementIds[1]; // to enable test ad on admob
                         if (!TextUtils.isEmpty(testDevice)) {
                             builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(testDevice);
                         }

@@ -15,8 +15,8 @@ import com.solvivan.rocketclean.AdRequest;
 import com.solvivan.rocketclean.NativeAdOptions;
 import com.solvivan.rocketclean.NativeAppInstallAd;
 import com.solvivan.rocketclean.ContentAd;
-import com.solvivan.rocketclean.RemoteConfig;
-import com.solvivan.rocketclean.NativeAdWrapper;
+import com.solvivan.rocketclean.AdSdk;
+import com.solvivan.rocketclean.NativeAdPresenter;
 import com.solvivan.rocketclean.AdDisplayHelper;
 import com.solvivan.rocketclean.AdAdapter;
 import com.solvivan.rocketclean.AdErrors;
@@ -24,7 +24,7 @@ import com.solvivan.rocketclean.AdContext;
 import com.solvivan.rocketclean.AdLoadChecker;
 import com.solvivan.rocketclean.PerformanceTraceManager;
 import com.solvivan.rocketclean.AppExecutors;
-import com.solvivan.rocketclean.Logger;
+import com.solvivan.rocketclean.AdLog;
 import com.solvivan.rocketclean.ConfigValues;
 
 import java.lang.ref.WeakReference;
@@ -39,9 +39,9 @@ public class DfpNativeAdapter extends AdAdapter {
     public DfpNativeAdapter(Context appContext, AdContext adContext) {
         super(appContext, adContext);
 
-        // Read from adContext.extras under "videoStartMuted", with true passed as the default;
+        // Read from adContext.settings under "videoStartMuted", with true passed as the default;
         // used for the video options in doLoad.
-        videoStartMuted = ConfigValues.getBoolean(adContext.extras, true, "videoStartMuted");
+        videoStartMuted = ConfigValues.getBoolean(adContext.settings, true, "videoStartMuted");
     }
     /**
      * Touching the class makes it load. An Error here, such as NoClassDefFoundError, means the SDK
@@ -63,7 +63,7 @@ public class DfpNativeAdapter extends AdAdapter {
     }
 
     public static void initializeSDK(Application application, Runnable runnable) {
-        AdDisplayHelper.initialize(application, runnable, AppExecutors.Instance.getInstance().executor);
+        AdDisplayHelper.initialize(application, runnable, AppExecutors.Instance.get().handler);
     }
 
     @Override
@@ -82,10 +82,10 @@ public class DfpNativeAdapter extends AdAdapter {
             // An empty placementIds array fails with code 15 before any SDK call, because index 0
             // is read below.
             if (this.config.placementIds.length <= 0) {
-                Logger.warn("DfpNativeAdapter", "onLoad must have plamentId");
+                AdLog.w("DfpNativeAdapter", "onLoad must have plamentId");
                 notifyFailed(AdErrors.createErrorByCode(15));
                 return;
-            } else if (AdLoadChecker.canLoadAd(this.appContext, this.config.placement)) {
+            } else if (AdLoadChecker.canLoadAd(this.appContext, this.config.vendor)) {
                 // These options are shared by both ad kinds. startMuted comes from the value read
                 // in the constructor.
                 NativeAdOptions.Builder builder = new NativeAdOptions.Builder();
@@ -104,16 +104,16 @@ public class DfpNativeAdapter extends AdAdapter {
                     // listener. Both may be registered. If neither is, no loaded callback is
                     // attached to the loader.
                     if (this.config.hasCategory(1)) {
-                        Logger.debug("Dfp load categogy : app");
+                        AdLog.d("Dfp load categogy : app");
                         adLoaderBuilder.forNativeAppInstallAd(new NativeAppInstallAd.NativeAppInstallAdLoadedListener() {
                             @Override
                             public final void onAdLoaded(NativeAppInstallAd ad) {
-                                Logger.info("DfpNativeAdapter", "onAppInstallAdLoaded()");
+                                AdLog.i("DfpNativeAdapter", "onAppInstallAdLoaded()");
                                 PerformanceTraceManager.endTrace(DfpNativeAdapter.this.requestId);
                                 // Each loaded ad replaces nativeAd and is delivered as a
                                 // one-element list. The event listener reads this field for clicks
                                 // and impressions.
-                                DfpNativeAdapter.this.nativeAd = new NativeAdWrapper(DfpNativeAdapter.this.config, null, ad);
+                                DfpNativeAdapter.this.nativeAd = new NativeAdPresenter(DfpNativeAdapter.this.config, null, ad);
                                 ArrayList arrayList = new ArrayList<>();
                                 arrayList.add(DfpNativeAdapter.this.nativeAd);
                                 DfpNativeAdapter.this.notifyLoaded(arrayList);
@@ -121,13 +121,13 @@ public class DfpNativeAdapter extends AdAdapter {
                         });
                     }
                     if (this.config.hasCategory(2)) {
-                        Logger.debug("Dfp load categogy : link");
+                        AdLog.d("Dfp load categogy : link");
                         adLoaderBuilder.forContentAd(new ContentAd.Listener() {
                             @Override
                             public final void onAdLoaded(ContentAd contentAd) {
-                                Logger.info("DfpNativeAdapter", "onContentAdLoaded()");
+                                AdLog.i("DfpNativeAdapter", "onContentAdLoaded()");
                                 PerformanceTraceManager.endTrace(DfpNativeAdapter.this.requestId);
-                                DfpNativeAdapter.this.nativeAd = new NativeAdWrapper(DfpNativeAdapter.this.config, contentAd, null);
+                                DfpNativeAdapter.this.nativeAd = new NativeAdPresenter(DfpNativeAdapter.this.config, contentAd, null);
                                 ArrayList arrayList = new ArrayList<>();
                                 arrayList.add(DfpNativeAdapter.this.nativeAd);
                                 DfpNativeAdapter.this.notifyLoaded(arrayList);
@@ -144,7 +144,7 @@ public class DfpNativeAdapter extends AdAdapter {
 
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 // Without consent, the request carries npa=1 in the AdMob network extras.
-                if (!RemoteConfig.Instance.getInstance().hasConsent()) {
+                if (!AdSdk.SdkInstanceHolder.getInstance().isGdprConsent()) {
                     Bundle extra = new Bundle();
                     extra.putString("npa", "1");
                     adRequestBuilder.addNetworkExtras(AdMobAdapter.class, extra);
@@ -154,7 +154,7 @@ public class DfpNativeAdapter extends AdAdapter {
                 }
                 // In debug builds, a non-empty placementIds[1] is registered as the test device.
                 // Otherwise a fixed id is used.
-                if (Logger.isDebugEnabled()) {
+                if (AdLog.isDebug()) {
                     if (this.config.placementIds.length <= 1 || TextUtils.isEmpty(this.config.placementIds[1])) {
                         adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
                     } else {
@@ -197,7 +197,7 @@ public class DfpNativeAdapter extends AdAdapter {
             // Ends the trace with the fixed name "adapter_request", and also ends the adapter's
             // own requestId when the adapter is still reachable.
             PerformanceTraceManager.endTrace("adapter_request");
-            Logger.info("DfpNativeAdapter", "onAdFailedToLoad(), Dfp Native Ad Request Failed! error code = " + errorCode);
+            AdLog.i("DfpNativeAdapter", "onAdFailedToLoad(), Dfp Native Ad Request Failed! error code = " + errorCode);
             if (this.adapterRef.get() != null) {
                 PerformanceTraceManager.endTrace(this.adapterRef.get().requestId);
                 this.adapterRef.get().notifyFailed(AdErrors.createSdkErrorByCode("Dfp Native", errorCode));
@@ -206,27 +206,27 @@ public class DfpNativeAdapter extends AdAdapter {
 
         @Override
         public final void onAdClosed() {
-            Logger.info("DfpNativeAdapter", "onAdClosed()");
+            AdLog.i("DfpNativeAdapter", "onAdClosed()");
         }
 
         @Override
         public final void onAdLeftApplication() {
             // Leaving the application is counted as the click on the loaded ad.
-            Logger.info("DfpNativeAdapter", "onAdLeftApplication(), The Ad Is Clicked.");
+            AdLog.i("DfpNativeAdapter", "onAdLeftApplication(), The Ad Is Clicked.");
             if (this.adapterRef.get() != null) {
-                this.adapterRef.get().nativeAd.reportClick();
+                this.adapterRef.get().nativeAd.onAdClicked();
             }
         }
 
         @Override
         public final void onAdOpened() {
-            Logger.info("DfpNativeAdapter", "onAdOpened()");
+            AdLog.i("DfpNativeAdapter", "onAdOpened()");
         }
 
         @Override
         public final void onAdImpression() {
             if (this.adapterRef.get() != null) {
-                this.adapterRef.get().nativeAd.reportImpression();
+                this.adapterRef.get().nativeAd.onAdImpression();
             }
         }
     }
@@ -234,7 +234,7 @@ public class DfpNativeAdapter extends AdAdapter {
     private boolean videoStartMuted;
     public String requestId;
     private NativeAdLoader adLoader;
-    public NativeAdWrapper nativeAd;
+    public NativeAdPresenter nativeAd;
 
 
 }

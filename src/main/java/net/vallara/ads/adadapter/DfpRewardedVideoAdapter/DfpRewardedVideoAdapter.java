@@ -10,15 +10,15 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.solvivan.rocketclean.AdRequest;
 import com.solvivan.rocketclean.ErrorReporter;
-import com.solvivan.rocketclean.RemoteConfig;
+import com.solvivan.rocketclean.AdSdk;
 import com.solvivan.rocketclean.AdDisplayHelper;
 import com.solvivan.rocketclean.AdAdapter;
 import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AdContext;
 import com.solvivan.rocketclean.AdLoadChecker;
-import com.solvivan.rocketclean.AppContext2;
+import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.AppExecutors;
-import com.solvivan.rocketclean.Logger;
+import com.solvivan.rocketclean.AdLog;
 import com.solvivan.rocketclean.PerformanceTraceManager;
 
 /**
@@ -49,7 +49,7 @@ public class DfpRewardedVideoAdapter extends AdAdapter {
         return true;
     }
     public static void initializeSDK(Application application, Runnable runnable) {
-        AdDisplayHelper.initialize(application, runnable, AppExecutors.Instance.getInstance().executor);
+        AdDisplayHelper.initialize(application, runnable, AppExecutors.Instance.get().handler);
     }
 
     @Override
@@ -63,31 +63,31 @@ public class DfpRewardedVideoAdapter extends AdAdapter {
     @Override
     public final void finish() {
         super.finish();
-        Logger.error(TAG, "Admob reward adapter cancelled");
+        AdLog.e(TAG, "Admob reward adapter cancelled");
     }
 
     @Override
-    public boolean canLoad() {
+    protected boolean canLoad() {
         return AdDisplayHelper.isInitialized();
     }
 
     @Override
     public final void doLoad() {
         if (this.config.placementIds.length <= 0) {
-            Logger.warn("Dfp reward Adapter onLoad() must have plamentId");
+            AdLog.w("Dfp reward Adapter onLoad() must have plamentId");
             notifyFailed(AdErrors.createErrorByCode(15));
-        } else if (!RemoteConfig.Instance.getInstance().hasConsent() && AdDisplayHelper.gdprRequired) {
-            notifyFailed(AdErrors.createError(this.config.placement.code, "GDPR NOT CONSENT HUWEI User can't onLoad "));
-        } else if (AdLoadChecker.canLoadAd(AppContext2.getContext(), this.config.placement)) {
+        } else if (!AdSdk.SdkInstanceHolder.getInstance().isGdprConsent() && AdDisplayHelper.restrictedDevice) {
+            notifyFailed(AdErrors.createError(this.config.vendor.errorCode, "GDPR NOT CONSENT HUWEI User can't onLoad "));
+        } else if (AdLoadChecker.canLoadAd(AppContext.getContext(), this.config.vendor)) {
             // The request is built and sent on the handler, so doLoad returns before the load
             // starts.
-            AppExecutors.Instance.getInstance().handler.post(new Runnable() {
+            AppExecutors.Instance.get().handler.post(new Runnable() {
                 @Override
                 public final void run() {
                     // The trace starts before the request so the catch below can end it.
                     DfpRewardedVideoAdapter.this.loadId = PerformanceTraceManager.startTrace("adapter_request_async", "vendor", "ADMOBREWARD");
                     AdRequest.Builder httpRequest = new AdRequest.Builder();
-                    if (!RemoteConfig.Instance.getInstance().hasConsent()) {
+                    if (!AdSdk.SdkInstanceHolder.getInstance().isGdprConsent()) {
                         Bundle extras = new Bundle();
                         extras.putString("npa", "1");
                         httpRequest.addNetworkExtras(AdMobAdapter.class, extras);
@@ -97,14 +97,14 @@ public class DfpRewardedVideoAdapter extends AdAdapter {
                     }
                     DfpRewardedVideoAdapter.this.reportStart();
                     try {
-                        RewardedAd.load(AppContext2.getContext(), DfpRewardedVideoAdapter.this.config.placementIds[0], httpRequest.build().request, DfpRewardedVideoAdapter.this.loadCallback);
+                        RewardedAd.load(AppContext.getContext(), DfpRewardedVideoAdapter.this.config.placementIds[0], httpRequest.build().request, DfpRewardedVideoAdapter.this.loadCallback);
                     } catch (Exception e) {
                         PerformanceTraceManager.endTrace(DfpRewardedVideoAdapter.this.loadId);
-                        Logger.info(e);
+                        AdLog.i(TAG, String.valueOf(e));
                         // A load that throws after the adapter has finished is not reported as a
                         // failure.
                         if (!DfpRewardedVideoAdapter.this.isFinished()) {
-                            DfpRewardedVideoAdapter.this.notifyFailed(AdErrors.createSdkError(DfpRewardedVideoAdapter.TAG, e));
+                            DfpRewardedVideoAdapter.this.notifyFailed(AdErrors.createSdkError(DfpRewardedVideoAdapter.TAG, e.toString()));
                         }
                     }
                 }

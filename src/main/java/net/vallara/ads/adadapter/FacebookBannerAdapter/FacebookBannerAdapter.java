@@ -27,7 +27,7 @@ import com.solvivan.rocketclean.AdLoadChecker;
 import com.solvivan.rocketclean.PerformanceTraceManager;
 import com.solvivan.rocketclean.ConfigTracker;
 import com.solvivan.rocketclean.DelayedTask;
-import com.solvivan.rocketclean.Logger;
+import com.solvivan.rocketclean.AdLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class FacebookBannerAdapter extends AdAdapter implements Bidder {
     public static boolean initSDK(Context context) {
         // Only API level 15 and above are accepted.
         if (Build.VERSION.SDK_INT < 15) {
-            Logger.warn("Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
+            AdLog.w("Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
             return false;
         }
         return true;
@@ -122,7 +122,7 @@ public class FacebookBannerAdapter extends AdAdapter implements Bidder {
                     Handler handler = mainHandler;
                     timer.schedule(ConfigTracker.getInt(1800000, "adAdapter", "facebookbidbanner", "bidresponseexpiretime"), handler, expireTask);
                 } else {
-                    FacebookBannerAdapter.this.resultNotifier.notifyError(FacebookBannerAdapter.this, AdErrors.createError(FacebookBannerAdapter.this.config.placement.code, "bid Fail"));
+                    FacebookBannerAdapter.this.resultNotifier.notifyError(FacebookBannerAdapter.this, AdErrors.createError(FacebookBannerAdapter.this.config.vendor.errorCode, "bid Fail"));
                 }
             }
         });
@@ -134,7 +134,7 @@ public class FacebookBannerAdapter extends AdAdapter implements Bidder {
 
     @Override
     public final void initAdapter() {
-        this.config.setTimeout(20);
+        this.config.setLoadCap(20);
     }
 
     @Override
@@ -177,10 +177,10 @@ public class FacebookBannerAdapter extends AdAdapter implements Bidder {
     @Override
     public final void doLoad() {
         if (this.config.placementIds.length <= 0) {
-            Logger.warn("FacebookBanner Adapter onLoad() must have PlacementId");
+            AdLog.w("FacebookBanner Adapter onLoad() must have PlacementId");
             notifyFailed(AdErrors.createErrorByCode(15));
             return;
-        } else if (AdLoadChecker.canLoadAd(this.appContext, this.config.placement)) {
+        } else if (AdLoadChecker.canLoadAd(this.appContext, this.config.vendor)) {
             AdSize adSize;
             AdContext.Size size = this.config.getSize();
             if (size.width == 300 && size.height == 250) {
@@ -201,7 +201,7 @@ public class FacebookBannerAdapter extends AdAdapter implements Bidder {
                 reportStart();
                 this.requestId = PerformanceTraceManager.startTrace("adapter_request_async", "vendor", "FACEBOOKBIDBANNER");
                 // In debug builds, a non-empty placementIds[1] is registered as the test device.
-                if (Logger.isDebugEnabled() && this.config.placementIds.length > 1 && !TextUtils.isEmpty(this.config.placementIds[1])) {
+                if (AdLog.isDebug() && this.config.placementIds.length > 1 && !TextUtils.isEmpty(this.config.placementIds[1])) {
                     AdSettings.addTestDevice(this.config.placementIds[1]);
                 }
                 if (this.useBid) {
@@ -242,7 +242,7 @@ public class FacebookBannerAdapter extends AdAdapter implements Bidder {
         @Override
         public final void onError(Ad ad, AdError adError) {
             PerformanceTraceManager.endTrace(FacebookBannerAdapter.this.requestId);
-            Logger.error(FacebookBannerAdapter.class.getName(), "adLoader onFailure : " + adError.getErrorMessage());
+            AdLog.e(FacebookBannerAdapter.class.getName(), "adLoader onFailure : " + adError.getErrorMessage());
             FacebookBannerAdapter.this.notifyFailed(AdErrors.createSdkError("Facebook Banner", adError.getErrorMessage()));
         }
 
@@ -251,11 +251,11 @@ public class FacebookBannerAdapter extends AdAdapter implements Bidder {
             // adView is null once finish has run or an earlier load has been handed over; that
             // case fails with code 20.
             if (FacebookBannerAdapter.this.adView == null || ad == null) {
-                Logger.info("FacebookBannerAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                AdLog.i("FacebookBannerAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
                 FacebookBannerAdapter.this.notifyFailed(AdErrors.createErrorByCode(20));
                 return;
             }
-            Logger.info("FacebookBannerAdapter", "onAdLoaded(), Load Success, Facebook!");
+            AdLog.i("FacebookBannerAdapter", "onAdLoaded(), Load Success, Facebook!");
             AdInstance bannerAdapterInstance = new FacebookBannerAdInstance(FacebookBannerAdapter.this.config, FacebookBannerAdapter.this.adView);
             if (FacebookBannerAdapter.this.useBid) {
                 bannerAdapterInstance.ecpm = (float) FacebookBannerAdapter.this.bidPrice;

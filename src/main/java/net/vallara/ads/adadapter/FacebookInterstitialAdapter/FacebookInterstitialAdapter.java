@@ -21,10 +21,10 @@ import com.solvivan.rocketclean.AdLoadChecker;
 import com.solvivan.rocketclean.Bidder;
 import com.solvivan.rocketclean.BidListener;
 import com.solvivan.rocketclean.CallbackDispatcher;
-import com.solvivan.rocketclean.ConfigStore;
+import com.solvivan.rocketclean.ConfigTracker;
 import com.solvivan.rocketclean.DelayedTask;
 import com.solvivan.rocketclean.FacebookInterstitialInstance;
-import com.solvivan.rocketclean.Logger;
+import com.solvivan.rocketclean.AdLog;
 import com.solvivan.rocketclean.PerformanceTraceManager;
 
 import java.util.ArrayList;
@@ -48,17 +48,17 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter implemen
 
         public final void onAdLoaded(Ad ad) {
             PerformanceTraceManager.endTrace(requestId);
-            if (Logger.isDebug()) {
-                Logger.debug("FacebookInterstitialAdapter", "onAdLoaded(), ad = " + ad);
+            if (AdLog.isDebug()) {
+                AdLog.d("FacebookInterstitialAdapter", "onAdLoaded(), ad = " + ad);
             }
             // interstitialAd is cleared once it is handed to an instance, so a repeated load
             // callback fails with code 20.
             if (ad == null || interstitialAd == null) {
-                Logger.debug("FacebookInterstitialAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                AdLog.d("FacebookInterstitialAdapter", "onAdLoaded(), Load Success, But The ad is Null, Return!");
                 notifyFailed(AdErrors.createErrorByCode(20));
                 return;
             }
-            Logger.debug("FacebookInterstitialAdapter", "onAdLoaded(), Load Success, Facebook!");
+            AdLog.d("FacebookInterstitialAdapter", "onAdLoaded(), Load Success, Facebook!");
             AdInstance facebookNativeInstance = new FacebookInterstitialInstance(config,interstitialAd);
             // Uses the price captured in doLoad(), because bidResponse is already null by the time
             // the ad loads.
@@ -100,7 +100,7 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter implemen
     public static boolean initSDK(Context context) {
         // Facebook ads are not created below API 15.
         if (Build.VERSION.SDK_INT < 15) {//Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1
-            Logger.debug("FacebookInterstitialAdapter", "create Ad, FACEBOOK, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
+            AdLog.d("FacebookInterstitialAdapter", "create Ad, FACEBOOK, SDK_INT < ICE_CREAM_SANDWICH_MR1, Return false!");
             return false;
         }
         return true;
@@ -113,7 +113,7 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter implemen
         // placement is still reported.
         reportBidRequest();
 
-        String bidAppId = ConfigStore.getString("", "adAdapter", "facebookbidinterstitial", "appid");
+        String bidAppId = ConfigTracker.getString("", "adAdapter", "facebookbidinterstitial", "appid");
 
         // Bidding needs both a configured bid app id and at least one placement id; index 0 is
         // read below.
@@ -157,7 +157,7 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter implemen
                     FacebookInterstitialAdapter.this.bidResponse = bidResponse;
                     dispatcher.notifySuccess(FacebookInterstitialAdapter.this, FacebookInterstitialAdapter.this.bidResponse.getPrice());
                 } else {
-                    dispatcher.notifyError(FacebookInterstitialAdapter.this, AdErrors.createError(FacebookInterstitialAdapter.this.config.placement.errorCode, "bid Fail"));
+                    dispatcher.notifyError(FacebookInterstitialAdapter.this, AdErrors.createError(FacebookInterstitialAdapter.this.config.vendor.errorCode, "bid Fail"));
                     return;
                 }
 
@@ -165,7 +165,7 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter implemen
                 loadTimeoutTimer = new DelayedTask();
                 // The default is 1800000 ms, which is 30 minutes. After that the unused bid is
                 // reported as a loss and dropped, and loadSafely() returns -1 again.
-                loadTimeoutTimer.schedule(ConfigStore.getInt(1800000, "adAdapter", "facebookbidinterstitial", "bidresponseexpiretime"), mainHander, new Runnable() {
+                loadTimeoutTimer.schedule(ConfigTracker.getInt(1800000, "adAdapter", "facebookbidinterstitial", "bidresponseexpiretime"), mainHander, new Runnable() {
                     @Override
                     public void run() {
                         if (FacebookInterstitialAdapter.this.bidResponse != null) {
@@ -180,7 +180,7 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter implemen
 
     @Override
     public final void initAdapter() {
-        config.setRetryPolicy(3600, 100, 5);
+        config.setTimeouts(3600, 100, 5);
     }
 
     @Override
@@ -217,14 +217,14 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter implemen
     public final void doLoad() {
         boolean canRun;
         if (config.placementIds.length > 0) {
-            if (!AdLoadChecker.canLoadAd(appContext, config.placement)) {
+            if (!AdLoadChecker.canLoadAd(appContext, config.vendor)) {
                 notifyFailed(AdErrors.createErrorByCode(14));
                 canRun = false;
             } else {
                 canRun = true;
             }
         } else {//判断该广告位id的数组是否为空
-            Logger.warn("Facebook Interstitial Adapter " + "onLoad() must have plamentId");
+            AdLog.w("Facebook Interstitial Adapter " + "onLoad() must have plamentId");
             notifyFailed(AdErrors.createErrorByCode(15));
             canRun = false;
         }

@@ -23,10 +23,10 @@ import com.solvivan.rocketclean.AdLoadChecker;
 import com.solvivan.rocketclean.Bidder;
 import com.solvivan.rocketclean.BidListener;
 import com.solvivan.rocketclean.CallbackDispatcher;
-import com.solvivan.rocketclean.ConfigStore;
+import com.solvivan.rocketclean.ConfigTracker;
 import com.solvivan.rocketclean.DelayedTask;
 import com.solvivan.rocketclean.FacebookNativeInstance;
-import com.solvivan.rocketclean.Logger;
+import com.solvivan.rocketclean.AdLog;
 import com.solvivan.rocketclean.PerformanceTraceManager;
 
 import java.util.ArrayList;
@@ -51,16 +51,16 @@ public class FacebookNativeAdapter extends AdAdapter implements Bidder {
 
         public final void onAdLoaded(Ad ad) {
             PerformanceTraceManager.endTrace(requestId);
-            if (Logger.isDebug()) {
-                Logger.debug(logTag, "onAdLoaded(), ad = " + ad);
+            if (AdLog.isDebug()) {
+                AdLog.d(logTag, "onAdLoaded(), ad = " + ad);
             }
             // Only the callback's ad is checked; nativeAd is passed on as it stands.
             if (ad == null) {
-                Logger.debug(logTag, "onAdLoaded(), Load Success, But The ad is Null, Return!");
+                AdLog.d(logTag, "onAdLoaded(), Load Success, But The ad is Null, Return!");
                 notifyFailed(AdErrors.createErrorByCode(20));
                 return;
             }
-            Logger.debug(logTag, "onAdLoaded(), Load Success, Facebook!");
+            AdLog.d(logTag, "onAdLoaded(), Load Success, Facebook!");
             AdInstance facebookNativeInstance = new FacebookNativeInstance(config, nativeAd);
             // The price comes from doLoad(), because bidResponse was cleared when the load
             // started.
@@ -96,7 +96,7 @@ public class FacebookNativeAdapter extends AdAdapter implements Bidder {
 
     public static boolean initSDK(Context context) {
         if (Build.VERSION.SDK_INT < 15) {
-            Logger.warn("Failed to Create Ad, The Android version wasn't supported! Facebook support version is 15");
+            AdLog.w("Failed to Create Ad, The Android version wasn't supported! Facebook support version is 15");
             return false;
         }
         return true;
@@ -109,7 +109,7 @@ public class FacebookNativeAdapter extends AdAdapter implements Bidder {
         // Reported before the config checks, so rejected requests are still reported.
         reportBidRequest();
 
-        String bidAppId = ConfigStore.getString("", "adAdapter", "facebookbidnative", "appid");
+        String bidAppId = ConfigTracker.getString("", "adAdapter", "facebookbidnative", "appid");
 
         // Bidding needs a bid app id and at least one placement id; index 0 is read below.
         if (TextUtils.isEmpty(bidAppId) || config.placementIds.length <= 0) {
@@ -148,7 +148,7 @@ public class FacebookNativeAdapter extends AdAdapter implements Bidder {
                     FacebookNativeAdapter.this.bidResponse = bidResponse;
                     dispatcher.notifySuccess(FacebookNativeAdapter.this, FacebookNativeAdapter.this.bidResponse.getPrice());
                 } else {
-                    dispatcher.notifyError(FacebookNativeAdapter.this, AdErrors.createError(FacebookNativeAdapter.this.config.placement.errorCode, "bid Fail"));
+                    dispatcher.notifyError(FacebookNativeAdapter.this, AdErrors.createError(FacebookNativeAdapter.this.config.vendor.errorCode, "bid Fail"));
                     return;
                 }
 
@@ -156,7 +156,7 @@ public class FacebookNativeAdapter extends AdAdapter implements Bidder {
                 loadTimeoutTimer = new DelayedTask();
                 // The default is 1800000 ms, which is 30 minutes. An unused bid then counts as
                 // lost and loadSafely() returns -1.
-                loadTimeoutTimer.schedule(ConfigStore.getInt(1800000, "adAdapter", "facebookbidnative", "bidresponseexpiretime"), mainHander, new Runnable() {
+                loadTimeoutTimer.schedule(ConfigTracker.getInt(1800000, "adAdapter", "facebookbidnative", "bidresponseexpiretime"), mainHander, new Runnable() {
                     @Override
                     public void run() {
                         if (FacebookNativeAdapter.this.bidResponse != null) {
@@ -171,7 +171,7 @@ public class FacebookNativeAdapter extends AdAdapter implements Bidder {
 
     @Override
     public final void initAdapter() {
-        config.setRetryLimit(100);
+        config.setLoadCap(100);
     }
 
     @Override
@@ -207,14 +207,14 @@ public class FacebookNativeAdapter extends AdAdapter implements Bidder {
     public final void doLoad() {
         boolean canRun;
         if (config.placementIds.length > 0) {
-            if (!AdLoadChecker.canLoadAd(appContext, config.placement)) {
+            if (!AdLoadChecker.canLoadAd(appContext, config.vendor)) {
                 notifyFailed(AdErrors.createErrorByCode(14));
                 canRun = false;
             } else {
                 canRun = true;
             }
         } else {
-            Logger.warn("Facebook Adapter " + "onLoad() must have plamentId");
+            AdLog.w("Facebook Adapter " + "onLoad() must have plamentId");
             notifyFailed(AdErrors.createErrorByCode(15));
             canRun = false;
         }
@@ -224,7 +224,7 @@ public class FacebookNativeAdapter extends AdAdapter implements Bidder {
 
         try {
             useBid = config.bidding;
-            AdAdapter.UnlockAwareContext context = new AdAdapter.UnlockAwareContext(appContext);
+            AdAdapter.KeyguardAwareContext context = new AdAdapter.KeyguardAwareContext(appContext);
             // With bidding on, the placement id is taken from the bid response instead of config.
             nativeAd = new NativeAd(context, useBid ? bidResponse.getPlacementId() : config.placementIds[0]);
             nativeAd.setAdListener(adListener);
@@ -234,7 +234,7 @@ public class FacebookNativeAdapter extends AdAdapter implements Bidder {
             requestId = PerformanceTraceManager.startTrace("adapter_request_async", "vendor", "FACEBOOKNATIVE");
             // In debug builds, a non-empty second placementIds entry is registered as a test
             // device.
-            if (Logger.isDebug() && config.placementIds.length > 1 && !TextUtils.isEmpty(config.placementIds[1])) {
+            if (AdLog.isDebug() && config.placementIds.length > 1 && !TextUtils.isEmpty(config.placementIds[1])) {
                 AdSettings.addTestDevice(config.placementIds[1]);
             }
             if (useBid) {

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.solvivan.rocketclean.AdAdapter;
 import com.solvivan.rocketclean.AdContext;
 import com.solvivan.rocketclean.AdErrors;
-import com.solvivan.rocketclean.AdLogger;
-import com.solvivan.rocketclean.AdSource;
+import com.solvivan.rocketclean.AdLog;
+import com.solvivan.rocketclean.AdLoadManager;
 import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.InmobiBannerLoader;
 import com.solvivan.rocketclean.InmobiBannerManager;
@@ -19,7 +19,7 @@ import com.solvivan.rocketclean.InmobiBannerManager;
  * Adapter that hands InMobi banner loading to the shared InmobiBannerManager, keyed by the first
  * placement id.
  */
-public class InmobiBannerAdapter extends AdAdapter implements AdSource.SourceListener {
+public class InmobiBannerAdapter extends AdAdapter implements AdLoadManager.Callback {
 	public InmobiBannerAdapter(Context context, AdContext adContext) {
 		super(context, adContext);
 	}
@@ -27,7 +27,7 @@ public class InmobiBannerAdapter extends AdAdapter implements AdSource.SourceLis
 	public static boolean initSDK(Context context) {
 		// Only the platform version is checked; the context argument is unused.
 		if (Build.VERSION.SDK_INT < 14) {
-			AdLogger.info("InmobiBannerAdapter",
+			AdLog.i("InmobiBannerAdapter",
 					"Failed to init Inmobi Banner Sdk, Android must be IceCreamSandwich or later.");
 			return false;
 		}
@@ -37,19 +37,19 @@ public class InmobiBannerAdapter extends AdAdapter implements AdSource.SourceLis
 	* Initialize InMobi early
 	* */
 	public static void initializeSDK(Application context, Runnable completeCallback) {
-		InmobiBannerManager.getInstance().initialize(context, AppExecutors.Instance.getInstance().mainHandler, new Handler(), completeCallback);
+		InmobiBannerManager.getInstance().initialize(context, AppExecutors.Instance.get().mainHandler, new Handler(), completeCallback);
 	}
 
 	@Override public final void initAdapter() {
 		config.setTimeouts(9 * 1000, 100, 5);
 	}
 
-	@Override public final AdSource.AdLoader createLoader(AdContext adContext) {
+	@Override public final AdLoadManager.Loader createLoader(AdContext adContext) {
 		return new InmobiBannerLoader(config);
 	}
 
 	@Override protected final boolean canLoad() {
-		if (!InmobiBannerManager.getInstance().isReady) {
+		if (!InmobiBannerManager.getInstance().isReady()) {
 			return false;  // Not even initialized.
 		}
 		return true;

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.solvivan.rocketclean.AdContext;
 import com.solvivan.rocketclean.AdErrors;
-import com.solvivan.rocketclean.AdLogger;
-import com.solvivan.rocketclean.AdSource;
+import com.solvivan.rocketclean.AdLog;
+import com.solvivan.rocketclean.AdLoadManager;
 import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.InmobiInterstitialLoader;
 import com.solvivan.rocketclean.InmobiInterstitialManager;
@@ -20,11 +20,11 @@ import net.vallara.ads.base.AcbInterstitialAdapter;
  * Interstitial counterpart of the banner adapter, driven by InmobiInterstitialManager and the
  * first placement id.
  */
-public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements AdSource.SourceListener {
+public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements AdLoadManager.Callback {
 	public static boolean initSDK(Context context) {
 		// Only the platform version is checked; the context argument is unused.
 		if (Build.VERSION.SDK_INT < 14) {
-			AdLogger.info("InmobiInterstitialAdapter",
+			AdLog.i("InmobiInterstitialAdapter",
 					"Failed to init Inmobi Interstitial Sdk, Android must be IceCreamSandwich or later.");
 			return false;
 		}
@@ -34,7 +34,7 @@ public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements
 	* Initialize InMobi early
 	* */
 	public static void initializeSDK(Application context, Runnable completeCallback) {
-		InmobiInterstitialManager.getInstance().initialize(context, AppExecutors.Instance.getInstance().mainHandler, new Handler(), completeCallback);
+		InmobiInterstitialManager.getInstance().initialize(context, AppExecutors.Instance.get().mainHandler, new Handler(), completeCallback);
 	}
 	public InmobiInterstitialAdapter(Context context, AdContext adContext) {
 		super(context, adContext);
@@ -46,13 +46,13 @@ public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements
 
 
 
-	@Override public final AdSource.AdLoader createLoader(AdContext adContext) {
+	@Override public final AdLoadManager.Loader createLoader(AdContext adContext) {
 		// The loader is built from the adContext passed in, not from the stored config.
 		return new InmobiInterstitialLoader(adContext);
 	}
 
 	@Override protected final boolean canLoad() {
-		if (!InmobiInterstitialManager.getInstance().isReady) {
+		if (!InmobiInterstitialManager.getInstance().isReady()) {
 			return false;  // Not even initialized.
 		}
 		return true;
@@ -61,7 +61,7 @@ public class InmobiInterstitialAdapter extends AcbInterstitialAdapter implements
 	@Override public final void doLoad() {
 		// An empty or null first placement id fails with code 15 and never reaches the manager.
 		if (TextUtils.isEmpty(config.placementIds[0])) {
-			notifyFailed(AdErrors.createError(15));
+			notifyFailed(AdErrors.createErrorByCode(15));
 		} else {
 			InmobiInterstitialManager.getInstance().load(config.placementIds[0], this);
 		}

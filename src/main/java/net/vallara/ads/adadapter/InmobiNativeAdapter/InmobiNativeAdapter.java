@@ -10,36 +10,36 @@ import com.solvivan.rocketclean.AdContext;
 import com.solvivan.rocketclean.AdControllerFactory;
 import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AdLoadChecker;
-import com.solvivan.rocketclean.AdLogger;
-import com.solvivan.rocketclean.AdRequest;
+import com.solvivan.rocketclean.AdLog;
+import com.solvivan.rocketclean.InmobiAdRequest;
 import com.solvivan.rocketclean.AdTrackerRegistry;
-import com.solvivan.rocketclean.AppContext2;
+import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.ContextTypes;
 import com.solvivan.rocketclean.ErrorReporter;
 import com.solvivan.rocketclean.ErrorWrapper;
-import com.solvivan.rocketclean.GdprConsent;
+import com.solvivan.rocketclean.InmobiAdCommon;
 import com.solvivan.rocketclean.InmobiLog;
 import com.solvivan.rocketclean.InmobiNativeAd;
-import com.solvivan.rocketclean.NativeAd;
-import com.solvivan.rocketclean.NativeAdListener;
+import com.solvivan.rocketclean.InmobiNative;
+import com.solvivan.rocketclean.InmobiNativeListener;
 import com.solvivan.rocketclean.NativeError;
 import com.solvivan.rocketclean.SdkState;
 
 import java.util.ArrayList;
 
 /**
- * Native adapter that builds an InMobi NativeAd on the main thread, runs its load checks inline
+ * Native adapter that builds an InMobi native ad on the main thread, runs its load checks inline
  * and wraps a loaded ad in a single InmobiNativeAd.
  */
 public class InmobiNativeAdapter extends AdAdapter {
     private static final String TAG = InmobiNativeAdapter.class.getSimpleName();
-    private NativeAd nativeAd;
+    private InmobiNative nativeAd;
     private InmobiNativeAd nativeAdWrapper;
 
 
     public static boolean initSDK(Context context) {
-        // Always true, so initializeSDK always initializes GdprConsent.
+        // Always true, so initializeSDK always initializes InmobiAdCommon.
         return true;
     }
 
@@ -48,7 +48,7 @@ public class InmobiNativeAdapter extends AdAdapter {
          * */
     public static void initializeSDK(Application context, Runnable completeCallback) {
         if (initSDK(context)) {
-            GdprConsent.initialize(context, completeCallback, AppExecutors.Instance.getInstance().mainHandler);
+            InmobiAdCommon.initialize(context, completeCallback, AppExecutors.Instance.get().mainHandler);
         }
     }
 
@@ -61,8 +61,8 @@ public class InmobiNativeAdapter extends AdAdapter {
     }
 
     @Override protected final boolean canLoad() {
-        // Loading waits until GdprConsent reports ready.
-        if (!GdprConsent.isReady()) {
+        // Loading waits until InmobiAdCommon reports ready.
+        if (!InmobiAdCommon.isReady()) {
             return false;  // Not even initialized.
         }
         return true;
@@ -72,18 +72,18 @@ public class InmobiNativeAdapter extends AdAdapter {
     @Override public final void doLoad() {
         // An empty placement list fails with code 15 before the load checker is consulted.
         if (config.placementIds.length <= 0) {
-            AdLogger.error("Inmobi native Adapter onLoad() must have plamentId");
-            notifyFailed(AdErrors.createError(15));
+            AdLog.e("Inmobi native Adapter onLoad() must have plamentId");
+            notifyFailed(AdErrors.createErrorByCode(15));
             return;
         }
 
-        if (!AdLoadChecker.canLoadAd(appContext, config.adConfig)) {
-            notifyFailed(AdErrors.createError(14));
+        if (!AdLoadChecker.canLoadAd(appContext, config.vendor)) {
+            notifyFailed(AdErrors.createErrorByCode(14));
             return;
         }
         // Creation and loading run on the main handler, so doLoad returns before any outcome.
         // Results arrive through adListener.
-        AppExecutors.Instance.getInstance().mainHandler.post(new Runnable() {
+        AppExecutors.Instance.get().mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -93,24 +93,24 @@ public class InmobiNativeAdapter extends AdAdapter {
                     String placeMentId = config.placementIds[0];
                     // The id is trimmed and parsed as a long, e.g. " 1234 " becomes 1234. A
                     // non-numeric id throws outside the inner try and fails the load with code 9.
-                    nativeAd = new NativeAd(AppContext2.get(), Long.parseLong(placeMentId.trim()), adListener);
+                    nativeAd = new InmobiNative(AppContext.getContext(), Long.parseLong(placeMentId.trim()), adListener);
                     nativeAd.preloadEnabled = true;
-                    NativeAd ad = nativeAd;
+                    InmobiNative ad = nativeAd;
                     // The SDK's load checks and ad request, performed inline
                     try {
                         if (!SdkState.isInitialized()) {
                             int level = InmobiLog.Level.ERROR;
-                            String tag = NativeAd.TAG;
+                            String tag = InmobiNative.TAG;
                             InmobiLog.log(level, "InMobiNative is not initialized, your call is ignored.");
                             valid = 0;
                         } else if (ad.internalListener == null && ad.listener == null) {
                             int level = InmobiLog.Level.ERROR;
-                            String tag = NativeAd.TAG;
+                            String tag = InmobiNative.TAG;
                             InmobiLog.log(level, "Listener supplied is null, your call is ignored.");
                             valid = 0;
                         } else if (ad.contextRef == null || ad.contextRef.get() == null) {
                             int level = InmobiLog.Level.ERROR;
-                            String tag = NativeAd.TAG;
+                            String tag = InmobiNative.TAG;
                             InmobiLog.log(level, "Context supplied is null, your call is ignored.");
                             valid = 0;
                         }
@@ -121,7 +121,7 @@ public class InmobiNativeAdapter extends AdAdapter {
                                 ad.trackEvent("ARR", "");
                                 ad.internalListener.onLoadFailed(new NativeError(NativeError.StatusCode.REPETITIVE_LOAD));
                                 int level = InmobiLog.Level.ERROR;
-                                String tag = NativeAd.TAG;
+                                String tag = InmobiNative.TAG;
                                 InmobiLog.log(level, "You can call load() on an instance of InMobiNative only once if the ad request has been successful. Ignoring InMobiNative.load()");
                             } else {
                                 Context context;
@@ -134,7 +134,7 @@ public class InmobiNativeAdapter extends AdAdapter {
                                     // The controller is created on the first load. Later loads
                                     // reuse it and refresh its context and monetization context.
                                     if (ad.controller == null) {
-                                        AdRequest request = AdRequest.create(ad.placementId, ad.extras, "native", ad.keywords);
+                                        InmobiAdRequest request = InmobiAdRequest.create(ad.placementId, ad.extras, "native", ad.keywords);
                                         // An Activity context counts as activity monetization; any
                                         // other context counts as "other".
                                         request.monetizationContext = context instanceof Activity ? ContextTypes.MonetizationContext.MONETIZATION_CONTEXT_ACTIVITY
@@ -155,7 +155,7 @@ public class InmobiNativeAdapter extends AdAdapter {
                                     ad.trackEvent("ARR", "");
                                     // This request only feeds the tracker. It takes its
                                     // monetization context from the controller.
-                                    AdRequest request = AdRequest.create(ad.placementId, ad.extras, "native", ad.keywords);
+                                    InmobiAdRequest request = InmobiAdRequest.create(ad.placementId, ad.extras, "native", ad.keywords);
                                     request.monetizationContext = ad.controller.getMonetizationContext();
                                     ad.controller.load();
                                     AdTrackerRegistry.get("native").trackRequest(request);
@@ -181,11 +181,11 @@ public class InmobiNativeAdapter extends AdAdapter {
      * Turns SDK callbacks into adapter notifications. The wrapper field links clicks and
      * impressions to the loaded ad.
      */
-    private NativeAdListener adListener = new NativeAdListener() {
+    private InmobiNativeListener adListener = new InmobiNativeListener() {
         @Override
-        public void onAdLoadSucceeded(NativeAd ad) {
+        public void onAdLoadSucceeded(InmobiNative ad) {
             super.onAdLoadSucceeded(ad);
-            AdLogger.debug(TAG, "=onAdLoadSucceeded");
+            AdLog.d(TAG, "=onAdLoadSucceeded");
             // A null ad fails with code 20. Otherwise the result is a one-element list.
             if (ad != null ) {
                     ArrayList result = new ArrayList();
@@ -193,24 +193,24 @@ public class InmobiNativeAdapter extends AdAdapter {
                     result.add(nativeAdWrapper);
                     notifyLoaded(result);
             } else {
-                AdLogger.log("inmobi ad is null or empty");
-                notifyFailed(AdErrors.createError(20));
+                AdLog.d("inmobi ad is null or empty");
+                notifyFailed(AdErrors.createErrorByCode(20));
             }
         }
 
         @Override
-        public void onAdLoadFailed(NativeAd ad, NativeError error) {
+        public void onAdLoadFailed(InmobiNative ad, NativeError error) {
             super.onAdLoadFailed(ad, error);
-            AdLogger.debug(TAG, "=onAdLoadFailed +" + error.code);
+            AdLog.d(TAG, "=onAdLoadFailed +" + error.code);
             // The SDK's status code is passed through under the "InmobiNative" source name.
-            notifyFailed(AdErrors.createError("InmobiNative", error.code));
+            notifyFailed(AdErrors.createSdkErrorByCode("InmobiNative", error.code));
 
         }
 
         @Override
-        public void onAdClicked(NativeAd ad) {
+        public void onAdClicked(InmobiNative ad) {
             super.onAdClicked(ad);
-            AdLogger.debug(TAG, "=onAdClicked");
+            AdLog.d(TAG, "=onAdClicked");
             // Clicks or impressions arriving before a successful load are dropped.
             if (nativeAdWrapper != null){
                 nativeAdWrapper.onClick();
@@ -218,9 +218,9 @@ public class InmobiNativeAdapter extends AdAdapter {
         }
 
         @Override
-        public void onAdImpressed(NativeAd ad) {
+        public void onAdImpressed(InmobiNative ad) {
             super.onAdImpressed(ad);
-            AdLogger.debug(TAG, "=onAdImpressed");
+            AdLog.d(TAG, "=onAdImpressed");
             if (nativeAdWrapper != null){
                 nativeAdWrapper.onImpression();
             }

@@ -13,10 +13,10 @@ import com.solvivan.rocketclean.AdError3;
 import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AdInstance;
 import com.solvivan.rocketclean.AdLoadChecker;
-import com.solvivan.rocketclean.AdLogger;
+import com.solvivan.rocketclean.AdLog;
 import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.ConsentManager;
-import com.solvivan.rocketclean.KeywordFormatter;
+import com.solvivan.rocketclean.KeywordUtils;
 import com.solvivan.rocketclean.MopubBannerInstance;
 import com.solvivan.rocketclean.PerformanceTraceManager;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -42,19 +42,19 @@ public class MopubBannerAdapter  extends AcbExpressAdapter{
     public static boolean initSDK(Context context) {
         // Versions below API 16 are rejected.
         if (android.os.Build.VERSION.SDK_INT < 16){
-            AdLogger.warn(TAG ,"Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
+            AdLog.w(TAG ,"Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
             return  false;
         }
         return true;
     }
     public static void initializeSDK(Application context, Runnable completeCallback) {
-        ConsentManager.initialize(context, completeCallback, AppExecutors.Instance.getInstance().mainHandler);
+        ConsentManager.initialize(context, completeCallback, AppExecutors.Instance.get().mainHandler);
     }
 
 /**
  * Sub-adapters; when present, loading is delegated to the first one.
  * */
-    public List<AdAdapter> adapters;
+    public List<AdAdapter> adapters = new ArrayList<AdAdapter>();
     String requestTag;
 
     public MopubBannerAdapter(Context context, AdContext adContext) {
@@ -71,7 +71,7 @@ public class MopubBannerAdapter  extends AcbExpressAdapter{
         for (int i = 0 ; i < adapters.size(); i++){
             adapters.get(i).finish();
         }
-        AppExecutors.Instance.getInstance().mainHandler.post(new Runnable() {
+        AppExecutors.Instance.get().mainHandler.post(new Runnable() {
                                                                  @Override
                                                                  public void run() {
                                                                     if (mopubView != null) {
@@ -108,8 +108,8 @@ public class MopubBannerAdapter  extends AcbExpressAdapter{
 
     @Override public final void doLoad() {
         if (config.placementIds.length <= 0) {
-            AdLogger.warn(TAG, "onLoad() must have plamentId");
-            notifyFailed(AdErrors.createError(15));
+            AdLog.w(TAG, "onLoad() must have plamentId");
+            notifyFailed(AdErrors.createErrorByCode(15));
             return;
         }
         // With sub-adapters, the first one gets this waterfall id and loads. The load checker and
@@ -118,22 +118,22 @@ public class MopubBannerAdapter  extends AcbExpressAdapter{
             if (adapters.size() > 0) {
                 AdAdapter adapter = adapters.get(0);
                 adapter.setWaterfallId(waterfallId);
-                adapter.load4();
+                adapter.load();
             } else {
-                notifyFailed(AdErrors.createError(17));
+                notifyFailed(AdErrors.createErrorByCode(17));
             }
             return;
         }
         // Code 14 when the load checker refuses this config.
-        if (!AdLoadChecker.canLoadAd(appContext, config.adConfig)) {
-            notifyFailed(AdErrors.createError(14));
+        if (!AdLoadChecker.canLoadAd(appContext, config.vendor)) {
+            notifyFailed(AdErrors.createErrorByCode(14));
             return;
         }
         final MopubBannerAdapter adapter = this;
         // Handler() binds to the looper of the thread calling doLoad. That thread must have one,
         // and the request step below runs there.
         final Handler handler = new Handler();
-        AppExecutors.Instance.getInstance().mainHandler.post(new Runnable() {
+        AppExecutors.Instance.get().mainHandler.post(new Runnable() {
             @Override public void run() {
                 adapter.mopubView =  new MoPubView(adapter.appContext);
                 adapter.mopubView.setBannerAdListener(new MoPubView.BannerAdListener() {
@@ -142,7 +142,7 @@ public class MopubBannerAdapter  extends AcbExpressAdapter{
                         // The result is handed over on the main handler. Nulling the field
                         // afterwards leaves the view owned by MopubBannerInstance, so finish will
                         // not destroy it.
-                        AppExecutors.Instance.getInstance().mainHandler.post(new Runnable() {
+                        AppExecutors.Instance.get().mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (adapter.mopubView != null) {
@@ -164,7 +164,7 @@ public class MopubBannerAdapter  extends AcbExpressAdapter{
                         PerformanceTraceManager.endTrace(adapter.requestTag);
                         // The config's failureCode is used, with MoPub's error name as the
                         // message.
-                        adapter.notifyFailed(AdErrors.createError(adapter.config.adConfig.failureCode, errorCode.toString()));
+                        adapter.notifyFailed(AdErrors.createError(adapter.config.vendor.errorCode, errorCode.toString()));
                     }
 
                     @Override public void onBannerExpanded(MoPubView banner) {
@@ -190,10 +190,10 @@ public class MopubBannerAdapter  extends AcbExpressAdapter{
                             view.setAdUnitId(adapter.config.placementIds[0]);
                             // With autorefresh off, each request yields a single banner.
                             view.setAutorefreshEnabled(false);
-                            String keywords = KeywordFormatter.format(adapter.config.keywords);
+                            String keywords = KeywordUtils.buildKeywords(adapter.config.keywords);
                             // Keywords are set only when the formatted string is non-empty.
                             if (!TextUtils.isEmpty(keywords)){
-                                AdLogger.info("MopubBanner","keywords"+keywords);
+                                AdLog.i("MopubBanner","keywords"+keywords);
                                 view.setKeywords(keywords);
                             }
                             adapter. reportStart();

@@ -8,11 +8,11 @@ import android.util.Log;
 
 import com.solvivan.rocketclean.AdAdapter;
 import com.solvivan.rocketclean.AdContext;
-import com.solvivan.rocketclean.AdError;
+import com.solvivan.rocketclean.AdError3;
 import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AdInstance;
 import com.solvivan.rocketclean.AdLoadChecker;
-import com.solvivan.rocketclean.AdLogger;
+import com.solvivan.rocketclean.AdLog;
 import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.ConsentManager;
 import com.solvivan.rocketclean.MoPubInterstitialAd;
@@ -35,14 +35,14 @@ public class MopubInterstitialAdapter extends AcbInterstitialAdapter {
 	public static boolean initSDK(Context context) {
 		// Devices below API 16 are rejected.
 		if (Build.VERSION.SDK_INT < 16) {
-			AdLogger.logError("Failed to Create Ad, The Android version wasn't supported! MoPub Interstitial support version is 16");
+			AdLog.e("Failed to Create Ad, The Android version wasn't supported! MoPub Interstitial support version is 16");
 			return false;
 		}
 		return true;
 	}
 
 	String requestId;
-	public List<AdAdapter> ads;
+	public List<AdAdapter> ads = new ArrayList<AdAdapter>();
 
 	public static void initializeSDK(Application application, Runnable runnable) {
 		ConsentManager.initialize(application, runnable, AppExecutors.Instance.get().handler);
@@ -50,12 +50,12 @@ public class MopubInterstitialAdapter extends AcbInterstitialAdapter {
 
 	@Override
 	protected final boolean canLoad() {
-		return ConsentManager.hasConsent();
+		return ConsentManager.isReady();
 	}
 
 	@Override
 	public final void initAdapter() {
-		config.setLoadConfig(3600, 4, 1);
+		config.setTimeouts(3600, 4, 1);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class MopubInterstitialAdapter extends AcbInterstitialAdapter {
 		notifyLoaded(list);
 	}
 
-	public final void onAdFailed(AdError adError) {
+	public final void onAdFailed(AdError3 adError) {
 		notifyFailed(adError);
 	}
 
@@ -95,7 +95,7 @@ public class MopubInterstitialAdapter extends AcbInterstitialAdapter {
 	public final void doLoad() {
 		// Only the first placement id is ever requested. An empty array fails with error 15.
 		if (config.placementIds.length <= 0) {
-			AdLogger.logError("MoPub adapter must have PlamentId");
+			AdLog.e("MoPub adapter must have PlamentId");
 			notifyFailed(AdErrors.createErrorByCode(15));
 			return;
 		}
@@ -107,14 +107,14 @@ public class MopubInterstitialAdapter extends AcbInterstitialAdapter {
 			if (ads.size() > 0) {
 				AdAdapter cachedAd = ads.get(0);
 				cachedAd.setWaterfallId(waterfallId);
-				cachedAd.loadFromCache();
+				cachedAd.load();
 			} else {
 				notifyFailed(AdErrors.createErrorByCode(17));
 			}
 		} else {
 			// When the load checker refuses, the adapter fails with error 14 before anything is
 			// created.
-			if (!AdLoadChecker.canLoadAd(appContext, config.spec)) {
+			if (!AdLoadChecker.canLoadAd(appContext, config.vendor)) {
 				notifyFailed(AdErrors.createErrorByCode(14));
 				return;
 			}
@@ -135,22 +135,22 @@ public class MopubInterstitialAdapter extends AcbInterstitialAdapter {
 							AppExecutors.Instance.get().handler.post(new Runnable() {
 								@Override
 								public void run() {
-									AdLogger.logDebug(TAG, "onInterstitialLoaded is in = " + Thread.currentThread().getName());
-									if (AdLogger.isDebug()) {
-										AdLogger.logInfo(TAG, "onInterstitialLoaded(), ad = " + String.valueOf(ad));
+									AdLog.d(TAG, "onInterstitialLoaded is in = " + Thread.currentThread().getName());
+									if (AdLog.isDebug()) {
+										AdLog.i(TAG, "onInterstitialLoaded(), ad = " + String.valueOf(ad));
 									}
 									// A null ad after a load success is treated as a failed load.
 									if (ad == null) {
-										AdLogger.logInfo(TAG, "onInterstitialLoaded(), Load Success, " +
+										AdLog.i(TAG, "onInterstitialLoaded(), Load Success, " +
 												"But The ad is Null, Return!");
 
 										notifyFailed(AdErrors.createSdkError("Mopub Interstitial", "MoPub ad is null"));
 									} else {
-										AdLogger.logInfo(TAG, "onInterstitialLoaded(), Load Success, MoPub!");
+										AdLog.i(TAG, "onInterstitialLoaded(), Load Success, MoPub!");
 										// Let adaptee to hold the ads
 										interstitial = null;
 										MoPubInterstitialAd mopubAd = new MoPubInterstitialAd(config, ad);
-										List<AdAdapter> adList = new ArrayList<>();
+										List<AdInstance> adList = new ArrayList<>();
 										adList.add(mopubAd);
 										notifyLoaded(adList);
 									}
@@ -161,9 +161,9 @@ public class MopubInterstitialAdapter extends AcbInterstitialAdapter {
 						@Override
 						public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode moPubErrorCode) {
 							PerformanceTraceManager.endTrace(requestId);
-							AdLogger.logInfo(TAG, "onInterstitialFailed(), Load failed, MoPub! "
+							AdLog.i(TAG, "onInterstitialFailed(), Load failed, MoPub! "
 									+ (moPubErrorCode != null ? moPubErrorCode.toString() : "Unknown error"));
-							notifyFailed(AdErrors.createError(config.spec.errorCode,
+							notifyFailed(AdErrors.createError(config.vendor.errorCode,
 									moPubErrorCode != null ? moPubErrorCode.toString() : "Unknown error"));
 						}
 

@@ -9,8 +9,9 @@ import android.util.Log;
 import com.solvivan.rocketclean.AdAdapter;
 import com.solvivan.rocketclean.AdContext;
 import com.solvivan.rocketclean.AdErrors;
+import com.solvivan.rocketclean.AdInstance;
 import com.solvivan.rocketclean.AdLoadChecker;
-import com.solvivan.rocketclean.AdLogger;
+import com.solvivan.rocketclean.AdLog;
 import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.ConsentManager;
 import com.solvivan.rocketclean.KeywordUtils;
@@ -38,7 +39,7 @@ public class MopubNativeAdapter extends AdAdapter {
 
 		// Devices below API 16 are rejected.
 		if (Build.VERSION.SDK_INT < 16) {
-			AdLogger.logError("Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
+			AdLog.e("Failed to Create Ad, The Android version wasn't supported! Mopub support version is 16");
 			return false;
 		}
 		return true;
@@ -53,26 +54,26 @@ public class MopubNativeAdapter extends AdAdapter {
 
 	@Override
 	protected final boolean canLoad() {
-		return ConsentManager.hasConsent();
+		return ConsentManager.isReady();
 	}
 
 	@Override
 	public final void initAdapter() {
-		config.setLoadConfig(3600, 4, 1);
+		config.setTimeouts(3600, 4, 1);
 	}
 
 	@Override
 	public final void doLoad() {
 		// Only the first placement id is used. An empty array fails with error 15.
 		if (config.placementIds.length <= 0) {
-			AdLogger.logError("Mopub adapter must have PlamentId");
+			AdLog.e("Mopub adapter must have PlamentId");
 			notifyFailed(AdErrors.createErrorByCode(15));
 			return;
 		}
 
 		// When the load checker refuses, the adapter fails with error 14 before any loader is
 		// built.
-		if (!AdLoadChecker.canLoadAd(appContext, config.spec)) {
+		if (!AdLoadChecker.canLoadAd(appContext, config.vendor)) {
 			notifyFailed(AdErrors.createErrorByCode(14));
 			return;
 		}
@@ -85,14 +86,14 @@ public class MopubNativeAdapter extends AdAdapter {
 					// Only a StaticNativeAd is accepted. A null ad or any other base type is
 					// reported as failure code 0.
 					if (nativeAd != null && nativeAd.getBaseNativeAd() instanceof StaticNativeAd) {
-						AdLogger.logDebug("MopubAdapter_TAG", "mopub nativead load success");
+						AdLog.d("MopubAdapter_TAG", "mopub nativead load success");
                         MoPubNativeAd mopubAd = new MoPubNativeAd(config, appContext, nativeAd);
-                        List<AdAdapter> adAdapterList = new ArrayList<>();
+                        List<AdInstance> adAdapterList = new ArrayList<>();
                         adAdapterList.add(mopubAd);
 
 						notifyLoaded(adAdapterList);
 					} else {
-						AdLogger.logWarning("onLoad().onNativeLoad() nativeAd null");
+						AdLog.w("onLoad().onNativeLoad() nativeAd null");
 						notifyFailed(AdErrors.createError(0, "Expected StaticNativeAd but is not"));
 					}
 				}
@@ -100,7 +101,7 @@ public class MopubNativeAdapter extends AdAdapter {
 				@Override
 				public void onNativeFail(NativeErrorCode errorCode) {
 					PerformanceTraceManager.endTrace(requestId);
-					notifyFailed(AdErrors.createError(config.spec.errorCode, errorCode.toString()));
+					notifyFailed(AdErrors.createError(config.vendor.errorCode, errorCode.toString()));
 				}
 			});
 		}catch (Throwable t) {
@@ -121,7 +122,7 @@ public class MopubNativeAdapter extends AdAdapter {
 		String keywords = KeywordUtils.buildKeywords(config.keywords);
 		// Keywords are added only when the built string is non-empty.
 		if (!TextUtils.isEmpty(keywords)) {
-			AdLogger.logInfo("MopubNative", "keywords" + keywords);
+			AdLog.i("MopubNative", "keywords" + keywords);
 			builder.keywords(keywords);
 		}
 

@@ -52,7 +52,7 @@ public final class PurchaseActivity extends Activity {
         // The order itself is sent as the developer payload so it comes back with the purchase.
         final String developerPayload = this.product.toJsonString();
         this.logger.log("onCreate() purchasing:" + this.product.sku, "oldSKUs:" + this.product.skus, "developerPayload:", developerPayload);
-        InAppPurchaseManager.getInstance().getIapHelper().runTask(new ResultCallback() {
+        InAppPurchaseManager.getInstance().getIapHelper().getService(new ResultCallback() {
             public void onResult(Object object, AcbError error) {
                 final IInAppBillingService service = (IInAppBillingService) object;
                 PurchaseActivity.this.logger.log("serviceConnect error?", error);

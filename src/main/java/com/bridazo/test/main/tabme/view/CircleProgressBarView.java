@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.solvivan.rocketclean.R;
-import com.solvivan.rocketclean.ViewUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Ring view showing progress as a fraction from 0 to 1. The arc runs clockwise from the top, with
@@ -41,7 +41,7 @@ public class CircleProgressBarView extends View {
 
     private void initPaints(){
         // Both rings share this width, rounded to whole pixels.
-        strokeWidth = Math.round(ViewUtils.dpToPx(6));
+        strokeWidth = Math.round(BitmapUtils.dpToPx(6));
 
         // init background paint
         backgroundPaint = new Paint();
@@ -61,7 +61,7 @@ public class CircleProgressBarView extends View {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(ViewUtils.dpToPx(24.0F));
+        textPaint.setTextSize(BitmapUtils.dpToPx(24.0F));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(getResources().getColor(R.color.ak));
     }

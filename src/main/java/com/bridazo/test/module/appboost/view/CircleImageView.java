@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.solvivan.rocketclean.ViewUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * ImageView that draws its drawable cropped to a circle.
@@ -48,7 +48,7 @@ public class CircleImageView extends ImageView {
         if (drawable != null) {
             // The bitmap is 10% larger than the view and drawn at -5%, so it overhangs by 5% on
             // each side. Example: a 100 px view gets a 110 px bitmap drawn from -5 to 105.
-            Bitmap b = ViewUtils.drawableToBitmap(drawable, (int) (getWidth() * 1.1f), (int) (getHeight() * 1.1f));
+            Bitmap b = BitmapUtils.toBitmap(drawable, (int) (getWidth() * 1.1f), (int) (getHeight() * 1.1f));
             // An offscreen layer keeps SRC_IN compositing against the circle alone, not against
             // whatever is already on the canvas.
             int sc = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.MATRIX_SAVE_FLAG

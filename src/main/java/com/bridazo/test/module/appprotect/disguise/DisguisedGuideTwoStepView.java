@@ -93,9 +93,9 @@ public class DisguisedGuideTwoStepView extends PercentRelativeLayout {
         secondRect = new RectF();
         thirdRect = new RectF();
 
-        blinkAnimation = AnimationUtils.loadAnimation(context, R.anim.af);
+        blinkAnimation = AnimationUtils.loadAnimation(context, R.anim.bzb_blink);
 
-        backgroundColor = getResources().getColor(R.color.jc);
+        backgroundColor = getResources().getColor(R.color.bzb_disguise_guide_dim);
     }
 
     /**
@@ -128,18 +128,18 @@ public class DisguisedGuideTwoStepView extends PercentRelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // With base and pbase of 1, getFraction returns the raw fraction, so each value is a share
         // of w or h. For example, 0.4 of h = 2000 gives 800 px.
-        final int dstCenterY = (int) (h * getResources().getFraction(R.fraction.b7, 1, 1));
+        final int dstCenterY = (int) (h * getResources().getFraction(R.fraction.bzb_disguise_center_y, 1, 1));
 
-        final int firstWidth = (int) (w * getResources().getFraction(R.fraction.b6, 1, 1));
-        final int firstHeight = (int) (h * getResources().getFraction(R.fraction.b5, 1, 1));
-        final int secondX = (int) (w * getResources().getFraction(R.fraction.bd, 1, 1));
-        final int secondY = (int) (h * getResources().getFraction(R.fraction.be, 1, 1));
-        final int secondWidth = (int) (w * getResources().getFraction(R.fraction.bc, 1, 1));
-        final int secondHeight = (int) (h * getResources().getFraction(R.fraction.bb, 1, 1));
-        final int thirdX = (int) (w * getResources().getFraction(R.fraction.b_, 1, 1));
-        final int thirdY = (int) (h * getResources().getFraction(R.fraction.ba, 1, 1));
-        final int thirdWidth = (int) (w * getResources().getFraction(R.fraction.b9, 1, 1));
-        final int thirdHeight = (int) (h * getResources().getFraction(R.fraction.b8, 1, 1));
+        final int firstWidth = (int) (w * getResources().getFraction(R.fraction.bzb_disguise_first_width, 1, 1));
+        final int firstHeight = (int) (h * getResources().getFraction(R.fraction.bzb_disguise_first_height, 1, 1));
+        final int secondX = (int) (w * getResources().getFraction(R.fraction.bzb_disguise_second_x, 1, 1));
+        final int secondY = (int) (h * getResources().getFraction(R.fraction.bzb_disguise_second_y, 1, 1));
+        final int secondWidth = (int) (w * getResources().getFraction(R.fraction.bzb_disguise_second_width, 1, 1));
+        final int secondHeight = (int) (h * getResources().getFraction(R.fraction.bzb_disguise_second_height, 1, 1));
+        final int thirdX = (int) (w * getResources().getFraction(R.fraction.bzb_disguise_third_x, 1, 1));
+        final int thirdY = (int) (h * getResources().getFraction(R.fraction.bzb_disguise_third_y, 1, 1));
+        final int thirdWidth = (int) (w * getResources().getFraction(R.fraction.bzb_disguise_third_width, 1, 1));
+        final int thirdHeight = (int) (h * getResources().getFraction(R.fraction.bzb_disguise_third_height, 1, 1));
 
         // A zero-size point at the horizontal center, from which the intro grows the hole.
         centerRect.set(w / 2, dstCenterY, w / 2, dstCenterY);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.solvivan.rocketclean.DimensionUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 import com.solvivan.rocketclean.R;
 
 /**
@@ -34,8 +34,8 @@ public class SlideBarView extends View {
     private void init() {
         // Vertical tolerance: local y may range from -0.5 to 1.5 times this value. For 100 px that
         // is -50 to 150.
-        int mDownY = getResources().getDimensionPixelSize(R.dimen.mr);
-        int screenMaxWidth = DimensionUtils.getScreenWidth();
+        int mDownY = getResources().getDimensionPixelSize(R.dimen.bzb_slide_bar_tolerance);
+        int screenMaxWidth = BitmapUtils.getScreenWidth();
         setOnTouchListener(new OnTouchListener() {
             private boolean slideValid;
             private float lastX;

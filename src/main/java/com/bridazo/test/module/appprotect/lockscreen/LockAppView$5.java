@@ -17,7 +17,7 @@ public final class LockAppView$5 implements LockPatternView.OnPatternListener {
 
     @Override
     public final void onPatternDetected(String patternInput) {
-        if (patternInput.equals(AppLockPrefs.getPatternPassword())) {
+        if (patternInput.equals(AppLockPrefs.getPattern())) {
             this.lockView.patternView.setDisplayMode(2);
             this.lockView.handler.postDelayed(new Runnable() {
                 @Override
@@ -43,7 +43,7 @@ public final class LockAppView$5 implements LockPatternView.OnPatternListener {
         // Show the intruder camera once the configured number of failures is reached
         if (AppLockPrefs.isIntruderSelfieEnabled()) {
             this.lockView.failedAttempts++;
-            if (this.lockView.failedAttempts == AppLockPrefs.getIntruderSelfieAttempts()) {
+            if (this.lockView.failedAttempts == AppLockPrefs.getIntruderSelfieThreshold()) {
                 this.lockView.snapSurface.setIntrudePackageName(this.lockView.intruderPackageName);
                 this.lockView.snapSurface.setVisibility(View.VISIBLE);
             }

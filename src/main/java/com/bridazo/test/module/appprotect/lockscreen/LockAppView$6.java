@@ -10,10 +10,10 @@ public final class LockAppView$6 implements PINKeyboardView.OnKeyboardClickListe
     }
 
     @Override
-    public final void onKeyboardClick(int key) {
+    public final void onKeyClick(int key) {
         // Negative keys delete the last digit
         if (key >= 0) {
-            this.lockView.pinIndicator.appendDigit(key);
+            this.lockView.pinIndicator.addDigit(key);
         } else {
             this.lockView.pinIndicator.deleteDigit();
         }

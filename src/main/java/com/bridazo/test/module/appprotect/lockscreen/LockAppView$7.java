@@ -16,20 +16,20 @@ public final class LockAppView$7 implements PINIndicatorView.OnPINFinishedListen
     }
 
     @Override
-    public final void onPINFinished(String pinInput) {
-        if (pinInput.equals(AppLockPrefs.getPinPassword())) {
-            this.lockView.pinIndicator.setIndicatorState(2);
+    public final void onPinFinished(String pinInput) {
+        if (pinInput.equals(AppLockPrefs.getPin())) {
+            this.lockView.pinIndicator.setState(2);
             this.lockView.handler.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     LockAppView$7.this.lockView.onUnlocked();
-                    LockAppView$7.this.lockView.pinIndicator.clearDigits();
+                    LockAppView$7.this.lockView.pinIndicator.reset();
                 }
             }, 200);
             this.lockView.setUnlockFlurry(true);
             return;
         }
-        this.lockView.pinIndicator.setIndicatorState(3);
+        this.lockView.pinIndicator.setState(3);
         // Shake the visible area on a wrong PIN
         if (this.lockView.shakeAnimation == null) {
             this.lockView.shakeAnimation = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.an);
@@ -44,7 +44,7 @@ public final class LockAppView$7 implements PINIndicatorView.OnPINFinishedListen
         // Show the intruder camera once the configured number of failures is reached
         if (AppLockPrefs.isIntruderSelfieEnabled()) {
             this.lockView.failedAttempts++;
-            if (this.lockView.failedAttempts == AppLockPrefs.getIntruderSelfieAttempts()) {
+            if (this.lockView.failedAttempts == AppLockPrefs.getIntruderSelfieThreshold()) {
                 this.lockView.snapSurface.setIntrudePackageName(this.lockView.intruderPackageName);
                 this.lockView.snapSurface.setVisibility(View.VISIBLE);
             }

@@ -16,7 +16,7 @@ final class LockAppView$8 implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         if (this.lockView.pinIndicator != null) {
-            this.lockView.pinIndicator.clearDigits();
+            this.lockView.pinIndicator.reset();
         }
     }
 

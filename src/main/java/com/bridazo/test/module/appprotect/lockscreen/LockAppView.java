@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
+import android.support.percent.PercentLayoutHelper;
 import android.support.percent.PercentRelativeLayout;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
@@ -19,16 +20,15 @@ import android.widget.Toast;
 import com.solvivan.rocketclean.AccountHelper;
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.AppLockPrefs;
-import com.solvivan.rocketclean.AppLockResetActivity;
 import com.solvivan.rocketclean.AppLockSettingsActivity;
-import com.solvivan.rocketclean.AppLockSetupActivity;
+import com.solvivan.rocketclean.AppLockGuideActivity;
+import com.solvivan.rocketclean.ResetMethodActivity;
 import com.solvivan.rocketclean.AppLockUnlockActivity2;
 import com.solvivan.rocketclean.EventTracker;
 import com.solvivan.rocketclean.FeatureSupport;
-import com.solvivan.rocketclean.NativeAd;
-import com.solvivan.rocketclean.NativeAdCache;
+import com.solvivan.rocketclean.NativeAdWrapper;
+import com.solvivan.rocketclean.PresentationAdManager;
 import com.solvivan.rocketclean.R;
-import com.solvivan.rocketclean.bh;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
@@ -44,7 +44,7 @@ public class LockAppView extends RelativeLayout {
 
         MenuPopup(Context context, View anchor) {
             this.anchorView = anchor;
-            View popContentView = inflate(context, R.layout.mf, null);
+            View popContentView = inflate(context, R.layout.bzb_lock_app_menu, null);
             popupWindow = new PopupWindow(popContentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setTouchable(true);
             popupWindow.setOutsideTouchable(true);
@@ -89,7 +89,7 @@ public class LockAppView extends RelativeLayout {
     public AppCompatImageView menuButton;
     public SnapSurfaceView snapSurface;
 
-    public NativeAdCache.Entry pendingAction;
+    public PresentationAdManager.PendingAd pendingAction;
 
     public int maxAttempts;
 
@@ -150,17 +150,17 @@ public class LockAppView extends RelativeLayout {
                             break;
                         case Configuration.ORIENTATION_LANDSCAPE:
                             PercentRelativeLayout.LayoutParams presentationLayoutParams = (PercentRelativeLayout.LayoutParams) presentationPanel.getLayoutParams();
-                            bh.a presentationPercentInfo = presentationLayoutParams.getPercentLayoutInfo();
-                            presentationPercentInfo.p = 0.5F;
-                            presentationPercentInfo.l = 0.7774F;
-                            presentationPercentInfo.o = 0.1113F;
+                            PercentLayoutHelper.PercentLayoutInfo presentationPercentInfo = presentationLayoutParams.getPercentLayoutInfo();
+                            presentationPercentInfo.widthPercent = 0.5F;
+                            presentationPercentInfo.heightPercent = 0.7774F;
+                            presentationPercentInfo.topMarginPercent = 0.1113F;
                             presentationPanel.setLayoutParams(presentationLayoutParams);
 
                             PercentRelativeLayout.LayoutParams infoPanelLayoutParams = (PercentRelativeLayout.LayoutParams) infoPanel.getLayoutParams();
-                            bh.a infoPanelPercentInfo = infoPanelLayoutParams.getPercentLayoutInfo();
-                            infoPanelPercentInfo.p = 0.5F;
-                            infoPanelPercentInfo.l = 1.0f;
-                            infoPanelPercentInfo.pl = 0.48F;
+                            PercentLayoutHelper.PercentLayoutInfo infoPanelPercentInfo = infoPanelLayoutParams.getPercentLayoutInfo();
+                            infoPanelPercentInfo.widthPercent = 0.5F;
+                            infoPanelPercentInfo.heightPercent = 1.0f;
+                            infoPanelPercentInfo.bottomMarginPercent = 0.48F;
                             infoPanel.setLayoutParams(infoPanelLayoutParams);
                             break;
                         default:
@@ -176,17 +176,17 @@ public class LockAppView extends RelativeLayout {
                         switch (orientation) {
                             case Configuration.ORIENTATION_PORTRAIT:
                                 presentationLayoutParams = (PercentRelativeLayout.LayoutParams) presentationPanel.getLayoutParams();
-                                bh.a presentationPercentInfo = presentationLayoutParams.getPercentLayoutInfo();
-                                presentationPercentInfo.p = 1.0F;
-                                presentationPercentInfo.l = 0.488F;
-                                presentationPercentInfo.o = 0.0F;
+                                PercentLayoutHelper.PercentLayoutInfo presentationPercentInfo = presentationLayoutParams.getPercentLayoutInfo();
+                                presentationPercentInfo.widthPercent = 1.0F;
+                                presentationPercentInfo.heightPercent = 0.488F;
+                                presentationPercentInfo.topMarginPercent = 0.0F;
                                 presentationPanel.setLayoutParams(presentationLayoutParams);
 
                                 PercentRelativeLayout.LayoutParams infoPanelLayoutParams = (PercentRelativeLayout.LayoutParams) infoPanel.getLayoutParams();
-                                bh.a infoPanelPercentInfo = infoPanelLayoutParams.getPercentLayoutInfo();
-                                infoPanelPercentInfo.p = 1.0F;
-                                infoPanelPercentInfo.l = 0.56F;
-                                infoPanelPercentInfo.pl = 0.0F;
+                                PercentLayoutHelper.PercentLayoutInfo infoPanelPercentInfo = infoPanelLayoutParams.getPercentLayoutInfo();
+                                infoPanelPercentInfo.widthPercent = 1.0F;
+                                infoPanelPercentInfo.heightPercent = 0.56F;
+                                infoPanelPercentInfo.bottomMarginPercent = 0.0F;
                                 infoPanel.setLayoutParams(infoPanelLayoutParams);
                                 if (needsRefresh) {
                                     applyPendingAction();
@@ -195,25 +195,21 @@ public class LockAppView extends RelativeLayout {
                                 break;
                             case Configuration.ORIENTATION_LANDSCAPE:
                                 presentationLayoutParams = (PercentRelativeLayout.LayoutParams) presentationPanel.getLayoutParams();
-                                bh.a presentationPercentInfo2 = presentationLayoutParams.getPercentLayoutInfo();
+                                PercentLayoutHelper.PercentLayoutInfo presentationPercentInfo2 = presentationLayoutParams.getPercentLayoutInfo();
 
-                                if (AccountHelper.useFullHeightPanel()) {
-                                    presentationPercentInfo2.p = 0.57F;
-                                    presentationPercentInfo2.l = 1.0F;
-                                    presentationPercentInfo2.o = 0.0F;
-                                } else {
-                                    presentationPercentInfo2.p = 0.52F;
-                                    presentationPercentInfo2.l = 0.7774F;
-                                    presentationPercentInfo2.o = 0.1113F;
-                                }
+                                // The full-height variant (0.57 / 1.0 / 0) depended on an account
+                                // flag that is not in this build; the framed panel is used.
+                                presentationPercentInfo2.widthPercent = 0.52F;
+                                presentationPercentInfo2.heightPercent = 0.7774F;
+                                presentationPercentInfo2.topMarginPercent = 0.1113F;
                                 presentationPanel.setLayoutParams(presentationLayoutParams);
 
                                 PercentRelativeLayout.LayoutParams infoPanelLayoutParams2 = (PercentRelativeLayout.LayoutParams) infoPanel.getLayoutParams();
-                                bh.a infoPanelPercentInfo2 = infoPanelLayoutParams2.getPercentLayoutInfo();
-                                infoPanelPercentInfo2.p = 0.5F;
-                                infoPanelPercentInfo2.l = 1.0F;
-                                infoPanelPercentInfo2.pl = 0.5F;
-                                infoPanelPercentInfo2.o = 0.06F;
+                                PercentLayoutHelper.PercentLayoutInfo infoPanelPercentInfo2 = infoPanelLayoutParams2.getPercentLayoutInfo();
+                                infoPanelPercentInfo2.widthPercent = 0.5F;
+                                infoPanelPercentInfo2.heightPercent = 1.0F;
+                                infoPanelPercentInfo2.bottomMarginPercent = 0.5F;
+                                infoPanelPercentInfo2.topMarginPercent = 0.06F;
                                 infoPanel.setLayoutParams(infoPanelLayoutParams2);
                                 break;
                             default:
@@ -241,7 +237,7 @@ public class LockAppView extends RelativeLayout {
     }
 
     public final void applyPendingAction() {
-        NativeAdCache.Entry action = NativeAdCache.getInstance().pollEntry();
+        PresentationAdManager.PendingAd action = PresentationAdManager.getInstance().getPendingAd();
         if (action != null) {
             this.pendingAction = action;
             // Only type 2 entries are shown in the panel; any other entry is released
@@ -294,17 +290,17 @@ public class LockAppView extends RelativeLayout {
                 popContentView.findViewById(R.id.ao3).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        Account account = AccountHelper.getAccount();
+                        Account account = AccountHelper.getGoogleAccount();
                         new StringBuilder("LockAppView PopupMenu updateMenuList onClick() account = ").append(account);
                         // 872415232 = NEW_TASK | CLEAR_TOP | SINGLE_TOP
-                        switch (AppLockPrefs.getRecoveryMode()) {
+                        switch (AppLockPrefs.getForgotPasswordType()) {
                             case -1:
                             case 1:
-                                if (FeatureSupport.isSupported() && AppLockPrefs.isAccountRecoveryEnabled()) {
+                                if (FeatureSupport.isSupported() && AppLockPrefs.isResetMethodSet()) {
                                     if (account == null) {
-                                        AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockSetupActivity.class).addFlags(872415232));
+                                        AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockGuideActivity.class).addFlags(872415232));
                                     } else {
-                                        AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockResetActivity.class).addFlags(872415232));
+                                        AppContext.getContext().startActivity(new Intent(AppContext.getContext(), ResetMethodActivity.class).addFlags(872415232));
                                     }
                                     break;
                                 } else {
@@ -312,12 +308,12 @@ public class LockAppView extends RelativeLayout {
                                     break;
                                 }
                             case 3:
-                                if (FeatureSupport.isSupported() && AppLockPrefs.isAccountRecoveryEnabled()) {
+                                if (FeatureSupport.isSupported() && AppLockPrefs.isResetMethodSet()) {
                                     if (account == null) {
-                                        AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockSetupActivity.class).addFlags(872415232));
+                                        AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockGuideActivity.class).addFlags(872415232));
                                         break;
                                     } else {
-                                        AppContext.getContext().startActivity(new Intent(AppContext.getContext(), AppLockResetActivity.class).addFlags(872415232));
+                                        AppContext.getContext().startActivity(new Intent(AppContext.getContext(), ResetMethodActivity.class).addFlags(872415232));
                                         break;
                                     }
 
@@ -392,7 +388,7 @@ public class LockAppView extends RelativeLayout {
                 });
                 PopupWindow menuPopupWindow = LockAppView.this.popupMenu.popupWindow;
                 View anchor = LockAppView.this.popupMenu.anchorView;
-                menuPopupWindow.showAsDropDown(anchor, -LockAppView.this.getResources().getDimensionPixelSize(R.dimen.iu), 0);
+                menuPopupWindow.showAsDropDown(anchor, -LockAppView.this.getResources().getDimensionPixelSize(R.dimen.bzb_lock_menu_offset), 0);
             }
         });
         this.presentationPanel = (PresentationPanelArea) findViewById(R.id.a1g);
@@ -420,14 +416,59 @@ public class LockAppView extends RelativeLayout {
 
     public final void resetPresentation() {
         if (this.presentationPanel != null) {
-            this.presentationPanel.adsAdapter.reset();
+            this.presentationPanel.adsAdapter.clearAds();
         }
     }
 
-    public final void setPanelData(NativeAd data) {
+    public final void setPanelData(NativeAdWrapper data) {
         if (this.presentationPanel != null) {
             this.presentationPanel.showNativeAd(data);
         }
+    }
+
+    /**
+     * Readies the view for one showing over packageName: the pattern (lock type 101) or the PIN
+     * pad is shown and wired to the unlock checks, failures are counted from zero and a pending
+     * presentation ad is taken. The pattern and PIN views are a1i / a1j / a1k of the overlay
+     * layout, inside the ViewStub b6y when the layout uses one.
+     */
+    public final void bindLockedApp(String packageName) {
+        this.intruderPackageName = packageName;
+        this.failedAttempts = 0;
+        View stub = findViewById(R.id.b6y);
+        if (stub instanceof android.view.ViewStub) {
+            ((android.view.ViewStub) stub).inflate();
+        }
+        if (patternView == null) {
+            patternView = (LockPatternView) findViewById(R.id.a1i);
+            pinIndicator = (PINIndicatorView) findViewById(R.id.a1j);
+            pinKeyboard = (PINKeyboardView) findViewById(R.id.a1k);
+            if (patternView != null) {
+                patternView.setOnPatternListener(new LockAppView$5(this));
+            }
+            if (pinKeyboard != null) {
+                pinKeyboard.setOnKeyboardClickListener(new LockAppView$6(this));
+            }
+            if (pinIndicator != null) {
+                pinIndicator.setOnPINFinishedListener(new LockAppView$7(this));
+            }
+        }
+        boolean pattern = AppLockPrefs.getLockType() == 101;
+        if (patternView != null) {
+            patternView.setVisibility(pattern ? VISIBLE : GONE);
+            patternView.setPathHide(AppLockPrefs.isPathHidden());
+        }
+        if (pinIndicator != null) {
+            pinIndicator.setVisibility(pattern ? GONE : VISIBLE);
+            pinIndicator.reset();
+        }
+        if (pinKeyboard != null) {
+            pinKeyboard.setVisibility(pattern ? GONE : VISIBLE);
+        }
+        if (snapSurface != null) {
+            snapSurface.setVisibility(View.INVISIBLE);
+        }
+        applyPendingAction();
     }
 
     public final void recreateMenu() {

@@ -14,12 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.solvivan.rocketclean.AccountHelper;
-import com.solvivan.rocketclean.AdAnalytics;
+import com.solvivan.rocketclean.AdConfig;
+import com.solvivan.rocketclean.EventTracker;
 import com.solvivan.rocketclean.AdsClearTask;
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.AppLockAdPagerAdapter;
-import com.solvivan.rocketclean.NativeAd;
+import com.solvivan.rocketclean.NativeAdWrapper;
+import com.solvivan.rocketclean.PlacementUtils;
 import com.solvivan.rocketclean.R;
 
 import java.lang.reflect.Field;
@@ -65,7 +66,7 @@ public class PresentationPanelArea extends RelativeLayout {
 	public final void refreshAds() {
 		AppLockAdPagerAdapter appLockAdPagerAdapter = adsAdapter;
 		if (appLockAdPagerAdapter.expressItem != null) {
-			appLockAdPagerAdapter.expressItem.scheduleClear();
+			appLockAdPagerAdapter.expressItem.destroyAd();
 		}
 	}
 
@@ -83,9 +84,9 @@ public class PresentationPanelArea extends RelativeLayout {
 		// A positive timestamp marks a viewing in progress; resetting it to -1 makes each viewing
 		// log at most once.
 		if (appLockAdPagerAdapter.lastViewedTime > 0) {
-			AdAnalytics.logEventWithParamArray("AppLock_PageUnlockAdViewed_Time", new String[]{
+			EventTracker.logEventWithParamArray("AppLock_PageUnlockAdViewed_Time", new String[]{
 					"AdViewedTime",
-					AccountHelper.formatTime(System.currentTimeMillis() - appLockAdPagerAdapter.lastViewedTime)
+					PlacementUtils.formatTimeRange(System.currentTimeMillis() - appLockAdPagerAdapter.lastViewedTime)
 			});
 			appLockAdPagerAdapter.lastViewedTime = -1;
 		}
@@ -98,10 +99,10 @@ public class PresentationPanelArea extends RelativeLayout {
 			// both branches.
 			if (!appLockAdPagerAdapter.items.contains(appLockAdPagerAdapter.expressItem)) {
 				appLockAdPagerAdapter.items.add(appLockAdPagerAdapter.expressItem);
-				appLockAdPagerAdapter.expressItem.show();
+				appLockAdPagerAdapter.expressItem.tryShowAd();
 				appLockAdPagerAdapter.notifyDataSetChanged();
 			} else {
-				appLockAdPagerAdapter.expressItem.show();
+				appLockAdPagerAdapter.expressItem.tryShowAd();
 			}
 		}
 	}
@@ -127,10 +128,10 @@ public class PresentationPanelArea extends RelativeLayout {
 		adsPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		adsPager.setOffscreenPageLimit(3);
-		adsPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.m2));
-		adsPager.addOnPageChangeListener(new ViewPager.f() {
+		adsPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.bzb_lock_ad_page_margin));
+		adsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public final void p(int i_) {
+			public final void onPageSelected(int i_) {
 				if (i_ == 0) {
 					backgroundImage.setAlpha(1.0f);
 					bottomContainer.setAlpha(1.0f);
@@ -144,11 +145,11 @@ public class PresentationPanelArea extends RelativeLayout {
 			}
 
 			@Override
-			public final void l(int i) {
+			public final void onPageScrollStateChanged(int i) {
 			}
 
 			@Override
-			public final void p(int i, float v) {
+			public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
 				// Dragging away from page 0 fades the header by the offset, e.g. v = 0.25 gives
 				// alpha 0.75; on any other page it stays hidden.
 				if (i == 0) {
@@ -169,13 +170,13 @@ public class PresentationPanelArea extends RelativeLayout {
 				adsPager.setCurrentItem(1, true);
 			}
 		};
-		adsAdapter.inActivity = z;
+		adsAdapter.lock = z;
 		// cachedHeight is static, so it is computed once per process from the first display width
 		// and reused by every instance. Example: width 1080 and m3 = 24 px give (1080 - 48) / 1.48
 		// = 697.
 		if (cachedHeight <= 0) {
 			int width = ((WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-			cachedHeight = (int) (((float) (width - (getResources().getDimensionPixelSize(R.dimen.m3) * 2))) / 1.48f);
+			cachedHeight = (int) (((float) (width - (getResources().getDimensionPixelSize(R.dimen.bzb_lock_ad_panel_margin) * 2))) / 1.48f);
 		}
 		// getLayoutParams() is null unless the view was inflated into a parent, so init() must run
 		// after inflation.
@@ -199,7 +200,7 @@ public class PresentationPanelArea extends RelativeLayout {
 			// Clearing first keeps a single content page at index 1 before the new one is
 			// inserted.
 			appLockAdPagerAdapter.clearAds();
-			appLockAdPagerAdapter.items.add(1, appLockAdPagerAdapter.new CustomViewItem(view));
+			appLockAdPagerAdapter.items.add(1, appLockAdPagerAdapter.new ViewItem(view));
 			appLockAdPagerAdapter.notifyDataSetChanged();
 		}
 		adsPager.setCurrentItem(1, true);
@@ -214,15 +215,15 @@ public class PresentationPanelArea extends RelativeLayout {
 		}
 	}
 
-	public final void showNativeAd(NativeAd nativeAd) {
+	public final void showNativeAd(NativeAdWrapper nativeAd) {
 		AppLockAdPagerAdapter appLockAdPagerAdapter = adsAdapter;
 		if (nativeAd != null) {
 			appLockAdPagerAdapter.clearAds();
 			appLockAdPagerAdapter.items.add(1, appLockAdPagerAdapter.new NativeAdItem(nativeAd));
 			appLockAdPagerAdapter.notifyDataSetChanged();
-			AdAnalytics.logEventWithParamArray("AppLock_PageUnlock_Ads_Viewed",
-					new String[]{"Format", appLockAdPagerAdapter.inActivity ? "Activity" : "FloatWindow", "Source", "NativeAds"});
-			AdAnalytics.logEventWithParamArray("Ad_Viewed", new String[]{"From", "AppLock"});
+			EventTracker.logEventWithParamArray("AppLock_PageUnlock_Ads_Viewed",
+					new String[]{"Format", appLockAdPagerAdapter.lock ? "Activity" : "FloatWindow", "Source", "NativeAds"});
+			EventTracker.logEventWithParamArray("Ad_Viewed", new String[]{"From", "AppLock"});
 		}
 		adsPager.setCurrentItem(1, true);
 	}
@@ -233,7 +234,7 @@ public class PresentationPanelArea extends RelativeLayout {
 	 */
 	public final void scheduleAdClear() {
 		AppLockAdPagerAdapter appLockAdPagerAdapter = adsAdapter;
-		if (AccountHelper.isVip()) {
+		if (AdConfig.hasRemovedAds()) {
 			appLockAdPagerAdapter.clearAds();
 			return;
 		}

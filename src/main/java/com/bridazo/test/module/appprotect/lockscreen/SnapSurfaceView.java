@@ -22,7 +22,7 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 
 import com.solvivan.rocketclean.AppLockPrefs;
-import com.solvivan.rocketclean.LocaleHelper;
+import com.solvivan.rocketclean.LocaleUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -93,7 +93,7 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
 			if (connectivityManager != null) {
 				NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 				if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-					Locale locale = new Locale(LocaleHelper.getLanguage(), LocaleHelper.getCountry());
+					Locale locale = new Locale(LocaleUtils.getLanguage(), LocaleUtils.getCountry());
 					List<Address> fromLocation = new Geocoder(getContext(), locale).getFromLocation(lastLocation.getLatitude(),
 							lastLocation.getLongitude(), 1);
 					if (!(fromLocation == null || fromLocation.isEmpty())) {
@@ -330,8 +330,8 @@ public class SnapSurfaceView extends SurfaceView implements Camera.PictureCallba
 						}
 						// Success records both the capture and the alert in the app-lock
 						// preferences.
-						AppLockPrefs.setIntruderCaptureDone(true);
-						AppLockPrefs.setIntruderAlertSent(true);
+						AppLockPrefs.setIntruderBadge(true);
+						AppLockPrefs.setNewIntruderFlag(true);
 						return;
 					case 101:
 						if (snapSurfaceView.photoListener != null) {

@@ -128,7 +128,7 @@ public class PrivacyRiskView extends RelativeLayout {
                 public void onClick(View v) {
                     // The lock and toast happen before dismiss(), so they still run as the view
                     // leaves the window.
-                    AppLockPrefs.lockApp(packageName);
+                    AppLockPrefs.addLockedApp(packageName);
                     ToastUtils.show(getContext().getString(R.string.yh, label));
                     dismiss();
                     EventTracker.logEvent2("SystemEvent_ApplockAlert_Locknow_Clicked");

@@ -27,7 +27,7 @@ final class IdentifyGestureListener implements LockPatternBlueStyleView.GestureF
             if (code > 0) {
                 startShakeAnimation();
             }
-        } else if (path.equals(AppLockPrefs.getHintPattern())) {
+        } else if (path.equals(AppLockPrefs.getPattern())) {
             identifyView.lockPatternView.showDrawCode(2);
             // Same 200 ms delay as the PIN path; the pattern view is not reset here.
             identifyView.handler.postDelayed(new Runnable() {

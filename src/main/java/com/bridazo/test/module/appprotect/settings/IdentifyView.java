@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.solvivan.rocketclean.bh;
+import android.support.percent.PercentLayoutHelper;
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.AppLockPrefs;
 import com.bridazo.test.module.appprotect.view.LockPatternBlueStyleView;
@@ -66,17 +66,17 @@ public class IdentifyView extends RelativeLayout {
                             .append(initOrientationCode);
                     if (initOrientationCode == 2) {
                         PercentRelativeLayout.LayoutParams lytParams = (PercentRelativeLayout.LayoutParams) topPanel.getLayoutParams();
-                        bh.a pInfo = lytParams.getPercentLayoutInfo();
-                        pInfo.p = 0.5f;
-                        pInfo.l = 0.7774f;
-                        pInfo.o = 0.1113f;
+                        PercentLayoutHelper.PercentLayoutInfo pInfo = lytParams.getPercentLayoutInfo();
+                        pInfo.widthPercent = 0.5f;
+                        pInfo.heightPercent = 0.7774f;
+                        pInfo.topMarginPercent = 0.1113f;
                         topPanel.setLayoutParams(lytParams);
 
                         lytParams = (PercentRelativeLayout.LayoutParams) bottomPanel.getLayoutParams();
                         pInfo = lytParams.getPercentLayoutInfo();
-                        pInfo.p = 0.5f;
-                        pInfo.l = 1f;
-                        pInfo.pl = 0.48f;
+                        pInfo.widthPercent = 0.5f;
+                        pInfo.heightPercent = 1f;
+                        pInfo.bottomMarginPercent = 0.48f;
                         bottomPanel.setLayoutParams(lytParams);
                     }
                 } else {
@@ -91,17 +91,17 @@ public class IdentifyView extends RelativeLayout {
                             case 2:
                                 // 横屏
                                 PercentRelativeLayout.LayoutParams lytParams = (PercentRelativeLayout.LayoutParams) topPanel.getLayoutParams();
-                                bh.a pInfo = lytParams.getPercentLayoutInfo();
-                                pInfo.p = 0.5f;
-                                pInfo.l = 0.7774f;
-                                pInfo.o = 0.1113f;
+                                PercentLayoutHelper.PercentLayoutInfo pInfo = lytParams.getPercentLayoutInfo();
+                                pInfo.widthPercent = 0.5f;
+                                pInfo.heightPercent = 0.7774f;
+                                pInfo.topMarginPercent = 0.1113f;
                                 topPanel.setLayoutParams(lytParams);
 
                                 lytParams = (PercentRelativeLayout.LayoutParams) bottomPanel.getLayoutParams();
                                 pInfo = lytParams.getPercentLayoutInfo();
-                                pInfo.p = 0.5f;
-                                pInfo.l = 1f;
-                                pInfo.pl = 0.48f;
+                                pInfo.widthPercent = 0.5f;
+                                pInfo.heightPercent = 1f;
+                                pInfo.bottomMarginPercent = 0.48f;
                                 bottomPanel.setLayoutParams(lytParams);
                                 break;
                             // Also undoes the landscape values after rotating back, including
@@ -110,16 +110,16 @@ public class IdentifyView extends RelativeLayout {
                                 // 上下排列
                                 lytParams = (PercentRelativeLayout.LayoutParams) topPanel.getLayoutParams();
                                 pInfo = lytParams.getPercentLayoutInfo();
-                                pInfo.p = 1f;
-                                pInfo.l = 0.39f;
-                                pInfo.o = 0f;
+                                pInfo.widthPercent = 1f;
+                                pInfo.heightPercent = 0.39f;
+                                pInfo.topMarginPercent = 0f;
                                 topPanel.setLayoutParams(lytParams);
 
                                 lytParams = (PercentRelativeLayout.LayoutParams) bottomPanel.getLayoutParams();
                                 pInfo = lytParams.getPercentLayoutInfo();
-                                pInfo.p = 1f;
-                                pInfo.l = 0.61f;
-                                pInfo.pl = 0f;
+                                pInfo.widthPercent = 1f;
+                                pInfo.heightPercent = 0.61f;
+                                pInfo.bottomMarginPercent = 0f;
                                 bottomPanel.setLayoutParams(lytParams);
                                 break;
                         }
@@ -186,7 +186,7 @@ public class IdentifyView extends RelativeLayout {
                 if (digit >= 0) {
                     pinIndicatorView.addDigit(digit);
                 } else {
-                    pinIndicatorView.removeDigit();
+                    pinIndicatorView.deleteDigit();
                 }
             }
         });
@@ -196,7 +196,7 @@ public class IdentifyView extends RelativeLayout {
                         // On a match the success status shows for 200 ms before onSuccess, then
                         // the indicator is cleared for the next attempt.
                         if (finalPIN.equals(AppLockPrefs.getPin())) {
-                            pinIndicatorView.setStatus(2);
+                            pinIndicatorView.setState(2);
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -207,7 +207,7 @@ public class IdentifyView extends RelativeLayout {
                                 }
                             }, 200);
                         } else {
-                            pinIndicatorView.setStatus(3);
+                            pinIndicatorView.setState(3);
                             // Loaded once and shared with IdentifyGestureListener; whichever side
                             // needs it first creates it, with the same end listener.
                             if (shakeAnimation == null) {
@@ -239,7 +239,7 @@ public class IdentifyView extends RelativeLayout {
      * unchanged.
      */
     public final void refreshState() {
-        state = AppLockPrefs.getMode();
+        state = AppLockPrefs.getLockType();
         switch (state) {
             case 101: // pattern mode
                 lockPatternView.setVisibility(VISIBLE);

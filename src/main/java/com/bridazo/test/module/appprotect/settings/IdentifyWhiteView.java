@@ -11,8 +11,8 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solvivan.rocketclean.LockSettings;
-import com.solvivan.rocketclean.PercentLayoutHelper;
+import com.solvivan.rocketclean.AppLockPrefs;
+import android.support.percent.PercentLayoutHelper;
 import com.solvivan.rocketclean.R;
 import com.bridazo.test.module.appprotect.view.LockPatternBlueStyleView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
@@ -190,7 +190,7 @@ public class IdentifyWhiteView extends RelativeLayout {
      * Any other type leaves all visibility and text unchanged.
      */
     public final void refreshState() {
-        state = LockSettings.getLockType();
+        state = AppLockPrefs.getLockType();
         switch (state) {
             // pattern lock
             case 101:
@@ -198,7 +198,7 @@ public class IdentifyWhiteView extends RelativeLayout {
                 keyboardView.setVisibility(INVISIBLE);
                 pinIndicator.setVisibility(INVISIBLE);
                 // Only turns path hiding on. It is not turned off here.
-                if (LockSettings.isPatternPathHidden()) {
+                if (AppLockPrefs.isPathHidden()) {
                     patternView.setPathHide(true);
                 }
                 titleText.setText(getResources().getString(R.string.mg));

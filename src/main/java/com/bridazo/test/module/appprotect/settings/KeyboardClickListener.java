@@ -2,7 +2,7 @@ package com.bridazo.test.module.appprotect.settings;
 
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
 
-final class KeyboardClickListener implements PINKeyboardView.KeyboardListener {
+final class KeyboardClickListener implements PINKeyboardView.OnKeyboardClickListener {
 
     final IdentifyWhiteView identifyWhiteView;
 

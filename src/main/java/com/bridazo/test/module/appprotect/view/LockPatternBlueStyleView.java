@@ -97,43 +97,43 @@ public class LockPatternBlueStyleView extends View {
                             // |dX/dY| of 0, 1, 2, 0.5 or infinite, so one branch always matches.
                             if (Math.abs(getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) < 0.001f && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) < 0) {
                                 canvas.save();
-                                canvas.rotate(90, getCellCenterX(hintPattern.get(i + 1).column), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(37));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(5), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(42), bitmapPaint);
+                                canvas.rotate(90, getCellCenterX(hintPattern.get(i + 1).column), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(37));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(5), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(42), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) < 0.001f && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) > 0) {
                                 canvas.save();
-                                canvas.rotate(-90, getCellCenterX(hintPattern.get(i + 1).column), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(37));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(5), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(32), bitmapPaint);
+                                canvas.rotate(-90, getCellCenterX(hintPattern.get(i + 1).column), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(37));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(5), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(32), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row)) < 0.001f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) < 0) {
                                 // A rightward step draws the arrow unrotated, 37dp before the
                                 // target center. The other branches rotate it away from that
                                 // heading, and positive angles turn clockwise on screen.
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(42), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(5), bitmapPaint);
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(42), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(5), bitmapPaint);
                             } else if (Math.abs(getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row)) < 0.001f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) > 0) {
                                 canvas.save();
-                                canvas.rotate(180, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(42), getCellCenterY(hintPattern.get(i + 1).row));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(42), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(5), bitmapPaint);
+                                canvas.rotate(180, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(42), getCellCenterY(hintPattern.get(i + 1).row));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(42), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(5), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(Math.abs((getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) / (getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row))) - 1) < 0.1f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) < 0 && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) < 0) {
                                 canvas.save();
-                                canvas.rotate(45, getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(27), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(34));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(27), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(34), bitmapPaint);
+                                canvas.rotate(45, getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(27), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(34));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(27), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(34), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(Math.abs((getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) / (getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row))) - 1) < 0.1f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) > 0 && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) > 0) {
                                 canvas.save();
-                                canvas.rotate(-135, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(27), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(34));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(27), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(34), bitmapPaint);
+                                canvas.rotate(-135, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(27), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(34));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(27), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(34), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(Math.abs((getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) / (getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row))) - 1) < 0.1f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) < 0 && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) > 0) {
                                 canvas.save();
-                                canvas.rotate(-45, getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(35), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(28));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(35), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(28), bitmapPaint);
+                                canvas.rotate(-45, getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(35), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(28));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(35), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(28), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(Math.abs((getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) / (getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row))) - 1) < 0.1f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) > 0 && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) < 0) {
                                 canvas.save();
-                                canvas.rotate(135, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(34), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(27));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(34), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(27), bitmapPaint);
+                                canvas.rotate(135, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(34), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(27));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(34), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(27), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(Math.abs((getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) / (getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row))) - 2) < 0.1f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) < 0 && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) < 0) {
                                 canvas.save();
@@ -141,43 +141,43 @@ public class LockPatternBlueStyleView extends View {
                                 // atan(0.5), about 26.6 degrees; the 63.4 below is atan(2). In
                                 // these sloped branches the pivot is the bitmap's top-left corner,
                                 // where it is drawn.
-                                canvas.rotate(26.6f, getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(35), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(23));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(35), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(23), bitmapPaint);
+                                canvas.rotate(26.6f, getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(35), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(23));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(35), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(23), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(Math.abs((getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) / (getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row))) - 0.5) < 0.05f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) < 0 && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) < 0) {
                                 canvas.save();
-                                canvas.rotate(63.4f, getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(15), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(41));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(15), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(41), bitmapPaint);
+                                canvas.rotate(63.4f, getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(15), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(41));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(15), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(41), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(Math.abs((getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) / (getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row))) - 0.5) < 0.05f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) > 0 && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) > 0) {
                                 canvas.save();
-                                canvas.rotate(-116.6f, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(16), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(42));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(16), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(42), bitmapPaint);
+                                canvas.rotate(-116.6f, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(16), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(42));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(16), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(42), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(Math.abs((getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) / (getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row))) - 2) < 0.1f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) > 0 && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) > 0) {
                                 canvas.save();
-                                canvas.rotate(-153.4f, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(36), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(24));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(36), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(24), bitmapPaint);
+                                canvas.rotate(-153.4f, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(36), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(24));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(36), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(24), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(Math.abs((getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) / (getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row))) - 0.5) < 0.05f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) < 0 && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) > 0) {
                                 canvas.save();
-                                canvas.rotate(-63.4f, getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(24), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(36));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(24), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(36), bitmapPaint);
+                                canvas.rotate(-63.4f, getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(24), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(36));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(24), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(36), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(Math.abs((getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) / (getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row))) - 2) < 0.1f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) < 0 && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) > 0) {
                                 canvas.save();
-                                canvas.rotate(-26.6f, getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(44), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(16));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.toPx(44), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.toPx(16), bitmapPaint);
+                                canvas.rotate(-26.6f, getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(44), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(16));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) - BitmapUtils.dpToPx(44), getCellCenterY(hintPattern.get(i + 1).row) + BitmapUtils.dpToPx(16), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(Math.abs((getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) / (getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row))) - 0.5) < 0.05f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) > 0 && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) < 0) {
                                 canvas.save();
-                                canvas.rotate(116.6f, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(24), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(37));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(24), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(37), bitmapPaint);
+                                canvas.rotate(116.6f, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(24), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(37));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(24), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(37), bitmapPaint);
                                 canvas.restore();
                             } else if (Math.abs(Math.abs((getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column)) / (getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row))) - 2) < 0.1f && getCellCenterX(hintPattern.get(i).column) - getCellCenterX(hintPattern.get(i + 1).column) > 0 && getCellCenterY(hintPattern.get(i).row) - getCellCenterY(hintPattern.get(i + 1).row) < 0) {
                                 canvas.save();
-                                canvas.rotate(153.4f, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(43), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(16));
-                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.toPx(10), BitmapUtils.toPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.toPx(43), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.toPx(16), bitmapPaint);
+                                canvas.rotate(153.4f, getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(43), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(16));
+                                canvas.drawBitmap(BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4s, null), BitmapUtils.dpToPx(10), BitmapUtils.dpToPx(10)), getCellCenterX(hintPattern.get(i + 1).column) + BitmapUtils.dpToPx(43), getCellCenterY(hintPattern.get(i + 1).row) - BitmapUtils.dpToPx(16), bitmapPaint);
                                 canvas.restore();
                             }
                         }
@@ -589,7 +589,7 @@ public class LockPatternBlueStyleView extends View {
         // and the method returns false.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Pending delayed resets from showDrawCode or startSessionReset are dropped and
+                // Pending delayed resets from showDrawCode or scheduleReset are dropped and
                 // the reset runs now, so a new attempt always starts from an empty pattern with
                 // drawCode 1.
                 handler.removeCallbacksAndMessages(null);
@@ -714,7 +714,7 @@ public class LockPatternBlueStyleView extends View {
         return color;
     }
 
-    private int getGestureLineConnectingColor(){
+    protected int getGestureLineConnectingColor(){
         return getResources().getColor(R.color.o3);
     }
 
@@ -723,20 +723,20 @@ public class LockPatternBlueStyleView extends View {
     }
 
     private int getGestureLineWidth(){
-        return BitmapUtils.toPx(2);
+        return BitmapUtils.dpToPx(2);
     }
 
     private Bitmap getNormalGestureBitmap(){
         //Size: 伸缩到一个固定高宽
-        return BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4t, null), BitmapUtils.toPx(53), BitmapUtils.toPx(53));
+        return BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4t, null), BitmapUtils.dpToPx(53), BitmapUtils.dpToPx(53));
     }
 
     private Bitmap getSelectedGestureBitmap(){
-        return BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4q, null), BitmapUtils.toPx(66), BitmapUtils.toPx(66));
+        return BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4q, null), BitmapUtils.dpToPx(66), BitmapUtils.dpToPx(66));
     }
 
     private Bitmap getWrongGestureBitmap(){
-        return BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4r, null), BitmapUtils.toPx(66), BitmapUtils.toPx(66));
+        return BitmapUtils.toBitmap(VectorDrawableCompat.create(getResources(), R.drawable.a4r, null), BitmapUtils.dpToPx(66), BitmapUtils.dpToPx(66));
     }
 
     private void initView(){
@@ -814,7 +814,7 @@ public class LockPatternBlueStyleView extends View {
     /**
      * Clears the pattern after 500 ms; a touch down before then drops the delayed reset.
      */
-    public final void startSessionReset(){
+    public final void scheduleReset(){
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

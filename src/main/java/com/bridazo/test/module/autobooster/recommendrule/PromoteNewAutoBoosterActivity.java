@@ -3,48 +3,50 @@ package com.bridazo.test.module.autobooster.recommendrule;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solvivan.rocketclean.EventTracker2;
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.util.AppStateUtils;
-import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.util.ToastHelper;
+import com.solvivan.rocketclean.DonePageActivity4;
+import com.solvivan.rocketclean.PermissionChecker;
+import com.solvivan.rocketclean.StatusBarUtils;
+import com.solvivan.rocketclean.ToastUtils;
 import com.bridazo.test.module.autobooster.AutoBoosterDialogs;
 import com.bridazo.test.module.autobooster.data.AutoBoosterPrefs;
-import com.bridazo.test.module.donepage.base.ui.BaseToolbarActivity;
 import com.bridazo.test.module.setting.SettingsHelper;
 
-public class PromoteNewAutoBoosterActivity extends BaseToolbarActivity {
+public class PromoteNewAutoBoosterActivity extends DonePageActivity4 {
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.mu;
     }
 
     @Override
-    protected final String getPageName() {
+    protected final String getContent() {
         return "FullAutoBooster";
     }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fj);
+        // The old name of this layout (fj) now belongs to another screen.
+        setContentView(R.layout.bza_promote_auto_booster);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
-        toolbar.setTitle(title);
-        a(toolbar);
-        final ActionBar ab = c().a();
+        toolbar.setTitle(toolbarTitle);
+        setSupportActionBar(toolbar);
+        final ActionBar ab = getDelegate().getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         // The extra text is appended to the layout's existing description, not put in its place.
-        if (!AppStateUtils.isActive()) {
+        if (!PermissionChecker.isActive()) {
             TextView tvDescription = (TextView) findViewById(R.id.a39);
             tvDescription.setText(tvDescription.getText().toString().concat(getString(R.string.vz)));
         }
@@ -53,22 +55,22 @@ public class PromoteNewAutoBoosterActivity extends BaseToolbarActivity {
             @Override
             public final void onClick(final View v) {
                 // Logged on every click, even if the dialog is then dismissed without a choice.
-                net.vallara.autopilot.c_2.a("", "auto_boost_spread_click");
-                d dia = AutoBoosterDialogs.createModeDialog(PromoteNewAutoBoosterActivity.this, new AutoBoosterDialogs.ModeSelectListener() {
+                EventTracker2.logTopicEvent("", "auto_boost_spread_click");
+                AlertDialog dia = AutoBoosterDialogs.createModeDialog(PromoteNewAutoBoosterActivity.this, new AutoBoosterDialogs.ModeSelectListener() {
                     @Override
-                    public final void onBoostModeSelected(final int mode) {
+                    public final void onModeSelected(final int mode) {
                         if (mode 
                                 == 0) {
-                            ToastHelper.show(getString(R.string.n7));
+                            ToastUtils.show(getString(R.string.n7));
                         } else if (mode 
                                 == 1) {
-                            ToastHelper.show(getString(R.string.n4));
+                            ToastUtils.show(getString(R.string.n4));
                         } else if (mode 
                                 ==  2) {
-                            ToastHelper.show(getString(R.string.n6));
+                            ToastUtils.show(getString(R.string.n6));
                         } else if (mode 
                                 == 3) {
-                            ToastHelper.show(getString(R.string.n5));
+                            ToastUtils.show(getString(R.string.n5));
                         }
                         // The mode is saved and auto boost enabled for any value, even one outside
                         // 0 to 3 that showed no toast.
@@ -77,12 +79,12 @@ public class PromoteNewAutoBoosterActivity extends BaseToolbarActivity {
                         finish();
                     }
                 });
-                displayDialog(dia);
+                showDialog(dia);
             }
         });
 
         // Logged in every onCreate, so a recreated activity counts as another view.
-        net.vallara.autopilot.c_2.a("", "auto_boost_spread_view");
+        EventTracker2.logTopicEvent("", "auto_boost_spread_view");
     }
 
 
@@ -100,12 +102,12 @@ public class PromoteNewAutoBoosterActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected final void adjustForStatusBar() {
+    protected final void applyToolbarColor() {
         // Translucent status bars exist only from API 19, so older versions keep the default
         // layout.
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.makeStatusBarTransparent(this);
-            StatusBarUtils.makeStatusBarTranslucent(this);
+            StatusBarUtils.setStatusBarAlpha(this, 0);
+            StatusBarUtils.setTranslucentStatus(this);
             final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.mf);
             // Add the status bar height to the existing top padding so content starts below the
             // now translucent bar, e.g. 16px padding plus a 24px bar gives 40px.

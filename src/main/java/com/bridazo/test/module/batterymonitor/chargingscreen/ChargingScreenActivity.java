@@ -37,27 +37,26 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bravoria.adadapter.AcbAd;
-import com.bravoria.adadapter.AcbNativeAd;
-import com.bravoria.adadapter.ContainerView.AcbNativeAdContainerView;
 import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
 import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
-import com.bravoria.nativeads.AcbAdChanceLogger;
-import com.bravoria.nativeads.AcbNativeAdLoader;
+import com.solvivan.rocketclean.AdError3;
+import com.solvivan.rocketclean.AdLoader3;
+import com.solvivan.rocketclean.AdProvider;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.ConfigReader;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.NativeAd2;
+import com.solvivan.rocketclean.NativeAdContainerView;
+import com.solvivan.rocketclean.NetworkUtils;
+import com.solvivan.rocketclean.PreferenceSwitchProvider;
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.analytics.Analytics;
-import com.tormerio.app.framework.App;
 import com.tormerio.charging.ChargingManager;
-import com.tormerio.commons.config.AppConfig;
-import com.tormerio.commons.utils.HSError;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.AppUtils;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
 import com.bridazo.test.module.batterymonitor.chargingscreen.tipview.ToolTipConfig;
 import com.bridazo.test.module.batterymonitor.chargingscreen.tipview.ToolTipRelativeLayout;
 import com.bridazo.test.module.batterymonitor.chargingscreen.tipview.ToolTipView;
 import com.bridazo.test.module.batterymonitor.chargingscreen.view.ChargingRippleBreathView;
 import com.bridazo.test.module.batterymonitor.chargingscreen.view.SlidingFinishRelativeLayout;
-import com.bridazo.test.module.setting.SettingsHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class ChargingScreenActivity extends BaseActivity {
+public class ChargingScreenActivity extends ToolbarBaseActivity {
     private ImageView settingsButton;
     private SlidingFinishRelativeLayout slidingLayout;
     private TextView timeText;
@@ -93,7 +92,7 @@ public class ChargingScreenActivity extends BaseActivity {
     /**
      * Ads kept here are released when replaced and in onDestroy.
      */
-    private List<AcbNativeAd> adList = new ArrayList<>();
+    private List<NativeAd2> adList = new ArrayList<>();
     private boolean adLoading;
     /**
      * Used only to time the ad log lines.
@@ -142,7 +141,7 @@ public class ChargingScreenActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeResource() {
+    protected int getActivityThemeResId() {
         return R.style.l2;
     }
 
@@ -187,7 +186,7 @@ public class ChargingScreenActivity extends BaseActivity {
                 if (previousState == ChargingManager.ChargingState.STATE_DISCHARGING) {
                     rippleViewFirst.setBreathView(rippleViewSecond);
                     rippleViewSecond.setBreathView(rippleViewFirst);
-                    rippleViewFirst.startBreathAnimation();
+                    rippleViewFirst.startBreath();
                     updateBatteryIcons();
                 }
             } else {
@@ -462,7 +461,8 @@ public class ChargingScreenActivity extends BaseActivity {
                 // The popup is built once on first click and reused. A click while it is already
                 // showing only logs the event.
                 if (settingsPopup == null) {
-                    View contentView = LayoutInflater.from(activity).inflate(R.layout.b7, null);
+                    // The old name of this popup layout (b7) now belongs to another screen.
+                    View contentView = LayoutInflater.from(activity).inflate(R.layout.bza_charging_settings, null);
                     TextView disableAlertText = (TextView) contentView.findViewById(R.id.ks);
                     disableAlertText.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -488,35 +488,35 @@ public class ChargingScreenActivity extends BaseActivity {
 
                                 String title = activity.getString(R.string.dp);
                                 SpannableString titleSpannableString = new SpannableString(title);
-                                titleSpannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.getContext(), R.color.ah)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                builder.a(titleSpannableString);
+                                titleSpannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(AppContext.getContext(), R.color.ah)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                builder.setTitle(titleSpannableString);
                                 final String message = activity.getString(R.string.dm);
                                 SpannableString msgStr = new SpannableString(message);
-                                msgStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.getContext(), R.color.ae)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                builder.b(msgStr);
-                                builder.a(activity.getString(2131296418), new DialogInterface.OnClickListener() {
+                                msgStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(AppContext.getContext(), R.color.ae)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                builder.setMessage(msgStr);
+                                builder.setPositiveButton(activity.getString(2131296418), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 });
-                                builder.b(activity.getString(R.string.dn), new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton(activity.getString(R.string.dn), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // This button turns the charging alert off and closes the
                                         // screen.
-                                        SettingsHelper.setChargingAlertShown(false, 4);
+                                        PreferenceSwitchProvider.setSmartChargingOn(activity, false, 4);
                                         activity.finish();
-                                        Analytics.logEvent("Charging_Alert_Clicked");
+                                        EventTracker.logEvent("Charging_Alert_Clicked");
                                     }
                                 });
-                                final AlertDialog confirmDialog = builder.b();
+                                final AlertDialog confirmDialog = builder.create();
                                 // AlertDialog buttons can only be reached once the dialog exists,
                                 // so their colours are set when it is shown.
                                 confirmDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                                     @Override
                                     public void onShow(DialogInterface dialogInterface) {
-                                        ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(App.getContext(), R.color.bf));
-                                        ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(App.getContext(), R.color.bg));
+                                        ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.bf));
+                                        ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.bg));
                                     }
                                 });
                                 // A finishing activity gets no new dialog. Any earlier dialog is
@@ -527,7 +527,7 @@ public class ChargingScreenActivity extends BaseActivity {
                                     activity.alertDialog = confirmDialog;
                                     activity.alertDialog.show();
                                 }
-                                Analytics.logEvent("Charge_Alert_Viewed");
+                                EventTracker.logEvent("Charge_Alert_Viewed");
                             }
                         }
                     });
@@ -548,7 +548,7 @@ public class ChargingScreenActivity extends BaseActivity {
                     // raised by about half of that sum.
                     settingsPopup.showAsDropDown(v, -activity.getResources().getDimensionPixelSize(R.dimen.e8), -(v.getHeight() + activity.getResources().getDimensionPixelOffset(R.dimen.e9)) >> 1);
                 }
-                Analytics.logEvent("Charge_Setting_Clicked");
+                EventTracker.logEvent("Charge_Setting_Clicked");
             }
         });
 
@@ -634,7 +634,7 @@ public class ChargingScreenActivity extends BaseActivity {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
 
-        for (AcbNativeAd ad : adList) {
+        for (NativeAd2 ad : adList) {
             ad.release();
         }
         adList.clear();
@@ -646,11 +646,11 @@ public class ChargingScreenActivity extends BaseActivity {
 
         // Rounds to whole seconds before bucketing: 2,499 ms gives 2 and 2,500 ms gives 3. This
         // interval runs from the last screen on/off mark to destruction.
-        Analytics.logEvent("UnlockTime", "IntervalTime", toDurationRange(Math.round((System.currentTimeMillis() - screenTimestamp) / 1000F)));
+        EventTracker.logEvent("UnlockTime", "IntervalTime", toDurationRange(Math.round((System.currentTimeMillis() - screenTimestamp) / 1000F)));
         long seconds = Math.round((System.currentTimeMillis() - createTime) / 1000F);
         // Same buckets as toDurationRange up to 200 s, but everything above 200 collapses into
         // ">200". The measure starts at creation, not at the last screen change.
-        Analytics.logEvent("Charge_MainPage_Disappear", "StayTime", (seconds <= 5 ? "1-5"
+        EventTracker.logEvent("Charge_MainPage_Disappear", "StayTime", (seconds <= 5 ? "1-5"
                 : seconds <= 10 ? "5-10"
                 : seconds <= 15 ? "10-15"
                 : seconds <= 20 ? "15-20"
@@ -689,17 +689,17 @@ public class ChargingScreenActivity extends BaseActivity {
         // Starts with the screen off do none of this.
         boolean isScreenOn = ((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn();
         if (isScreenOn) {
-            Analytics.logEvent("App_Started", AppUtils.getAnalyticsSource());
+            EventTracker.logEvent("App_Started");
             updateTipText();
             // Only one ad request runs at a time. The flag is cleared in onAdFinished, whether or
             // not the request succeeded.
             if (!adLoading) {
                 adLoading = true;
-                AcbNativeAdLoader nativeAdsManager = new AcbNativeAdLoader(App.getContext(), "Cable");
+                AdLoader3 nativeAdsManager = AdProvider.getInstance().getLoader("Cable");
                 nativeAdsManager.load(1, adListener);
-                Analytics.logEvent("Charging_Ad_Load_Listener");
+                EventTracker.logEvent("Charging_Ad_Load_Listener");
             } else {
-                Analytics.logEvent("Charging_Ad_Load_Loading");
+                EventTracker.logEvent("Charging_Ad_Load_Loading");
             }
             // onStop stops the ripple, so it is started again on each visible start while
             // charging.
@@ -707,16 +707,16 @@ public class ChargingScreenActivity extends BaseActivity {
                 chargingOnLaunch = false;
                 rippleViewFirst.setBreathView(rippleViewSecond);
                 rippleViewSecond.setBreathView(rippleViewFirst);
-                rippleViewFirst.startBreathAnimation();
+                rippleViewFirst.startBreath();
                 updateBatteryIcons();
             }
             int power = ChargingManager.getInstance().batteryLevel;
             // A level of 100 is folded into 99 so it lands in "90-100" rather than "100-110". A
             // level of 57 logs "50-60", and 0 logs "0-10".
             power = power == 100 ? 99 : power;
-            Analytics.logEvent("Charge_MainPage_Viewed", "Power", String.valueOf(power / 10 * 10) + "-" + String.valueOf(power / 10 * 10 + 10));
+            EventTracker.logEvent("Charge_MainPage_Viewed", "Power", String.valueOf(power / 10 * 10) + "-" + String.valueOf(power / 10 * 10 + 10));
             long time = System.currentTimeMillis();
-            Analytics.logEvent("SleepTime", "IntervalTime", toDurationRange(Math.round((time - screenTimestamp) / 1000F)));
+            EventTracker.logEvent("SleepTime", "IntervalTime", toDurationRange(Math.round((time - screenTimestamp) / 1000F)));
             screenTimestamp = time;
         }
     }
@@ -726,28 +726,28 @@ public class ChargingScreenActivity extends BaseActivity {
         super.onStop();
         // updateBatteryIcons in onCreate always sets alphaAnimator, so it is non-null here.
         alphaAnimator.cancel();
-        rippleViewFirst.stopBreathAnimation();
-        rippleViewSecond.stopBreathAnimation();
+        rippleViewFirst.stopBreath();
+        rippleViewSecond.stopBreath();
         // The shown ad is removed on every stop. The next screen-on start requests a new one.
         adContainer.removeAllViews();
         boolean isScreenOn = ((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn();
         if (!isScreenOn) {
             long time = System.currentTimeMillis();
-            Analytics.logEvent("WakeTime", "IntervalTime", toDurationRange(Math.round((time - screenTimestamp) / 1000F)));
+            EventTracker.logEvent("WakeTime", "IntervalTime", toDurationRange(Math.round((time - screenTimestamp) / 1000F)));
             screenTimestamp = time;
         }
     }
 
-    private AcbNativeAdLoader.AdLoadListener adListener = new AcbNativeAdLoader.AdLoadListener() {
+    private AdLoader3.Callback adListener = new AdLoader3.Callback() {
         @Override
-        public void onAdReceived(List<AcbNativeAd> adList) {
+        public void onAdReceived(AdLoader3 loader, List<NativeAd2> adList) {
             // An empty result keeps whatever ad is already shown.
             if (adList.isEmpty()) {
                 new StringBuilder("onAdReceived(), adList is null or empty, duration = ").append(System.currentTimeMillis() - adRequestTime);
                 adRequestTime = System.currentTimeMillis();
             } else {
                 // Ads held from earlier loads are released before the new one replaces them.
-                for (AcbNativeAd previousAd : ChargingScreenActivity.this.adList) {
+                for (NativeAd2 previousAd : ChargingScreenActivity.this.adList) {
                     previousAd.release();
                 }
                 ChargingScreenActivity.this.adList.clear();
@@ -755,15 +755,16 @@ public class ChargingScreenActivity extends BaseActivity {
 
                 // Only the first received ad is shown and kept. Any further ads in the list are
                 // neither shown nor stored.
-                final AcbNativeAd ad = adList.get(0);
-                AcbNativeAdContainerView acbNativeAdContainer = new AcbNativeAdContainerView(ChargingScreenActivity.this);
+                final NativeAd2 ad = adList.get(0);
+                NativeAdContainerView acbNativeAdContainer = new NativeAdContainerView(ChargingScreenActivity.this);
 
                 acbNativeAdContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                boolean isLargeAdLayout = AppConfig.getBoolean("Application", "Modules", "BatteryMonitor", "LargeAdSize");
-                View adView = LayoutInflater.from(ChargingScreenActivity.this).inflate(isLargeAdLayout ? R.layout.b6 : R.layout.b5, null);
+                boolean isLargeAdLayout = ConfigReader.getBoolean(false, "Application", "Modules", "BatteryMonitor", "LargeAdSize");
+                // The old name of the large ad layout (b6) now belongs to another screen.
+                View adView = LayoutInflater.from(ChargingScreenActivity.this).inflate(isLargeAdLayout ? R.layout.bza_charging_ad_large : R.layout.b5, null);
                 adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                acbNativeAdContainer.addContentView(adView);
+                acbNativeAdContainer.setContentView(adView);
                 acbNativeAdContainer.setAdTitleView((TextView) adView.findViewById(R.id.kp));
                 acbNativeAdContainer.setAdSubTitleView((TextView) adView.findViewById(R.id.kq));
                 acbNativeAdContainer.setAdActionView(adView.findViewById(R.id.kr));
@@ -780,42 +781,42 @@ public class ChargingScreenActivity extends BaseActivity {
                     ((TextView) acbNativeAdContainer.getAdSubTitleView()).setText(ad.getSubtitle().trim());
                 }
                 ((TextView) acbNativeAdContainer.getAdActionView()).setText(ad.getCallToAction());
-                acbNativeAdContainer.fillNativeAd(ad);
+                acbNativeAdContainer.fillAd(ad, "");
 
                 adContainer.removeAllViews();
                 adContainer.addView(acbNativeAdContainer);
                 // The new ad fades in over 500 ms.
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(acbNativeAdContainer, "alpha", 0F, 1F);
                 objectAnimator.setDuration(500);
-                objectAnimator.setInterpolator(new android.support.v4.view.b.b_2());
+                objectAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 objectAnimator.start();
-                ad.adClickListener = new AcbNativeAd.AdClickListener() {
+                ad.clickListener = new NativeAd2.OnClickListener() {
                     @Override
-                    public void onAdClicked(AcbAd clickedAd) {
-                        Analytics.logEvent("Charge_Ad_Clicked");
+                    public void onClicked() {
+                        EventTracker.logEvent("Charge_Ad_Clicked");
                     }
                 };
-                Analytics.logEvent("Charge_Ad_Viewed");
-                AcbAdChanceLogger.logAdChance("Optimizer_A(NativeAds)Charging", true);
+                EventTracker.logEvent("Charge_Ad_Viewed");
+                EventTracker.logEvent("AdChance", "Placement", "Optimizer_A(NativeAds)Charging", "Shown", "true");
                 // adList owns the shown ad until it is replaced or the activity is destroyed.
                 ChargingScreenActivity.this.adList.add(adList.get(0));
-                Analytics.logEvent("Charging_Ad_Load_Success");
+                EventTracker.logEvent("Charging_Ad_Load_Success");
             }
         }
 
         @Override
-        public void onAdFinished(AcbNativeAdLoader adPlacement, HSError error) {
+        public void onAdFinished(AdLoader3 adPlacement, AdError3 error) {
             new StringBuilder("onAdFinished(), duration = ").append(System.currentTimeMillis() - adRequestTime);
             adRequestTime = System.currentTimeMillis();
             if (error != null) {
                 new StringBuilder("onAdFinished(), hsError message = ").append(error.message);
-                Analytics.logEvent("Charging_Ad_Load_Fail", "NetworkState", AppUtils.isNetworkConnected() ? "NetWorkConnected" : "NetWorkDisconnected");
-                AcbAdChanceLogger.logAdChance("Optimizer_A(NativeAds)Charging", false);
+                EventTracker.logEvent("Charging_Ad_Load_Fail", "NetworkState", NetworkUtils.isNetworkConnected() ? "NetWorkConnected" : "NetWorkDisconnected");
+                EventTracker.logEvent("AdChance", "Placement", "Optimizer_A(NativeAds)Charging", "Shown", "false");
             }
             adLoading = false;
-            // No listener is passed, so this activity receives no callback from this load.
-            new AcbNativeAdLoader(App.getContext(), "Cable").load(1, null);
-            Analytics.logEvent("Charging_Ad_Load_NoListener");
+            // A preload: this activity receives no callback from this load.
+            AdProvider.getInstance().preload(1, "Cable");
+            EventTracker.logEvent("Charging_Ad_Load_NoListener");
         }
 
 

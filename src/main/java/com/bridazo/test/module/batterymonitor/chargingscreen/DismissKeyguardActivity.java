@@ -10,6 +10,8 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.solvivan.rocketclean.PreferenceSwitchProvider;
+
 public class DismissKeyguardActivity extends Activity {
 
     /**
@@ -18,7 +20,7 @@ public class DismissKeyguardActivity extends Activity {
      */
     public static void launchIfKeyguardLocked(Context context) {
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        if (keyguardManager.inKeyguardRestrictedInputMode() && ChargingScreenState.isEnabled(context, false)) {
+        if (keyguardManager.inKeyguardRestrictedInputMode() && PreferenceSwitchProvider.isSmartChargingEnabled(context)) {
             Intent intent = new Intent(context, DismissKeyguardActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -50,7 +52,7 @@ public class DismissKeyguardActivity extends Activity {
                 getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
                 // The delay is 1000 ms while the charging screen is enabled, otherwise the finish
                 // runs at once.
-                handler.postDelayed(finishRunnable, ChargingScreenState.isEnabled(DismissKeyguardActivity.this, false) ? 1000 : 0);
+                handler.postDelayed(finishRunnable, PreferenceSwitchProvider.isSmartChargingEnabled(DismissKeyguardActivity.this) ? 1000 : 0);
                 return true;
             }
         };

@@ -47,7 +47,7 @@ public class BatteryDynamicContent implements IUserPresentDynamicContent {
     }
 
     @Override
-    public final String getContentName() {
+    public final String getName() {
         return "BatteryDynamicContent";
     }
 

@@ -9,10 +9,10 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.solvivan.rocketclean.AppContextHolder;
-import com.solvivan.rocketclean.DimensUtils;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.BitmapUtils;
 import com.solvivan.rocketclean.R;
-import com.solvivan.rocketclean.ResourceColors;
+import com.solvivan.rocketclean.ColorUtil;
 import com.solvivan.rocketclean.ThemeColors;
 
 /**
@@ -24,10 +24,10 @@ public class PercentageProgressBar extends View {
      * Computed once at class load from the app context, so this 11 sp size does not follow later
      * font scale changes.
      */
-    private static final float textSize = AppContextHolder.getContext().getResources().getDisplayMetrics().scaledDensity * 11;
-    private static final float barHeight = DimensUtils.dpToPx(17.0f);
-    private static final float stripeWidth = DimensUtils.dpToPx(17.0f);
-    private static final float textMargin = DimensUtils.dpToPx(1.0f);///margin
+    private static final float textSize = AppContext.getContext().getResources().getDisplayMetrics().scaledDensity * 11;
+    private static final float barHeight = BitmapUtils.dpToPx(17.0f);
+    private static final float stripeWidth = BitmapUtils.dpToPx(17.0f);
+    private static final float textMargin = BitmapUtils.dpToPx(1.0f);///margin
     private Paint progressPaint;
     private Paint trackPaint;
     private Paint secondaryPaint;
@@ -63,24 +63,24 @@ public class PercentageProgressBar extends View {
     public PercentageProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        progressPaint.setColor(ResourceColors.get(getContext(), R.color.fh));
+        progressPaint.setColor(ColorUtil.getColor(getContext(), R.color.fh));
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        trackPaint.setColor(ThemeColors.fromAttr(getContext(), R.attr.oe));
+        trackPaint.setColor(ThemeColors.getThemeColor(getContext(), R.attr.oe));
         secondaryPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        secondaryPaint.setColor(ThemeColors.fromAttr(getContext(), R.attr.og));
+        secondaryPaint.setColor(ThemeColors.getThemeColor(getContext(), R.attr.og));
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTypeface(Typeface.SANS_SERIF);
-        textPaint.setColor(ThemeColors.fromAttr(getContext(), R.attr.oe));
+        textPaint.setColor(ThemeColors.getThemeColor(getContext(), R.attr.oe));
         textPaint.setTextSize(textSize);
 
         serifTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         serifTextPaint.setTypeface(Typeface.SERIF);
-        serifTextPaint.setColor(ThemeColors.fromAttr(getContext(), R.attr.oe));
+        serifTextPaint.setColor(ThemeColors.getThemeColor(getContext(), R.attr.oe));
         serifTextPaint.setTextSize(textSize);
 
         stripePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        stripePaint.setColor(ResourceColors.get(getContext(), R.color.ni));
+        stripePaint.setColor(ColorUtil.getColor(getContext(), R.color.ni));
     }
 
     @Override

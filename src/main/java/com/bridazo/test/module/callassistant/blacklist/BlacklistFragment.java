@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvivan.rocketclean.AdAnalytics;
+import com.solvivan.rocketclean.EventTracker;
 import com.solvivan.rocketclean.AdHeaderItem;
 import com.solvivan.rocketclean.AddToBlacklistDialog;
 import com.solvivan.rocketclean.AppConfigState;
@@ -95,7 +95,7 @@ public class BlacklistFragment extends Fragment {
                     @Override
                     public final void onCheckedChanged(boolean z) {
                         BlacklistManager.Prefs.putBoolean("PREF_KEY_BLOCK_PRIVATE_NUMBERS", z);
-                        AdAnalytics.logEventWithParamArray("CallAss_MainPage_Switch_Clicked", new String[]{"SwitchType", "Private", "TurnType", String.valueOf(z)});
+                        EventTracker.logEventWithParamArray("CallAss_MainPage_Switch_Clicked", new String[]{"SwitchType", "Private", "TurnType", String.valueOf(z)});
                     }
 
                     @Override
@@ -114,7 +114,7 @@ public class BlacklistFragment extends Fragment {
                 invertedStatusItem.listener = new BlacklistItem.Listener() {
                     @Override
                     public final void onCheckedChanged(boolean itemStatus) {
-                        AdAnalytics.logEventWithParamArray("CallAss_MainPage_Switch_Clicked", new String[]{"SwitchType", "Contact", "TurnType", String.valueOf(itemStatus)});
+                        EventTracker.logEventWithParamArray("CallAss_MainPage_Switch_Clicked", new String[]{"SwitchType", "Contact", "TurnType", String.valueOf(itemStatus)});
                         // The hint dialog appears only when the switch is turned on and the helper
                         // asks for it. The preference is stored afterwards either way.
                         if (itemStatus && CallAssistantUtil.shouldShowDefaultAppHint()) {
@@ -170,7 +170,7 @@ public class BlacklistFragment extends Fragment {
                     @Override
                     public final void onCheckedChanged(boolean z) {
                         BlacklistManager.Prefs.putBoolean("PREF_KEY_BLOCK_ALL_NUMBERS", z);
-                        AdAnalytics.logEventWithParamArray("CallAss_MainPage_Switch_Clicked", new String[]{"SwitchType", "AllCalls", "TurnType", String.valueOf(z)});
+                        EventTracker.logEventWithParamArray("CallAss_MainPage_Switch_Clicked", new String[]{"SwitchType", "AllCalls", "TurnType", String.valueOf(z)});
                     }
 
                     @Override
@@ -367,7 +367,7 @@ public class BlacklistFragment extends Fragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                AdAnalytics.logEventWithParamArray("CallAss_MainPage_Button_Clicked", new String[]{"From", "BlackList"});
+                EventTracker.logEventWithParamArray("CallAss_MainPage_Button_Clicked", new String[]{"From", "BlackList"});
                 AddToBlacklistDialog q = new AddToBlacklistDialog(BlacklistFragment.this.activity, 0);
                 q.listener = new AddToBlacklistDialog.Listener() {
                     @Override
@@ -402,7 +402,7 @@ public class BlacklistFragment extends Fragment {
             AdHeaderItem headerItem = this.headerItem;
             if (headerItem.adLoader != null) {
                 headerItem.adLoader.cancel();
-                AdAnalytics.logEventWithParamArray("App_ManyInOne_Status",
+                EventTracker.logEventWithParamArray("App_ManyInOne_Status",
                         new String[]{"Content", "CallAssistantBlackList", "Action", "Load", "Result", "Cancel"});
             }
             for (NativeAdItem adItem : headerItem.adItems) {
@@ -419,7 +419,7 @@ public class BlacklistFragment extends Fragment {
         // visible.
         if (getUserVisibleHint() && this.pendingViewTrack) {
             this.pendingViewTrack = false;
-            AdAnalytics.logEvent2("CallAss_MainPage_BlackList_Viewed");
+            EventTracker.logEvent2("CallAss_MainPage_BlackList_Viewed");
         }
     }
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.util.ThemeUtils;
+import com.solvivan.rocketclean.ThemeColors;
 
 /**
  * Draws up to five fading arcs around a pre-rendered snowflake bitmap. The bitmap is rotated and
@@ -53,7 +53,7 @@ public class CpuSnowView extends View {
         bitmapPaint.setAntiAlias(true);
 
         arcPaint = new Paint();
-        arcPaint.setColor(ThemeUtils.getAttrColor(getContext(), R.attr.bt));
+        arcPaint.setColor(ThemeColors.getThemeColor(getContext(), R.attr.bt));
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setAntiAlias(true);
 
@@ -105,7 +105,7 @@ public class CpuSnowView extends View {
         // Bitmap.createBitmap rejects a zero width or height.
         if (viewHeight > 0.0f && viewWidth > 0.0f) {
             VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.gn, null);
-            drawable.setTint(ThemeUtils.getAttrColor(getContext(), R.attr.bt));
+            drawable.setTint(ThemeColors.getThemeColor(getContext(), R.attr.bt));
 
             bitmap = Bitmap.createBitmap((int) viewWidth, (int) viewHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);

@@ -135,7 +135,7 @@ public class GameBoostCleanView extends View {
             public void onAnimationStart(Animator animation) {
                 // The memory list is the copy made by setHsAppMemories. scanCallback ignores every
                 // result, so only the animation end reaches the listener.
-                MemoryScanner.ScannerInstance.getInstance().cleanMemory(hsAppMemories, scanCallback);
+                MemoryScanner.Holder.getInstance().startClean(hsAppMemories, scanCallback);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class GameBoostCleanView extends View {
 
     private MemoryScanner.CleanListener scanCallback = new MemoryScanner.CleanListener() {
         @Override
-        public void onProgress(int processRamSizeInMb, int totalRamSizeInMb, HSAppMemory memory) {
+        public void onProgressUpdated(int processRamSizeInMb, int totalRamSizeInMb, HSAppMemory memory) {
         }
 
         @Override

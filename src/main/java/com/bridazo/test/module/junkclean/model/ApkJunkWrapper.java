@@ -27,7 +27,7 @@ public class ApkJunkWrapper extends JunkWrapper {
     @Override
     public final long getSize() {
         // Needs a non-null fileCache, or this throws.
-        return fileCache.p;
+        return fileCache.getSize();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class AppJunkWrapper extends JunkWrapper {
         caches.add(cache);
         // Look the app name up by package when the cache carries none
         if (JunkCleanStore.isNoneValue(appName)) {
-            appName = AppInfoManager.AppInfoHolder.getInstance().getAppName(packageName);
+            appName = AppInfoManager.AppInfoHelper.getInstance().getAppName(packageName);
         }
     }
 

@@ -41,7 +41,7 @@ public class TotalJunkCleanUserPresentContent implements IUserPresentDynamicCont
     }
 
     @Override
-    public final String getContentName() {
+    public final String getName() {
         return "AppJunkCleanUserPresentContent";
     }
 

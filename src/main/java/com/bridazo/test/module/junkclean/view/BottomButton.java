@@ -16,13 +16,14 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.util.DensityUtils;
-import com.bridazo.test.util.ThemeUtils;
+import com.solvivan.rocketclean.BitmapUtils;
+import com.solvivan.rocketclean.ThemeColors;
 
 /**
  * Pill-shaped button. It widens to show a label, counts down 4 to 1, then collapses to a shaking
@@ -32,8 +33,8 @@ public class BottomButton extends View {
     /**
      * The stroke is centered on the outline, so bounds are inset by half of it.
      */
-    private static final int strokeWidth = DensityUtils.dpToPx(2);
-    private static final String label = DensityUtils.getString(R.string.e3);
+    private static final int strokeWidth = BitmapUtils.dpToPx(2);
+    private static final String label = AppContext.getContext().getString(R.string.e3);
     private final int accentColor;
     Paint strokePaint;
     Paint iconPaint;
@@ -81,9 +82,9 @@ public class BottomButton extends View {
         bounds = new RectF();
         center = new Point();
 
-        accentColor = ThemeUtils.getAttrValue(context, R.attr.am);
+        accentColor = ThemeColors.getAttrValue(context, R.attr.am);
         // Resting stroke alpha. The pulse dips from it to 51 and back.
-        targetAlpha = ThemeUtils.getAttrValue(context, R.attr.aj);
+        targetAlpha = ThemeColors.getAttrValue(context, R.attr.aj);
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -93,7 +94,7 @@ public class BottomButton extends View {
         iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        labelPaint.setTextSize(DensityUtils.dpToPx(16));
+        labelPaint.setTextSize(BitmapUtils.dpToPx(16));
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
         labelPaint.setColor(accentColor);
@@ -110,10 +111,10 @@ public class BottomButton extends View {
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         // The icons are rasterized and tinted once here. onSizeChanged rescales them to the view
         // height.
-        playBitmap = DensityUtils.drawableToBitmap(VectorDrawableCompat.create(this.getResources(), R.drawable.e7, null));
-        playBitmap = DensityUtils.tintBitmap(playBitmap, accentColor);
-        doneBitmap = DensityUtils.drawableToBitmap(VectorDrawableCompat.create(this.getResources(), R.drawable.ci, null));
-        doneBitmap = DensityUtils.tintBitmap(doneBitmap, accentColor);
+        playBitmap = BitmapUtils.toBitmap(VectorDrawableCompat.create(this.getResources(), R.drawable.e7, null));
+        playBitmap = BitmapUtils.tint(playBitmap, accentColor);
+        doneBitmap = BitmapUtils.toBitmap(VectorDrawableCompat.create(this.getResources(), R.drawable.ci, null));
+        doneBitmap = BitmapUtils.tint(doneBitmap, accentColor);
     }
 
     /**
@@ -131,7 +132,7 @@ public class BottomButton extends View {
         // gives radius 27 and left 123. The offset runs 0..120, so left ends at 3 and right at
         // 297.
         ValueAnimator anim1 = ValueAnimator.ofFloat(0f, bounds.left - strokeWidth / 2);
-        anim1.setDuration(360).setInterpolator(new b_2());
+        anim1.setDuration(360).setInterpolator(new FastOutSlowInInterpolator());
         anim1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
@@ -163,24 +164,24 @@ public class BottomButton extends View {
                     fadeAnimator.cancel();
                 }
 
-                final int countdownSize1 = DensityUtils.dpToPx(50);
-                final int countdownSize2 = DensityUtils.dpToPx(30);
+                final int countdownSize1 = BitmapUtils.dpToPx(50);
+                final int countdownSize2 = BitmapUtils.dpToPx(30);
                 // Shows 4, then each of the 3 repeats decrements the count. The 800 ms start delay
                 // applies only to the first 1000 ms run.
                 countdown = 4;
                 countdownPaint.setTextSize(countdownSize1);
                 // Centers the digit vertically (font top is negative) and nudges it up 2.8 dp.
-                countdownTextY = (int) ((getHeight() - countdownPaint.getFontMetrics().bottom - countdownPaint.getFontMetrics().top) / 2f - DensityUtils.dpToPxFloat(2.8f));
+                countdownTextY = (int) ((getHeight() - countdownPaint.getFontMetrics().bottom - countdownPaint.getFontMetrics().top) / 2f - BitmapUtils.dpToPxFloat(2.8f));
                 countdownPaint.setAlpha(64);
                 invalidate();
 
                 // Each count fades from alpha 64 to 0 while the text grows from 50 dp to 80 dp.
                 ValueAnimator anim = ValueAnimator.ofInt(64, 0);
-                anim.setDuration(1000).setInterpolator(new b_2());
+                anim.setDuration(1000).setInterpolator(new FastOutSlowInInterpolator());
                 anim.setStartDelay(800);
                 anim.setRepeatMode(ValueAnimator.RESTART);
                 anim.setRepeatCount(3);
-                anim.addListener(new FinishAnimationListener(BottomButton.this));
+                anim.addListener(new CountdownFinishListener(BottomButton.this));
                 anim.addUpdateListener(new CountdownUpdateListener(BottomButton.this, countdownSize1, countdownSize2));
                 anim.start();
             }
@@ -243,8 +244,8 @@ public class BottomButton extends View {
             // it to place the play icon.
             path.addCircle(center.x, center.y, 0.1f * radius, Path.Direction.CW);
             pathMeasure = new PathMeasure(path, true);
-            playBitmap = DensityUtils.scaleBitmap(playBitmap, (int) safeWidth, (int) safeWidth);
-            doneBitmap = DensityUtils.scaleBitmap(doneBitmap, (int) safeWidth, (int) safeWidth);
+            playBitmap = BitmapUtils.scaleBitmap(playBitmap, (int) safeWidth, (int) safeWidth);
+            doneBitmap = BitmapUtils.scaleBitmap(doneBitmap, (int) safeWidth, (int) safeWidth);
             labelTextY = (int) ((h - labelPaint.getFontMetrics().bottom - labelPaint.getFontMetrics().top) / 2f);
             // Centers the done icon by its scaled size. The shake rotates it around center from
             // this position.

@@ -11,15 +11,15 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.module.junkclean.common.JunkCleanColors;
-import com.bridazo.test.utils.DensityUtils;
+import com.solvivan.rocketclean.ThemeColors;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Ring view drawn in three layers: a faint full track circle, an opaque progress arc starting at
  * the top, and a translucent pie wedge set by startAngle and sweepAngle.
  */
 public class CircleProgressView extends View {
-    private static final int strokeWidth = DensityUtils.dp(4);
+    private static final int strokeWidth = BitmapUtils.dpToPx(4);
     private final int trackColor;
     /**
      * Progress is a sweep in degrees, drawn clockwise from -90 (the top), so 360 closes the ring.
@@ -49,7 +49,7 @@ public class CircleProgressView extends View {
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(JunkCleanColors.accentColor);
+        fillPaint.setColor(ThemeColors.getThemeColor(context, R.attr.colorAccent));
         // 51 of 255 gives about 20% opacity, applied over the accent color.
         fillPaint.setAlpha(51);
         fillPaint.setAntiAlias(true);//抗锯齿,更清晰
@@ -67,7 +67,7 @@ public class CircleProgressView extends View {
     static void startFillAnimation(CircleProgressView view) {
         ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
         animator.setDuration(1000L);
-        animator.setInterpolator(new android.support.v4.view.b.b_2());
+        animator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
         animator.addUpdateListener(new CircleProgressFillUpdateListener(view));
         animator.addListener(new CircleProgressFillListener(view));
         animator.start();

@@ -2,7 +2,7 @@ package com.bridazo.test.module.junkclean.view;
 
 import android.animation.ValueAnimator;
 
-import com.bridazo.test.util.DensityUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Each frame fades and grows the digit and recomputes its baseline, because the font metrics
@@ -27,7 +27,7 @@ final class CountdownUpdateListener implements ValueAnimator.AnimatorUpdateListe
 
         button.countdownPaint.setAlpha(currentAlpha);
         button.countdownPaint.setTextSize(startSize + sizeDelta * animatedFraction);
-        button.countdownTextY = (int) ((button.getHeight() - button.countdownPaint.getFontMetrics().bottom - button.countdownPaint.getFontMetrics().top) / 2f - DensityUtils.dpToPxFloat(2.8f));
+        button.countdownTextY = (int) ((button.getHeight() - button.countdownPaint.getFontMetrics().bottom - button.countdownPaint.getFontMetrics().top) / 2f - BitmapUtils.dpToPxFloat(2.8f));
         button.invalidate();
     }
 }

@@ -13,8 +13,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.solvivan.rocketclean.CubicBezierInterpolatorFactory;
-import com.solvivan.rocketclean.DimensionUtils;
+import android.support.v4.view.animation.PathInterpolatorCompat;
+import com.solvivan.rocketclean.BitmapUtils;
 import com.solvivan.rocketclean.ThemeColors;
 
 /**
@@ -68,7 +68,7 @@ public class FileDeletingIconView extends View {
         arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
-        arcPaint.setStrokeWidth(DimensionUtils.getStrokeWidth());
+        arcPaint.setStrokeWidth(BitmapUtils.dpToPx(2));
         arcPaint.setColor(Color.WHITE);
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -79,7 +79,7 @@ public class FileDeletingIconView extends View {
         checkPaint.setColor(Color.WHITE);
         checkPaint.setStyle(Paint.Style.STROKE);
         checkPaint.setStrokeCap(Paint.Cap.ROUND);
-        checkPaint.setStrokeWidth(DimensionUtils.getStrokeWidth());
+        checkPaint.setStrokeWidth(BitmapUtils.dpToPx(2));
     }
 
     @Override
@@ -133,7 +133,7 @@ public class FileDeletingIconView extends View {
         showCheck = true;
 
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(240);
-        animator.setInterpolator(CubicBezierInterpolatorFactory.create(0.4f, 0f, 0.2f, 1f));
+        animator.setInterpolator(PathInterpolatorCompat.create(0.4f, 0f, 0.2f, 1f));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(final ValueAnimator animation) {

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.animation.LinearInterpolator;
 
-import com.solvivan.rocketclean.CubicBezierInterpolatorFactory;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 
 /**
  * When the animation it is attached to ends, this spins the arc four turns, shrinks it to nothing,
@@ -39,7 +39,7 @@ public final class FinishAnimationListener extends AnimatorListenerAdapter {
             public void onAnimationStart(final Animator animation) {
                 ValueAnimator animator = ValueAnimator.ofFloat(0.46f, 0f);
                 animator.setDuration(200);
-                animator.setInterpolator(CubicBezierInterpolatorFactory.create(0.4f, 0f, 1f, 1f));
+                animator.setInterpolator(PathInterpolatorCompat.create(0.4f, 0f, 1f, 1f));
                 // A 600 ms delay plus 200 ms duration ends the shrink together with the 800 ms
                 // spin. The sweep falls from 0.46 of a turn (about 166 degrees) to zero.
                 animator.setStartDelay(600);

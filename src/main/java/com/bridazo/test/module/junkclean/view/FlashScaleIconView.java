@@ -16,14 +16,14 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.AppResources;
-import com.bridazo.test.utils.DensityUtils;
+
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Fixed 40dp icon with two opposite arcs that grow and then spin, plus a colour and scale pulse
@@ -48,18 +48,18 @@ public class FlashScaleIconView extends View {
         startAngle = -90F;
         // Geometry uses this fixed 40dp box, not the measured size, for the arcs, the icon and the
         // circle centre.
-        width = DensityUtils.dp(40);
-        height = DensityUtils.dp(40);
+        width = BitmapUtils.dpToPx(40);
+        height = BitmapUtils.dpToPx(40);
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.flash);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.flash);
         int vectorDrawableId = typedArray.getResourceId(0, -1);
         Drawable drawable = VectorDrawableCompat.create(getResources(), vectorDrawableId, null);
-        icon = DensityUtils.toBitmap(drawable);
+        icon = BitmapUtils.toBitmap(drawable);
         // The TypedArray must not be used after recycle, so the resource id is read first.
         typedArray.recycle();
 
-        float borderWidth = DensityUtils.dp(1.2F);
+        float borderWidth = BitmapUtils.dpToPx(1.2F);
 
         // Centres the bitmap in the box: at 3 px per dp the box is 120 px, so a 72 px icon is
         // moved by 24 px.
@@ -119,7 +119,7 @@ public class FlashScaleIconView extends View {
 
     public void setFlashSrc(int drawable) {
         Drawable mDrawable = VectorDrawableCompat.create(getResources(), drawable, null);
-        icon = DensityUtils.toBitmap(mDrawable);
+        icon = BitmapUtils.toBitmap(mDrawable);
         // The new bitmap may differ in size, so it is centred again.
         iconMatrix.setTranslate((width - icon.getWidth()) / 2, (height - icon.getHeight()) / 2);
     }
@@ -157,7 +157,7 @@ public class FlashScaleIconView extends View {
         AnimatorSet animatorSet = new AnimatorSet();
         // The set's 600 ms duration and interpolator apply to both the colour and the scale
         // animator.
-        animatorSet.setDuration(600).setInterpolator(new b_2());
+        animatorSet.setDuration(600).setInterpolator(new FastOutSlowInInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(Animator animation) {

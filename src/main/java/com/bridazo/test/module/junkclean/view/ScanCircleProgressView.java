@@ -20,15 +20,15 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.utils.DensityUtils;
-import com.bridazo.test.utils.ThemeUtils;
+import com.solvivan.rocketclean.BitmapUtils;
+import com.solvivan.rocketclean.ThemeColors;
 
 /**
  * Scan ring. State 100 draws a gradient ring with a highlight tick and state 101 draws a rotating
  * bitmap. Both states also draw the faint track and the progress arc.
  */
 public class ScanCircleProgressView extends View {
-    static final int strokeWidth = DensityUtils.dp(3);
+    static final int strokeWidth = BitmapUtils.dpToPx(3);
     private final int color;
     SweepGradient gradient;
     Matrix gradientMatrix;
@@ -41,7 +41,7 @@ public class ScanCircleProgressView extends View {
     private ScanFinishListener listener;
     private PaintFlagsDrawFilter drawFilter;
     private Bitmap icon;
-    private ValueAnimator rotateAnimator;
+    public ValueAnimator rotateAnimator;
     /**
      * 100 draws the gradient ring and 101 the bitmap. startAnimation sets 101 and
      * ScanStartListener sets 100.
@@ -55,7 +55,7 @@ public class ScanCircleProgressView extends View {
         center = new Point();
         arcBounds = new RectF();
         state = 100;
-        color = ThemeUtils.getThemeColor(context, R.attr.scanProgressColor);
+        color = ThemeColors.getThemeColor(context, R.attr.scanProgressColor);
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setStyle(Paint.Style.STROKE);
@@ -68,7 +68,7 @@ public class ScanCircleProgressView extends View {
 
         gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         gradientPaint.setStyle(Paint.Style.STROKE);
-        gradientPaint.setColor(ThemeUtils.getThemeColor(context, android.R.attr.windowBackground));
+        gradientPaint.setColor(ThemeColors.getThemeColor(context, android.R.attr.windowBackground));
 
         gradientMatrix = new Matrix();
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -77,7 +77,7 @@ public class ScanCircleProgressView extends View {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.scanRotateDrawable, value, true);
 
-        icon = DensityUtils.toBitmap(resources.getDrawable(value.resourceId));
+        icon = BitmapUtils.toBitmap(resources.getDrawable(value.resourceId));
     }
 
     public final void startAnimation() {
@@ -154,7 +154,7 @@ public class ScanCircleProgressView extends View {
 
         // Masking with 0x00FFFFFF keeps the RGB of color and drops its alpha, so the sweep starts
         // fully transparent. The end colour is the bitwise AND of the two colours.
-        gradient = new SweepGradient(width / 2, height / 2, 0x00FFFFFF & color, ThemeUtils.getThemeColor(getContext(), R.attr.scanGradientColor) & color);
+        gradient = new SweepGradient(width / 2, height / 2, 0x00FFFFFF & color, ThemeColors.getThemeColor(getContext(), R.attr.scanGradientColor) & color);
         gradientMatrix.setTranslate(strokeWidth, strokeWidth);
         // A SweepGradient begins at 3 o'clock, so it is turned by startAngle to line its seam up
         // with the highlight tick.
@@ -163,7 +163,7 @@ public class ScanCircleProgressView extends View {
 
         // The bitmap is scaled to leave one stroke width on each side, which matches the
         // stroke-width translate in gradientMatrix.
-        icon = DensityUtils.scaleBitmap(icon, width - strokeWidth * 2, height - strokeWidth * 2);
+        icon = BitmapUtils.scaleBitmap(icon, width - strokeWidth * 2, height - strokeWidth * 2);
     }
 
     @Override

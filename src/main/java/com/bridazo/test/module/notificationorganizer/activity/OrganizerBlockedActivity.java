@@ -39,51 +39,52 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.framework.HSApplication;
-import com.tormerio.commons.utils.SharedPreferenceWrapper;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.TaskExecutorHolder;
-import com.bridazo.test.module.donepage.DonePageConfig;
-import com.bridazo.test.module.notificationorganizer.NotificationOrganizerBarProvider;
-import com.bridazo.test.module.notificationorganizer.OrganizerLauncher;
-import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
-import com.bridazo.test.module.notificationorganizer.data.NotificationRecord;
-import com.bridazo.test.module.notificationorganizer.item.DetailPageConfig;
-import com.bridazo.test.module.notificationorganizer.item.HeaderItem;
-import com.bridazo.test.module.notificationorganizer.item.NotificationOrganizerItem;
-import com.bridazo.test.utils.Analytics;
-import com.bridazo.test.utils.DensityUtils;
-import com.bridazo.test.utils.NotificationAccessUtils;
-import com.bridazo.test.utils.StatusBarUtils;
-import com.bridazo.test.utils.ThemeUtils;
-import com.bridazo.test.view.SlideInItemAnimator;
-
-import eu.davidea.flexibleadapter.FlexibleAdapter;
+import com.solvivan.rocketclean.AuthorizationFlag;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.PreferenceStore2;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.AnimatedItemAnimator;
+import com.solvivan.rocketclean.ExpandableAdapter;
+import com.solvivan.rocketclean.ExpandableItemBase;
+import com.solvivan.rocketclean.NativeAdContainerView;
+import com.solvivan.rocketclean.NativeAdLoaderWrapper;
+import com.solvivan.rocketclean.NativeAdManagerWrapper;
+import com.solvivan.rocketclean.NativeAdWrapper;
+import com.solvivan.rocketclean.NotificationHeaderItem;
+import com.solvivan.rocketclean.NotificationItem;
+import com.solvivan.rocketclean.NotificationOrganizerProvider;
+import com.solvivan.rocketclean.NotificationRecord;
+import com.solvivan.rocketclean.NotificationUtils;
+import com.solvivan.rocketclean.OrganizerSettingsActivity;
+import com.solvivan.rocketclean.OrganizerState;
+import com.solvivan.rocketclean.PlacementError;
+import com.solvivan.rocketclean.ResultNotifier;
+import com.solvivan.rocketclean.SharedExecutor;
+import com.solvivan.rocketclean.ThemeColors;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.BitmapUtils;
+import com.solvivan.rocketclean.NotificationAccessChecker;
+import com.solvivan.rocketclean.StatusBarUtils;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
-import net.vallara.ads.base.ContainerView.NativeAdContainerView;
-import net.vallara.ads.base.NativeAd;
-import net.vallara.ads.common.error.AdError;
-import net.vallara.ads.loader.NativeAdLoader;
-import net.vallara.ads.loader.NativeAdLoaderFactory;
-import net.vallara.autopilot.AutopilotTracker;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
+import com.solvivan.rocketclean.EventTracker2;
 
-public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAdapter.g,
-        FlexibleAdapter.j {
-    protected FlexibleAdapter<eu.davidea.flexibleadapter.b.a_2> adapter;
+public class OrganizerBlockedActivity extends ToolbarBaseActivity implements ExpandableAdapter.ItemClickListener,
+        ExpandableAdapter.ItemEventListener {
+    protected ExpandableAdapter<ExpandableItemBase> adapter;
     View guideView;
     Handler handler = new Handler();
     private View emptyView;
     private Button removeButton;
     private ProgressBar progressBar;
     private ViewGroup adContainer;
-    private NativeAdLoader adLoader;
-    private NativeAd nativeAd;
+    private NativeAdLoaderWrapper adLoader;
+    private NativeAdWrapper nativeAd;
     private boolean isRemoving;
     /**
      * The Handler is created on the main thread during activity construction, so onChange runs
@@ -106,36 +107,36 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
     private CompoundButton.OnCheckedChangeListener itemCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (!adapter.e()) {
+            if (!adapter.isEmpty()) {
                 if (isChecked) {
                     boolean shouldSelectAll = true;
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        eu.davidea.flexibleadapter.b.a_2 iFlexible = adapter.f(i);
-                        if (iFlexible instanceof NotificationOrganizerItem) {
-                            NotificationOrganizerItem notificationOrganizerItem = (NotificationOrganizerItem) iFlexible;
-                            if (!notificationOrganizerItem.checked) {
+                        ExpandableItemBase iFlexible = adapter.getItem(i);
+                        if (iFlexible instanceof NotificationItem) {
+                            NotificationItem notificationOrganizerItem = (NotificationItem) iFlexible;
+                            if (!notificationOrganizerItem.selected) {
                                 shouldSelectAll = false;
                                 break;
                             }
                         }
                     }
                     if (shouldSelectAll) {
-                        final eu.davidea.flexibleadapter.b.a_2 headItem = adapter.f(0);
-                        if (headItem instanceof HeaderItem) {
-                            HeaderItem headerItem = (HeaderItem) headItem;
-                            if (!headerItem.checked) {
-                                headerItem.checked = true;
-                                adapter.f(headerItem);
+                        final ExpandableItemBase headItem = adapter.getItem(0);
+                        if (headItem instanceof NotificationHeaderItem) {
+                            NotificationHeaderItem headerItem = (NotificationHeaderItem) headItem;
+                            if (!headerItem.allSelected) {
+                                headerItem.allSelected = true;
+                                adapter.updateItem(headerItem);
                             }
                         }
                     }
                 } else {
-                    final eu.davidea.flexibleadapter.b.a_2 headItem = adapter.f(0);
-                    if (headItem instanceof HeaderItem) {
-                        HeaderItem headerItem = (HeaderItem) headItem;
-                        if (headerItem.checked) {
-                            headerItem.checked = false;
-                            adapter.f(headerItem);
+                    final ExpandableItemBase headItem = adapter.getItem(0);
+                    if (headItem instanceof NotificationHeaderItem) {
+                        NotificationHeaderItem headerItem = (NotificationHeaderItem) headItem;
+                        if (headerItem.allSelected) {
+                            headerItem.allSelected = false;
+                            adapter.updateItem(headerItem);
                         }
                     }
                 }
@@ -151,26 +152,26 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
     private CompoundButton.OnCheckedChangeListener headerCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            if (!adapter.e()) {
+            if (!adapter.isEmpty()) {
                 if (isChecked) {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        eu.davidea.flexibleadapter.b.a_2 iFlexible = adapter.f(i);
-                        if (iFlexible instanceof NotificationOrganizerItem) {
-                            NotificationOrganizerItem notificationOrganizerItem = (NotificationOrganizerItem) iFlexible;
-                            if (!notificationOrganizerItem.checked) {
-                                notificationOrganizerItem.checked = true;
-                                adapter.f(notificationOrganizerItem);
+                        ExpandableItemBase iFlexible = adapter.getItem(i);
+                        if (iFlexible instanceof NotificationItem) {
+                            NotificationItem notificationOrganizerItem = (NotificationItem) iFlexible;
+                            if (!notificationOrganizerItem.selected) {
+                                notificationOrganizerItem.selected = true;
+                                adapter.updateItem(notificationOrganizerItem);
                             }
                         }
                     }
                 } else {
                     for (int i = 0; i < adapter.getItemCount(); i++) {
-                        eu.davidea.flexibleadapter.b.a_2 iFlexible = adapter.f(i);
-                        if (iFlexible instanceof NotificationOrganizerItem) {
-                            NotificationOrganizerItem notificationOrganizerItem = (NotificationOrganizerItem) iFlexible;
-                            if (notificationOrganizerItem.checked) {
-                                notificationOrganizerItem.checked = false;
-                                adapter.f(notificationOrganizerItem);
+                        ExpandableItemBase iFlexible = adapter.getItem(i);
+                        if (iFlexible instanceof NotificationItem) {
+                            NotificationItem notificationOrganizerItem = (NotificationItem) iFlexible;
+                            if (notificationOrganizerItem.selected) {
+                                notificationOrganizerItem.selected = false;
+                                adapter.updateItem(notificationOrganizerItem);
                             }
                         }
                     }
@@ -186,7 +187,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
      * the main thread through handler.
      */
     private void loadNotifications() {
-        TaskExecutorHolder.getInstance().executor.execute(new Runnable() {
+        SharedExecutor.getInstance().executor.execute(new Runnable() {
             @Override
             public void run() {
                 final List<NotificationRecord> notifications = NotificationOrganizerProvider.queryNotifications(true);
@@ -216,19 +217,19 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                         // With nothing left to show, the adapter gets no items at all, not even
                         // the header, and updateViews then shows the empty view.
                         if (usefulNotifications.isEmpty()) {
-                            adapter.a((List<eu.davidea.flexibleadapter.b.a_2>) null);
+                            adapter.updateDataSet((List<ExpandableItemBase>) null);
                             updateViews();
                         } else {
                             // Keep the current list when its items are unchanged
                             if (adapter.getItemCount() == usefulNotifications.size() + 1) {
                                 boolean nothingChange = true;
                                 for (int i = 0; i < usefulNotifications.size(); i += 1) {
-                                    eu.davidea.flexibleadapter.b.a_2 item = adapter.f(i + 1);
-                                    if (!(item instanceof NotificationOrganizerItem)) {
+                                    ExpandableItemBase item = adapter.getItem(i + 1);
+                                    if (!(item instanceof NotificationItem)) {
                                         nothingChange = false;
                                         break;
                                     }
-                                    NotificationOrganizerItem notificationItem = (NotificationOrganizerItem) item;
+                                    NotificationItem notificationItem = (NotificationItem) item;
                                     if (notificationItem.record.id != usefulNotifications.get(i).id) {
                                         nothingChange = false;
                                         break;
@@ -239,14 +240,14 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                                 }
                             }
 
-                            List<eu.davidea.flexibleadapter.b.a_2> notificationOrganizerItems = new ArrayList<>();
+                            List<ExpandableItemBase> notificationOrganizerItems = new ArrayList<>();
 
                             boolean isAllItemsChecked = true;
                             // With defaultChecked, a row is checked unless its id was stored as
                             // unselected, so new notifications start checked. Otherwise a row is
                             // checked only if its id was stored as selected, so new notifications
                             // start unchecked.
-                            if (DetailPageConfig.defaultChecked) {
+                            if (OrganizerState.initialized) {
                                 List<Long> unSelectedIds = getUnselectedIds();
                                 for (NotificationRecord notificationRecord : usefulNotifications) {
 
@@ -258,8 +259,8 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                                         isAllItemsChecked = false;
                                     }
 
-                                    NotificationOrganizerItem notificationOrganizerItem = new NotificationOrganizerItem(notificationRecord, isChecked);
-                                    notificationOrganizerItem.checkedChangeListener = itemCheckedChangeListener;
+                                    NotificationItem notificationOrganizerItem = new NotificationItem(notificationRecord, isChecked);
+                                    notificationOrganizerItem.checkListener = itemCheckedChangeListener;
                                     notificationOrganizerItems.add(notificationOrganizerItem);
                                 }
                             } else {
@@ -272,16 +273,16 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                                         isAllItemsChecked = false;
                                     }
 
-                                    NotificationOrganizerItem notificationOrganizerItem = new NotificationOrganizerItem(notificationRecord, isChecked);
-                                    notificationOrganizerItem.checkedChangeListener = itemCheckedChangeListener;
+                                    NotificationItem notificationOrganizerItem = new NotificationItem(notificationRecord, isChecked);
+                                    notificationOrganizerItem.checkListener = itemCheckedChangeListener;
                                     notificationOrganizerItems.add(notificationOrganizerItem);
                                 }
                             }
 
-                            HeaderItem mHeaderItem = new HeaderItem(usefulNotifications.size(), isAllItemsChecked);
-                            mHeaderItem.checkedChangeListener = headerCheckedChangeListener;
+                            NotificationHeaderItem mHeaderItem = new NotificationHeaderItem(usefulNotifications.size(), isAllItemsChecked);
+                            mHeaderItem.selectAllListener = headerCheckedChangeListener;
                             notificationOrganizerItems.add(0, mHeaderItem);
-                            adapter.a(notificationOrganizerItems);
+                            adapter.updateDataSet(notificationOrganizerItems);
                             updateViews();
                         }
                     }
@@ -294,11 +295,11 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
         // A non-null adLoader means a load is already running, so no second one starts. Both
         // callbacks clear it, which allows the next request.
         if (adLoader == null) {
-            adLoader = NativeAdLoaderFactory.createLoader("ManyInOne");
+            adLoader = NativeAdManagerWrapper.createLoader("ManyInOne");
 
-            adLoader.load(new NativeAdLoader.LoadListener() {
+            adLoader.load2(new NativeAdLoaderWrapper.LoadCallback() {
                 @Override
-                public void onAdReceived(List<NativeAd> list) {
+                public void onSuccess(List<NativeAdWrapper> list) {
                     adLoader = null;
 
                     if (list == null || list.isEmpty()) {
@@ -310,40 +311,40 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                     // The previously shown ad is released before being replaced, so only one ad is
                     // held at a time.
                     if (nativeAd != null) {
-                        nativeAd.release();
+                        nativeAd.nativeAd.release();
                     }
                     nativeAd = list.get(0);
 
-                    NativeAdContainerView adView = new NativeAdContainerView(HSApplication.getContext());
+                    NativeAdContainerView adView = new NativeAdContainerView(AppContext.getContext());
 
-                    View mAdRoot = LayoutInflater.from(HSApplication.getContext()).inflate(R.layout.hq, null);
-                    adView.addContentView(mAdRoot);
+                    View mAdRoot = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.bzb_organizer_blocked_ad, null);
+                    adView.setContentView(mAdRoot);
                     adView.setAdActionView(mAdRoot.findViewById(R.id.qj));
                     adView.setAdBodyView((TextView) (mAdRoot.findViewById(R.id.qh)));
                     adView.setAdIconView((AcbNativeAdIconView) (mAdRoot.findViewById(R.id.kl)));
                     adView.setAdTitleView((TextView) (mAdRoot.findViewById(R.id.km)));
                     adView.setAdChoiceView((ViewGroup) mAdRoot.findViewById(R.id.qd));
 
-                    nativeAd.clickListener = new NativeAd.ClickListener() {
+                    nativeAd.setClickListener(new NativeAdWrapper.ClickListener() {
                         @Override
-                        public void onAdClicked() {
+                        public void onClicked() {
                             // A click requests a replacement ad for the next time the page is
                             // shown.
                             loadAd();
                             Analytics.logEvent("Noti_Ads_Clicked");
                         }
-                    };
+                    });
 
                     adContainer.setVisibility(View.VISIBLE);
                     adContainer.removeAllViews();
                     adContainer.addView(adView);
-                    adView.fillNativeAd(nativeAd);
+                    adView.fillNativeAd2(nativeAd);
 
                     Analytics.logEvent("Noti_Ads_Viewed");
                 }
 
                 @Override
-                public void onAdFinished(AdError hsError) {
+                public void onFailure(PlacementError hsError) {
                     adLoader = null;
                     new StringBuilder("updateAdvertisement(), onAdFinish(), hsError = ").append(hsError);
                 }
@@ -356,16 +357,16 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
         emptyView.setVisibility(adapter.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
         boolean isAnySelected = false;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            eu.davidea.flexibleadapter.b.a_2 iFlexible = adapter.f(i);
-            if (iFlexible instanceof NotificationOrganizerItem &&
-                    ((NotificationOrganizerItem) iFlexible).checked) {
+            ExpandableItemBase iFlexible = adapter.getItem(i);
+            if (iFlexible instanceof NotificationItem &&
+                    ((NotificationItem) iFlexible).selected) {
                 isAnySelected = true;
             }
         }
         // The remove button accepts taps only while at least one notification row is checked. The
         // background for each state depends on the page style.
         removeButton.setClickable(isAnySelected);
-        if (DetailPageConfig.getStyle() == 0) {
+        if (OrganizerState.getMode() == 0) {
             if (isAnySelected) {
                 removeButton.setBackgroundResource(R.drawable.f7);
             } else {
@@ -373,9 +374,9 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
             }
         } else {
             if (isAnySelected) {
-                removeButton.setBackgroundResource(R.drawable.su);
+                removeButton.setBackgroundResource(R.drawable.sw);
             } else {
-                removeButton.setBackgroundResource(R.drawable.u6);
+                removeButton.setBackgroundResource(R.drawable.u9);
             }
         }
     }
@@ -384,7 +385,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
         // An empty or missing preference splits into a single empty string. Long.parseLong throws
         // on it, and the catch drops it, so the result is an empty list. Any other unparsable
         // entry is skipped the same way.
-        String[] splitResult = SharedPreferenceWrapper.getInstance(this, "optimizer_notification_organizer_detail").
+        String[] splitResult = PreferenceStore2.getInstance(this, "optimizer_notification_organizer_detail").
                 getString("PREF_KEY_SELECT_NOTIFICATION_IDS", "").split(",");
         List<Long> result = new ArrayList<>();
         for (String s : splitResult) {
@@ -399,7 +400,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
     }
 
     private List<Long> getUnselectedIds() {
-        String[] splitResult = SharedPreferenceWrapper.getInstance(this, "optimizer_notification_organizer_detail").
+        String[] splitResult = PreferenceStore2.getInstance(this, "optimizer_notification_organizer_detail").
                 getString("PREF_KEY_UN_SELECT_NOTIFICATION_IDS", "").split(",");
         List<Long> result = new ArrayList<>();
         for (String s : splitResult) {
@@ -421,20 +422,20 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
         List<Long> selectedIds = new ArrayList<>();
         List<Long> unselectedIds = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            eu.davidea.flexibleadapter.b.a_2 iFlexible = adapter.f(i);
-            if (!(iFlexible instanceof NotificationOrganizerItem)) {
+            ExpandableItemBase iFlexible = adapter.getItem(i);
+            if (!(iFlexible instanceof NotificationItem)) {
                 continue;
             }
 
-            NotificationOrganizerItem notificationOrganizerItem = (NotificationOrganizerItem) iFlexible;
-            if (notificationOrganizerItem.checked) {
+            NotificationItem notificationOrganizerItem = (NotificationItem) iFlexible;
+            if (notificationOrganizerItem.selected) {
                 selectedIds.add(notificationOrganizerItem.record.id);
             } else {
                 unselectedIds.add(notificationOrganizerItem.record.id);
             }
         }
 
-        SharedPreferenceWrapper sf = SharedPreferenceWrapper.getInstance(this, "optimizer_notification_organizer_detail");
+        PreferenceStore2 sf = PreferenceStore2.getInstance(this, "optimizer_notification_organizer_detail");
         // Ids are joined with commas, for example "3,7,9", which is the format getSelectedIds and
         // getUnselectedIds split on.
         sf.putString("PREF_KEY_SELECT_NOTIFICATION_IDS", TextUtils.join(",", selectedIds));
@@ -447,12 +448,12 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
         // idList may be null only when isClearDB is true. Short-circuit evaluation keeps it from
         // being read in that case. An empty list with isClearDB false does nothing.
         if (isClearDB || !idList.isEmpty()) {
-            TaskExecutorHolder.getInstance().executor.execute(new Runnable() {
+            SharedExecutor.getInstance().executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (isClearDB) {
                         try {
-                            getContentResolver().delete(NotificationOrganizerProvider.getContentUri(HSApplication.getContext()), null, null);
+                            getContentResolver().delete(NotificationOrganizerProvider.getContentUri(AppContext.getContext()), null, null);
                         } catch (Exception e) {
                             new StringBuilder("clearItemStyleType, e = ").append(e);
                         }
@@ -468,8 +469,8 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                         selection.append(")");
                         new StringBuilder("clearItemStyleType, selection = ").append((Object) selection);
                         try {
-                            HSApplication.getContext().getContentResolver().delete(
-                                    NotificationOrganizerProvider.getContentUri(HSApplication.getContext()), "id IN" + selection, null);
+                            AppContext.getContext().getContentResolver().delete(
+                                    NotificationOrganizerProvider.getContentUri(AppContext.getContext()), "id IN" + selection, null);
                         } catch (Exception e) {
                             new StringBuilder("clearItemStyleType, e = ").append(e);
                         }
@@ -480,39 +481,39 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
     }
 
     @Override
-    public void a(final int itemPosition) {
+    public void onItemSwiped(final int itemPosition) {
         if (itemPosition < 0 || itemPosition >= adapter.getItemCount()) {
             return;
         }
 
-        eu.davidea.flexibleadapter.b.a_2 iFlexible = adapter.f(itemPosition);
-        if (!(iFlexible instanceof NotificationOrganizerItem)) {
+        ExpandableItemBase iFlexible = adapter.getItem(itemPosition);
+        if (!(iFlexible instanceof NotificationItem)) {
             return;
         }
 
-        final NotificationOrganizerItem notificationOrganizerItem = (NotificationOrganizerItem) iFlexible;
-        adapter.a(itemPosition);
+        final NotificationItem notificationOrganizerItem = (NotificationItem) iFlexible;
+        adapter.removeItem(itemPosition);
 
-        final eu.davidea.flexibleadapter.b.a_2 topItem = adapter.f(0);
-        if (topItem instanceof HeaderItem) {
-            HeaderItem headerItem = (HeaderItem) topItem;
+        final ExpandableItemBase topItem = adapter.getItem(0);
+        if (topItem instanceof NotificationHeaderItem) {
+            NotificationHeaderItem headerItem = (NotificationHeaderItem) topItem;
             // One row is the header, so after a swipe leaves the header and 3 notification rows,
             // the header shows 3.
             headerItem.count = adapter.getItemCount() - 1;
-            adapter.f(headerItem);
+            adapter.updateItem(headerItem);
         }
 
         // The swiped record is deleted by id off the main thread. The row has already left the
         // list, so the UI does not wait for the delete.
-        TaskExecutorHolder.getInstance().executor.execute(new Runnable() {
+        SharedExecutor.getInstance().executor.execute(new Runnable() {
             @Override
             public void run() {
-                HSApplication.getContext().getContentResolver().delete(NotificationOrganizerProvider.getContentUri(HSApplication.getContext()),
+                AppContext.getContext().getContentResolver().delete(NotificationOrganizerProvider.getContentUri(AppContext.getContext()),
                         "id=?", new String[]{String.valueOf(notificationOrganizerItem.record.id)});
             }
         });
 
-        emptyView.setVisibility(adapter.e() ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
 
         updateViews();
         saveSelection();
@@ -521,17 +522,17 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
     }
 
     @Override
-    public boolean b(int position) {
+    public boolean onItemClick(int position) {
         if (position < 0 || position >= adapter.getItemCount()) {
             return false;
         }
 
-        eu.davidea.flexibleadapter.b.a_2 iFlexible = adapter.f(position);
-        if (!(iFlexible instanceof NotificationOrganizerItem)) {
+        ExpandableItemBase iFlexible = adapter.getItem(position);
+        if (!(iFlexible instanceof NotificationItem)) {
             return false;
         }
 
-        NotificationOrganizerItem notificationOrganizerItem = (NotificationOrganizerItem) iFlexible;
+        NotificationItem notificationOrganizerItem = (NotificationItem) iFlexible;
 
         if (notificationOrganizerItem.record != null) {
             // Opens the notification's own content intent when it has one. If there is none, or it
@@ -568,8 +569,8 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
     }
 
     @Override
-    protected final int getThemeResId() {
-        return R.style.n2;
+    protected final int getActivityThemeResId() {
+        return R.style.n3;
     }
 
     @Override
@@ -578,7 +579,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
         // visible does it leave the page.
         if (guideView != null && guideView.getVisibility() == View.VISIBLE) {
             guideView.setVisibility(View.GONE);
-            NotificationOrganizerProvider.setGuideShown();
+            AuthorizationFlag.reset();
             StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.e1));
         } else {
             super.onBackPressed();
@@ -588,9 +589,9 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ai);
+        setContentView(R.layout.bzb_organizer_blocked);
 
-        DetailPageConfig.init();
+        OrganizerState.reset();
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(R.string.d1);
@@ -601,11 +602,11 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                     PorterDuff.Mode.SRC_ATOP);
         }
         toolbar.setNavigationIcon(backArrow);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = c().a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         boolean isStartFromNotification = getIntent().getBooleanExtra("EXTRA_IS_START_FROM_NOTIFICATION_CLICK", false);
@@ -623,7 +624,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
         removeButton = (Button) findViewById(R.id.h1);
         removeButton.setText(R.string.oo);
 
-        if (DetailPageConfig.getStyle() != 0) {
+        if (OrganizerState.getMode() != 0) {
             View recyclerPanel = findViewById(R.id.a28);
             float scale = getResources().getDisplayMetrics().density;
             // Converts 8 dp to pixels, truncated. At density 2.0 this is 16 px, and at 1.5 it is
@@ -637,37 +638,36 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
         adContainer = (ViewGroup) findViewById(R.id.a29);
 
         Drawable removeAllIconDrawable = getResources().getDrawable(R.drawable.cs);
-        Bitmap removeAllIconBitmap = DensityUtils.tintBitmap(DensityUtils.drawableToBitmap(removeAllIconDrawable), ThemeUtils.getColorFromAttr(this, R.attr.az));
+        Bitmap removeAllIconBitmap = BitmapUtils.tint(BitmapUtils.toBitmap(removeAllIconDrawable), ThemeColors.getThemeColor(this, R.attr.az));
         ImageView imageView = (ImageView) findViewById(R.id.h8);
         imageView.setImageBitmap(removeAllIconBitmap);
 
-        adapter = new FlexibleAdapter<>(null, this);
+        adapter = new ExpandableAdapter<>(null, this);
         RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.h2);
         mRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         mRecyclerView.setAdapter(adapter);
 
         mRecyclerView.setHasFixedSize(true);
-        adapter.h = true;
-        adapter.l().m().g().h();
+        adapter.setSwipeEnabled(true);
 
-        RecyclerView.ItemAnimator slideInItemAnimator = new SlideInItemAnimator() {
+        RecyclerView.ItemAnimator slideInItemAnimator = new AnimatedItemAnimator() {
             @Override
-            protected void animateRemove(final RecyclerView.ViewHolder holder, int position) {
-                ViewCompat.t(holder.itemView)
-                        .b((float) -holder.itemView.getRootView().getWidth()).a(interpolator)
-                        .a(new DefaultRemoveAnimatorListener(holder)).b();
+            protected void animateRemoveImpl(final RecyclerView.ViewHolder holder) {
+                ViewCompat.animate(holder.itemView)
+                        .translationX((float) -holder.itemView.getRootView().getWidth()).setInterpolator(interpolator)
+                        .setListener(new RemoveListener(holder)).start();
             }
         };
-        slideInItemAnimator.i = 200;
-        slideInItemAnimator.l = 200;
-        slideInItemAnimator.k = 200;
-        slideInItemAnimator.j = 200;
+        slideInItemAnimator.setAddDuration(200);
+        slideInItemAnimator.setRemoveDuration(200);
+        slideInItemAnimator.setMoveDuration(200);
+        slideInItemAnimator.setChangeDuration(200);
         mRecyclerView.setItemAnimator(slideInItemAnimator);
 
         removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (adapter.e()) {
+                if (adapter.isEmpty()) {
                     return;
                 }
 
@@ -682,13 +682,13 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                 int selectedCount = 0;
                 int adapterCount = 0;
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    eu.davidea.flexibleadapter.b.a_2 iFlexible = adapter.f(i);
-                    if (!(iFlexible instanceof NotificationOrganizerItem)) {
+                    ExpandableItemBase iFlexible = adapter.getItem(i);
+                    if (!(iFlexible instanceof NotificationItem)) {
                         continue;
                     }
 
-                    NotificationOrganizerItem notificationOrganizerItem = (NotificationOrganizerItem) iFlexible;
-                    if (notificationOrganizerItem.checked) {
+                    NotificationItem notificationOrganizerItem = (NotificationItem) iFlexible;
+                    if (notificationOrganizerItem.selected) {
                         removeItems.add(i);
                         idList.add(notificationOrganizerItem.record.id);
                         selectedCount += 1;
@@ -703,8 +703,8 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                 if (removeItems.size() == adapterCount) {
                     isClearDB = true;
                     deleteDataBaseNotificationInfo(isClearDB, null);
-                    eu.davidea.flexibleadapter.b.a_2 iFlexible = adapter.f(0);
-                    if (iFlexible instanceof HeaderItem) {
+                    ExpandableItemBase iFlexible = adapter.getItem(0);
+                    if (iFlexible instanceof NotificationHeaderItem) {
                         // Inserts position 0 at the front so the header row is removed along with
                         // every notification row. When only some rows are removed, the header
                         // stays.
@@ -714,7 +714,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                     isClearDB = false;
                     deleteDataBaseNotificationInfo(isClearDB, idList);
                 }
-                adapter.b(removeItems);
+                adapter.removeItems(removeItems, null);
 
                 final int removedCount = selectedCount;
                 // Timing from the tap: 400 ms until the count text appears, then a 200 ms start
@@ -759,7 +759,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                                             SpannableString resultDescSpannable = new SpannableString(resultDesc);
 
                                             ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(OrganizerBlockedActivity.this, R.color.gq));
-                                            ForegroundColorSpan colorSpanOfCount = new ForegroundColorSpan(ThemeUtils.getColorFromAttr(OrganizerBlockedActivity.this, R.attr.b2));
+                                            ForegroundColorSpan colorSpanOfCount = new ForegroundColorSpan(ThemeColors.getThemeColor(OrganizerBlockedActivity.this, R.attr.b2));
 
                                             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.a8));
                                             AbsoluteSizeSpan absoluteSizeSpanOfCount = new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.a9));
@@ -777,7 +777,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                                             resultDescSpannable.setSpan(colorSpanOfCount, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                             resultDescSpannable.setSpan(absoluteSizeSpanOfCount, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                                            DonePageConfig.startDonePage(OrganizerBlockedActivity.this, "NotificationOrganizer", getString(R.string.d1),
+                                            ResultNotifier.startPromoteActivity3(OrganizerBlockedActivity.this, "NotificationOrganizer", getString(R.string.d1),
                                                     resultDescSpannable, getString(R.string.fz));
 
                                             finish();
@@ -795,14 +795,14 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
 
                 // Removal starts a fresh selection, so both stored id lists are emptied instead of
                 // keeping ids of deleted records.
-                SharedPreferenceWrapper sf = SharedPreferenceWrapper.getInstance(OrganizerBlockedActivity.this, "optimizer_notification_organizer_detail");
+                PreferenceStore2 sf = PreferenceStore2.getInstance(OrganizerBlockedActivity.this, "optimizer_notification_organizer_detail");
                 sf.putString("PREF_KEY_SELECT_NOTIFICATION_IDS", "");
                 sf.putString("PREF_KEY_UN_SELECT_NOTIFICATION_IDS", "");
 
                 Analytics.logEvent("NotiOrganizer_DetailPage_BtnRemove_Clicked", "Entrance", entranceName);
-                AutopilotTracker.logTopicEvent("topic-1516796931410-111", "ordetail_cleanbtn_clicked");
-                AutopilotTracker.logTopicEvent("topic-1516853201356-112", "or_cleanbtn_clicked");
-                AutopilotTracker.logTopicEvent("topic-1522242060646-114", "t1_organizer_cleanbtn_clicked");
+                EventTracker2.logTopicEvent("topic-1516796931410-111", "ordetail_cleanbtn_clicked");
+                EventTracker2.logTopicEvent("topic-1516853201356-112", "or_cleanbtn_clicked");
+                EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_cleanbtn_clicked");
 
             }
         });
@@ -810,7 +810,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
         // Registered for the provider URI and its descendants. It is unregistered in onDestroy.
         getContentResolver().registerContentObserver(NotificationOrganizerProvider.getContentUri(this), true, contentObserver);
 
-        if (NotificationOrganizerProvider.shouldShowGuide()) {
+        if (AuthorizationFlag.isPending()) {
             ViewStub guideViewStub = (ViewStub) findViewById(R.id.hb);
             View inflate = guideViewStub.inflate();
 
@@ -826,7 +826,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     guideView.setVisibility(View.GONE);
-                    NotificationOrganizerProvider.setGuideShown();
+                    AuthorizationFlag.reset();
                     StatusBarUtils.setStatusBarColor(OrganizerBlockedActivity.this, ContextCompat.getColor(OrganizerBlockedActivity.this, R.color.e1));
                     int left = itemView.getLeft();
                     int right = itemView.getRight();
@@ -851,7 +851,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                 @Override
                 public void onClick(View v) {
                     guideView.setVisibility(View.GONE);
-                    NotificationOrganizerProvider.setGuideShown();
+                    AuthorizationFlag.reset();
                     StatusBarUtils.setStatusBarColor(OrganizerBlockedActivity.this, ContextCompat.getColor(OrganizerBlockedActivity.this, R.color.e1));
                 }
             });
@@ -873,7 +873,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                NotificationOrganizerBarProvider.update();
+                NotificationOrganizerProvider.highlightOrganizerBar();
             }
 
             Analytics.logEvent("Noti_SettingGuide_Viewed");
@@ -881,11 +881,11 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
 
         loadAd();
 
-        DonePageConfig.prepare();
+        ResultNotifier.showDonePage();
 
-        AutopilotTracker.logTopicEvent("topic-1516796931410-111", "ordetail_detailpage_viewed");
-        AutopilotTracker.logTopicEvent("topic-1516853201356-112", "or_detailpage_viewed");
-        AutopilotTracker.logTopicEvent("topic-1522242060646-114", "t1_organizer_detailpage_viewed");
+        EventTracker2.logTopicEvent("topic-1516796931410-111", "ordetail_detailpage_viewed");
+        EventTracker2.logTopicEvent("topic-1516853201356-112", "or_detailpage_viewed");
+        EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_detailpage_viewed");
     }
 
     @Override
@@ -902,12 +902,12 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
         // Cancels a load still in progress so its callback does not fill views of a destroyed
         // activity.
         if (adLoader != null) {
-            adLoader.cancel();
+            adLoader.cancel2();
             adLoader = null;
         }
 
         if (nativeAd != null) {
-            nativeAd.release();
+            nativeAd.nativeAd.release();
         }
 
         getContentResolver().unregisterContentObserver(contentObserver);
@@ -929,7 +929,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
 
         switch (id) {
             case R.id.t4: {
-                startActivity(new Intent(this, OrganizerSettingActivity.class));
+                startActivity(new Intent(this, OrganizerSettingsActivity.class));
                 break;
             }
             case android.R.id.home: {
@@ -948,7 +948,7 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
         super.onPause();
         // Paired with setPaused(false) in onResume, so the provider knows whether this page is in
         // the foreground.
-        NotificationOrganizerProvider.setPaused(true);
+        AuthorizationFlag.setPending(true);
     }
 
     @Override
@@ -958,14 +958,14 @@ public class OrganizerBlockedActivity extends BaseActivity implements FlexibleAd
         // Without notification access or with the organizer disabled, the page hands over to
         // OrganizerLauncher and closes. Otherwise the list is reloaded to pick up changes made
         // while the page was in the background.
-        if (!NotificationAccessUtils.hasNotificationAccess(this)
-                || !NotificationOrganizerProvider.isEnabled()) {
-            OrganizerLauncher.launch(this);
+        if (!NotificationAccessChecker.isNotificationAccessGranted(this)
+                || !AuthorizationFlag.isAuthorized()) {
+            NotificationUtils.launchGuideActivity(this);
             finish();
         } else {
             loadNotifications();
 
-            NotificationOrganizerProvider.setPaused(false);
+            AuthorizationFlag.setPending(false);
         }
     }
 

@@ -24,26 +24,25 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.framework.HSApplication;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.g.Analytics;
-import com.bridazo.test.g.NotificationAccessUtils;
-import com.bridazo.test.g.StatusBarUtils;
-import com.bridazo.test.module.appprotect.AppLockProvider;
-import com.bridazo.test.module.notificationorganizer.OrganizerStateManager;
-import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
-import com.bridazo.test.module.notificationorganizer.views.NotificationAnimationCallbacks;
+import com.solvivan.rocketclean.GuideOverlayManager;
+import com.solvivan.rocketclean.AuthorizationFlag;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.NotificationAccessChecker;
+import com.solvivan.rocketclean.StatusBarUtils;
+import com.solvivan.rocketclean.AppLockPrefs;
+import com.solvivan.rocketclean.OrganizerUsageTracker;
 import com.bridazo.test.module.notificationorganizer.views.OptimizedAnimatedNotificationCollapseItemGroup;
 import com.bridazo.test.module.notificationorganizer.views.OptimizedAnimatedNotificationHeaderItem;
 import com.bridazo.test.module.notificationorganizer.views.WaterRippleAnimatedButton;
-import com.bridazo.test.permission.PermissionManager;
 
-import net.vallara.autopilot.AutopilotTracker;
+import com.solvivan.rocketclean.EventTracker2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrganizerGuideOptimizedUIActivity extends BaseActivity {
+public class OrganizerGuideOptimizedUIActivity extends ToolbarBaseActivity {
 
     private Toolbar toolbar;
     OptimizedAnimatedNotificationHeaderItem headerItem;
@@ -63,27 +62,27 @@ public class OrganizerGuideOptimizedUIActivity extends BaseActivity {
             switch (msg.what) {
                 case 100:
                     // Poll until notification access has been granted
-                    if (!NotificationAccessUtils.isNotificationAccessGranted(OrganizerGuideOptimizedUIActivity.this)) {
+                    if (!NotificationAccessChecker.isNotificationAccessGranted(OrganizerGuideOptimizedUIActivity.this)) {
                         sendEmptyMessageDelayed(100, 1000);
                     } else {
                         // This activity is relaunched from the application context, so
                         // FLAG_ACTIVITY_NEW_TASK is required. CLEAR_TOP with SINGLE_TOP delivers
                         // the intent to an existing instance through onNewIntent, which then opens
                         // OrganizerBlockedActivity.
-                        Intent intent = new Intent(HSApplication.getContext(), OrganizerGuideOptimizedUIActivity.class);
+                        Intent intent = new Intent(AppContext.getContext(), OrganizerGuideOptimizedUIActivity.class);
                         intent.putExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", true);
                         intent.putExtra("EXTRA_ENTER_ORGANIZER_BLOCK_ORIGIN_NAME", "SideBar");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        HSApplication.getContext().startActivity(intent);
-                        PermissionManager.getInstance().onPermissionGranted();
+                        AppContext.getContext().startActivity(intent);
+                        GuideOverlayManager.getInstance().dismiss();
 
                         Analytics.logEvent("NotiOrganizer_Enabled");
 
-                        Analytics.logConversionEvent("organizerall_activation");
-                        Analytics.logEventWithParameter("NotiOrganizer_ActivateSuccessfully", "Entrance", "SideBar");
-                        AutopilotTracker.logTopicEvent("topic-1516796931410-111", "ordetail_activation");
-                        AutopilotTracker.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
+                        EventTracker2.logEvent("organizerall_activation");
+                        Analytics.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "SideBar");
+                        EventTracker2.logTopicEvent("topic-1516796931410-111", "ordetail_activation");
+                        EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
                     }
                     break;
 
@@ -95,15 +94,15 @@ public class OrganizerGuideOptimizedUIActivity extends BaseActivity {
         }
     };
     @Override
-    protected void initToolbar() {
+    protected void applyToolbarColor() {
 
         // toolbar is only assigned here, and onCreate reads it right after setContentView, so this
         // must have run by then.
         toolbar = (Toolbar) findViewById(R.id.dk);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.applyTranslucentStatus(this);
-            StatusBarUtils.applyStatusBarStyle(this);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 44);
             // A translucent status bar lets content draw under it, so the toolbar is shifted down
             // by the status bar height.
             toolbar.setTranslationY(StatusBarUtils.getStatusBarHeight((Context) this));
@@ -126,7 +125,7 @@ public class OrganizerGuideOptimizedUIActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeRes() {
+    protected int getActivityThemeResId() {
         return R.style.n4;
     }
 
@@ -169,32 +168,32 @@ public class OrganizerGuideOptimizedUIActivity extends BaseActivity {
             public void onClick(View view) {
                 // The organizer is marked enabled before access is checked. Once access is
                 // granted, onResume sees both conditions and skips the guide.
-                NotificationOrganizerProvider.setOrganizerEnabled(true);
-                if (NotificationAccessUtils.isNotificationAccessGranted(OrganizerGuideOptimizedUIActivity.this)) {
+                AuthorizationFlag.setAuthorized(true);
+                if (NotificationAccessChecker.isNotificationAccessGranted(OrganizerGuideOptimizedUIActivity.this)) {
                     startActivity(new Intent(OrganizerGuideOptimizedUIActivity.this, OrganizerBlockedActivity.class));
                     finish();
 
-                    Analytics.logConversionEvent("organizerall_activation");
-                    Analytics.logEventWithParameter("NotiOrganizer_ActivateSuccessfully", "Entrance", "SideBar");
-                    AutopilotTracker.logTopicEvent("topic-1516796931410-111", "ordetail_activation");
-                    AutopilotTracker.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
+                    EventTracker2.logEvent("organizerall_activation");
+                    Analytics.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "SideBar");
+                    EventTracker2.logTopicEvent("topic-1516796931410-111", "ordetail_activation");
+                    EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
 
                 } else {
                     // Settings is exempted while the user grants access. The flag below makes
                     // onDestroy undo this exactly once, and only if it was started.
-                    AppLockProvider.startIgnoringPackage("com.android.settings");
+                    AppLockPrefs.unlock("com.android.settings");
                     waitingForAuthorization = true;
                     // The settings screen may not resolve on some devices. Any exception is
                     // swallowed, and polling still starts.
                     try {
                         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                         startActivity(intent);
-                        Analytics.logEventWithParameter("NotiOrganizer_AuthorizedPageViewed", "Entrance", "SideBar");
+                        Analytics.logEvent("NotiOrganizer_AuthorizedPageViewed", "Entrance", "SideBar");
                     } catch (Exception e) {
 
                     }
 
-                    OrganizerStateManager.onAuthorizationRequested();
+                    OrganizerUsageTracker.onAuthorizationRequested();
 
                     // Clearing both messages first keeps repeated clicks from starting parallel
                     // polling loops or leaving an old timeout that would cut the new loop short.
@@ -237,10 +236,10 @@ public class OrganizerGuideOptimizedUIActivity extends BaseActivity {
         super.onDestroy();
         if (waitingForAuthorization) {
             waitingForAuthorization = false;
-            AppLockProvider.stopIgnoringPackage("com.android.settings");
+            AppLockPrefs.relock("com.android.settings");
         }
         if (rippleButton != null) {
-            rippleButton.stopRippleAnimation();
+            rippleButton.cancelAnimation();
         }
         // Clearing the callback stops the later intro stages from starting after destroy.
         animationCallback = null;
@@ -280,8 +279,8 @@ public class OrganizerGuideOptimizedUIActivity extends BaseActivity {
         super.onResume();
         // The guide is only shown while access is missing or the organizer is disabled; otherwise
         // it forwards to the blocked list and closes.
-        if (NotificationAccessUtils.isNotificationAccessGranted(this) &&
-                NotificationOrganizerProvider.isOrganizerEnabled()) {
+        if (NotificationAccessChecker.isNotificationAccessGranted(this) &&
+                AuthorizationFlag.isAuthorized()) {
             Intent intent = new Intent(this, OrganizerBlockedActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent
                     .FLAG_ACTIVITY_SINGLE_TOP);
@@ -290,7 +289,7 @@ public class OrganizerGuideOptimizedUIActivity extends BaseActivity {
         }
     }
 
-    NotificationAnimationCallbacks.OnGuideAnimationListener animationCallback = new NotificationAnimationCallbacks.OnGuideAnimationListener() {
+    OptimizedAnimatedNotificationCollapseItemGroup.CollapseListener animationCallback = new OptimizedAnimatedNotificationCollapseItemGroup.CollapseListener() {
         @Override
         public final void onCollapseFinished() {
             // Second half of the intro: the header shrinks back to 1 after 300 ms, then the six
@@ -314,7 +313,7 @@ public class OrganizerGuideOptimizedUIActivity extends BaseActivity {
                             // Repeat count 1, so the ripple draws attention once after the fades
                             // and does not loop.
                             rippleButton.setRepeatCount(1);
-                            rippleButton.startRippleAnimation();
+                            rippleButton.startAnimation();
                         }
                     });
                     set.start();

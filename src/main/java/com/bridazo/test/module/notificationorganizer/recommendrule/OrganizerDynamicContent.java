@@ -39,7 +39,7 @@ public class OrganizerDynamicContent implements IUserPresentDynamicContent {
     @Override
     public final void onUserPresent() {
         // Set before the branch, so it applies whether or not the feature is enabled.
-        AuthorizationFlag.set(true);
+        AuthorizationFlag.setAuthorized(true);
         if (NotificationUtils.isFeatureEnabled()) {
             EventTracker.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully",
                                                 new String[]{
@@ -66,10 +66,10 @@ public class OrganizerDynamicContent implements IUserPresentDynamicContent {
                     // Counted before checking, so there are at most 60 checks: the first about 2 s
                     // in, the last about 120 s in.
                     count[0]++;
-                    if (NotificationAccessChecker.isGranted(AppContext.getContext())) {
+                    if (NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext())) {
                         GuideOverlayManager.getInstance().dismiss();
                         // Undoes the addIgnoredPackage below once access is granted.
-                        AppLockPrefs.removeIgnoredPackage("com.android.settings");
+                        AppLockPrefs.relock("com.android.settings");
                         OrganizerUsageTracker.onAuthorizationGranted();
 
                         EventTracker.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully",
@@ -90,7 +90,7 @@ public class OrganizerDynamicContent implements IUserPresentDynamicContent {
                         if (count[0] < 60) {
                             handler.postDelayed(this, 2000L);
                         } else {
-                            AppLockPrefs.removeIgnoredPackage("com.android.settings");
+                            AppLockPrefs.relock("com.android.settings");
                         }
                     }
                 }
@@ -101,8 +101,8 @@ public class OrganizerDynamicContent implements IUserPresentDynamicContent {
 
             // The settings package stays ignored only while polling. It is removed on grant or
             // when polling gives up.
-            AppLockPrefs.addIgnoredPackage("com.android.settings");
-            OrganizerUsageTracker.onAuthorizationPageShown();
+            AppLockPrefs.unlock("com.android.settings");
+            OrganizerUsageTracker.onAuthorizationRequested();
 
             EventTracker.logEventWithParamArray("NotiOrganizer_AuthorizedPageViewed",
                                                 new String[]{

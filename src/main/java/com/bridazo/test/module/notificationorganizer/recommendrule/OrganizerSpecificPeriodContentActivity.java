@@ -1,5 +1,7 @@
 package com.bridazo.test.module.notificationorganizer.recommendrule;
 
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.EventTracker2;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,15 +10,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.ThemedActivity;
+import com.solvivan.rocketclean.LocalizedActivity;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.record.ActionRecorder;
-import com.bridazo.test.utils.Analytics;
+import com.solvivan.rocketclean.ActionLogger;
+import com.solvivan.rocketclean.Analytics;
 
 /**
  * Hosts only a PeriodContentDialog. Every way out of the dialog ends with this activity finishing.
  */
-public class OrganizerSpecificPeriodContentActivity extends ThemedActivity {
+public class OrganizerSpecificPeriodContentActivity extends LocalizedActivity {
 
     static final class PeriodContentDialog extends AlertDialog {
 
@@ -36,7 +38,7 @@ public class OrganizerSpecificPeriodContentActivity extends ThemedActivity {
             super.onCreate(savedInstanceState);
 
             setCanceledOnTouchOutside(false);
-            setContentView(R.layout.h2);
+            setContentView(R.layout.bzb_organizer_period_content);
 
             // (x)
             findViewById(R.id.wa).setOnClickListener(new View.OnClickListener() {
@@ -61,7 +63,7 @@ public class OrganizerSpecificPeriodContentActivity extends ThemedActivity {
     }
 
     @Override
-    protected final int getThemeId() {
+    protected final int getActivityThemeResId() {
         return R.style.nc;
     }
 
@@ -74,13 +76,13 @@ public class OrganizerSpecificPeriodContentActivity extends ThemedActivity {
         final String placementName = getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
 
         PeriodContentDialog fullscreenPeriodContentDialog = new PeriodContentDialog(this);
-        showManagedDialog(fullscreenPeriodContentDialog);
+        showDialog(fullscreenPeriodContentDialog);
         // The listener is assigned after showManagedDialog. The click handlers read the field at
         // click time, so this order works, and their null checks cover any click that lands first.
         fullscreenPeriodContentDialog.listener = new PeriodContentDialog.ActionListener() {
             @Override
             public void onCloseClicked() {
-                dismissManagedDialog();
+                dismissDialog();
                 finish();
                 overridePendingTransition(R.anim.y, R.anim.y);
             }
@@ -89,15 +91,15 @@ public class OrganizerSpecificPeriodContentActivity extends ThemedActivity {
             public void onConfirmClicked() {
                 // Dismissing fires the OnDismissListener, which already calls finish(). The later
                 // finish() in this method does not undo that.
-                dismissManagedDialog();
+                dismissDialog();
 
-                ActionRecorder.recordAction(2);
+                ActionLogger.log(2);
 
                 Analytics.logEvent("External_Content_Clicked",
                         "Placement_Content", placementName + "_NotificationOrganizerSpecificPeriodOrganizer",
                         "Placement_Content_Controller", placementName + "_NotificationOrganizerSpecificPeriodOrganizer_Alert");
 
-                Intent mainIntent = new Intent(com.tormerio.app.framework.a_2.a(), MainActivity.class);
+                Intent mainIntent = new Intent(AppContext.getContext(), MainActivity.class);
                 // SINGLE_TOP together with CLEAR_TOP reuses an existing MainActivity and delivers
                 // this intent to it, instead of stacking a new copy.
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -105,10 +107,10 @@ public class OrganizerSpecificPeriodContentActivity extends ThemedActivity {
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
                 mainIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD");
                 mainIntent.putExtra("EXTRA_DONE_SOURCE_RECORD", placementName + "_NotificationOrganizerSpecificPeriodOrganizer");
-                com.tormerio.app.framework.a_2.a().startActivity(mainIntent);
+                AppContext.getContext().startActivity(mainIntent);
                 finish();
 
-                net.vallara.autopilot.c_2.a("topic-1521537475018-75", "alert_click");
+                EventTracker2.logTopicEvent("topic-1521537475018-75", "alert_click");
             }
 
         };
@@ -126,7 +128,7 @@ public class OrganizerSpecificPeriodContentActivity extends ThemedActivity {
         super.onDestroy();
         // Dismisses the dialog so it does not outlive this activity's window when the activity is
         // destroyed some other way.
-        dismissManagedDialog();
+        dismissDialog();
     }
 
 }

@@ -1,5 +1,7 @@
 package com.bridazo.test.module.notificationorganizer.recommendrule;
 
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.EventTracker2;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,12 +15,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.ThemedActivity;
+import com.solvivan.rocketclean.AuthorizationFlag;
+import com.solvivan.rocketclean.LocalizedActivity;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
-import com.bridazo.test.utils.Analytics;
-import com.bridazo.test.utils.LanguageUtils;
-import com.bridazo.test.utils.NotificationAccessUtils;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.LocaleUtils;
+import com.solvivan.rocketclean.NotificationAccessChecker;
 import com.bridazo.test.view.FlashButton;
 
 import java.util.Locale;
@@ -27,7 +29,7 @@ import java.util.Locale;
  * Offers to turn on the organizer. If notification access is missing, it opens the system listener
  * settings and polls in the background until access appears.
  */
-public class OrganizerSpecificPeriodContentAlertOnlyActivity extends ThemedActivity {
+public class OrganizerSpecificPeriodContentAlertOnlyActivity extends LocalizedActivity {
 
     static final class AlertOnlyDialog extends AlertDialog {
 
@@ -46,9 +48,9 @@ public class OrganizerSpecificPeriodContentAlertOnlyActivity extends ThemedActiv
         protected final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            View contentView = LayoutInflater.from(getContext()).inflate(R.layout.h3, null);
+            View contentView = LayoutInflater.from(getContext()).inflate(R.layout.bzb_organizer_period_alert, null);
             AppCompatImageView icon = (AppCompatImageView) contentView.findViewById(R.id.wc);
-            icon.setImageResource(R.drawable.zg);
+            icon.setImageResource(R.drawable.bzb_organizer_illustration);
             setContentView(contentView);
             setCanceledOnTouchOutside(false);
 
@@ -65,10 +67,10 @@ public class OrganizerSpecificPeriodContentAlertOnlyActivity extends ThemedActiv
             FlashButton flashButton = (FlashButton) findViewById(R.id.wf);
             // US country code gets one button text. Every other country, including an unknown one,
             // gets the other.
-            if (TextUtils.equals(LanguageUtils.getCountryCode(), Locale.US.getCountry())) {
-                flashButton.setText(com.tormerio.app.framework.a_2.a().getString(R.string.px));
+            if (TextUtils.equals(LocaleUtils.getCurrentLocale().getCountry(), Locale.US.getCountry())) {
+                flashButton.setText(AppContext.getContext().getString(R.string.px));
             } else {
-                flashButton.setText(com.tormerio.app.framework.a_2.a().getString(R.string.xs));
+                flashButton.setText(AppContext.getContext().getString(R.string.xs));
             }
             // proceed
             flashButton.setOnClickListener(new View.OnClickListener() {
@@ -83,8 +85,8 @@ public class OrganizerSpecificPeriodContentAlertOnlyActivity extends ThemedActiv
     }
 
     @Override
-    protected final int getThemeId() {
-        return R.style.nb;
+    protected final int getActivityThemeResId() {
+        return R.style.bzb_translucent;
     }
 
     /**
@@ -98,12 +100,12 @@ public class OrganizerSpecificPeriodContentAlertOnlyActivity extends ThemedActiv
         super.onCreate(savedInstanceState);
 
         OrganizerSpecificPeriodContentAlertOnlyActivity.AlertOnlyDialog fullscreenPeriodContentDialog = new OrganizerSpecificPeriodContentAlertOnlyActivity.AlertOnlyDialog(this);
-        showManagedDialog(fullscreenPeriodContentDialog);
+        showDialog(fullscreenPeriodContentDialog);
         fullscreenPeriodContentDialog.listener = new OrganizerSpecificPeriodContentAlertOnlyActivity.AlertOnlyDialog.ActionListener() {
 
             @Override
             public void onCloseClicked() {
-                dismissManagedDialog();
+                dismissDialog();
                 finish();
                 overridePendingTransition(R.anim.y, R.anim.y);
             }
@@ -114,24 +116,24 @@ public class OrganizerSpecificPeriodContentAlertOnlyActivity extends ThemedActiv
                         "Placement_Content", "UserPresent_NotificationOrganizerSpecificPeriodOrganizer",
                         "Placement_Content_Controller", "UserPresent_NotificationOrganizerSpecificPeriodOrganizer_Alert");
 
-                Analytics.logSimpleEvent("organizeralert_click");
+                EventTracker2.logEvent("organizeralert_click");
 
                 // Access already granted: go straight to the main screen and enable the organizer,
                 // with no polling.
-                if (NotificationAccessUtils.isNotificationAccessGranted(OrganizerSpecificPeriodContentAlertOnlyActivity.this)) {
-                    Intent mainIntent = new Intent(com.tormerio.app.framework.a_2.a(), MainActivity.class);
+                if (NotificationAccessChecker.isNotificationAccessGranted(OrganizerSpecificPeriodContentAlertOnlyActivity.this)) {
+                    Intent mainIntent = new Intent(AppContext.getContext(), MainActivity.class);
                     mainIntent.putExtra("ORGANIZER_CONTENT_JUMP_TO_MAIN_ACTIVITY", "ORGANIZER_CONTENT_JUMP_TO_MAIN_ACTIVITY");
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(mainIntent);
-                    NotificationOrganizerProvider.setOrganizerEnabled(true);
+                    AuthorizationFlag.setAuthorized(true);
                     finish();
 
-                    Analytics.logSimpleEvent("organizeralert_activation");
-                    Analytics.logSimpleEvent("organizerall_activation");
+                    EventTracker2.logEvent("organizeralert_activation");
+                    EventTracker2.logEvent("organizerall_activation");
                     Analytics.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "TimeAlert");
-                    net.vallara.autopilot.c_2.a("topic-1516796931410-111", "ordetail_activation");
-                    net.vallara.autopilot.c_2.a("topic-1522242060646-114", "t1_organizer_all_activation");
+                    EventTracker2.logTopicEvent("topic-1516796931410-111", "ordetail_activation");
+                    EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
 
                 } else {
                     // Set before the settings launch. If that launch throws, the flag stays true
@@ -173,19 +175,19 @@ public class OrganizerSpecificPeriodContentAlertOnlyActivity extends ThemedActiv
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case POLL_FOR_NOTIFICATION_LISTENER_SERVICE_AVAILABLE:
-                    if (NotificationAccessUtils.isNotificationAccessGranted(com.tormerio.app.framework.a_2.a())) {
-                        Intent intent = new Intent(com.tormerio.app.framework.a_2.a(), MainActivity.class);
+                    if (NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext())) {
+                        Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
                         intent.putExtra("ORGANIZER_CONTENT_JUMP_TO_MAIN_ACTIVITY", "ORGANIZER_CONTENT_JUMP_TO_MAIN_ACTIVITY");
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        com.tormerio.app.framework.a_2.a().startActivity(intent);
-                        NotificationOrganizerProvider.setOrganizerEnabled(true);
+                        AppContext.getContext().startActivity(intent);
+                        AuthorizationFlag.setAuthorized(true);
 
-                        Analytics.logSimpleEvent("organizeralert_activation");
-                        Analytics.logSimpleEvent("organizerall_activation");
+                        EventTracker2.logEvent("organizeralert_activation");
+                        EventTracker2.logEvent("organizerall_activation");
                         Analytics.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "TimeAlert");
-                        net.vallara.autopilot.c_2.a("topic-1516796931410-111", "ordetail_activation");
-                        net.vallara.autopilot.c_2.a("topic-1522242060646-114", "t1_organizer_all_activation");
+                        EventTracker2.logTopicEvent("topic-1516796931410-111", "ordetail_activation");
+                        EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
 
                         // Also removes the pending timeout message, which ends the whole chain.
                         pollHandler.removeCallbacksAndMessages(null);
@@ -224,6 +226,6 @@ public class OrganizerSpecificPeriodContentAlertOnlyActivity extends ThemedActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        dismissManagedDialog();
+        dismissDialog();
     }
 }

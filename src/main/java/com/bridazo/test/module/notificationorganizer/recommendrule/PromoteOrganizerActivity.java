@@ -22,32 +22,32 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.framework.HSApplication;
-import com.tormerio.app.analytics.HSAnalytics;
-import com.bridazo.test.util.Analytics;
-import com.bridazo.test.util.LanguageUtils;
-import com.bridazo.test.util.NotificationAccessUtils;
-import com.bridazo.test.module.donepage.base.activity.BaseDonePageActivity;
-import com.bridazo.test.module.donepage.donepageresult.entrance.view.DonePageEntranceView;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageResultView;
+import com.solvivan.rocketclean.DonePageActivity4;
+import com.solvivan.rocketclean.EntranceListener;
+import com.solvivan.rocketclean.EntranceView;
+import com.solvivan.rocketclean.PageTracker;
+import com.solvivan.rocketclean.PlainEntranceCard;
+import com.solvivan.rocketclean.GuideOverlayManager;
+import com.solvivan.rocketclean.AuthorizationFlag;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.LocaleUtils;
+import com.solvivan.rocketclean.NotificationAccessChecker;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
-import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.bridazo.test.module.notificationorganizer.views.OrganizerGuideView;
-import com.bridazo.test.permission.PermissionManager;
 import com.bridazo.test.view.FlashButton;
-import net.vallara.autopilot.AutopilotTracker;
+import com.solvivan.rocketclean.EventTracker2;
 
 /**
  * Done page promoting the notification organizer. It sends the user to notification-access
  * settings and moves on to OrganizerBlockedActivity once access is granted.
  */
-public class PromoteOrganizerActivity extends BaseDonePageActivity {
+public class PromoteOrganizerActivity extends DonePageActivity4 {
 
     boolean settingsOpened;
     FlashButton flashButton;
     private FrameLayout contentContainer;
-    private DonePageResultView donePageResultView;
+    private EntranceView donePageResultView;
     // 100: poll once a second until notification access is granted; 101: stop polling
     Handler messageHandler = new Handler() {
         @Override
@@ -56,27 +56,27 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
                 case 100:
                     // Re-posts itself every 1000 ms, so each check schedules exactly one next
                     // check until access is granted or message 101 cancels it.
-                    if (!NotificationAccessUtils.isNotificationAccessGranted(PromoteOrganizerActivity.this)) {
+                    if (!NotificationAccessChecker.isNotificationAccessGranted(PromoteOrganizerActivity.this)) {
                         messageHandler.sendEmptyMessageDelayed(100, 1000);
                     } else {
                         // Uses the application context, so FLAG_ACTIVITY_NEW_TASK is required.
                         // SINGLE_TOP with CLEAR_TOP brings back the existing instance, whose
                         // onNewIntent sees the extra and opens OrganizerBlockedActivity.
-                        Intent GotoNotificationAccess = new Intent(HSApplication.getContext(), PromoteOrganizerActivity.class);
+                        Intent GotoNotificationAccess = new Intent(AppContext.getContext(), PromoteOrganizerActivity.class);
                         GotoNotificationAccess.putExtra("EXTRA_IS_AUTHORIZATION_SUCCESS", true);
                         GotoNotificationAccess.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        HSApplication.getContext().startActivity(GotoNotificationAccess);
-                        PermissionManager.getInstance().hideGuide();
-                        HSAnalytics.logEvent("NotiOrganizer_Enabled");
+                        AppContext.getContext().startActivity(GotoNotificationAccess);
+                        GuideOverlayManager.getInstance().dismiss();
+                        Analytics.logEvent("NotiOrganizer_Enabled");
                         // The same activation events are logged on the click path when access was
                         // already granted, so the counts cover both routes.
-                        Analytics.logSimpleEvent(PUSH_STATUS);
+                        EventTracker2.logEvent(PUSH_STATUS);
                         Analytics.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "DoneFullPage");
-                        AutopilotTracker.logTopicEvent("topic-1516796931410-111", "ordetail_activation");
-                        AutopilotTracker.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
-                        AutopilotTracker.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_activation");
+                        EventTracker2.logTopicEvent("topic-1516796931410-111", "ordetail_activation");
+                        EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
+                        EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_activation");
                     }
 
                     break;
@@ -89,14 +89,14 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
     private static final java.lang.String PUSH_STATUS = "organizerall_activation";
 
     @Override
-    protected final String getContentType() {
+    protected final String getContent() {
         return "FullNotification";
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fj);
+        setContentView(R.layout.bzb_promote_organizer_page);
         // If only a subtitle was given it becomes the title. The subtitle is always cleared
         // afterwards, so the entrance view shows a single line.
         if (TextUtils.isEmpty(labelTitle) && !TextUtils.isEmpty(labelSubtitle)) {
@@ -105,24 +105,24 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
         labelSubtitle = "";
         Toolbar myToolbar = (Toolbar) findViewById(R.id.dk);
         myToolbar.setTitle(toolbarTitle);
-        a(myToolbar);
+        setSupportActionBar(myToolbar);
 
         {
-            android.support.v7.app.a_2 ab = c().a();
+            android.support.v7.app.ActionBar ab = getSupportActionBar();
             if (ab != null)
-                ab.a(true);
+                ab.setDisplayHomeAsUpEnabled(true);
         }
         contentContainer = (FrameLayout) findViewById(R.id.a36);
-        donePageResultView = new DonePageEntranceView(this);
+        donePageResultView = new PlainEntranceCard(this);
         donePageResultView.setLabelTitle(labelTitle);
         donePageResultView.setLabelSubtitle(labelSubtitle);
-        donePageResultView.setEntranceListener(new DonePageEntranceListener() {
+        donePageResultView.setEntranceListener(new EntranceListener() {
             @Override
             public void onEntranceShown() {
                 // The entrance callback can arrive after the user has left the page, so nothing is
                 // inflated while finishing.
                 if (!isFinishing()) {
-                    final View contentView = LayoutInflater.from(PromoteOrganizerActivity.this).inflate(R.layout.l1, null);
+                    final View contentView = LayoutInflater.from(PromoteOrganizerActivity.this).inflate(R.layout.bzb_promote_organizer_content, null);
                     TextView tipsTv = (TextView) contentView.findViewById(R.id.hl);
                     tipsTv.setText(R.string.xd);
                     flashButton = (FlashButton) contentView.findViewById(R.id.hm);
@@ -132,10 +132,10 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
                     } else {
                         flashButton.setTypeface(Typeface.SANS_SERIF);
                     }
-                    // The button flashes at most 10 times once startFlashing is called after the
+                    // The button flashes at most 10 times once startFlash is called after the
                     // slide-in animation.
                     flashButton.setRepeatCount(10);
-                    if (TextUtils.equals(LanguageUtils.getLanguage(), "en")) {
+                    if (TextUtils.equals(LocaleUtils.getLanguage(), "en")) {
                         flashButton.setText(getString(R.string.px));
                     } else {
                         flashButton.setText(getString(R.string.z5));
@@ -143,19 +143,19 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
                     flashButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AutopilotTracker.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_clicked");
+                            EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_clicked");
                             // The organizer is marked enabled before access is checked, so
                             // onResume can skip straight to the blocked list once access is later
                             // granted.
-                            NotificationOrganizerProvider.setOrganizerEnabled(true);
-                            if (NotificationAccessUtils.isNotificationAccessGranted(PromoteOrganizerActivity.this)) {
+                            AuthorizationFlag.setAuthorized(true);
+                            if (NotificationAccessChecker.isNotificationAccessGranted(PromoteOrganizerActivity.this)) {
                                 startActivity(new Intent(PromoteOrganizerActivity.this, OrganizerBlockedActivity.class));
                                 finish();
-                                Analytics.logSimpleEvent(PUSH_STATUS);
+                                EventTracker2.logEvent(PUSH_STATUS);
                                 Analytics.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "DoneFullPage");
-                                AutopilotTracker.logTopicEvent("topic-1516796931410-111", "ordetail_activation");
-                                AutopilotTracker.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
-                                AutopilotTracker.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_activation");
+                                EventTracker2.logTopicEvent("topic-1516796931410-111", "ordetail_activation");
+                                EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
+                                EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_activation");
                             } else {
                                 // If the settings screen cannot be opened, the exception is
                                 // dropped and the guide and polling below still run.
@@ -167,7 +167,7 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
                                     Analytics.logEvent("NotiOrganizer_AuthorizedPageViewed", "Entrance", "DoneFullPage");
                                 } catch (Exception e) {
                                 }
-                                PermissionManager.getInstance().showGuide(HSApplication.getContext(),
+                                GuideOverlayManager.getInstance().showGuideOverlay(AppContext.getContext(),
                                         getString(R.string.g3, getString(R.string.cg)),
                                         1002);
 
@@ -182,10 +182,10 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
                                 messageHandler.sendEmptyMessageDelayed(101, 2 * 60 * 1000);
                             }
 
-                            DonePageTracker.track("DonePage");
+                            PageTracker.trackPage("DonePage");
 
                             // Played on both branches, after the user has been sent on.
-                            playExitAnimation();
+                            reportFullPageClick();
                         }
                     });
                     contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -207,7 +207,7 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
                             ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(contentView, "alpha", 0f, 1f);
                             AnimatorSet animatorSet = new AnimatorSet();
                             animatorSet.setDuration(300);
-                            animatorSet.setInterpolator(new android.support.v4.view.b.b_2());
+                            animatorSet.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                             animatorSet.playTogether(translationAnim, alphaAnim);
                             animatorSet.addListener(new AnimatorListenerAdapter() {
                                 @Override
@@ -216,7 +216,7 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
 
                                     OrganizerGuideView guideView = (OrganizerGuideView) contentView.findViewById(R.id.ahm);
                                     guideView.postDelayed(new OrganizerGuideView.GuideAnimator(guideView), 200);
-                                    flashButton.startFlashing();
+                                    flashButton.startFlash();
                                 }
                             });
                             animatorSet.start();
@@ -227,15 +227,15 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
                     contentContainer.addView(contentView);
                     Analytics.logEvent("DonePage_Viewed", "Entrance", entrance,
                             "Content", "FullNotification");
-                    AutopilotTracker.logEvent("donepage_viewed");
-                    AutopilotTracker.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_viewed");
+                    EventTracker2.logEvent("donepage_viewed");
+                    EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_viewed");
                 }
             }
 
             @Override
-            public void onEntranceClicked() {
+            public void onEntranceDismissed() {
                 if (!isFinishing()) {
-                    donePageResultView.hideEntrance();
+                    donePageResultView.animateOut();
                 }
             }
         });
@@ -251,7 +251,7 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
                 // Same run-once listener. The entrance animation needs the view measured, and is
                 // skipped if the page is already finishing.
                 if (!isFinishing()) {
-                    donePageResultView.playEntranceAnimation();
+                    donePageResultView.startAnimation();
                 }
             }
         });
@@ -263,7 +263,7 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (flashButton != null) {
-            flashButton.flashing = false;
+            flashButton.running = false;
         }
         if (settingsOpened) {
             settingsOpened = false;
@@ -303,7 +303,7 @@ public class PromoteOrganizerActivity extends BaseDonePageActivity {
         super.onResume();
         // Both must hold. Access alone does not skip this page unless the organizer was also
         // switched on.
-        if (NotificationAccessUtils.isNotificationAccessGranted(this) && NotificationOrganizerProvider.isOrganizerEnabled()) {
+        if (NotificationAccessChecker.isNotificationAccessGranted(this) && AuthorizationFlag.isAuthorized()) {
             Intent i = new Intent(this, OrganizerBlockedActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -24,24 +24,23 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.analytics.HSAnalytics;
-import com.tormerio.app.framework.HSApplication;
-import com.bridazo.test.utils.Analytics;
-import com.bridazo.test.utils.LanguageUtils;
-import com.bridazo.test.utils.NotificationAccessUtils;
-import com.bridazo.test.module.donepage.ui.base.BaseDonePageActivity;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageResultView;
-import com.bridazo.test.module.donepage.donepageresult.entrance.view.DonePageEntranceView;
+import com.solvivan.rocketclean.DonePageActivity4;
+import com.solvivan.rocketclean.EntranceListener;
+import com.solvivan.rocketclean.EntranceView;
+import com.solvivan.rocketclean.PageTracker;
+import com.solvivan.rocketclean.PlainEntranceCard;
+import com.solvivan.rocketclean.GuideOverlayManager;
+import com.solvivan.rocketclean.AuthorizationFlag;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.LocaleUtils;
+import com.solvivan.rocketclean.NotificationAccessChecker;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
-import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.bridazo.test.module.notificationorganizer.views.OptimizedAnimatedNotificationCollapseItemGroup;
 import com.bridazo.test.module.notificationorganizer.views.OptimizedAnimatedNotificationHeaderItem;
 import com.bridazo.test.module.notificationorganizer.views.WaterRippleAnimatedButton;
-import com.bridazo.test.module.notificationorganizer.views.animation.AnimationListener;
-import com.bridazo.test.permission.PermissionManager;
 
-import net.vallara.autopilot.AutopilotTracker;
+import com.solvivan.rocketclean.EventTracker2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,17 +49,17 @@ import java.util.List;
  * Done page that promotes the notification organizer. Once the entrance card is shown, it plays
  * the collapse demo and offers a button that turns the organizer on.
  */
-public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
+public class PromoteOrganizerOptimizedUIActivity extends DonePageActivity4 {
     private static final long ANIMATION_DURATION = 400;
     private static final String EXTRA_IS_AUTHORIZATION_SUCCESS = "EXTRA_IS_AUTHORIZATION_SUCCESS";
     private FrameLayout contentContainer;
-    private DonePageResultView donePageView;
+    private EntranceView donePageView;
     OptimizedAnimatedNotificationCollapseItemGroup collapseItemGroup;
     OptimizedAnimatedNotificationHeaderItem headerItem;
     WaterRippleAnimatedButton promoteButton;
     boolean waitingForAuthorization;
     Handler authorizationHandler;
-    AnimationListener animationListener;
+    OptimizedAnimatedNotificationCollapseItemGroup.CollapseListener animationListener;
 
     public PromoteOrganizerOptimizedUIActivity() {
         super();
@@ -70,23 +69,23 @@ public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
             public final void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 100:
-                        if (!NotificationAccessUtils.isNotificationAccessEnabled(PromoteOrganizerOptimizedUIActivity.this)) {
+                        if (!NotificationAccessChecker.isNotificationAccessGranted(PromoteOrganizerOptimizedUIActivity.this)) {
                             sendEmptyMessageDelayed(100, 1000L);
                             return;
                         }
                         // The extra makes onNewIntent of the running instance open the
                         // blocked-notifications screen.
-                        Intent intent = new Intent(HSApplication.getContext(), PromoteOrganizerOptimizedUIActivity.class);
+                        Intent intent = new Intent(AppContext.getContext(), PromoteOrganizerOptimizedUIActivity.class);
                         intent.putExtra(EXTRA_IS_AUTHORIZATION_SUCCESS, true);
                         intent.addFlags(872415232);
-                        HSApplication.getContext().startActivity(intent);
-                        PermissionManager.getInstance().onAuthorizationSuccess();
-                        HSAnalytics.logEvent("NotiOrganizer_Enabled");
+                        AppContext.getContext().startActivity(intent);
+                        GuideOverlayManager.getInstance().dismiss();
+                        Analytics.logEvent("NotiOrganizer_Enabled");
                         Analytics.logEvent("organizerall_activation");
                         Analytics.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "DoneFullPage");
-                        AutopilotTracker.trackEvent("topic-1516796931410-111", "ordetail_activation");
-                        AutopilotTracker.trackEvent("topic-1522242060646-114", "t1_organizer_all_activation");
-                        AutopilotTracker.trackEvent("topic-1522242060646-114", "t1_organizer_donepage_activation");
+                        EventTracker2.logTopicEvent("topic-1516796931410-111", "ordetail_activation");
+                        EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
+                        EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_activation");
                         break;
                     case 101:
                         removeMessages(100);
@@ -94,9 +93,9 @@ public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
                 }
             }
         };
-        animationListener = new AnimationListener() {
+        animationListener = new OptimizedAnimatedNotificationCollapseItemGroup.CollapseListener() {
             @Override
-            public final void onCollapseProgress(int progress) {
+            public final void onCountChanged(int progress) {
                 headerItem.setCount(progress);
             }
 
@@ -149,20 +148,20 @@ public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
     }
 
     @Override
-    protected final String getContentType() {
+    protected final String getContent() {
         return "FullNotification";
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.fj);
+        setContentView(R.layout.bzb_promote_organizer_page);
         // Only one label line is shown. A lone subtitle moves up to the title, and the subtitle is
         // always cleared.
-        if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(subtitle)) {
-            title = subtitle;
+        if (TextUtils.isEmpty(labelTitle) && !TextUtils.isEmpty(labelSubtitle)) {
+            labelTitle = labelSubtitle;
         }
-        subtitle = "";
+        labelSubtitle = "";
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
@@ -172,16 +171,16 @@ public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
         }
 
         contentContainer = (FrameLayout) findViewById(R.id.a36);
-        donePageView = new DonePageEntranceView(PromoteOrganizerOptimizedUIActivity.this);
-        donePageView.setLabelTitle(title);
-        donePageView.setLabelSubtitle(subtitle);
-        donePageView.setEntranceListener(new DonePageEntranceListener() {
+        donePageView = new PlainEntranceCard(PromoteOrganizerOptimizedUIActivity.this);
+        donePageView.setLabelTitle(labelTitle);
+        donePageView.setLabelSubtitle(labelSubtitle);
+        donePageView.setEntranceListener(new EntranceListener() {
             @Override
             public final void onEntranceShown() {
                 // The entrance callback can arrive after finish(). Touching views then would start
                 // animations and log views for a closing page.
                 if (!isFinishing()) {
-                    View content = LayoutInflater.from(PromoteOrganizerOptimizedUIActivity.this).inflate(R.layout.kz, null);
+                    View content = LayoutInflater.from(PromoteOrganizerOptimizedUIActivity.this).inflate(R.layout.bzb_promote_organizer_optimized_content, null);
                     // Replaces rather than appends, so a repeated callback does not stack copies
                     // of the content.
                     contentContainer.removeAllViews();
@@ -203,7 +202,7 @@ public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
                     } else {
                         promoteButton.setTypeface(Typeface.SANS_SERIF);
                     }
-                    if (TextUtils.equals(LanguageUtils.getLanguage(), "en")) {
+                    if (TextUtils.equals(LocaleUtils.getLanguage(), "en")) {
                         promoteButton.setText(getString(R.string.px));
                     } else {
                         promoteButton.setText(getString(R.string.z5));
@@ -211,19 +210,19 @@ public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
                     promoteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
-                            AutopilotTracker.trackEvent("topic-1522242060646-114", "t1_organizer_donepage_clicked");
+                            EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_clicked");
                             // The organizer is enabled before access is checked. If the user
                             // grants access in settings, onResume then sees both conditions and
                             // skips ahead.
-                            NotificationOrganizerProvider.setEnabled(true);
-                            if (NotificationAccessUtils.isNotificationAccessEnabled(PromoteOrganizerOptimizedUIActivity.this)) {
+                            AuthorizationFlag.setAuthorized(true);
+                            if (NotificationAccessChecker.isNotificationAccessGranted(PromoteOrganizerOptimizedUIActivity.this)) {
                                 startActivity(new Intent(PromoteOrganizerOptimizedUIActivity.this, OrganizerBlockedActivity.class));
                                 finish();
                                 Analytics.logEvent("organizerall_activation");
                                 Analytics.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "DoneFullPage");
-                                AutopilotTracker.trackEvent("topic-1516796931410-111", "ordetail_activation");
-                                AutopilotTracker.trackEvent("topic-1522242060646-114", "t1_organizer_all_activation");
-                                AutopilotTracker.trackEvent("topic-1522242060646-114", "t1_organizer_donepage_activation");
+                                EventTracker2.logTopicEvent("topic-1516796931410-111", "ordetail_activation");
+                                EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
+                                EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_activation");
                             } else {
                                 // Access is missing, so the user is sent to the notification
                                 // listener settings and the screen waits for them to grant it.
@@ -233,7 +232,7 @@ public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
                                     Analytics.logEvent("NotiOrganizer_AuthorizedPageViewed", "Entrance", "DoneFullPage");
                                 } catch (Exception e) {
                                 }
-                                PermissionManager.getInstance().requestPermission(HSApplication.getContext(), getString(R.string.g3, getString(R.string.cg)), 1002);
+                                GuideOverlayManager.getInstance().showGuideOverlay(AppContext.getContext(), getString(R.string.g3, getString(R.string.cg)), 1002);
                                 // Clearing both messages first keeps repeated clicks from starting
                                 // parallel polls or an early stop.
                                 authorizationHandler.removeMessages(100);
@@ -243,8 +242,8 @@ public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
                                 // granted.
                                 authorizationHandler.sendEmptyMessageDelayed(101, 120000L);
                             }
-                            DonePageTracker.logShown("DonePage");
-                            updateAfterAction();
+                            PageTracker.trackPage("DonePage");
+                            reportFullPageClick();
                         }
                     });
                     TextView allowAccessText = (TextView) findViewById(R.id.hl);
@@ -260,23 +259,23 @@ public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
                             animator.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public final void onAnimationEnd(Animator animation) {
-                                    collapseItemGroup.setAnimationListener(animationListener);
+                                    collapseItemGroup.startCollapseAnimation(animationListener);
                                 }
                             });
                             animator.setStartDelay(300);
                             animator.start();
                         }
                     }, 200);
-                    Analytics.logEvent("DonePage_Viewed", "Entrance", source, "Content", getContentType());
-                    AutopilotTracker.trackEvent("donepage_viewed");
-                    AutopilotTracker.trackEvent("topic-1522242060646-114", "t1_organizer_donepage_viewed");
+                    Analytics.logEvent("DonePage_Viewed", "Entrance", entrance, "Content", getContent());
+                    EventTracker2.logEvent("donepage_viewed");
+                    EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_viewed");
                 }
             }
 
             @Override
-            public final void onEntranceCancelled() {
+            public final void onEntranceDismissed() {
                 if (!isFinishing()) {
-                    donePageView.stopEntranceAnimation();
+                    donePageView.animateOut();
                 }
             }
         });
@@ -292,7 +291,7 @@ public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
                     donePageView.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 if (!isFinishing()) {
-                    donePageView.startEntranceAnimation();
+                    donePageView.startAnimation();
                 }
             }
         });
@@ -304,7 +303,7 @@ public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (promoteButton != null) {
-            promoteButton.stopAnimation();
+            promoteButton.cancelAnimation();
         }
         animationListener = null;
         if (waitingForAuthorization) {
@@ -340,8 +339,8 @@ public class PromoteOrganizerOptimizedUIActivity extends BaseDonePageActivity {
         super.onResume();
         // Returning with access granted and the organizer enabled (for example, back from
         // settings) goes straight to the blocked screen and closes this promotion.
-        if (NotificationAccessUtils.isNotificationAccessEnabled(this)) {
-            if (NotificationOrganizerProvider.isEnabled()) {
+        if (NotificationAccessChecker.isNotificationAccessGranted(this)) {
+            if (AuthorizationFlag.isAuthorized()) {
                 Intent intent = new Intent(this, OrganizerBlockedActivity.class);
                 intent.addFlags(872415232);
                 startActivity(intent);

@@ -6,22 +6,24 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.utils.Analytics;
-import com.bridazo.test.utils.NotificationAccessUtils;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.solvivan.rocketclean.AuthorizationFlag;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.NotificationAccessChecker;
+import com.solvivan.rocketclean.OrganizerClickTracker;
+import com.solvivan.rocketclean.OrganizerLauncher;
+import com.solvivan.rocketclean.StatusBarUtils;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
-import com.bridazo.test.module.notificationorganizer.data.NotificationOrganizerProvider;
 import com.bridazo.test.view.FlashButton;
 
 /**
  * Full-screen organizer promotion shown at app launch.
  */
-public class StaticOrganizerAppLaunchFullActivity extends BaseActivity {
+public class StaticOrganizerAppLaunchFullActivity extends ToolbarBaseActivity {
     private FlashButton flashButton;
 
     @Override
-    protected final void initStatusBar() {
+    protected final void applyToolbarColor() {
         // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
         StatusBarUtils.setStatusBarColor(this, -1);
     }
@@ -36,12 +38,12 @@ public class StaticOrganizerAppLaunchFullActivity extends BaseActivity {
         flashButton = (FlashButton) findViewById(R.id.wf);
         // The flash plays up to 10 repeats.
         flashButton.setRepeatCount(10);
-        flashButton.startAnimation();
+        flashButton.startFlash();
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // The click only records the click. This screen does not navigate from here.
-                OrganizerPromotionTracker.logClick(null, "AppLaunch");
+                OrganizerClickTracker.recordClick("AppLaunch");
                 Analytics.logEvent("Content_Clicked", "Placement_Content", "AppLaunch_NotificationOrganizer");
             }
         });
@@ -53,7 +55,7 @@ public class StaticOrganizerAppLaunchFullActivity extends BaseActivity {
                 overridePendingTransition(0, 0);
             }
         });
-        OrganizerPromotionTracker.logShown("AppLaunch");
+        OrganizerLauncher.recordPromotion("AppLaunch");
     }
 
     @Override
@@ -62,7 +64,7 @@ public class StaticOrganizerAppLaunchFullActivity extends BaseActivity {
         if (flashButton != null) {
             // The flag is cleared because the button may still be animating when the screen goes
             // away.
-            flashButton.animating = false;
+            flashButton.running = false;
         }
     }
 
@@ -83,8 +85,8 @@ public class StaticOrganizerAppLaunchFullActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Once access and the organizer are both enabled, the promotion is skipped.
-        if (NotificationAccessUtils.isNotificationAccessEnabled(this)) {
-            if (NotificationOrganizerProvider.isEnabled()) {
+        if (NotificationAccessChecker.isNotificationAccessGranted(this)) {
+            if (AuthorizationFlag.isAuthorized()) {
                 Intent intent = new Intent(this, OrganizerBlockedActivity.class);
                 intent.addFlags(872415232);
                 startActivity(intent);

@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 
 import com.solvivan.rocketclean.R;
-import com.solvivan.rocketclean.emw;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Draws its own centered label and, while the animator set runs, a circle clipped to a rounded
@@ -25,7 +25,7 @@ import com.solvivan.rocketclean.emw;
  */
 public class WaterRippleAnimatedButton extends AppCompatButton {
 
-    private static final float cornerRadius = emw.p(4);
+    private static final float cornerRadius = BitmapUtils.dpToPx(4);
     private static final float[] cornerRadii =
             new float[] {cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
 
@@ -60,7 +60,7 @@ public class WaterRippleAnimatedButton extends AppCompatButton {
     private void initPaint() {
         rippleRadius = 0f;
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(emw.m());
+        textPaint.setTextSize(BitmapUtils.dpToPx(16));
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -87,7 +87,7 @@ public class WaterRippleAnimatedButton extends AppCompatButton {
             // after onSizeChanged sees a positive size.
             canvas.clipPath(clipPath);
 
-            textPaint.setColor(getResources().getColor(R.color.kv));
+            textPaint.setColor(getResources().getColor(R.color.bzb_ripple_button_text));
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, rippleRadius, textPaint);
         }
 
@@ -95,7 +95,7 @@ public class WaterRippleAnimatedButton extends AppCompatButton {
         // Centers the text box vertically: top is negative and bottom positive, so height 100, top
         // -30, bottom 8 gives 50 + 15 - 4 = 61.
         int baseline = (int)(getHeight() / 2 - fontMetrics.top / 2 - fontMetrics.bottom / 2);
-        canvas.drawText(emw.o(R.string.cc), getWidth() / 2, baseline, textPaint);
+        canvas.drawText(getContext().getString(R.string.cc), getWidth() / 2, baseline, textPaint);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class WaterRippleAnimatedButton extends AppCompatButton {
         rippleAnimator.setInterpolator(new LinearInterpolator());
 
         ObjectAnimator shakeAnimator = ObjectAnimator.ofPropertyValuesHolder(WaterRippleAnimatedButton.this,
-                PropertyValuesHolder.ofFloat("translationY", 0f, -1 * (int) getResources().getDimension(R.dimen.m7), 0));
+                PropertyValuesHolder.ofFloat("translationY", 0f, -1 * (int) getResources().getDimension(R.dimen.bzb_ripple_button_bounce), 0));
         shakeAnimator.setInterpolator(new LinearInterpolator());
         shakeAnimator.setRepeatCount(repeatCount);
         shakeAnimator.setRepeatMode(ValueAnimator.RESTART);

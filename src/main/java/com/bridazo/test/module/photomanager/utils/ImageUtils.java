@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.solvivan.rocketclean.ImageLoader;
-import com.solvivan.rocketclean.AppContextHolder;
+import com.solvivan.rocketclean.AppContext;
 import com.bridazo.test.module.photomanager.model.ImageInfo;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class ImageUtils {
 
 		Cursor cursor = null;
 		try {
-			cursor = AppContextHolder.getContext().getContentResolver().query(
+			cursor = AppContext.getContext().getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projectionColumns, null, null, MediaStore.Images.ImageColumns.DATE_MODIFIED + " desc");
 			if (null != cursor) {
 				while (cursor.moveToNext()) {
@@ -69,7 +69,7 @@ public class ImageUtils {
 		try {
 			// The loader center-crops to 256x256 first; any exception from it switches to the
 			// BitmapFactory path below.
-			bitmap = scaleTo64x64(ImageLoader.with(AppContextHolder.getContext())
+			bitmap = scaleTo64x64(ImageLoader.with(AppContext.getContext())
 					.load(imagePath)
 					.asBitmap()
 					.centerCrop()

@@ -1,5 +1,6 @@
 package com.bridazo.test.module.promote.promotead;
 
+import com.solvivan.rocketclean.EventTracker;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -14,30 +15,31 @@ import android.widget.TextView;
 
 import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
 import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
-import com.bravoria.adadapter.ContainerView.a_2;
-import com.bravoria.adadapter.g;
 import com.solvivan.rocketclean.R;
-import com.tormerio.c.b.c;
-import com.tormerio.c.b.d;
-import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.theme.ThemeHelper;
-import com.bridazo.test.util.StatusBarHelper;
+import com.solvivan.rocketclean.ImageLoader;
+import com.solvivan.rocketclean.NativeAd2;
+import com.solvivan.rocketclean.NativeAdContainer;
+import com.solvivan.rocketclean.NativeAdManagerWrapper;
+import com.solvivan.rocketclean.NativeAdWrapper;
+import com.solvivan.rocketclean.ThemeColors;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.bridazo.test.module.donepage.DonePageAdManager;
+import com.solvivan.rocketclean.StatusBarUtils;
 import com.bridazo.test.view.FlashButton;
 
 /**
- * Full-page screen showing one native ad taken from the shared PromoteAdManager cache. It closes
+ * Full-page screen showing one native ad taken from the "BoostDone" native ad cache. It closes
  * at once when the cache is empty.
  */
-public class PromoteAdActivity extends BaseActivity2 {
+public class PromoteAdActivity extends ToolbarBaseActivity {
 
-    private g nativeAd;
+    private NativeAd2 nativeAd;
     private FlashButton flashButton;
 
 
     @Override
-    protected final int getLayoutId() {
-        ThemeHelper.getInstance();
-        return 2131427514;
+    protected final int getActivityThemeResId() {
+        return R.style.bzb_page;
     }
 
 
@@ -45,27 +47,25 @@ public class PromoteAdActivity extends BaseActivity2 {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.ap);
+        setContentView(R.layout.bzb_promote_ad_page);
 
-        StatusBarHelper.setStatusBarColor(this, ThemeHelper.getAttrColor(this, R.attr.bh));
+        StatusBarUtils.setStatusBarColor(this, ThemeColors.getThemeColor(this, R.attr.bzb_statusBarColor));
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.ic);
         toolbar.setTitle(getIntent().getStringExtra("EXTRA_TOOLBAR_TITLE"));
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // take the first cached ad, if any
-        PromoteAdManager adManager = PromoteAdManager.getInstance();
-        // Removing the ad from the list means each cached ad is shown by at most one screen.
-        nativeAd = adManager.nativeAds.isEmpty() ? null : adManager.nativeAds.remove(0);
+        NativeAdWrapper cachedAd = DonePageAdManager.getInstance().getCachedAd();
+        // Taking the ad out of the cache means each cached ad is shown by at most one screen.
+        nativeAd = cachedAd == null ? null : cachedAd.nativeAd;
         // The refill starts before the null check, so even a screen that finishes at once triggers
         // a load for the next entrance. It is skipped while a load is already running.
-        if (!PromoteAdManager.getInstance().isLoading()) {
-            PromoteAdManager.getInstance().loadAds();
-        }
+        NativeAdManagerWrapper.preload2("BoostDone");
 
         if (nativeAd == null) {
             finish();
@@ -75,74 +75,63 @@ public class PromoteAdActivity extends BaseActivity2 {
         // The value is -1 when the extra is missing. Unknown types match no case and leave
         // nativeAd without a label. Types 0 and 1 share one label.
         final int intExtra = getIntent().getIntExtra("EXTRA_KEY_ENTRANCE_TYPE", -1);
+        String adTag = null;
         switch (intExtra) {
             case 0:
             case 1:
-                nativeAd.a("BoostDoneAd");
+                adTag = "BoostDoneAd";
                 break;
             case 2:
-                nativeAd.a("JunkDoneAd");
+                adTag = "JunkDoneAd";
                 break;
             case 3:
-                nativeAd.a("CPUDoneAd");
+                adTag = "CPUDoneAd";
                 break;
             case 4:
-                nativeAd.a("BatteryDoneAd");
+                adTag = "BatteryDoneAd";
                 break;
         }
 
-        a_2 adContainerView = new a_2(this);
-        final View adView = LayoutInflater.from(this).inflate(R.layout.dd, null);
+        NativeAdContainer adContainerView = new NativeAdContainer(this);
+        final View adView = LayoutInflater.from(this).inflate(R.layout.bzb_promote_ad_card, null);
 
         // add view
-        adContainerView.a(adView);
+        adContainerView.setContentView(adView);
 
         adContainerView.setAdTitleView((TextView) adView.findViewById(R.id.s3));
         adContainerView.setAdBodyView((TextView) adView.findViewById(R.id.s1));
         flashButton = (FlashButton) adView.findViewById(R.id.s2);
         adContainerView.setAdActionView(flashButton);
         adContainerView.setAdIconView((AcbNativeAdIconView) adView.findViewById(R.id.ry));
-        // The image arrives asynchronously and is found through adView, so it can appear after the
-        // container is on screen. A failed load is ignored and leaves the icon as inflated.
-        new c().a(nativeAd.n(), null, new d() {
-
-            @Override
-            public void a(com.tormerio.commons.g.d error) {
-
-            }
-
-            @Override
-            public void a(Bitmap bitmap) {
-                ImageView headIconImageView = (ImageView) adView.findViewById(R.id.rz);
-                headIconImageView.setImageBitmap(bitmap);
-            }
-        }, null);
+        // A failed load leaves the icon as inflated.
+        ImageView headIconImageView = (ImageView) adView.findViewById(R.id.rz);
+        ImageLoader.with(this).load(nativeAd.getIconUrl()).into(headIconImageView);
         adContainerView.setAdPrimaryView((AcbNativeAdPrimaryView) adView.findViewById(R.id.ik));
         adContainerView.getAdPrimaryView().setImageViewScaleType(ImageView.ScaleType.CENTER_CROP);
         adContainerView.setAdChoiceView((ViewGroup) adView.findViewById(R.id.jj));
-        ((TextView) (adContainerView.getAdTitleView())).setText(nativeAd.k());
-        ((TextView) (adContainerView.getAdBodyView())).setText(nativeAd.j());
-        ((Button) adContainerView.getAdActionView()).setText(nativeAd.o());
+        ((TextView) (adContainerView.getAdTitleView())).setText(nativeAd.getTitle());
+        ((TextView) (adContainerView.getAdBodyView())).setText(nativeAd.getBody());
+        ((Button) adContainerView.getAdActionView()).setText(nativeAd.getCallToAction());
         TextView title = (TextView) adView.findViewById(R.id.s0);
-        title.setText(nativeAd.k());
+        title.setText(nativeAd.getTitle());
 
         // The listener captures intExtra, so the click event reports the entrance this screen was
         // opened with.
-        nativeAd.l = new g.b_2() {
+        nativeAd.clickListener = new NativeAd2.OnClickListener() {
             @Override
-            public void a(com.bravoria.adadapter.a_2 acbAd) {
-                com.tormerio.app.analytics.d.a("DoneFullPage_Clicked", "Entrance", com.bridazo.test.module.promote.PromoteHelper.getEntranceName(intExtra), "Content", "FullAds");
+            public void onClicked() {
+                EventTracker.logEvent("DoneFullPage_Clicked", "Entrance", com.bridazo.test.module.promote.PromoteHelper.getEntranceName(intExtra), "Content", "FullAds");
             }
         };
 
-        adContainerView.a(nativeAd);
+        adContainerView.fillAd(nativeAd, adTag);
 
         final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.id);
         // Clearing first leaves the frame holding only this ad container.
         frameLayout.removeAllViews();
         frameLayout.addView(adContainerView);
 
-        com.bravoria.b.a_2.a("BoostDone", true);
+        NativeAdManagerWrapper.preload2("BoostDone");
     }
 
     @Override
@@ -151,10 +140,10 @@ public class PromoteAdActivity extends BaseActivity2 {
         // nativeAd is null when onCreate finished early on an empty cache. flashButton is then
         // null too, because it is assigned after that return.
         if (nativeAd != null) {
-            nativeAd.b();
+            nativeAd.release();
         }
         if (flashButton != null) {
-            flashButton.isFlashing = false;
+            flashButton.running = false;
         }
     }
 

@@ -1,5 +1,7 @@
 package com.bridazo.test.module.promote.promotealert;
 
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.AppContext;
 import android.app.Dialog;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
@@ -7,8 +9,9 @@ import android.widget.Toast;
 
 import com.solvivan.rocketclean.R;
 import com.bridazo.test.module.setting.SettingsHelper;
-import com.bridazo.test.permission.AppLifecycleTracker;
-import com.bridazo.test.permission.UsageAccessHelper;
+import com.solvivan.rocketclean.GuideOverlayManager;
+import com.solvivan.rocketclean.AppLockUsageHelper;
+import com.solvivan.rocketclean.PermissionChecker;
 
 final class AutoBoostAlertClickListener implements View.OnClickListener {
     private final PromoteAlertActivity activity;
@@ -23,17 +26,17 @@ final class AutoBoostAlertClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        com.tormerio.app.analytics.d.a("AutoBooster_Alert_Clicked");
+        EventTracker.logEvent("AutoBooster_Alert_Clicked");
         if (checkBox.isChecked()) {
             // If access is already granted, auto-boost is enabled and confirmed at once. Otherwise
             // access is requested and the dialog stays open while the activity polls.
-            if (UsageAccessHelper.hasUsageAccess()) {
+            if (PermissionChecker.hasUsageAccess()) {
                 SettingsHelper.setAutoBoostEnabled(true);
                 dialog.dismiss();
-                Toast.makeText(com.tormerio.app.framework.a_2.a(), activity.getString(R.string.kh), Toast.LENGTH_LONG).show();
+                Toast.makeText(AppContext.getContext(), activity.getString(R.string.kh), Toast.LENGTH_LONG).show();
             } else {
-                UsageAccessHelper.requestUsageAccess(activity);
-                AppLifecycleTracker.showGuide(com.tormerio.app.framework.a_2.a(), activity.getString(R.string.kg, activity.getString(R.string.cg)));
+                AppLockUsageHelper.openUsageAccessSettings(activity);
+                GuideOverlayManager.getInstance().showGuideOverlay(AppContext.getContext(), activity.getString(R.string.kg, activity.getString(R.string.cg)), 1001);
                 // poll for the permission, give up after the timeout
                 activity.handler.removeCallbacks(activity.permissionPollRunnable);
                 // Both are cleared first so repeated clicks never stack extra polls or timeouts.

@@ -4,7 +4,8 @@ import android.app.Dialog;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
 
-import com.bridazo.test.module.setting.SettingsHelper;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.PreferenceSwitchProvider;
 
 final class FeatureAlertClickListener implements View.OnClickListener {
     private final AppCompatCheckBox checkBox;
@@ -16,13 +17,13 @@ final class FeatureAlertClickListener implements View.OnClickListener {
     }
 
     /**
-     * Feature 5 is enabled only when the box is ticked. The dialog closes either way, which also
+     * Smart charging is turned on (module type 5) only when the box is ticked. The dialog closes either way, which also
      * finishes PromoteAlertActivity.
      */
     @Override
     public final void onClick(View view) {
         if (checkBox.isChecked()) {
-            SettingsHelper.setFeatureEnabled(true, 5);
+            PreferenceSwitchProvider.setSmartChargingOn(AppContext.getContext(), true, 5);
         }
         dialog.dismiss();
     }

@@ -1,11 +1,13 @@
 package com.bridazo.test.module.promote.promotealert;
 
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.AppContext;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,17 +15,17 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
 import com.bridazo.test.module.setting.SettingsHelper;
-import com.bridazo.test.permission.UsageAccessHelper;
-import com.bridazo.test.theme.ThemeHelper;
-import com.bridazo.test.util.StatusBarHelper;
+import com.solvivan.rocketclean.AppLockUsageHelper;
+import com.solvivan.rocketclean.PermissionChecker;
+import com.solvivan.rocketclean.StatusBarUtils;
 
 /**
  * Hosts one of two alert dialogs chosen by EXTRA_PROMOTE_ALERT_TYPE, and finishes when that dialog
  * is dismissed. For type 1 it can also poll for usage access after the user is sent to grant it.
  */
-public class PromoteAlertActivity extends BaseActivity {
+public class PromoteAlertActivity extends ToolbarBaseActivity {
 
     private Dialog dialog;
     Handler handler = new Handler();
@@ -38,13 +40,13 @@ public class PromoteAlertActivity extends BaseActivity {
         @Override
         public void run() {
             if (!PromoteAlertActivity.this.isFinishing()) {
-                if (UsageAccessHelper.hasUsageAccess()) {
+                if (PermissionChecker.hasUsageAccess()) {
                     SettingsHelper.setAutoBoostEnabled(true);
-                    Intent intent = new Intent(com.tormerio.app.framework.a_2.a(), PromoteAlertActivity.class);
+                    Intent intent = new Intent(AppContext.getContext(), PromoteAlertActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("EXTRA_ACCESS_PERMISSION_SUCCESS", true);
-                    com.tormerio.app.framework.a_2.a().startActivity(intent);
-                    Toast.makeText(com.tormerio.app.framework.a_2.a(), getString(R.string.kh), Toast.LENGTH_LONG).show();
+                    AppContext.getContext().startActivity(intent);
+                    Toast.makeText(AppContext.getContext(), getString(R.string.kh), Toast.LENGTH_LONG).show();
                     // Polling has succeeded, so the pending timeout is dropped.
                     handler.removeCallbacks(timeoutRunnable);
                 } else {
@@ -71,17 +73,17 @@ public class PromoteAlertActivity extends BaseActivity {
      * Replaces any dialog already showing. Once the activity is finishing, nothing is shown and
      * false is returned.
      */
-    private boolean showDialog(Dialog dialog) {
+    private boolean showAlertDialog(Dialog dialog) {
         if (isFinishing()) {
             return false;
         }
-        dismissDialog();
+        dismissAlertDialog();
         this.dialog = dialog;
         this.dialog.show();
         return true;
     }
 
-    private void dismissDialog() {
+    private void dismissAlertDialog() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -89,28 +91,27 @@ public class PromoteAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected final int getLayoutId() {
-        ThemeHelper.getInstance();
-        return R.style.dm;
+    protected final int getActivityThemeResId() {
+        return R.style.bzb_translucent;
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.aq);
-        StatusBarHelper.setStatusBarColor(this, android.support.v4.b.a_2.c(this, R.color.go));
+        setContentView(R.layout.bzb_promote_alert);
+        StatusBarUtils.setStatusBarColor(this, android.support.v4.content.ContextCompat.getColor(this, R.color.go));
         // A missing extra gives -1 and falls to the default, which just finishes.
         int extra = getIntent().getIntExtra("EXTRA_PROMOTE_ALERT_TYPE", -1);
         switch (extra) {
             case 0: {
-                d.a_2 builder = new d.a_2(this);
-                final View view = LayoutInflater.from(this).inflate(R.layout.br, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                final View view = LayoutInflater.from(this).inflate(R.layout.bzb_promote_alert_charging, null);
                 final AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.lk);
                 final Button btn = (Button) view.findViewById(R.id.ll);
                 View nextLine = view.findViewById(R.id.lj);
-                builder.a(view);
-                final android.support.v7.app.d dialog = builder.b();
+                builder.setView(view);
+                final AlertDialog dialog = builder.create();
                 // The button handler is bound when the dialog shows, together with the dialog it
                 // has to dismiss.
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -129,18 +130,18 @@ public class PromoteAlertActivity extends BaseActivity {
                 });
                 // Outside touches are ignored, so only the button or back key closes the alert.
                 dialog.setCanceledOnTouchOutside(false);
-                showDialog(dialog);
+                showAlertDialog(dialog);
             }
             break;
 
             case 1: {
-                d.a_2 builder = new d.a_2(this);
-                final View view = LayoutInflater.from(this).inflate(R.layout.bq, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                final View view = LayoutInflater.from(this).inflate(R.layout.bzb_promote_alert_auto_boost, null);
                 final AppCompatCheckBox checkBox = (AppCompatCheckBox) view.findViewById(R.id.lh);
                 final Button btn = (Button) view.findViewById(R.id.li);
                 View nextLine = view.findViewById(R.id.lg);
-                builder.a(view);
-                final android.support.v7.app.d dialog = builder.b();
+                builder.setView(view);
+                final AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialogInterface) {
@@ -154,8 +155,8 @@ public class PromoteAlertActivity extends BaseActivity {
                     }
                 });
                 dialog.setCanceledOnTouchOutside(false);
-                showDialog(dialog);
-                com.tormerio.app.analytics.d.a("AutoBooster_Alert_Viewed");
+                showAlertDialog(dialog);
+                EventTracker.logEvent("AutoBooster_Alert_Viewed");
             }
             break;
             default: {
@@ -170,7 +171,7 @@ public class PromoteAlertActivity extends BaseActivity {
         super.onDestroy();
         // Dismissing avoids leaking the dialog window. Removing the callbacks stops pending
         // runnables from running against a destroyed activity.
-        dismissDialog();
+        dismissAlertDialog();
         handler.removeCallbacks(permissionPollRunnable);
         handler.removeCallbacks(timeoutRunnable);
     }

@@ -1,14 +1,16 @@
 package com.bridazo.test.module.promote.promotealert;
 
+import com.solvivan.rocketclean.AppContext;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.tormerio.commons.g.i;
+import com.solvivan.rocketclean.PreferenceStore2;
+import com.bridazo.test.module.promote.PromoteHelper;
 
 /**
- * Keeps the stored session flag and PromoteSessionState in step with app session start and end
+ * Keeps the stored session flag and PromoteHelper's session state in step with app session start and end
  * broadcasts.
  */
 public class PromoteSessionReceiver extends BroadcastReceiver {
@@ -21,12 +23,12 @@ public class PromoteSessionReceiver extends BroadcastReceiver {
 
         switch (intent.getAction()) {
             case "hs.app.session.SESSION_START":
-                i.a(com.tormerio.app.framework.a_2.a(), "rocket_promote_list").d("PREF_KEY_SESSION_STATE_FLAG", true);
-                PromoteSessionState.setInSession(true);
+                PreferenceStore2.getInstance(AppContext.getContext(), "rocket_promote_list").putBoolean("PREF_KEY_SESSION_STATE_FLAG", true);
+                PromoteHelper.setInSession(true);
                 break;
             case "hs.app.session.SESSION_END":
-                i.a(com.tormerio.app.framework.a_2.a(), "rocket_promote_list").d("PREF_KEY_SESSION_STATE_FLAG", false);
-                PromoteSessionState.setInSession(false);
+                PreferenceStore2.getInstance(AppContext.getContext(), "rocket_promote_list").putBoolean("PREF_KEY_SESSION_STATE_FLAG", false);
+                PromoteHelper.setInSession(false);
                 break;
         }
     }

@@ -9,12 +9,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.analytics.d;
-import com.tormerio.app.framework.a_2;
-import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.permission.AppLifecycleTracker;
-import com.bridazo.test.permission.UsageAccessHelper;
-import com.bridazo.test.util.StatusBarHelper;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.GuideOverlayManager;
+import com.solvivan.rocketclean.AppLockUsageHelper;
+import com.solvivan.rocketclean.PermissionChecker;
+import com.solvivan.rocketclean.StatusBarUtils;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.promote.PromoteHelper;
 import com.bridazo.test.module.setting.SettingsHelper;
@@ -23,31 +24,31 @@ import com.bridazo.test.module.setting.SettingsHelper;
  * Full-page promotion for auto boost. If usage access is already granted, the button enables the
  * feature at once. Otherwise it sends the user to grant access and polls for the result.
  */
-public class PromoteAutoBoosterActivity extends BaseActivity2 {
+public class PromoteAutoBoosterActivity extends ToolbarBaseActivity {
 
     private Handler handler = new Handler();
 
     @Override
-    protected final int getLayoutId() {
-        return 2131427514;
+    protected final int getActivityThemeResId() {
+        return R.style.bzb_page;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.ar);
+        setContentView(R.layout.bzb_promote_auto_booster);
 
         int entranceType = getIntent().getIntExtra("EXTRA_ENTRANCE_TYPE", -1);
 
-        StatusBarHelper.setStatusBarColor(this, -14268535);
+        StatusBarUtils.setStatusBarColor(this, -14268535);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.f3);
         toolbar.setTitle(getIntent().getStringExtra("EXTRA_TOOLBAR_TITLE"));
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         findViewById(R.id.ih).setOnClickListener(new View.OnClickListener() {
@@ -55,13 +56,13 @@ public class PromoteAutoBoosterActivity extends BaseActivity2 {
             public void onClick(View v) {
                 // With access already granted, the setting is turned on and the page closes, and
                 // no polling starts.
-                if (UsageAccessHelper.isGranted()) {
+                if (PermissionChecker.hasUsageAccess()) {
                     SettingsHelper.setAutoBoostEnabled(true);
                     finish();
-                    Toast.makeText(a_2.a(), getString(R.string.kh), Toast.LENGTH_LONG).show();
+                    Toast.makeText(AppContext.getContext(), getString(R.string.kh), Toast.LENGTH_LONG).show();
                 } else {
-                    UsageAccessHelper.request(PromoteAutoBoosterActivity.this);
-                    AppLifecycleTracker.showGuide(a_2.a(), getString(R.string.kg, getString(R.string.cg)));
+                    AppLockUsageHelper.openUsageAccessSettings(PromoteAutoBoosterActivity.this);
+                    GuideOverlayManager.getInstance().showGuideOverlay(AppContext.getContext(), getString(R.string.kg, getString(R.string.cg)), 1001);
                     // Clearing both callbacks first keeps repeated taps from stacking several poll
                     // loops or timeouts.
                     handler.removeCallbacks(boostCheckRunnable);
@@ -70,7 +71,7 @@ public class PromoteAutoBoosterActivity extends BaseActivity2 {
                     // checks if access is never granted.
                     handler.postDelayed(boostCheckRunnable, 200);
                     handler.postDelayed(timeoutRunnable, 10000);
-                    d.a("DoneFullPage_Clicked", "Entrance", PromoteHelper.getEntranceName(entranceType), "Content", "FullAutoBooster");
+                    EventTracker.logEvent("DoneFullPage_Clicked", "Entrance", PromoteHelper.getEntranceName(entranceType), "Content", "FullAutoBooster");
                 }
             }
         });
@@ -111,12 +112,12 @@ public class PromoteAutoBoosterActivity extends BaseActivity2 {
             if (PromoteAutoBoosterActivity.this.isFinishing()) {
                 return;
             }
-            if (UsageAccessHelper.isGranted()) {
+            if (PermissionChecker.hasUsageAccess()) {
                 SettingsHelper.setAutoBoostEnabled(true);
-                Intent intent = new Intent(a_2.a(), MainActivity.class);
+                Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                a_2.a().startActivity(intent);
-                Toast.makeText(a_2.a(), getString(R.string.kh), Toast.LENGTH_LONG).show();
+                AppContext.getContext().startActivity(intent);
+                Toast.makeText(AppContext.getContext(), getString(R.string.kh), Toast.LENGTH_LONG).show();
                 // Once access is granted the poll is not reposted, so the timeout has nothing left
                 // to stop.
                 handler.removeCallbacks(timeoutRunnable);

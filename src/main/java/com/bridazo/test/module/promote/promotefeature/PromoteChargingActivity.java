@@ -12,21 +12,21 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.analytics.d;
-import com.tormerio.app.framework.a_2;
-import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.theme.ThemeHelper;
-import com.bridazo.test.util.StatusBarHelper;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.PreferenceSwitchProvider;
+import com.solvivan.rocketclean.ThemeColors;
+import com.solvivan.rocketclean.StatusBarUtils;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.promote.PromoteHelper;
-import com.bridazo.test.module.setting.SettingsHelper;
 import com.bridazo.test.view.FlashButton;
 
 /**
  * Full-page promotion for charging. No permission is needed, so the button enables the feature
  * immediately.
  */
-public class PromoteChargingActivity extends BaseActivity2 {
+public class PromoteChargingActivity extends ToolbarBaseActivity {
 
     private FlashButton flashButton;
 
@@ -41,9 +41,8 @@ public class PromoteChargingActivity extends BaseActivity2 {
     }
 
     @Override
-    protected final int getLayoutId() {
-        ThemeHelper.getCurrentTheme();
-        return 2131427514;
+    protected final int getActivityThemeResId() {
+        return R.style.bzb_page;
     }
 
     /**
@@ -60,23 +59,23 @@ public class PromoteChargingActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.as);
+        setContentView(R.layout.bzb_promote_charging);
 
         final int entranceType = getIntent().getIntExtra("EXTRA_ENTRANCE_TYPE", -1);
 
-        StatusBarHelper.setStatusBarColor(this, ThemeHelper.getThemeColor(this, R.attr.bh));
+        StatusBarUtils.setStatusBarColor(this, ThemeColors.getThemeColor(this, R.attr.bzb_statusBarColor));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.ii);
         toolbar.setTitle(getIntent().getStringExtra("EXTRA_TOOLBAR_TITLE"));
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // VectorDrawableCompat.create returns null when the resource can't be loaded, and the icon
         // then keeps whatever the layout gives it.
-        final Drawable boltDrawable = VectorDrawableCompat.create(getResources(), R.drawable.e0, null);
+        final Drawable boltDrawable = VectorDrawableCompat.create(getResources(), R.drawable.bzb_ic_bolt, null);
         if (boltDrawable != null) {
             boltDrawable.setColorFilter(-9716690, PorterDuff.Mode.SRC_ATOP);
             AppCompatImageView chargingIconAppCompatImageView = (AppCompatImageView) findViewById(R.id.il);
@@ -87,12 +86,12 @@ public class PromoteChargingActivity extends BaseActivity2 {
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingsHelper.setChargingEnabled(true, 1);
+                PreferenceSwitchProvider.setSmartChargingOn(AppContext.getContext(), true, 1);
                 launchMainActivity();
 
-                Toast.makeText(a_2.a(), getString(R.string.hl), Toast.LENGTH_LONG).show();
+                Toast.makeText(AppContext.getContext(), getString(R.string.hl), Toast.LENGTH_LONG).show();
                 finish();
-                d.a("DoneFullPage_Clicked", "Entrance", PromoteHelper.getEntranceName(entranceType), "Content", "FullCharging");
+                EventTracker.logEvent("DoneFullPage_Clicked", "Entrance", PromoteHelper.getEntranceName(entranceType), "Content", "FullCharging");
             }
         });
         // Flashes 5 times. onDestroy clears the flashing flag so the effect does not outlive the
@@ -104,7 +103,7 @@ public class PromoteChargingActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        flashButton.flashing = false;
+        flashButton.running = false;
     }
 
     @Override

@@ -21,13 +21,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.analytics.d;
-import com.tormerio.app.framework.a_2;
-import com.bridazo.test.BaseActivity2;
-import com.bridazo.test.permission.AppLifecycleTracker;
-import com.bridazo.test.permission.UsageAccessHelper;
-import com.bridazo.test.theme.ThemeHelper;
-import com.bridazo.test.util.StatusBarHelper;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
+import com.solvivan.rocketclean.GuideOverlayManager;
+import com.solvivan.rocketclean.AppLockUsageHelper;
+import com.solvivan.rocketclean.PermissionChecker;
+import com.solvivan.rocketclean.ThemeColors;
+import com.solvivan.rocketclean.StatusBarUtils;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.promote.PromoteHelper;
 import com.bridazo.test.module.setting.SettingsHelper;
@@ -38,7 +39,7 @@ import java.util.List;
  * Promotion list page. The header shrinks in after a short delay, item spacing animates from wide
  * to narrow, and tapping the auto boost item may first request usage access.
  */
-public class PromoteListActivity extends BaseActivity2 {
+public class PromoteListActivity extends ToolbarBaseActivity {
 
     AppBarLayout appBarLayout;
     LinearLayout headerLayout;
@@ -56,21 +57,20 @@ public class PromoteListActivity extends BaseActivity2 {
     private Handler handler = new Handler();
 
     @Override
-    protected final int getLayoutId() {
-        ThemeHelper.getCurrentTheme();
-        return R.style.dn;
+    protected final int getActivityThemeResId() {
+        return R.style.bzb_page;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.at);
+        setContentView(R.layout.bzb_promote_list);
         shouldFinishOnResume = false;
 
         PromoteHelper.onListPageShown();
 
-        StatusBarHelper.setStatusBarColor(this, ThemeHelper.getThemeColor(this, R.attr.bb));
+        StatusBarUtils.setStatusBarColor(this, ThemeColors.getThemeColor(this, R.attr.bzb_statusBarColor));
 
         Intent intentParams = getIntent();
         // A missing extra gives 0, which shares its image with 1. Values outside 0–5 keep the
@@ -83,10 +83,10 @@ public class PromoteListActivity extends BaseActivity2 {
         // init toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.is);
         toolbar.setTitle(toolBarTitle);
-        a(toolbar);
-        android.support.v7.app.a_2 actionBar = c().a();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // header image
@@ -94,19 +94,19 @@ public class PromoteListActivity extends BaseActivity2 {
         switch (listType) {
             case 0:
             case 1:
-                imageView.setImageResource(R.drawable.dw);
+                imageView.setImageResource(R.drawable.bzb_feature_boost);
                 break;
             case 2:
-                imageView.setImageResource(R.drawable.dy);
+                imageView.setImageResource(R.drawable.bzb_feature_junk);
                 break;
             case 3:
-                imageView.setImageResource(R.drawable.dx);
+                imageView.setImageResource(R.drawable.bzb_feature_cpu);
                 break;
             case 4:
-                imageView.setImageResource(R.drawable.dv);
+                imageView.setImageResource(R.drawable.bzb_feature_battery);
                 break;
             case 5:
-                imageView.setImageResource(R.drawable.dz);
+                imageView.setImageResource(R.drawable.bzb_feature_auto_boost);
                 break;
             default:
                 break;
@@ -133,8 +133,8 @@ public class PromoteListActivity extends BaseActivity2 {
         recyclerView = (RecyclerView) findViewById(R.id.it);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        int startSpacing = getResources().getDimensionPixelSize(R.dimen.hm);
-        int endSpacing = getResources().getDimensionPixelSize(R.dimen.hl);
+        int startSpacing = getResources().getDimensionPixelSize(R.dimen.bzb_promote_list_spacing_start);
+        int endSpacing = getResources().getDimensionPixelSize(R.dimen.bzb_promote_list_spacing_end);
         decoration = new SpacingDecoration(startSpacing, endSpacing);
         recyclerView.addItemDecoration(decoration);
         PromoteItemProvider.getInstance();
@@ -147,9 +147,9 @@ public class PromoteListActivity extends BaseActivity2 {
                 // every other source does.
                 switch (source) {
                     case 7: {
-                        if (!UsageAccessHelper.isGranted()) {
-                            UsageAccessHelper.request(PromoteListActivity.this);
-                            AppLifecycleTracker.showGuide(a_2.a(), getString(R.string.kg, getString(R.string.cg)));
+                        if (!PermissionChecker.hasUsageAccess()) {
+                            AppLockUsageHelper.openUsageAccessSettings(PromoteListActivity.this);
+                            GuideOverlayManager.getInstance().showGuideOverlay(AppContext.getContext(), getString(R.string.kg, getString(R.string.cg)), 1001);
                             handler.removeCallbacks(boostCheckRunnable);
                             handler.removeCallbacks(timeoutRunnable);
                             handler.postDelayed(boostCheckRunnable, 200);
@@ -168,9 +168,9 @@ public class PromoteListActivity extends BaseActivity2 {
         };
         PromoteListAdapter adapter = new PromoteListAdapter(this, moduleItemList, moduleItemClickListener);
         recyclerView.setAdapter(adapter);
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The scroll fade waits for the intro animation, so the two never write alpha at
                 // once.
                 if (headerAnimationFinished) {
@@ -191,7 +191,7 @@ public class PromoteListActivity extends BaseActivity2 {
                 }
                 final ViewGroup.LayoutParams lp = appBarLayout.getLayoutParams();
                 final int originalHeight = appBarLayout.getHeight();
-                final int finalHeight = getResources().getDimensionPixelSize(R.dimen.hk);
+                final int finalHeight = getResources().getDimensionPixelSize(R.dimen.bzb_promote_list_header_collapsed);
                 ValueAnimator headerAnimator = ValueAnimator.ofFloat(0, 1);
                 headerAnimator.setDuration(300);
                 headerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -212,7 +212,7 @@ public class PromoteListActivity extends BaseActivity2 {
                         headerAnimationFinished = true;
                     }
                 });
-                headerAnimator.setInterpolator(new android.support.v4.view.b.a_2());
+                headerAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
                 headerAnimator.start();
 
                 // Captured once, so every frame computes from the starting values rather than from
@@ -234,7 +234,7 @@ public class PromoteListActivity extends BaseActivity2 {
                         recyclerView.invalidateItemDecorations();
                     }
                 });
-                itemsAnimator.setInterpolator(new android.support.v4.view.b.a_2());
+                itemsAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
                 itemsAnimator.start();
             }
         }, 300);
@@ -250,7 +250,7 @@ public class PromoteListActivity extends BaseActivity2 {
         handler.removeCallbacks(timeoutRunnable);
         // Integer division truncates, so 2,999 ms counts as 2 seconds.
         long stayTimeSeconds = (System.currentTimeMillis() - startTimeMillis) / 1000;
-        d.a("DonePage_StayTime", "StayTime", String.valueOf(stayTimeSeconds));
+        EventTracker.logEvent("DonePage_StayTime", "StayTime", String.valueOf(stayTimeSeconds));
     }
 
     @Override
@@ -275,7 +275,7 @@ public class PromoteListActivity extends BaseActivity2 {
     }
 
     // Top offset shrinks linearly from startSpacing to endSpacing along the list.
-    final class SpacingDecoration extends RecyclerView.g {
+    final class SpacingDecoration extends RecyclerView.ItemDecoration {
 
         int startSpacing;
         int endSpacing;
@@ -287,7 +287,7 @@ public class PromoteListActivity extends BaseActivity2 {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Copies the zeroed rect so left, right and bottom don't keep values from an earlier
             // call on the same Rect.
             outRect.set(tmpRect);
@@ -314,12 +314,12 @@ public class PromoteListActivity extends BaseActivity2 {
             if (PromoteListActivity.this.isFinishing()) {
                 return;
             }
-            if (UsageAccessHelper.isGranted()) {
+            if (PermissionChecker.hasUsageAccess()) {
                 SettingsHelper.setAutoBoostEnabled(true);
-                Intent intent = new Intent(a_2.a(), MainActivity.class);
+                Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                a_2.a().startActivity(intent);
-                Toast.makeText(a_2.a(), getString(R.string.kh), Toast.LENGTH_LONG).show();
+                AppContext.getContext().startActivity(intent);
+                Toast.makeText(AppContext.getContext(), getString(R.string.kh), Toast.LENGTH_LONG).show();
                 // Once access is granted the poll is not reposted, so the timeout has nothing left
                 // to stop.
                 handler.removeCallbacks(timeoutRunnable);

@@ -1,5 +1,7 @@
 package com.bridazo.test.module.security.recommendrule;
 
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.EventTracker2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -19,20 +21,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.BaseActivity;
-import com.bridazo.test.module.security.SecurityProvider;
-import com.bridazo.test.module.setting.SettingActivityLauncher;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.BaseExpressAdView;
+import com.solvivan.rocketclean.AdError3;
+import com.solvivan.rocketclean.ExpressAdWrapperView;
+import com.solvivan.rocketclean.IgnoreListManager;
+import com.solvivan.rocketclean.NotificationIntents;
+import com.solvivan.rocketclean.RemoteConfig2;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
 
-public class InternalSecurityPromoteContentActivity extends BaseActivity {
+public class InternalSecurityPromoteContentActivity extends ToolbarBaseActivity {
 
     private ValueAnimator animator;
     private BroadcastReceiver finishReceiver;
-    net.vallara.ads.expressad.d  expressAdView;
+    ExpressAdWrapperView expressAdView;
     boolean canShowAd;
     boolean adLoaded;
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.nc;
     }
 
@@ -45,28 +52,28 @@ public class InternalSecurityPromoteContentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.f0);
-        net.vallara.autopilot.c_2.a("", "security_promote_viewed");
+        setContentView(R.layout.bzb_security_promote_content);
+        EventTracker2.logTopicEvent("", "security_promote_viewed");
         // Values outside 1 to 3 keep the default illustration nd.
-        int illustrationType = (int) net.vallara.autopilot.b_2.a("", "illustration_type", 1.0);
-        int imageRes = R.drawable.nd;
+        int illustrationType = (int) RemoteConfig2.getDouble("", "illustration_type", 1.0);
+        int imageRes = R.drawable.bzb_security_promote_1;
         switch (illustrationType) {
             case 1:
-                imageRes = R.drawable.nd;
+                imageRes = R.drawable.bzb_security_promote_1;
                 break;
             case 2:
-                imageRes = R.drawable.ne;
+                imageRes = R.drawable.bzb_security_promote_2;
                 break;
             case 3:
-                imageRes = R.drawable.nf;
+                imageRes = R.drawable.bzb_security_promote_3;
                 break;
         }
         ((ImageView) findViewById(R.id.image)).setImageResource(imageRes);
         TextView textView = (TextView) findViewById(R.id.title);
         TextView textDescription = (TextView) findViewById(R.id.qp);
-        final boolean is = SecurityProvider.isScanned(com.tormerio.app.framework.a_2.a());
-        int scanNumber = SecurityProvider.getScanNumber(com.tormerio.app.framework.a_2.a());
-        int malwareNumber = SecurityProvider.getMalwareNumber(com.tormerio.app.framework.a_2.a());
+        final boolean is = IgnoreListManager.hasScanned(AppContext.getContext());
+        int scanNumber = IgnoreListManager.getScannedAppCount(AppContext.getContext());
+        int malwareNumber = IgnoreListManager.getThreatCount(AppContext.getContext());
         // Counts of zero or below count as none. The description picks a singular or plural string
         // for each count, and both counts go into a0r.
         if (scanNumber > 0 || malwareNumber > 0) {
@@ -120,7 +127,7 @@ public class InternalSecurityPromoteContentActivity extends BaseActivity {
         findViewById(R.id.kt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                net.vallara.common.analytics.a_2.a("MainBackLauncher_PromoteContent_Exit_Clicked", "WhichContent", "security");
+                EventTracker.logEvent("MainBackLauncher_PromoteContent_Exit_Clicked", "WhichContent", "security");
                 Intent intent = new Intent();
                 // Result code 2 with this extra asks the caller to finish as well.
                 intent.putExtra("CONTENT_RESULT", "FINISH_MAIN_ACTIVITY");
@@ -135,14 +142,14 @@ public class InternalSecurityPromoteContentActivity extends BaseActivity {
         findViewById(R.id.zh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SettingActivityLauncher.launch(InternalSecurityPromoteContentActivity.this);
-                net.vallara.common.analytics.a_2.a("Alert_Security_Recommend_Clicked", "IfScan", is ? "Yes" : "No");
-                net.vallara.autopilot.c_2.a("", "security_promote_clicked");
+                NotificationIntents.openVirusScanTarget(InternalSecurityPromoteContentActivity.this);
+                EventTracker.logEvent("Alert_Security_Recommend_Clicked", "IfScan", is ? "Yes" : "No");
+                EventTracker2.logTopicEvent("", "security_promote_clicked");
                 finish();
                 overridePendingTransition(0, 0);
             }
         });
-        net.vallara.common.analytics.a_2.a("Alert_Security_Recommend_Viewed", "IfScan", is ? "Yes" : "No");
+        EventTracker.logEvent("Alert_Security_Recommend_Viewed", "IfScan", is ? "Yes" : "No");
         findViewById(R.id.wa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,21 +159,23 @@ public class InternalSecurityPromoteContentActivity extends BaseActivity {
         });
 
 
-        expressAdView = new  net.vallara.ads.expressad.d(InternalSecurityPromoteContentActivity.this, "MainAlert");
-        net.vallara.ads.expressad.d adView = expressAdView;
-        net.vallara.ads.expressad.d.e loadListener = new  net.vallara.ads.expressad.d.e() {
+        expressAdView = new ExpressAdWrapperView(InternalSecurityPromoteContentActivity.this, "MainAlert");
+        ExpressAdWrapperView adView = expressAdView;
+        BaseExpressAdView.AdLoadCallback loadListener = new BaseExpressAdView.AdLoadCallback() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adLoaded = true;
                 startExpandAnimation();
+            }
+
+            @Override
+            public void onAdFailed(BaseExpressAdView view, AdError3 error) {
             }
         };
         // The listener is set before the load call, so a load that completes at once still reaches
         // it.
-        if (!adView.a) {
-            adView.b = loadListener;
-            adView.a(net.vallara.ads.expressad.d.b_2.App, net.vallara.ads.expressad.d.c_2.None);
-        }
+        adView.setLoadCallback(loadListener);
+        adView.loadAd();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -192,7 +201,7 @@ public class InternalSecurityPromoteContentActivity extends BaseActivity {
         }
 
         if (expressAdView != null) {
-            expressAdView.b();
+            expressAdView.release();
         }
     }
 
@@ -251,15 +260,15 @@ public class InternalSecurityPromoteContentActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 expressAdView.setAutoSwitchAd(0);
-                expressAdView.setBackgroundResource(R.drawable.m0);
-                expressAdView.setExpressAdViewListener(new  net.vallara.ads.expressad.d.a_2() {
+                expressAdView.setBackgroundResource(R.drawable.bzb_card_bg);
+                expressAdView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                     @Override
-                    public void a() {
-                        net.vallara.common.analytics.a_2.a("MainBackLauncher_PromoteContentAD_Viewed", "WhichContent", "security");
+                    public void onAdShown() {
+                        EventTracker.logEvent("MainBackLauncher_PromoteContentAD_Viewed", "WhichContent", "security");
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdClicked() {
 
                     }
                 });
@@ -267,7 +276,7 @@ public class InternalSecurityPromoteContentActivity extends BaseActivity {
                 // Clears the container first so it holds the ad view alone.
                 content.removeAllViews();
                 content.addView(expressAdView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                expressAdView.a();
+                expressAdView.setVisibility(View.VISIBLE);
             }
         });
 

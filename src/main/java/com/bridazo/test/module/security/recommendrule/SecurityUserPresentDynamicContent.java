@@ -23,7 +23,7 @@ public class SecurityUserPresentDynamicContent implements IUserPresentDynamicCon
     };
 
     @Override
-    public final String getContentName() {
+    public final String getName() {
         return "SecurityUserPresentDynamicContent";
     }
 

@@ -3,7 +3,7 @@ package com.bridazo.test.module.security.view;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
-import android.support.v4.view.b.a_2;
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
 
 /**
  * Runs when streaks 3 and 4 finish growing, including on cancel, hence the running check. After
@@ -30,7 +30,7 @@ final class FadeOutAnimationListener extends AnimatorListenerAdapter {
 
                     view.streakAnimator = ValueAnimator.ofFloat(0f, 1f);
                     view.streakAnimator.addUpdateListener(new StreakOneShrinkListener(view));
-                    view.streakAnimator.setInterpolator(new a_2());
+                    view.streakAnimator.setInterpolator(new FastOutLinearInInterpolator());
 
                     int durationInt = looping ? 60000 : 520;
                     view.streakAnimator.setDuration(durationInt);

@@ -1,7 +1,7 @@
 package com.bridazo.test.module.security.view;
 
 import android.animation.ValueAnimator;
-import android.support.v4.view.b.a_2;
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
 
 /**
  * Shrinks streaks 3 and 4; its end listener decides whether the cycle restarts. Looping uses 60000
@@ -22,7 +22,7 @@ final class FinishAnimationStarter
         view.finishAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
         view.finishAnimator.addListener(new FinishAnimationListener(view, looping));
         view.finishAnimator.addUpdateListener(new StreakThreeFourShrinkListener(view));
-        view.finishAnimator.setInterpolator(new a_2());
+        view.finishAnimator.setInterpolator(new FastOutLinearInInterpolator());
         view.finishAnimator.setDuration(looping ? 60000L : 520L);
         view.finishAnimator.start();
     }

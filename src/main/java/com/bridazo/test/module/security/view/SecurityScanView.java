@@ -18,14 +18,14 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.view.b.b_2;
-import android.support.v4.view.b.c_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.bridazo.test.utils.DensityUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Square scan animation: a radial glow, expanding pulse rings with drifting dots, three
@@ -155,6 +155,35 @@ public class SecurityScanView extends View {
 
     public boolean finishRequested;
     ValueAnimator counterRotationAnimator;
+
+    /**
+     * Puts every animated value back to where a fresh view starts: no rotation, no pulse rings,
+     * dots or streaks, full highlights and scale 1. Call after stopAnimations; the caller redraws.
+     */
+    public final void resetState() {
+        glowRotation = 0;
+        ringAlpha = 255;
+        rotation = 0;
+        offsetRotation = 0;
+        counterRotation = 0;
+        outerRingRadius = 0;
+        innerRingRadius = 0;
+        outerRingPaint.setAlpha(Color.alpha(outerRingColor));
+        innerRingPaint.setAlpha(Color.alpha(innerRingColor));
+        dot1Alpha = dot2Alpha = dot3Alpha = dot4Alpha = dot5Alpha = dot6Alpha = 0;
+        dot1OffsetX = dot1OffsetY = dot2OffsetX = dot2OffsetY = 0;
+        dot3OffsetX = dot3OffsetY = dot4OffsetX = dot4OffsetY = 0;
+        dot5OffsetX = dot5OffsetY = dot6OffsetX = dot6OffsetY = 0;
+        streak1Length = streak2Length = streak3Length = streak4Length = 0;
+        streak1Bounds.set(0, 0, 0, 0);
+        streak2Bounds.set(0, 0, 0, 0);
+        streak3Bounds.set(0, 0, 0, 0);
+        streak4Bounds.set(0, 0, 0, 0);
+        currentStrokeWidth = baseStrokeWidth;
+        scaleX = 1;
+        scaleY = 1;
+        finishRequested = false;
+    }
 
     public boolean running;
 
@@ -321,7 +350,7 @@ public class SecurityScanView extends View {
 
         pulseAnimator.setDuration(compactMode ? 1000 : 660);
 
-        pulseAnimator.setInterpolator(new b_2());
+        pulseAnimator.setInterpolator(new FastOutSlowInInterpolator());
         pulseAnimator.start();
     }
 
@@ -330,9 +359,9 @@ public class SecurityScanView extends View {
      * Pulse stroke widths in px. pulseWidth is the outer ring's starting stroke and pulseBaseWidth
      * is the inner ring's.
      */
-    private float pulseWidth = DensityUtils.dpToPx(13.3f);
+    private float pulseWidth = BitmapUtils.dpToPx(13.3f);
 
-    private float pulseBaseWidth = DensityUtils.dpToPx(17);
+    private float pulseBaseWidth = BitmapUtils.dpToPx(17);
     /**
      * Their alpha is the peak that the pulse fades down from.
      */
@@ -505,7 +534,7 @@ public class SecurityScanView extends View {
                 // ring's inner edge and hw is this half-width. That is the chord where the oval's
                 // ends meet the edge. It needs r > hw: the inner edge is 0.292·w, so below about
                 // 205 dp of width the root is NaN.
-                int outerRadius = DensityUtils.dpToPx(60);
+                int outerRadius = BitmapUtils.dpToPx(60);
                 float innerRadius = -ringRadius + (baseStrokeWidth / 2);
                 float offset = innerRadius - (float) Math.sqrt(Math.pow(innerRadius, 2) - Math.pow(outerRadius, 2));
                 streak1Bounds.set(-outerRadius, (innerRadius - offset) - streak1Length / 2, outerRadius, (innerRadius - offset) + streak1Length / 2);
@@ -516,7 +545,7 @@ public class SecurityScanView extends View {
                         new float[]{0, 0.5f, 1}, Shader.TileMode.MIRROR);
             }
         });
-        sweepAnimator.setInterpolator(new c_2());
+        sweepAnimator.setInterpolator(new LinearOutSlowInInterpolator());
         sweepAnimator.setDuration(320);
         sweepAnimator.start();
 
@@ -544,7 +573,7 @@ public class SecurityScanView extends View {
                         streak2Length = baseStrokeWidth / 2 + arg * (streak2MaxLength - baseStrokeWidth / 2);
 
                         float innerRadius = -ringRadius + (baseStrokeWidth / 2);
-                        int halfWidth = DensityUtils.dpToPx(45);
+                        int halfWidth = BitmapUtils.dpToPx(45);
                         float offset = innerRadius - (float) Math.sqrt(Math.pow(innerRadius, 2) - Math.pow(halfWidth, 2));
                         streak2Bounds.set(-halfWidth, (innerRadius - offset) - streak2Length / 2, halfWidth, (innerRadius - offset) + streak2Length / 2);
 
@@ -553,7 +582,7 @@ public class SecurityScanView extends View {
                                 new float[]{0, 0.5f, 1}, Shader.TileMode.MIRROR);
                     }
                 });
-                fadeInAnimator.setInterpolator(new c_2());
+                fadeInAnimator.setInterpolator(new LinearOutSlowInInterpolator());
                 fadeInAnimator.setDuration(320);
                 fadeInAnimator.start();
             }
@@ -567,7 +596,7 @@ public class SecurityScanView extends View {
                 fadeOutAnimator = ValueAnimator.ofFloat(0, 1);
                 fadeOutAnimator.addListener(new FadeOutAnimationListener(SecurityScanView.this, looping));
                 fadeOutAnimator.addUpdateListener(new StreakThreeFourGrowListener(SecurityScanView.this));
-                fadeOutAnimator.setInterpolator(new c_2());
+                fadeOutAnimator.setInterpolator(new LinearOutSlowInInterpolator());
                 fadeOutAnimator.setDuration(320);
                 fadeOutAnimator.start();
             }
@@ -667,7 +696,7 @@ public class SecurityScanView extends View {
     private Paint ringPaint;
 
     private Paint iconPaint;
-    private int dotRadius = DensityUtils.dpToPx(8);
+    private int dotRadius = BitmapUtils.dpToPx(8);
 
     int dot5OffsetX;
     int dot6OffsetY;
@@ -819,19 +848,19 @@ public class SecurityScanView extends View {
         // Built once, at the size known on the first draw; later size changes keep that bitmap.
         // Opaque drawables get a 16-bit bitmap.
         if (iconBitmap == null) {
-            Drawable drawable = VectorDrawableCompat.create(getResources(), com.solvivan.rocketclean.R.drawable.rf, null);
+            Drawable drawable = VectorDrawableCompat.create(getResources(), com.solvivan.rocketclean.R.drawable.bzb_security_scan_icon, null);
             boolean hasAlpha = drawable.getOpacity() != PixelFormat.OPAQUE;
-            iconBitmap = DensityUtils.drawableToBitmap(drawable, iconWidth, iconHeight, hasAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+            iconBitmap = BitmapUtils.toBitmap(drawable, iconWidth, iconHeight, hasAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         }
 
         canvas.scale(scaleX, scaleY, measuredWidth / 2, measuredHeight / 2);
 
         if (compactMode) {
             if (centerBitmap == null) {
-                Drawable drawable = getResources().getDrawable(com.solvivan.rocketclean.R.drawable.a2e);
+                Drawable drawable = getResources().getDrawable(com.solvivan.rocketclean.R.drawable.bzb_security_scan_center);
                 int bitmapWidth = (int)glowRadius * 2;
                 boolean hasAlpha = drawable.getOpacity() != PixelFormat.OPAQUE;
-                centerBitmap = DensityUtils.drawableToBitmap(drawable, bitmapWidth, (int)glowRadius * 2, hasAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+                centerBitmap = BitmapUtils.toBitmap(drawable, bitmapWidth, (int)glowRadius * 2, hasAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             }
             canvas.drawBitmap(centerBitmap, (measuredWidth / 2 - glowRadius), (measuredHeight / 2 - glowRadius), null);
         } else {
@@ -989,10 +1018,10 @@ public class SecurityScanView extends View {
     /**
      * Replaced in onSizeChanged by lengths relative to w.
      */
-    float streak1MaxLength = DensityUtils.dpToPx(118);
-    float streak2MaxLength = DensityUtils.dpToPx(78);
-    float streak3MaxLength = DensityUtils.dpToPx(102);
-    float streak4MaxLength = DensityUtils.dpToPx(88);
+    float streak1MaxLength = BitmapUtils.dpToPx(118);
+    float streak2MaxLength = BitmapUtils.dpToPx(78);
+    float streak3MaxLength = BitmapUtils.dpToPx(102);
+    float streak4MaxLength = BitmapUtils.dpToPx(88);
 
     int streakBaseColor = Color.parseColor("#66ffffff");
     int streakEndColor = Color.parseColor("#ffffffff");

@@ -123,32 +123,32 @@ public class SecurityShieldView extends View {
         // Bitmaps are built only at the first size. Later size changes keep them and drawBitmap
         // scales them into the new bounds.
         if (backgroundBitmap == null) {
-            VectorDrawableCompat vector = VectorDrawableCompat.create(getResources(), R.drawable.ab7, null);
+            VectorDrawableCompat vector = VectorDrawableCompat.create(getResources(), R.drawable.bzb_shield_background, null);
             if (vector != null) {
                 backgroundBitmap = BitmapUtils.toBitmap(vector, width, height, Bitmap.Config.ARGB_8888);
             }
         }
         if (foregroundBitmap == null) {
-            VectorDrawableCompat vector = VectorDrawableCompat.create(getResources(), R.drawable.ab8, null);
+            VectorDrawableCompat vector = VectorDrawableCompat.create(getResources(), R.drawable.bzb_shield_foreground, null);
             if (vector != null) {
                 foregroundBitmap = BitmapUtils.toBitmap(vector, width, height, Bitmap.Config.ARGB_8888);
             }
         }
         if (shieldBitmap == null) {
-            VectorDrawableCompat vector = VectorDrawableCompat.create(getResources(), R.drawable.aa6, null);
+            VectorDrawableCompat vector = VectorDrawableCompat.create(getResources(), R.drawable.bzb_shield, null);
             if (vector != null) {
                 // Rendered at the same size as shieldBounds, so it draws unscaled.
                 shieldBitmap = BitmapUtils.toBitmap(vector, (int) (width * 1.2), (int) (width * 1.2 * 1.063), Bitmap.Config.ARGB_8888);
             }
         }
         if (sparkBitmap == null) {
-            VectorDrawableCompat vector = VectorDrawableCompat.create(getResources(), R.drawable.aav, null);
+            VectorDrawableCompat vector = VectorDrawableCompat.create(getResources(), R.drawable.bzb_shield_spark, null);
             if (vector != null) {
                 sparkBitmap = BitmapUtils.toBitmap(vector, (int) (width * 0.5), (int) (width * 0.5 * 1.57), Bitmap.Config.ARGB_8888);
             }
         }
         if (glowBitmap == null) {
-            VectorDrawableCompat vector = VectorDrawableCompat.create(getResources(), R.drawable.abc, null);
+            VectorDrawableCompat vector = VectorDrawableCompat.create(getResources(), R.drawable.bzb_shield_glow, null);
             if (vector != null) {
                 glowBitmap = BitmapUtils.toBitmap(vector, width, (int) (width * 1.3375), Bitmap.Config.ARGB_8888);
             }

@@ -19,7 +19,7 @@ final class ShrinkAnimationStarter implements Runnable {
     public final void run() {
         view.shrinkAnimator = ValueAnimator.ofFloat(0, 1);
         view.shrinkAnimator.addUpdateListener(new StreakTwoShrinkListener(view));
-        view.shrinkAnimator.setInterpolator(new android.support.v4.view.b.a_2());
+        view.shrinkAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
         view.shrinkAnimator.setDuration(looping ? 60000 : 520);
         view.shrinkAnimator.start();
     }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
-import com.bridazo.test.utils.DensityUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Reverses streak 1's growth. The ring stroke returns from 1.2x to 1x, and the length falls from
@@ -38,7 +38,7 @@ final class StreakOneShrinkListener implements ValueAnimator.AnimatorUpdateListe
             this.view.streak1Color = this.view.streakEndColor;
         }
         this.view.streak1Length = (this.view.baseStrokeWidth / 2.0F + (1.0F - f1) * (this.view.streak1MaxLength - this.view.baseStrokeWidth / 2.0F));
-        int i = DensityUtils.dpToPx(60);
+        int i = BitmapUtils.dpToPx(60);
         f1 = -this.view.ringRadius + this.view.baseStrokeWidth / 2.0F;
         f2 = f1 - (float) Math.sqrt(Math.pow(f1, 2.0D) - Math.pow(i, 2.0D));
         this.view.streak1Bounds.set(-i, f1 - f2 - this.view.streak1Length / 2.0F, i, f1 - f2 + this.view.streak1Length / 2.0F);

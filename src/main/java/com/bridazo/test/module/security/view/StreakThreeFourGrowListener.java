@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
-import com.bridazo.test.utils.DensityUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Grows streaks 3 and 4 from half the base stroke to their maximum lengths, with shared progress.
@@ -50,7 +50,7 @@ final class StreakThreeFourGrowListener implements ValueAnimator.AnimatorUpdateL
         this.view.streak3Length = (this.view.baseStrokeWidth / 2.0F + f1 * (this.view.streak3MaxLength - this.view.baseStrokeWidth / 2.0F));
         this.view.streak4Length = (this.view.baseStrokeWidth / 2.0F + f1 * (this.view.streak4MaxLength - this.view.baseStrokeWidth / 2.0F));
         f1 = -this.view.ringRadius + this.view.baseStrokeWidth / 2.0F;
-        i = DensityUtils.dpToPx(56);
+        i = BitmapUtils.dpToPx(56);
         // A center of sqrt(r² − hw²) puts the oval's ends on the ring's inner edge. This needs r >
         // 56 dp.
         f2 = f1 - (float) Math.sqrt(Math.pow(f1, 2.0D) - Math.pow(i, 2.0D));
@@ -59,7 +59,7 @@ final class StreakThreeFourGrowListener implements ValueAnimator.AnimatorUpdateL
         this.view.streak3Shader = new LinearGradient(-i, 0.0F, i, 0.0F, new int[]{
                 this.view.streak3Color, this.view.streak3Color, this.view.streakBaseColor}, new float[]{
                 0.0F, 0.3F, 1.0F}, Shader.TileMode.MIRROR);
-        int halfWidth = DensityUtils.dpToPx(50);
+        int halfWidth = BitmapUtils.dpToPx(50);
         // the vertical offset is taken from the third streak's width
         f2 = f1 - (float) Math.sqrt(Math.pow(f1, 2.0D) - Math.pow(i, 2.0D));
         this.view.streak4Bounds.set(-halfWidth, f1 - f2 - this.view.streak4Length / 2.0F, halfWidth, f1 - f2 + this.view.streak4Length / 2.0F);

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
-import com.bridazo.test.utils.DensityUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Shrinks streaks 3 and 4 together with the same progress, each against its own threshold and
@@ -51,7 +51,7 @@ final class StreakThreeFourShrinkListener implements ValueAnimator.AnimatorUpdat
         this.view.streak4Length = (this.view.baseStrokeWidth / 2.0F + (1.0F - f1) * (this.view.streak4MaxLength - this.view.baseStrokeWidth / 2.0F));
         f1 = -this.view.ringRadius + this.view.baseStrokeWidth / 2.0F;
         // The ring's inner edge must exceed 56 dp, or the root is NaN.
-        i = DensityUtils.dpToPx(56);
+        i = BitmapUtils.dpToPx(56);
         f2 = f1 - (float) Math.sqrt(Math.pow(f1, 2.0D) - Math.pow(i, 2.0D));
         this.view.streak3Bounds.set(-i, f1 - f2 - this.view.streak3Length / 2.0F, i, f1 - f2 + this.view.streak3Length / 2.0F);
         // Streak 3 is bright across its left 30% and fades toward the right. Streak 4 mirrors it,
@@ -60,7 +60,7 @@ final class StreakThreeFourShrinkListener implements ValueAnimator.AnimatorUpdat
                 this.view.streak3Color, this.view.streak3Color, this.view.streakBaseColor}, new float[]{
                 0.0F, 0.3F, 1.0F}, Shader.TileMode.MIRROR);
         // Streak 4 is narrower than streak 3: a 50 dp half-width against 56 dp.
-        int halfWidth = DensityUtils.dpToPx(50);
+        int halfWidth = BitmapUtils.dpToPx(50);
         // the vertical offset is taken from the third streak's width
         f2 = f1 - (float) Math.sqrt(Math.pow(f1, 2.0D) - Math.pow(i, 2.0D));
         this.view.streak4Bounds.set(-halfWidth, f1 - f2 - this.view.streak4Length / 2.0F, halfWidth, f1 - f2 + this.view.streak4Length / 2.0F);

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 
-import com.bridazo.test.utils.DensityUtils;
+import com.solvivan.rocketclean.BitmapUtils;
 
 /**
  * Shrinks streak 2 the same way as streak 1, with a 45 dp half-width, and leaves the ring stroke
@@ -37,7 +37,7 @@ final class StreakTwoShrinkListener implements ValueAnimator.AnimatorUpdateListe
         }
         this.view.streak2Length = (this.view.baseStrokeWidth / 2.0F + (1.0F - f1) * (this.view.streak2MaxLength - this.view.baseStrokeWidth / 2.0F));
         f1 = -this.view.ringRadius + this.view.baseStrokeWidth / 2.0F;
-        int i = DensityUtils.dpToPx(45);
+        int i = BitmapUtils.dpToPx(45);
         // The ring's inner edge must exceed 45 dp, or the root is NaN.
         f2 = f1 - (float) Math.sqrt(Math.pow(f1, 2.0D) - Math.pow(i, 2.0D));
         this.view.streak2Bounds.set(-i, f1 - f2 - this.view.streak2Length / 2.0F, i, f1 - f2 + this.view.streak2Length / 2.0F);

@@ -7,19 +7,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.ThemedActivity;
-import com.bridazo.test.module.setting.SettingPrefs;
-import com.bridazo.test.util.Analytics;
-import com.bridazo.test.util.StatusBarUtils;
+import com.solvivan.rocketclean.LocalizedActivity;
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.PreferenceSwitchProvider;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.StatusBarUtils;
 
 /**
  * Transparent-host activity whose only content is a non-cancelable dialog offering to enable the
  * charging feature.
  */
-public class SmartLockerAlertActivity extends ThemedActivity {
+public class SmartLockerAlertActivity extends LocalizedActivity {
     @Override
-    protected final int getThemeResId() {
-        return R.style.nj;
+    protected final int getActivityThemeResId() {
+        return R.style.bzb_translucent;
     }
 
     @Override
@@ -32,8 +33,8 @@ public class SmartLockerAlertActivity extends ThemedActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.applyStyle(this);
-        View dialogView = LayoutInflater.from(this).inflate(R.layout.n4, null);
+        StatusBarUtils.setTranslucentStatus(this);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.bzb_smart_locker_alert, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setView(dialogView);
         final Dialog dialog = alert.create();
@@ -46,7 +47,7 @@ public class SmartLockerAlertActivity extends ThemedActivity {
         dialogView.findViewById(R.id.wf).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SettingPrefs.setSuperChargeEnabled(SmartLockerAlertActivity.this, true, 4);
+                PreferenceSwitchProvider.setSmartChargingOn(AppContext.getContext(), true, 4);
                 dialog.dismiss();
                 SmartLockerAlertActivity.this.finish();
                 // finish() does not stop this method, so the click is still logged after the

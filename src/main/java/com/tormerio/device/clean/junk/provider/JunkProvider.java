@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tormerio.commons.utils.PreferenceHelper;
+import com.solvivan.rocketclean.PreferenceStore2;
 
 public class JunkProvider extends ContentProvider {
 
@@ -31,13 +31,13 @@ public class JunkProvider extends ContentProvider {
             case CALL_METHOD_SET_JUNK_AUTO_UPDATE:
                 // Only the exact, case-sensitive string "true" enables the flag. A null arg,
                 // "TRUE" or any other value stores false.
-                PreferenceHelper.getInstance(getContext(), LIB_CLEAN_PREFS).putBoolean("JUNK_AUTO_UPDATE", TextUtils.equals(arg, "true"));
+                PreferenceStore2.getInstance(getContext(), LIB_CLEAN_PREFS).putBoolean("JUNK_AUTO_UPDATE", TextUtils.equals(arg, "true"));
                 break;
             case CALL_METHOD_GET_JUNK_AUTO_UPDATE:
                 // The flag defaults to true until it is first set. The result is keyed by the
                 // method name itself, so callers read it back under
                 // CALL_METHOD_GET_JUNK_AUTO_UPDATE.
-                boolean enable = PreferenceHelper.getInstance(getContext(), LIB_CLEAN_PREFS).getBoolean("JUNK_AUTO_UPDATE", true);
+                boolean enable = PreferenceStore2.getInstance(getContext(), LIB_CLEAN_PREFS).getBoolean("JUNK_AUTO_UPDATE", true);
                 result.putBoolean(method, enable);
                 break;
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.framework.a_2;
+import com.solvivan.rocketclean.AppContext;
 
 /**
  * Draws a circle that grows from the bottom centre and fades in and then out. Once per run, after
@@ -71,7 +71,7 @@ public class ChargingRippleBreathView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float y = a_2.a().getResources().getDimensionPixelOffset(R.dimen.e_) + getHeight();
+        float y = AppContext.getContext().getResources().getDimensionPixelOffset(R.dimen.e_) + getHeight();
         float x = getWidth();
         // The radius reaches from the bottom centre to a corner y pixels above it: sqrt((w/2)^2 +
         // y^2). With w=1080 and y=1920 that is about 1994.5.

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.Scroller;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.app.framework.a_2;
+import com.solvivan.rocketclean.AppContext;
 
 /**
  * Lets the user dismiss the content by swiping it up or to the right. The content moves by
@@ -22,7 +22,7 @@ import com.tormerio.app.framework.a_2;
 public class SlidingFinishRelativeLayout extends RelativeLayout implements View.OnTouchListener {
 
     private static final int minFlingVelocity =
-            a_2.a().getResources().getDimensionPixelSize(R.dimen.ea);
+            AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.ea);
 
     private int touchDirection;
     private VelocityTracker velocityTracker;

@@ -2,11 +2,11 @@ package com.bridazo.test.module.donepage.donepageresult.donepagead;
 
 import java.util.List;
 
-import net.vallara.ads.b.a_2;
-import net.vallara.ads.base.k;
-import net.vallara.ads.common.j.f;
+import com.solvivan.rocketclean.NativeAdLoaderWrapper;
+import com.solvivan.rocketclean.NativeAdWrapper;
+import com.solvivan.rocketclean.PlacementError;
 
-final class PromoteAdActivity$2 implements a_2.a_3 {
+final class PromoteAdActivity$2 implements NativeAdLoaderWrapper.LoadCallback {
     final PromoteAdActivity activity;
     final Runnable runnable;
 
@@ -16,7 +16,7 @@ final class PromoteAdActivity$2 implements a_2.a_3 {
     }
 
     @Override
-    public final void a(List<k> list) {
+    public final void onSuccess(List<NativeAdWrapper> list) {
         // The loader is cleared first, on success and on error alike, so that loadAd can start a
         // new load.
         this.activity.adLoader = null;
@@ -24,13 +24,13 @@ final class PromoteAdActivity$2 implements a_2.a_3 {
         if (list != null && !list.isEmpty()) {
             // When the activity is finishing, every delivered ad gets m() and none is kept.
             if (this.activity.isFinishing()) {
-                for (k ad : list) {
-                    ad.m();
+                for (NativeAdWrapper ad : list) {
+                    ad.nativeAd.release();
                 }
                 return;
             }
             if (this.activity.flashButton != null) {
-                this.activity.flashButton.m_state = false;
+                this.activity.flashButton.running = false;
             }
             // Only the first ad is used. It joins adList so onDestroy can reach it.
             this.activity.adList.add(list.get(0));
@@ -40,7 +40,7 @@ final class PromoteAdActivity$2 implements a_2.a_3 {
     }
 
     @Override
-    public final void a(f error) {
+    public final void onFailure(PlacementError error) {
         this.activity.adLoader = null;
         new StringBuilder("loadNewNativeAd(), onAdFinished(), hsError = ").append(error);
     }

@@ -1,12 +1,12 @@
 package com.bridazo.test.module.donepage.donepageresult.donepagead;
 
-import net.vallara.ads.base.k;
+import com.solvivan.rocketclean.NativeAdWrapper;
 
 /**
  * Click listener for the displayed ad. It loads a replacement and shows it with the same animate
  * flag. onAdClicked runs at once, before the load completes.
  */
-final class PromoteAdActivity$8 implements k.b_2 {
+final class PromoteAdActivity$8 implements NativeAdWrapper.ClickListener {
     final PromoteAdActivity activity;
     final boolean animate;
 
@@ -16,7 +16,7 @@ final class PromoteAdActivity$8 implements k.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onClicked() {
         // load the next ad and show it in place of the current one
         PromoteAdActivity.loadAd(this.activity, new Runnable() {
             @Override
@@ -24,6 +24,6 @@ final class PromoteAdActivity$8 implements k.b_2 {
                 PromoteAdActivity.showAdView(PromoteAdActivity$8.this.activity, PromoteAdActivity$8.this.animate);
             }
         });
-        this.activity.onAdClicked();
+        this.activity.reportFullPageClick();
     }
 }

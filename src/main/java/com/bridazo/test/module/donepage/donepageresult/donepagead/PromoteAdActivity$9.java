@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.os.Build;
-import android.support.v4.view.b.c_2;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -28,7 +28,7 @@ final class PromoteAdActivity$9 implements ViewTreeObserver.OnGlobalLayoutListen
         // The slide takes 200 ms and the 100 ms fade-in takes less, both starting after 560 ms.
         ObjectAnimator translation = ObjectAnimator.ofFloat(this.view, "translationY", new float[]{(float) this.view.getHeight(), 0.0f});
         translation.setDuration(200);
-        translation.setInterpolator(new c_2());
+        translation.setInterpolator(new LinearOutSlowInInterpolator());
         translation.setStartDelay(560);
         translation.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -39,7 +39,7 @@ final class PromoteAdActivity$9 implements ViewTreeObserver.OnGlobalLayoutListen
         translation.start();
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this.view, "alpha", new float[]{0.0f, 1.0f});
         alpha.setDuration(100);
-        alpha.setInterpolator(new c_2());
+        alpha.setInterpolator(new LinearOutSlowInInterpolator());
         alpha.setStartDelay(560);
         alpha.start();
         // The close button fade starts now, with its own 600 ms delay, so it appears just after

@@ -1,12 +1,13 @@
 package com.bridazo.test.module.donepage.donepageresult.donepagead;
 
+import com.solvivan.rocketclean.EventTracker2;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.b.c_2;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,48 +21,48 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.process.ProcessGate;
-import com.bridazo.test.utils.Analytics;
-import com.bridazo.test.utils.StatusBarUtils;
+import com.solvivan.rocketclean.DonePageActivity4;
+import com.solvivan.rocketclean.EntranceListener;
+import com.solvivan.rocketclean.EntranceView;
+import com.solvivan.rocketclean.InterstitialCounter;
+import com.solvivan.rocketclean.NativeAdContainerView;
+import com.solvivan.rocketclean.NativeAdLoaderWrapper;
+import com.solvivan.rocketclean.NativeAdManagerWrapper;
+import com.solvivan.rocketclean.NativeAdWrapper;
+import com.solvivan.rocketclean.PlainEntranceCard;
+import com.solvivan.rocketclean.AdConfig;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.StatusBarUtils;
 import com.bridazo.test.module.donepage.DonePageAdManager;
 import com.bridazo.test.module.donepage.DonePageConfig;
-import com.bridazo.test.module.donepage.DonePageManager;
-import com.bridazo.test.module.donepage.DonePageSwitch;
 import com.bridazo.test.module.donepage.InterstitialAdController;
-import com.bridazo.test.module.donepage.common.activity.BaseDonePageActivity;
-import com.bridazo.test.module.donepage.common.ad.DonePageAdLoader;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageResultView;
-import com.bridazo.test.module.donepage.donepageresult.entrance.view.DonePageEntranceView;
 import com.bridazo.test.view.FlashButton;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
-import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
-import net.vallara.ads.base.ContainerView.b_2;
-import net.vallara.ads.base.k;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 
 /**
  * Full-screen done page that shows a cached native ad under an entrance view, sometimes after an
  * interstitial. If no ad is cached, it finishes at once.
  */
-public class PromoteAdActivity extends BaseDonePageActivity {
+public class PromoteAdActivity extends DonePageActivity4 {
 
     private View closeView;
 
-    k currentAd;
+    NativeAdWrapper currentAd;
     FlashButton flashButton;
 
-    net.vallara.ads.b.a_2 adLoader;
+    NativeAdLoaderWrapper adLoader;
     /**
      * Every ad this activity has displayed is kept here so that onDestroy can reach each one, not
      * only the current ad.
      */
-    List<k> adList = new ArrayList<>();
+    List<NativeAdWrapper> adList = new ArrayList<>();
 
-    private DonePageResultView entrance;
+    private EntranceView entranceView;
     private boolean removeEntranceAnimator;
     private InterstitialAdController interstitialAd;
 
@@ -70,29 +71,29 @@ public class PromoteAdActivity extends BaseDonePageActivity {
     Handler handler = new Handler();
 
     @Override
-    protected final String getPlacementName() {
+    protected final String getContent() {
         return "FullAds";
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ap);
+        setContentView(R.layout.bzb_done_promote_ad);
         // The gate is refreshed before it is read. The interstitial controller exists only when
         // the gate is open and promote is enabled; everywhere below, null means no interstitial.
-        ProcessGate.update();
-        if (!ProcessGate.isBlocked() && DonePageConfig.isPromoteEnabled()) {
-            interstitialAd = new InterstitialAdController(this, placement, "FullAds");
+        AdConfig.load();
+        if (!AdConfig.hasRemovedAds() && DonePageConfig.isPromoteEnabled()) {
+            interstitialAd = new InterstitialAdController(this, entrance, "FullAds");
         }
 
         // title
         {
             Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
-            toolbar.setTitle(title);
-            a(toolbar);
-            android.support.v7.app.a_2 actionBar = c().a();
+            toolbar.setTitle(toolbarTitle);
+            setSupportActionBar(toolbar);
+            android.support.v7.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -130,24 +131,24 @@ public class PromoteAdActivity extends BaseDonePageActivity {
             final FrameLayout entranceContainer = (FrameLayout) findViewById(R.id.xp);
 
             getIntent().getBooleanExtra("EXTRA_IS_REMOVE_ENTRANCE_ANIMATOR", false);
-            entranceContainer.setBackgroundColor(android.support.v4.b.a_2.c(this, R.color.l3));
-            entrance = new DonePageEntranceView(this);
+            entranceContainer.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.bzb_done_page_header));
+            entranceView = new PlainEntranceCard(this);
             // With this flag false, showAdView shows the close button at once instead of sliding
             // the ad in.
             removeEntranceAnimator = false;
 
             // without a title, the subtitle is shown as the title
-            if (TextUtils.isEmpty(entranceTitle)) {
-                entranceTitle = labelSubtitle;
+            if (TextUtils.isEmpty(labelTitle)) {
+                labelTitle = labelSubtitle;
                 labelSubtitle = "";
             }
 
-            entrance.setLabelTitle(entranceTitle);
-            entrance.setLabelSubtitle(labelSubtitle);
+            entranceView.setLabelTitle(labelTitle);
+            entranceView.setLabelSubtitle(labelSubtitle);
 
-            entrance.setEntranceListener(new DonePageEntranceListener() {
+            entranceView.setEntranceListener(new EntranceListener() {
                 @Override
-                public void onEntranceClicked() {
+                public void onEntranceDismissed() {
                     // Entrance callbacks can arrive after finish(), so each one returns early in
                     // that case.
                     if (isFinishing()) {
@@ -156,12 +157,12 @@ public class PromoteAdActivity extends BaseDonePageActivity {
                     // With an interstitial, the entrance is shown only after the interstitial has
                     // loaded.
                     if (interstitialAd == null) {
-                        entrance.showEntrance();
+                        entranceView.animateOut();
                     } else {
-                        interstitialAd.runWhenLoaded(new Runnable() {
+                        interstitialAd.showAd(new Runnable() {
                             @Override
                             public void run() {
-                                entrance.showEntrance();
+                                entranceView.animateOut();
                             }
                         });
                     }
@@ -174,36 +175,36 @@ public class PromoteAdActivity extends BaseDonePageActivity {
                     }
                     showAdView(PromoteAdActivity.this, removeEntranceAnimator);
 
-                    Analytics.logEvent("DonePage_Viewed", "Entrance", placement, "Content", "FullAds");
-                    net.vallara.autopilot.c_2.a("donepage_viewed");
-                    net.vallara.autopilot.c_2.a("topic-1521537321433-74", "fullscreen_ad_viewed");
+                    Analytics.logEvent("DonePage_Viewed", "Entrance", entrance, "Content", "FullAds");
+                    EventTracker2.logEvent("donepage_viewed");
+                    EventTracker2.logTopicEvent("topic-1521537321433-74", "fullscreen_ad_viewed");
                     if (interstitialAd != null && interstitialAd.shown) {
-                        net.vallara.autopilot.c_2.a("topic-1521537321433-74", "fullscreen_viewed_from_interstitial");
+                        EventTracker2.logTopicEvent("topic-1521537321433-74", "fullscreen_viewed_from_interstitial");
                     }
                 }
             });
 
             // animate the entrance once it has been laid out
-            entrance.getEntranceView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            entranceView.getEntranceView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // The listener removes itself on its first call, so the entrance animates only
                     // once. APIs below 16 only have the older method name.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                        entrance.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        entranceView.getEntranceView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
-                        entrance.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        entranceView.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                     if (isFinishing()) {
                         return;
                     }
-                    entrance.animateEntrance();
+                    entranceView.startAnimation();
                 }
             });
 
-            ((FrameLayout) findViewById(R.id.xv)).addView(entrance.getEntranceView());
+            ((FrameLayout) findViewById(R.id.xv)).addView(entranceView.getEntranceView());
 
-            // Without an interstitial, showEntrance is reached only through onEntranceClicked.
+            // Without an interstitial, animateOut is reached only through onEntranceDismissed.
             if (interstitialAd == null) {
                 return;
             }
@@ -211,19 +212,19 @@ public class PromoteAdActivity extends BaseDonePageActivity {
             // The page is marked shown before the interstitial is requested. When the switch is
             // enabled the interstitial is shown; otherwise it is only loaded. Either way, the
             // entrance follows.
-            DonePageManager.getInstance().markShown();
-            if (DonePageSwitch.isEnabled()) {
+            InterstitialCounter.recordChance("DonePage");
+            if (DonePageConfig.isSwitchEnabled()) {
                 interstitialAd.showAd(new Runnable() {
                     @Override
                     public void run() {
-                        entrance.showEntrance();
+                        entranceView.animateOut();
                     }
                 });
             } else {
                 interstitialAd.loadAd(new Runnable() {
                     @Override
                     public void run() {
-                        entrance.showEntrance();
+                        entranceView.animateOut();
                     }
                 });
             }
@@ -231,12 +232,12 @@ public class PromoteAdActivity extends BaseDonePageActivity {
     }
 
     @Override
-    protected final void applyStatusBarPadding() {
+    protected final void applyToolbarColor() {
         // On KitKat and later the status bar is translucent and overlaps the content. The toolbar
         // parent's top padding grows by the bar height to keep the toolbar below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.setTranslucent(this);
-            StatusBarUtils.setFullScreen(this);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 44);
             RelativeLayout toolbarParent = (RelativeLayout) findViewById(R.id.a33);
             toolbarParent.setPadding(toolbarParent.getPaddingLeft(),
                     toolbarParent.getPaddingTop() + StatusBarUtils.getStatusBarHeight(this),
@@ -251,20 +252,20 @@ public class PromoteAdActivity extends BaseDonePageActivity {
         // they do not run after destroy.
         handler.removeCallbacksAndMessages(null);
         if (flashButton != null) {
-            flashButton.m_state = false;
+            flashButton.running = false;
         }
         // Clearing the loader keeps the null check in loadAd consistent with having no load in
         // progress.
         if (adLoader != null) {
-            adLoader.d();
+            adLoader.cancel2();
             adLoader = null;
         }
-        for (k ad : adList) {
-           ad.m();
+        for (NativeAdWrapper ad : adList) {
+           ad.nativeAd.release();
         }
         adList.clear();
-        if (entrance != null) {
-            entrance.destroy();
+        if (entranceView != null) {
+            entranceView.cancel();
         }
         if (interstitialAd != null) {
             interstitialAd.release();
@@ -280,14 +281,14 @@ public class PromoteAdActivity extends BaseDonePageActivity {
         if (activity.adLoader != null) { // 已经load中
             return;
         }
-        k ad = DonePageAdManager.getInstance().getCachedAd();
+        NativeAdWrapper ad = DonePageAdManager.getInstance().getCachedAd();
         if (ad != null) {
             activity.adList.add(ad);
             activity.currentAd = ad;
             activity.handler.postDelayed(new PromoteAdActivity$10(activity, runnable), 3000L);
         } else {
-            activity.adLoader = net.vallara.ads.b.b_2.a("BoostDone");
-            activity.adLoader.a(new PromoteAdActivity$2(activity, runnable));
+            activity.adLoader = NativeAdManagerWrapper.createLoader("BoostDone");
+            activity.adLoader.load2(new PromoteAdActivity$2(activity, runnable));
         }
     }
 
@@ -296,12 +297,12 @@ public class PromoteAdActivity extends BaseDonePageActivity {
       * held. currentAd must be non-null when this is called.
       */
      static void showAdView(final PromoteAdActivity activity, final boolean removeEntranceAnimator) {
-        b_2 adView = new b_2(activity);
+        NativeAdContainerView adView = new NativeAdContainerView(activity);
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View root = inflater.inflate(R.layout.mj, null);
+        View root = inflater.inflate(R.layout.bzb_ad_style_icon, null);
 
-        adView.a(root);
+        adView.setContentView(root);
         // 标题
         TextView title = (TextView) root.findViewById(R.id.s1);
         adView.setAdTitleView(title);
@@ -341,7 +342,7 @@ public class PromoteAdActivity extends BaseDonePageActivity {
         }
 
         // The listener set here makes a click on the current ad load and show the next one.
-        activity.currentAd.m = new PromoteAdActivity$8(activity, removeEntranceAnimator);
+        activity.currentAd.setClickListener(new PromoteAdActivity$8(activity, removeEntranceAnimator));
 
         // When true, the ad root is hidden and slid in after layout by PromoteAdActivity$9, which
         // also fades in the close button. Otherwise the close button appears at once.
@@ -356,8 +357,8 @@ public class PromoteAdActivity extends BaseDonePageActivity {
         // The old ad view is removed first, so the container never holds more than one ad view.
         activity.contentContainer.removeAllViews();
         activity.contentContainer.addView(adView);
-        adView.a(activity.currentAd);
-        new StringBuilder("displayAdViewStyleBottomPicture(), url = ").append(activity.currentAd.g());
+        adView.fillNativeAd2(activity.currentAd);
+        new StringBuilder("displayAdViewStyleBottomPicture(), url = ").append(activity.currentAd.nativeAd.getImageUrl());
     }
 
      /**
@@ -372,7 +373,7 @@ public class PromoteAdActivity extends BaseDonePageActivity {
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat(closeView, "alpha", 0, 1.0f);
         animator.setDuration(300);
-        animator.setInterpolator(new c_2());
+        animator.setInterpolator(new LinearOutSlowInInterpolator());
         animator.setStartDelay(600);
         animator.start();
     }
@@ -405,9 +406,7 @@ public class PromoteAdActivity extends BaseDonePageActivity {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    DonePageAdLoader pageAdLoader = DonePageAdLoader.DonePageAdLoaderInstance.getInstance();
-                    DonePageManager.getInstance();
-                    pageAdLoader.preload();
+                    NativeAdManagerWrapper.preload2("BoostDone");
                 }
             }
         }, 2000);

@@ -21,35 +21,41 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
+import com.solvivan.rocketclean.DonePageActivity4;
+import com.solvivan.rocketclean.EntranceListener;
+import com.solvivan.rocketclean.EntranceView;
+import com.solvivan.rocketclean.NativeAdContainerView;
+import com.solvivan.rocketclean.NativeAdLoaderWrapper;
+import com.solvivan.rocketclean.NativeAdManagerWrapper;
+import com.solvivan.rocketclean.NativeAdWrapper;
+import com.solvivan.rocketclean.PlacementError;
+import com.solvivan.rocketclean.PlainEntranceCard;
+import com.solvivan.rocketclean.RemoteConfig2;
 import com.bridazo.test.util.FontUtils;
-import com.bridazo.test.module.donepage.common.base.BaseDonePageActivity;
 import com.bridazo.test.module.donepage.DonePageAdManager;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageResultView;
-import com.bridazo.test.module.donepage.donepageresult.entrance.view.DonePageEntranceView;
 import com.bridazo.test.module.donepage.view.ShimmerLayout;
 import com.bridazo.test.view.FlashButton;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
-import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
-import net.vallara.ads.base.k;
-import net.vallara.ads.common.j.f;
-import net.vallara.autopilot.c_2;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.solvivan.rocketclean.EventTracker2;
 
 /**
  * Full-screen done page that plays the result entrance animation and then shows one native ad in a
  * style chosen from the autopilot topic.
  */
-public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
-    private k nativeAd;
-    List<k> loadedAds = new ArrayList<>();
-    net.vallara.ads.b.a_2 adLoader;
+public class PromoteAdStyleTestActivity extends DonePageActivity4 {
+    private NativeAdWrapper nativeAd;
+    List<NativeAdWrapper> loadedAds = new ArrayList<>();
+    NativeAdLoaderWrapper adLoader;
 
     private FrameLayout adContainer;
-    private DonePageResultView resultView;
+    private EntranceView resultView;
     private View overlayView;
 
     private Handler handler = new Handler();
@@ -57,7 +63,7 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
     private Runnable pendingAction;
 
     @Override
-    protected final String getPlacementName() {
+    protected final String getContent() {
         return "FullAds";
     }
 
@@ -65,16 +71,16 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.ff);
+        setContentView(R.layout.bzb_done_promote_ad);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
-        toolbar.setTitle(title);
+        toolbar.setTitle(toolbarTitle);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 actionBar = c().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         overlayView = findViewById(R.id.a34);
@@ -90,7 +96,7 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
 
         adContainer = (FrameLayout) findViewById(R.id.a35);
 
-        nativeAd = DonePageAdManager.getInstance().getNativeAd();
+        nativeAd = DonePageAdManager.getInstance().getCachedAd();
 
         // Without an ad there is nothing to show, so the page closes straight away.
         if (nativeAd == null) {
@@ -101,23 +107,23 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
         loadedAds.add(nativeAd);
 
         FrameLayout topLayout = (FrameLayout) findViewById(R.id.xp);
-        topLayout.setBackgroundColor(android.support.v4.b.a_2.c(this, R.color.l3));
+        topLayout.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.bzb_done_page_header));
 
-        resultView = new DonePageEntranceView(this);
+        resultView = new PlainEntranceCard(this);
         resultView.setLabelTitle(labelTitle);
         resultView.setLabelSubtitle(labelSubtitle);
         // The screen runs in a fixed chain: layout, then entrance animation, then label animation,
         // then the ad. Each step is skipped once the page is finishing.
-        resultView.setEntranceListener(new DonePageEntranceListener() {
+        resultView.setEntranceListener(new EntranceListener() {
             @Override
-            public void onEntranceAnimationEnd() {
+            public void onEntranceDismissed() {
                 if (!isFinishing()) {
-                    resultView.startLabelAnimation();
+                    resultView.animateOut();
                 }
             }
 
             @Override
-            public void onLabelAnimationEnd() {
+            public void onEntranceShown() {
                 if (!isFinishing()) {
                     displayAdViewForAutoPilot(PromoteAdStyleTestActivity.this);
                 }
@@ -139,7 +145,7 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
                         }
 
                         if (!isFinishing()) {
-                            resultView.startEntranceAnimation();
+                            resultView.startAnimation();
                         }
                     }
                 });
@@ -148,10 +154,10 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
 
 
         // 统计
-        com.b.a.a.k event = new com.b.a.a.k("DonePage_Viewed");
-        event.a("Entrance", entrance);
-        event.a("Content", "FullAds");
-        com.b.a.a.a_2.c().a(event);
+        CustomEvent event = new CustomEvent("DonePage_Viewed");
+        event.putCustomAttribute("Entrance", entrance);
+        event.putCustomAttribute("Content", "FullAds");
+        Answers.getInstance().logCustom(event);
     }
 
     @Override
@@ -160,11 +166,11 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
         // The running loader, if any, is passed to d() before being dropped, and m() is called on
         // every ad ever added to loadedAds.
         if (adLoader != null) {
-            adLoader.d();
+            adLoader.cancel2();
         }
         adLoader = null;
-        for (k ad : loadedAds) {
-            ad.m();
+        for (NativeAdWrapper ad : loadedAds) {
+            ad.nativeAd.release();
         }
         loadedAds.clear();
     }
@@ -195,23 +201,23 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
         super.onStart();
         // Skips the viewed event when the page is already finishing.
         if (!isFinishing()) {
-            c_2.a("topic-1504766154025", "ad_viewed");
+            EventTracker2.logTopicEvent("topic-1504766154025", "ad_viewed");
         }
     }
 
     private void showAdWithIcon(final int layoutId, final boolean animate, final boolean boldText,
             final boolean shimmer, final int buttonStyle) {
-        final net.vallara.ads.base.ContainerView.b_2 adView =
-                new net.vallara.ads.base.ContainerView.b_2(this);
+        final NativeAdContainerView adView =
+                new NativeAdContainerView(this);
 
         @SuppressLint("InflateParams") final View view = LayoutInflater.from(this).inflate(layoutId, null);
-        adView.a(view);
+        adView.setContentView(view);
 
         TextView title = (TextView) view.findViewById(R.id.s1);
         adView.setAdTitleView(title);
         TextView description = (TextView) view.findViewById(R.id.ae8);
         adView.setAdBodyView(description);
-        AcbNativeAdPrimaryView mainImage = (AcbNativeAdPrimaryView) view.findViewById(2131887361);
+        AcbNativeAdPrimaryView mainImage = (AcbNativeAdPrimaryView) view.findViewById(R.id.ahd);
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel.
         mainImage.setBitmapConfig(Bitmap.Config.RGB_565);
         mainImage.setImageViewScaleType(ImageView.ScaleType.FIT_XY);
@@ -227,13 +233,13 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
 
         switch (buttonStyle) {
             case 4:
-                cta.setBackgroundResource(R.drawable.sn);
+                cta.setBackgroundResource(R.drawable.bzb_ad_button_7);
                 break;
             case 5:
-                cta.setBackgroundResource(R.drawable.sm);
+                cta.setBackgroundResource(R.drawable.bzb_ad_button_6);
                 break;
             case 6:
-                cta.setBackgroundResource(R.drawable.sl);
+                cta.setBackgroundResource(R.drawable.bzb_ad_button_5);
                 break;
         }
 
@@ -247,9 +253,9 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
 
         // Assigned on the ad being shown now. On click it queues a re-show of the same style with
         // a new ad, which onResume runs when the user returns.
-        nativeAd.m = new k.b_2() {
+        nativeAd.setClickListener(new NativeAdWrapper.ClickListener() {
             @Override
-            public void a() {
+            public void onClicked() {
                 /**
                  * Called when the user clicks on the ad.
                  * A new ad is loaded and shown when the user comes back.
@@ -266,10 +272,10 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
                     }
                 };
 
-                PromoteAdStyleTestActivity.this.onAdClicked();
-                c_2.a("topic-1504766154025", "ad_clicked");
+                PromoteAdStyleTestActivity.this.reportFullPageClick();
+                EventTracker2.logTopicEvent("topic-1504766154025", "ad_clicked");
             }
-        };
+        });
 
         if (animate) {
             // Hidden before it is attached so it does not appear for a frame before the fade-in
@@ -306,13 +312,13 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
                             // overlay waits 600 ms.
                             ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
                             alpha.setDuration(100);
-                            alpha.setInterpolator(new android.support.v4.view.b.c_2());
+                            alpha.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                             alpha.setStartDelay(560);
                             alpha.start();
                             ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY",
                                     view.getHeight(), 0);
                             translationY.setDuration(200);
-                            translationY.setInterpolator(new android.support.v4.view.b.c_2());
+                            translationY.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                             translationY.setStartDelay(560);
                             // Shimmer or flashing only starts once the slide has finished, so it
                             // is never seen mid-motion.
@@ -344,23 +350,23 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
         adContainer.removeAllViews();
         adContainer.addView(adView);
         // Binding happens last, after every child view and the click callback are in place.
-        adView.a(nativeAd);
+        adView.fillNativeAd2(nativeAd);
     }
 
     private void showAdWithoutIcon(final int layoutId, final boolean animate, final boolean boldText,
             final boolean shimmer, final int buttonStyle) {
-        final net.vallara.ads.base.ContainerView.b_2 adView =
-                new net.vallara.ads.base.ContainerView.b_2(this);
+        final NativeAdContainerView adView =
+                new NativeAdContainerView(this);
 
         @SuppressLint("InflateParams") final View view = LayoutInflater.from(this).inflate(layoutId, null);
-        adView.a(view);
+        adView.setContentView(view);
 
         TextView title = (TextView) view.findViewById(R.id.s1);
         adView.setAdTitleView(title);
         TextView description = (TextView) view.findViewById(R.id.ae8);
         adView.setAdBodyView(description);
 
-        AcbNativeAdPrimaryView mainImage = (AcbNativeAdPrimaryView) view.findViewById(2131887361);
+        AcbNativeAdPrimaryView mainImage = (AcbNativeAdPrimaryView) view.findViewById(R.id.ahd);
         mainImage.setBitmapConfig(Bitmap.Config.RGB_565);
         mainImage.setImageViewScaleType(ImageView.ScaleType.FIT_XY);
         adView.setAdPrimaryView(mainImage);
@@ -372,16 +378,16 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
 
         switch (buttonStyle) {
             case 0:
-                cta.setBackgroundResource(R.drawable.sj);
+                cta.setBackgroundResource(R.drawable.bzb_ad_button_3);
                 break;
             case 1:
-                cta.setBackgroundResource(R.drawable.sk);
+                cta.setBackgroundResource(R.drawable.bzb_ad_button_4);
                 break;
             case 2:
-                cta.setBackgroundResource(R.drawable.sh);
+                cta.setBackgroundResource(R.drawable.bzb_ad_button_1);
                 break;
             case 3:
-                cta.setBackgroundResource(R.drawable.si);
+                cta.setBackgroundResource(R.drawable.bzb_ad_button_2);
                 break;
         }
 
@@ -395,9 +401,9 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
 
         // Same as the icon variant: the click queues a re-show of this exact style with a new ad,
         // run from onResume.
-        nativeAd.m = new k.b_2() {
+        nativeAd.setClickListener(new NativeAdWrapper.ClickListener() {
             @Override
-            public void a() {
+            public void onClicked() {
                 /**
                  * Called when the user clicks on the ad.
                  * A new ad is loaded and shown when the user comes back.
@@ -414,10 +420,10 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
                     }
                 };
 
-                PromoteAdStyleTestActivity.this.onAdClicked();
-                c_2.a("topic-1504766154025", "ad_clicked");
+                PromoteAdStyleTestActivity.this.reportFullPageClick();
+                EventTracker2.logTopicEvent("topic-1504766154025", "ad_clicked");
             }
-        };
+        });
 
         if (animate) {
             view.setAlpha(0);
@@ -448,13 +454,13 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
                         } else {
                             ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
                             alpha.setDuration(100);
-                            alpha.setInterpolator(new android.support.v4.view.b.c_2());
+                            alpha.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                             alpha.setStartDelay(560);
                             alpha.start();
                             ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY",
                                     view.getHeight(), 0);
                             translationY.setDuration(200);
-                            translationY.setInterpolator(new android.support.v4.view.b.c_2());
+                            translationY.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                             translationY.setStartDelay(560);
                             translationY.addListener(new AnimatorListenerAdapter() {
                                 @Override
@@ -481,7 +487,7 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
 
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        adView.a(nativeAd);
+        adView.fillNativeAd2(nativeAd);
     }
 
     /**
@@ -495,7 +501,7 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
         } else {
             ObjectAnimator animator = ObjectAnimator.ofFloat(overlayView, "alpha", 0, 1);
             animator.setDuration(300);
-            animator.setInterpolator(new android.support.v4.view.b.c_2());
+            animator.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
             animator.setStartDelay(600);
             animator.start();
         }
@@ -528,7 +534,7 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
      */
     static void loadAdThenRun(final PromoteAdStyleTestActivity activity, final Runnable run) {
         if (activity.adLoader == null) {
-            k ad = DonePageAdManager.getInstance().getNativeAd();
+            NativeAdWrapper ad = DonePageAdManager.getInstance().getCachedAd();
             if (ad != null) {
                 // Every ad that becomes nativeAd is added here, so onDestroy reaches all of them,
                 // not just the current one.
@@ -545,10 +551,10 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
                     }
                 }, 3000);
             } else {
-                activity.adLoader = net.vallara.ads.b.b_2.a("BoostDone");
-                activity.adLoader.a(new net.vallara.ads.b.a_2.a_3() {
+                activity.adLoader = NativeAdManagerWrapper.createLoader("BoostDone");
+                activity.adLoader.load2(new NativeAdLoaderWrapper.LoadCallback() {
                     @Override
-                    public void a(List<k> list) {
+                    public void onSuccess(List<NativeAdWrapper> list) {
                         if (list != null && !list.isEmpty()) {
                             // Only the first returned ad is used, but it is kept in loadedAds so
                             // onDestroy can call m() on it.
@@ -563,7 +569,7 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
                     }
 
                     @Override
-                    public void a(f acbError) {
+                    public void onFailure(PlacementError acbError) {
                         // On error the runnable is never run, so the old ad view stays on screen.
                         activity.adLoader = null;
                         new StringBuilder("loadNewNativeAd(), load finish, hsError = ").append(acbError);
@@ -579,7 +585,7 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
             // A missing or non-numeric value becomes 0, which is the first layout with no bold
             // text and no shimmer.
             styleTypeNumber = Integer.parseInt(
-                    net.vallara.autopilot.b_2.a("topic-1504766154025", "style_type_number", "0"));
+                    RemoteConfig2.getString("topic-1504766154025", "style_type_number", "0"));
         } catch (Exception e) {
             new StringBuilder("displayAdViewForAutoPilot(), exception = ").append(e.getMessage());
             styleTypeNumber = 0;
@@ -604,48 +610,48 @@ public class PromoteAdStyleTestActivity extends BaseDonePageActivity {
         int buttonStyle;
         switch (sizeNum) {
             case 0:
-                layoutId = R.layout.is;
+                layoutId = R.layout.bzb_ad_style_icon;
                 buttonStyle = 4;
                 useIcon = true;
                 break;
             case 1:
-                layoutId = R.layout.is;
+                layoutId = R.layout.bzb_ad_style_icon;
                 buttonStyle = 5;
                 useIcon = true;
                 break;
             case 2:
-                layoutId = R.layout.is;
+                layoutId = R.layout.bzb_ad_style_icon;
                 buttonStyle = 6;
                 useIcon = true;
                 break;
             case 3:
-                layoutId = R.layout.it;
+                layoutId = R.layout.bzb_ad_style_icon_large;
                 buttonStyle = 4;
                 useIcon = true;
                 break;
             case 4:
-                layoutId = R.layout.iu;
+                layoutId = R.layout.bzb_ad_style_plain;
                 buttonStyle = 0;
                 useIcon = false;
                 break;
             case 5:
-                layoutId = R.layout.iu;
+                layoutId = R.layout.bzb_ad_style_plain;
                 buttonStyle = 1;
                 useIcon = false;
                 break;
             case 6:
-                layoutId = R.layout.iu;
+                layoutId = R.layout.bzb_ad_style_plain;
                 buttonStyle = 2;
                 useIcon = false;
                 break;
             case 7:
-                layoutId = R.layout.iv;
+                layoutId = R.layout.bzb_ad_style_plain_large;
                 buttonStyle = 3;
                 useIcon = false;
                 break;
 
             default:
-                layoutId = R.layout.is;
+                layoutId = R.layout.bzb_ad_style_icon;
                 buttonStyle = 1;
                 useIcon = true;
                 break;

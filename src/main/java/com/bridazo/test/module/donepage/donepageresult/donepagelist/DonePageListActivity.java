@@ -1,5 +1,6 @@
 package com.bridazo.test.module.donepage.donepageresult.donepagelist;
 
+import com.solvivan.rocketclean.EventTracker2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -7,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.view.y;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -19,39 +20,41 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.gate.ProcessGate;
-import com.bridazo.test.util.Analytics;
-import com.bridazo.test.util.DensityUtils;
-import com.bridazo.test.util.StatusBarUtils;
-import com.bridazo.test.module.donepage.common.base.BaseDonePageActivity;
+import com.solvivan.rocketclean.AdPlacement;
+import com.solvivan.rocketclean.AnimatedItemAnimator;
+import com.solvivan.rocketclean.CardFactory;
+import com.solvivan.rocketclean.CardListAdapter;
+import com.solvivan.rocketclean.DonePageActivity4;
+import com.solvivan.rocketclean.EntranceListener;
+import com.solvivan.rocketclean.EntranceView;
+import com.solvivan.rocketclean.InterstitialCounter;
+import com.solvivan.rocketclean.IssueSpacingDecoration;
+import com.solvivan.rocketclean.ModuleEntranceCard;
+import com.solvivan.rocketclean.NativeAdManagerWrapper;
+import com.solvivan.rocketclean.AdConfig;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.BitmapUtils;
+import com.solvivan.rocketclean.StatusBarUtils;
 import com.bridazo.test.module.donepage.DonePageConfig;
-import com.bridazo.test.module.donepage.DonePageManager;
-import com.bridazo.test.module.donepage.DonePageSwitch;
 import com.bridazo.test.module.donepage.InterstitialAdController;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageEntranceListener;
-import com.bridazo.test.module.donepage.donepageresult.entrance.DonePageResultView;
-import com.bridazo.test.module.donepage.donepageresult.entrance.card.EntranceCardView;
-import com.bridazo.test.module.donepage.common.ads.DonePageAdLoader;
-import com.bridazo.test.view.ItemSpacingDecoration;
-import com.bridazo.test.view.SlideInItemAnimator;
 
-public class DonePageListActivity extends BaseDonePageActivity {
+public class DonePageListActivity extends DonePageActivity4 {
 
     RecyclerView recyclerView;
     private CardListAdapter cardAdapter;
-    ItemSpacingDecoration itemDecoration;
+    IssueSpacingDecoration itemDecoration;
     boolean animationFinished;
     AppBarLayout appBarLayout;
     private View footerView;
-    private DonePageResultView entranceCard;
+    private EntranceView entranceCard;
 
     private InterstitialAdController interstitialHelper;
 
     @Override
-    protected final void adjustForStatusBar() {
+    protected final void applyToolbarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.setTranslucent(this);
-            StatusBarUtils.setLightIcons(this);
+            StatusBarUtils.setTranslucentStatus(this);
+            StatusBarUtils.setStatusBarAlpha(this, 44);
 
             FrameLayout metalLayout = findViewById(R.id.xu);
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
@@ -62,32 +65,32 @@ public class DonePageListActivity extends BaseDonePageActivity {
     }
 
     @Override
-    protected final String getPageName() {
+    protected final String getContent() {
         return "CardList";
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ep);
+        setContentView(R.layout.bzb_done_page_list);
 
         // Runs before isBlocked is read just below.
-        ProcessGate.prepare();
+        AdConfig.load();
 
-        if (!ProcessGate.isBlocked() && DonePageConfig.isEnabled()) {
+        if (!AdConfig.hasRemovedAds() && DonePageConfig.isEnabled()) {
             // Stays null when the gate blocks or the config is off, and every later use checks for
             // null.
-            interstitialHelper = new InterstitialAdController(this, moduleIcon, "CardList");
+            interstitialHelper = new InterstitialAdController(this, entrance, "CardList");
         }
 
         Toolbar toolbar = findViewById(R.id.dk);
-        toolbar.setTitleTextColor(android.support.v4.b.a_2.c(this, R.color.gq));
-        toolbar.setTitle(title);
-        a(toolbar);
+        toolbar.setTitleTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.gq));
+        toolbar.setTitle(toolbarTitle);
+        setSupportActionBar(toolbar);
 
-        android.support.v7.app.a_2 actionBar = c().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Block touches on the content until the entrance animation has finished
@@ -103,16 +106,16 @@ public class DonePageListActivity extends BaseDonePageActivity {
 
         getIntent().getBooleanExtra("EXTRA_IS_REMOVE_ENTRANCE_ANIMATOR", false);
 
-        toolbar.setBackgroundColor(android.support.v4.b.a_2.c(this, R.color.l3));
-        toolbarCard.setBackgroundColor(android.support.v4.b.a_2.c(this, R.color.l3));
-        EntranceCardView entranceCardView = new EntranceCardView(this);
-        entranceCardView.setModuleIcon(moduleIcon);
+        toolbar.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.bzb_done_page_header));
+        toolbarCard.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.bzb_done_page_header));
+        ModuleEntranceCard entranceCardView = new ModuleEntranceCard(this);
+        entranceCardView.setModuleIcon(entrance);
         entranceCard = entranceCardView;
         entranceCard.setLabelTitle(labelTitle);
         entranceCard.setLabelSubtitle(labelSubtitle);
-        DonePageEntranceListener listener = new DonePageEntranceListener() {
+        EntranceListener listener = new EntranceListener() {
             @Override
-            public void onEntranceClicked() {
+            public void onEntranceDismissed() {
                 // The listener can fire after finish() has been called, so work is dropped once
                 // the activity is finishing.
                 if (isFinishing()) {
@@ -123,11 +126,11 @@ public class DonePageListActivity extends BaseDonePageActivity {
                     interstitialHelper.showAd(new Runnable() {
                         @Override
                         public void run() {
-                            entranceCard.showEntrance();
+                            entranceCard.animateOut();
                         }
                     });
                 } else {
-                    entranceCard.showEntrance();
+                    entranceCard.animateOut();
                 }
             }
 
@@ -139,12 +142,12 @@ public class DonePageListActivity extends BaseDonePageActivity {
                 endEntranceAnimator();
 
                 Analytics.logEvent("DonePage_Viewed",
-                        "Entrance", moduleIcon,
+                        "Entrance", entrance,
                         "Content", "CardList");
-                net.vallara.autopilot.c_2.a("donepage_viewed");
-                net.vallara.autopilot.c_2.a("topic-1521537321433-74", "cardlist_viewed");
-                if (interstitialHelper != null && interstitialHelper.fromInterstitial) {
-                    net.vallara.autopilot.c_2.a("topic-1521537321433-74", "cardlist_viewed_from_interstitial");
+                EventTracker2.logEvent("donepage_viewed");
+                EventTracker2.logTopicEvent("topic-1521537321433-74", "cardlist_viewed");
+                if (interstitialHelper != null && interstitialHelper.shown) {
+                    EventTracker2.logTopicEvent("topic-1521537321433-74", "cardlist_viewed_from_interstitial");
                 }
             }
         };
@@ -161,7 +164,7 @@ public class DonePageListActivity extends BaseDonePageActivity {
                     entranceCard.getEntranceView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 if (!isFinishing()) {
-                    entranceCard.onEntranceLaidOut();
+                    entranceCard.startAnimation();
                 }
             }
         });
@@ -169,19 +172,19 @@ public class DonePageListActivity extends BaseDonePageActivity {
         entranceContainer.addView(entranceCard.getEntranceView());
 
         if (interstitialHelper != null) {
-            DonePageManager.getInstance().refresh();
-            if (DonePageSwitch.isEnabled()) {
-                interstitialHelper.showAdOnDisplay(new Runnable() {
+            InterstitialCounter.recordChance("DonePage");
+            if (DonePageConfig.isSwitchEnabled()) {
+                interstitialHelper.showAd(new Runnable() {
                     @Override
                     public void run() {
-                        entranceCard.showEntrance();
+                        entranceCard.animateOut();
                     }
                 });
             } else {
-                interstitialHelper.preloadAd(new Runnable() {
+                interstitialHelper.loadAd(new Runnable() {
                     @Override
                     public void run() {
-                        entranceCard.showEntrance();
+                        entranceCard.animateOut();
                     }
                 });
             }
@@ -195,33 +198,33 @@ public class DonePageListActivity extends BaseDonePageActivity {
         footerView = findViewById(R.id.xt);
 
         // Removed cards slide out to the left
-        SlideInItemAnimator itemAnimator = new SlideInItemAnimator() {
+        AnimatedItemAnimator itemAnimator = new AnimatedItemAnimator() {
             @Override
-            protected void animateRemoveImpl(RecyclerView.v holder, int position) {
+            protected void animateRemoveImpl(RecyclerView.ViewHolder holder) {
                 // Translating by minus the root width moves the card fully past the left edge.
-                y.t(holder.itemView)
-                        .b(-holder.itemView.getRootView().getWidth())
-                        .a(interpolator)
-                        .a(new SlideAnimatorListener(holder))
-                        .b();
+                ViewCompat.animate(holder.itemView)
+                        .translationX(-holder.itemView.getRootView().getWidth())
+                        .setInterpolator(interpolator)
+                        .setListener(new AnimatedItemAnimator.RemoveListener(holder))
+                        .start();
             }
         };
-        itemAnimator.i = 300L;
-        itemAnimator.l = 300L;
-        itemAnimator.k = 300L;
-        itemAnimator.j = 300L;
+        itemAnimator.setAddDuration(300L);
+        itemAnimator.setRemoveDuration(300L);
+        itemAnimator.setMoveDuration(300L);
+        itemAnimator.setChangeDuration(300L);
 
         recyclerView.setItemAnimator(itemAnimator);
 
-        cardAdapter = new CardListAdapter(this, CardListProvider.getInstance().createCards(moduleIcon));
-        itemDecoration = new ItemSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.hw), getResources().getDimensionPixelSize(R.dimen.hv));
+        cardAdapter = new CardListAdapter(this, CardFactory.getInstance().createCards(entrance));
+        itemDecoration = new IssueSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.hw), getResources().getDimensionPixelSize(R.dimen.hv));
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(cardAdapter);
 
-        recyclerView.addOnScrollListener(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Logs at most once: the listener removes itself on the first scroll callback with
                 // dy of zero or more that arrives after the animation.
                 if (dy >= 0 && animationFinished) {
@@ -231,9 +234,9 @@ public class DonePageListActivity extends BaseDonePageActivity {
             }
         });
 
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Offsets reported while the entrance animation is still running are ignored, so
                 // they cannot move or fade the labels mid-animation.
                 if (!animationFinished) {
@@ -251,7 +254,7 @@ public class DonePageListActivity extends BaseDonePageActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The toolbar casts a shadow only when the bar is fully collapsed.
                     if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-                        toolbar.setElevation(DensityUtils.dpToPx(4));
+                        toolbar.setElevation(BitmapUtils.dpToPx(4));
                     } else {
                         toolbar.setElevation(0);
                     }
@@ -267,13 +270,13 @@ public class DonePageListActivity extends BaseDonePageActivity {
         CardListAdapter adapter = cardAdapter;
         // Each card is released before the list is cleared, so the adapter keeps no released
         // cards.
-        for (DonePageCard<?> card : adapter.cards) {
+        for (AdPlacement<?> card : adapter.cards) {
             card.release();
         }
         adapter.cards.clear();
 
         if (entranceCard != null) {
-            entranceCard.release();
+            entranceCard.cancel();
         }
 
         if (interstitialHelper != null) {
@@ -306,9 +309,7 @@ public class DonePageListActivity extends BaseDonePageActivity {
                 if (isFinishing()) {
                     return;
                 }
-                DonePageAdLoader adLoader = DonePageAdLoader.Holder.getInstance();
-                DonePageManager.getInstance();
-                adLoader.load();
+                NativeAdManagerWrapper.preload2("BoostDone");
             }
         }, 2 * 1000);
     }
@@ -333,7 +334,7 @@ public class DonePageListActivity extends BaseDonePageActivity {
                 // that index again. Without it every card right after a removed one would be
                 // skipped.
                 for (int i = 0; i < adapter.cards.size(); i++) {
-                    DonePageCard<? extends RecyclerView.v> card = adapter.cards.get(i);
+                    AdPlacement<? extends RecyclerView.ViewHolder> card = adapter.cards.get(i);
                     if (!card.isValid()) {
                         adapter.cards.remove(i);
                         adapter.notifyItemRemoved(i);
@@ -379,8 +380,8 @@ public class DonePageListActivity extends BaseDonePageActivity {
         animator2.start();
 
         // Move the item decoration offsets towards their final values
-        final int from3 = itemDecoration.offsetX;
-        final int to3 = itemDecoration.offsetY;
+        final int from3 = itemDecoration.headerSpacing;
+        final int to3 = itemDecoration.itemSpacing;
         ValueAnimator animator3 = ValueAnimator.ofFloat(1.0f, 0.0f);
         animator3.setDuration(375);
         animator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -388,9 +389,9 @@ public class DonePageListActivity extends BaseDonePageActivity {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float ratio = ((float) animation.getAnimatedValue());
                 // The ratio runs from 1 down to 0, so both offsets end at the starting offsetY.
-                itemDecoration.offsetX = to3 + (int) ((from3 - to3) * ratio) * 10;
-                // Example: offsetX 24 and offsetY 8 at ratio 0.5 give 8 + 8 = 16, ending at 8.
-                itemDecoration.offsetY = to3 + (int) ((from3 - to3) * ratio);
+                itemDecoration.headerSpacing = to3 + (int) ((from3 - to3) * ratio) * 10;
+                // Example: headerSpacing 24 and itemSpacing 8 at ratio 0.5 give 8 + 8 = 16, ending at 8.
+                itemDecoration.itemSpacing = to3 + (int) ((from3 - to3) * ratio);
                 recyclerView.invalidateItemDecorations();
             }
         });

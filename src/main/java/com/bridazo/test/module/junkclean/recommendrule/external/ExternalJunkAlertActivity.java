@@ -4,34 +4,36 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.EventTracker2;
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.ThemedActivity;
-import com.bridazo.test.image.ImageLoader;
+import com.solvivan.rocketclean.LocalizedActivity;
+import com.solvivan.rocketclean.ImageLoader;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.record.ActionRecorder;
-import com.bridazo.test.util.Analytics;
-import com.bridazo.test.util.StatusBarUtils;
+import com.solvivan.rocketclean.ActionLogger;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.StatusBarUtils;
 
 /**
  * Activity whose only content is a dialog. It finishes whenever the dialog is dismissed or the
  * activity stops.
  */
-public class ExternalJunkAlertActivity extends ThemedActivity {
+public class ExternalJunkAlertActivity extends LocalizedActivity {
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.nc;
     }
 
     /**
      * Dialog content comes entirely from the extras of the launching intent.
      */
-    private final class AlertDialog2 extends d {
+    private final class AlertDialog2 extends AlertDialog {
 
         protected AlertDialog2(Context context) {
             super(context);
@@ -43,7 +45,8 @@ public class ExternalJunkAlertActivity extends ThemedActivity {
             String descSub = ExternalJunkAlertActivity.this.getIntent().getStringExtra("EXTRA_JUNK_DESC_SUB");
             // An empty or missing sub description selects a separate layout. The sub text is only
             // set when it is present.
-            setContentView(TextUtils.isEmpty(descSub) ? R.layout.g0 : R.layout.fz);
+            // The old name of this layout (g0) now belongs to another screen.
+            setContentView(TextUtils.isEmpty(descSub) ? R.layout.bza_junk_alert_short : R.layout.fz);
 
             findViewById(R.id.a6t).setVisibility(View.GONE);
 
@@ -72,9 +75,9 @@ public class ExternalJunkAlertActivity extends ThemedActivity {
                 ImageView packageIcon = (ImageView) findViewById(R.id.jn);
                 packageIcon.setVisibility(View.VISIBLE);
                 ImageLoader.with(ExternalJunkAlertActivity.this).load(packageName).into(packageIcon);
-                ((ImageView) findViewById(com.facebook.R.id.icon)).setImageResource(R.drawable.nb);
+                ((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.nb);
             } else {
-                ((ImageView) findViewById(com.facebook.R.id.icon)).setImageResource(R.drawable.m9);
+                ((ImageView) findViewById(R.id.icon)).setImageResource(R.drawable.m9);
             }
 
             // Main action: opens the main screen on the junk-clean function.
@@ -86,7 +89,7 @@ public class ExternalJunkAlertActivity extends ThemedActivity {
 
                     String placement = ExternalJunkAlertActivity.this.getIntent().getStringExtra("EXTRA_PLACEMENT_NAME");
                     String content = ExternalJunkAlertActivity.this.getIntent().getStringExtra("EXTRA_CONTENT_NAME");
-                    Intent intent = new Intent(com.tormerio.app.framework.a_2.a(), MainActivity.class);
+                    Intent intent = new Intent(AppContext.getContext(), MainActivity.class);
                     // CLEAR_TOP with SINGLE_TOP brings an existing main screen to the front and
                     // hands it this intent, instead of stacking a new instance.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent
@@ -97,11 +100,11 @@ public class ExternalJunkAlertActivity extends ThemedActivity {
                     intent.putExtra("EXTRA_DONE_SOURCE_RECORD", placement + "_" + content);
                     ExternalJunkAlertActivity.this.startActivity(intent);
 
-                    ActionRecorder.record(2);
+                    ActionLogger.log(2);
 
                     if (!TextUtils.isEmpty(placement) && !TextUtils.isEmpty(content)) {
-                        Analytics.logEvent("External_Content_Clicked", "Placement_Content", placement + "_" + content, "Placement_Content_Controller", placement + "_" + content + "_Alert");
-                        net.vallara.autopilot.c_2.a("topic-1521537475018-75", "alert_click");
+                        EventTracker.logEvent("External_Content_Clicked", "Placement_Content", placement + "_" + content, "Placement_Content_Controller", placement + "_" + content + "_Alert");
+                        EventTracker2.logTopicEvent("topic-1521537475018-75", "alert_click");
                     }
                 }
             });
@@ -111,9 +114,9 @@ public class ExternalJunkAlertActivity extends ThemedActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.apply(this);
+        StatusBarUtils.setTranslucentStatus(this);
 
-        d alertDialog = new AlertDialog2(this);
+        AlertDialog alertDialog = new AlertDialog2(this);
         // Outside touches do not close the dialog. Only its buttons or back can dismiss it, and
         // dismissal finishes the activity.
         alertDialog.setCanceledOnTouchOutside(false);

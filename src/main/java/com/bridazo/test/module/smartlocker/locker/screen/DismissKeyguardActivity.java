@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.solvivan.rocketclean.R;
-import com.bridazo.test.ThemedActivity;
+import com.solvivan.rocketclean.LocalizedActivity;
 
 import java.lang.reflect.Method;
 
@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
  * Short-lived activity that asks the system to dismiss the keyguard, then finishes itself once it
  * has been drawn.
  */
-public class DismissKeyguardActivity extends ThemedActivity{
+public class DismissKeyguardActivity extends LocalizedActivity{
     private Handler handler = new Handler();
 
     private Runnable finishRunnable = new Runnable() {
@@ -63,7 +63,7 @@ public class DismissKeyguardActivity extends ThemedActivity{
         return setDefault;
     }
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.l2;
     }
 

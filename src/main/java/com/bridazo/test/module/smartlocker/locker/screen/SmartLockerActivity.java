@@ -1,5 +1,7 @@
 package com.bridazo.test.module.smartlocker.locker.screen;
 
+import com.solvivan.rocketclean.AppContext;
+import com.solvivan.rocketclean.EventTracker2;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorListenerAdapter;
@@ -53,59 +55,76 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solvivan.rocketclean.R;
-import com.tormerio.commons.e.i;
-import com.bridazo.test.OptimizerApplication;
-import com.bridazo.test.ThemedActivity;
-import com.bridazo.test.c.ProcessGate;
-import com.bridazo.test.e.ContentClickListener;
-import com.bridazo.test.e.ContentFactoryHolder;
-import com.bridazo.test.g.Analytics;
-import com.bridazo.test.g.DateUtils;
-import com.bridazo.test.g.LanguageUtils;
-import com.bridazo.test.g.MemoryUtils;
-import com.bridazo.test.g.NotificationAccessUtils;
-import com.bridazo.test.g.UsageQueryHelper;
-import com.bridazo.test.module.cpucooler.CpuContentProvider;
-import com.bridazo.test.module.cpucooler.CpuCoolerHelper;
-import com.bridazo.test.module.cpucooler.CpuCoolerManager;
-import com.bridazo.test.module.notificationorganizer.NotificationListeningProvider;
-import com.bridazo.test.module.setting.SettingPrefs;
-import com.bridazo.test.module.smartlocker.locker.AutoWakeManager;
-import com.bridazo.test.module.smartlocker.locker.LockerShowStats;
+import com.solvivan.rocketclean.EventTracker;
+import com.solvivan.rocketclean.AppFilters;
+import com.solvivan.rocketclean.AppUsageManager;
+import com.solvivan.rocketclean.AsyncContentCreatorHolder;
+import com.tormerio.device.common.HSAppUsageInfo;
+import com.solvivan.rocketclean.AsyncContentManager;
+import com.solvivan.rocketclean.BatteryInfo;
+import com.solvivan.rocketclean.CpuCoolerState;
+import com.solvivan.rocketclean.BatteryMonitor;
+import com.solvivan.rocketclean.ConfigReader;
+import com.solvivan.rocketclean.ContentClickListener;
+import com.solvivan.rocketclean.ContentRecommender;
+import com.solvivan.rocketclean.DateUtils;
+import com.solvivan.rocketclean.DynamicCard;
+import com.solvivan.rocketclean.DynamicCardFactory;
+import com.solvivan.rocketclean.DynamicContentLauncher;
+import com.solvivan.rocketclean.ExpressAdWrapperView;
+import com.solvivan.rocketclean.MemoryInfo;
+import com.solvivan.rocketclean.NetworkUtils;
+import com.solvivan.rocketclean.NotificationCollector;
+import com.solvivan.rocketclean.BarChangedUri;
+import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationOverlay;
+import com.solvivan.rocketclean.PreferenceStore2;
+import com.solvivan.rocketclean.PreferenceSwitchProvider;
+import com.solvivan.rocketclean.RemoteConfig2;
+import com.solvivan.rocketclean.RocketCleanApplication;
+import com.solvivan.rocketclean.SettingsActivity;
+import com.solvivan.rocketclean.SmartLockerPrefs;
+import com.solvivan.rocketclean.TemperatureConverter;
+import com.solvivan.rocketclean.VitalNotificationClickListener;
+import com.solvivan.rocketclean.WorkerThread;
+import com.bridazo.test.module.batterymonitor.chargingscreen.ChargingScreenActivity;
+import com.bridazo.test.module.batterymonitor.chargingscreen.view.SlidingFinishRelativeLayout;
+import com.bridazo.test.module.cpucooler.recommendrule.CpuUserPresentDynamicContent;
+import com.bridazo.test.module.memoryboost.recommendrule.MemoryDynamicContent;
+import com.solvivan.rocketclean.LocalizedActivity;
+import com.solvivan.rocketclean.AdConfig;
+import com.solvivan.rocketclean.Analytics;
+import com.solvivan.rocketclean.LocaleUtils;
+import com.solvivan.rocketclean.NotificationAccessChecker;
 import com.bridazo.test.module.smartlocker.locker.screen.view.ChargingBubbleView;
 import com.bridazo.test.module.smartlocker.locker.screen.view.ChargingCloudView;
 import com.bridazo.test.module.smartlocker.locker.screen.view.RedPointView;
 import com.bridazo.test.module.smartlocker.locker.screen.view.ScreenCpuView;
 import com.bridazo.test.module.smartlocker.locker.screen.view.ScreenWaveCircleView;
-import com.bridazo.test.module.smartlocker.locker.screen.view.SlidingFinishRelativeLayout;
 import com.bridazo.test.module.smartlocker.locker.screen.view.tips.TipParams;
 import com.bridazo.test.module.smartlocker.locker.screen.view.tips.TipView;
 import com.bridazo.test.module.smartlocker.locker.screen.view.tips.ToolTipRelativeLayout;
 import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationActivity;
-import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationClickListener;
 import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationGuideActivity;
 import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationGuideView;
 import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationListView;
-import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationOverlay;
 import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationSettingView;
-import com.bridazo.test.module.smartlocker.recommendrule.RecommendManager;
-import com.bridazo.test.module.smartlocker.recommendrule.RecommendView;
 import com.bridazo.test.view.LottieView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import net.vallara.ads.expressad.d;
 
-public class SmartLockerActivity extends ThemedActivity {
+public class SmartLockerActivity extends LocalizedActivity {
 
-    public static final String adClickUri = "content://" + com.tormerio.app.framework.a_2.a().getPackageName() + ".smart_locker_fast_boost_ad_click";
+    public static final String adClickUri = "content://" + AppContext.getContext().getPackageName() + ".smart_locker_fast_boost_ad_click";
 
     static volatile long lastClickRealtime;
     boolean isNormalExit = true;
@@ -146,7 +165,7 @@ public class SmartLockerActivity extends ThemedActivity {
     ImageView backgroundImage;
 
     private long lastRecommendShownTime;
-    private RecommendView currentRecommendView;
+    private DynamicCard currentRecommendView;
 
     private boolean wallpaperAnimShown;
 
@@ -156,12 +175,12 @@ public class SmartLockerActivity extends ThemedActivity {
 
     private BroadcastReceiver screenOnReceiver;
 
-    private d adView;
+    private ExpressAdWrapperView adView;
 
     private BroadcastReceiver delayedScreenOnReceiver;
 
     Handler handler = new Handler();
-    i preferences;
+    PreferenceStore2 preferences;
     private BroadcastReceiver timeTickReceiver;
 
     private BroadcastReceiver wifiStateReceiver = new BroadcastReceiver() {
@@ -196,7 +215,7 @@ public class SmartLockerActivity extends ThemedActivity {
      * Broadcasts registered with this handler are delivered on the locker thread. Anything that
      * touches views must be posted to the main handler.
      */
-    private Handler workerHandler = new Handler(LockerThreadHolder.getThread().getLooper());
+    private Handler workerHandler = new Handler(WorkerThread.getLooper());
 
     private BroadcastReceiver closeDialogsReceiver = new BroadcastReceiver() {
         @Override
@@ -234,21 +253,21 @@ public class SmartLockerActivity extends ThemedActivity {
         }
     };
 
-    private com.tormerio.a.b_2.c_2 batteryListener = new com.tormerio.a.b_2.c_2() {
+    private BatteryMonitor.BatteryListener batteryListener = new BatteryMonitor.BatteryListener() {
         @Override
-        public void a(float temp, float voltage) {
-            int cpuTemp = (int) com.tormerio.device.common.c_2.a().b();
+        public void onBatteryTemperatureChanged(float preTemperature, float curTemperature) {
+            int cpuTemp = (int) BatteryInfo.getInstance().getCpuTemperature();
             // Available memory as a percentage of total, turned into used percent. For example,
             // 1.5 GB free of 4 GB gives 37.5, truncated to 37, so 63 is shown.
-            float memoryUse = MemoryUtils.getAvailableMemory() * 100f / MemoryUtils.getTotalMemory();
+            float memoryUse = MemoryInfo.getAvailableMemory() * 100f / MemoryInfo.getTotalMemory();
             int memory = 100 - (int) memoryUse;
             updateBatteryStatus(cpuTemp, memory);
         }
 
         @Override
-        public void a(int batteryLevel) {
-            if (com.tormerio.a.b_2.a().e()
-                    && SettingPrefs.isChargingEffectEnabled(context)) {
+        public void onChargingStateChanged(int state) {
+            if (BatteryMonitor.getInstance().isCharging()
+                    && PreferenceSwitchProvider.isSmartChargingSwitchOn(context)) {
                 updateChargingState(true);
             } else {
                 updateChargingState(false);
@@ -256,17 +275,17 @@ public class SmartLockerActivity extends ThemedActivity {
         }
 
         @Override
-        public void a(int preBatteryLevel, int curBatteryLevel) {
+        public void onBatteryLevelChanged(int preBatteryLevel, int curBatteryLevel) {
             new StringBuilder().append("onBatteryLevelChanged() preBatteryLevel=").append(preBatteryLevel).append(" curBatteryLevel=").append(curBatteryLevel);
             int color;
-            if (com.tormerio.a.b_2.a().e()
-                    && SettingPrefs.isChargingEffectEnabled(context)) {
-                color = R.color.mz;
+            if (BatteryMonitor.getInstance().isCharging()
+                    && PreferenceSwitchProvider.isSmartChargingSwitchOn(context)) {
+                color = R.color.n9;
             } else {
-                color = R.color.my;
+                color = R.color.n8;
             }
             // Progress is a 0 to 1 fraction; a level of 73 gives 0.73 and the label "73%".
-            batteryWaveView.setProgress(curBatteryLevel + "%", (float) curBatteryLevel / 100, getResources().getColor(color));
+            batteryWaveView.updateWave(curBatteryLevel + "%", (float) curBatteryLevel / 100, getResources().getColor(color));
             updateBatteryLevel(curBatteryLevel);
         }
     };
@@ -296,36 +315,36 @@ public class SmartLockerActivity extends ThemedActivity {
     }
 
     private void showConfirmDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         String title = getString(R.string.dp);
         SpannableString titleText = new SpannableString(title);
         titleText.setSpan(new ForegroundColorSpan(-553648128), 0, title.length(), 33);
-        builder.a(titleText);
+        builder.setTitle(titleText);
         String message = getString(R.string.dm);
         SpannableString messageText = new SpannableString(message);
         messageText.setSpan(new ForegroundColorSpan(-1979711488), 0, message.length(), 33);
-        builder.b(messageText);
-        builder.a(getString(2131296514), new DialogInterface.OnClickListener() {
+        builder.setMessage(messageText);
+        builder.setPositiveButton(getString(R.string.charging_alert_keep), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
             }
         });
-        builder.b(getString(R.string.dn), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.dn), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
             }
         });
-        android.support.v7.app.d dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
             }
         });
-        displayDialog(dialog);
+        showDialog(dialog);
     }
 
     @Override
-    protected final int getThemeResId() {
+    protected final int getActivityThemeResId() {
         return R.style.l2;
     }
 
@@ -363,9 +382,9 @@ public class SmartLockerActivity extends ThemedActivity {
 
         context = this;
 
-        preferences = i.a(this, "optimizer_smart_locker");
+        preferences = PreferenceStore2.openStore(this, "optimizer_smart_locker");
 
-        setContentView(R.layout.fo);
+        setContentView(R.layout.bzb_smart_locker);
 
         vitalNotificationOverlay = new VitalNotificationOverlay();
 
@@ -401,7 +420,7 @@ public class SmartLockerActivity extends ThemedActivity {
                 });
                 animator.start();
 
-                AnimatorSet dialogDismissAnim = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.ab);
+                AnimatorSet dialogDismissAnim = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.bzb_popup_dismiss);
                 dialogDismissAnim.setTarget(morePopup.getContentView());
                 dialogDismissAnim.start();
             }
@@ -410,18 +429,16 @@ public class SmartLockerActivity extends ThemedActivity {
             @Override
             public void onClick(View v) {
                 Analytics.logEvent("SmartLock_Memory_Viewed", "From", "LockerCard");
-                startActivity(new Intent(context, ThemeMemoryActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                overridePendingTransition(R.anim.ay, R.anim.o);
+                DynamicContentLauncher.launch(new MemoryDynamicContent());
+                overridePendingTransition(R.anim.ap, R.anim.bzb_hold);
             }
         });
         findViewById(R.id.a5w).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Analytics.logEvent("SmartLock_CPU_Viewed", "From", "LockerCard");
-                startActivity(new Intent(context, ThemeCpuCoolerActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                overridePendingTransition(R.anim.b2, R.anim.o);
+                DynamicContentLauncher.launch(new CpuUserPresentDynamicContent());
+                overridePendingTransition(R.anim.ap, R.anim.bzb_hold);
             }
         });
 
@@ -440,7 +457,7 @@ public class SmartLockerActivity extends ThemedActivity {
                         if (wallpaper != null) {
                             backgroundImage.setImageDrawable(wallpaper);
                         } else {
-                            backgroundImage.setImageResource(R.drawable.v2);
+                            backgroundImage.setImageResource(R.drawable.bzb_locker_wallpaper);
                         }
                     }
                 });
@@ -455,7 +472,7 @@ public class SmartLockerActivity extends ThemedActivity {
 
         contentContainer = (RelativeLayout) findViewById(R.id.fc);
         chargingBubbleView = (ChargingBubbleView) findViewById(R.id.a55);
-        chargingBubbleView.setPopupBubbleColor(android.support.v4.b.a_2.c(this, R.color.jh));
+        chargingBubbleView.setPopupBubbleColor(android.support.v4.content.ContextCompat.getColor(this, R.color.bzb_locker_bubble));
         chargingCloudView = (ChargingCloudView) findViewById(R.id.a54);
 
         if (Build.VERSION.SDK_INT < 18) {
@@ -465,20 +482,20 @@ public class SmartLockerActivity extends ThemedActivity {
                 @SuppressLint("NewApi")
                 @Override
                 public void onClick(View v) {
-                    if (!NotificationAccessUtils.isNotificationAccessGranted(com.tormerio.app.framework.a_2.a())) {
+                    if (!NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext())) {
                         Intent intent = new Intent(context, VitalNotificationGuideActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         overridePendingTransition(R.anim.ap, R.anim.y);
-                        preferences.b("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", true);
+                        preferences.put("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", true);
                     } else {
                         if (canDrawOverlays()) {
                             showVitalNotification();
-                            preferences.b("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", true);
+                            preferences.put("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", true);
                         } else {
                             Intent intent = new Intent(context, VitalNotificationActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             overridePendingTransition(R.anim.ap, R.anim.y);
-                            preferences.b("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", true);
+                            preferences.put("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", true);
                         }
                     }
                 }
@@ -507,16 +524,16 @@ public class SmartLockerActivity extends ThemedActivity {
             }
         });
 
-        if (com.tormerio.commons.config.a_2.a(false, new String[]{"Application", "Modules", "SmartLock", "LockScreenPaper", "SwitchOn"})) {
+        if (ConfigReader.getBoolean(false, "Application", "Modules", "SmartLock", "LockScreenPaper", "SwitchOn")) {
             long currentTimeInMinutes = System.currentTimeMillis() / 1000 / 60;
             // The pendant animation needs all four checks to pass. The counts use "<=", so a limit
             // of 0 still allows a first show. The day check divides minutes by 60 and 24 into
             // whole days since the epoch; for example, 29,000,000 minutes is day 20138. That day
             // is then compared with the stored last wallpaper-change day.
-            if (LockerShowStats.getPendantTotalShownCount() <= com.tormerio.commons.config.a_2.a(0, new String[]{"Application", "Modules", "SmartLock", "LockScreenPaper", "AnimTotalShownCount"})
-                    && LockerShowStats.getPendantTodayShownCount() <= com.tormerio.commons.config.a_2.a(0, new String[]{"Application", "Modules", "SmartLock", "LockScreenPaper", "AnimTodayShownCount"})
-                    && currentTimeInMinutes / 60 / 24 - i.a(com.tormerio.app.framework.a_2.a(), "optimizer_smart_locker_upgrade").a("PREF_KEY_LAST_WALLPAPER_CHANGED_DAY", 0L) > com.tormerio.commons.config.a_2.a(0, new String[]{"Application", "Modules", "SmartLock", "LockScreenPaper", "ChangeDaysToNow"})
-                    && currentTimeInMinutes - i.a(com.tormerio.app.framework.a_2.a(), "optimizer_smart_locker_upgrade").a("PREF_KEY_LAST_PENDANT_SHOWN_TIME_IN_MINUTES", 0L) > com.tormerio.commons.config.a_2.a(0, new String[]{"Application", "Modules", "SmartLock", "LockScreenPaper", "LastShowAnimToNowInMinutes"})) {
+            if (pendantTotalShownCount() <= ConfigReader.getInt(0, "Application", "Modules", "SmartLock", "LockScreenPaper", "AnimTotalShownCount")
+                    && pendantTodayShownCount() <= ConfigReader.getInt(0, "Application", "Modules", "SmartLock", "LockScreenPaper", "AnimTodayShownCount")
+                    && currentTimeInMinutes / 60 / 24 - upgradePrefs().get("PREF_KEY_LAST_WALLPAPER_CHANGED_DAY", 0L) > ConfigReader.getInt(0, "Application", "Modules", "SmartLock", "LockScreenPaper", "ChangeDaysToNow")
+                    && currentTimeInMinutes - upgradePrefs().get("PREF_KEY_LAST_PENDANT_SHOWN_TIME_IN_MINUTES", 0L) > ConfigReader.getInt(0, "Application", "Modules", "SmartLock", "LockScreenPaper", "LastShowAnimToNowInMinutes")) {
 
                 wallpaperAnimShown = true;
 
@@ -535,18 +552,18 @@ public class SmartLockerActivity extends ThemedActivity {
 
                 // The counters and the last-shown minute are written only when the animation is
                 // actually shown, so the fallback pendant below does not use up the quota.
-                int todayShownCount = LockerShowStats.getPendantTodayShownCount() + 1;
-                i.a(com.tormerio.app.framework.a_2.a(), "optimizer_smart_locker_upgrade").c("PREF_KEY_UPDATE_PENDANT_TODAY_SHOWN_COUNT", todayShownCount);
-                int totalShownCount = LockerShowStats.getPendantTotalShownCount() + 1;
-                i.a(com.tormerio.app.framework.a_2.a(), "optimizer_smart_locker_upgrade").c("PREF_KEY_UPDATE_PENDANT_TOTAL_SHOWN_COUNT", totalShownCount);
+                int todayShownCount = pendantTodayShownCount() + 1;
+                upgradePrefs().put("PREF_KEY_UPDATE_PENDANT_TODAY_SHOWN_COUNT", todayShownCount);
+                int totalShownCount = pendantTotalShownCount() + 1;
+                upgradePrefs().put("PREF_KEY_UPDATE_PENDANT_TOTAL_SHOWN_COUNT", totalShownCount);
 
                 long currentInMinutes = System.currentTimeMillis() / 1000 / 60;
-                i.a(com.tormerio.app.framework.a_2.a(), "optimizer_smart_locker_upgrade").b("PREF_KEY_LAST_PENDANT_SHOWN_TIME_IN_MINUTES", currentInMinutes);
+                upgradePrefs().put("PREF_KEY_LAST_PENDANT_SHOWN_TIME_IN_MINUTES", currentInMinutes);
 
             } else {
                 View pendantBackground = findViewById(R.id.a61);
                 pendantBackground.setVisibility(View.VISIBLE);
-                pendantBackground.setBackgroundResource(R.drawable.a17);
+                pendantBackground.setBackgroundResource(R.drawable.bzb_locker_pendant);
                 pendantBackground.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -560,36 +577,36 @@ public class SmartLockerActivity extends ThemedActivity {
         // smartlock.
         startType = getIntent().getIntExtra("EXTRA_START_TYPE", 1);
         if (shouldRecommend()) {
-            ProcessGate.getInstance();
-            if (!ProcessGate.isAdRemoved()
-                    && LockerShowStats.canShowAd()) {
-                RecommendManager recommendManager = RecommendManager.getInstance();
-                recommendManager.contentFactoryHolder.checkContentAvailable("Ad", new ContentFactoryHolder.AvailabilityCallback() {
+            AdConfig.getInstance();
+            if (!AdConfig.hasRemovedAds()
+                    && canShowLockerAd()) {
+                checkAdContentAvailable(new ContentRecommender.ShowConditionCallback() {
                     @Override
-                    public void onChecked(boolean available) {
+                    public void onResult(boolean available) {
                         // canShowAd is checked again because the availability callback is
                         // asynchronous and the limit may have been reached in the meantime.
-                        if (available && LockerShowStats.canShowAd()) {
-                            adView = new d(com.tormerio.app.framework.a_2.a(), "Cable");
+                        if (available && canShowLockerAd()) {
+                            adView = new ExpressAdWrapperView(AppContext.getContext(), "Cable");
                             adView.setAutoSwitchAd(0);
-                            adView.setExpressAdViewListener(new d.a_2() {
+                            adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
                                 @Override
-                                public void a() {
+                                public void onAdShown() {
                                     // Hides the mask once the ad view reports in. The click
                                     // callback below closes the screen as an abnormal exit.
                                     contentMask.setVisibility(View.INVISIBLE);
-                                    net.vallara.common.analytics.a_2.a("Ad_Viewed", "From", "SmartLock");
+                                    EventTracker.logEvent("Ad_Viewed", "From", "SmartLock");
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onAdClicked() {
                                     isNormalExit = false;
                                     finish();
                                     overridePendingTransition(0, 0);
-                                    com.tormerio.app.a.a_2.a("Charge_Ad_Clicked");
-                                    net.vallara.common.analytics.a_2.a("Ad_Clicked", "From", "SmartLock");
+                                    Analytics.logEvent("Charge_Ad_Clicked");
+                                    EventTracker.logEvent("Ad_Clicked", "From", "SmartLock");
                                 }
                             });
+                            adView.loadAd();
                             if (startType == 1) {
                                 contentContainer.removeAllViews();
                                 contentContainer.addView(adView, -1, -1);
@@ -666,7 +683,7 @@ public class SmartLockerActivity extends ThemedActivity {
 
         slidingLayout.setSlidingFinishListener(new SlidingFinishRelativeLayout.SlidingFinishListener() {
             @Override
-            public void onSlidingFinish() {
+            public void onSlideFinished() {
                 isNormalExit = true;
                 finish();
                 overridePendingTransition(0, 0);
@@ -699,20 +716,20 @@ public class SmartLockerActivity extends ThemedActivity {
             ignored.printStackTrace();
         }
 
-        com.tormerio.a.b_2.a().a(batteryListener);
-        com.tormerio.a.b_2.a().b();
+        BatteryMonitor.getInstance().addListener(batteryListener, null);
+        BatteryMonitor.getInstance().start();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // The red point shows without a number until the vital-notification entry has been
             // clicked once. After that it shows the unread count, or a timed reminder when access
             // is missing.
-            if (!preferences.a("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", false)) {
+            if (!preferences.get("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", false)) {
                 redPointView.setVisibility(View.VISIBLE);
-                redPointView.setNumber(null);
+                redPointView.setText(null);
             } else {
-                if (!NotificationAccessUtils.isNotificationAccessGranted(context)) {
-                    int redPointShowCount = preferences.a("PREF_KEY_RED_POINT_SHOW_COUNT_WITHOUT_AUTHORITY", 0);
-                    long preRedPointShowTime = preferences.a("PREF_KEY_RED_POINT_SHOW_PRE_TIME_WITHOUT_AUTHORITY", 0L);
+                if (!NotificationAccessChecker.isNotificationAccessGranted(context)) {
+                    int redPointShowCount = preferences.get("PREF_KEY_RED_POINT_SHOW_COUNT_WITHOUT_AUTHORITY", 0);
+                    long preRedPointShowTime = preferences.get("PREF_KEY_RED_POINT_SHOW_PRE_TIME_WITHOUT_AUTHORITY", 0L);
                     long intervalTime = 1000 * 60 * 60 * 72;
                     boolean showRedPoint = false;
                     // Without notification access the red point is shown again at most every 72
@@ -723,13 +740,13 @@ public class SmartLockerActivity extends ThemedActivity {
                     }
                     if (showRedPoint) {
                         redPointView.setVisibility(View.VISIBLE);
-                        redPointView.setNumber(null);
-                        preferences.c("PREF_KEY_RED_POINT_SHOW_COUNT_WITHOUT_AUTHORITY", redPointShowCount + 1);
-                        preferences.b("PREF_KEY_RED_POINT_SHOW_PRE_TIME_WITHOUT_AUTHORITY", System.currentTimeMillis());
+                        redPointView.setText(null);
+                        preferences.put("PREF_KEY_RED_POINT_SHOW_COUNT_WITHOUT_AUTHORITY", redPointShowCount + 1);
+                        preferences.put("PREF_KEY_RED_POINT_SHOW_PRE_TIME_WITHOUT_AUTHORITY", System.currentTimeMillis());
                     }
                 } else {
                     List<StatusBarNotification> notifications = getStatusBarNotifications();
-                    long lastClickTime = preferences.a("PREF_KEY_LAST_TIME_VITAL_NOTIFICATION_CLICK", 0L);
+                    long lastClickTime = preferences.get("PREF_KEY_LAST_TIME_VITAL_NOTIFICATION_CLICK", 0L);
                     int unReadCount = 0;
                     new StringBuilder("notificationList = ").append(notifications.size());
                     for (StatusBarNotification statusBarNotification : notifications) {
@@ -741,14 +758,14 @@ public class SmartLockerActivity extends ThemedActivity {
                 }
             }
 
-            getContentResolver().registerContentObserver(Uri.parse("content://" + com.tormerio.app.framework.a_2.a().getPackageName() + ".vital_notification_posted/"), true, notificationObserver = new ContentObserver(new Handler()) {
+            getContentResolver().registerContentObserver(BarChangedUri.getUri(), true, notificationObserver = new ContentObserver(new Handler()) {
                 @Override
                 @SuppressLint("NewApi")
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
-                    if (NotificationAccessUtils.isNotificationAccessGranted(com.tormerio.app.framework.a_2.a())) {
-                        if (AutoWakeManager.isAutoWakeEnabled()) {
-                            AutoWakeManager.TimeRange timeRange = AutoWakeManager.getTimeRange();
+                    if (NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext())) {
+                        if (SmartLockerPrefs.isAutoWakeScreenOpen()) {
+                            SmartLockerPrefs.WakeScreenDuration timeRange = SmartLockerPrefs.getWakeScreenDuration();
                             long currentTimeInMillis = System.currentTimeMillis();
                             Date date = new Date(currentTimeInMillis);
                             int hour = date.getHours();
@@ -799,7 +816,7 @@ public class SmartLockerActivity extends ThemedActivity {
                         // Unread means posted after the last time the vital-notification entry was
                         // clicked. The same count is worked out in onCreate.
                         List<StatusBarNotification> notifications = getStatusBarNotifications();
-                        long lastClickTime = preferences.a("PREF_KEY_LAST_TIME_VITAL_NOTIFICATION_CLICK", 0L);
+                        long lastClickTime = preferences.get("PREF_KEY_LAST_TIME_VITAL_NOTIFICATION_CLICK", 0L);
                         int unReadCount = 0;
                         for (StatusBarNotification statusBarNotification : notifications) {
                             if (statusBarNotification.getPostTime() > lastClickTime) {
@@ -814,17 +831,17 @@ public class SmartLockerActivity extends ThemedActivity {
 
         // Seeds the charging flag before any power broadcast, so updateChargingState only reacts
         // to real changes.
-        isCharging = com.tormerio.a.b_2.a().e();
+        isCharging = BatteryMonitor.getInstance().isCharging();
         sendBroadcast(new Intent("ACTION_CHARGING_SCREEN_ON_CREATE")
                 .setPackage(getPackageName()));
 
         switch (startType) {
             case 1:
             case 0:
-                net.vallara.autopilot.c_2.a("topic-1521537090227-72", "charging_show");
+                EventTracker2.logTopicEvent("topic-1521537090227-72", "charging_show");
                 break;
             case 2:
-                net.vallara.autopilot.c_2.a("topic-1521537090227-72", "smartlock_show");
+                EventTracker2.logTopicEvent("topic-1521537090227-72", "smartlock_show");
                 break;
             default:
         }
@@ -843,8 +860,8 @@ public class SmartLockerActivity extends ThemedActivity {
                 .putExtra("EXTRA_CHARGING_SCREEN_ON_DESTROY_NORMAL", isNormalExit)
                 .setPackage(getPackageName()));
 
-        com.tormerio.a.b_2.a().b(batteryListener);
-        com.tormerio.a.b_2.a().c();
+        BatteryMonitor.getInstance().removeListener(batteryListener);
+        BatteryMonitor.getInstance().stop();
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
@@ -853,7 +870,7 @@ public class SmartLockerActivity extends ThemedActivity {
         }
 
         if (adView != null) {
-            adView.b();
+            adView.release();
         }
 
         if (screenOnReceiver != null) {
@@ -874,7 +891,7 @@ public class SmartLockerActivity extends ThemedActivity {
         // The system keyguard is brought up after this screen goes if the device is still locked.
         DismissKeyguardActivity.startIfKeyguardLocked(this);
 
-        chargingCloudView.stopAnimation();
+        chargingCloudView.stop();
 
         if (notificationObserver != null) {
             getContentResolver().unregisterContentObserver(notificationObserver);
@@ -889,7 +906,7 @@ public class SmartLockerActivity extends ThemedActivity {
     protected void onPause() {
         super.onPause();
 
-        chargingCloudView.stopAnimation();
+        chargingCloudView.stop();
 
         // Only when no ad is used: a recommend card that has been shown for more than 300,000 ms
         // (5 minutes) is released and replaced on pause. An empty container is left empty.
@@ -920,18 +937,21 @@ public class SmartLockerActivity extends ThemedActivity {
 
         // The ad view is only told to resume when it is actually attached to the container.
         if (adView != null && contentContainer.getChildCount() > 0) {
-            adView.a();
+            // No ad yet (the first load failed or is still running): ask again.
+            if (!adView.hasAd()) {
+                adView.loadAd();
+            }
         }
 
         // The cloud animation runs only while visible. It is stopped on pause and restarted here
         // when charging and the setting allow it.
-        if (com.tormerio.a.b_2.a().e()
-                && SettingPrefs.isChargingEffectEnabled(this)) {
+        if (BatteryMonitor.getInstance().isCharging()
+                && PreferenceSwitchProvider.isSmartChargingSwitchOn(this)) {
             chargingCloudView.setVisibility(View.VISIBLE);
-            chargingCloudView.startAnimation();
+            chargingCloudView.start();
         } else {
             chargingCloudView.setVisibility(View.GONE);
-            chargingCloudView.stopAnimation();
+            chargingCloudView.stop();
         }
 
         dismissTips();
@@ -1009,8 +1029,8 @@ public class SmartLockerActivity extends ThemedActivity {
         }
         updateTime();
 
-        int temp = (int) com.tormerio.device.common.c_2.a().b();
-        float memoryUse = MemoryUtils.getAvailableMemory() * 100f / MemoryUtils.getTotalMemory();
+        int temp = (int) BatteryInfo.getInstance().getCpuTemperature();
+        float memoryUse = MemoryInfo.getAvailableMemory() * 100f / MemoryInfo.getTotalMemory();
         int memory = 100 - (int) memoryUse;
 
         updateBatteryStatus(temp, memory);
@@ -1018,28 +1038,28 @@ public class SmartLockerActivity extends ThemedActivity {
         long currentTimeMillis = System.currentTimeMillis();
         // Minimum gap between any two status tips. The configured value is in hours; with the
         // default of 2 it is 2 * 60 * 60 * 1000 = 7,200,000 ms.
-        long preTipInterval = com.tormerio.commons.config.a_2.a(2, new String[]{"Application", "Modules", "SmartLock", "DiffTextShowIntervalTime"}) * 60 * 60 * 1000;
+        long preTipInterval = ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "DiffTextShowIntervalTime") * 60 * 60 * 1000;
         // Only one status tip is shown per check: memory first, then CPU, then battery.
         tipCheck:
-        if (currentTimeMillis - preferences.a("PREF_KEY_PRE_TIP_TIME", 0L) > preTipInterval) {
+        if (currentTimeMillis - preferences.get("PREF_KEY_PRE_TIP_TIME", 0L) > preTipInterval) {
 
-            if (memory >= com.tormerio.commons.config.a_2.a(75, new String[]{"Application", "Modules", "SmartLock", "SmartLockMemory", "MemoryPercent"})
-                    && currentTimeMillis - preferences.a("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L) > com.tormerio.commons.config.a_2.a(6, new String[]{"Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextIntervalTimeHour"}) * 60 * 60 * 1000
-                    && preferences.a("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= com.tormerio.commons.config.a_2.a(2, new String[]{"Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes"})) {
+            if (memory >= ConfigReader.getInt(75, "Application", "Modules", "SmartLock", "SmartLockMemory", "MemoryPercent")
+                    && currentTimeMillis - preferences.get("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L) > ConfigReader.getInt(6, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
+                    && preferences.get("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes")) {
                 // Reads the last memory-tip time before it is overwritten below, so the same-day
                 // test compares against the previous tip. The daily count is set to 1 on a new day
                 // and to 2 otherwise; it is never incremented.
-                if (DateUtils.isDifferentDay(preferences.a("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis())) {
-                    preferences.c("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 1);
+                if (!DateUtils.isSameDay(preferences.get("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis())) {
+                    preferences.put("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 1);
                 } else {
-                    preferences.c("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 2);
+                    preferences.put("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 2);
                 }
-                preferences.b("PREF_KEY_PRE_TIP_TIME", currentTimeMillis);
-                preferences.b("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", currentTimeMillis);
+                preferences.put("PREF_KEY_PRE_TIP_TIME", currentTimeMillis);
+                preferences.put("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", currentTimeMillis);
                 Spanned tip = Html.fromHtml(getString(R.string.a60));
                 TipParams tipParams = new TipParams();
                 tipParams.text = tip;
-                tipParams.backgroundColor = getResources().getColor(R.color.j3);
+                tipParams.backgroundColor = getResources().getColor(R.color.bzb_locker_tip_bg);
                 tipParams.textColor = -1;
                 tipParams.position = 2;
 
@@ -1048,9 +1068,8 @@ public class SmartLockerActivity extends ThemedActivity {
                     @Override
                     public void onClick(View v) {
                         Analytics.logEvent("SmartLock_Memory_Viewed", "From", "Tips");
-                        startActivity(new Intent(SmartLockerActivity.this, ThemeMemoryActivity.class)
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                        overridePendingTransition(R.anim.ay, R.anim.o);
+                        DynamicContentLauncher.launch(new MemoryDynamicContent());
+                        overridePendingTransition(R.anim.ap, R.anim.bzb_hold);
                         dismissTips();
                     }
                 });
@@ -1067,33 +1086,32 @@ public class SmartLockerActivity extends ThemedActivity {
 
                 Analytics.logEvent("SmartLock_status_text_viewed", "status", "memory");
             } else {
-                if (temp >= com.tormerio.commons.config.a_2.a(60, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "TemperatureC"})) {
+                if (temp >= ConfigReader.getInt(60, "Application", "Modules", "SmartLock", "SmartLockCPU", "TemperatureC")) {
                     boolean cpuCooled;
                     // A cool was done within the configured number of minutes (default 5, so
                     // 300,000 ms), so the CPU is treated as cooled. A cooled CPU ends the whole
                     // tip check, which means no battery tip is shown either.
-                    if (System.currentTimeMillis() - CpuContentProvider.getLastCoolTime() >= com.tormerio.commons.config.a_2.a(5, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ChangeColorIntervalTimeMinute"}) * 60 * 1000) {
-                        CpuCoolerManager.getInstance();
-                        cpuCooled = CpuContentProvider.isCooled();
+                    if (System.currentTimeMillis() - CpuCoolerState.getLastCoolTime() >= ConfigReader.getInt(5, "Application", "Modules", "SmartLock", "SmartLockCPU", "ChangeColorIntervalTimeMinute") * 60 * 1000) {
+                        cpuCooled = CpuCoolerState.isRecentlyCooled();
                     } else {
                         cpuCooled = true;
                     }
                     if (cpuCooled) {
                         break tipCheck;
                     }
-                    if (currentTimeMillis - preferences.a("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L) > com.tormerio.commons.config.a_2.a(6, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour"}) * 60 * 60 * 1000
-                            && preferences.a("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) <= com.tormerio.commons.config.a_2.a(2, new String[]{"Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes"})) {
-                        preferences.b("PREF_KEY_PRE_TIP_TIME", System.currentTimeMillis());
-                        preferences.b("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
-                        if (DateUtils.isDifferentDay(preferences.a("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis())) {
-                            preferences.c("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 1);
+                    if (currentTimeMillis - preferences.get("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L) > ConfigReader.getInt(6, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
+                            && preferences.get("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes")) {
+                        preferences.put("PREF_KEY_PRE_TIP_TIME", System.currentTimeMillis());
+                        preferences.put("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
+                        if (!DateUtils.isSameDay(preferences.get("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis())) {
+                            preferences.put("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 1);
                         } else {
-                            preferences.c("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 2);
+                            preferences.put("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 2);
                         }
 
                         TipParams tipParams = new TipParams();
                         tipParams.text = Html.fromHtml(getString(R.string.a5x));
-                        tipParams.backgroundColor = getResources().getColor(R.color.j3);
+                        tipParams.backgroundColor = getResources().getColor(R.color.bzb_locker_tip_bg);
                         tipParams.textColor = -1;
                         tipParams.position = 2;
 
@@ -1102,9 +1120,8 @@ public class SmartLockerActivity extends ThemedActivity {
                             @Override
                             public void onClick(View v) {
                                 Analytics.logEvent("SmartLock_CPU_Viewed", "From", "Tips");
-                                startActivity(new Intent(SmartLockerActivity.this, ThemeCpuCoolerActivity.class)
-                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                                overridePendingTransition(R.anim.b2, R.anim.o);
+                                DynamicContentLauncher.launch(new CpuUserPresentDynamicContent());
+                                overridePendingTransition(R.anim.ap, R.anim.bzb_hold);
                                 dismissTips();
                             }
                         });
@@ -1123,32 +1140,36 @@ public class SmartLockerActivity extends ThemedActivity {
                         break tipCheck;
                     }
                 }
-                if (preferences.a("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= com.tormerio.commons.config.a_2.a(2, new String[]{"Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes"})
-                        && currentTimeMillis - preferences.a("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L) > com.tormerio.commons.config.a_2.a(6, new String[]{"Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour"}) * 60 * 60 * 1000) {
+                if (preferences.get("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes")
+                        && currentTimeMillis - preferences.get("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L) > ConfigReader.getInt(6, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour") * 60 * 60 * 1000) {
                     // The battery tip is only shown from the usage query callback. Its timestamps
                     // are written there and not before the query is started.
-                    com.tormerio.device.monitor.usage.a_2.c_2.a().a(UsageQueryHelper.getUsageQuery());
-                    com.tormerio.device.monitor.usage.a_2.c_2.a().a(new com.tormerio.device.monitor.usage.a_2.b_2() {
+                    AppUsageManager.InstanceHolder.getInstance().setFilter(AppFilters.buildFullFilter());
+                    AppUsageManager.InstanceHolder.getInstance().startScan(new AppUsageManager.AppUsageListener() {
                         @Override
-                        public void a(List<?> result) {
-                            // A null usage result leaves every tip timestamp and count untouched,
+                        public void onError(int errorCode, String message) {
+                            // A failed usage scan leaves every tip timestamp and count untouched,
                             // so the battery tip can be tried again on the next start.
-                            if (result == null) {
+                        }
+
+                        @Override
+                        public void onUsageLoaded(List<HSAppUsageInfo> result) {
+                            if (result == null || isFinishing()) {
                                 return;
                             }
 
                             long currentTimeMillis = System.currentTimeMillis();
-                            preferences.b("PREF_KEY_PRE_TIP_TIME", currentTimeMillis);
-                            preferences.b("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", currentTimeMillis);
-                            if (DateUtils.isDifferentDay(preferences.a("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis())) {
-                                preferences.c("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 1);
+                            preferences.put("PREF_KEY_PRE_TIP_TIME", currentTimeMillis);
+                            preferences.put("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", currentTimeMillis);
+                            if (!DateUtils.isSameDay(preferences.get("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis())) {
+                                preferences.put("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 1);
                             } else {
-                                preferences.c("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 2);
+                                preferences.put("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 2);
                             }
 
                             TipParams tipParams = new TipParams();
                             tipParams.text = Html.fromHtml(getString(R.string.a5r));
-                            tipParams.backgroundColor = getResources().getColor(R.color.j3);
+                            tipParams.backgroundColor = getResources().getColor(R.color.bzb_locker_tip_bg);
                             tipParams.textColor = -1;
                             tipParams.position = 2;
 
@@ -1158,9 +1179,9 @@ public class SmartLockerActivity extends ThemedActivity {
                                 public void onClick(View v) {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         Analytics.logEvent("SmartLock_Charging_Viewed", "From", "LockerCard");
-                                        com.tormerio.app.framework.a_2.a().startActivity(new Intent(context, ChargingScreenActivity.class)
+                                        AppContext.getContext().startActivity(new Intent(context, ChargingScreenActivity.class)
                                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                                        overridePendingTransition(R.anim.am, R.anim.o);
+                                        overridePendingTransition(R.anim.ap, R.anim.bzb_hold);
                                     }
                                     dismissTips();
                                 }
@@ -1185,10 +1206,10 @@ public class SmartLockerActivity extends ThemedActivity {
 
         updateWifiIcon();
         updateSignalIcon();
-        updateBatteryLevel(com.tormerio.a.b_2.a().a);
+        updateBatteryLevel(BatteryMonitor.getInstance().batteryLevel);
 
         Analytics.logEvent("App_Started");
-        net.vallara.autopilot.c_2.a();
+        EventTracker2.onStart();
 
         int titleStringId;
         Random random = new Random();
@@ -1196,7 +1217,7 @@ public class SmartLockerActivity extends ThemedActivity {
         // with Fahrenheit.
         switch (random.nextInt(2)) {
             case 0:
-                if (TextUtils.equals(LanguageUtils.getLanguage(), "en") && !SettingPrefs.isCelsius(this)) {
+                if (TextUtils.equals(LocaleUtils.getLanguage(), "en") && !PreferenceSwitchProvider.isTemperatureUnitMetric(this)) {
                     titleStringId = R.string.a8n;
                 } else {
                     titleStringId = R.string.df;
@@ -1210,19 +1231,11 @@ public class SmartLockerActivity extends ThemedActivity {
         // Types 0 and 1 are logged as charging, everything else as screenOff, together with
         // whether the wallpaper animation was shown in this instance.
         if (startType == 1 || startType == 0) {
-            net.vallara.common.analytics.a_2.a("SmartLock_Page_Viewed", "Type", "charging", "ShowWallpaperAnimation", wallpaperAnimShown ? "YES" : "NO");
-            net.vallara.common.analytics.a_2.b("SmartLock_Page_Viewed", new HashMap<String, Object>() {
-                {
-                    put("Type", "charging");
-                }
-            });
+            EventTracker.logEvent("SmartLock_Page_Viewed", "Type", "charging", "ShowWallpaperAnimation", wallpaperAnimShown ? "YES" : "NO");
+            Analytics.logEvent("SmartLock_Page_Viewed", "Type", "charging");
         } else {
-            net.vallara.common.analytics.a_2.a("SmartLock_Page_Viewed", "Type", "screenOff", "ShowWallpaperAnimation", wallpaperAnimShown ? "YES" : "NO");
-            net.vallara.common.analytics.a_2.b("SmartLock_Page_Viewed", new HashMap<String, Object>() {
-                {
-                    put("Type", "screenOff");
-                }
-            });
+            EventTracker.logEvent("SmartLock_Page_Viewed", "Type", "screenOff", "ShowWallpaperAnimation", wallpaperAnimShown ? "YES" : "NO");
+            Analytics.logEvent("SmartLock_Page_Viewed", "Type", "screenOff");
         }
     }
 
@@ -1241,15 +1254,7 @@ public class SmartLockerActivity extends ThemedActivity {
      * bundle or no list. The list is fixed-size.
      */
     private static List<StatusBarNotification> getStatusBarNotifications() {
-        final Bundle result = com.tormerio.commons.e.c_2.a(NotificationListeningProvider.getContentUri(), "METHOD_GET_NOTIFICATIONS", "", null);
-        if (result == null) {
-            return new ArrayList<>();
-        }
-        final ArrayList<StatusBarNotification> notificationArrayList = result.getParcelableArrayList("EXTRA_KEY_NOTIFICATIONS");
-        if (notificationArrayList == null) {
-            return new ArrayList<>();
-        }
-        return Arrays.asList(notificationArrayList.toArray(new StatusBarNotification[0]));
+        return NotificationCollector.getNotifications();
     }
 
     /**
@@ -1259,18 +1264,57 @@ public class SmartLockerActivity extends ThemedActivity {
     private boolean shouldRecommend() {
         switch (startType) {
             case 2:
-                if (net.vallara.autopilot.b_2.a("topic-1521533918805-70", "smartlock_ifpromote", false)) {
+                if (RemoteConfig2.getBoolean("topic-1521533918805-70", "smartlock_ifpromote", false)) {
                     return true;
                 } else {
                     return false;
                 }
             default:
-                if (net.vallara.autopilot.b_2.a("topic-1521533918805-70", "charging_ifpromote", true)) {
+                if (RemoteConfig2.getBoolean("topic-1521533918805-70", "charging_ifpromote", true)) {
                     return true;
                 } else {
                     return false;
                 }
         }
+    }
+
+    private static PreferenceStore2 upgradePrefs() {
+        return PreferenceStore2.openStore(AppContext.getContext(), "optimizer_smart_locker_upgrade");
+    }
+
+    private static int pendantTotalShownCount() {
+        return upgradePrefs().getInt("PREF_KEY_UPDATE_PENDANT_TOTAL_SHOWN_COUNT", 0);
+    }
+
+    /**
+     * The stored count is for the day of the last pendant show; on any other day it is 0.
+     */
+    private static int pendantTodayShownCount() {
+        long lastShownMinutes = upgradePrefs().getLong("PREF_KEY_LAST_PENDANT_SHOWN_TIME_IN_MINUTES", 0L);
+        if (!DateUtils.isToday(lastShownMinutes * 60 * 1000)) {
+            return 0;
+        }
+        return upgradePrefs().getInt("PREF_KEY_UPDATE_PENDANT_TODAY_SHOWN_COUNT", 0);
+    }
+
+    /**
+     * An express ad is only tried while the device is online.
+     */
+    private static boolean canShowLockerAd() {
+        return NetworkUtils.isNetworkConnected();
+    }
+
+    /**
+     * Asks the "Ad" card factory of the SmartLock placement whether its content may show now;
+     * without such a factory the answer is false.
+     */
+    private static void checkAdContentAvailable(final ContentRecommender.ShowConditionCallback callback) {
+        DynamicCardFactory factory = AsyncContentManager.getInstance().creatorHolder.contentCreators.get("Ad");
+        if (factory == null) {
+            callback.onResult(false);
+            return;
+        }
+        factory.queryShowCondition(callback);
     }
 
     private void showRecommendCard() {
@@ -1278,17 +1322,24 @@ public class SmartLockerActivity extends ThemedActivity {
             return;
         }
 
-        RecommendManager.getInstance()
-                .requestRecommendView(adClickUri,
-                        new RecommendManager.RecommendListener() {
-                            @Override
-                            public void onRecommendViewLoaded(final RecommendView recommendView) {
-                                showCardView(recommendView);
-                            }
-                        });
+        // The card factories are tried in weight order from the SmartLock placement's config; a
+        // factory without a weight is skipped.
+        AsyncContentManager contentManager = AsyncContentManager.getInstance();
+        AsyncContentCreatorHolder creatorHolder = contentManager.creatorHolder;
+        Map<String, ?> weightMap = creatorHolder.getContentWeightMap();
+        List<String> contentNames = new ArrayList<>(creatorHolder.contentCreators.keySet());
+        contentNames.retainAll(weightMap.keySet());
+        Collections.sort(contentNames, new AsyncContentCreatorHolder.WeightComparator(creatorHolder, weightMap));
+        creatorHolder.createNext(contentNames.iterator(), new AsyncContentManager.CreatorCallback(contentManager,
+                new AsyncContentManager.ContentCallback() {
+                    @Override
+                    public void onContentLoaded(DynamicCard card) {
+                        showCardView(card);
+                    }
+                }, adClickUri));
     }
 
-    private void showCardView(final RecommendView recommendView) {
+    private void showCardView(final DynamicCard recommendView) {
         if (recommendView != null) {
             // A view that arrives after finishing has started is released and not shown.
             if (isFinishing()) {
@@ -1319,16 +1370,13 @@ public class SmartLockerActivity extends ThemedActivity {
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(alphaAnimator, translateAnimator);
                 animatorSet.setDuration(280);
-                animatorSet.setInterpolator(new android.support.v4.view.b.a_2());
+                animatorSet.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        // onShown is reported only after the entry animation, and not once the
-                        // screen is finishing.
-                        if (!isFinishing()) {
-                            recommendView.onShown();
-                        }
+                        // DynamicCard has no shown callback; the card logs its own view when it
+                        // builds its view.
                     }
                 });
                 animatorSet.start();
@@ -1345,12 +1393,12 @@ public class SmartLockerActivity extends ThemedActivity {
         // The popup is built once and then reused. The empty background drawable is what lets an
         // outside touch dismiss a focusable PopupWindow.
         if (morePopup == null) {
-            View contentView = LayoutInflater.from(context).inflate(R.layout.gh, null);
+            View contentView = LayoutInflater.from(context).inflate(R.layout.bzb_smart_locker_menu, null);
 
             View feedbackItem = contentView.findViewById(R.id.a8l);
             // An empty feedback URL hides the feedback entry. Otherwise the package name and
             // source are added as query parameters.
-            final String feedbackUrl = com.tormerio.commons.config.a_2.c("Application", "Modules", "FeedBackURL");
+            final String feedbackUrl = ConfigReader.getString("", "Application", "Modules", "FeedBackURL");
             if (TextUtils.isEmpty(feedbackUrl)) {
                 feedbackItem.setVisibility(View.GONE);
             } else {
@@ -1358,13 +1406,16 @@ public class SmartLockerActivity extends ThemedActivity {
                 feedbackItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String packageName = com.tormerio.app.framework.a_2.a().getPackageName();
-                        Intent intent = new Intent(context, WebPageActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra(WebPageActivity.EXTRA_PAGE_TITLE, context.getResources().getString(R.string.as));
+                        String packageName = AppContext.getContext().getPackageName();
+                        // The feedback page opens in the browser; without one nothing happens.
                         String url = feedbackUrl + "?package=" + packageName + "&from=settings";
-                        intent.putExtra(WebPageActivity.EXTRA_PAGE_URL, url);
-                        context.startActivity(intent);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        try {
+                            context.startActivity(intent);
+                        } catch (android.content.ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         overridePendingTransition(0, 0);
 
                         morePopup.dismiss();
@@ -1379,7 +1430,6 @@ public class SmartLockerActivity extends ThemedActivity {
                 @Override
                 public void onClick(View v) {
                     Intent settingIntent = new Intent(context, SettingsActivity.class);
-                    settingIntent.putExtra(SettingsActivity.EXTRA_KEY_FROM_MODE, "Locker");
                     settingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(settingIntent);
                     overridePendingTransition(0, 0);
@@ -1475,16 +1525,16 @@ public class SmartLockerActivity extends ThemedActivity {
             if (wifiInfo.getIpAddress() != 0) {
                 int rssi = wifiInfo.getRssi();
                 if (rssi >= -50) {
-                    drawableId = R.drawable.os;
+                    drawableId = R.drawable.bzb_wifi_4;
                 } else if (rssi >= -70) {
-                    drawableId = R.drawable.ou;
+                    drawableId = R.drawable.bzb_wifi_3;
                 } else if (rssi >= -100) {
-                    drawableId = R.drawable.ot;
+                    drawableId = R.drawable.bzb_wifi_2;
                 } else {
-                    drawableId = R.drawable.or;
+                    drawableId = R.drawable.bzb_wifi_1;
                 }
             } else {
-                drawableId = R.drawable.or;
+                drawableId = R.drawable.bzb_wifi_1;
             }
             wifiIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), drawableId, null));
         }
@@ -1543,13 +1593,13 @@ public class SmartLockerActivity extends ThemedActivity {
         }
         int drawableId;
         if (dbm > -91) {
-            drawableId = R.drawable.oo;
+            drawableId = R.drawable.or;
         } else if (dbm > -103) {
-            drawableId = R.drawable.oq;
+            drawableId = R.drawable.ot;
         } else if (dbm > -113) {
-            drawableId = R.drawable.op;
+            drawableId = R.drawable.os;
         } else {
-            drawableId = R.drawable.on;
+            drawableId = R.drawable.oq;
         }
         signalIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), drawableId, null));
     }
@@ -1591,13 +1641,13 @@ public class SmartLockerActivity extends ThemedActivity {
         }
 
         if (batteryLevel < 10) {
-            iconId = R.drawable.oj;
-        } else if (batteryLevel < 50) {
-            iconId = R.drawable.ol;
-        } else if (batteryLevel < 90) {
             iconId = R.drawable.om;
+        } else if (batteryLevel < 50) {
+            iconId = R.drawable.oo;
+        } else if (batteryLevel < 90) {
+            iconId = R.drawable.op;
         } else {
-            iconId = R.drawable.ok;
+            iconId = R.drawable.on;
         }
 
         batteryIcon.setImageDrawable(VectorDrawableCompat.create(getResources(), iconId, null));
@@ -1611,21 +1661,21 @@ public class SmartLockerActivity extends ThemedActivity {
             isCharging = charging;
 
             boolean chargingCloudShowing = charging
-                    && SettingPrefs.isChargingEffectEnabled(this);
+                    && PreferenceSwitchProvider.isSmartChargingSwitchOn(this);
             if (chargingCloudShowing) {
                 chargingCloudView.setVisibility(View.VISIBLE);
-                chargingCloudView.startAnimation();
+                chargingCloudView.start();
             } else {
                 chargingCloudView.setVisibility(View.GONE);
                 chargingCloudView.running = false;
             }
 
-            int batteryLevel = com.tormerio.a.b_2.a().a;
-            int color = R.color.my;
+            int batteryLevel = BatteryMonitor.getInstance().batteryLevel;
+            int color = R.color.n8;
             if (chargingCloudShowing) {
-                color = R.color.mz;
+                color = R.color.n9;
             }
-            batteryWaveView.setProgress(batteryLevel + "%", (float) batteryLevel / 100, getResources().getColor(color));
+            batteryWaveView.updateWave(batteryLevel + "%", (float) batteryLevel / 100, getResources().getColor(color));
         }
     }
 
@@ -1646,7 +1696,7 @@ public class SmartLockerActivity extends ThemedActivity {
         df.applyPattern("mm");
         String minute = df.format(new Date());
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("EE LLL dd", OptimizerApplication.getInstance().locale);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EE LLL dd", RocketCleanApplication.getInstance().locale);
         dateText.setText(dateFormat.format(new Date()));
         timeText.setText(getString(R.string.e1, hour, minute));
     }
@@ -1655,35 +1705,35 @@ public class SmartLockerActivity extends ThemedActivity {
         // With overlay permission the list, or the guide when access is missing, is added as a
         // window overlay. Without it the matching activity is started instead.
         if (canDrawOverlays()) {
-            if (NotificationAccessUtils.isNotificationAccessGranted(com.tormerio.app.framework.a_2.a())) {
-                vitalNotificationListView = (VitalNotificationListView) LayoutInflater.from(context).inflate(R.layout.lm, null);
+            if (NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext())) {
+                vitalNotificationListView = (VitalNotificationListView) LayoutInflater.from(context).inflate(R.layout.lq, null);
                 vitalNotificationListView.setOnClickEventListener(new VitalNotificationClickListener() {
                     @Override
-                    public void onCloseClicked() {
+                    public void onCloseClick() {
                         vitalNotificationOverlay.removeView(vitalNotificationListView);
                     }
 
                     @Override
-                    public void onSettingsClicked() {
-                        final VitalNotificationSettingView vitalNotificationSettingView = (VitalNotificationSettingView) LayoutInflater.from(context).inflate(R.layout.ln, null);
+                    public void onSettingClick() {
+                        final VitalNotificationSettingView vitalNotificationSettingView = (VitalNotificationSettingView) LayoutInflater.from(context).inflate(R.layout.lr, null);
                         vitalNotificationSettingView.setOnClickEventListener(new VitalNotificationClickListener() {
                             @Override
-                            public void onCloseClicked() {
+                            public void onCloseClick() {
                                 vitalNotificationOverlay.removeView(vitalNotificationSettingView);
                             }
 
                             @Override
-                            public void onSettingsClicked() {
+                            public void onSettingClick() {
 
                             }
 
                             @Override
-                            public void onNotificationClicked() {
+                            public void onRemoveClick() {
 
                             }
 
                             @Override
-                            public void onOutsideClicked() {
+                            public void onMoreClick() {
                                 vitalNotificationOverlay.removeView(vitalNotificationSettingView);
                             }
                         });
@@ -1693,43 +1743,43 @@ public class SmartLockerActivity extends ThemedActivity {
                     }
 
                     @Override
-                    public void onNotificationClicked() {
+                    public void onRemoveClick() {
                         vitalNotificationOverlay.removeView(vitalNotificationListView);
                     }
 
                     @Override
-                    public void onOutsideClicked() {
+                    public void onMoreClick() {
                         vitalNotificationOverlay.removeView(vitalNotificationListView);
                     }
                 });
                 vitalNotificationOverlay.addView(vitalNotificationListView);
             } else {
-                final VitalNotificationGuideView guideView = (VitalNotificationGuideView) LayoutInflater.from(context).inflate(R.layout.ll, null);
+                final VitalNotificationGuideView guideView = (VitalNotificationGuideView) LayoutInflater.from(context).inflate(R.layout.lp, null);
                 guideView.setOnClickEventListener(new VitalNotificationClickListener() {
                     @Override
-                    public void onCloseClicked() {
+                    public void onCloseClick() {
                         vitalNotificationOverlay.removeView(guideView);
                     }
 
                     @Override
-                    public void onSettingsClicked() {
+                    public void onSettingClick() {
 
                     }
 
                     @Override
-                    public void onNotificationClicked() {
+                    public void onRemoveClick() {
 
                     }
 
                     @Override
-                    public void onOutsideClicked() {
+                    public void onMoreClick() {
                         vitalNotificationOverlay.removeView(guideView);
                     }
                 });
                 vitalNotificationOverlay.addView(guideView);
             }
         } else {
-            if (NotificationAccessUtils.isNotificationAccessGranted(com.tormerio.app.framework.a_2.a())) {
+            if (NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext())) {
                 Intent intent = new Intent(context, VitalNotificationActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 overridePendingTransition(R.anim.ap, R.anim.y);
@@ -1745,43 +1795,43 @@ public class SmartLockerActivity extends ThemedActivity {
         // Until the entry is first clicked the badge is a plain red point whatever the count is.
         // After that zero hides it and counts above 9 show "9+"; for example, 12 shows "9+" and 4
         // shows "4".
-        if (!preferences.a("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", false)) {
-            redPointView.setNumber(null);
+        if (!preferences.get("PREF_KEY_IS_VITAL_NOTIFICATION_RED_POINT_CLICK", false)) {
+            redPointView.setText(null);
             redPointView.setVisibility(View.VISIBLE);
         } else if (unReadCount == 0) {
             redPointView.setVisibility(View.GONE);
         } else if (unReadCount > 9) {
-            redPointView.setNumber("9+");
+            redPointView.setText("9+");
             redPointView.setVisibility(View.VISIBLE);
         } else {
-            redPointView.setNumber(String.valueOf(unReadCount));
+            redPointView.setText(String.valueOf(unReadCount));
             redPointView.setVisibility(View.VISIBLE);
         }
     }
 
     private void updateBatteryStatus(int temp, int memory) {
-        int color = R.color.my;
+        int color = R.color.n8;
 
         // The temperature is stored in Celsius and converted only for display; the unit string
         // follows the same setting.
-        temp = Math.round((SettingPrefs.isCelsius(this) ? temp : CpuCoolerHelper.toFahrenheit(temp)));
-        String temperature = String.valueOf(temp) + (SettingPrefs.isCelsius(this) ? getString(R.string.k9) : getString(R.string.k_));
-        cpuView.setTemperature(temperature);
+        temp = Math.round((PreferenceSwitchProvider.isTemperatureUnitMetric(this) ? temp : TemperatureConverter.toFahrenheit(temp)));
+        String temperature = String.valueOf(temp) + (PreferenceSwitchProvider.isTemperatureUnitMetric(this) ? getString(R.string.k9) : getString(R.string.k_));
+        cpuView.setText(temperature);
 
-        memoryWaveView.setProgress(String.valueOf(memory) + "%", (float) memory / 100, getResources().getColor(R.color.my));
+        memoryWaveView.updateWave(String.valueOf(memory) + "%", (float) memory / 100, getResources().getColor(R.color.n8));
 
 
         // Uses the same fallback as updateBatteryLevel when the monitor reports 0 or less.
-        int curBatteryLevel = com.tormerio.a.b_2.a().a;
+        int curBatteryLevel = BatteryMonitor.getInstance().batteryLevel;
         if (curBatteryLevel <= 0) {
             curBatteryLevel = getIntent().getIntExtra("EXTRA_INT_BATTERY_LEVEL_PERCENT", 100);
         }
 
-        if (com.tormerio.a.b_2.a().e()
-                && SettingPrefs.isChargingEffectEnabled(this)) {
-            color = R.color.mz;
+        if (BatteryMonitor.getInstance().isCharging()
+                && PreferenceSwitchProvider.isSmartChargingSwitchOn(this)) {
+            color = R.color.n9;
         }
 
-        batteryWaveView.setProgress(String.valueOf(curBatteryLevel) + "%", (float) curBatteryLevel / 100, getResources().getColor(color));
+        batteryWaveView.updateWave(String.valueOf(curBatteryLevel) + "%", (float) curBatteryLevel / 100, getResources().getColor(color));
     }
 }

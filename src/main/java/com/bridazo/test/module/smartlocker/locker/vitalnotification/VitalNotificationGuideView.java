@@ -41,17 +41,17 @@ public class VitalNotificationGuideView extends RelativeLayout {
         super.onFinishInflate();
         findViewById(R.id.alh).setOnClickListener(v -> {
             if (listener != null) {
-                listener.onBackClick();
+                listener.onCloseClick();
             }
         });
         findViewById(R.id.a6j).setOnClickListener(v -> {
             // The settings package is added to AppLockPrefs before the settings screen is launched
             // below.
-            AppLockPrefs.addTrustedPackage("com.android.settings");
+            AppLockPrefs.unlock("com.android.settings");
             if (listener != null) {
-                listener.onDataChanged();
+                listener.onRemoveClick();
             }
-            AppInitializer.init();
+            AppInitializer.initialize();
             // If starting the activity or either of the calls after it throws, the method returns
             // early and the notification prompt is not shown.
             try {
@@ -76,7 +76,7 @@ public class VitalNotificationGuideView extends RelativeLayout {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (listener != null) {
-                    listener.onBackPressed();
+                    listener.onMoreClick();
                     return true;
                 }
                 break;

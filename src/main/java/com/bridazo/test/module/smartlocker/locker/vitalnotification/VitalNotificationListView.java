@@ -9,7 +9,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -24,20 +26,17 @@ import android.widget.TextView;
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.EventTracker;
 import com.solvivan.rocketclean.ImageLoader;
-import com.solvivan.rocketclean.IntentUtils;
 import com.solvivan.rocketclean.LockerUris;
-import com.solvivan.rocketclean.NotificationUtils;
-import com.solvivan.rocketclean.ProviderCaller;
+import com.solvivan.rocketclean.ExpandableAdapter;
+import com.solvivan.rocketclean.ExpandableItemBase;
+import com.solvivan.rocketclean.ProviderCaller2;
 import com.solvivan.rocketclean.R;
 import com.solvivan.rocketclean.ThemeColors;
 import com.solvivan.rocketclean.VitalNotificationClickListener;
 import com.solvivan.rocketclean.VitalNotificationProvider;
-import com.solvivan.rocketclean.epj;
-import com.solvivan.rocketclean.epr;
-import com.solvivan.rocketclean.eqb;
-import com.solvivan.rocketclean.mr;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class VitalNotificationListView extends RelativeLayout {
     private VitalNotificationClickListener listener;
     private RecyclerView recyclerView;
     private Button deleteAllButton;
-    private epj<epr> adapter;
+    private ExpandableAdapter<ExpandableItemBase> adapter;
 
     public VitalNotificationListView(Context context) {
         super(context);
@@ -69,7 +68,7 @@ public class VitalNotificationListView extends RelativeLayout {
      * UnsupportedOperationException.
      */
     private List<StatusBarNotification> getCurrentVitalNotifications() {
-        Bundle bundle = ProviderCaller.call(
+        Bundle bundle = ProviderCaller2.callProvider(AppContext.get(),
                 VitalNotificationProvider.getUri(),
                 "METHOD_GET_NOTIFICATIONS",
                 "",
@@ -89,8 +88,8 @@ public class VitalNotificationListView extends RelativeLayout {
      * One NotificationItem per stored notification, in provider order. The result is never null
      * and is empty when nothing is stored.
      */
-    private List<epr> getVitalNotificationData() {
-        List<epr> data = new ArrayList<>();
+    private List<ExpandableItemBase> getVitalNotificationData() {
+        List<ExpandableItemBase> data = new ArrayList<>();
         List<StatusBarNotification> vitalNotifications = getCurrentVitalNotifications();
         if (vitalNotifications != null && !vitalNotifications.isEmpty()) {
             for (StatusBarNotification statusBarNotification : vitalNotifications) {
@@ -103,15 +102,15 @@ public class VitalNotificationListView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        findViewById(R.id.alg).setBackgroundColor(ThemeColors.getBackgroundColor());
+        findViewById(R.id.alg).setBackgroundColor(ThemeColors.getPrimaryColor());
         findViewById(R.id.alh).setOnClickListener(v -> {
             if (listener != null) {
-                listener.onBackClick();
+                listener.onCloseClick();
             }
         });
         findViewById(R.id.ali).setOnClickListener(v -> {
             if (listener != null) {
-                listener.onSettingsClick();
+                listener.onSettingClick();
             }
         });
         deleteAllButton = findViewById(R.id.a6g);
@@ -145,16 +144,16 @@ public class VitalNotificationListView extends RelativeLayout {
             // Provider removal and the listener callback run 400 ms after the tap, not at the tap
             // itself.
             new Handler().postDelayed(() -> {
-                // The cast selects the List overload of p for the null argument.
-                adapter.p((List<epr>) null);
-                ProviderCaller.call(
+                // The cast picks the element type for the null argument.
+                adapter.updateDataSet((List<ExpandableItemBase>) null);
+                ProviderCaller2.callProvider(AppContext.get(),
                         VitalNotificationProvider.getUri(),
                         "METHOD_REMOVE_ALL_NOTIFICATIONS",
                         null,
                         null
                 );
                 if (listener != null) {
-                    listener.onDataChanged();
+                    listener.onRemoveClick();
                 }
             }, 400);
             EventTracker.logEvent("SmartLockPage_Notifications_Btn_DeleteAll_Clicked");
@@ -163,7 +162,7 @@ public class VitalNotificationListView extends RelativeLayout {
         scrollView.smoothScrollTo(0, 0);
         recyclerView = findViewById(R.id.a6f);
         recyclerView.setNestedScrollingEnabled(false);
-        List<epr> notificationData = getVitalNotificationData();
+        List<ExpandableItemBase> notificationData = getVitalNotificationData();
         AppCompatImageView emptyTipIcon = findViewById(R.id.a6d);
         TextView emptyTipText = findViewById(R.id.a6e);
         // Empty state shows the tip and disables delete-all with the u2 background. The item
@@ -176,16 +175,15 @@ public class VitalNotificationListView extends RelativeLayout {
         } else {
             emptyTipIcon.setVisibility(VISIBLE);
             emptyTipText.setVisibility(VISIBLE);
-            deleteAllButton.setBackgroundResource(R.drawable.u2);
+            deleteAllButton.setBackgroundResource(R.drawable.bzb_button_disabled);
             deleteAllButton.setClickable(false);
         }
-        adapter = new epj<>(null, this);
-        adapter.km = true;
-        adapter.p(notificationData);
+        adapter = new ExpandableAdapter<>(null, this);
+        adapter.updateDataSet(notificationData);
         // The lambda receives a position. It acts only on NotificationItem entries, which it
-        // removes from the provider before refreshing the empty-state views from adapter.m().
-        adapter.p((epj.j) position -> {
-            epr item = adapter.m(position);
+        // removes from the provider before refreshing the empty-state views from isEmpty().
+        adapter.addListener((ExpandableAdapter.ItemEventListener) position -> {
+            ExpandableItemBase item = adapter.getItem(position);
             if (item instanceof NotificationItem) {
                 NotificationData notificationData1 = ((NotificationItem) item).data;
                 Bundle bundle = new Bundle();
@@ -193,18 +191,18 @@ public class VitalNotificationListView extends RelativeLayout {
                 // key.
                 bundle.putParcelable("EXTRA_KEY_STATUS_BAR_NOTIFICATION",
                                 notificationData1.statusBarNotification);
-                ProviderCaller.call(
+                ProviderCaller2.callProvider(AppContext.get(),
                         VitalNotificationProvider.getUri(),
                         "METHOD_REMOVE_NOTIFICATIONS",
                         null,
                         bundle
                 );
-                adapter.p(position);
+                adapter.removeItem(position);
                 adapter.notifyDataSetChanged();
-                if (adapter.m()) {
+                if (adapter.isEmpty()) {
                     emptyTipIcon.setVisibility(VISIBLE);
                     emptyTipText.setVisibility(VISIBLE);
-                    deleteAllButton.setBackgroundResource(R.drawable.u2);
+                    deleteAllButton.setBackgroundResource(R.drawable.bzb_button_disabled);
                     deleteAllButton.setClickable(false);
                 } else {
                     emptyTipIcon.setVisibility(GONE);
@@ -217,11 +215,8 @@ public class VitalNotificationListView extends RelativeLayout {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(AppContext.get()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setItemAnimator(new mr());
-        adapter.h()
-                .b()
-                .i()
-                .j();
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter.setSwipeEnabled(true);
         EventTracker.logEvent("SmartLockPage_Notifications_DetailPage_Viewed");
     }
 
@@ -230,7 +225,7 @@ public class VitalNotificationListView extends RelativeLayout {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (listener != null) {
-                    listener.onBackPressed();
+                    listener.onMoreClick();
                     return true;
                 }
                 break;
@@ -251,27 +246,22 @@ public class VitalNotificationListView extends RelativeLayout {
         @SuppressLint("NewApi")
         public NotificationData(StatusBarNotification statusBarNotification) {
             this.statusBarNotification = statusBarNotification;
-            if (Build.VERSION.SDK_INT == 18) {
-                String[] extracts = NotificationUtils.extractRemoteViewTexts(
-                        statusBarNotification.getNotification());
-                this.title = extracts[0];
-                this.text = extracts[1];
-            } else {
-                Bundle bundle = statusBarNotification.getNotification().extras;
-                this.title = NotificationUtils.getContentTitle(bundle);
-                this.text = NotificationUtils.getContentText(bundle);
-            }
+            Bundle bundle = NotificationCompat.getExtras(statusBarNotification.getNotification());
+            CharSequence contentTitle = bundle == null ? null : bundle.getCharSequence(NotificationCompat.EXTRA_TITLE);
+            CharSequence contentText = bundle == null ? null : bundle.getCharSequence(NotificationCompat.EXTRA_TEXT);
+            this.title = contentTitle == null ? "" : contentTitle.toString();
+            this.text = contentText == null ? "" : contentText.toString();
         }
     }
 
-    final class NotificationItem extends epr {
+    final class NotificationItem extends ExpandableItemBase {
         NotificationData data;
 
         public NotificationItem(NotificationData data) {
             this.data = data;
-            j();
-            o(false);
-            k(true);
+            setSelectable(false);
+            setDraggable(false);
+            setSwipeable(true);
         }
 
         @Override
@@ -282,20 +272,20 @@ public class VitalNotificationListView extends RelativeLayout {
         }
 
         @Override
-        public int p() {
-            return R.layout.ik;
+        public int getLayoutRes() {
+            return R.layout.bzb_vital_notification_item;
         }
 
         @Override
-        public RecyclerView.ViewHolder p(epj adapter,
+        public RecyclerView.ViewHolder createViewHolder(ExpandableAdapter adapter,
                                          LayoutInflater inflater, ViewGroup parent) {
-            return new NotificationViewHolder(inflater.inflate(R.layout.ik, parent, false),
+            return new NotificationViewHolder(inflater.inflate(R.layout.bzb_vital_notification_item, parent, false),
                     adapter);
         }
 
         @SuppressLint("NewApi")
         @Override
-        public void p(epj adapter, RecyclerView.ViewHolder holder,
+        public void bindViewHolder(ExpandableAdapter adapter, RecyclerView.ViewHolder holder,
                       int position) {
             NotificationViewHolder holder1 = (NotificationViewHolder) holder;
             ImageLoader.with(getContext())
@@ -329,7 +319,7 @@ public class VitalNotificationListView extends RelativeLayout {
                         // NEW_TASK is needed because the start goes through the application
                         // context.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (IntentUtils.isResolvable(intent)) {
+                        if (intent.resolveActivity(AppContext.get().getPackageManager()) != null) {
                             try {
                                 AppContext.get().getApplicationContext().startActivity(intent);
                             } catch (Exception e) {
@@ -341,21 +331,21 @@ public class VitalNotificationListView extends RelativeLayout {
                 // The listener and the ad-click URI are notified on every tap, even when nothing
                 // could be launched.
                 if (listener != null) {
-                    listener.onDataChanged();
+                    listener.onRemoveClick();
                 }
                 AppContext.get().getContentResolver().notifyChange(
                         Uri.parse(LockerUris.adClickUri), null);
             });
         }
 
-        final class NotificationViewHolder extends eqb {
+        final class NotificationViewHolder extends FlexibleViewHolder {
             private AppCompatImageView icon;
             private TextView titleView;
             private TextView textView;
             private TextView timeView;
             private View container;
 
-            private NotificationViewHolder(View view, epj adapter) {
+            private NotificationViewHolder(View view, ExpandableAdapter adapter) {
                 super(view, adapter);
                 icon = view.findViewById(R.id.ae9);
                 titleView = view.findViewById(R.id.aea);

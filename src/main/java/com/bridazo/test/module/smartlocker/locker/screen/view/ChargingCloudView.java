@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import com.solvivan.rocketclean.BitmapUtils;
-import com.solvivan.rocketclean.CubicBezierInterpolatorFactory;
+import android.support.v4.view.animation.PathInterpolatorCompat;
 import com.solvivan.rocketclean.R;
 
 /**
@@ -79,7 +79,7 @@ public class ChargingCloudView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         fadeInAnimator = ObjectAnimator.ofFloat(this, "alpha", 0.0f, 1.0f);
-        fadeInAnimator.setInterpolator(CubicBezierInterpolatorFactory.create(0.17f, 0f, 0.2f, 1f));
+        fadeInAnimator.setInterpolator(PathInterpolatorCompat.create(0.17f, 0f, 0.2f, 1f));
         fadeInAnimator.setDuration(720);
         fadeInAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -108,15 +108,15 @@ public class ChargingCloudView extends View {
         fadeOutAnimator.setDuration(1240);
         // Grows from 5% to full size over 2360 ms, finishing before fade-out ends.
         scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", 0.05f, 1.0f);
-        scaleXAnimator.setInterpolator(CubicBezierInterpolatorFactory.create(0.17f, 0f, 0.2f, 1f));
+        scaleXAnimator.setInterpolator(PathInterpolatorCompat.create(0.17f, 0f, 0.2f, 1f));
         scaleXAnimator.setDuration(2360);
         scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", 0.05f, 1.0f);
-        scaleYAnimator.setInterpolator(CubicBezierInterpolatorFactory.create(0.17f, 0f, 0.2f, 1f));
+        scaleYAnimator.setInterpolator(PathInterpolatorCompat.create(0.17f, 0f, 0.2f, 1f));
         scaleYAnimator.setDuration(2360);
         spinAngle = 0.0f;
         spinAnimator = ValueAnimator.ofFloat(0, 200);
         spinAnimator.setDuration(3200);
-        spinAnimator.setInterpolator(CubicBezierInterpolatorFactory.create(0.07f, 0f, 0.29f, 0.39f));
+        spinAnimator.setInterpolator(PathInterpolatorCompat.create(0.07f, 0f, 0.29f, 0.39f));
         spinAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
@@ -127,7 +127,7 @@ public class ChargingCloudView extends View {
         secondarySpinAngle = 0.0f;
         secondarySpinAnimator = ValueAnimator.ofFloat(0, 60);
         secondarySpinAnimator.setDuration(3200);
-        secondarySpinAnimator.setInterpolator(CubicBezierInterpolatorFactory.create(0.07f, 0f, 0.32f, 0.54f));
+        secondarySpinAnimator.setInterpolator(PathInterpolatorCompat.create(0.07f, 0f, 0.32f, 0.54f));
         secondarySpinAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
@@ -160,10 +160,10 @@ public class ChargingCloudView extends View {
         if (iconWidth > 0 && iconHeight > 0) {
             // Created once at the first icon size; later resizes keep these dimensions.
             if (cloudBitmap == null) {
-                cloudBitmap = BitmapUtils.createBitmap(getResources().getDrawable(R.drawable.nb), iconWidth, iconHeight);
+                cloudBitmap = BitmapUtils.toBitmap(getResources().getDrawable(R.drawable.nb), iconWidth, iconHeight);
             }
             if (outerBitmap == null) {
-                outerBitmap = BitmapUtils.createBitmap(getResources().getDrawable(R.drawable.nc), iconWidth, iconHeight);
+                outerBitmap = BitmapUtils.toBitmap(getResources().getDrawable(R.drawable.bzb_charging_cloud_outer), iconWidth, iconHeight);
             }
             // Rotations accumulate. The outer bitmaps land at -60, 0, 60, 160 and 200 degrees plus
             // spinAngle, so changing one step shifts every later draw.

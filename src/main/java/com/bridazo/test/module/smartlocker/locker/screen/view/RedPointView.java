@@ -43,7 +43,7 @@ public class RedPointView extends View {
         dotPaint.setColor(AppContext.get().getResources().getColor(R.color.ee));
         dotPaint.setStyle(Paint.Style.FILL);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(AppContext.get().getResources().getDimension(R.dimen.np));
+        textPaint.setTextSize(AppContext.get().getResources().getDimension(R.dimen.bzb_red_point_text_size));
         textPaint.setColor(-1);
         bounds = new RectF();
     }

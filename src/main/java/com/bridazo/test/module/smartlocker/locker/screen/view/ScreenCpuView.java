@@ -46,28 +46,28 @@ public class ScreenCpuView extends View {
     }
 
     private void initPaints() {
-        strokeWidth = AppContext.get().getResources().getDimension(R.dimen.nn);
+        strokeWidth = AppContext.get().getResources().getDimension(R.dimen.bzb_locker_ring_stroke);
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        ringPaint.setColor(AppContext.get().getResources().getColor(R.color.ab));
+        ringPaint.setColor(AppContext.get().getResources().getColor(R.color.bzb_locker_ring));
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(strokeWidth);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         // The fill color is picked once at construction from this config flag, so a later flag
         // change doesn't recolor an existing view.
-        if (ConfigReader.isEnabled(false, new String[]{"Application", "Modules", "SmartLock", "TransparentSmartLock", "EnableTransparentSmartLock"})) {
-            fillPaint.setColor(AppContext.get().getResources().getColor(R.color.gh));
+        if (ConfigReader.getBoolean(false, new String[]{"Application", "Modules", "SmartLock", "TransparentSmartLock", "EnableTransparentSmartLock"})) {
+            fillPaint.setColor(AppContext.get().getResources().getColor(R.color.bzb_locker_fill_transparent));
         } else {
             fillPaint.setColor(AppContext.get().getResources().getColor(R.color.n8));
         }
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setTextAlign(Paint.Align.CENTER);
         labelPaint.setColor(-1);
-        labelPaint.setTextSize(AppContext.get().getResources().getDimension(R.dimen.no));
+        labelPaint.setTextSize(AppContext.get().getResources().getDimension(R.dimen.bzb_locker_label_size));
         labelPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Decoded at the drawable's own size; onDraw scales it into iconBounds.
-        icon = BitmapUtils.createBitmap(getContext().getResources().getDrawable(R.drawable.sg));
+        icon = BitmapUtils.toBitmap(getContext().getResources().getDrawable(R.drawable.bzb_ic_cpu));
         arcBounds = new RectF();
         iconBounds = new RectF();
     }

@@ -1,0 +1,129 @@
+package com.solvivan.rocketclean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One request for native ads of one ad placement, made by AdProvider.getLoader. Ads the provider
+ * already holds are delivered first; the rest come from the placement's ad networks through its
+ * waterfall (AdWaterfall, the placement's "nativeAds" config). Callbacks arrive on the main
+ * thread, received before finished; none arrive after cancel.
+ */
+public class AdLoader3 {
+
+    public interface Callback {
+        void onAdReceived(AdLoader3 loader, List<NativeAd2> ads);
+
+        /**
+         * The last call of a load; error is null when all requested ads were delivered.
+         */
+        void onAdFinished(AdLoader3 loader, AdError3 error);
+    }
+
+    final String placement;
+    /**
+     * A preload fills the provider's held ads instead of taking from them.
+     */
+    private final boolean preload;
+    private boolean started;
+    private volatile boolean cancelled;
+    private AdWaterfall waterfall;
+
+    AdLoader3(String placement, boolean preload) {
+        this.placement = placement;
+        this.preload = preload;
+    }
+
+    /**
+     * One-shot: a second call on the same loader, or a call after cancel, does nothing.
+     */
+    public void load(final int count, final Callback callback) {
+        if (started || cancelled) {
+            return;
+        }
+        started = true;
+        AppExecutors.instance.get().mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cancelled) {
+                    return;
+                }
+                AdProvider provider = AdProvider.getInstance();
+                if (!AdSdk.SdkInstanceHolder.getInstance().isInitialized()) {
+                    callback.onAdFinished(AdLoader3.this, AdErrors.createErrorByCode(11));
+                    return;
+                }
+                if (!provider.isEnabled(placement)) {
+                    callback.onAdFinished(AdLoader3.this, AdErrors.createErrorByCode(2));
+                    return;
+                }
+                int delivered = 0;
+                if (!preload) {
+                    List<NativeAd2> ads = provider.pollReadyAds(placement, count);
+                    if (!ads.isEmpty()) {
+                        delivered = ads.size();
+                        callback.onAdReceived(AdLoader3.this, ads);
+                    }
+                }
+                if (cancelled) {
+                    return;
+                }
+                if (delivered >= count) {
+                    callback.onAdFinished(AdLoader3.this, null);
+                } else if (!NetworkUtils.isNetworkConnected()) {
+                    callback.onAdFinished(AdLoader3.this, AdErrors.createErrorByCode(12));
+                } else {
+                    loadFromNetworks(count - delivered, callback);
+                }
+            }
+        });
+    }
+
+    /**
+     * Asks the placement's ad networks for the missing ads; ads other than native ads, and ads
+     * arriving after cancel, are released. A placement without networks ends with code 3.
+     */
+    private void loadFromNetworks(int missing, final Callback callback) {
+        waterfall = new AdWaterfall(AdFormat.NATIVE, placement);
+        waterfall.load(missing, new AdWaterfall.Callback() {
+            @Override
+            public void onAdsLoaded(List<AdInstance> ads) {
+                List<NativeAd2> nativeAds = new ArrayList<NativeAd2>();
+                for (AdInstance ad : ads) {
+                    if (ad instanceof NativeAd2 && !cancelled) {
+                        nativeAds.add((NativeAd2) ad);
+                    } else {
+                        ad.release();
+                    }
+                }
+                if (!nativeAds.isEmpty()) {
+                    callback.onAdReceived(AdLoader3.this, nativeAds);
+                }
+            }
+
+            @Override
+            public void onFinished(AdError3 error) {
+                waterfall = null;
+                if (!cancelled) {
+                    callback.onAdFinished(AdLoader3.this, error);
+                }
+            }
+        });
+    }
+
+    /**
+     * Drops the request; its callback is never called afterwards.
+     */
+    public void cancel() {
+        cancelled = true;
+        final AdWaterfall running = waterfall;
+        if (running != null) {
+            AppExecutors.instance.get().mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    running.cancel();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.solvivan.rocketclean;
+
+/**
+ * Placement item that supplies an AlertCard.
+ */
+public interface AlertCardProvider extends PlacementItem {
+    AlertCard getAlertCard();
+}

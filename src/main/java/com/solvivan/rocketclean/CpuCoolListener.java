@@ -1,0 +1,25 @@
+package com.solvivan.rocketclean;
+
+/**
+ * Keeps the last cleaning event of any feature (see RecentEventListener) for the CPU cooler
+ * screens.
+ */
+public final class CpuCoolListener extends RecentEventListener
+        implements JunkScanRegistry.Listener, MemoryScanRegistry.Listener,
+        CpuScanRegistry.Listener {
+
+    @Override
+    public void onJunkCleaned() {
+        record("JunkCleaned");
+    }
+
+    @Override
+    public void onMemoryBoosted() {
+        record("MemoryBoosted");
+    }
+
+    @Override
+    public void onCpuCooled() {
+        record("CpuCooled");
+    }
+}

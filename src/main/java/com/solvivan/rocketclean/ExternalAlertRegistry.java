@@ -1,0 +1,54 @@
+package com.solvivan.rocketclean;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The reminder notifications the ":work" process may post outside the app, by name. Each is on
+ * only while the user's reminder switch for it is on.
+ */
+public final class ExternalAlertRegistry {
+
+    public interface ExternalAlert {
+        String getName();
+
+        boolean isEnabled();
+    }
+
+    private static final ExternalAlertRegistry INSTANCE = new ExternalAlertRegistry();
+
+    private final Map<String, ExternalAlert> alerts = new LinkedHashMap<>();
+
+    private ExternalAlertRegistry() {
+    }
+
+    public static ExternalAlertRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * A second alert with the same name replaces the first.
+     */
+    public synchronized void register(ExternalAlert alert) {
+        alerts.put(alert.getName(), alert);
+    }
+
+    public synchronized ExternalAlert getAlert(String name) {
+        return alerts.get(name);
+    }
+
+    /**
+     * Names of the alerts whose switch is on, in registration order.
+     */
+    public synchronized List<String> getEnabledAlerts() {
+        List<String> names = new ArrayList<>();
+        for (ExternalAlert alert : alerts.values()) {
+            if (alert.isEnabled()) {
+                names.add(alert.getName());
+            }
+        }
+        return names;
+    }
+}

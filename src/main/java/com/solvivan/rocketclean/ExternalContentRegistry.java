@@ -1,0 +1,82 @@
+package com.solvivan.rocketclean;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The contents the app may place on screens outside its own (smart lock, charging screen), by
+ * name. A content is either a card factory (ContentCreatorFactory or DynamicCardFactory) or a
+ * plain entry that only says whether it is switched on.
+ */
+public final class ExternalContentRegistry {
+
+    /**
+     * Entry of a content whose card is built elsewhere; isEnabled is its config or feature gate.
+     */
+    public interface Content {
+        String getName();
+
+        boolean isEnabled();
+    }
+
+    private static final ExternalContentRegistry INSTANCE = new ExternalContentRegistry();
+
+    private final Map<String, Content> contents = new LinkedHashMap<>();
+    private final Map<String, ContentCreatorFactory> creatorFactories = new LinkedHashMap<>();
+    private final Map<String, DynamicCardFactory> cardFactories = new LinkedHashMap<>();
+
+    private ExternalContentRegistry() {
+    }
+
+    public static ExternalContentRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * In all three forms a second registration under the same name replaces the first.
+     */
+    public synchronized void register(Content content) {
+        contents.put(content.getName(), content);
+    }
+
+    public synchronized void register(ContentCreatorFactory factory) {
+        creatorFactories.put(factory.getName(), factory);
+    }
+
+    public synchronized void register(DynamicCardFactory factory) {
+        cardFactories.put(factory.getName(), factory);
+    }
+
+    public synchronized ContentCreatorFactory getCreatorFactory(String name) {
+        return creatorFactories.get(name);
+    }
+
+    public synchronized DynamicCardFactory getCardFactory(String name) {
+        return cardFactories.get(name);
+    }
+
+    /**
+     * Every registered name, entries first, then the factories.
+     */
+    public synchronized List<String> getContentNames() {
+        List<String> names = new ArrayList<>(contents.keySet());
+        names.addAll(creatorFactories.keySet());
+        names.addAll(cardFactories.keySet());
+        return names;
+    }
+
+    /**
+     * Names of the plain entries that are switched on now.
+     */
+    public synchronized List<String> getEnabledContentNames() {
+        List<String> names = new ArrayList<>();
+        for (Content content : contents.values()) {
+            if (content.isEnabled()) {
+                names.add(content.getName());
+            }
+        }
+        return names;
+    }
+}

@@ -1,0 +1,31 @@
+package com.solvivan.rocketclean;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.pm.ShortcutInfoCompat;
+import android.support.v4.content.pm.ShortcutManagerCompat;
+import android.support.v4.graphics.drawable.IconCompat;
+
+/**
+ * Home-screen shortcuts through the launcher's pin request.
+ */
+public final class ShortcutHelper {
+    private ShortcutHelper() {
+    }
+
+    /**
+     * Asks the launcher to pin a shortcut. Returns false when the launcher does not support pin
+     * requests; the user may still decline the request.
+     */
+    public static boolean createPinnedShortcut(Context context, String id, int iconResId, String label, Intent intent) {
+        if (!ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
+            return false;
+        }
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, id)
+                .setIcon(IconCompat.createWithResource(context, iconResId))
+                .setShortLabel(label)
+                .setIntent(intent)
+                .build();
+        return ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
+    }
+}

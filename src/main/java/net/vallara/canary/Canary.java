@@ -1,0 +1,80 @@
+package net.vallara.canary;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Leak watch for objects that should be gone soon (finished ad adapters, released ads): each
+ * watched object is checked again after a delay, and one still reachable then is logged as
+ * retained.
+ */
+public final class Canary {
+    public static final RefWatcher refWatcher = new RefWatcher(5000L);
+
+    private Canary() {
+    }
+
+    public static final class RefWatcher {
+        private static final String TAG = "Canary";
+        private final long checkDelayMillis;
+        private final List<WeakReference<Object>> watched = new ArrayList<>();
+        private Handler handler;
+
+        RefWatcher(long checkDelayMillis) {
+            this.checkDelayMillis = checkDelayMillis;
+        }
+
+        public void watch(Object object) {
+            if (object == null) {
+                return;
+            }
+            final WeakReference<Object> ref = new WeakReference<>(object);
+            synchronized (this) {
+                watched.add(ref);
+                if (handler == null) {
+                    HandlerThread thread = new HandlerThread("Canary");
+                    thread.start();
+                    handler = new Handler(thread.getLooper());
+                }
+            }
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    check(ref);
+                }
+            }, checkDelayMillis);
+        }
+
+        private void check(WeakReference<Object> ref) {
+            Object object = ref.get();
+            if (object != null) {
+                Log.w(TAG, "still retained after " + checkDelayMillis + " ms: " + object.getClass().getName());
+            } else {
+                synchronized (this) {
+                    watched.remove(ref);
+                }
+            }
+        }
+
+        /**
+         * Watched objects not yet collected.
+         */
+        public synchronized int getRetainedCount() {
+            int count = 0;
+            for (Iterator<WeakReference<Object>> it = watched.iterator(); it.hasNext(); ) {
+                if (it.next().get() == null) {
+                    it.remove();
+                } else {
+                    count++;
+                }
+            }
+            return count;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads): only the members the app calls.
+// Loads answer on the main thread with a plain ad built from the placement id, or with
+// AdError.NO_FILL for an empty id or one containing "invalid". No network.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK mediation API (com.google.ads.mediation): only the members
+// the app code calls.
+package com.google.ads.mediation;
+
+public interface MediationBannerAdapter<ADDITIONAL_PARAMETERS, SERVER_PARAMETERS> {
+    void destroy();
+}

@@ -1,0 +1,29 @@
+// Stand-in for the AppLovin SDK, under the name the app code uses: only the members the app calls.
+// Loads answer on the main thread with a plain ad built from the zone id, or fail with 204
+// (no fill) for an empty zone id or one containing "invalid". No network.
+package com.solvivan.rocketclean;
+
+/**
+ * AppLovin's AppLovinAd: one loaded ad of a zone.
+ */
+public class BannerAd {
+    private static long nextId = 1;
+
+    public final String zoneId;
+    private final long adIdNumber;
+
+    BannerAd(String zoneId) {
+        this.zoneId = zoneId;
+        synchronized (BannerAd.class) {
+            this.adIdNumber = nextId++;
+        }
+    }
+
+    public long getAdIdNumber() {
+        return adIdNumber;
+    }
+
+    public String getZoneId() {
+        return zoneId;
+    }
+}

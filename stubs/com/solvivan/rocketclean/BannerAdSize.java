@@ -1,0 +1,17 @@
+// Stand-in for the AppLovin SDK, under the name the app code uses: only the members the app calls.
+// Loads answer on the main thread with a plain ad built from the zone id, or fail with 204
+// (no fill) for an empty zone id or one containing "invalid". No network.
+package com.solvivan.rocketclean;
+
+/**
+ * AppLovin's AppLovinAdSize for banners.
+ */
+public enum BannerAdSize {
+    BANNER(50), MREC(250);
+
+    public final int heightDp;
+
+    BannerAdSize(int heightDp) {
+        this.heightDp = heightDp;
+    }
+}
