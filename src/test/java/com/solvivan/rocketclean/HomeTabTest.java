@@ -1,0 +1,178 @@
+package com.solvivan.rocketclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
+
+import com.bridazo.test.main.MainActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The home tab (MainPageFragment): the health tiles and the side drawer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+
+    /** The home screen as it opens after the first-run page was passed. */
+    static MainActivity openHome() {
+        PreferenceStore2.open(RuntimeEnvironment.getApplication(), "rocket_clean_splash")
+                .putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY", false);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(home.isFinishing());
+        return home;
+    }
+
+    private static String next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void eachHealthTileOpensItsFeatureScreen() {
+        MainActivity home = openHome();
+        int[] tiles = {R.id.azq, R.id.b53, R.id.aub, R.id.iu, R.id.b32};
+        Class<?>[] screens = {RocketCleanActivity.class, JunkCleanScanActivity.class, CpuCoolerActivity.class,
+                ScanSplashActivity.class, VirusIntroActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            // The tile's origin goes on to the screen it starts.
+            assertEquals("MainPage", started.getStringExtra("EXTRA_ORIGIN_NAME"));
+        }
+    }
+
+    /** Waits for the drawer menu, which AsyncLayoutInflater builds off the main thread. */
+    private static ListView drawerMenu(MainActivity home) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            ListView menu = home.findViewById(R.id.gz);
+            if (menu != null) {
+                return menu;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("drawer menu never inflated");
+    }
+
+    private static int positionOf(ListView menu, long id) {
+        for (int p = 0; p < menu.getCount(); p++) {
+            if (menu.getItemIdAtPosition(p) == id) {
+                return p;
+            }
+        }
+        return -1;
+    }
+
+    /** Opens the drawer, taps the menu row and lets the drawer finish closing. */
+    private static void tapDrawerItem(MainActivity home, long id) throws InterruptedException {
+        ListView menu = drawerMenu(home);
+        DrawerLayout drawer = home.findViewById(R.id.g_);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        int position = positionOf(menu, id);
+        assertTrue("no drawer row with id " + id, position > 0);
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            // The close animation needs frames Robolectric does not draw; end it at once.
+            drawer.closeDrawer(GravityCompat.START, false);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void drawerSettingsOpensSettings() throws Exception {
+        MainActivity home = openHome();
+        tapDrawerItem(home, 8);
+        assertEquals(SettingsActivity.class.getName(), next(home));
+        assertEquals("Sidebar", home.getIntent().getStringExtra("EXTRA_ORIGIN_NAME"));
+    }
+
+    @Test
+    public void drawerRateShowsTheRateDialogAndCountsIt() throws Exception {
+        MainActivity home = openHome();
+        tapDrawerItem(home, 9);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof RateAlertDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(1, PreferenceStore2.open(home, "optimizer_rate_alert").getInt("PREF_KEY_RATE_ALERT_SHOW_TIMES", 0));
+    }
+
+    @Test
+    public void drawerFeedbackWritesMailToTheConfiguredAddress() throws Exception {
+        Intent mailto = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@example.invalid"));
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "org.example.mail";
+        mailApp.activityInfo.name = "org.example.mail.Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(mailto, mailApp);
+        MainActivity home = openHome();
+        tapDrawerItem(home, 10);
+        Intent sent = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("mailto:feedback@example.invalid", sent.getDataString());
+    }
+
+    @Test
+    public void drawerFeedbackWithoutAMailAppSaysSo() throws Exception {
+        MainActivity home = openHome();
+        tapDrawerItem(home, 10);
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.fq), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void drawerAboutOpensAbout() throws Exception {
+        MainActivity home = openHome();
+        tapDrawerItem(home, 12);
+        assertEquals(AboutActivity.class.getName(), next(home));
+    }
+
+    @Test
+    public void rateRowIsLeftOutOnceTheUserHasRated() throws Exception {
+        PreferenceStore2.open(RuntimeEnvironment.getApplication(), "optimizer_rate_alert")
+                .putBoolean("PREF_KEY_USER_HAVE_RATED", true);
+        ListView menu = drawerMenu(openHome());
+        assertEquals(-1, positionOf(menu, 9));
+        assertTrue(positionOf(menu, 12) > 0);
+    }
+
+    @Test
+    public void closingTheDrawerWithoutATapStartsNothing() throws Exception {
+        MainActivity home = openHome();
+        drawerMenu(home);
+        DrawerLayout drawer = home.findViewById(R.id.g_);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertFalse(home.viewPager.scrollable);
+        drawer.closeDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertTrue(home.viewPager.scrollable);
+    }
+}
