@@ -16,6 +16,9 @@ import android.support.v7.app.AlertDialog;
 
 import com.bridazo.test.main.MainActivity;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,25 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE") // consent is asked only where GDPR applies
 public class StartFlowTest {
+
+    /**
+     * Robolectric keeps static fields from test to test, while a launch after a fresh install
+     * starts a fresh process: its consent check runs as RocketCleanApplication.onCreate runs it,
+     * even when an earlier test in this JVM already checked.
+     */
+    @Before
+    public void freshProcessChecksConsent() throws Exception {
+        for (String name : new String[]{"sConsentChecked", "sConsentGiven"}) {
+            Field field = GdprManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setBoolean(null, false);
+        }
+        GdprManager.checkConsent(new GdprManager.ConsentCallback() {
+            @Override
+            public void onConsent() {
+            }
+        });
+    }
 
     private static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
