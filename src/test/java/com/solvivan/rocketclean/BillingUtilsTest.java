@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingUtilsTest {
+
+    @Rule
+    public final SettleStartupWork settleStartupWork = new SettleStartupWork();
 
     @Test
     public void responseCodeReadsIntLongMissingAndBadValues() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -15,12 +16,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.bridazo.test.main.MainActivity;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
+
+    @Rule
+    public final SettleStartupWork settleStartupWork = new SettleStartupWork();
 
     /** The home screen as it opens after the first-run page was passed. */
     static MainActivity openHome() {
@@ -174,5 +180,51 @@ public class HomeTabTest {
         ShadowLooper.idleMainLooper();
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         assertTrue(home.viewPager.scrollable);
+    }
+
+    @Test
+    public void aNewerVersionInTheConfigBringsTheUpgradeAlert() throws Exception {
+        TestConfig.put(1000000, "Application", "UpgradeAlert", "LatestVersionCode");
+        try {
+            openHome();
+        } finally {
+            TestConfig.restore();
+        }
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), market.getDataString());
+        assertEquals(1, PreferenceStore2.open(RuntimeEnvironment.getApplication(), "optimizer_upgrade_alert")
+                .getInt("PREF_KEY_UPGRADE_ALERT_SHOW_COUNT", 0));
+    }
+
+    @Test
+    public void theReviewPromptShowsFromTheConfiguredSession() throws Exception {
+        PreferenceStore2.open(RuntimeEnvironment.getApplication(), "framework_session").putInt("PREF_KEY_SESSION_ID", 2);
+        TestConfig.put(2, "Application", "Modules", "RateAlert", "MainPage");
+        try {
+            openHome();
+        } finally {
+            TestConfig.restore();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RateAlertDialog);
+        assertEquals(2, PreferenceStore2.open(RuntimeEnvironment.getApplication(), "optimizer_rate_alert")
+                .getInt("PREF_KEY_MAIN_PAGE_RATE_ALERT_SESSION", 0));
+    }
+
+    @Test
+    public void backClosesAnOpenDrawerFirstThenLeaves() throws Exception {
+        MainActivity home = openHome();
+        drawerMenu(home);
+        DrawerLayout drawer = home.findViewById(R.id.g_);
+        drawer.openDrawer(GravityCompat.START, false);
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(home.isFinishing());
+        drawer.closeDrawer(GravityCompat.START, false);
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 }

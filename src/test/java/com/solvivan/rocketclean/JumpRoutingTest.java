@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.bridazo.test.main.MainActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class JumpRoutingTest {
+
+    @Rule
+    public final SettleStartupWork settleStartupWork = new SettleStartupWork();
 
     private static final String[] KEYS = {
             BaseMainActivity.EXTRA_VALUE_MEMORY, BaseMainActivity.EXTRA_VALUE_JUNK, BaseMainActivity.EXTRA_VALUE_CPU,
@@ -99,5 +103,22 @@ public class JumpRoutingTest {
                 jump(FunctionJumpDefaultActivity.class, "EXTRA_VALUE_NO_SUCH")).setup().get();
         assertNull(shadowOf(jump).getNextStartedActivity());
         assertFalse(jump.isFinishing());
+    }
+
+    @Test
+    public void aRecentRunOrAFinishedIntroOpensTheResultInsteadOfANewPass() {
+        RocketCleanPrefs.setCleanValidInCurrentSession(true);
+        JunkCleanStore.setCleanValidInCurrentSession(true);
+        CpuCoolerState.setLastCoolTime(System.currentTimeMillis());
+        SecurityIssueStore.getPrefs().putBoolean("PREF_KEY_HAS_SCANNED", true);
+        String[] keys = {BaseMainActivity.EXTRA_VALUE_MEMORY, BaseMainActivity.EXTRA_VALUE_JUNK,
+                BaseMainActivity.EXTRA_VALUE_CPU, BaseMainActivity.EXTRA_VALUE_SECURITY};
+        Class<?>[] results = {BoostDoneActivity.class, JunkCleanDoneActivity.class,
+                CpuCoolerResultActivity.class, VirusResultActivity.class};
+        for (int i = 0; i < keys.length; i++) {
+            FunctionJumpDefaultActivity jump = Robolectric.buildActivity(FunctionJumpDefaultActivity.class,
+                    jump(FunctionJumpDefaultActivity.class, keys[i])).setup().get();
+            assertEquals(keys[i], results[i].getName(), next(jump));
+        }
     }
 }

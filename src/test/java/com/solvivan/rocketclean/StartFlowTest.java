@@ -10,15 +10,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.widget.CompoundButton;
 
 import com.bridazo.test.main.MainActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE") // consent is asked only where GDPR applies
 public class StartFlowTest {
+
+    @Rule
+    public final SettleStartupWork settleStartupWork = new SettleStartupWork();
 
     /**
      * Robolectric keeps static fields from test to test, while a launch after a fresh install
@@ -124,5 +132,36 @@ public class StartFlowTest {
         firstRun.findViewById(R.id.je).performClick();
         next(firstRun, FunctionDetailActivity.class);
         assertFalse(firstRun.isFinishing());
+    }
+
+    @Test
+    public void consentCanBeGivenAndTakenBackLater() {
+        PrivacyConsentActivity screen = Robolectric.buildActivity(PrivacyConsentActivity.class).setup().get();
+        CompoundButton agree = screen.findViewById(R.id.b5b);
+        assertFalse(agree.isChecked());
+        screen.findViewById(R.id.b1x).performClick();
+        assertTrue(agree.isChecked());
+        assertTrue(GdprManager.isPermissionGranted());
+
+        screen.findViewById(R.id.b1x).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(agree.isChecked());
+        assertFalse(GdprManager.isPermissionGranted());
+    }
+
+    @Test
+    public void homeAsksTheLauncherOnceForItsShortcut() {
+        GdprManager.savePermission(true);
+        PreferenceStore2.open(RuntimeEnvironment.getApplication(), "rocket_clean_splash")
+                .putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY", false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        assertEquals(1, shortcuts.getPinnedShortcuts().size());
+        assertEquals("main_launch_shortcut_id", shortcuts.getPinnedShortcuts().get(0).getId());
+        assertTrue(PreferenceStore2.open(RuntimeEnvironment.getApplication(), "PREF_FILE_MAIN_PAGE")
+                .getBoolean("PREF_KEY_IS_SHORTCUT_CREATED", false));
     }
 }

@@ -13,10 +13,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartRulesTest {
+
+    @Rule
+    public final SettleStartupWork settleStartupWork = new SettleStartupWork();
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -56,14 +58,11 @@ public class StartRulesTest {
 
     @Test
     public void configCanRequireConsentForAllUsers() throws Exception {
-        Field root = ConfigReader.class.getDeclaredField("root");
-        root.setAccessible(true);
-        root.set(null, Collections.singletonMap("Application",
-                Collections.singletonMap("GDPR", Collections.singletonMap("EnableForAllUsers", true))));
+        TestConfig.put(true, "Application", "GDPR", "EnableForAllUsers");
         try {
             assertTrue(AgreementDialog.isRequired());
         } finally {
-            ConfigReader.load(app(), "config-r.ya");
+            TestConfig.restore();
         }
         assertFalse(AgreementDialog.isRequired());
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTabTest {
+
+    @Rule
+    public final SettleStartupWork settleStartupWork = new SettleStartupWork();
 
     private static MainActivity openTools() {
         MainActivity home = HomeTabTest.openHome();
