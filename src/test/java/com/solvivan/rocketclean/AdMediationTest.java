@@ -1,0 +1,278 @@
+package com.solvivan.rocketclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Ad mediation (areas 34-35): placements come from the ad config (ConfigTracker, the "libAds"
+ * section), loads run through the project's loaders, waterfall and network adapters, and the ad
+ * SDK stand-ins answer with an ad titled with its id, or no-fill for an id containing "invalid".
+ * Ad state is static per process, so each test uses placements of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdMediationTest {
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private static Map<String, Object> waterfall(Map<?, ?>... entries) {
+        return map("waterfall", Arrays.asList(entries));
+    }
+
+    private static Map<String, Object> entry(String vendor, String id, Object... more) {
+        Map<String, Object> entry = map(more);
+        entry.put("vendor", vendor);
+        entry.put("ids", id);
+        return entry;
+    }
+
+    @Before
+    public void setUp() {
+        ConfigTracker.update(map(
+                "adAdapter", map("facebookbidnative", map("appid", "fb-app"), "applovin", map("sdkkey", "applovin-key")),
+                "nativeAds", map(
+                        "ManyInOneText", waterfall(entry("FACEBOOKNATIVE", "fb-tools")),
+                        "FallThrough", waterfall(entry("FACEBOOKNATIVE", "invalid-unit"), entry("FACEBOOKNATIVE", "fb-second")),
+                        "NoFill", waterfall(entry("FACEBOOKNATIVE", "invalid-unit")),
+                        "Bidding", waterfall(entry("FACEBOOKNATIVE", "fb-plain", "ecpm", 0.5),
+                                entry("FACEBOOKNATIVE", "fb-bid", "bidding", true)),
+                        "MainAlert", waterfall(entry("FACEBOOKNATIVE", "fb-express")),
+                        "Cached", waterfall(entry("FACEBOOKNATIVE", "fb-cached", "expireSeconds", 60)),
+                        "Capped", waterfall(entry("FACEBOOKNATIVE", "fb-capped", "loadCap", 1, "capMinutes", 60))),
+                "interstitialAds", map("Wire", waterfall(entry("FACEBOOKINTERSTITIAL", "fb-interstitial"))),
+                "rewardedVideoAds", map("Reward", waterfall(entry("APPLOVINREWARDEDVIDEO", "applovin-zone")))));
+        // What the consent callback of RocketCleanApplication runs in the main process once per
+        // process (it may have run for an earlier test already).
+        AdPlacementConfig.configureToolsPlacements();
+    }
+
+    /**
+     * Runs the main looper and gives the ad library's own thread time until done is true.
+     */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        waitFor(done, 0);
+    }
+
+    /**
+     * As waitFor, moving the clock on by stepMillis each round.
+     */
+    private static void waitFor(Callable<Boolean> done, long stepMillis) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(stepMillis, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /**
+     * A load of AdProvider's loader: the ads received and the error it finished with.
+     */
+    private static final class Result implements AdLoader3.Callback {
+        final List<NativeAd2> ads = new ArrayList<>();
+        AdError3 error;
+        boolean finished;
+
+        @Override
+        public void onAdReceived(AdLoader3 loader, List<NativeAd2> received) {
+            ads.addAll(received);
+        }
+
+        @Override
+        public void onAdFinished(AdLoader3 loader, AdError3 error) {
+            this.error = error;
+            finished = true;
+        }
+    }
+
+    private static Result load(String placement) throws Exception {
+        final Result result = new Result();
+        AdProvider.getInstance().getLoader(placement).load(1, result);
+        waitFor(() -> result.finished);
+        return result;
+    }
+
+    @Test
+    public void toolsTabLoaderDeliversANativeAdFromTheNetwork() throws Exception {
+        final List<NativeAdWrapper> loaded = new ArrayList<>();
+        final PlacementError[] finished = new PlacementError[1];
+        final boolean[] done = new boolean[1];
+        NativeAdManagerWrapper.createLoader("ToolsFragment").load2(new NativeAdLoaderWrapper.LoadCallback() {
+            @Override
+            public void onSuccess(List<NativeAdWrapper> ads) {
+                loaded.addAll(ads);
+            }
+
+            @Override
+            public void onFailure(PlacementError error) {
+                finished[0] = error;
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        assertNull(finished[0]);
+        assertEquals(1, loaded.size());
+        assertEquals("fb-tools", loaded.get(0).nativeAd.getTitle());
+    }
+
+    @Test
+    public void aNoFillFallsThroughToTheNextWaterfallEntry() throws Exception {
+        AdProvider.getInstance().enablePlacements("FallThrough", "NoFill");
+        Result second = load("FallThrough");
+        assertNull(second.error);
+        assertEquals("fb-second", second.ads.get(0).getTitle());
+
+        Result none = load("NoFill");
+        assertTrue(none.ads.isEmpty());
+        assertEquals(90, none.error.code); // the SDK's no-fill, as a third-party SDK error
+    }
+
+    @Test
+    public void aPlacementNotEnabledOrWithoutNetworksLoadsNothing() throws Exception {
+        assertEquals(2, load("NeverEnabled").error.code);
+        AdProvider.getInstance().enablePlacements("Unconfigured");
+        assertEquals(3, load("Unconfigured").error.code);
+    }
+
+    @Test
+    public void aWonBidIsTriedBeforeEntriesWithALowerEcpm() throws Exception {
+        AdProvider.getInstance().enablePlacements("Bidding");
+        Result result = load("Bidding");
+        assertEquals("fb-bid", result.ads.get(0).getTitle());
+        assertEquals(1.0f, result.ads.get(0).ecpm, 0.001f);
+    }
+
+    @Test
+    public void sessionStartPreloadsTheDonePageInterstitialWhichShowsAndCloses() throws Exception {
+        new SessionStartReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("hs.app.session.SESSION_START"));
+        waitFor(() -> InterstitialCounter.getAvailableCount("DonePage") == 1);
+
+        InterstitialAd3 ad = InterstitialAdFactory.create(null, "Boost", "CardList", "");
+        final boolean[] shown = new boolean[1];
+        AdManager.Holder.getInstance().showInterstitial(ad, (hasAd, loaded) -> shown[0] = hasAd);
+        assertTrue(shown[0]);
+        assertEquals("FACEBOOKINTERSTITIAL", ad.getVendor());
+        final boolean[] closed = new boolean[1];
+        AdManager.Holder.getInstance().runAfterAdClosed(() -> closed[0] = true);
+        waitFor(() -> closed[0]);
+        assertEquals(0, InterstitialCounter.getAvailableCount("DonePage"));
+    }
+
+    @Test
+    public void boostPromoteScreenShowsItsExpressAd() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        final BoostPromoteActivity activity = Robolectric.buildActivity(BoostPromoteActivity.class).setup().get();
+        waitFor(() -> activity.adLoaded);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        ViewGroup host = activity.findViewById(R.id.zr);
+        assertEquals(1, host.getChildCount());
+        TextView title = host.findViewById(R.id.gn);
+        assertEquals("fb-express", title.getText().toString());
+    }
+
+    @Test
+    public void aRewardedVideoLoadsAndReportsItsClose() throws Exception {
+        final List<AdInstance> ads = new ArrayList<>();
+        final boolean[] done = new boolean[1];
+        new AdWaterfall(AdFormat.REWARDED_VIDEO, "Reward").load(1, new AdWaterfall.Callback() {
+            @Override
+            public void onAdsLoaded(List<AdInstance> loaded) {
+                ads.addAll(loaded);
+            }
+
+            @Override
+            public void onFinished(AdError3 error) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        InterstitialAd4 rewarded = (InterstitialAd4) ads.get(0);
+        final boolean[] closed = new boolean[1];
+        rewarded.listener = new InterstitialAd4.AdListener2() {
+            @Override
+            public void onClick() {
+            }
+
+            @Override
+            public void onShown() {
+            }
+
+            @Override
+            public void onError(AdError3 adError) {
+            }
+
+            @Override
+            public void onClosed() {
+                closed[0] = true;
+            }
+        };
+        rewarded.showWithPlacement(null, "Reward");
+        waitFor(() -> closed[0]);
+    }
+
+    @Test
+    public void preloadedAdsAreHeldUntilTheyExpire() throws Exception {
+        AdProvider provider = AdProvider.getInstance();
+        provider.enablePlacements("Cached");
+        provider.preload(1, "Cached");
+        waitFor(() -> provider.getReadyCount("Cached") == 1);
+        assertEquals("fb-cached", provider.fetchAds("Cached").get(0).getTitle());
+
+        provider.preload(1, "Cached");
+        waitFor(() -> provider.getReadyCount("Cached") == 1);
+        long preloaded = SystemClock.uptimeMillis();
+        waitFor(() -> provider.getReadyCount("Cached") == 0, 1000); // expireSeconds 60
+        assertTrue(SystemClock.uptimeMillis() - preloaded >= 60000);
+    }
+
+    @Test
+    public void aNetworkLoadCapRefusesLoadsOverTheCap() throws Exception {
+        AdProvider.getInstance().enablePlacements("Capped");
+        assertEquals("fb-capped", load("Capped").ads.get(0).getTitle());
+        Result refused = load("Capped");
+        assertTrue(refused.ads.isEmpty());
+        assertEquals(14, refused.error.code);
+    }
+
+    @Test
+    public void withoutAPurchasePlacementsStayOnAndTheDonePageGetsItsInterstitial() {
+        assertFalse(AdConfig.hasRemovedAds());
+        assertTrue(NativeAdManagerWrapper.isActive("ToolsFragment"));
+        assertTrue(AdPlacementRegistry.getInstance().isActive("Wire"));
+        assertNotNull(InterstitialAdFactory.create(null, "Boost", "CardList", ""));
+    }
+}
