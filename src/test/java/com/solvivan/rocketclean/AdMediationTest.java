@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.bridazo.test.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import android.os.SystemClock;
 
@@ -37,6 +41,9 @@ import java.util.concurrent.TimeUnit;
  * Ad state is static per process, so each test uses placements of its own.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own (instrumentedPackages keys it), so the process-wide state these tests leave
+// (consent checked, placements on) never reaches the start-flow tests.
+@Config(instrumentedPackages = "adstandin")
 public class AdMediationTest {
 
     private static Map<String, Object> map(Object... keysAndValues) {
@@ -123,27 +130,30 @@ public class AdMediationTest {
         return result;
     }
 
-    @Test
-    public void toolsTabLoaderDeliversANativeAdFromTheNetwork() throws Exception {
-        final List<NativeAdWrapper> loaded = new ArrayList<>();
-        final PlacementError[] finished = new PlacementError[1];
-        final boolean[] done = new boolean[1];
-        NativeAdManagerWrapper.createLoader("ToolsFragment").load2(new NativeAdLoaderWrapper.LoadCallback() {
-            @Override
-            public void onSuccess(List<NativeAdWrapper> ads) {
-                loaded.addAll(ads);
+    private static boolean showsText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
             }
+        }
+        return false;
+    }
 
-            @Override
-            public void onFailure(PlacementError error) {
-                finished[0] = error;
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
-        assertNull(finished[0]);
-        assertEquals(1, loaded.size());
-        assertEquals("fb-tools", loaded.get(0).nativeAd.getTitle());
+    @Test
+    public void toolsTabShowsTheNativeAdItsPlacementLoaded() throws Exception {
+        SplashActivity firstRun = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        firstRun.findViewById(R.id.jd).performClick(); // first-run page done
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.azd).performClick(); // tools tab
+        waitFor(() -> showsText(home.findViewById(R.id.a22), "fb-tools"));
     }
 
     @Test
