@@ -278,6 +278,41 @@ public class AdMediationTest {
         assertEquals(14, refused.error.code);
     }
 
+    /**
+     * Every bundled network adapter but the Google rewarded ones (see the report), by vendor name
+     * as the config names it; InMobi and Criteo take numeric ids.
+     */
+    @Test
+    public void eachNetworkAdapterDeliversItsAdThroughTheWaterfall() throws Exception {
+        String[] vendors = {"ADMOBINTERSTITIAL", "ADXINTERSTITIAL", "APPLOVINBANNER", "APPLOVININTERSTITIAL", "APPLOVINNATIVE",
+                "APPLOVINREWARDEDVIDEO", "CRITEOBANNER", "DFPBANNER", "DFPINTERSTITIAL", "DFPNATIVE", "FACEBOOKBANNER",
+                "FACEBOOKINTERSTITIAL", "FACEBOOKNATIVE", "INMOBIBANNER", "INMOBIINTERSTITIAL", "INMOBINATIVE", "MOPUBBANNER",
+                "MOPUBINTERSTITIAL", "MOPUBNATIVE"};
+        Map<String, Object> placements = new HashMap<>();
+        for (String vendor : vendors) {
+            placements.put("Sweep" + vendor, waterfall(entry(vendor, vendor.matches("INMOBI.*|CRITEO.*") ? "1234" : "unit-1")));
+        }
+        ConfigTracker.update(map("expressAds", placements, "adAdapter", map("inmobi", map("accountid", "account-1", "appid", "app-1"))));
+        for (String vendor : vendors) {
+            final List<AdInstance> ads = new ArrayList<>();
+            final boolean[] done = new boolean[1];
+            new AdWaterfall(AdFormat.EXPRESS, "Sweep" + vendor).load(1, new AdWaterfall.Callback() {
+                @Override
+                public void onAdsLoaded(List<AdInstance> loaded) {
+                    ads.addAll(loaded);
+                }
+
+                @Override
+                public void onFinished(AdError3 error) {
+                    done[0] = true;
+                }
+            });
+            waitFor(() -> done[0]);
+            assertEquals(vendor, 1, ads.size());
+            assertEquals(vendor, ads.get(0).getVendorInfo().name);
+        }
+    }
+
     @Test
     public void withoutAPurchasePlacementsStayOnAndTheDonePageGetsItsInterstitial() {
         assertFalse(AdConfig.hasRemovedAds());
