@@ -68,7 +68,8 @@ public class AdMediationTest {
     @Before
     public void setUp() {
         ConfigTracker.update(map(
-                "adAdapter", map("facebookbidnative", map("appid", "fb-app"), "applovin", map("sdkkey", "applovin-key")),
+                "adAdapter", map("facebookbidnative", map("appid", "fb-app"), "applovin", map("sdkkey", "applovin-key"),
+                        "inmobi", map("accountid", "account-1", "appid", "app-1")),
                 "nativeAds", map(
                         "ManyInOneText", waterfall(entry("FACEBOOKNATIVE", "fb-tools")),
                         "FallThrough", waterfall(entry("FACEBOOKNATIVE", "invalid-unit"), entry("FACEBOOKNATIVE", "fb-second")),
@@ -292,7 +293,7 @@ public class AdMediationTest {
         for (String vendor : vendors) {
             placements.put("Sweep" + vendor, waterfall(entry(vendor, vendor.matches("INMOBI.*|CRITEO.*") ? "1234" : "unit-1")));
         }
-        ConfigTracker.update(map("expressAds", placements, "adAdapter", map("inmobi", map("accountid", "account-1", "appid", "app-1"))));
+        ConfigTracker.update(map("expressAds", placements));
         for (String vendor : vendors) {
             final List<AdInstance> ads = new ArrayList<>();
             final boolean[] done = new boolean[1];
