@@ -280,8 +280,9 @@ public class AdMediationTest {
     }
 
     /**
-     * Every bundled network adapter but the Google rewarded ones (see the report), by vendor name
-     * as the config names it; InMobi and Criteo take numeric ids.
+     * Every bundled network adapter by vendor name as the config names it (InMobi and Criteo take
+     * numeric ids), but the Google rewarded ones (ADMOB/DFP/ADX REWARDEDVIDEO): their load callback
+     * is empty in the first commit, so their loads end only by the load timeout.
      */
     @Test
     public void eachNetworkAdapterDeliversItsAdThroughTheWaterfall() throws Exception {
