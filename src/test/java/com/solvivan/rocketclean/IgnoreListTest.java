@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -12,8 +13,10 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,21 +55,24 @@ public class IgnoreListTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    @Test
-    public void addingFromTheInstalledAppsPutsTheAppOnTheListAndASwipeTakesItOff() {
-        ActivityController<IgnoreListActivity> controller = Robolectric.buildActivity(IgnoreListActivity.class).setup();
-        IgnoreListActivity list = controller.get();
+    /**
+     * Opens the list from its manifest entry, adds Beta through the picker its button opens, and
+     * swipes the row away again.
+     */
+    private void addAndSwipe(Class<? extends Activity> listClass, Class<? extends Activity> pickerClass) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(listClass).setup();
+        Activity list = controller.get();
         assertEquals(View.VISIBLE, list.findViewById(R.id.fr).getVisibility());
         list.findViewById(R.id.fs).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
-        assertEquals(IgnoreListAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(pickerClass.getName(), add.getComponent().getClassName());
 
-        IgnoreListAddActivity picker = Robolectric.buildActivity(IgnoreListAddActivity.class, add).setup().get();
+        Activity picker = Robolectric.buildActivity(pickerClass, add).setup().get();
         ListView apps = picker.findViewById(R.id.ft);
         shadowOf(apps).populateItems();
         for (int i = 0; i < apps.getChildCount(); i++) {
             View row = apps.getChildAt(i);
-            if ("Beta".contentEquals(((android.widget.TextView) row.findViewById(R.id.e0)).getText())) {
+            if ("Beta".contentEquals(((TextView) row.findViewById(R.id.e0)).getText())) {
                 row.findViewById(R.id.jo).performClick();
             }
         }
@@ -78,9 +85,27 @@ public class IgnoreListTest {
         RecyclerView rows = list.findViewById(R.id.fq);
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertEquals(1, rows.getAdapter().getItemCount());
-        list.onItemSwiped(0);
+        // The swipe gesture ends in the touch helper's onSwiped for the row.
+        ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(ReflectionHelpers.getField(rows.getAdapter(), "touchHelper"), "mCallback");
+        swipe.onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         assertTrue(IgnoreListProvider.getIgnoreList(app).isEmpty());
         assertEquals(View.VISIBLE, list.findViewById(R.id.fr).getVisibility());
+    }
+
+    @Test
+    public void addingFromTheInstalledAppsPutsTheAppOnTheListAndASwipeTakesItOff() {
+        addAndSwipe(IgnoreListActivity.class, IgnoreListAddActivity.class);
+    }
+
+    @Test
+    public void selectedAppsScreenAddsThroughItsPickerAndSwipesOff() {
+        addAndSwipe(SelectedAppsActivity.class, AppPickerActivity2.class);
+    }
+
+    @Test
+    public void olderIgnoreListScreenAddsThroughItsPickerAndSwipesOff() {
+        addAndSwipe(com.bridazo.test.module.ignorelist.IgnoreListActivity.class,
+                com.bridazo.test.module.ignorelist.IgnoreListAddActivity.class);
     }
 
     @Test
