@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,13 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class IgnoreListTest {
     private Application app;
+
+    /** Consent is checked once per process and test classes share one; the next app start checks again. */
+    @After
+    public void forgetConsentCheck() {
+        ReflectionHelpers.setStaticField(GdprManager.class, "sConsentChecked", false);
+        ReflectionHelpers.setStaticField(GdprManager.class, "sConsentGiven", false);
+    }
 
     @Before
     public void setUp() {

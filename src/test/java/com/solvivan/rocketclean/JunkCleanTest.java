@@ -17,9 +17,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.bridazo.test.main.MainActivity;
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 import com.tormerio.device.clean.junk.cache.nonapp.pathrule.HSPathFileCache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,13 @@ public class JunkCleanTest {
     private File residual;
     private File adCache;
     private File obsoleteApk;
+
+    /** Consent is checked once per process and test classes share one; the next app start checks again. */
+    @After
+    public void forgetConsentCheck() {
+        ReflectionHelpers.setStaticField(GdprManager.class, "sConsentChecked", false);
+        ReflectionHelpers.setStaticField(GdprManager.class, "sConsentGiven", false);
+    }
 
     @Before
     public void setUp() throws IOException {
@@ -125,6 +134,29 @@ public class JunkCleanTest {
         JunkResultActivity screen = Robolectric.buildActivity(JunkResultActivity.class, result).setup().get();
         advance(1000);
         return screen;
+    }
+
+    /** Launcher icon, first-run page, then the home tab's junk tile. */
+    private MainActivity homeTapsJunkTile() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        SplashActivity firstRun = Robolectric.buildActivity(SplashActivity.class, next(first, SplashActivity.class)).setup().get();
+        firstRun.findViewById(R.id.jd).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next(firstRun, MainActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.b53).performClick();
+        return home;
+    }
+
+    @Test
+    public void junkTileOnTheHomeTabOpensTheScan() {
+        next(homeTapsJunkTile(), JunkCleanScanActivity.class);
+    }
+
+    @Test
+    public void junkTileAfterACleanInThisSessionOpensTheDonePage() {
+        JunkCleanStore.setCleanValidInCurrentSession(true);
+        next(homeTapsJunkTile(), JunkCleanDoneActivity.class);
     }
 
     @Test

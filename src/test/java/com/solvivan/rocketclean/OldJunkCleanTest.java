@@ -24,6 +24,7 @@ import com.bridazo.test.module.junkclean.JunkScanResultActivity;
 import com.bridazo.test.module.junkclean.ignorelist.JunkIgnoreListActivity;
 import com.bridazo.test.module.junkclean.recommendrule.external.ExternalJunkAlertActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,13 @@ public class OldJunkCleanTest {
     private Application app;
     private File appCache;
     private File residual;
+
+    /** Consent is checked once per process and test classes share one; the next app start checks again. */
+    @After
+    public void forgetConsentCheck() {
+        ReflectionHelpers.setStaticField(GdprManager.class, "sConsentChecked", false);
+        ReflectionHelpers.setStaticField(GdprManager.class, "sConsentGiven", false);
+    }
 
     @Before
     public void setUp() throws IOException {
