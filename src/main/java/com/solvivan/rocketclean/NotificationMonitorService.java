@@ -11,12 +11,20 @@ import android.service.notification.StatusBarNotification;
  * and removed notification goes to NotificationHub. While the organizer is on, a clearable
  * notification of another app that is not on the organizer whitelist is taken off the status bar
  * and kept in NotificationOrganizerProvider, the blocked list.
+ * While the lock screen's vital notifications are on, other apps' notifications are also kept
+ * in VitalNotificationProvider for its list.
  */
 public class NotificationMonitorService extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification notification) {
         NotificationHub.getInstance().dispatchPosted(notification);
+        if (SmartLockerPrefs.isVitalNotificationEnabled() && !getPackageName().equals(notification.getPackageName())) {
+            Bundle extras = new Bundle();
+            extras.putParcelable(VitalNotificationProvider.EXTRA_KEY_STATUS_BAR_NOTIFICATION, notification);
+            ProviderCaller2.callProvider(this, VitalNotificationProvider.getUri(), VitalNotificationProvider.METHOD_ADD_NOTIFICATION, null, extras);
+            getContentResolver().notifyChange(BarChangedUri.getUri(), null);
+        }
         if (shouldOrganize(this, notification)) {
             cancelNotification(notification.getKey());
             NotificationOrganizerProvider.addNotification(toRecord(notification));

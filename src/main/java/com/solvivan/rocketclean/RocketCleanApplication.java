@@ -706,10 +706,18 @@ public class RocketCleanApplication extends AppContext {
         CardFactory.getInstance().register(new SecurityDoneCard());
         CardFactory.getInstance().register(new AppLockDoneCardFactory());
         CardFactory.getInstance().register(new OrganizerCardFactory());
+        CardFactory.getInstance().register(new OrganizerDetailCardFactory());
         CardFactory.getInstance().register(new GameBoostDoneCard());
         CardFactory.getInstance().register(new WifiDoneCard());
         CardFactory.getInstance().register(new ClipboardDoneCard());
         CardFactory.getInstance().register(new CallAssistantDoneCard());
+        RuleRegistry.Holder.getInstance().register(new NotificationOrganizerCard());
+        RuleRegistry.Holder.getInstance().register(new CallAssistantContentCreator());
+        MainBackPlacementHolder.Holder.getInstance().register(new OrganizerPromoteRule());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CallAssistantSpreadPromotion());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CallPermissionAlertPromotion());
+        ContentCreatorManager.getInstance().registerContentCreator2(new NotificationOrganizerProvider2());
+        ContentCreatorManager.getInstance().registerContentCreator2(new MessageAssistantCreator());
     }
 
     /**
