@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -234,5 +236,32 @@ public class OrganizerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         assertEquals(PromoteAlertActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void blockedSummaryOverlayCountsTheBlockedNotifications() {
+        NotificationOrganizerProvider.addNotification(new NotificationRecord(CHAT, "a", "1", System.currentTimeMillis(), null));
+        NotificationOrganizerProvider.addNotification(new NotificationRecord("com.example.news", "b", "2", System.currentTimeMillis(), null));
+        new UserPresentBlockOrganizer().show();
+        OrganizerAlertView shown = null;
+        android.view.WindowManager wm = (android.view.WindowManager) app().getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (android.view.View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view instanceof OrganizerAlertView) {
+                shown = (OrganizerAlertView) view;
+            }
+        }
+        assertNotNull(shown);
+        assertTrue(shown.countText.getText().toString().contains("2"));
+    }
+
+    @Test
+    public void launchFromTheIconOffersTheOrganizerPromotion() throws Exception {
+        config("{Application:{ContentRecommendRule:{PlacementsB:{AppLaunch:{UnConditional:{NotificationOrganizer:1}}},"
+                + "Content:{NotificationOrganizer:{Enable:true,DisplayCountLimit:3}}}}}");
+        PreferenceStore2.get(app(), "rocket_clean_splash").putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY", false);
+        PreferenceStore2.get(app(), "optimizer_app_launch_full_placement").putInt("PREF_KEY_APP_LAUNCH_COUNT", 1);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        assertEquals(OrganizerAppLaunchActivity.class.getName(), next(main).getComponent().getClassName());
     }
 }
