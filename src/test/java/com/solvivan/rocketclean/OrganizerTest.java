@@ -264,4 +264,16 @@ public class OrganizerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertEquals(OrganizerAppLaunchActivity.class.getName(), next(main).getComponent().getClassName());
     }
+
+    @Test
+    public void doneCardListCarriesTheBlockedCountCardWhileTheOrganizerRuns() throws Exception {
+        config("{Application:{ContentRecommendRule:{PlacementsA:{CardList:{Priority:{OrganizerDetail:4}}}}}}");
+        grantAccess();
+        AuthorizationFlag.setAuthorized(true);
+        assertTrue(CardFactory.getInstance().createCards("JunkClean").isEmpty());
+        NotificationOrganizerProvider.addNotification(new NotificationRecord(CHAT, "t", "x", System.currentTimeMillis(), null));
+        java.util.List<AdPlacement<CardHolder>> cards = CardFactory.getInstance().createCards("JunkClean");
+        assertEquals(1, cards.size());
+        assertEquals("OrganizerDetail", cards.get(0).getName());
+    }
 }
