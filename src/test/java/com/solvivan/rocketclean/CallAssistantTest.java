@@ -49,6 +49,8 @@ public class CallAssistantTest {
 
     @After
     public void resetConfig() {
+        // The consent check runs once per process; the next test's application starts a new one.
+        ReflectionHelpers.setStaticField(GdprManager.class, "sConsentChecked", false);
         ReflectionHelpers.setStaticField(ConfigReader.class, "root", null);
     }
 

@@ -19,6 +19,7 @@ import com.bridazo.test.module.notificationorganizer.activity.OrganizerGuideOpti
 import com.bridazo.test.module.notificationorganizer.recommendrule.OrganizerSpecificPeriodContentActivity;
 import com.bridazo.test.module.notificationorganizer.recommendrule.StaticOrganizerAppLaunchFullActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +41,11 @@ public class OrganizerOldVersionTest {
     @Before
     public void noAccessYet() {
         Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners", "");
+    }
+
+    @After
+    public void newConsentCheck() {
+        ReflectionHelpers.setStaticField(GdprManager.class, "sConsentChecked", false);
     }
 
     @Test
@@ -82,7 +89,7 @@ public class OrganizerOldVersionTest {
     public void periodDialogConfirmOpensTheOrganizerFromTheMainScreen() {
         Intent start = new Intent(app(), OrganizerSpecificPeriodContentActivity.class).putExtra("EXTRA_PLACEMENT_NAME", "UserPresent");
         OrganizerSpecificPeriodContentActivity page = Robolectric.buildActivity(OrganizerSpecificPeriodContentActivity.class, start).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.wf).performClick();
         Intent main = shadowOf(app()).getNextStartedActivity();
         assertNotNull(main);

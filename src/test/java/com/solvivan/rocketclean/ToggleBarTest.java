@@ -52,6 +52,7 @@ public class ToggleBarTest {
 
     @After
     public void lightOff() {
+        ReflectionHelpers.setStaticField(GdprManager.class, "sConsentChecked", false);
         if (ToggleActions.isFlashlightOn()) {
             ToggleActions.toggleFlashlight();
         }
