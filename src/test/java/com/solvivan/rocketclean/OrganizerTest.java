@@ -278,4 +278,17 @@ public class OrganizerTest {
         assertEquals(1, cards.size());
         assertEquals("OrganizerDetail", cards.get(0).getName());
     }
+
+    @Test
+    public void periodAccessDialogSendsToSettingsAndOpensTheOrganizerOnceGranted() {
+        NotificationAccessActivity page = Robolectric.buildActivity(NotificationAccessActivity.class).setup().get();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wf).performClick();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", next(page).getAction());
+
+        grantAccess();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent main = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(AuthorizationFlag.isAuthorized());
+    }
 }

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.notificationtoggle.DismissLockScreenActivity;
+import com.bridazo.test.module.notificationtoggle.NotificationToggleCloseAlertActivity;
 import com.bridazo.test.module.setting.SettingNotificationActivity;
 import com.tormerio.device.permanent.PermanentService;
 
@@ -140,5 +141,13 @@ public class ToggleBarTest {
         assertTrue(PreferenceSwitchProvider.isBoostReminderOn(app()));
         page.findViewById(R.id.a4b).performClick();
         assertFalse(PreferenceSwitchProvider.isBoostReminderOn(app()));
+    }
+
+    @Test
+    public void oldCloseAlertCancelKeepsTheBar() {
+        NotificationToggleCloseAlertActivity page = Robolectric.buildActivity(NotificationToggleCloseAlertActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ahr).performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(PreferenceSwitchProvider.isNotificationToggleOpened2(app()));
     }
 }
