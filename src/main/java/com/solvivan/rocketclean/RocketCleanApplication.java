@@ -338,6 +338,10 @@ public class RocketCleanApplication extends AppContext {
             HandlerThread thread = new HandlerThread("mainProcessHandlerThread", 19);
             thread.start();
             registerReceiver(new SessionReceiver(this), filter, AppPermissions.getBroadcastPermission(this), new Handler(thread.getLooper()));
+            registerActivityLifecycleCallbacks(new SessionActivityCallbacks(SessionManager2.getInstance()));
+            new ObserverManager(this, new AppSessionHelper$1()).start(null);
+            ScreenStateRegistry.getInstance().register(new AppSessionHelper$2());
+            registerReceiver(new AppSessionHelper$3(), new IntentFilter("hs.app.session.SESSION_START"), AppPermissions.getBroadcastPermission(this), null);
             // First-run defaults are written here, in the main process only, as three separate
             // writes.
             if (ProcessUtils.isFirstRun()) {
@@ -710,6 +714,8 @@ public class RocketCleanApplication extends AppContext {
         CardFactory.getInstance().register(new WifiDoneCard());
         CardFactory.getInstance().register(new ClipboardDoneCard());
         CardFactory.getInstance().register(new CallAssistantDoneCard());
+        ContentCreatorManager.getInstance().registerContentCreator2(new ShakeBoostPromoteRule());
+        ContentCreatorManager.getInstance().registerContentCreator2(new MessageAssistantCreator());
     }
 
     /**

@@ -34,6 +34,7 @@ public final class SessionManager2 {
             return;
         }
         this.sessionActive = true;
+        AppSession.onSessionStart(AppContext.getContext());
         Logger.logWithLevel(AppRuntime.getContext(), 3, "startSession(), notify session start");
         // Iterates over a copy, so listeners may add or remove listeners during the callback.
         Iterator it = new ArrayList(this.listeners).iterator();
@@ -46,6 +47,7 @@ public final class SessionManager2 {
         // The activity count is reset too, so the next started activity opens a new session.
         this.activityCounter = 0;
         this.sessionActive = false;
+        AppSession.onSessionEnd(AppContext.getContext());
         Logger.logWithLevel(AppRuntime.getContext(), 3, "endSession(), notify session end");
         for (Object pendingObject : new ArrayList<>(this.pendingObjects)) {
         }

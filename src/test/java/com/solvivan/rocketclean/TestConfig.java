@@ -1,0 +1,34 @@
+package com.solvivan.rocketclean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test-only: sets a value in the loaded app config (ConfigReader keeps it as nested maps) and
+ * reloads the file afterwards.
+ */
+final class TestConfig {
+    private TestConfig() {
+    }
+
+    @SuppressWarnings("unchecked")
+    static void put(Object value, String... path) {
+        Map<String, Object> node = (Map<String, Object>) ConfigReader.getMap();
+        for (int i = 0; i < path.length - 1; i++) {
+            Object child = node.get(path[i]);
+            if (!(child instanceof Map)) {
+                child = new HashMap<String, Object>();
+                node.put(path[i], child);
+            }
+            node = (Map<String, Object>) child;
+        }
+        node.put(path[path.length - 1], value);
+    }
+
+    static void reset() {
+        AppContext app = AppContext.getInstance();
+        ConfigReader.load(RuntimeEnvironment.getApplication(), app.getConfigFileName());
+    }
+}
