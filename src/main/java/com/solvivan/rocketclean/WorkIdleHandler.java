@@ -83,6 +83,8 @@ final class WorkIdleHandler implements MessageQueue.IdleHandler {
                 this.step += 1;
                 return true;
             case 14:
+                BatteryPlacementMonitor.start();
+                UserPresentPlacement.getInstance().start();
                 this.step += 1;
                 return true;
             default:

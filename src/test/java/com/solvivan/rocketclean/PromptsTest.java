@@ -1,0 +1,114 @@
+package com.solvivan.rocketclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.bridazo.test.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Area 30: prompts outside the app, on unplugging the charger and on unlock, as reminder
+ * notifications or as a dialog in a transparent screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PromptsTest {
+    private Application app;
+
+    /**
+     * Runs the ":work" idle steps, which start the placements. Their once-per-process flags are
+     * re-armed first: statics outlive a test in Robolectric's shared sandbox.
+     */
+    @Before
+    public void startWorkProcessSteps() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        for (Class<?> placement : new Class<?>[]{BatteryPlacementMonitor.class, UserPresentPlacement.class}) {
+            java.lang.reflect.Field started = placement.getDeclaredField("started");
+            started.setAccessible(true);
+            started.setBoolean(placement == UserPresentPlacement.class ? UserPresentPlacement.getInstance() : null, false);
+        }
+        WorkIdleHandler work = new WorkIdleHandler((RocketCleanApplication) app);
+        while (work.queueIdle()) {
+        }
+    }
+
+    @After
+    public void tearDown() {
+        TestConfig.reset();
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void unpluggingAfterChargingPostsTheCpuReminder() {
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(notifications()).getNotification(803011));
+        assertNull(shadowOf(notifications()).getNotification(803020));
+    }
+
+    @Test
+    public void higherRamWeightPostsTheRamReminderInstead() {
+        TestConfig.put(5, "Application", "ContentRecommendRule", "PlacementsC", "BatteryDisconnected", "Priority", "BoostExternalUserPresentRamBoost");
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(notifications()).getNotification(803020));
+        assertNull(shadowOf(notifications()).getNotification(803011));
+    }
+
+    @Test
+    public void unpluggingRightAfterPluggingInPostsNothing() {
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
+    public void unlockShowsTheCpuAlertInATransparentScreen() {
+        TestConfig.put(2, "Application", "ContentRecommendRule", "ExternalControl", "Slot");
+        TestConfig.put(true, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "Enable");
+        TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "DisplayCountLimitPerDay");
+        TestConfig.put(0, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "CpuAlarm");
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no alert after unlock", alert);
+        assertEquals(ExternalCpuDialogActivity.class.getName(), alert.getComponent().getClassName());
+
+        ExternalCpuDialogActivity screen = Robolectric.buildActivity(ExternalCpuDialogActivity.class, alert).setup().get();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.a9o).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent cool = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), cool.getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_CPU", cool.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void unlockWithTheRemindersOffShowsNothing() {
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+}
