@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.bridazo.test.main.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE") // consent is asked only where GDPR applies
 public class StartFlowTest {
+
+    /**
+     * On a first run the consent check records that consent is still owed. It runs once per
+     * process, and statics outlive a test in Robolectric's shared sandbox, so an earlier test may
+     * have used it up; the record is made here as the first run makes it.
+     */
+    @Before
+    public void firstRunOwesConsent() {
+        PreferenceStore2.getInstance(RuntimeEnvironment.getApplication(), "optimizer_gdpr")
+                .putBoolean("PREF_KEY_NEED_TO_GRANT_PERMISSION", false);
+    }
 
     private static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tormerio.device.monitor.topapp.HSCompetitorStatisticsManager;
 import com.tormerio.device.uninstallquestionnaire.UninstallQuestionnaireService;
 
 import java.io.File;
@@ -149,9 +150,14 @@ public class UninstallQuestionnaireTest {
 
         // The :work process builds the monitor in one of its idle steps.
         android.os.MessageQueue.IdleHandler work = new WorkIdleHandler((RocketCleanApplication) app);
-        for (int i = 0; i < 16; i++) {
-            work.queueIdle();
+        while (work.queueIdle()) {
         }
+        // The monitor is built once per process; in Robolectric's shared sandbox an earlier test
+        // may already have built it, so this start builds it as a fresh process would.
+        java.lang.reflect.Constructor<HSCompetitorStatisticsManager> fresh =
+                HSCompetitorStatisticsManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        fresh.newInstance();
         boolean flagged = false;
         for (int i = 0; i < 300 && !flagged; i++) {
             Thread.sleep(10);
