@@ -716,6 +716,22 @@ public class RocketCleanApplication extends AppContext {
         CardFactory.getInstance().register(new CallAssistantDoneCard());
         ContentCreatorManager.getInstance().registerContentCreator2(new ShakeBoostPromoteRule());
         ContentCreatorManager.getInstance().registerContentCreator2(new MessageAssistantCreator());
+        RuleRegistry.Holder.getInstance().register(new AppLockContentRule());
+        RuleRegistry.Holder.getInstance().register(new SecurityPromoteAlert());
+        RuleRegistry.Holder.getInstance().register(new NotificationOrganizerCard());
+        RuleRegistry.Holder.getInstance().register(new CallAssistantContentCreator());
+        MainBackPlacementHolder.Holder.getInstance().register(new BoostPromoteRule());
+        MainBackPlacementHolder.Holder.getInstance().register(new CpuPromotePrompt());
+        MainBackPlacementHolder.Holder.getInstance().register(new SecurityPromoteBackLauncher());
+        MainBackPlacementHolder.Holder.getInstance().register(new OrganizerPromoteRule());
+        MainBackPlacementHolder.Holder.getInstance().register(new AppLockContentRule());
+        MainBackPlacementHolder.Holder.getInstance().register(new NotificationOrganizerCard());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CpuRateAlertHandler());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new JunkRateAlertHandler());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new SecurityPromoteAlert());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new ShakeBoostGuideRule());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CallPermissionAlertPromotion());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CallAssistantSpreadPromotion());
     }
 
     /**

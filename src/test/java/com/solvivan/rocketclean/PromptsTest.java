@@ -111,4 +111,34 @@ public class PromptsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, shadowOf(notifications()).size());
     }
+
+    private static void offerOnlyCpuPromoteOnBack() {
+        java.util.Map<String, Object> weights = new java.util.HashMap<>();
+        weights.put("CPUPromote", 1);
+        TestConfig.put(weights, "Application", "ContentRecommendRule", "PlacementsB", "MainBackLauncher", "Priority");
+        TestConfig.put(0, "Application", "ContentRecommendRule", "Content", "CPUPromote", "TemperatureTrigger");
+        // Per-process flag; a fresh process starts without a shown prompt.
+        MainBackPlacementHolder.Holder.getInstance().hasShownContent = false;
+    }
+
+    @Test
+    public void backToTheLauncherOffersAFeaturePrompt() {
+        offerOnlyCpuPromoteOnBack();
+        MainActivity home = Home.open();
+        home.onBackPressed();
+        Intent prompt = shadowOf(home).getNextStartedActivity();
+        assertNotNull("no prompt on back", prompt);
+        assertEquals(CpuPromoteActivity.class.getName(), prompt.getComponent().getClassName());
+        org.junit.Assert.assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void backSoonAfterAPromptJustLeaves() {
+        offerOnlyCpuPromoteOnBack();
+        MainBackPlacementHolder.onContentShown();
+        MainActivity home = Home.open();
+        home.onBackPressed();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(home.isFinishing());
+    }
 }
