@@ -338,6 +338,10 @@ public class RocketCleanApplication extends AppContext {
             HandlerThread thread = new HandlerThread("mainProcessHandlerThread", 19);
             thread.start();
             registerReceiver(new SessionReceiver(this), filter, AppPermissions.getBroadcastPermission(this), new Handler(thread.getLooper()));
+            registerActivityLifecycleCallbacks(new SessionActivityCallbacks(SessionManager2.getInstance()));
+            new ObserverManager(this, new AppSessionHelper$1()).start(null);
+            ScreenStateRegistry.getInstance().register(new AppSessionHelper$2());
+            registerReceiver(new AppSessionHelper$3(), new IntentFilter("hs.app.session.SESSION_START"), AppPermissions.getBroadcastPermission(this), null);
             // First-run defaults are written here, in the main process only, as three separate
             // writes.
             if (ProcessUtils.isFirstRun()) {
@@ -711,13 +715,25 @@ public class RocketCleanApplication extends AppContext {
         CardFactory.getInstance().register(new WifiDoneCard());
         CardFactory.getInstance().register(new ClipboardDoneCard());
         CardFactory.getInstance().register(new CallAssistantDoneCard());
+        ContentCreatorManager.getInstance().registerContentCreator2(new ShakeBoostPromoteRule());
+        ContentCreatorManager.getInstance().registerContentCreator2(new MessageAssistantCreator());
+        ContentCreatorManager.getInstance().registerContentCreator2(new NotificationOrganizerProvider2());
+        RuleRegistry.Holder.getInstance().register(new AppLockContentRule());
+        RuleRegistry.Holder.getInstance().register(new SecurityPromoteAlert());
         RuleRegistry.Holder.getInstance().register(new NotificationOrganizerCard());
         RuleRegistry.Holder.getInstance().register(new CallAssistantContentCreator());
+        MainBackPlacementHolder.Holder.getInstance().register(new BoostPromoteRule());
+        MainBackPlacementHolder.Holder.getInstance().register(new CpuPromotePrompt());
+        MainBackPlacementHolder.Holder.getInstance().register(new SecurityPromoteBackLauncher());
         MainBackPlacementHolder.Holder.getInstance().register(new OrganizerPromoteRule());
-        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CallAssistantSpreadPromotion());
+        MainBackPlacementHolder.Holder.getInstance().register(new AppLockContentRule());
+        MainBackPlacementHolder.Holder.getInstance().register(new NotificationOrganizerCard());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CpuRateAlertHandler());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new JunkRateAlertHandler());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new SecurityPromoteAlert());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new ShakeBoostGuideRule());
         PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CallPermissionAlertPromotion());
-        ContentCreatorManager.getInstance().registerContentCreator2(new NotificationOrganizerProvider2());
-        ContentCreatorManager.getInstance().registerContentCreator2(new MessageAssistantCreator());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CallAssistantSpreadPromotion());
     }
 
     /**

@@ -1,25 +1,21 @@
 package com.solvivan.rocketclean;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test-only: puts a value into the loaded config-r.ya, as a remote or shipped config would hold
- * it; restore() reloads the shipped file.
+ * Test-only: sets a value in the loaded app config (ConfigReader keeps it as nested maps) and
+ * reloads the file afterwards.
  */
 final class TestConfig {
     private TestConfig() {
     }
 
     @SuppressWarnings("unchecked")
-    static void put(Object value, String... path) throws Exception {
-        ConfigReader.getString("", "Application");
-        Field root = ConfigReader.class.getDeclaredField("root");
-        root.setAccessible(true);
-        Map<String, Object> node = (Map<String, Object>) root.get(null);
+    static void put(Object value, String... path) {
+        Map<String, Object> node = (Map<String, Object>) ConfigReader.getMap();
         for (int i = 0; i < path.length - 1; i++) {
             Object child = node.get(path[i]);
             if (!(child instanceof Map)) {
@@ -32,6 +28,7 @@ final class TestConfig {
     }
 
     static void restore() {
-        ConfigReader.load(RuntimeEnvironment.getApplication(), "config-r.ya");
+        AppContext app = AppContext.getInstance();
+        ConfigReader.load(RuntimeEnvironment.getApplication(), app.getConfigFileName());
     }
 }
