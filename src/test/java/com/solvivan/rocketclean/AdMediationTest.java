@@ -194,10 +194,10 @@ public class AdMediationTest {
         AdManager.Holder.getInstance().showInterstitial(ad, (hasAd, loaded) -> shown[0] = hasAd);
         assertTrue(shown[0]);
         assertEquals("FACEBOOKINTERSTITIAL", ad.getVendor());
+        assertEquals(0, InterstitialCounter.getAvailableCount("DonePage"));
         final boolean[] closed = new boolean[1];
         AdManager.Holder.getInstance().runAfterAdClosed(() -> closed[0] = true);
         waitFor(() -> closed[0]);
-        assertEquals(0, InterstitialCounter.getAvailableCount("DonePage"));
     }
 
     @Test
