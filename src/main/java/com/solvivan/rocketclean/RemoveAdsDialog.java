@@ -63,6 +63,9 @@ public final class RemoveAdsDialog extends Dialog {
 
             @Override
             public void onCancelled() {
+                // Also reached once the purchase is verified (PurchaseFlow.notifyState(true)).
+                AdConfig adConfig = AdConfig.getInstance();
+                adConfig.handler.post(new AdConfig.PurchaseStateRunnable(adConfig));
             }
         }).start();
     }
