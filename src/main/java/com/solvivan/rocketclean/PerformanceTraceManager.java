@@ -47,23 +47,23 @@ public final class PerformanceTraceManager {
     }
 
     /**
-     * lastTraceId is reset here and set to the new trace's key from inside the background job,
-     * after the trace has started.
+     * The trace and its key are made on the calling thread, so the key returned is the one
+     * endTrace needs; the trace starts in the background job, which runs before any later
+     * endTrace job.
      */
     public static String startTrace(final String traceName, final String attributeName, final String attributeValue) {
-        lastTraceId = "";
+        final Trace trace = FirebasePerformance.getInstance().newTrace(traceName);
+        final int traceId = System.identityHashCode(trace);
+        lastTraceId = String.valueOf(traceId);
         BackgroundTask.execute(new Runnable() {
             public final void run() {
                 logger.log("startTrace " + traceName);
-                Trace trace = FirebasePerformance.getInstance().newTrace(traceName);
                 if (!(TextUtils.isEmpty(attributeName) || TextUtils.isEmpty(attributeValue))) {
                     trace.putAttribute(attributeName, attributeValue);
                 }
-                int traceId = System.identityHashCode(trace);
                 activeTraces.put(String.valueOf(traceId), trace);
                 trace.start();
                 logger.log("startTrace done " + traceName);
-                lastTraceId = String.valueOf(traceId);
             }
         }, "AcbFirebasePerformanceManager");
         return lastTraceId;
