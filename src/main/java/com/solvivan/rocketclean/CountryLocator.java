@@ -42,7 +42,8 @@ public final class CountryLocator extends ApiRequest3 {
     public final void onResult(Response response) {
         if (this.listener != null) {
             CountryCodeResponse countryCodeResponse = (CountryCodeResponse) response;
-            this.listener.onCountryCode(countryCodeResponse.countryCode);
+            // An answer without "data" is delivered as null (ApiRequest3.handleResponse).
+            this.listener.onCountryCode(countryCodeResponse == null ? "" : countryCodeResponse.countryCode);
         }
     }
 
