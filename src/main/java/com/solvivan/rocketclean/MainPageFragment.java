@@ -498,6 +498,10 @@ public final class MainPageFragment extends Fragment {
 
         menuItems.add(new MenuItem2(R.drawable.ho, feedbackLabel, 10));
         menuItems.add(new MenuItem2(R.drawable.ln, aboutLabel, 12));
+        // Remove ads (id 13) is offered while billing works and no remove-ads product is owned.
+        if (AdConfig.getInstance().isSupportIapService() && !AdConfig.hasRemovedAds()) {
+            menuItems.add(new MenuItem2(0, mainActivity.getString(R.string.start_remove_ads_title), 13));
+        }
         return menuItems;
     }
 

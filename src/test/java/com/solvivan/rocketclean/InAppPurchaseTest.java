@@ -13,8 +13,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.ListView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.bridazo.test.main.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import net.vallara.internal.service.iap.PurchaseActivity;
@@ -27,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,6 +77,7 @@ public class InAppPurchaseTest {
         // manager starts over with this test's Application.
         final InAppPurchaseManager manager = InAppPurchaseManager.getInstance();
         TestHooks.waitFor(() -> manager.inventory.loader == null);
+        manager.inventory.loader = null;
         manager.iapHelper = new BillingConnection(app);
         manager.stateStore = new PurchaseStore(app);
         manager.inventory.ready = false;
@@ -186,6 +195,31 @@ public class InAppPurchaseTest {
         assertEquals(AdConfig.PRODUCT_ID_MONTHLY, sent.getString("product_id"));
         assertEquals("purchase_success", sent.getString("event_type"));
         assertEquals(app.getPackageName(), sent.getString("bundle_id"));
+    }
+
+    @Test
+    public void drawerOffersRemoveAdsWhileBillingWorks() throws Exception {
+        PreferenceStore2.open(app, "rocket_clean_splash").putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY", false);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView[] menu = new ListView[1];
+        TestHooks.waitFor(() -> (menu[0] = home.findViewById(R.id.gz)) != null);
+        int position = -1;
+        for (int p = 0; p < menu[0].getCount(); p++) {
+            if (menu[0].getItemIdAtPosition(p) == 13) {
+                position = p;
+            }
+        }
+        assertTrue("no remove-ads row", position > 0);
+        DrawerLayout drawer = home.findViewById(R.id.g_);
+        drawer.openDrawer(GravityCompat.START, false);
+        menu[0].performItemClick(menu[0].getAdapter().getView(position, null, menu[0]), position, 13);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START, false);
+        }
+        TestHooks.idleMain();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RemoveAdsDialog);
     }
 
     private PurchaseActivity buyFromDialog(int buttonId) throws Exception {

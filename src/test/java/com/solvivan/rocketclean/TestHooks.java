@@ -33,15 +33,18 @@ final class TestHooks {
     }
 
     /**
-     * Replaces what ConfigReader read from assets/config-r.ya with the given JSON object text.
+     * The app config as read from assets/config-r.ya, with the top-level sections of the given JSON
+     * object text put over it.
      */
+    @SuppressWarnings("unchecked")
     static void config(String json) throws Exception {
+        ConfigReader.load(AppContext.getContext(), "config-r.ya");
         Method toMap = ConfigReader.class.getDeclaredMethod("toMap", JSONObject.class);
         toMap.setAccessible(true);
-        Object parsed = toMap.invoke(null, new JSONObject(json));
+        Map<String, Object> parsed = (Map<String, Object>) toMap.invoke(null, new JSONObject(json));
         Field root = ConfigReader.class.getDeclaredField("root");
         root.setAccessible(true);
-        root.set(null, parsed);
+        ((Map<String, Object>) root.get(null)).putAll(parsed);
     }
 
     /**
