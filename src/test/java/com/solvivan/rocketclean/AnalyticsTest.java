@@ -150,12 +150,11 @@ public class AnalyticsTest {
 
     @Test
     public void countryComesFromTheSimFirst() throws Exception {
-        RegionManager region = regionWithTelephony("de", "fr");
+        final RegionManager region = regionWithTelephony("de", "fr");
 
         startSession();
 
-        TestHooks.waitFor(() -> "de".equals(RegionManager.getSavedCountryCode()));
-        assertEquals("de", region.countryCode);
+        TestHooks.waitFor(() -> "de".equals(region.countryCode) && "de".equals(RegionManager.getSavedCountryCode()));
         assertTrue(requests.isEmpty());
     }
 
@@ -166,9 +165,24 @@ public class AnalyticsTest {
 
         startSession();
 
-        TestHooks.waitFor(() -> "BR".equals(RegionManager.getSavedCountryCode()));
-        assertEquals("BR", region.countryCode);
+        TestHooks.waitFor(() -> "BR".equals(region.countryCode) && "BR".equals(RegionManager.getSavedCountryCode()));
         assertTrue(requests.get(0).startsWith("/country"));
+    }
+
+    @Test
+    public void lookupAnswerWithoutDataSavesNothingAndLaterSessionsStillDetect() throws Exception {
+        ApiRequestDispatcher.instance.cache.evictAll();
+        answer.set("{\"meta\":{\"code\":200}}");
+        final RegionManager region = regionWithTelephony("", "");
+        startSession();
+        TestHooks.waitFor(() -> !requests.isEmpty());
+        Thread.sleep(200);
+        assertEquals("", RegionManager.getSavedCountryCode());
+
+        regionWithTelephony("it", "");
+        startSession();
+
+        TestHooks.waitFor(() -> "it".equals(region.countryCode) && "it".equals(RegionManager.getSavedCountryCode()));
     }
 
     private RegionManager regionWithTelephony(String sim, String network) {

@@ -99,7 +99,7 @@ public class InAppPurchaseTest {
         PurchaseActivity purchase = buyFromDialog(R.id.start_remove_ads_lifetime);
 
         TestHooks.waitFor(() -> app.getString(R.string.start_remove_ads_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(purchase.isFinishing());
+        TestHooks.waitFor(purchase::isFinishing);
         AdConfig.load();
         assertFalse(AdConfig.hasRemovedAds());
         assertEquals(PurchaseTask.PurchaseStatus.NONE, InAppPurchaseManager.getInstance().getPurchaseState(AdConfig.PRODUCT_ID_LIFETIME));
