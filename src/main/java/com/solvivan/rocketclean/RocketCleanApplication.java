@@ -710,6 +710,9 @@ public class RocketCleanApplication extends AppContext {
         CardFactory.getInstance().register(new WifiDoneCard());
         CardFactory.getInstance().register(new ClipboardDoneCard());
         CardFactory.getInstance().register(new CallAssistantDoneCard());
+        MainBackPlacementHolder.Holder.getInstance().register(new BoostPromoteRule());
+        MainBackPlacementHolder.Holder.getInstance().register(new CpuPromotePrompt());
+        ContentCreatorManager.getInstance().registerContentCreator2(new ShakeBoostPromoteRule());
     }
 
     /**

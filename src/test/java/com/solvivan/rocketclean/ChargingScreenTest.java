@@ -1,0 +1,109 @@
+package com.solvivan.rocketclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bridazo.test.module.deviceinfo.DeviceInfoActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The ":work" process's battery side: the charging screen on power-connected, the battery
+ * temperature and level read from the battery broadcast; and the device info screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChargingScreenTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        RunningAppsInput.settle();
+    }
+
+    private void battery(int level, int status, int tenthsOfDegree) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, status == BatteryManager.BATTERY_STATUS_CHARGING ? BatteryManager.BATTERY_PLUGGED_AC : 0)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, tenthsOfDegree));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The deferred set-up the ":work" process runs on idle passes. */
+    private void runWorkProcessSetup() {
+        WorkIdleHandler handler = new WorkIdleHandler((RocketCleanApplication) app);
+        while (handler.queueIdle()) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void pluggingInTheChargerShowsTheChargingScreenWithTheBatteryLevel() {
+        PreferenceSwitchProvider.setSmartChargingSwitch(app, true);
+        battery(45, BatteryManager.BATTERY_STATUS_CHARGING, 300);
+        runWorkProcessSetup();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertNotNull(shown);
+        assertEquals(ChargingScreenActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(1, shown.getIntExtra("EXTRA_START_TYPE", 0));
+        assertEquals(45, shown.getIntExtra("EXTRA_INT_BATTERY_LEVEL_PERCENT", 0));
+
+        ChargingScreenActivity screen = Robolectric.buildActivity(ChargingScreenActivity.class, shown).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(screen.isFinishing());
+        assertEquals("45%", ((TextView) screen.findViewById(R.id.a5b)).getText().toString());
+    }
+
+    @Test
+    public void noChargingScreenWhenTheSwitchIsOffOrOneIsAlreadyShowing() {
+        battery(45, BatteryManager.BATTERY_STATUS_CHARGING, 300);
+        runWorkProcessSetup();
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        PreferenceSwitchProvider.setSmartChargingSwitch(app, true);
+        app.sendBroadcast(new Intent("ACTION_CHARGING_SCREEN_ON_CREATE"));
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void temperatureAndLevelComeFromTheBatteryBroadcast() {
+        battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 415);
+        assertEquals(41.5f, BatteryInfo.getInstance().getBatteryTemperature(), 0.01f);
+        BatteryMonitor.getInstance().refresh();
+        assertEquals(80, BatteryMonitor.getInstance().batteryLevel);
+        assertFalse(BatteryMonitor.getInstance().isCharging());
+    }
+
+    @Test
+    public void deviceInfoListsItsSections() {
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+        RecyclerView sections = info.findViewById(R.id.fp);
+        assertEquals(5, sections.getAdapter().getItemCount());
+        assertTrue(!info.isFinishing());
+    }
+}
