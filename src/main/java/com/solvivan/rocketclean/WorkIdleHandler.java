@@ -3,6 +3,7 @@ package com.solvivan.rocketclean;
 import android.os.Build;
 import android.os.MessageQueue;
 
+import com.bridazo.test.module.batterymonitor.chargingscreen.ChargingScreenManager;
 import com.tormerio.device.monitor.topapp.RecentAppProvider;
 
 /**
@@ -54,6 +55,7 @@ final class WorkIdleHandler implements MessageQueue.IdleHandler {
                 this.step += 1;
                 return true;
             case 8:
+                ChargingScreenManager.instance = new ChargingScreenManager();
                 this.step += 1;
                 return true;
             case 9:
@@ -82,6 +84,7 @@ final class WorkIdleHandler implements MessageQueue.IdleHandler {
                 this.step += 1;
                 return true;
             case 14:
+                BatteryPlacementMonitor.start();
                 this.step += 1;
                 return true;
             default:

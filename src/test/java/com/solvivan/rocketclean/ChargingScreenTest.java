@@ -13,7 +13,11 @@ import android.os.BatteryManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.deviceinfo.DeviceInfoActivity;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,10 +104,41 @@ public class ChargingScreenTest {
     }
 
     @Test
+    public void chargingImproverScanOffersToSaveTheDrainingApps() throws Exception {
+        RunningAppsInput.runningApps("com.example.stream");
+        // As ChargingImproverTrigger starts it.
+        Intent intent = new Intent(app, ChargingImproverActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ChargingImproverActivity scan = Robolectric.buildActivity(ChargingImproverActivity.class, intent).setup().get();
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (scan.findViewById(R.id.axz) == null && System.nanoTime() < end) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        scan.findViewById(R.id.axz).performClick();
+        Intent save = RunningAppsInput.next(scan, MainActivity.class);
+        assertEquals("EXTRA_VALUE_BATTERY_SAVE", save.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+        assertEquals(Arrays.asList("com.example.stream"), save.getStringArrayListExtra("INTENT_EXTRA_BATTERY_CLEAN_PACKAGE_NAME_LIST"));
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void chargingImproverIsNotOfferedWhileTheChargingReportIsOff() {
+        final Boolean[] allowed = new Boolean[1];
+        new ChargingImproverTrigger().check(new Organizer.Callback() {
+            @Override
+            public void onResult(boolean valid) {
+                allowed[0] = valid;
+            }
+        });
+        assertEquals(Boolean.FALSE, allowed[0]);
+    }
+
+    @Test
     public void deviceInfoListsItsSections() {
         DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
         RecyclerView sections = info.findViewById(R.id.fp);
-        assertEquals(5, sections.getAdapter().getItemCount());
-        assertTrue(!info.isFinishing());
+        // A header, then hardware, memory, battery, CPU and sensor sections.
+        assertEquals(6, sections.getAdapter().getItemCount());
+        assertFalse(info.isFinishing());
     }
 }
