@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -151,6 +152,19 @@ public class MemoryBoostTest {
                     .setTimestamp(i).setValues(new float[]{i % 2 == 0 ? 5f : 0f, 0f, 0f}).build());
         }
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void shakeGuideEnablesShakeBoostFromItsExitDialog() {
+        ShakeBoostActivity guide = Robolectric.buildActivity(ShakeBoostActivity.class).setup().get();
+        assertTrue(ShakeBoostPrefs.isGuideShowed(guide));
+        guide.onBackPressed();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.lf).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PreferenceSwitchProvider.isShakeBoostOn(guide));
+        assertTrue(guide.isFinishing());
     }
 
     @Test

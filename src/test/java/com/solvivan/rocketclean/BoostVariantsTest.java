@@ -1,0 +1,74 @@
+package com.solvivan.rocketclean;
+
+import static com.solvivan.rocketclean.RunningAppsInput.next;
+import static com.solvivan.rocketclean.RunningAppsInput.runUntilFinishing;
+import static com.solvivan.rocketclean.RunningAppsInput.runningApps;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bridazo.test.main.BoostResultActivity;
+import com.bridazo.test.module.cpucooler.CpuCoolerScanAndCleanActivity;
+import com.bridazo.test.module.cpucooler.CpuCoolerThermometerActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The second-version boost and cooler screens, started by their manifest entries as an intent
+ * would: the full-screen phone-boost scans and the cooler with its thermometer result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoostVariantsTest {
+
+    @After
+    public void tearDown() throws Exception {
+        RunningAppsInput.settle();
+    }
+
+    private static String stopped() {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        return shadowOf(am).getBackgroundPackage();
+    }
+
+    private static <T extends Activity> T run(Class<T> screen) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        runUntilFinishing(activity, 20000);
+        assertTrue(screen.getSimpleName() + " still open", activity.isFinishing());
+        return activity;
+    }
+
+    @Test
+    public void phoneBoostScanCleansTheRunningAppsThenShowsTheResult() throws Exception {
+        runningApps("com.example.shop");
+        Activity scan = run(com.bridazo.test.module.phoneboost.PhoneBoostScanActivity.class);
+        assertEquals("com.example.shop", stopped());
+        next(scan, BoostResultActivity.class);
+    }
+
+    @Test
+    public void memoryBoostScanCleansTheRunningAppsThenShowsTheResult() throws Exception {
+        runningApps("com.example.news");
+        Activity scan = run(com.bridazo.test.module.memoryboost.PhoneBoostScanActivity.class);
+        assertEquals("com.example.news", stopped());
+        next(scan, BoostResultActivity.class);
+    }
+
+    @Test
+    public void coolerScanCoolsTheRunningAppsThenShowsTheThermometer() throws Exception {
+        runningApps("com.example.camera");
+        Activity cooler = run(CpuCoolerScanAndCleanActivity.class);
+        assertEquals("com.example.camera", stopped());
+        Intent thermometer = next(cooler, CpuCoolerThermometerActivity.class);
+        Robolectric.buildActivity(CpuCoolerThermometerActivity.class, thermometer).setup();
+    }
+}
