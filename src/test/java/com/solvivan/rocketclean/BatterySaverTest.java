@@ -12,6 +12,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
@@ -73,5 +75,26 @@ public class BatterySaverTest {
         ScanSplashActivity splash = Robolectric.buildActivity(ScanSplashActivity.class).setup().get();
         runUntilFinishing(splash, 15000);
         next(splash, BatterySaverDoneActivity.class);
+    }
+
+    @Test
+    public void ignoreListScreenAddsTheAppPickedInThePicker() {
+        runningApps("com.example.notes");
+        AppListActivity list = Robolectric.buildActivity(AppListActivity.class).setup().get();
+        list.findViewById(R.id.fs).performClick();
+        Intent pick = next(list, AppPickerActivity.class);
+
+        AppPickerActivity picker = Robolectric.buildActivity(AppPickerActivity.class, pick).setup().get();
+        ListView apps = picker.findViewById(R.id.ft);
+        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
+            AppSelectionAdapter.AppEntry entry = (AppSelectionAdapter.AppEntry) apps.getAdapter().getItem(i);
+            if ("com.example.notes".equals(entry.packageName)) {
+                View row = apps.getAdapter().getView(i, null, apps);
+                ((CheckBox) row.findViewById(R.id.jo)).setChecked(true);
+            }
+        }
+        picker.findViewById(R.id.fu).performClick();
+        assertTrue(picker.isFinishing());
+        assertTrue(BatterySaverProvider.getIgnoreList().contains("com.example.notes"));
     }
 }

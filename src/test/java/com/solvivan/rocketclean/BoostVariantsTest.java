@@ -4,6 +4,7 @@ import static com.solvivan.rocketclean.RunningAppsInput.next;
 import static com.solvivan.rocketclean.RunningAppsInput.runUntilFinishing;
 import static com.solvivan.rocketclean.RunningAppsInput.runningApps;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bridazo.test.main.BoostResultActivity;
 import com.bridazo.test.module.cpucooler.CpuCoolerScanAndCleanActivity;
 import com.bridazo.test.module.cpucooler.CpuCoolerThermometerActivity;
 
@@ -22,10 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The second-version boost and cooler screens, started by their manifest entries as an intent
- * would: the full-screen phone-boost scans and the cooler with its thermometer result.
+ * Screens with no in-app starter, started by their manifest entries as an intent would: the
+ * second-version cooler with its thermometer result, and the memory clean result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoostVariantsTest {
@@ -48,27 +49,26 @@ public class BoostVariantsTest {
     }
 
     @Test
-    public void phoneBoostScanCleansTheRunningAppsThenShowsTheResult() throws Exception {
-        runningApps("com.example.shop");
-        Activity scan = run(com.bridazo.test.module.phoneboost.PhoneBoostScanActivity.class);
-        assertEquals("com.example.shop", stopped());
-        next(scan, BoostResultActivity.class);
-    }
-
-    @Test
-    public void memoryBoostScanCleansTheRunningAppsThenShowsTheResult() throws Exception {
-        runningApps("com.example.news");
-        Activity scan = run(com.bridazo.test.module.memoryboost.PhoneBoostScanActivity.class);
-        assertEquals("com.example.news", stopped());
-        next(scan, BoostResultActivity.class);
-    }
-
-    @Test
     public void coolerScanCoolsTheRunningAppsThenShowsTheThermometer() throws Exception {
         runningApps("com.example.camera");
         Activity cooler = run(CpuCoolerScanAndCleanActivity.class);
         assertEquals("com.example.camera", stopped());
         Intent thermometer = next(cooler, CpuCoolerThermometerActivity.class);
         Robolectric.buildActivity(CpuCoolerThermometerActivity.class, thermometer).setup();
+    }
+
+    @Test
+    public void memoryCleanResultScansAndStopsTheRunningApps() throws Exception {
+        runningApps("com.example.radio");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemoryCleanResultActivity.class)
+                .putExtra("EXTRA_KEY_TYPE_FROM", "ExternalRamBoost");
+        MemoryCleanResultActivity result = Robolectric.buildActivity(MemoryCleanResultActivity.class, intent).setup().get();
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!"com.example.radio".equals(stopped()) && System.nanoTime() < end) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("com.example.radio", stopped());
+        assertFalse(result.isFinishing());
     }
 }

@@ -95,6 +95,19 @@ public class ChargingScreenTest {
     }
 
     @Test
+    public void screenOffWithTheSmartLockerOnShowsTheLockerScreen() {
+        PreferenceSwitchProvider.setSmartLockerOn(app, true);
+        battery(70, BatteryManager.BATTERY_STATUS_DISCHARGING, 300);
+        runWorkProcessSetup();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChargingScreenActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(2, shown.getIntExtra("EXTRA_START_TYPE", 0));
+    }
+
+    @Test
     public void temperatureAndLevelComeFromTheBatteryBroadcast() {
         battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 415);
         assertEquals(41.5f, BatteryInfo.getInstance().getBatteryTemperature(), 0.01f);

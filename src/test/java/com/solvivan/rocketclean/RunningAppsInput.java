@@ -40,6 +40,7 @@ final class RunningAppsInput {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = packageName;
             info.applicationInfo.name = packageName;
+            info.applicationInfo.nonLocalizedLabel = packageName;
             shadowOf(context.getPackageManager()).installPackage(info);
             processes.add(new ActivityManager.RunningAppProcessInfo(packageName, pid++, new String[]{packageName}));
         }
