@@ -15,6 +15,10 @@ import android.content.Intent;
 
 import com.bridazo.test.module.cpucooler.CpuCoolerScanAndCleanActivity;
 import com.bridazo.test.module.cpucooler.CpuCoolerThermometerActivity;
+import com.bridazo.test.module.memoryboost.MemoryFastBoostActivity;
+import com.tormerio.device.clean.memory.HSAppMemory;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Screens with no in-app starter, started by their manifest entries as an intent would: the
- * second-version cooler with its thermometer result, and the memory clean result.
+ * second-version cooler with its thermometer result, the memory clean result and fast boost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoostVariantsTest {
@@ -70,5 +74,20 @@ public class BoostVariantsTest {
         }
         assertEquals("com.example.radio", stopped());
         assertFalse(result.isFinishing());
+    }
+
+    @Test
+    public void fastBoostStopsTheAppsItIsHanded() throws Exception {
+        ArrayList<HSAppMemory> apps = new ArrayList<>();
+        apps.add(new HSAppMemory("com.example.weather"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemoryFastBoostActivity.class)
+                .putParcelableArrayListExtra("EXTRA_KEY_APP_INFO_LIST", apps);
+        Robolectric.buildActivity(MemoryFastBoostActivity.class, intent).setup();
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!"com.example.weather".equals(stopped()) && System.nanoTime() < end) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("com.example.weather", stopped());
     }
 }
