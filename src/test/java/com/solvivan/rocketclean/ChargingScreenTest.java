@@ -80,6 +80,19 @@ public class ChargingScreenTest {
     }
 
     @Test
+    public void memoryShortcutOnTheChargingScreenOpensMemoryBoost() {
+        battery(60, BatteryManager.BATTERY_STATUS_CHARGING, 300);
+        Intent intent = new Intent(app, ChargingScreenActivity.class).putExtra("EXTRA_START_TYPE", 1);
+        ChargingScreenActivity screen = Robolectric.buildActivity(ChargingScreenActivity.class, intent).setup().get();
+        screen.findViewById(R.id.a5y).performClick();
+        assertTrue(screen.isFinishing());
+        Intent memory = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), memory.getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_MEMORY", memory.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+        assertEquals("SmartLock", memory.getStringExtra("EXTRA_ORIGIN_NAME"));
+    }
+
+    @Test
     public void noChargingScreenWhenTheSwitchIsOffOrOneIsAlreadyShowing() {
         battery(45, BatteryManager.BATTERY_STATUS_CHARGING, 300);
         runWorkProcessSetup();
