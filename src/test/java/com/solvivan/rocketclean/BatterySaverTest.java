@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatterySaverTest {
+
+    @BeforeClass
+    public static void freshProcess() throws Exception {
+        RunningAppsInput.resetConsentCheck();
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -21,6 +21,7 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 import java.util.ArrayList;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoostVariantsTest {
+
+    @BeforeClass
+    public static void freshProcess() throws Exception {
+        RunningAppsInput.resetConsentCheck();
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -17,6 +17,7 @@ import android.content.Intent;
 import com.bridazo.test.main.MainActivity;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CpuCoolerTest {
+
+    @BeforeClass
+    public static void freshProcess() throws Exception {
+        RunningAppsInput.resetConsentCheck();
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -23,6 +23,7 @@ import com.bridazo.test.module.onetapboost.OneTapBoostActivity;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class MemoryBoostTest {
     public void setUp() {
         activityManager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         MemoryScanHolder.getInstance().scanState = 0;
+    }
+
+    @BeforeClass
+    public static void freshProcess() throws Exception {
+        RunningAppsInput.resetConsentCheck();
     }
 
     @After

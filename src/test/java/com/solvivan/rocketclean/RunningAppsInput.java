@@ -60,13 +60,27 @@ final class RunningAppsInput {
      * Lets the application's start-up thread post its result inside this test, so it does not
      * land in the next test's set-up.
      */
-    static void settle() throws InterruptedException {
+    static void settle() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if ("startup-task".equals(thread.getName())) {
                 thread.join(5000);
             }
         }
         ShadowLooper.idleMainLooper();
+        resetConsentCheck();
+    }
+
+    /**
+     * The consent check runs once per process (static flags), while every test creates the
+     * application anew in the same class loader: clearing the flags lets the next test's
+     * application run it as a fresh process would.
+     */
+    static void resetConsentCheck() throws Exception {
+        for (String name : new String[]{"sConsentChecked", "sConsentGiven"}) {
+            java.lang.reflect.Field field = GdprManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setBoolean(null, false);
+        }
     }
 
     static Intent next(Activity activity, Class<?> expected) {
