@@ -3,6 +3,7 @@ package com.solvivan.rocketclean;
 import android.os.Build;
 import android.os.MessageQueue;
 
+import com.bridazo.test.module.batterymonitor.chargingscreen.ChargingScreenManager;
 import com.tormerio.device.monitor.topapp.RecentAppProvider;
 
 /**
@@ -55,6 +56,7 @@ final class WorkIdleHandler implements MessageQueue.IdleHandler {
                 return true;
             case 8:
                 com.tormerio.device.monitor.topapp.HSCompetitorStatisticsManager.SingletonHolder.getInstance();
+                ChargingScreenManager.instance = new ChargingScreenManager();
                 this.step += 1;
                 return true;
             case 9:
