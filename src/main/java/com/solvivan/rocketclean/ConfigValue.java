@@ -19,7 +19,7 @@ public final class ConfigValue<T extends PlacementItem> {
 
     private int priorityOf(String name) {
         Map<String, Integer> weights = ConfigReader.readWeights(priorityPath);
-        Integer priority = weights.get(name);
+        Integer priority = weights == null ? null : weights.get(name);
         return priority == null ? 0 : priority;
     }
 

@@ -688,6 +688,7 @@ public class RocketCleanApplication extends AppContext {
         AppInstallRegistry.getInstance().register(new InstallNotifier());
         AppInstallRegistry.getInstance().register(new InstallScanner());
         AppInstallRegistry.getInstance().register(new InstallTracker());
+        AppInstallRegistry.getInstance().register(RiskChecker.getInstance());
         ExternalContentRegistry.getInstance().register(new ShakeBoostContent());
         ExternalContentRegistry.getInstance().register(new BoostContent());
         ExternalContentRegistry.getInstance().register(new OrganizerExternalContent());
@@ -699,17 +700,25 @@ public class RocketCleanApplication extends AppContext {
         ExternalContentRegistry.getInstance().register(new AppLockContent());
         ExternalContentRegistry.getInstance().register(new ClipboardContentProvider());
         ExternalContentRegistry.getInstance().register(new WifiContent());
+        ExternalContentRegistry.getInstance().register(new BrowsingHistoryContentCreator());
+        ExternalContentRegistry.getInstance().register(new SecurityContentRule());
         CardFactory.getInstance().register(new MemoryBoosterCardProvider());
         CardFactory.getInstance().register(new JunkCleanCardProvider());
         CardFactory.getInstance().register(new CpuCoolerModuleFactory());
         CardFactory.getInstance().register(new BatteryDoneCard());
-        CardFactory.getInstance().register(new SecurityDoneCard());
+        CardFactory.getInstance().register(new SecurityCardFactory());
         CardFactory.getInstance().register(new AppLockDoneCardFactory());
         CardFactory.getInstance().register(new OrganizerCardFactory());
         CardFactory.getInstance().register(new GameBoostDoneCard());
         CardFactory.getInstance().register(new WifiDoneCard());
         CardFactory.getInstance().register(new ClipboardDoneCard());
         CardFactory.getInstance().register(new CallAssistantDoneCard());
+        SecurityPromoteAlert securityPromoteAlert = new SecurityPromoteAlert();
+        RuleRegistry.Holder.getInstance().register(securityPromoteAlert);
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(securityPromoteAlert);
+        AppLockContentRule appLockContentRule = new AppLockContentRule();
+        RuleRegistry.Holder.getInstance().register(appLockContentRule);
+        MainBackPlacementHolder.Holder.getInstance().register(appLockContentRule);
     }
 
     /**

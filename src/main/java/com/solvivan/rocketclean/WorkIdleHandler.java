@@ -54,6 +54,7 @@ final class WorkIdleHandler implements MessageQueue.IdleHandler {
                 this.step += 1;
                 return true;
             case 8:
+                AppLockGuard.start(app);
                 this.step += 1;
                 return true;
             case 9:
