@@ -1,0 +1,157 @@
+package com.solvivan.rocketclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.bridazo.test.module.appprotect.view.LockPatternBlueStyleView;
+import com.bridazo.test.module.appprotect.view.PINKeyboardView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * App lock setup: the guide with suggested apps, a pattern or PIN entered twice, the security
+ * question.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLockSetupTest {
+
+    /** Draws through the given cells (0..8, row by row) of a pattern view, finger down to up. */
+    static void draw(LockPatternBlueStyleView view, int... cells) {
+        float cw = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
+        float ch = (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length; i++) {
+            int cell = cells[Math.min(i, cells.length - 1)];
+            float x = view.getPaddingLeft() + (cell % 3) * cw + cw / 2;
+            float y = view.getPaddingTop() + (cell / 3) * ch + ch / 2;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + i * 10, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** Taps the digits on a PIN keyboard (rows 1-2-3, 4-5-6, 7-8-9, blank-0-delete). */
+    static void type(PINKeyboardView keyboard, String pin) {
+        for (char c : pin.toCharArray()) {
+            int digit = c - '0';
+            int row = digit == 0 ? 3 : (digit - 1) / 3;
+            int column = digit == 0 ? 1 : (digit - 1) % 3;
+            ((ViewGroup) keyboard.getChildAt(row)).getChildAt(column).performClick();
+        }
+    }
+
+    /** Installs an app with a launcher entry, as the app lock lists only launchable apps. */
+    static void installLaunchableApp(String packageName) throws Exception {
+        SecurityScanTest.installApp(packageName);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+    @SuppressWarnings("unchecked")
+    static void suggestForLocking(String packageName) throws Exception {
+        installLaunchableApp(packageName);
+        Map<String, Object> suggest = new HashMap<>();
+        suggest.put("AppList", Collections.singletonList(Collections.singletonMap("PackageName", packageName)));
+        ((Map<String, Object>) ConfigReader.getMap("Application", "Modules", "AppLock")).put("SuggestLock", suggest);
+    }
+
+    static Intent next(android.app.Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void waitForBackground() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void guidePreselectsTheSuggestedAppThenAPatternTwiceAndASecurityQuestionLockIt() throws Exception {
+        suggestForLocking("com.example.chat");
+        ((Map<String, Object>) ((Map<String, Object>) ConfigReader.getMap("Application", "Modules", "AppLock"))
+                .get("SecurityQuestion")).put("IfShowGuideSetPage", true);
+
+        AppLockGuideActivity guide = Robolectric.buildActivity(AppLockGuideActivity.class).setup().get();
+        waitForBackground();
+        guide.findViewById(R.id.z0).performClick();
+        Intent set = next(guide, SetLockPasswordActivity.class);
+
+        SetLockPasswordActivity password = Robolectric.buildActivity(SetLockPasswordActivity.class, set).setup().get();
+        LockPatternBlueStyleView pattern = password.findViewById(R.id.zf);
+        draw(pattern, 0, 1, 2, 5, 8);
+        draw(pattern, 0, 1, 2, 5, 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent question = next(password, SetSecurityQuestionActivity.class);
+        assertEquals(AppLockPrefs.LOCK_TYPE_PATTERN, AppLockPrefs.getLockType());
+        assertTrue(AppLockPrefs.isAppLocked("com.example.chat"));
+
+        SetSecurityQuestionActivity answer = Robolectric.buildActivity(SetSecurityQuestionActivity.class, question).setup().get();
+        LinearLayout rows = answer.findViewById(R.id.applock_option_container);
+        ((EditText) rows.getChildAt(rows.getChildCount() - 2)).setText("Rex");
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        assertEquals("Rex", AppLockPrefs.getSecurityAnswer());
+        assertEquals(3, AppLockPrefs.getForgotPasswordType());
+        next(answer, AppLockHomeActivity.class);
+    }
+
+    @Test
+    public void aPinEnteredTwiceIsStoredAndOpensTheHomeList() {
+        SetLockPasswordActivity password = Robolectric.buildActivity(SetLockPasswordActivity.class).setup().get();
+        password.findViewById(R.id.za).performClick();
+        PINKeyboardView keyboard = password.findViewById(R.id.zh);
+        type(keyboard, "2580");
+        type(keyboard, "2580");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        next(password, AppLockHomeActivity.class);
+        assertEquals(AppLockPrefs.LOCK_TYPE_PIN, AppLockPrefs.getLockType());
+        assertEquals("2580", AppLockPrefs.getPin());
+    }
+
+    @Test
+    public void twoWrongConfirmationsStartThePatternOver() {
+        SetLockPasswordActivity password = Robolectric.buildActivity(SetLockPasswordActivity.class).setup().get();
+        LockPatternBlueStyleView pattern = password.findViewById(R.id.zf);
+        draw(pattern, 0, 1, 2, 5);
+        draw(pattern, 6, 7, 8, 5);
+        draw(pattern, 6, 7, 8, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(View.VISIBLE, password.findViewById(R.id.za).getVisibility());
+        assertEquals(null, shadowOf(password).getNextStartedActivity());
+        assertFalse(AppLockPrefs.isSetUp());
+    }
+}
