@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
@@ -13,11 +15,17 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Process;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
 
 import android.app.AlertDialog;
 
+import com.bridazo.test.module.appprotect.intruderselfie.IntruderPhotoManager;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
 
 import org.junit.Test;
@@ -25,9 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * App lock enforcement: a locked app coming to the front is covered; the lock screen unlocks it.
@@ -92,5 +106,65 @@ public class AppLockEnforceTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppLockPrefs.isAppLocked("com.example.bank"));
+    }
+
+    @Test
+    public void aForgottenPinIsResetByAnsweringTheSecurityQuestion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lockWithPin("com.example.bank", "2580");
+        AppLockPrefs.setSecurityQuestion(0, "Rex");
+        AppLockPrefs.setForgotPasswordType(3);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("me@gmail.com", "com.google"));
+        AppLockProcessor.getInstance().lockApp("Bank", "com.example.bank", 0);
+        Intent cover = shadowOf(app).getNextStartedActivity();
+
+        LockAppActivity lock = Robolectric.buildActivity(LockAppActivity.class, cover).setup().get();
+        lock.findViewById(R.id.a1d).performClick();
+        Field toolbar = LockAppActivity.class.getDeclaredField("toolbar");
+        toolbar.setAccessible(true);
+        ToolbarMenuHelper menu = (ToolbarMenuHelper) toolbar.get(lock);
+        menu.menuItemListener.onMenuItemClick(menu.menu.findItem(R.id.ats));
+        Intent reset = AppLockSetupTest.next(lock, ResetMethodActivity.class);
+
+        ResetMethodActivity page = Robolectric.buildActivity(ResetMethodActivity.class, reset).setup().get();
+        EditText answer = page.findViewById(R.id.ava);
+        answer.setText("Max");
+        page.findViewById(R.id.av8).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.avb).getVisibility());
+        answer.setText("rex");
+        page.findViewById(R.id.av8).performClick();
+        Intent newPin = AppLockSetupTest.next(page, SetLockPasswordActivity.class);
+        assertEquals("ENTRANCE_VALUE_RESET_PASSWORD", newPin.getStringExtra("INTENT_EXTRA_ENTRANCE"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // the Camera shadow's frame is empty; legacy decoding still gives a bitmap
+    public void aWrongPinAtTheThresholdTakesAnIntruderPhotoWithTheFrontCamera() throws Exception {
+        lockWithPin("com.example.bank", "2580");
+        AppLockPrefs.setIntruderSelfieEnabled(true);
+        AppLockPrefs.setIntruderSelfieThreshold(1);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        AppLockProcessor.getInstance().lockApp("Bank", "com.example.bank", 0);
+        Intent cover = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        LockAppActivity lock = Robolectric.buildActivity(LockAppActivity.class, cover).setup().get();
+        AppLockSetupTest.type((PINKeyboardView) lock.findViewById(R.id.a1k), "1111");
+        SurfaceView camera = lock.findViewById(R.id.a17);
+        assertEquals(View.VISIBLE, camera.getVisibility());
+        // The system creates the camera surface once the view shows.
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(camera).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        for (int i = 0; i < 20 && !IntruderPhotoManager.getInstance().hasPhotos(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(20);
+        }
+        List<IntruderPhotoManager.IntruderPhoto> photos = IntruderPhotoManager.getInstance().getPhotos();
+        assertEquals(1, photos.size());
+        assertTrue(new File(photos.get(0).path).getName().startsWith("com.example.bank_"));
     }
 }
