@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AppOpsManager;
@@ -22,6 +23,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import android.app.AlertDialog;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -166,5 +169,32 @@ public class AppLockEnforceTest {
         List<IntruderPhotoManager.IntruderPhoto> photos = IntruderPhotoManager.getInstance().getPhotos();
         assertEquals(1, photos.size());
         assertTrue(new File(photos.get(0).path).getName().startsWith("com.example.bank_"));
+    }
+
+    @Test
+    public void theIntruderGalleryOpensAPhotoInTheViewerAndClearAllDeletesThem() throws Exception {
+        AppLockSetupTest.installLaunchableApp("com.example.bank");
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), IntruderPhotoManager.FOLDER_NAME);
+        folder.mkdirs();
+        new File(folder, "com.example.bank_20260101-120000.jpg").createNewFile();
+        new File(folder, "com.example.bank_20260102-120000.jpg").createNewFile();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<AppLockIntroActivity> controller = Robolectric.buildActivity(AppLockIntroActivity.class).setup();
+        AppLockIntroActivity gallery = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = gallery.findViewById(R.id.a02);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.adf).performClick();
+        Intent viewer = AppLockSetupTest.next(gallery, ImageViewerActivity.class);
+        assertEquals(2, viewer.getStringArrayListExtra("INTENT_EXTRA_IMAGE_LIST").size());
+        assertEquals(1, viewer.getIntExtra("INTENT_EXTRA_IMAGE_INDEX", -1));
+        Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup();
+
+        shadowOf(gallery).getOptionsMenu().performIdentifierAction(R.id.atr, 0);
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(IntruderPhotoManager.getInstance().hasPhotos());
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.zw).getVisibility());
     }
 }
