@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.bridazo.test.module.appprotect.view.LockPatternBlueStyleView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
@@ -153,5 +155,38 @@ public class AppLockSetupTest {
         assertEquals(View.VISIBLE, password.findViewById(R.id.za).getVisibility());
         assertEquals(null, shadowOf(password).getNextStartedActivity());
         assertFalse(AppLockPrefs.isSetUp());
+    }
+
+    /** The row of the app list whose name shows the given text. */
+    static View rowNamed(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.abu);
+            if (label != null && name.contentEquals(label.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void tappingAnAppOnTheHomeListLocksItAndTappingAgainUnlocksIt() throws Exception {
+        installLaunchableApp("com.example.notes");
+        AppLockEnforceTest.grantUsageAccess(RuntimeEnvironment.getApplication());
+        AppLockPrefs.setLockType(AppLockPrefs.LOCK_TYPE_PIN);
+        AppLockPrefs.setPin("2580");
+
+        AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
+        waitForBackground();
+        RecyclerView list = home.findViewById(R.id.u5);
+        rowNamed(list, "com.example.notes").performClick();
+        assertTrue(AppLockPrefs.isAppLocked("com.example.notes"));
+        assertTrue(AppLockPrefs.isAppLockEnabled());
+
+        rowNamed(list, "com.example.notes").performClick();
+        assertFalse(AppLockPrefs.isAppLocked("com.example.notes"));
+        assertFalse(AppLockPrefs.isAppLockEnabled());
     }
 }
