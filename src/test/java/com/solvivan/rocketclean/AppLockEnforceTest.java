@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -196,5 +198,30 @@ public class AppLockEnforceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(IntruderPhotoManager.getInstance().hasPhotos());
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.zw).getVisibility());
+    }
+
+    @Test
+    public void afterScreenOffADisguisedLockShowsTheCoverUntilItIsSlidAway() throws Exception {
+        lockWithPin("com.example.bank", "2580");
+        AppLockPrefs.setAppLockDisguised(true);
+        AppLockProcessor.getInstance().onScreenOff();
+        AppLockProcessor.getInstance().lockApp("Bank", "com.example.bank", 0);
+        Intent cover = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        LockAppActivity lock = Robolectric.buildActivity(LockAppActivity.class, cover).setup().get();
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.a1m).getVisibility());
+        assertEquals(null, lock.findViewById(R.id.a1k));
+        View slider = lock.findViewById(R.id.disguise_slide_bar);
+        int width = lock.getResources().getDisplayMetrics().widthPixels;
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {width * 0.1f, width * 0.5f, width * 0.9f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 50, actions[i], xs[i], 0, 0);
+            slider.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertEquals(View.GONE, lock.findViewById(R.id.a1m).getVisibility());
+        assertNotNull(lock.findViewById(R.id.a1k));
     }
 }
