@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -26,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -188,5 +192,39 @@ public class AppLockSetupTest {
         rowNamed(list, "com.example.notes").performClick();
         assertFalse(AppLockPrefs.isAppLocked("com.example.notes"));
         assertFalse(AppLockPrefs.isAppLockEnabled());
+    }
+
+    @Test
+    public void theRecommendScreenLocksTheRecommendedAppsAndOpensTheHomeList() throws Exception {
+        installLaunchableApp("com.example.chat");
+        installLaunchableApp("com.example.photos");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendLockAppActivity.class)
+                .putStringArrayListExtra("EXTRA_RECOMMEND_LOCK_APP_LIST",
+                        new ArrayList<>(Arrays.asList("com.example.chat", "com.example.photos")));
+        RecommendLockAppActivity recommend = Robolectric.buildActivity(RecommendLockAppActivity.class, intent).setup().get();
+        recommend.findViewById(R.id.b1o).performClick();
+
+        assertTrue(AppLockPrefs.isAppLocked("com.example.chat"));
+        assertTrue(AppLockPrefs.isAppLocked("com.example.photos"));
+        next(recommend, AppLockHomeActivity.class);
+    }
+
+    @Test
+    public void theOneAppLockDialogSendsTheAppToTheAppLockJump() throws Exception {
+        installLaunchableApp("com.example.chat");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExternalAppLockActivity.class)
+                .putExtra("INTENT_EXTRA_APP_LABEL", "Chat")
+                .putExtra("INTENT_EXTRA_APP_PACKAGE_NAME", "com.example.chat")
+                .putExtra("INTENT_EXTRA_APP_DESC", "Keep your chats private")
+                .putExtra("INTENT_EXTRA_PLACEMENT_NAME", "UserPresent");
+        ExternalAppLockActivity offer = Robolectric.buildActivity(ExternalAppLockActivity.class, intent).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.a0s).performClick();
+
+        Intent jump = next(offer, com.bridazo.test.main.MainActivity.class);
+        assertEquals("EXTRA_VALUE_APP_LOCK", jump.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+        assertEquals("com.example.chat", jump.getStringExtra("EXTRA_PACKAGE_NAME"));
+        assertTrue(offer.isFinishing());
     }
 }
