@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
@@ -30,6 +31,7 @@ import android.widget.ListView;
 import android.app.AlertDialog;
 
 import com.bridazo.test.module.appprotect.intruderselfie.IntruderPhotoManager;
+import com.bridazo.test.module.appprotect.view.LockPatternBlueStyleView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
 
 import org.junit.Test;
@@ -223,5 +225,24 @@ public class AppLockEnforceTest {
         }
         assertEquals(View.GONE, lock.findViewById(R.id.a1m).getVisibility());
         assertNotNull(lock.findViewById(R.id.a1k));
+    }
+
+    @Test
+    public void inALaterSessionAppLockAsksForThePatternAndTheRightOneLetsIn() {
+        SetLockPasswordActivity password = Robolectric.buildActivity(SetLockPasswordActivity.class).setup().get();
+        LockPatternBlueStyleView setPattern = password.findViewById(R.id.zf);
+        AppLockSetupTest.draw(setPattern, 0, 3, 6, 7, 8);
+        AppLockSetupTest.draw(setPattern, 0, 3, 6, 7, 8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppLockPrefs.enableAppLock();
+        AppLockUnlockActivity.setLastUnlockToken(-1); // the setup's session is over
+
+        AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
+        Intent ask = AppLockSetupTest.next(home, AppLockUnlockActivity2.class);
+        AppLockUnlockActivity2 unlock = Robolectric.buildActivity(AppLockUnlockActivity2.class, ask).setup().get();
+        AppLockSetupTest.draw((LockPatternBlueStyleView) unlock.findViewById(R.id.a1i), 0, 3, 6, 7, 8);
+
+        assertTrue(unlock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
     }
 }
