@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -13,17 +18,23 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tormerio.device.clean.security.HSSecurityInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -128,5 +139,71 @@ public class SecurityScanTest {
         assertNotNull(done);
         assertEquals(DonePageActivity3.class.getName(), done.getComponent().getClassName());
         assertTrue(clean.isFinishing());
+    }
+
+    @Test
+    public void textOnTheClipboardCountsAsAPrivacyIssue() throws Exception {
+        installApp("com.example.clean");
+        IgnoreListManager.setRealTimeProtectionOn(RuntimeEnvironment.getApplication(), true);
+        SecurityIssueStore.setNeverShow("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "card 4111 1111 1111 1111"));
+
+        Intent result = scan();
+        assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(1, SecurityIssueStore.getTotalIssueCount());
+    }
+
+    @Test
+    public void aSecondListScanWhileOneRunsIsRefused() throws Exception {
+        installApp("com.example.one");
+        final List<String> outcomes = new ArrayList<>();
+        SecurityEngineManager.ScanCallback callback = new SecurityEngineManager.ScanCallback() {
+            public void onProgress(int progress) {
+            }
+
+            public void onItemScanned(int index, HSSecurityInfo info) {
+            }
+
+            public void onSucceeded(List<HSSecurityInfo> results) {
+                outcomes.add("done");
+            }
+
+            public void onFailed(int errorCode, String message) {
+                outcomes.add("failed " + errorCode);
+            }
+        };
+        SecurityEngineManager engine = SecurityEngineManager.ScanManagerHolder.getInstance();
+        engine.scan(Collections.singletonList(new HSSecurityInfo("com.example.one")), callback);
+        engine.scan(Collections.singletonList(new HSSecurityInfo("com.example.one")), callback);
+        for (int i = 0; i < 50 && outcomes.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(outcomes.toString(), outcomes.contains("failed 2"));
+        assertTrue(outcomes.toString(), outcomes.contains("done"));
+    }
+
+    @Test
+    public void theEngineUpdateCheckSwitchesTheEngineAndReportsTheDatabaseVersion() throws Exception {
+        SecurityIgnoreListActivity activity = Robolectric.buildActivity(SecurityIgnoreListActivity.class).setup().get();
+        final boolean[] shown = {false};
+        EngineUpdateChecker checker = new EngineUpdateChecker(activity, new EngineUpdateChecker.UpdateCallback() {
+            public void onResult(boolean isShown) {
+                shown[0] = isShown;
+            }
+        });
+        EngineUpdateChecker.checkEngineUpdate(checker);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == waiting; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BaseDialog done = (BaseDialog) ShadowDialog.getLatestDialog();
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shown[0]);
+        assertTrue(PreferenceStore2.getInstance(activity, "LIB_CLEAN_PREFS").getBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false));
     }
 }
