@@ -206,4 +206,16 @@ public class SecurityScanTest {
         assertTrue(shown[0]);
         assertTrue(PreferenceStore2.getInstance(activity, "LIB_CLEAN_PREFS").getBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", false));
     }
+
+    @Test
+    public void resolveAllAsksToUninstallTheFlaggedApp() throws Exception {
+        ScanResultActivity list = scanToIssueList("com.example.resolve");
+        list.findViewById(R.id.a4c).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        Intent uninstall = shadowOf(list).getNextStartedActivity();
+        assertNotNull(uninstall);
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.resolve", uninstall.getDataString());
+    }
 }
