@@ -11,6 +11,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -27,6 +28,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import android.app.AlertDialog;
 
@@ -244,5 +246,23 @@ public class AppLockEnforceTest {
 
         assertTrue(unlock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+    }
+
+    @Test
+    public void theIntruderAlertNamesTheAppAndOpensTheIntruderSection() throws Exception {
+        AppLockSetupTest.installLaunchableApp("com.example.bank");
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), IntruderPhotoManager.FOLDER_NAME);
+        folder.mkdirs();
+        new File(folder, "com.example.bank_20260101-120000.jpg").createNewFile();
+        AppLockPrefs.setNewIntruderFlag(true);
+
+        IntruderAlertActivity alert = Robolectric.buildActivity(IntruderAlertActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.ay3)).getText().toString().contains("com.example.bank"));
+        dialog.findViewById(R.id.ay1).performClick();
+
+        Intent jump = AppLockSetupTest.next(alert, com.bridazo.test.main.MainActivity.class);
+        assertEquals("EXTRA_VALUE_INTRUDER_SELFIE", jump.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+        assertTrue(alert.isFinishing());
     }
 }
