@@ -227,4 +227,31 @@ public class AppLockSetupTest {
         assertEquals("com.example.chat", jump.getStringExtra("EXTRA_PACKAGE_NAME"));
         assertTrue(offer.isFinishing());
     }
+
+    static void setPinFromThemeApp(String themePackage) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetLockPasswordActivity.class)
+                .putExtra("INTENT_EXTRA_PACKAGE_NAME_FROM_THEME_APP", themePackage);
+        SetLockPasswordActivity password = Robolectric.buildActivity(SetLockPasswordActivity.class, intent).setup().get();
+        password.findViewById(R.id.za).performClick();
+        type((PINKeyboardView) password.findViewById(R.id.zh), "1357");
+        type((PINKeyboardView) password.findViewById(R.id.zh), "1357");
+    }
+
+    @Test
+    public void withTheNamedThemeNotInstalledTheDefaultThemeStays() {
+        setPinFromThemeApp("com.oneapp.max.applock.theme.forest");
+        assertEquals("com.solvivan.rocketclean", AppLockThemeUtils.getThemePackageName());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(i -> "com.test.theme.HIDE_ICON".equals(i.getAction())));
+    }
+
+    @Test
+    public void anInstalledThemeNamedByItsAppIsChosenAndToldToHideItsIcon() {
+        SecurityScanTest.installApp("com.oneapp.max.applock.theme.forest");
+        setPinFromThemeApp("com.oneapp.max.applock.theme.forest");
+        assertEquals("com.oneapp.max.applock.theme.forest", AppLockThemeUtils.getThemePackageName());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.test.theme.HIDE_ICON".equals(i.getAction())
+                        && "com.oneapp.max.applock.theme.forest".equals(i.getPackage())));
+    }
 }
