@@ -254,4 +254,14 @@ public class AppLockSetupTest {
                 .anyMatch(i -> "com.test.theme.HIDE_ICON".equals(i.getAction())
                         && "com.oneapp.max.applock.theme.forest".equals(i.getPackage())));
     }
+
+    @Test
+    public void aRecoveryEmailIsStoredAndTheHomeListOpens() {
+        SetRecoveryEmailActivity email = Robolectric.buildActivity(SetRecoveryEmailActivity.class).setup().get();
+        ((EditText) email.findViewById(R.id.z6)).setText("me@example.com");
+        email.findViewById(R.id.z7).performClick();
+
+        assertEquals("me@example.com", AppLockPrefs.getStoredAccount());
+        next(email, AppLockHomeActivity.class);
+    }
 }
