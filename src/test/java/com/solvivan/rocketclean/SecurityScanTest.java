@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -217,5 +219,34 @@ public class SecurityScanTest {
         assertNotNull(uninstall);
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.resolve", uninstall.getDataString());
+    }
+
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theRealTimeProtectionDangerCardTurnsProtectionOn() throws Exception {
+        Map<String, Object> scanResult = new HashMap<>();
+        scanResult.put("DangerCardList", Collections.singletonList("RealTimeProtection"));
+        ((Map<String, Object>) ConfigReader.getMap("Application", "Modules", "Security")).put("ScanResult", scanResult);
+        ScanResultActivity list = scanToIssueList("com.example.fake");
+
+        TextView turnOn = findText(list.getWindow().getDecorView(), list.getString(R.string.ry));
+        assertNotNull(turnOn);
+        turnOn.performClick();
+        assertTrue(IgnoreListManager.isRealTimeProtectionOn(list));
     }
 }
