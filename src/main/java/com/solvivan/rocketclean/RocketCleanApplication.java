@@ -692,6 +692,7 @@ public class RocketCleanApplication extends AppContext {
         AppInstallRegistry.getInstance().register(new InstallNotifier());
         AppInstallRegistry.getInstance().register(new InstallScanner());
         AppInstallRegistry.getInstance().register(new InstallTracker());
+        AppInstallRegistry.getInstance().register(RiskChecker.getInstance());
         ExternalContentRegistry.getInstance().register(new ShakeBoostContent());
         ExternalContentRegistry.getInstance().register(new BoostContent());
         ExternalContentRegistry.getInstance().register(new OrganizerExternalContent());
@@ -703,11 +704,13 @@ public class RocketCleanApplication extends AppContext {
         ExternalContentRegistry.getInstance().register(new AppLockContent());
         ExternalContentRegistry.getInstance().register(new ClipboardContentProvider());
         ExternalContentRegistry.getInstance().register(new WifiContent());
+        ExternalContentRegistry.getInstance().register(new BrowsingHistoryContentCreator());
+        ExternalContentRegistry.getInstance().register(new SecurityContentRule());
         CardFactory.getInstance().register(new MemoryBoosterCardProvider());
         CardFactory.getInstance().register(new JunkCleanCardProvider());
         CardFactory.getInstance().register(new CpuCoolerModuleFactory());
         CardFactory.getInstance().register(new BatteryDoneCard());
-        CardFactory.getInstance().register(new SecurityDoneCard());
+        CardFactory.getInstance().register(new SecurityCardFactory());
         CardFactory.getInstance().register(new AppLockDoneCardFactory());
         CardFactory.getInstance().register(new OrganizerCardFactory());
         CardFactory.getInstance().register(new OrganizerDetailCardFactory());
@@ -718,22 +721,24 @@ public class RocketCleanApplication extends AppContext {
         ContentCreatorManager.getInstance().registerContentCreator2(new ShakeBoostPromoteRule());
         ContentCreatorManager.getInstance().registerContentCreator2(new MessageAssistantCreator());
         ContentCreatorManager.getInstance().registerContentCreator2(new NotificationOrganizerProvider2());
-        RuleRegistry.Holder.getInstance().register(new AppLockContentRule());
-        RuleRegistry.Holder.getInstance().register(new SecurityPromoteAlert());
         RuleRegistry.Holder.getInstance().register(new NotificationOrganizerCard());
         RuleRegistry.Holder.getInstance().register(new CallAssistantContentCreator());
         MainBackPlacementHolder.Holder.getInstance().register(new BoostPromoteRule());
         MainBackPlacementHolder.Holder.getInstance().register(new CpuPromotePrompt());
         MainBackPlacementHolder.Holder.getInstance().register(new SecurityPromoteBackLauncher());
         MainBackPlacementHolder.Holder.getInstance().register(new OrganizerPromoteRule());
-        MainBackPlacementHolder.Holder.getInstance().register(new AppLockContentRule());
         MainBackPlacementHolder.Holder.getInstance().register(new NotificationOrganizerCard());
         PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CpuRateAlertHandler());
         PlacementRegistry.PlacementRegistryHolder.getInstance().register(new JunkRateAlertHandler());
-        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new SecurityPromoteAlert());
         PlacementRegistry.PlacementRegistryHolder.getInstance().register(new ShakeBoostGuideRule());
         PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CallPermissionAlertPromotion());
         PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CallAssistantSpreadPromotion());
+        SecurityPromoteAlert securityPromoteAlert = new SecurityPromoteAlert();
+        RuleRegistry.Holder.getInstance().register(securityPromoteAlert);
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(securityPromoteAlert);
+        AppLockContentRule appLockContentRule = new AppLockContentRule();
+        RuleRegistry.Holder.getInstance().register(appLockContentRule);
+        MainBackPlacementHolder.Holder.getInstance().register(appLockContentRule);
     }
 
     /**

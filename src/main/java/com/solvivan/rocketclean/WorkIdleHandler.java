@@ -57,6 +57,7 @@ final class WorkIdleHandler implements MessageQueue.IdleHandler {
             case 8:
                 com.tormerio.device.monitor.topapp.HSCompetitorStatisticsManager.SingletonHolder.getInstance();
                 ChargingScreenManager.instance = new ChargingScreenManager();
+                AppLockGuard.start(app);
                 this.step += 1;
                 return true;
             case 9:
