@@ -245,6 +245,34 @@ public class JunkCleanTest {
     }
 
     @Test
+    public void tappingACollapsedJunkGroupListsItsItems() throws Exception {
+        grantStorage();
+        RecyclerView list = resultScreen().recyclerView;
+        ExpandableAdapter<?> adapter = (ExpandableAdapter<?>) list.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getItemCount() && position < 0; i++) {
+            if (adapter.getItem(i) instanceof JunkGroup2 && !((JunkGroup2) adapter.getItem(i)).items.isEmpty()) {
+                position = i;
+            }
+        }
+        JunkGroup2 group = (JunkGroup2) adapter.getItem(position);
+        assertFalse(adapter.getItem(position + 1) instanceof JunkItem);
+        list.scrollToPosition(position);
+        advance(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        advance(500);
+        assertTrue(group.isExpanded());
+        for (int i = 0; i < group.items.size(); i++) {
+            assertTrue(adapter.getItem(position + 1 + i) == group.items.get(i));
+        }
+        list.scrollToPosition(position + 1);
+        advance(100);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position + 1);
+        assertTrue(row instanceof JunkItem.ItemViewHolder);
+        assertFalse(((JunkItem.ItemViewHolder) row).titleView.getText().toString().isEmpty());
+    }
+
+    @Test
     public void nothingFoundGoesStraightToTheDonePage() throws Exception {
         grantStorage();
         appCache.delete();
