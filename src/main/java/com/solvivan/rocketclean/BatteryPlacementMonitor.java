@@ -49,7 +49,8 @@ public final class BatteryPlacementMonitor {
         }, filter);
 
         BatteryMonitor.getInstance().addListener(new BatteryMonitor.BatteryListener() {
-            private boolean stateKnown;
+            // The monitor may already have read the state (DelayedInitializer starts it earlier).
+            private boolean stateKnown = BatteryMonitor.getInstance().chargingState != android.os.BatteryManager.BATTERY_STATUS_UNKNOWN;
 
             @Override
             public void onBatteryLevelChanged(int preBatteryLevel, int curBatteryLevel) {
@@ -65,7 +66,7 @@ public final class BatteryPlacementMonitor {
 
             @Override
             public void onChargingStateChanged(int state) {
-                // The first reading after start is not a change.
+                // The monitor's first reading after start is not a change.
                 if (stateKnown) {
                     new BatteryStatusChangedTrigger(BatteryStatusChangedPlacement.getInstance()).onFinished();
                 }
