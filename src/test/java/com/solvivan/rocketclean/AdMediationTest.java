@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bravoria.adadapter.NativeInterstitialAdapter.AcbNativeInterstitialActivity;
+import com.bravoria.adadapter.NativeInterstitialAdapter.AcbNativeInterstitialAd;
 import com.bridazo.test.main.MainActivity;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import android.os.SystemClock;
@@ -78,7 +81,8 @@ public class AdMediationTest {
                                 entry("FACEBOOKNATIVE", "fb-bid", "bidding", true)),
                         "MainAlert", waterfall(entry("FACEBOOKNATIVE", "fb-express")),
                         "Cached", waterfall(entry("FACEBOOKNATIVE", "fb-cached", "expireSeconds", 60)),
-                        "Capped", waterfall(entry("FACEBOOKNATIVE", "fb-capped", "loadCap", 1, "capMinutes", 60))),
+                        "Capped", waterfall(entry("FACEBOOKNATIVE", "fb-capped", "loadCap", 1, "capMinutes", 60)),
+                        "FullScreen", waterfall(entry("FACEBOOKNATIVE", "fb-full-screen"))),
                 "interstitialAds", map("Wire", waterfall(entry("FACEBOOKINTERSTITIAL", "fb-interstitial"))),
                 "rewardedVideoAds", map("Reward", waterfall(entry("APPLOVINREWARDEDVIDEO", "applovin-zone")))));
         // What the consent callback of RocketCleanApplication runs in the main process once per
@@ -281,13 +285,12 @@ public class AdMediationTest {
 
     /**
      * Every bundled network adapter by vendor name as the config names it (InMobi and Criteo take
-     * numeric ids), but the Google rewarded ones (ADMOB/DFP/ADX REWARDEDVIDEO): their load callback
-     * is empty in the first commit, so their loads end only by the load timeout.
+     * numeric ids).
      */
     @Test
     public void eachNetworkAdapterDeliversItsAdThroughTheWaterfall() throws Exception {
         String[] vendors = {"ADMOBINTERSTITIAL", "ADXINTERSTITIAL", "APPLOVINBANNER", "APPLOVININTERSTITIAL", "APPLOVINNATIVE",
-                "APPLOVINREWARDEDVIDEO", "CRITEOBANNER", "DFPBANNER", "DFPINTERSTITIAL", "DFPNATIVE", "FACEBOOKBANNER",
+                "APPLOVINREWARDEDVIDEO", "ADMOBREWARDEDVIDEO", "DFPREWARDEDVIDEO", "ADXREWARDEDVIDEO", "CRITEOBANNER", "DFPBANNER", "DFPINTERSTITIAL", "DFPNATIVE", "FACEBOOKBANNER",
                 "FACEBOOKINTERSTITIAL", "FACEBOOKNATIVE", "INMOBIBANNER", "INMOBIINTERSTITIAL", "INMOBINATIVE", "MOPUBBANNER",
                 "MOPUBINTERSTITIAL", "MOPUBNATIVE"};
         Map<String, Object> placements = new HashMap<>();
@@ -321,5 +324,46 @@ public class AdMediationTest {
         assertTrue(NativeAdManagerWrapper.isActive("ToolsFragment"));
         assertTrue(AdPlacementRegistry.getInstance().isActive("Wire"));
         assertNotNull(InterstitialAdFactory.create(null, "Boost", "CardList", ""));
+    }
+
+    /**
+     * Nothing in the app builds an AcbNativeInterstitialAd (its adapter is not in the first
+     * commit), so the test wraps a loaded native ad the way that adapter would.
+     */
+    @Test
+    public void aNativeAdShownAsAnInterstitialOpensItsScreenWhoseCloseButtonClosesIt() throws Exception {
+        AdProvider.getInstance().enablePlacements("FullScreen");
+        NativeAd2 nativeAd = load("FullScreen").ads.get(0);
+        AcbNativeInterstitialAd ad = new AcbNativeInterstitialAd(nativeAd.getAdConfig(), nativeAd);
+        final boolean[] closed = new boolean[1];
+        ad.listener = new InterstitialAd4.AdListener2() {
+            @Override
+            public void onClick() {
+            }
+
+            @Override
+            public void onShown() {
+            }
+
+            @Override
+            public void onError(AdError3 adError) {
+            }
+
+            @Override
+            public void onClosed() {
+                closed[0] = true;
+            }
+        };
+        ad.showWithPlacement(null, "FullScreen");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AcbNativeInterstitialActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<AcbNativeInterstitialActivity> screen = Robolectric.buildActivity(AcbNativeInterstitialActivity.class, started).setup();
+        assertTrue(showsText(screen.get().findViewById(com.bravoria.adadapter.R.id.root_view), "fb-full-screen"));
+        screen.get().findViewById(com.bravoria.adadapter.R.id.close_btn).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertTrue(closed[0]);
     }
 }

@@ -3,6 +3,7 @@
 // code 3 (no fill) for an empty id or one containing "invalid".
 package com.google.android.gms.ads.rewarded;
 
+import android.app.Activity;
 import android.content.Context;
 
 import adstandin.StandIn;
@@ -21,10 +22,24 @@ public class RewardedAd {
             public void run() {
                 if (StandIn.isValidId(adUnitId)) {
                     loaded = true;
-                    callback.onRewardedAdLoaded();
+                    callback.onAdLoaded(RewardedAd.this);
                 } else {
                     callback.onRewardedAdFailedToLoad(3);
                 }
+            }
+        });
+    }
+
+    /**
+     * No screen here: reports the ad opened, then closed.
+     */
+    public void show(Activity activity, final RewardedAdCallback callback) {
+        loaded = false;
+        StandIn.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onRewardedAdOpened();
+                callback.onRewardedAdClosed();
             }
         });
     }

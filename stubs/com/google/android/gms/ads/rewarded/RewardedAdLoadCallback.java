@@ -4,6 +4,13 @@
 package com.google.android.gms.ads.rewarded;
 
 public abstract class RewardedAdLoadCallback {
+    /**
+     * The newer SDK's form, handing over the loaded ad; it also reports onRewardedAdLoaded.
+     */
+    public void onAdLoaded(RewardedAd ad) {
+        onRewardedAdLoaded();
+    }
+
     public void onRewardedAdLoaded() {
     }
 

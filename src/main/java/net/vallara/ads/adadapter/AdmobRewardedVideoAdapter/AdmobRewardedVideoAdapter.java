@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.solvivan.rocketclean.AdAdapter;
 import com.solvivan.rocketclean.AdLog;
@@ -17,6 +18,11 @@ import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.ErrorReporter;
 import com.solvivan.rocketclean.PerformanceTraceManager;
 import com.solvivan.rocketclean.AdSdk;
+import com.solvivan.rocketclean.AdInstance;
+import com.solvivan.rocketclean.InterstitialAd4;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads an AdMob rewarded ad on the handler thread using the first placement id.
@@ -24,7 +30,22 @@ import com.solvivan.rocketclean.AdSdk;
 public class AdmobRewardedVideoAdapter extends AdAdapter {
     private static final String TAG = AdmobRewardedVideoAdapter.class.getSimpleName();
     RewardedAd rewardedAd;
-    RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {};
+    RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
+        @Override
+        public void onRewardedAdLoaded() {
+            PerformanceTraceManager.endTrace(placementId);
+            List<AdInstance> ads = new ArrayList<>();
+            ads.add(new RewardedVideoAd(config, rewardedAd));
+            rewardedAd = null;
+            notifyLoaded(ads);
+        }
+
+        @Override
+        public void onRewardedAdFailedToLoad(int errorCode) {
+            PerformanceTraceManager.endTrace(placementId);
+            notifyFailed(AdErrors.createSdkErrorByCode(config.vendor.name, errorCode));
+        }
+    };
     String placementId;
 
     public AdmobRewardedVideoAdapter(Context context, AdContext adContext) {
@@ -83,6 +104,33 @@ public class AdmobRewardedVideoAdapter extends AdAdapter {
             });
         } else {
             notifyFailed(AdErrors.createErrorByCode(14));
+        }
+    }
+
+    /**
+     * A loaded Google rewarded ad: its opening counts as shown, its closing as closed.
+     */
+    public static final class RewardedVideoAd extends InterstitialAd4 {
+        private final RewardedAd rewardedAd;
+
+        public RewardedVideoAd(AdContext config, RewardedAd rewardedAd) {
+            super(config);
+            this.rewardedAd = rewardedAd;
+        }
+
+        @Override
+        public void doShow() {
+            rewardedAd.show(getCurrentActivity(), new RewardedAdCallback() {
+                @Override
+                public void onRewardedAdOpened() {
+                    notifyShown();
+                }
+
+                @Override
+                public void onRewardedAdClosed() {
+                    onClose();
+                }
+            });
         }
     }
 

@@ -20,6 +20,12 @@ import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.AppExecutors;
 import com.solvivan.rocketclean.AdLog;
 import com.solvivan.rocketclean.PerformanceTraceManager;
+import com.solvivan.rocketclean.AdInstance;
+
+import net.vallara.ads.adadapter.AdmobRewardedVideoAdapter.AdmobRewardedVideoAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads a rewarded ad for placementIds[0] through RewardedAd.load, posting the request to the
@@ -116,6 +122,20 @@ public class DfpRewardedVideoAdapter extends AdAdapter {
 
     RewardedAd rewardedAd;
 
-    RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {};
+    RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
+        @Override
+        public void onAdLoaded(RewardedAd ad) {
+            PerformanceTraceManager.endTrace(loadId);
+            List<AdInstance> ads = new ArrayList<>();
+            ads.add(new AdmobRewardedVideoAdapter.RewardedVideoAd(config, ad));
+            notifyLoaded(ads);
+        }
+
+        @Override
+        public void onRewardedAdFailedToLoad(int errorCode) {
+            PerformanceTraceManager.endTrace(loadId);
+            notifyFailed(AdErrors.createSdkErrorByCode(config.vendor.name, errorCode));
+        }
+    };
     String loadId;
 }
