@@ -1,6 +1,7 @@
 package com.solvivan.rocketclean;
 
 import android.content.Context;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -18,10 +19,21 @@ public final class CallAssistantInitializer {
 
     static final class CallStateListener extends PhoneStateListener {
         private int lastState = TelephonyManager.CALL_STATE_IDLE;
+        /** The number of the last ringing call the blacklist ended ("" for a private one). */
+        static String lastBlocked;
 
         @Override
         public void onCallStateChanged(int state, String phoneNumber) {
             Context context = AppContext.getContext();
+            // A ringing call that the blacklist or a blocking switch covers is ended at once.
+            if (state == TelephonyManager.CALL_STATE_RINGING && context != null && BlacklistManager.shouldBlock(phoneNumber)) {
+                lastBlocked = phoneNumber == null ? "" : phoneNumber;
+                try {
+                    ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+                } catch (RuntimeException e) {
+                    // ANSWER_PHONE_CALLS not granted: the call keeps ringing.
+                }
+            }
             // Only a call that was answered or placed counts as ended; a missed ring does not.
             if (state == TelephonyManager.CALL_STATE_IDLE && lastState == TelephonyManager.CALL_STATE_OFFHOOK
                     && context != null && PreferenceSwitchProvider.isCallReminderOpened(context)) {
