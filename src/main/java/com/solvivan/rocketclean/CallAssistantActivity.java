@@ -1,5 +1,6 @@
 package com.solvivan.rocketclean;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
@@ -53,5 +54,12 @@ public class CallAssistantActivity extends ToolbarBaseActivity {
         if (this.flashButton != null) {
             this.flashButton.running = false;
         }
+    }
+
+    /**
+     * Shows a popup of the blacklist tab (BlacklistFragment) as this screen's dialog.
+     */
+    public final boolean showPopup(Dialog popup) {
+        return showDialog(popup);
     }
 }

@@ -21,4 +21,11 @@ public final class FeatureConfig {
     public static int compareSizes(long first, long second) {
         return first < second ? -1 : (first == second ? 0 : 1);
     }
+
+    /**
+     * The app whose permission ends blocked calls: this one.
+     */
+    public static String getTargetPackage() {
+        return AppContext.getContext().getPackageName();
+    }
 }

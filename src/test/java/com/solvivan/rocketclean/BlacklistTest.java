@@ -3,15 +3,29 @@ package com.solvivan.rocketclean;
 import static com.solvivan.rocketclean.OrganizerTest.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.bridazo.test.module.callassistant.blacklist.BlacklistFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -57,5 +71,65 @@ public class BlacklistTest {
         BlacklistManager.Prefs.putBoolean("PREF_KEY_BLOCK_UNKNOWN_NUMBERS", true);
         assertEquals("", ring(""));
         assertEquals("+15550123", ring("+15550123"));
+    }
+
+    /** Lets the fragment's load thread finish and its UI post run; then lays the list out. */
+    private static View row(RecyclerView list, String text) throws InterruptedException {
+        for (int attempt = 0; attempt < 300; attempt++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            View found = find(list, text);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNumberAddedInTheBlacklistTabIsListedAndItsCallIsEnded() throws Exception {
+        CallAssistantActivity host = Robolectric.buildActivity(CallAssistantActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BlacklistFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.aa1);
+        assertTrue(row(list, host.getString(R.string.yj)) != null);
+
+        host.findViewById(R.id.aa2).performClick();
+        AddToBlacklistDialog choice = (AddToBlacklistDialog) ShadowDialog.getLatestDialog();
+        find(choice.getWindow().getDecorView(), host.getString(R.string.blacklist_add_manually)).performClick();
+        Intent manual = shadowOf(host).getNextStartedActivity();
+        assertEquals(CallAssistantModeActivity.class.getName(), manual.getComponent().getClassName());
+        CallAssistantModeActivity mode = Robolectric.buildActivity(CallAssistantModeActivity.class, manual).setup().get();
+        ((EditText) ((ViewGroup) mode.findViewById(R.id.start_page_rows)).getChildAt(0)).setText("+15550100");
+        mode.findViewById(R.id.start_page_button).performClick();
+
+        assertTrue(row(list, "+15550100") != null);
+        assertEquals("+15550100", ring("+15550100"));
+    }
+
+    @Test
+    public void thePrivateNumberSwitchOfTheTabEndsPrivateCalls() throws Exception {
+        CallAssistantActivity host = Robolectric.buildActivity(CallAssistantActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BlacklistFragment()).commitNow();
+        View title = row((RecyclerView) host.findViewById(R.id.aa1), host.getString(R.string.yj));
+        ((View) title.getParent().getParent()).performClick();
+        assertEquals("", ring(null));
     }
 }

@@ -33,8 +33,8 @@ import com.solvivan.rocketclean.CallAssistantModeActivity;
 import com.solvivan.rocketclean.CallAssistantUtil;
 import com.solvivan.rocketclean.ContactPickerActivity;
 import com.solvivan.rocketclean.FeatureConfig;
-import com.solvivan.rocketclean.NativeAdItem;
 import com.solvivan.rocketclean.NativeAdManagerWrapper;
+import com.solvivan.rocketclean.NativeAdWrapper;
 import com.solvivan.rocketclean.PreferenceStore2;
 import com.solvivan.rocketclean.R;
 import com.solvivan.rocketclean.epj;
@@ -143,7 +143,7 @@ public class BlacklistFragment extends Fragment {
                                 }
                             });
                             button.setRepeatCount(5);
-                            button.p();
+                            button.startFlash();
                             BlacklistFragment.this.activity.showDialog((Dialog) dialog);
                         }
 
@@ -405,8 +405,8 @@ public class BlacklistFragment extends Fragment {
                 EventTracker.logEventWithParamArray("App_ManyInOne_Status",
                         new String[]{"Content", "CallAssistantBlackList", "Action", "Load", "Result", "Cancel"});
             }
-            for (NativeAdItem adItem : headerItem.adItems) {
-                adItem.ad.release();
+            for (NativeAdWrapper adItem : headerItem.adItems) {
+                adItem.nativeAd.release();
             }
         }
         PreferenceStore2.unregisterObserver(AppContext.getContext(), this.contentObserver);
