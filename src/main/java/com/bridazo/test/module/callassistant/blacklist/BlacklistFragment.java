@@ -10,6 +10,8 @@ import android.database.ContentObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
@@ -22,7 +24,7 @@ import android.widget.TextView;
 import com.solvivan.rocketclean.EventTracker;
 import com.solvivan.rocketclean.AdHeaderItem;
 import com.solvivan.rocketclean.AddToBlacklistDialog;
-import com.solvivan.rocketclean.AppConfigState;
+import com.solvivan.rocketclean.AdConfig;
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.BlacklistCategory;
 import com.solvivan.rocketclean.BlacklistContactDialog;
@@ -41,8 +43,6 @@ import com.solvivan.rocketclean.epj;
 import com.solvivan.rocketclean.epr;
 import com.solvivan.rocketclean.epv;
 import com.solvivan.rocketclean.epy;
-import com.solvivan.rocketclean.ie;
-import com.solvivan.rocketclean.mr;
 import com.bridazo.test.view.FlashButton;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -314,10 +314,10 @@ public class BlacklistFragment extends Fragment {
         // creation within this method.
         loadItems(true);
         this.adapter = new epj<>(null);
-        this.adapter.pl().p(true).p().p(new ie());
+        this.adapter.pl().p(true).p().p(new FastOutSlowInInterpolator());
         NativeAdManagerWrapper.reportFrontChance("CallAssistantBlackList");
-        AppConfigState.refresh();
-        if (!AppConfigState.isAdFree()) {
+        AdConfig.load();
+        if (!AdConfig.hasRemovedAds()) {
             this.headerItem = new AdHeaderItem();
             // Adds the ad header as a scrollable header of the adapter
             epj<epr> adapter = this.adapter;
@@ -340,7 +340,7 @@ public class BlacklistFragment extends Fragment {
         SmoothScrollLinearLayoutManager smoothScrollLinearLayoutManager = new SmoothScrollLinearLayoutManager(this.activity);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.aa1);
         recyclerView.setLayoutManager(smoothScrollLinearLayoutManager);
-        recyclerView.setItemAnimator(new mr());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(this.adapter);
         // The observer's Handler is created on the main thread, so onChange runs there. Its reload
         // passes false to keep the category's collapsed state.
