@@ -38,7 +38,10 @@ public final class AdPlacementManager {
         String listItem = "";
         new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" cpmFirst false");
         if (cpmFirst) {
-            listItem = ExpressPlacementMap.getPlacements(appPlacement, 0).get(0);
+            List<String> list = ExpressPlacementMap.getPlacements(appPlacement, 0);
+            if (!list.isEmpty()) {
+                listItem = list.get(0);
+            }
         } else if (!activePlacements.contains(appPlacement)) {
             new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" is not activated");
         } else {
