@@ -72,7 +72,7 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.an);
+        setContentView(R.layout.bza_memory_boost_scan);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitle(getResources().getString(R.string.gx));

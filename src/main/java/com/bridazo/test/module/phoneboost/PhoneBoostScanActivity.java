@@ -71,7 +71,7 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(com.solvivan.rocketclean.R.layout.an);
+        setContentView(com.solvivan.rocketclean.R.layout.bza_phone_boost_scan);
 
         StatusBarUtils.setStatusBarColor(this, android.support.v4.content.ContextCompat.getColor(this, com.solvivan.rocketclean.R.color.go));
 
