@@ -89,6 +89,21 @@ public class AutoBoosterTest {
         assertFalse(PreferenceStore2.getInstance(screen, "rocket_clean_setting").getBoolean("PREF_KEY_SWITCH_AUTO_BOOST", true));
     }
 
+    @Test
+    public void promotionPageTurnsAutoBoostOnWithThePickedMode() {
+        com.bridazo.test.module.autobooster.recommendrule.PromoteNewAutoBoosterActivity promo = Robolectric.buildActivity(
+                com.bridazo.test.module.autobooster.recommendrule.PromoteNewAutoBoosterActivity.class).setup().get();
+        promo.findViewById(R.id.id).performClick();
+        AlertDialog modes = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = modes.getListView();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, AutoBoosterPrefs.preferences.getInt("PREF_KEY_AUTO_BOOST_MODE", 0));
+        assertTrue(PreferenceStore2.getInstance(promo, "rocket_clean_setting").getBoolean("PREF_KEY_SWITCH_AUTO_BOOST", false));
+        assertEquals(promo.getString(R.string.n4), ShadowToast.getTextOfLatestToast());
+        assertTrue(promo.isFinishing());
+    }
+
     /** Clicks an entry of the support PopupMenu's list, which lives in its own window. */
     @SuppressWarnings("unchecked")
     private static void pickMenuItem(int position) throws Exception {
