@@ -15,6 +15,13 @@ import android.provider.Settings;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.promote.promotefeature.PromoteAutoBoosterActivity;
 import com.bridazo.test.module.promote.promotefeature.PromoteChargingActivity;
+import com.bridazo.test.module.promote.promotealert.PromoteAlertActivity;
+import com.bridazo.test.module.promote.promotead.PromoteAdActivity;
+import com.bridazo.test.module.promote.promotelist.PromoteListActivity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -93,5 +100,37 @@ public class PromotePagesTest {
         next(promo, MainActivity.class);
         assertTrue(promo.isFinishing());
         assertEquals(promo.getString(R.string.hl), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void promotionListAfterJunkCleanOffersTheOtherFeaturesAndOpensBoost() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromoteListActivity.class)
+                .putExtra("EXTRA_KEY_ENTRANCE_TYPE", 2);
+        PromoteListActivity list = Robolectric.buildActivity(PromoteListActivity.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.it);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        next(list, RocketCleanActivity.class);
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void chargingAlertTurnsSmartChargingOnWhenTickedAndCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromoteAlertActivity.class)
+                .putExtra("EXTRA_PROMOTE_ALERT_TYPE", 0);
+        PromoteAlertActivity alert = Robolectric.buildActivity(PromoteAlertActivity.class, intent).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CompoundButton) dialog.findViewById(R.id.lk)).setChecked(true);
+        dialog.findViewById(R.id.ll).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PreferenceSwitchProvider.isSmartChargingSwitchOn(alert));
+        assertTrue(alert.isFinishing());
+    }
+
+    @Test
+    public void promotionAdPageWithNoCachedAdCloses() {
+        assertTrue(Robolectric.buildActivity(PromoteAdActivity.class).setup().get().isFinishing());
     }
 }
