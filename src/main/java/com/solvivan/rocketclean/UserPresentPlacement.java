@@ -39,6 +39,8 @@ public final class UserPresentPlacement {
         started = true;
         contents.add(new ExternalCpuPushHandler());
         contents.add(new ExternalRamBoostNotifier());
+        contents.add(new ClipboardExternalPlacement());
+        contents.add(new BrowsingHistoryExternalPlacement());
         // USER_PRESENT reaches receivers registered at run time.
         AppContext.getContext().registerReceiver(new BroadcastReceiver() {
             @Override
