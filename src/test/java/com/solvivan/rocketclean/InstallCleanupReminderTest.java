@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -62,6 +63,7 @@ public class InstallCleanupReminderTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/com.tormerio.devicemonitor.accessibility.HSAccessibilityService");
         SecurityScanTest.installApp("com.example.game");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File apk = new File(Environment.getExternalStorageDirectory(), "Download/game.apk");
         apk.getParentFile().mkdirs();
         java.nio.file.Files.write(apk.toPath(), new byte[2048]);
