@@ -349,6 +349,8 @@ public class AppLockUnlockActivity2 extends ToolbarBaseActivity {
 
         patternView = (LockPatternBlueStyleView) findViewById(R.id.a1i);
         contentContainer = (ViewGroup) findViewById(R.id.b0o);
+        fingerprintView = (FingerprintLockSelfView) findViewById(R.id.fingerprint_lock_view);
+        fingerprintAvailable = AppLockPrefs.isUseFingerprint() && FingerprintSupport.isAvailable();
         // Below status 4 the drawing is treated as rejected, but only status above 0 counts as a
         // failed attempt. From status 4 up, the drawing is compared with the stored pattern.
         patternView.setGestureFinishListener(new LockPatternBlueStyleView.GestureFinishListener() {
