@@ -84,13 +84,14 @@ public class AppLockUnlockWaysTest {
         AppLockPrefs.setForgotPasswordType(1);
         shadowOf(AccountManager.get(app)).addAccount(new Account("me@gmail.com", "com.google"));
         AppLockUnlockActivity2 unlock = openAppLockHome();
+        shadowOf(AccountManager.get(unlock)).addAuthenticator("com.google"); // Google Play services
 
         unlock.findViewById(R.id.a1d).performClick();
         java.lang.reflect.Field toolbar = AppLockUnlockActivity2.class.getDeclaredField("toolbarMenu");
         toolbar.setAccessible(true);
         ToolbarMenuHelper menu = (ToolbarMenuHelper) toolbar.get(unlock);
         menu.menuItemListener.onMenuItemClick(menu.menu.findItem(R.id.b3s));
-        ((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 20 && shadowOf(unlock).peekNextStartedActivity() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
