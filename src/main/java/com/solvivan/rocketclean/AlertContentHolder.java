@@ -24,6 +24,10 @@ public final class AlertContentHolder<T extends AlertContent> {
         this.unconditionalKeys = unconditionalKeys;
     }
 
+    public final void register(T content) {
+        contents.put(content.getName(), content);
+    }
+
     private Map<String, Integer> getProbabilityWeights() {
         Map<String, Integer> probabilityWeightMap = null;
         if (probabilityKeys == null) {

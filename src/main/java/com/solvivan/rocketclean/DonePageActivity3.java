@@ -390,8 +390,9 @@ public class DonePageActivity3 extends DonePageActivity4 {
             public void run() {
                 if (!isFinishing()) {
                     DonePageAlertPlacement alertPlacement = DonePageAlertPlacement.SingletonHolder.getInstance();
-                    DonePageAlertConfig.load();
-                    alertPlacement.canShowAlert();
+                    if (DonePageAlertConfig.load()) {
+                        alertPlacement.canShowAlert(DonePageActivity3.this);
+                    }
                 }
             }
         }, 2000);

@@ -27,13 +27,16 @@ public final class DonePageAlertPlacement {
     private DonePageAlertPlacement() {
     }
 
+    public final void register(AlertContent content) {
+        holder.register(content);
+    }
+
     /**
-     * Indicates whether this placement has pending content
-     * that was approved to show.
+     * Shows the first content this placement approves on the given page.
      *
-     * @return {@code true} if there is pending content.
+     * @return {@code true} if a content was shown.
      */
-    public final boolean canShowAlert() {
+    public final boolean canShowAlert(ToolbarBaseActivity activity) {
         {
             // Unconditional content is checked first. It bypasses the feature switch and the
             // visit-count gate.
@@ -43,6 +46,7 @@ public final class DonePageAlertPlacement {
             AlertContent validContentCreator = holder.getValidContent(holder.getUnconditionalWeights());
             if (validContentCreator != null) {
                 new StringBuilder("DonePageAlertPlacement tryToShowContent() succeed. content is unconditional content:").append(validContentCreator.getName());
+                validContentCreator.show(activity);
                 return true;
             }
         }
@@ -59,6 +63,7 @@ public final class DonePageAlertPlacement {
                     // record untouched.
                     AdSwitch.Holder.getInstance().recordShown();
                     new StringBuilder("DonePageAlertPlacement tryToShowContent() succeed. content is normal content:").append(validContentCreator.getName());
+                    validContentCreator.show(activity);
                     return true;
                 }
             }

@@ -736,6 +736,7 @@ public class RocketCleanApplication extends AppContext {
         SecurityPromoteAlert securityPromoteAlert = new SecurityPromoteAlert();
         RuleRegistry.Holder.getInstance().register(securityPromoteAlert);
         PlacementRegistry.PlacementRegistryHolder.getInstance().register(securityPromoteAlert);
+        DonePageAlertPlacement.SingletonHolder.getInstance().register(securityPromoteAlert);
         AppLockContentRule appLockContentRule = new AppLockContentRule();
         RuleRegistry.Holder.getInstance().register(appLockContentRule);
         MainBackPlacementHolder.Holder.getInstance().register(appLockContentRule);

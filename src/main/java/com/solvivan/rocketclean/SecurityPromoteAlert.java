@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.bridazo.test.module.security.recommendrule.InternalSecurityPromoteContentActivity;
 
-public final class SecurityPromoteAlert implements RuleListener, LaunchRule {
+public final class SecurityPromoteAlert implements RuleListener, LaunchRule, AlertContent {
     @Override
     public String getContentName() {
         return "SecurityPromote";
