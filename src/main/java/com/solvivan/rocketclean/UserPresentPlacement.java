@@ -39,6 +39,7 @@ public final class UserPresentPlacement {
         started = true;
         contents.add(new ExternalCpuPushHandler());
         contents.add(new ExternalRamBoostNotifier());
+        contents.add(new SpecificPeriodOrganizer());
         // USER_PRESENT reaches receivers registered at run time.
         AppContext.getContext().registerReceiver(new BroadcastReceiver() {
             @Override

@@ -105,6 +105,23 @@ public class PromptsTest {
     }
 
     @Test
+    public void unlockInTheOrganizerPeriodPostsTheOrganizerReminder() {
+        java.util.Map<String, Object> weights = new java.util.HashMap<>();
+        weights.put("NotificationOrganizerSpecificPeriodOrganizer", 1);
+        TestConfig.put(weights, "Application", "ContentRecommendRule", "PlacementsC", "UserPresentDelayed", "Priority");
+        TestConfig.put(true, "Application", "ContentRecommendRule", "ExternalContent", "NotificationOrganizer", "Enable");
+        TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "NotificationOrganizer", "DisplayCountLimitPerLifeTime");
+        // A period covering the whole day: from 0:00 to 24:00.
+        TestConfig.put(24, "Application", "ContentRecommendRule", "ExternalContent", "NotificationOrganizer", "EndTimePoint");
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+        android.app.Notification posted = shadowOf(notifications()).getNotification(803021);
+        assertNotNull("no organizer reminder after unlock", posted);
+        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals("EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD", open.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+
+    @Test
     public void unlockWithTheRemindersOffShowsNothing() {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         ShadowLooper.idleMainLooper();
