@@ -41,6 +41,7 @@ public final class UserPresentPlacement {
         contents.add(new ExternalRamBoostNotifier());
         contents.add(new ClipboardExternalPlacement());
         contents.add(new BrowsingHistoryExternalPlacement());
+        contents.add(new SpecificPeriodOrganizer());
         // USER_PRESENT reaches receivers registered at run time.
         AppContext.getContext().registerReceiver(new BroadcastReceiver() {
             @Override
