@@ -2,14 +2,8 @@ package com.solvivan.rocketclean;
 
 import android.content.Context;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -33,13 +27,10 @@ public final class ConfigReader {
         InputStream in = null;
         try {
             in = context.getAssets().open(fileName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            Map<String, Object> map = ConfigFileParser.parse(in);
+            if (map != null) {
+                parsed = map;
             }
-            parsed = toMap(new JSONObject(out.toString("UTF-8")));
         } catch (Exception e) {
             new StringBuilder("ConfigReader: cannot read ").append(fileName).append(": ").append(e);
         } finally {
@@ -51,31 +42,6 @@ public final class ConfigReader {
             }
         }
         root = parsed;
-    }
-
-    private static Map<String, Object> toMap(JSONObject object) {
-        Map<String, Object> map = new HashMap<>();
-        Iterator<String> keys = object.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            map.put(key, toValue(object.opt(key)));
-        }
-        return map;
-    }
-
-    private static Object toValue(Object value) {
-        if (value instanceof JSONObject) {
-            return toMap((JSONObject) value);
-        }
-        if (value instanceof JSONArray) {
-            JSONArray array = (JSONArray) value;
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
-                list.add(toValue(array.opt(i)));
-            }
-            return list;
-        }
-        return value == JSONObject.NULL ? null : value;
     }
 
     /**

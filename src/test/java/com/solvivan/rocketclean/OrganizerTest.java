@@ -23,7 +23,6 @@ import android.widget.CheckBox;
 
 import com.bridazo.test.main.MainActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -64,8 +62,7 @@ public class OrganizerTest {
     }
 
     static void config(String json) throws Exception {
-        Object root = ReflectionHelpers.callStaticMethod(ConfigReader.class, "toMap",
-                ClassParameter.from(JSONObject.class, new JSONObject(json)));
+        Object root = ConfigFileParser.parse(json);
         ReflectionHelpers.setStaticField(ConfigReader.class, "root", root);
     }
 

@@ -7,14 +7,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -39,9 +37,7 @@ final class TestHooks {
     @SuppressWarnings("unchecked")
     static void config(String json) throws Exception {
         ConfigReader.load(AppContext.getContext(), "config-r.ya");
-        Method toMap = ConfigReader.class.getDeclaredMethod("toMap", JSONObject.class);
-        toMap.setAccessible(true);
-        Map<String, Object> parsed = (Map<String, Object>) toMap.invoke(null, new JSONObject(json));
+        Map<String, Object> parsed = ConfigFileParser.parse(json);
         Field root = ConfigReader.class.getDeclaredField("root");
         root.setAccessible(true);
         ((Map<String, Object>) root.get(null)).putAll(parsed);
