@@ -1,6 +1,5 @@
 package com.solvivan.rocketclean;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
@@ -54,12 +53,5 @@ public class CallAssistantActivity extends ToolbarBaseActivity {
         if (this.flashButton != null) {
             this.flashButton.running = false;
         }
-    }
-
-    /**
-     * Shows a popup of the blacklist tab (BlacklistFragment) as this screen's dialog.
-     */
-    public final boolean showPopup(Dialog popup) {
-        return showDialog(popup);
     }
 }

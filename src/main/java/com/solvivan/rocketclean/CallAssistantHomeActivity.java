@@ -2,10 +2,13 @@ package com.solvivan.rocketclean;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bridazo.test.module.callassistant.blacklist.BlacklistFragment;
 
 /**
- * Call assistant home, shown while the call reminder is on and caller info can be read. The button
- * turns the reminder off.
+ * Call assistant home, shown while the call reminder is on and caller info can be read. It hosts the
+ * blacklist tab; the button turns the reminder off.
  */
 public class CallAssistantHomeActivity extends SimplePageActivity {
 
@@ -22,6 +25,12 @@ public class CallAssistantHomeActivity extends SimplePageActivity {
                 finish();
             }
         });
+        FrameLayout tab = new FrameLayout(this);
+        tab.setId(R.id.call_assistant_blacklist_tab);
+        getRows().addView(tab);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.call_assistant_blacklist_tab, new BlacklistFragment()).commit();
+        }
     }
 
     private String getEntrance() {

@@ -193,6 +193,13 @@ public class ToolbarBaseActivity extends AppCompatActivity {
         return result;
     }
 
+    /**
+     * Shows a popup of the blacklist tab (BlacklistFragment) as this screen's dialog.
+     */
+    public final boolean showPopup(Dialog popup) {
+        return showDialog(popup);
+    }
+
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);

@@ -18,8 +18,6 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.bridazo.test.module.callassistant.blacklist.BlacklistFragment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,8 +104,7 @@ public class BlacklistTest {
 
     @Test
     public void aNumberAddedInTheBlacklistTabIsListedAndItsCallIsEnded() throws Exception {
-        CallAssistantActivity host = Robolectric.buildActivity(CallAssistantActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BlacklistFragment()).commitNow();
+        CallAssistantHomeActivity host = Robolectric.buildActivity(CallAssistantHomeActivity.class).setup().get();
         RecyclerView list = host.findViewById(R.id.aa1);
         assertTrue(row(list, host.getString(R.string.yj)) != null);
 
@@ -126,8 +123,7 @@ public class BlacklistTest {
 
     @Test
     public void thePrivateNumberSwitchOfTheTabEndsPrivateCalls() throws Exception {
-        CallAssistantActivity host = Robolectric.buildActivity(CallAssistantActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BlacklistFragment()).commitNow();
+        CallAssistantHomeActivity host = Robolectric.buildActivity(CallAssistantHomeActivity.class).setup().get();
         View title = row((RecyclerView) host.findViewById(R.id.aa1), host.getString(R.string.yj));
         ((View) title.getParent().getParent()).performClick();
         assertEquals("", ring(null));

@@ -30,7 +30,6 @@ import com.solvivan.rocketclean.BlacklistCategory;
 import com.solvivan.rocketclean.BlacklistContactDialog;
 import com.solvivan.rocketclean.BlacklistItem;
 import com.solvivan.rocketclean.BlacklistManager;
-import com.solvivan.rocketclean.CallAssistantActivity;
 import com.solvivan.rocketclean.CallAssistantModeActivity;
 import com.solvivan.rocketclean.CallAssistantUtil;
 import com.solvivan.rocketclean.ContactPickerActivity;
@@ -39,6 +38,7 @@ import com.solvivan.rocketclean.NativeAdManagerWrapper;
 import com.solvivan.rocketclean.NativeAdWrapper;
 import com.solvivan.rocketclean.PreferenceStore2;
 import com.solvivan.rocketclean.R;
+import com.solvivan.rocketclean.ToolbarBaseActivity;
 import com.solvivan.rocketclean.epj;
 import com.solvivan.rocketclean.epr;
 import com.solvivan.rocketclean.epv;
@@ -54,11 +54,11 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Tab of CallAssistantActivity. It shows the blocking switches and the blacklisted numbers, and
+ * Tab of the call assistant home (CallAssistantHomeActivity). It shows the blocking switches and the blacklisted numbers, and
  * keeps the list in step with the stored blacklist.
  */
 public class BlacklistFragment extends Fragment {
-    CallAssistantActivity activity;
+    ToolbarBaseActivity activity;
     private epj<epr> adapter;
     private ContentObserver contentObserver;
     private AdHeaderItem headerItem;
@@ -301,8 +301,8 @@ public class BlacklistFragment extends Fragment {
 
     @Override
     public void onAttach(Activity activity) {
-        // The host must be a CallAssistantActivity, or this cast throws ClassCastException.
-        this.activity = (CallAssistantActivity) activity;
+        // The host must be a ToolbarBaseActivity, or this cast throws ClassCastException.
+        this.activity = (ToolbarBaseActivity) activity;
         super.onAttach(activity);
     }
 
