@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The ":work" process's battery side: the charging screen on power-connected, the battery
@@ -96,6 +98,23 @@ public class ChargingScreenTest {
         assertEquals(MainActivity.class.getName(), memory.getComponent().getClassName());
         assertEquals("EXTRA_VALUE_MEMORY", memory.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
         assertEquals("SmartLock", memory.getStringExtra("EXTRA_ORIGIN_NAME"));
+    }
+
+    @Test
+    public void aShortcutTappedOverTheKeyguardOpensItsFeatureOnceTheUserUnlocks() throws Exception {
+        ReflectionHelpers.setStaticField(Class.forName("com.bridazo.test.module.userpresent.UserPresentDetector"), "instance", null);
+        battery(60, BatteryManager.BATTERY_STATUS_CHARGING, 300);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        Intent intent = new Intent(app, ChargingScreenActivity.class).putExtra("EXTRA_START_TYPE", 1);
+        Robolectric.buildActivity(ChargingScreenActivity.class, intent).setup().get().findViewById(R.id.a5y).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+        Intent memory = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), memory.getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_MEMORY", memory.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
 
     @Test
