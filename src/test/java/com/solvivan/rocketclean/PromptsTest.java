@@ -121,6 +121,49 @@ public class PromptsTest {
         assertEquals("EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD", open.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
 
+    /** Chrome's history provider (read below Android M only): two rows that are not bookmarks. */
+    public static class ChromeHistoryProvider extends android.content.ContentProvider {
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"url", "bookmark"});
+            rows.addRow(new Object[]{"https://a.example", 0});
+            rows.addRow(new Object[]{"https://b.example", 0});
+            return rows;
+        }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void unlockWithBrowsingHistoryPostsTheHistoryReminder() throws Exception {
+        SecurityScanTest.installApp("com.android.chrome");
+        Robolectric.buildContentProvider(ChromeHistoryProvider.class).create("com.android.chrome.browser");
+        TestConfig.put(9, "Application", "ContentRecommendRule", "PlacementsC", "UserPresentDelayed", "Priority", "SecurityExternalBrowsingHistory");
+        TestConfig.put(true, "Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "Enable");
+        TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "DisplayCountLimitPerDay");
+        // A window covering the whole day: from 0:00 to 24:00.
+        TestConfig.put(24, "Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "EndTimePoint");
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 22);
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            // The check runs on its own thread and posts its answer to the main looper.
+            for (int i = 0; i < 50 && shadowOf(notifications()).getNotification(803014) == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
+        android.app.Notification posted = shadowOf(notifications()).getNotification(803014);
+        assertNotNull("no browsing-history reminder after unlock", posted);
+        assertEquals(2, IgnoreListManager.getBrowsingHistoryCount(app));
+        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals("EXTRA_VALUE_SECURITY", open.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+
     @Test
     public void unlockWithTheRemindersOffShowsNothing() {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
