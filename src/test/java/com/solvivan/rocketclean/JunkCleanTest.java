@@ -8,16 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Debug;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.junkclean.model.MemoryJunkWrapper;
 import com.tormerio.device.clean.junk.cache.app.nonsys.junk.HSAppJunkCache;
 import com.tormerio.device.clean.junk.cache.nonapp.pathrule.HSPathFileCache;
 
@@ -28,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -419,5 +427,52 @@ public class JunkCleanTest {
         assertEquals(GONE, result.appJunkCaches.get(0).getPackageName());
         assertEquals(1, result.pathFileCaches.size());
         assertEquals(PathFileScanner.RULE_OBSOLETE_APK, result.pathFileCaches.get(0).pl);
+    }
+
+    /** The framework answers every process with no memory; here each one uses 1 MB. */
+    @Implements(ActivityManager.class)
+    public static class ShadowProcessMemory extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].otherPss = 1024;
+            }
+            return infos;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowProcessMemory.class)
+    public void memoryJunkTurnedOnListsARunningAppAndTheCleanStopsIt() throws Exception {
+        TestConfig.put(true, "Application", "Modules", "Junk", "MemoryJunk", "WhetherShow");
+        try {
+            grantStorage();
+            RunningAppsInput.runningApps("com.example.memoryhog");
+            JunkResultActivity result = resultScreen();
+            ScanResult scan = JunkScanManager.getInstance().result;
+            assertEquals(1, scan.memoryApps.size());
+            assertEquals(1024 * 1024, scan.memoryApps.get(0).getSize());
+            assertEquals(6500 + 1024 * 1024, scan.getSummary().totalSize());
+            result.cleanButton.performClick();
+            advance(500);
+            Intent clean = next(result, JunkCleanAnimationActivity.class);
+            boolean listed = false;
+            for (Object wrapper : clean.getParcelableArrayListExtra("EXTRA_JUNK_WRAPPERS")) {
+                listed |= wrapper instanceof MemoryJunkWrapper
+                        && "com.example.memoryhog".equals(((MemoryJunkWrapper) wrapper).getPackageName());
+            }
+            assertTrue(listed);
+
+            Robolectric.buildActivity(JunkCleanAnimationActivity.class, clean).setup();
+            ShadowLooper.idleMainLooper();
+            ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+            waitFor(() -> "com.example.memoryhog".equals(shadowOf(activityManager).getBackgroundPackage()));
+            assertEquals(6500 + 1024 * 1024, JunkCleanStore.getLastCleanJunkSize());
+            assertFalse("memory junk waits a day after a clean", JunkCleanStore.shouldShowMemoryJunk());
+        } finally {
+            TestConfig.restore();
+        }
     }
 }
