@@ -201,4 +201,29 @@ public class PromptsTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(home.isFinishing());
     }
+
+    private static void offerOnlyOnBack(String content) {
+        TestConfig.put(java.util.Collections.singletonMap(content, 1), "Application", "ContentRecommendRule", "PlacementsB", "MainBackLauncher", "Priority");
+        TestConfig.put(true, "Application", "ContentRecommendRule", "Content", content, "Enable");
+        TestConfig.put(1, "Application", "ContentRecommendRule", "Content", content, "DisplayCountLimit");
+        MainBackPlacementHolder.Holder.getInstance().hasShownContent = false;
+    }
+
+    @Test
+    public void backBeforeAnySecurityScanOffersTheSecurityPromotion() {
+        offerOnlyOnBack("SecurityPromote");
+        MainActivity home = Home.open();
+        home.onBackPressed();
+        Intent prompt = shadowOf(home).getNextStartedActivity();
+        assertEquals(PromoteContentActivity.class.getName(), prompt.getComponent().getClassName());
+    }
+
+    @Test
+    public void backOffersTheAppLockDialogWhileAppLockIsOff() {
+        offerOnlyOnBack("AppLock");
+        MainActivity home = Home.open();
+        home.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.wf));
+    }
 }
