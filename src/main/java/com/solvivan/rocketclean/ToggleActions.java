@@ -2,15 +2,15 @@ package com.solvivan.rocketclean;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
+
+import com.bridazo.test.module.notificationtoggle.MainUserPresentDynamicContent;
+import com.bridazo.test.module.notificationtoggle.NotificationToggleCloseAlertDynamicContent;
 
 /**
- * What the toggle bar's buttons do: open the app or a feature, switch the flashlight, and read
- * the memory use the boost button shows.
+ * What the toggle bar's buttons do: open the app or a feature (once the user unlocks, when the
+ * device is locked), switch the flashlight, and read the memory use the boost button shows.
  */
 public final class ToggleActions {
-    static final String MAIN_ACTIVITY = "com.bridazo.test.main.MainActivity";
-    static final String CLOSE_ALERT_ACTIVITY = "com.solvivan.rocketclean.ToggleAlertActivity";
 
     private static Flashlight flashlight;
     private static boolean flashlightOn;
@@ -84,19 +84,10 @@ public final class ToggleActions {
      * Asks the user to confirm before the bar is turned off.
      */
     public static void handleCloseClick() {
-        Context context = AppContext.getContext();
-        Intent intent = new Intent().setClassName(context, CLOSE_ALERT_ACTIVITY);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        context.startActivity(intent);
+        DynamicContentLauncher.launch(new NotificationToggleCloseAlertDynamicContent());
     }
 
     private static void openMain(String jumpTo) {
-        Context context = AppContext.getContext();
-        Intent intent = new Intent().setClassName(context, MAIN_ACTIVITY);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        if (jumpTo != null) {
-            intent.putExtra(BaseMainActivity.EXTRA_KEY_FUNCTION_NAME_JUMP_TO, jumpTo);
-        }
-        context.startActivity(intent);
+        DynamicContentLauncher.launch(new MainUserPresentDynamicContent(jumpTo));
     }
 }
