@@ -2,6 +2,7 @@ package com.solvivan.rocketclean;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.content.pm.ShortcutInfoCompat;
 import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.support.v4.graphics.drawable.IconCompat;
@@ -23,6 +24,21 @@ public final class ShortcutHelper {
         }
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, id)
                 .setIcon(IconCompat.createWithResource(context, iconResId))
+                .setShortLabel(label)
+                .setIntent(intent)
+                .build();
+        return ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
+    }
+
+    /**
+     * The same request with a bitmap icon.
+     */
+    public static boolean createPinnedShortcut(Context context, String id, Bitmap icon, String label, Intent intent) {
+        if (!ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
+            return false;
+        }
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, id)
+                .setIcon(IconCompat.createWithBitmap(icon))
                 .setShortLabel(label)
                 .setIntent(intent)
                 .build();

@@ -28,10 +28,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solvivan.rocketclean.ActionBarCompat;
-import com.solvivan.rocketclean.AdError;
-import com.solvivan.rocketclean.AdLoader;
-import com.solvivan.rocketclean.AdManager;
+import android.support.v7.app.ActionBar;
+import com.solvivan.rocketclean.PlacementError;
+import com.solvivan.rocketclean.NativeAdLoaderWrapper;
+import com.solvivan.rocketclean.NativeAdManagerWrapper;
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.AppDetailActivity;
 import com.solvivan.rocketclean.AppBoostSettingsActivity;
@@ -43,21 +43,20 @@ import com.solvivan.rocketclean.AppSelectActivity;
 import com.solvivan.rocketclean.Analytics;
 import com.solvivan.rocketclean.ToolbarBaseActivity;
 import com.solvivan.rocketclean.BoostManager;
-import com.solvivan.rocketclean.DialogBuilder;
+import com.solvivan.rocketclean.BaseDialog;
 import com.solvivan.rocketclean.BitmapUtils;
 import com.solvivan.rocketclean.FeatureGate;
 import com.solvivan.rocketclean.GuideAnimationHelper;
-import com.solvivan.rocketclean.NativeAd;
-import com.solvivan.rocketclean.NativeAdView;
-import com.solvivan.rocketclean.PrefsManager;
+import com.solvivan.rocketclean.NativeAdWrapper;
+import com.solvivan.rocketclean.NativeAdContainerView;
+import com.solvivan.rocketclean.PreferenceStore2;
 import com.solvivan.rocketclean.R;
 import com.solvivan.rocketclean.RemoteConfig;
-import com.solvivan.rocketclean.ShortcutPinner;
+import com.solvivan.rocketclean.ShortcutHelper;
 import com.solvivan.rocketclean.ShortcutUtils;
-import com.solvivan.rocketclean.StatusBarTint;
-import com.solvivan.rocketclean.ThreadPoolManager;
-import com.solvivan.rocketclean.ViewUtils;
-import com.bridazo.test.view.DetectScrollView;
+import com.solvivan.rocketclean.StatusBarUtils;
+import com.solvivan.rocketclean.SharedExecutor;
+import com.bridazo.test.module.appprotect.view.SmartScrollView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -65,14 +64,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import net.vallara.ads.base.ContainerView.AcbNativeAdIconView;
-import net.vallara.ads.base.ContainerView.AcbNativeAdPrimaryView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
+import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 
 public class AppBoostActivity extends ToolbarBaseActivity {
     boolean launchingShortcut;
     private CardView cardView;
     private AppListAdapter appAdapter;
-    private ActionBarCompat actionBar;
+    private ActionBar actionBar;
     private MenuItem shortcutMenuItem;
     private FrameLayout guideView;
     private Toolbar toolbar;
@@ -85,8 +84,8 @@ public class AppBoostActivity extends ToolbarBaseActivity {
     private View footerView;
 
     private FrameLayout adContainer;
-    private final List<NativeAd> ads = new ArrayList<>();
-    private AdLoader adLoader;
+    private final List<NativeAdWrapper> ads = new ArrayList<>();
+    private NativeAdLoaderWrapper adLoader;
     private String entranceOrigin;
     private Bitmap shortcutIcon;
     private int state = 1;// 1 for default, 2 for editing
@@ -107,7 +106,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.a3);
+        setContentView(R.layout.appboost_page);
         // Remove the window background
         getWindow().setBackgroundDrawable(null);
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
@@ -142,9 +141,9 @@ public class AppBoostActivity extends ToolbarBaseActivity {
         footerView = findViewById(R.id.io);
 
         appAdapter = new AppListAdapter();
-        final DetectScrollView scrollView = (DetectScrollView) findViewById(R.id.hv);
+        final SmartScrollView scrollView = (SmartScrollView) findViewById(R.id.hv);
 
-        scrollView.setOnScrollChangedListener(new DetectScrollView.OnScrollChangedListener() {
+        scrollView.setOnScrollChangedListener(new SmartScrollView.OnScrollChangedListener() {
             @Override
             public final void onScrollChanged(int scrollY) {
                 // The offset is stored even while editing, so restoreDefaultState can reapply the
@@ -184,7 +183,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                     @Override
                     protected Object doInBackground(Void... params) {
                         final ArrayList<String> newInstalledApps =
-                                AppFilter.filter(AppInfoManager.AppInfoSingleton.getInstance().getAppList());
+                                AppFilter.filter(AppInfoManager.AppInfoHelper.getInstance().getInstalledApplications());
                         return newInstalledApps;
                     }
 
@@ -199,7 +198,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                         List<AppItem> result = new ArrayList<>();
                         for (String pkg : list) {
                             final Drawable icon = AppIconLoader.loadIcon(pkg);
-                            final String labelName = AppInfoManager.AppInfoSingleton.getInstance().getAppLabel(pkg);
+                            final String labelName = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(pkg);
                             // Packages with no icon or no label are dropped, so they are neither
                             // shown nor saved as recorded.
                             if (icon != null && labelName != null) {
@@ -218,7 +217,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                         }
                         BoostManager.saveRecordedApps(pkgList);
                     }
-                }.executeOnExecutor(ThreadPoolManager.getInstance().executor);
+                }.executeOnExecutor(SharedExecutor.getInstance().executor);
             }
         }
 
@@ -257,7 +256,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
             }
         });
 
-        final PrefsManager sp = PrefsManager.getInstance(this, "optimizer_app_boost_activity");
+        final PreferenceStore2 sp = PreferenceStore2.getInstance(this, "optimizer_app_boost_activity");
         // The flag is set whichever branch runs, so the guide or the automatic shortcut happens
         // only once for this preference store.
         if (!sp.getBoolean("PREF_KEY_SHORTCUT_DIALOG_HAS_SHOWN", false)) {
@@ -273,7 +272,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
         final String adType =
                 RemoteConfig.getString("topic-1533361549836-527", "appbooster_done_ad_type", "0");
         if ("1".equals(adType)) {
-            AdManager.preload("BoostDone");
+            NativeAdManagerWrapper.preload2("BoostDone");
         }
     }
 
@@ -331,7 +330,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
     private void createShortcut(final boolean isAutoClose) {
         final Drawable boostIcon = getResources().getDrawable(R.drawable.a_z);
         // The bitmap is kept in a field so onDestroy can recycle it.
-        shortcutIcon = ViewUtils.drawableToBitmap(boostIcon);
+        shortcutIcon = BitmapUtils.toBitmap(boostIcon);
         if (shortcutIcon != null) {
             final Bitmap bitmap = shortcutIcon;
             final Intent shortcutIntent = new Intent(Intent.ACTION_MAIN)
@@ -352,7 +351,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
             // From API 26 shortcuts are pinned through ShortcutPinner. Older launchers take the
             // INSTALL_SHORTCUT broadcast, and "duplicate" false asks them not to add a copy.
             if (Build.VERSION.SDK_INT >= 26) {
-                ShortcutPinner.pinShortcut(this, "app_boost_shortcut", bitmap, title, shortcutIntent);
+                ShortcutHelper.createPinnedShortcut(this, "app_boost_shortcut", bitmap, title, shortcutIntent);
             } else {
                 final Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                 intent.putExtra("duplicate", false);
@@ -368,7 +367,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                 final LayoutInflater inflater = LayoutInflater.from(this);
                 final View view = inflater.inflate(R.layout.od, null);
 
-                final Dialog dialog = new DialogBuilder.DialogBuilderCompat(this).create();
+                final Dialog dialog = new BaseDialog.AlertDialogBuilder(this).create();
                 dialog.show();
                 dialog.getWindow().setContentView(view);
 
@@ -409,12 +408,12 @@ public class AppBoostActivity extends ToolbarBaseActivity {
         super.onDestroy();
 
         if (adLoader != null) {
-            adLoader.release();
+            adLoader.cancel2();
         }
         // Every ad ever loaded is kept in ads so all of them are released here, not only the one
         // on screen.
-        for (final NativeAd ad : ads) {
-            ad.release();
+        for (final NativeAdWrapper ad : ads) {
+            ad.nativeAd.release();
         }
         if (shortcutIcon != null) {
             final Bitmap actionBoostShortcutIcon = shortcutIcon;
@@ -454,7 +453,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
 
     @Override
     protected final void applyToolbarColor() {
-        StatusBarTint.setColor(this, getResources().getColor(R.color.bj));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.bj));
     }
 
     @Override
@@ -463,7 +462,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
     }
 
     private void loadApps() {
-        ThreadPoolManager.getInstance().executor.execute(new Runnable() {
+        SharedExecutor.getInstance().executor.execute(new Runnable() {
             @Override
             public final void run() {
                 final List<AppItem> appNames = ShortcutUtils.getBoostApps();
@@ -483,7 +482,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
     }
 
     private void restoreDefaultState() {
-        StatusBarTint.setColor(AppBoostActivity.this, getResources().getColor(R.color.bf));
+        StatusBarUtils.setStatusBarColor(AppBoostActivity.this, getResources().getColor(R.color.bf));
         state = 1;
         headerView.setBackgroundColor(getResources().getColor(R.color.bj));
         // This reapplies the fade for the current scroll offset, since edit mode forced the header
@@ -593,7 +592,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                         // A long press selects the pressed app and enters edit mode. The count
                         // shows 1 because default-mode binding had cleared the selection.
                         selectedPackages.add(apps.get(holder.getAdapterPosition()).packageName);
-                        StatusBarTint.setColor(AppBoostActivity.this, getResources().getColor(R.color.be));
+                        StatusBarUtils.setStatusBarColor(AppBoostActivity.this, getResources().getColor(R.color.be));
                         state = 2;
                         // Header and footer are forced opaque so the edit bars show at any scroll
                         // offset.
@@ -657,7 +656,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
 
     final void showGuide() {
 
-        final PrefsManager sp = PrefsManager.getInstance(this, "optimizer_app_boost_activity");
+        final PreferenceStore2 sp = PreferenceStore2.getInstance(this, "optimizer_app_boost_activity");
         // The flag is set only when the guide is dismissed by a tap, so until then every call
         // shows the guide again.
         if (!sp.getBoolean("PREF_KEY_GUIDE_VIEW_HAS_SHOWN", false)) {
@@ -688,7 +687,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                     guideView.setVisibility(View.INVISIBLE);
                     cardView.setVisibility(View.VISIBLE);
 
-                    final PrefsManager sp = PrefsManager.getInstance(AppBoostActivity.this, "optimizer_app_boost_activity");
+                    final PreferenceStore2 sp = PreferenceStore2.getInstance(AppBoostActivity.this, "optimizer_app_boost_activity");
                     sp.putBoolean("PREF_KEY_GUIDE_VIEW_HAS_SHOWN", true);
                     // With the remote switch on, dismissing the guide turns the toggle on and
                     // broadcasts within this package only. It then opens the notification panel
@@ -756,23 +755,23 @@ public class AppBoostActivity extends ToolbarBaseActivity {
         // one. Both callbacks clear it so the next call can load again.
         if (adLoader == null) {
             adContainer.setVisibility(View.GONE);
-            adLoader = AdManager.createLoader("ManyInOne");
-            adLoader.load(new AdLoader.AdLoadListener() {
+            adLoader = NativeAdManagerWrapper.createLoader("ManyInOne");
+            adLoader.load2(new NativeAdLoaderWrapper.LoadCallback() {
                 @Override
-                public final void onAdsLoaded(final List<NativeAd> nativeAds) {
+                public final void onSuccess(final List<NativeAdWrapper> nativeAds) {
                     adLoader = null;
                     if (nativeAds != null && !nativeAds.isEmpty()) {
                         ads.addAll(nativeAds);
 
                         // Clicking the shown ad starts another load, which replaces the container
                         // content with the next ad.
-                        nativeAds.get(0).clickCallback = new NativeAd.NativeAdCallback() {
+                        nativeAds.get(0).setClickListener(new NativeAdWrapper.ClickListener() {
                             @Override
-                            public final void onAdClicked() {
+                            public final void onClicked() {
                                 loadAd();
                             }
-                        };
-                        final NativeAdView adView = new NativeAdView(AppBoostActivity.this);
+                        });
+                        final NativeAdContainerView adView = new NativeAdContainerView(AppBoostActivity.this);
                         // Remote style "0" uses the compact layout. Any other value uses the 189
                         // dp layout, and "2" also swaps that layout's background.
                         if (!TextUtils.equals("0", RemoteConfig
@@ -782,7 +781,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                                 .inflate(R.layout.pv, null);
                             final ViewGroup.LayoutParams layoutParams =
                                 AppBoostActivity.this.adContainer.getLayoutParams();
-                            layoutParams.height = ViewUtils.dpToPx(189);
+                            layoutParams.height = BitmapUtils.dpToPx(189);
                             nativeContentView.setLayoutParams(layoutParams);
                             if (TextUtils.equals(RemoteConfig
                                     .getString("topic-1528514381570-308", "style", "0"), "2")) {
@@ -790,7 +789,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                                     AppBoostActivity.this.getResources()
                                         .getDrawable(R.drawable.a6i));
                             }
-                            adView.setAdContentView(nativeContentView);
+                            adView.setContentView(nativeContentView);
                             adView.setAdActionView(nativeContentView.findViewById(R.id.b3l));
                             adView.setAdTitleView(
                                 (TextView) nativeContentView.findViewById(R.id.b3q));
@@ -814,8 +813,8 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                         } else {
                             final View nativeContentView = LayoutInflater
                                 .from(AppBoostActivity.this)
-                                .inflate(R.layout.oo, null);
-                            adView.setAdContentView(nativeContentView);
+                                .inflate(R.layout.appboost_ad_compact, null);
+                            adView.setContentView(nativeContentView);
                             adView.setAdActionView(nativeContentView.findViewById(R.id.qj));
                             adView.setAdBodyView(
                                 (TextView) nativeContentView.findViewById(R.id.qh));
@@ -833,12 +832,12 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                         }
                         // Only the first ad of the batch is bound; the rest are only kept for
                         // release.
-                        adView.bindAd(nativeAds.get(0));
+                        adView.fillNativeAd2(nativeAds.get(0));
                     }
                 }
 
                 @Override
-                public final void onLoadFinished(final AdError error) {
+                public final void onFailure(final PlacementError error) {
                     adLoader = null;
                     new StringBuilder("AppBoostActivity, ad load finished, hsError = ").append(error);
                 }
