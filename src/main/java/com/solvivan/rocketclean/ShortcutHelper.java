@@ -19,26 +19,22 @@ public final class ShortcutHelper {
      * requests; the user may still decline the request.
      */
     public static boolean createPinnedShortcut(Context context, String id, int iconResId, String label, Intent intent) {
-        if (!ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
-            return false;
-        }
-        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, id)
-                .setIcon(IconCompat.createWithResource(context, iconResId))
-                .setShortLabel(label)
-                .setIntent(intent)
-                .build();
-        return ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
+        return requestPin(context, id, IconCompat.createWithResource(context, iconResId), label, intent);
     }
 
     /**
      * The same request with a bitmap icon.
      */
     public static boolean createPinnedShortcut(Context context, String id, Bitmap icon, String label, Intent intent) {
+        return requestPin(context, id, IconCompat.createWithBitmap(icon), label, intent);
+    }
+
+    private static boolean requestPin(Context context, String id, IconCompat icon, String label, Intent intent) {
         if (!ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             return false;
         }
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, id)
-                .setIcon(IconCompat.createWithBitmap(icon))
+                .setIcon(icon)
                 .setShortLabel(label)
                 .setIntent(intent)
                 .build();

@@ -348,7 +348,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                 AppContext.getContext().sendBroadcast(removeIntent);
             }
 
-            // From API 26 shortcuts are pinned through ShortcutPinner. Older launchers take the
+            // From API 26 shortcuts are pinned through ShortcutHelper. Older launchers take the
             // INSTALL_SHORTCUT broadcast, and "duplicate" false asks them not to add a copy.
             if (Build.VERSION.SDK_INT >= 26) {
                 ShortcutHelper.createPinnedShortcut(this, "app_boost_shortcut", bitmap, title, shortcutIntent);
