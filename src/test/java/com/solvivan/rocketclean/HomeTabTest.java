@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -110,39 +106,6 @@ public class HomeTabTest {
             drawer.closeDrawer(GravityCompat.START, false);
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void drawerSettingsOpensSettings() throws Exception {
-        MainActivity home = openHome();
-        tapDrawerItem(home, 8);
-        assertEquals(SettingsActivity.class.getName(), next(home));
-        assertEquals("Sidebar", home.getIntent().getStringExtra("EXTRA_ORIGIN_NAME"));
-    }
-
-    @Test
-    public void drawerRateShowsTheRateDialogAndCountsIt() throws Exception {
-        MainActivity home = openHome();
-        tapDrawerItem(home, 9);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof RateAlertDialog);
-        assertTrue(dialog.isShowing());
-        assertEquals(1, PreferenceStore2.open(home, "optimizer_rate_alert").getInt("PREF_KEY_RATE_ALERT_SHOW_TIMES", 0));
-    }
-
-    @Test
-    public void drawerFeedbackWritesMailToTheConfiguredAddress() throws Exception {
-        Intent mailto = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@example.invalid"));
-        ResolveInfo mailApp = new ResolveInfo();
-        mailApp.activityInfo = new ActivityInfo();
-        mailApp.activityInfo.packageName = "org.example.mail";
-        mailApp.activityInfo.name = "org.example.mail.Compose";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(mailto, mailApp);
-        MainActivity home = openHome();
-        tapDrawerItem(home, 10);
-        Intent sent = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
-        assertEquals("mailto:feedback@example.invalid", sent.getDataString());
     }
 
     @Test

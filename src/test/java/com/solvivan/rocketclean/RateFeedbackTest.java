@@ -41,8 +41,9 @@ public class RateFeedbackTest {
     @Test
     public void fiveStarsOpenTheStoreAndMarkTheUserAsRated() throws InterruptedException {
         RateAlertDialog dialog = openRateDialog();
-        dialog.findViewById(R.id.av1).performClick();
         Application app = RuntimeEnvironment.getApplication();
+        assertEquals(1, PreferenceStore2.getPreferences(app, "optimizer_rate_alert").getInt("PREF_KEY_RATE_ALERT_SHOW_TIMES", 0));
+        dialog.findViewById(R.id.av1).performClick();
         assertTrue(PreferenceStore2.getPreferences(app, "optimizer_rate_alert").getBoolean("PREF_KEY_USER_HAVE_RATED", false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Intent store = shadowOf(app).getNextStartedActivity();

@@ -70,6 +70,7 @@ public class SessionsTest {
         assertEquals(Service.START_STICKY, service.onStartCommand(keepAlive, 0, 1));
         assertEquals(PermanentService.NOTIFICATION_ID, shadowOf(service).getLastForegroundNotificationId());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertEquals(R.layout.notification_toggle_bar, shadowOf(service).getLastForegroundNotification().contentView.getLayoutId());
     }
 
     @Test
@@ -110,17 +111,7 @@ public class SessionsTest {
         Robolectric.buildActivity(SettingsActivity.class).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(before + 2, AppSession.getSessionId());
-    }
-
-    @Test
-    public void cleanShortlyBeforeANewSessionStillCountsAsCleaned() {
-        ActivityController<SettingsActivity> page = Robolectric.buildActivity(SettingsActivity.class).setup();
-        ShadowLooper.idleMainLooper();
-        RocketCleanPrefs.setRealCleanInCurrentSession(true);
-        page.pause().stop();
-        ShadowLooper.idleMainLooper();
-        Robolectric.buildActivity(SettingsActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+        // A clean shortly before the new session still counts as cleaned in it.
         assertTrue(RocketCleanPrefs.isCleanValidInCurrentSession());
         assertFalse("the boost card is not offered again", new MemoryBoosterCard().isValid());
     }

@@ -86,6 +86,7 @@ public class SettingsTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Sidebar", home.getIntent().getStringExtra("EXTRA_ORIGIN_NAME"));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         layOut(settings);
         View decor = settings.getWindow().getDecorView();

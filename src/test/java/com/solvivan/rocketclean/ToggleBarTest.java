@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.SystemClock;
@@ -18,7 +17,6 @@ import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.notificationtoggle.DismissLockScreenActivity;
 import com.bridazo.test.module.notificationtoggle.NotificationToggleCloseAlertActivity;
 import com.bridazo.test.module.setting.SettingNotificationActivity;
-import com.tormerio.device.permanent.PermanentService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +35,9 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The toggle bar: the keep-alive service's foreground notification, its buttons (broadcasts the
- * bar's manager handles on its own thread), the flashlight, the close confirmation, the keyguard
- * pass-through and the notification settings screen.
+ * The toggle bar: its buttons (broadcasts the bar's manager handles on its own thread), the
+ * flashlight, the close confirmation, the keyguard pass-through and the notification settings
+ * screen. The bar as the keep-alive service's foreground notification is in SessionsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToggleBarTest {
@@ -72,14 +70,6 @@ public class ToggleBarTest {
         shadowOf(manager.handler.getLooper()).idle();
         ShadowLooper.idleMainLooper();
         shadowOf(manager.handler.getLooper()).idle();
-    }
-
-    @Test
-    public void keepAliveServiceShowsTheToggleBarAsItsForegroundNotification() {
-        PermanentService service = Robolectric.buildService(PermanentService.class).create().startCommand(0, 1).get();
-        assertEquals(53912, shadowOf(service).getLastForegroundNotificationId());
-        Notification bar = shadowOf(service).getLastForegroundNotification();
-        assertEquals(R.layout.notification_toggle_bar, bar.contentView.getLayoutId());
     }
 
     @Test
