@@ -44,12 +44,4 @@ public class FBAdBidResponse {
         notified = true;
         won = false;
     }
-
-    public boolean isNotified() {
-        return notified;
-    }
-
-    public boolean isWon() {
-        return won;
-    }
 }

@@ -12,7 +12,6 @@ public final class MoPub {
         void onInitializationFinished();
     }
 
-    private static volatile boolean initialized;
     private static volatile boolean canCollectPersonalInformation;
 
     private MoPub() {
@@ -22,7 +21,6 @@ public final class MoPub {
         StandIn.post(new Runnable() {
             @Override
             public void run() {
-                initialized = true;
                 if (listener != null) {
                     listener.onInitializationFinished();
                 }
@@ -30,18 +28,10 @@ public final class MoPub {
         });
     }
 
-    public static boolean isSdkInitialized() {
-        return initialized;
-    }
-
     /**
      * Whether ads may use personal data (the user's GDPR consent).
      */
     public static void setCanCollectPersonalInformation(boolean allowed) {
         canCollectPersonalInformation = allowed;
-    }
-
-    public static boolean canCollectPersonalInformation() {
-        return canCollectPersonalInformation;
     }
 }

@@ -35,10 +35,6 @@ public class MoPubInterstitial {
         this.listener = listener;
     }
 
-    public InterstitialAdListener getInterstitialAdListener() {
-        return listener;
-    }
-
     public void load() {
         StandIn.post(new Runnable() {
             @Override
@@ -54,10 +50,6 @@ public class MoPubInterstitial {
                 }
             }
         });
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 
     public boolean show() {

@@ -42,20 +42,12 @@ public class MoPubView extends FrameLayout {
         this.keywords = keywords;
     }
 
-    public String getKeywords() {
-        return keywords;
-    }
-
     public void setAutorefreshEnabled(boolean enabled) {
         this.autorefreshEnabled = enabled;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {
         this.listener = listener;
-    }
-
-    public BannerAdListener getBannerAdListener() {
-        return listener;
     }
 
     public void loadAd() {

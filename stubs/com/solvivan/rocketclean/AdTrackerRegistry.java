@@ -28,8 +28,4 @@ public final class AdTrackerRegistry {
     public synchronized void trackRequest(InmobiAdRequest request) {
         requests.add(request);
     }
-
-    public synchronized int getRequestCount() {
-        return requests.size();
-    }
 }

@@ -7,23 +7,9 @@ package com.solvivan.rocketclean;
  * AppLovin's AppLovinAd: one loaded ad of a zone.
  */
 public class BannerAd {
-    private static long nextId = 1;
-
     public final String zoneId;
-    private final long adIdNumber;
 
     BannerAd(String zoneId) {
         this.zoneId = zoneId;
-        synchronized (BannerAd.class) {
-            this.adIdNumber = nextId++;
-        }
-    }
-
-    public long getAdIdNumber() {
-        return adIdNumber;
-    }
-
-    public String getZoneId() {
-        return zoneId;
     }
 }

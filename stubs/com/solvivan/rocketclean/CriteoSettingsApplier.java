@@ -18,8 +18,4 @@ public final class CriteoSettingsApplier {
     public static synchronized void apply(Context context, CriteoSettings settings) {
         applied = settings;
     }
-
-    public static synchronized CriteoSettings getApplied() {
-        return applied;
-    }
 }

@@ -132,10 +132,6 @@ public class ExpandableAdapter<T extends ExpandableItemBase> extends RecyclerVie
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
-    public int getGlobalPositionOf(ExpandableItemBase item) {
-        return items.indexOf(item);
-    }
-
     public boolean isEmpty() {
         return items.isEmpty();
     }

@@ -2,7 +2,6 @@
 package com.solvivan.rocketclean;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,32 +22,5 @@ public final class IdProvider {
         this.appIdentifier = appIdentifier;
         this.appInstallIdentifier = appInstallIdentifier;
         this.kits = new ArrayList<>(kits);
-    }
-
-    public String getAppIdentifier() {
-        return appIdentifier;
-    }
-
-    /**
-     * The identifier given to the builder, else the installer package, else "".
-     */
-    public String getAppInstallIdentifier() {
-        if (!TextUtils.isEmpty(appInstallIdentifier)) {
-            return appInstallIdentifier;
-        }
-        try {
-            String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-            return installer == null ? "" : installer;
-        } catch (IllegalArgumentException e) {
-            return "";
-        }
-    }
-
-    public String getInstallationId() {
-        return AutoPilotPrefs.getInstallationUuid(context);
-    }
-
-    public int getKitCount() {
-        return kits.size();
     }
 }

@@ -66,18 +66,6 @@ public final class KitBootstrapper {
         return singleton;
     }
 
-    public static boolean isInitialized() {
-        return singleton != null;
-    }
-
-    public static KitBootstrapper getInstance() {
-        return singleton;
-    }
-
-    public IdProvider getIdProvider() {
-        return idProvider;
-    }
-
     private void start() {
         final List<KitModule> toStart = new ArrayList<>(kits.values());
         executor.execute(new Runnable() {

@@ -46,10 +46,6 @@ public class LoadedNativeAd {
         impressionTracked = true;
     }
 
-    public boolean isImpressionTracked() {
-        return impressionTracked;
-    }
-
     /**
      * Opens the ad's store page; here nothing is opened.
      */

@@ -17,8 +17,4 @@ public class RewardItem {
     public String getType() {
         return type;
     }
-
-    public int getAmount() {
-        return amount;
-    }
 }

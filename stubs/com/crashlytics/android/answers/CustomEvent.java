@@ -21,14 +21,6 @@ public class CustomEvent {
         return this;
     }
 
-    public String getEventName() {
-        return eventName;
-    }
-
-    public Map<String, String> getCustomAttributes() {
-        return attributes;
-    }
-
     @Override
     public String toString() {
         return eventName + " " + attributes;

@@ -55,8 +55,4 @@ public abstract class AbstractAdViewAdapter {
     public static RewardedVideoAd zzb(AbstractAdViewAdapter adapter) {
         return adapter.rewardedVideoAd;
     }
-
-    protected void setRewardedVideoAd(RewardedVideoAd ad) {
-        this.rewardedVideoAd = ad;
-    }
 }

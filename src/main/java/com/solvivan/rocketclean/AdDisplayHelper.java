@@ -25,7 +25,6 @@ public final class AdDisplayHelper {
 
     private static volatile boolean initialized;
     private static boolean initializing;
-    private static String lastShownAd;
 
     private AdDisplayHelper() {
     }
@@ -107,14 +106,6 @@ public final class AdDisplayHelper {
      * Records the ad being shown (its description), for the logs.
      */
     public static void onShow(String adInfo) {
-        lastShownAd = adInfo;
         AdLog.d(TAG, "show " + adInfo);
-    }
-
-    /**
-     * Description of the last Google ad shown, or null.
-     */
-    public static String getLastShownAd() {
-        return lastShownAd;
     }
 }

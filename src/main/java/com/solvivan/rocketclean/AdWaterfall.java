@@ -339,15 +339,4 @@ public final class AdWaterfall {
         }
     }
 
-    /**
-     * The entries tried by the current load, in order; for the load's report.
-     */
-    List<String> getVendorOrder() {
-        List<String> order = new ArrayList<String>();
-        for (Entry entry : entries) {
-            order.add(entry.config.vendor.name);
-        }
-        return order;
-    }
-
 }

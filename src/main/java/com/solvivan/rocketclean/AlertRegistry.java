@@ -1,8 +1,6 @@
 package com.solvivan.rocketclean;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,19 +14,10 @@ public final class AlertRegistry {
      */
     public abstract static class Alert {
         volatile boolean sessionActive;
-        volatile boolean shownInSession;
 
         public abstract String getName();
 
         protected abstract boolean isEnabled();
-
-        public final boolean canShow() {
-            return sessionActive && !shownInSession && isEnabled();
-        }
-
-        public final void markShown() {
-            shownInSession = true;
-        }
     }
 
     private static final AlertRegistry INSTANCE = new AlertRegistry();
@@ -52,28 +41,10 @@ public final class AlertRegistry {
         alerts.put(alert.getName(), alert);
     }
 
-    public synchronized Alert getAlert(String name) {
-        return alerts.get(name);
-    }
-
     public synchronized void onSessionStart() {
         sessionStarted = true;
         for (Alert alert : alerts.values()) {
             alert.sessionActive = true;
-            alert.shownInSession = false;
         }
-    }
-
-    /**
-     * Names of the alerts that may show now, in registration order.
-     */
-    public synchronized List<String> getShowableAlerts() {
-        List<String> names = new ArrayList<>();
-        for (Alert alert : alerts.values()) {
-            if (alert.canShow()) {
-                names.add(alert.getName());
-            }
-        }
-        return names;
     }
 }

@@ -312,19 +312,11 @@ public final class AppLockPrefs {
         prefs().putBoolean(KEY_INTRUDER_BADGE, show);
     }
 
-    public static boolean hasIntruderBadge() {
-        return prefs().getBoolean(KEY_INTRUDER_BADGE, false);
-    }
-
     /**
      * Marks a new intruder photo that the user has not been told about yet.
      */
     public static void setNewIntruderFlag(boolean isNew) {
         prefs().putBoolean(KEY_NEW_INTRUDER, isNew);
-    }
-
-    public static boolean hasNewIntruder() {
-        return prefs().getBoolean(KEY_NEW_INTRUDER, false);
     }
 
     // Disguise

@@ -113,11 +113,4 @@ public final class ConfigTracker {
     public static synchronized void track(String key, Object value) {
         tracked.put(key, value);
     }
-
-    /**
-     * The value last tracked under key, or null.
-     */
-    public static synchronized Object getTracked(String key) {
-        return tracked.get(key);
-    }
 }

@@ -38,18 +38,6 @@ public final class ContentRuleRegistry {
         priorities = weights == null ? Collections.<String, Integer>emptyMap() : new HashMap<>(weights);
     }
 
-    /**
-     * The configured priority of a content, or Integer.MIN_VALUE when it has none.
-     */
-    public int getPriority(String contentName) {
-        Integer priority = priorities.get(contentName);
-        return priority == null ? Integer.MIN_VALUE : priority;
-    }
-
-    public Map<String, Integer> getPriorities() {
-        return Collections.unmodifiableMap(priorities);
-    }
-
     public static final class Helper {
         private static boolean initialized;
 

@@ -3,31 +3,19 @@ package com.solvivan.rocketclean;
 import android.util.Log;
 
 /**
- * Non-fatal errors the code caught and went on from: each is logged with its stack trace and
- * counted, so they can be looked at without crashing the app.
+ * Non-fatal errors the code caught and went on from: each is logged with its stack trace, so
+ * they can be looked at without crashing the app.
  */
 public final class ErrorReporter {
     private static final String TAG = "ErrorReporter";
     private static final ErrorReporter instance = new ErrorReporter();
-
-    private int reportedCount;
 
     public static ErrorReporter getInstance() {
         return instance;
     }
 
     public void report(Throwable throwable) {
-        synchronized (this) {
-            reportedCount++;
-        }
         Log.w(TAG, "non-fatal error", throwable);
-    }
-
-    /**
-     * How many errors were reported in this process.
-     */
-    public synchronized int getReportedCount() {
-        return reportedCount;
     }
 
     private ErrorReporter() {

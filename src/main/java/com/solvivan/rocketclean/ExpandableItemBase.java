@@ -10,7 +10,6 @@ import android.view.ViewGroup;
  */
 public abstract class ExpandableItemBase {
     private boolean enabled = true;
-    private boolean hidden;
     private boolean selectable = true;
     private boolean draggable;
     private boolean swipeable;
@@ -34,14 +33,6 @@ public abstract class ExpandableItemBase {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-    }
-
-    public boolean isHidden() {
-        return hidden;
-    }
-
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
     }
 
     public boolean isSelectable() {

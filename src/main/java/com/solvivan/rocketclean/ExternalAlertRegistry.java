@@ -1,8 +1,6 @@
 package com.solvivan.rocketclean;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,22 +31,5 @@ public final class ExternalAlertRegistry {
      */
     public synchronized void register(ExternalAlert alert) {
         alerts.put(alert.getName(), alert);
-    }
-
-    public synchronized ExternalAlert getAlert(String name) {
-        return alerts.get(name);
-    }
-
-    /**
-     * Names of the alerts whose switch is on, in registration order.
-     */
-    public synchronized List<String> getEnabledAlerts() {
-        List<String> names = new ArrayList<>();
-        for (ExternalAlert alert : alerts.values()) {
-            if (alert.isEnabled()) {
-                names.add(alert.getName());
-            }
-        }
-        return names;
     }
 }

@@ -66,17 +66,4 @@ public final class ExternalContentRegistry {
         names.addAll(cardFactories.keySet());
         return names;
     }
-
-    /**
-     * Names of the plain entries that are switched on now.
-     */
-    public synchronized List<String> getEnabledContentNames() {
-        List<String> names = new ArrayList<>();
-        for (Content content : contents.values()) {
-            if (content.isEnabled()) {
-                names.add(content.getName());
-            }
-        }
-        return names;
-    }
 }

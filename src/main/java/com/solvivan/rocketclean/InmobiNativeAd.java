@@ -85,13 +85,6 @@ public final class InmobiNativeAd extends NativeAd2 {
         impressionConfirmed = true;
     }
 
-    /**
-     * Whether InMobi itself counted the ad as seen.
-     */
-    public boolean isImpressionConfirmed() {
-        return impressionConfirmed;
-    }
-
     @Override
     public void release() {
         super.release();

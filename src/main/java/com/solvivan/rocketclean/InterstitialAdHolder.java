@@ -52,11 +52,4 @@ public final class InterstitialAdHolder implements InterstitialAdItem {
     public void release() {
         ad.release();
     }
-
-    /**
-     * The ad played by show.
-     */
-    public InterstitialAd4 getAd() {
-        return ad;
-    }
 }

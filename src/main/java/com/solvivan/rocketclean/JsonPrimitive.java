@@ -21,18 +21,6 @@ public final class JsonPrimitive extends AutopilotJsonElement {
         this.value = value;
     }
 
-    public boolean isNumber() {
-        return value instanceof Number;
-    }
-
-    public boolean isBoolean() {
-        return value instanceof Boolean;
-    }
-
-    public boolean isString() {
-        return value instanceof String;
-    }
-
     @Override
     public String asString() {
         return value.toString();

@@ -36,11 +36,4 @@ public final class NotificationOrganizerListener implements NotificationHub.List
     @Override
     public void onNotificationRemoved(StatusBarNotification notification) {
     }
-
-    public int getPostedCount(String packageName) {
-        synchronized (postedCounts) {
-            Integer count = postedCounts.get(packageName);
-            return count == null ? 0 : count;
-        }
-    }
 }

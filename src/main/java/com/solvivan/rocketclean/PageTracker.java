@@ -16,8 +16,4 @@ public final class PageTracker {
         store.putInt(key, count);
         EventTracker.logEventWithParamArray("Page_Viewed", new String[]{"Page", pageName, "Times", String.valueOf(count)});
     }
-
-    public static int getViewCount(String pageName) {
-        return PreferenceStore2.open(AppContext.getContext(), PREF_FILE).getInt("PREF_KEY_PAGE_VIEW_COUNT_" + pageName, 0);
-    }
 }

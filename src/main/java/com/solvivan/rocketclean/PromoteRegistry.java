@@ -31,16 +31,4 @@ public final class PromoteRegistry {
             promoters.add(promoter);
         }
     }
-
-    /**
-     * The first registered checker that wants to promote now, or null.
-     */
-    public synchronized Promoter findPromoter() {
-        for (Promoter promoter : promoters) {
-            if (promoter.shouldPromote()) {
-                return promoter;
-            }
-        }
-        return null;
-    }
 }

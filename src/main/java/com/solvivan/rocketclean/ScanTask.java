@@ -49,13 +49,6 @@ public abstract class ScanTask<Params, Result> extends AsyncTask<Params, Object,
         }
     }
 
-    /**
-     * Hands a partial result to the callback's onPartial.
-     */
-    protected final void publishPartial(Object partial) {
-        publishProgress(partial);
-    }
-
     @Override
     protected final void onProgressUpdate(Object... values) {
         if (callback != null && values.length > 0) {

@@ -16,17 +16,10 @@ import com.tormerio.device.permanent.PermanentService;
 public final class SyncConfig {
     private static final int REQUEST_CODE = 53913;
 
-    private static volatile boolean syncEnabled;
-
     private SyncConfig() {
     }
 
-    public static boolean isSyncEnabled() {
-        return syncEnabled;
-    }
-
     public static void enableSync() {
-        syncEnabled = true;
         AlarmManager alarmManager = getAlarmManager();
         if (alarmManager == null || !PermanentGuard.jobSchedulerEnabled) {
             return;
@@ -38,7 +31,6 @@ public final class SyncConfig {
     }
 
     public static void disableSync() {
-        syncEnabled = false;
         AlarmManager alarmManager = getAlarmManager();
         if (alarmManager != null) {
             alarmManager.cancel(getKeepAliveIntent());

@@ -29,24 +29,4 @@ public final class UsageCollector implements UsageRegistry.Listener, AppLockRegi
             lastUnlocked.put(packageName, System.currentTimeMillis());
         }
     }
-
-    /**
-     * 0 when the app was not seen in the foreground by this process.
-     */
-    public long getLastUsedTime(String packageName) {
-        synchronized (lastUsed) {
-            Long time = lastUsed.get(packageName);
-            return time == null ? 0 : time;
-        }
-    }
-
-    /**
-     * 0 when the app was not unlocked in this process.
-     */
-    public long getLastUnlockedTime(String packageName) {
-        synchronized (lastUnlocked) {
-            Long time = lastUnlocked.get(packageName);
-            return time == null ? 0 : time;
-        }
-    }
 }

@@ -5,9 +5,6 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 
 /**
  * Leak watch for objects that should be gone soon (finished ad adapters, released ads): each
@@ -23,7 +20,6 @@ public final class Canary {
     public static final class RefWatcher {
         private static final String TAG = "Canary";
         private final long checkDelayMillis;
-        private final List<WeakReference<Object>> watched = new ArrayList<>();
         private Handler handler;
 
         RefWatcher(long checkDelayMillis) {
@@ -36,7 +32,6 @@ public final class Canary {
             }
             final WeakReference<Object> ref = new WeakReference<>(object);
             synchronized (this) {
-                watched.add(ref);
                 if (handler == null) {
                     HandlerThread thread = new HandlerThread("Canary");
                     thread.start();
@@ -55,26 +50,7 @@ public final class Canary {
             Object object = ref.get();
             if (object != null) {
                 Log.w(TAG, "still retained after " + checkDelayMillis + " ms: " + object.getClass().getName());
-            } else {
-                synchronized (this) {
-                    watched.remove(ref);
-                }
             }
-        }
-
-        /**
-         * Watched objects not yet collected.
-         */
-        public synchronized int getRetainedCount() {
-            int count = 0;
-            for (Iterator<WeakReference<Object>> it = watched.iterator(); it.hasNext(); ) {
-                if (it.next().get() == null) {
-                    it.remove();
-                } else {
-                    count++;
-                }
-            }
-            return count;
         }
     }
 }

@@ -54,13 +54,6 @@ public final class Trace {
     }
 
     /**
-     * Milliseconds between start and stop, or -1 while the trace runs.
-     */
-    public long getDuration() {
-        return duration;
-    }
-
-    /**
      * The traces stopped so far, oldest first.
      */
     public static List<Trace> getStoppedTraces() {

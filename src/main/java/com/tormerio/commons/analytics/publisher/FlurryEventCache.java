@@ -67,11 +67,4 @@ public final class FlurryEventCache {
             }
         });
     }
-
-    /**
-     * How many events wait; call on handler's thread.
-     */
-    public final int getPendingCount() {
-        return pending.size();
-    }
 }

@@ -56,10 +56,6 @@ public class HSAppMemory implements Parcelable {
         return size;
     }
 
-    public void setSize(long size) {
-        this.size = size;
-    }
-
     /**
      * The label from PackageManager, looked up on first use; the package name when the app is
      * gone or has no label.

@@ -21,8 +21,4 @@ public class HSSecurityEngineInfo {
     public String getDatabaseVersion() {
         return databaseVersion;
     }
-
-    public boolean isUpdateAvailable() {
-        return updateAvailable;
-    }
 }

@@ -62,13 +62,6 @@ public final class RecentAppProvider {
         return instance;
     }
 
-    /**
-     * The app last seen in front, or null.
-     */
-    public String getRecentPackage() {
-        return recentPackage;
-    }
-
     private boolean isScreenOn() {
         PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return power == null || power.isInteractive();

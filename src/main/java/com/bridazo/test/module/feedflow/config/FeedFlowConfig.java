@@ -33,10 +33,6 @@ public final class FeedFlowConfig {
         return ConfigReader.getInt(10, "Application", "Modules", "FeedFlow", "PageSize");
     }
 
-    public synchronized int getTopPage() {
-        return topPage;
-    }
-
     public synchronized void setTopPage(int page) {
         topPage = page;
     }
