@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * Key-value store over one SharedPreferences file named by the file argument. Every write is
- * announced with notifyChange on a per-key URI, so observers registered with registerObserver hear
- * of it in any process of the package.
+ * committed to the file and then announced with notifyChange on a per-key URI, so observers
+ * registered with registerObserver hear of it in any process of the package and read the new value.
  */
 public final class PreferenceStore2 {
 
@@ -19,12 +19,10 @@ public final class PreferenceStore2 {
 
     private final Context context;
     private final String fileName;
-    private final SharedPreferences preferences;
 
     private PreferenceStore2(Context context, String fileName) {
         this.context = context;
         this.fileName = fileName;
-        this.preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     /**
@@ -76,7 +74,7 @@ public final class PreferenceStore2 {
      */
     public static void migrateFiles(Context context, String... fileNames) {
         for (String fileName : fileNames) {
-            open(context, fileName).preferences.getAll();
+            open(context, fileName).getPreferences().getAll();
         }
     }
 
@@ -97,8 +95,12 @@ public final class PreferenceStore2 {
         context.getContentResolver().unregisterContentObserver(observer);
     }
 
+    /**
+     * The file is asked for in multi-process mode at each use, so what another process of the app
+     * wrote to it since the last read is loaded again before it is read here.
+     */
     public SharedPreferences getPreferences() {
-        return preferences;
+        return context.getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS);
     }
 
     private void notifyChange(String key) {
@@ -113,43 +115,43 @@ public final class PreferenceStore2 {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return preferences.getBoolean(key, defaultValue);
+        return getPreferences().getBoolean(key, defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {
-        return preferences.getInt(key, defaultValue);
+        return getPreferences().getInt(key, defaultValue);
     }
 
     public long getLong(String key, long defaultValue) {
-        return preferences.getLong(key, defaultValue);
+        return getPreferences().getLong(key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
-        return preferences.getString(key, defaultValue);
+        return getPreferences().getString(key, defaultValue);
     }
 
     public void putBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+        getPreferences().edit().putBoolean(key, value).commit();
         notifyChange(key);
     }
 
     public void putInt(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
+        getPreferences().edit().putInt(key, value).commit();
         notifyChange(key);
     }
 
     public void putLong(String key, long value) {
-        preferences.edit().putLong(key, value).apply();
+        getPreferences().edit().putLong(key, value).commit();
         notifyChange(key);
     }
 
     public void putFloat(String key, float value) {
-        preferences.edit().putFloat(key, value).apply();
+        getPreferences().edit().putFloat(key, value).commit();
         notifyChange(key);
     }
 
     public void putString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        getPreferences().edit().putString(key, value).commit();
         notifyChange(key);
     }
 
@@ -186,7 +188,7 @@ public final class PreferenceStore2 {
     }
 
     public void remove(String key) {
-        preferences.edit().remove(key).apply();
+        getPreferences().edit().remove(key).commit();
         notifyChange(key);
     }
 
@@ -194,7 +196,7 @@ public final class PreferenceStore2 {
      * Writes the pending changes to disk now and announces key again.
      */
     public void sync(String key) {
-        preferences.edit().commit();
+        getPreferences().edit().commit();
         notifyChange(key);
     }
 }

@@ -17,6 +17,7 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -93,6 +95,23 @@ public class AppLockEnforceTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void anAppLockedFromTheMainProcessIsLockedForTheGuardsProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lockWithPin("com.example.bank", "2580");
+
+        // The main process holds its own copy of the file's preferences and locks a second app.
+        Constructor<?> otherProcess = Class.forName("android.app.SharedPreferencesImpl")
+                .getDeclaredConstructor(File.class, int.class);
+        otherProcess.setAccessible(true);
+        SharedPreferences main = (SharedPreferences) otherProcess.newInstance(
+                app.getSharedPreferencesPath("optimizer_app_lock"), Context.MODE_PRIVATE);
+        String locked = main.getString("PREF_KEY_LOCKED_APPS", "");
+        main.edit().putString("PREF_KEY_LOCKED_APPS", locked + ",com.example.mail:1").commit();
+
+        assertTrue(AppLockPrefs.isAppLocked("com.example.mail"));
     }
 
     @Test
