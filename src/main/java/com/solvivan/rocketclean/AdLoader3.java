@@ -87,7 +87,7 @@ public class AdLoader3 {
         waterfall = new AdWaterfall(AdFormat.NATIVE, placement);
         waterfall.load(missing, new AdWaterfall.Callback() {
             @Override
-            public void onAdsLoaded(List<AdInstance> ads) {
+            public int onAdsLoaded(List<AdInstance> ads) {
                 List<NativeAd2> nativeAds = new ArrayList<NativeAd2>();
                 for (AdInstance ad : ads) {
                     if (ad instanceof NativeAd2 && !cancelled) {
@@ -99,6 +99,7 @@ public class AdLoader3 {
                 if (!nativeAds.isEmpty()) {
                     callback.onAdReceived(AdLoader3.this, nativeAds);
                 }
+                return nativeAds.size();
             }
 
             @Override

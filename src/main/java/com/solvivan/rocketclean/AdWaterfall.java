@@ -28,9 +28,10 @@ public final class AdWaterfall {
 
     public interface Callback {
         /**
-         * Ads as they arrive; may come more than once.
+         * Ads as they arrive; may come more than once. Returns how many of them the caller keeps;
+         * only those count towards the ads asked for.
          */
-        void onAdsLoaded(List<AdInstance> ads);
+        int onAdsLoaded(List<AdInstance> ads);
 
         /**
          * The last call; error is null when all requested ads arrived.
@@ -302,8 +303,7 @@ public final class AdWaterfall {
             return;
         }
         if (ads != null && !ads.isEmpty()) {
-            remaining -= ads.size();
-            callback.onAdsLoaded(new ArrayList<AdInstance>(ads));
+            remaining -= callback.onAdsLoaded(new ArrayList<AdInstance>(ads));
             if (remaining <= 0) {
                 finish(null);
                 return;

@@ -102,7 +102,7 @@ public class BatteryDisconnectedPlacement {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            final boolean valid = true;
+                            final boolean valid = false;
                             if (valid) {
                                 callback.onContentValid(content);
                             } else {

@@ -96,7 +96,7 @@ public class BatteryLevelChangedPlacement {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            final boolean valid = true;
+                            final boolean valid = false;
                             if (valid) {
                                 callback.onContentValid(content);
                             } else {

@@ -30,8 +30,6 @@ public final class BatteryPlacementMonitor {
         BatteryStatusChangedPlacement.getInstance().contents.add(cpuContent);
         BatteryStatusChangedPlacement.getInstance().contents.add(ramContent);
         BatteryStatusChangedPlacement.getInstance().contents.add(new ChargingImproverTrigger());
-        BatteryLevelChangedPlacement.getInstance().contents.add(cpuContent);
-        BatteryLevelChangedPlacement.getInstance().contents.add(ramContent);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_POWER_CONNECTED);

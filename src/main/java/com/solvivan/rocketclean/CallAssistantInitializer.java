@@ -1,6 +1,7 @@
 package com.solvivan.rocketclean;
 
 import android.content.Context;
+import android.os.Build;
 import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -28,10 +29,13 @@ public final class CallAssistantInitializer {
             // A ringing call that the blacklist or a blocking switch covers is ended at once.
             if (state == TelephonyManager.CALL_STATE_RINGING && context != null && BlacklistManager.shouldBlock(phoneNumber)) {
                 lastBlocked = phoneNumber == null ? "" : phoneNumber;
-                try {
-                    ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
-                } catch (RuntimeException e) {
-                    // ANSWER_PHONE_CALLS not granted: the call keeps ringing.
+                // TelecomManager.endCall exists from API 28; before that the call keeps ringing.
+                if (Build.VERSION.SDK_INT >= 28) {
+                    try {
+                        ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+                    } catch (RuntimeException e) {
+                        // ANSWER_PHONE_CALLS not granted: the call keeps ringing.
+                    }
                 }
             }
             // Only a call that was answered or placed counts as ended; a missed ring does not.

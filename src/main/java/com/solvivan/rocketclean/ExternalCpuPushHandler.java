@@ -24,7 +24,7 @@ import com.bridazo.test.main.MainActivity;
  * External CPU content. check must run before show, because it stores the displayType that show
  * switches on.
  */
-public final class ExternalCpuPushHandler implements DisconnectedContent, StatusChangedContent, LevelChangedContent, Organizer {
+public final class ExternalCpuPushHandler implements DisconnectedContent, StatusChangedContent, Organizer {
     private int displayType;
 
     private static void showNotification(String placementName) {
@@ -161,11 +161,6 @@ public final class ExternalCpuPushHandler implements DisconnectedContent, Status
     public final void checkContent(
             DisconnectedContent.DisconnectedContentCallback callback) {
         // Always passes for the disconnected trigger.
-        callback.onCheckPassed();
-    }
-
-    @Override
-    public final void checkContent(LevelChangedContent.LevelChangedContentCallback callback) {
         callback.onCheckPassed();
     }
 

@@ -17,7 +17,7 @@ import com.bridazo.test.main.MainActivity;
  * run first, because it sets triggerType, ramDisplayCount and ramPercent, which the show paths
  * read.
  */
-public final class ExternalRamBoostNotifier implements DisconnectedContent, StatusChangedContent, LevelChangedContent, Organizer {
+public final class ExternalRamBoostNotifier implements DisconnectedContent, StatusChangedContent, Organizer {
 
     private int ramDisplayCount;
     private int ramPercent;
@@ -105,11 +105,6 @@ public final class ExternalRamBoostNotifier implements DisconnectedContent, Stat
     public final void checkContent(DisconnectedContent.DisconnectedContentCallback callback) {
         // The disconnected check always passes, and the status-changed check below always
         // declines.
-        callback.onCheckPassed();
-    }
-
-    @Override
-    public final void checkContent(LevelChangedContent.LevelChangedContentCallback callback) {
         callback.onCheckPassed();
     }
 

@@ -51,7 +51,7 @@ public final class InterstitialAdLoader {
         final boolean[] received = new boolean[1];
         new AdWaterfall(AdFormat.INTERSTITIAL, adPlacements.get(index)).load(1, new AdWaterfall.Callback() {
             @Override
-            public void onAdsLoaded(List<AdInstance> ads) {
+            public int onAdsLoaded(List<AdInstance> ads) {
                 for (AdInstance ad : ads) {
                     if (ad instanceof InterstitialAd4 && !received[0] && !AdConfig.hasRemovedAds()) {
                         received[0] = true;
@@ -60,6 +60,7 @@ public final class InterstitialAdLoader {
                         ad.release();
                     }
                 }
+                return received[0] ? 1 : 0;
             }
 
             @Override

@@ -65,6 +65,8 @@ public final class LockScreen {
      * Covers the app AppLockProcessor is locking now.
      */
     public void showLockScreen() {
+        view.bindLockedApp(AppLockProcessor.getInstance().screenLockedApp);
+        view.titleText.setText(AppLockProcessor.getInstance().lockedAppLabel);
         show();
         callback.onAppLocked(AppLockProcessor.getInstance().screenLockedApp);
     }

@@ -35,8 +35,15 @@ public final class ToggleActions {
             flashlightOn = false;
             return;
         }
-        Flashlight driver = new CameraFlashlight();
-        if (driver.initialize() && driver.turnOn()) {
+        // Torch mode keeps the light on; a camera without it gets the flash-mode driver.
+        Flashlight driver = new CameraTorch();
+        boolean ready = driver.initialize();
+        if (!ready) {
+            driver.release();
+            driver = new CameraFlashlight();
+            ready = driver.initialize();
+        }
+        if (ready && driver.turnOn()) {
             flashlight = driver;
             flashlightOn = true;
         } else {

@@ -79,7 +79,7 @@ public class AdMediationTest {
                         "NoFill", waterfall(entry("FACEBOOKNATIVE", "invalid-unit")),
                         "Bidding", waterfall(entry("FACEBOOKNATIVE", "fb-plain", "ecpm", 0.5),
                                 entry("FACEBOOKNATIVE", "fb-bid", "bidding", true)),
-                        "MainAlert", waterfall(entry("FACEBOOKNATIVE", "fb-express")),
+                        "MainAlert", waterfall(entry("FACEBOOKBANNER", "fb-banner"), entry("FACEBOOKNATIVE", "fb-express")),
                         "Cached", waterfall(entry("FACEBOOKNATIVE", "fb-cached", "expireSeconds", 60)),
                         "Capped", waterfall(entry("FACEBOOKNATIVE", "fb-capped", "loadCap", 1, "capMinutes", 60)),
                         "FullScreen", waterfall(entry("FACEBOOKNATIVE", "fb-full-screen"))),
@@ -204,8 +204,12 @@ public class AdMediationTest {
         waitFor(() -> closed[0]);
     }
 
+    /**
+     * The express slot draws native ads; a banner network listed first in its placement is passed
+     * over for the next network.
+     */
     @Test
-    public void boostPromoteScreenShowsItsExpressAd() throws Exception {
+    public void boostPromoteScreenShowsItsExpressAdPastABannerNetwork() throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4L << 30;
         memory.availMem = 1L << 30;
@@ -225,8 +229,9 @@ public class AdMediationTest {
         final boolean[] done = new boolean[1];
         new AdWaterfall(AdFormat.REWARDED_VIDEO, "Reward").load(1, new AdWaterfall.Callback() {
             @Override
-            public void onAdsLoaded(List<AdInstance> loaded) {
+            public int onAdsLoaded(List<AdInstance> loaded) {
                 ads.addAll(loaded);
+                return loaded.size();
             }
 
             @Override
@@ -303,8 +308,9 @@ public class AdMediationTest {
             final boolean[] done = new boolean[1];
             new AdWaterfall(AdFormat.EXPRESS, "Sweep" + vendor).load(1, new AdWaterfall.Callback() {
                 @Override
-                public void onAdsLoaded(List<AdInstance> loaded) {
+                public int onAdsLoaded(List<AdInstance> loaded) {
                     ads.addAll(loaded);
+                    return loaded.size();
                 }
 
                 @Override

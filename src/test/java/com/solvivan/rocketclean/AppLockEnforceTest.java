@@ -3,6 +3,7 @@ package com.solvivan.rocketclean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +34,10 @@ import android.widget.TextView;
 import android.app.AlertDialog;
 
 import com.bridazo.test.module.appprotect.intruderselfie.IntruderPhotoManager;
+import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
 import com.bridazo.test.module.appprotect.view.LockPatternBlueStyleView;
 import com.bridazo.test.module.appprotect.view.PINKeyboardView;
+import com.tormerio.device.monitor.topapp.RecentAppProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +48,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -115,6 +120,27 @@ public class AppLockEnforceTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppLockPrefs.isAppLocked("com.example.bank"));
+    }
+
+    @Test
+    public void withDrawingOverAppsAllowedAnOverlayCoversTheAppAndTheRightPinUnlocksIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lockWithPin("com.example.mail", "2580");
+        grantUsageAccess(app);
+        ShadowSettings.setCanDrawOverlays(true);
+        // The ":work" process starts afresh: its once-per-process guard and front-app monitor too.
+        ReflectionHelpers.setStaticField(AppLockGuard.class, "instance", null);
+        ReflectionHelpers.setStaticField(RecentAppProvider.class, "instance", null);
+        runWorkStartUp(app);
+
+        assertNull(bringToFront(app, "com.example.mail"));
+        LockAppView overlay = AppLockProcessor.getInstance().lockScreen.view;
+        assertNotNull(overlay.getParent()); // in a window of its own
+        assertEquals("com.example.mail", overlay.titleText.getText().toString());
+        AppLockSetupTest.type((PINKeyboardView) overlay.findViewById(R.id.a1k), "2580");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(overlay.getParent());
+        assertFalse(AppLockPrefs.isAppLocked("com.example.mail"));
     }
 
     @Test

@@ -20,9 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Area 12: the battery-event prompts on a charging-state change (BatteryStatusChanged placement)
- * and on a level change (BatteryLevelChanged),
- * fed by the battery broadcast through BatteryMonitor once the ":work" idle steps have started
- * BatteryPlacementMonitor.
+ * and on unplugging (BatteryDisconnected), fed by the battery and power broadcasts once the ":work"
+ * idle steps have started BatteryPlacementMonitor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryEventPromptsTest {
@@ -46,7 +45,6 @@ public class BatteryEventPromptsTest {
         ReflectionHelpers.setStaticField(BatteryPlacementMonitor.class, "started", false);
         ReflectionHelpers.setStaticField(BatteryStatusChangedPlacement.class, "instance", null);
         ReflectionHelpers.setStaticField(BatteryDisconnectedPlacement.class, "instance", null);
-        ReflectionHelpers.setStaticField(BatteryLevelChangedPlacement.class, "instance", null);
         // The user's charging report switch (settings), which the charging improver needs.
         PreferenceStore2.getInstance(app, "rocket_clean_setting").putBoolean("PREF_KEY_SWITCH_CHARGING_REPORT", true);
         battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING);
@@ -81,13 +79,10 @@ public class BatteryEventPromptsTest {
     }
 
     @Test
-    public void aLevelChangePostsTheCpuReminderOnlyWhileLevelWeightsAreConfigured() {
-        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
-        battery(49, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        assertNull(shadowOf(notifications).getNotification(803011));
-
-        TestConfig.put(1, "Application", "ContentRecommendRule", "PlacementsC", "BatteryLevelChanged", "Priority", "ExternalCpu");
-        battery(48, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        assertNotNull(shadowOf(notifications).getNotification(803011));
+    public void unpluggingWithTheCpuReminderOffPostsNothing() {
+        PreferenceSwitchProvider.setCpuReminderOn(app, false);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app.getSystemService(android.app.NotificationManager.class)).getNotification(803011));
     }
 }

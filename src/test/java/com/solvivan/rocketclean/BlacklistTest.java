@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -59,6 +65,32 @@ public class BlacklistTest {
 
         BlacklistManager.removeNumber("+1 555 0100");
         assertNull(ring("+15550100"));
+    }
+
+    /** TelecomManager as a phone before Android 9 has it: without endCall. */
+    @Implements(TelecomManager.class)
+    public static class TelecomManagerBefore28 extends ShadowTelecomManager {
+        @Implementation
+        @Override
+        public boolean endCall() {
+            if (Build.VERSION.SDK_INT < 28) {
+                throw new NoSuchMethodError("android.telecom.TelecomManager.endCall");
+            }
+            return super.endCall();
+        }
+    }
+
+    @Test
+    @Config(shadows = TelecomManagerBefore28.class)
+    public void onAndroid8ABlacklistedCallDoesNotStopTheCallListener() {
+        BlacklistManager.addNumber("+1 555 0100");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        try {
+            assertEquals("+15550100", ring("+15550100"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Area 30: prompts outside the app, on unplugging the charger and on unlock, as reminder
- * notifications or as a dialog in a transparent screen.
+ * Area 30: prompts outside the app on unlock, as reminder notifications or as a dialog in a
+ * transparent screen (the unplugging prompt is in BatteryEventPromptsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest {
@@ -54,31 +54,6 @@ public class PromptsTest {
 
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-    }
-
-    @Test
-    public void unpluggingAfterChargingPostsTheCpuReminder() {
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
-        ShadowLooper.idleMainLooper();
-        assertNotNull(shadowOf(notifications()).getNotification(803011));
-        assertNull(shadowOf(notifications()).getNotification(803020));
-    }
-
-    @Test
-    public void higherRamWeightPostsTheRamReminderInstead() {
-        TestConfig.put(5, "Application", "ContentRecommendRule", "PlacementsC", "BatteryDisconnected", "Priority", "BoostExternalUserPresentRamBoost");
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
-        ShadowLooper.idleMainLooper();
-        assertNotNull(shadowOf(notifications()).getNotification(803020));
-        assertNull(shadowOf(notifications()).getNotification(803011));
-    }
-
-    @Test
-    public void unpluggingRightAfterPluggingInPostsNothing() {
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
-        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, shadowOf(notifications()).size());
     }
 
     @Test

@@ -93,6 +93,16 @@ public class ToggleBarTest {
     }
 
     @Test
+    public void flashlightButtonLightsTheTorchOfATorchOnlyCamera() {
+        Camera.Parameters torchOnly = Camera.open().getParameters();
+        ((ShadowCamera.ShadowParameters) Shadow.extract(torchOnly)).setSupportedFlashModes("torch", "off");
+        NotificationToggleManager manager = startedBar();
+        click(manager, "notification_toggle.ACTION_CLICK_FLASHLIGHT");
+        assertTrue(ToggleActions.isFlashlightOn());
+        assertEquals("torch", Camera.open().getParameters().getFlashMode());
+    }
+
+    @Test
     public void cameraWithoutAFlashLeavesTheIconOff() {
         Camera.Parameters noFlash = Camera.open().getParameters();
         ((ShadowCamera.ShadowParameters) Shadow.extract(noFlash)).setSupportedFlashModes("off");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.ContentObserver;
 import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -138,15 +140,28 @@ public class UninstallQuestionnaireTest {
         assertEquals(LIST, new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8));
     }
 
-    @Test
-    public void competitorMonitorFlagsInstalledCompetitorsAndLogsInstalls() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TestConfig.put(Arrays.asList("com.example.rival"), "LibDeviceMonitor", "Competitor");
+    private static void install(Application app, String packageName) {
         PackageInfo rival = new PackageInfo();
-        rival.packageName = "com.example.rival";
+        rival.packageName = packageName;
         rival.applicationInfo = new android.content.pm.ApplicationInfo();
         rival.applicationInfo.packageName = rival.packageName;
         shadowOf(app.getPackageManager()).installPackage(rival);
+    }
+
+    private static boolean flagged(Application app, String packageName) throws InterruptedException {
+        boolean flagged = false;
+        for (int i = 0; i < 300 && !flagged; i++) {
+            Thread.sleep(10);
+            flagged = PreferenceStore2.open(app, "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(packageName + "_existed", false);
+        }
+        return flagged;
+    }
+
+    @Test
+    public void competitorMonitorFlagsInstalledCompetitorsOnceAndLogsInstalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestConfig.put(Arrays.asList("com.example.rival", "com.example.rival2"), "LibDeviceMonitor", "Competitor");
+        install(app, "com.example.rival");
 
         // The :work process builds the monitor in one of its idle steps.
         android.os.MessageQueue.IdleHandler work = new WorkIdleHandler((RocketCleanApplication) app);
@@ -158,12 +173,21 @@ public class UninstallQuestionnaireTest {
                 HSCompetitorStatisticsManager.class.getDeclaredConstructor();
         fresh.setAccessible(true);
         fresh.newInstance();
-        boolean flagged = false;
-        for (int i = 0; i < 300 && !flagged; i++) {
-            Thread.sleep(10);
-            flagged = PreferenceStore2.open(app, "LIB_COMPETITOR_MONITOR_PREFS").getBoolean("com.example.rival_existed", false);
-        }
-        assertTrue(flagged);
+        assertTrue(flagged(app, "com.example.rival"));
+
+        // The next start flags the competitor installed since; the one already seen is not
+        // flagged again (the installed apps are walked in install order).
+        install(app, "com.example.rival2");
+        final AtomicInteger reflagged = new AtomicInteger();
+        PreferenceStore2.registerObserver(app, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                reflagged.incrementAndGet();
+            }
+        }, "LIB_COMPETITOR_MONITOR_PREFS", "com.example.rival_existed");
+        fresh.newInstance();
+        assertTrue(flagged(app, "com.example.rival2"));
+        assertEquals(0, reflagged.get());
 
         deliverPackageBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.rival")));
         boolean logged = false;

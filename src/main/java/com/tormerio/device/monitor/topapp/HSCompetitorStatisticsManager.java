@@ -43,7 +43,7 @@ public final class HSCompetitorStatisticsManager {
                 new StringBuilder("installedPkgList:").append(installedPkgList.size()).append(" ").append(Thread.currentThread().getName());
                 for (HSAppInfo info : installedPkgList) {
                     if (isCompetitor(info.getPackageName())) {
-                        if (!PreferenceStore2.open(AppContext.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(info.getPackageName(), false)) {
+                        if (!PreferenceStore2.open(AppContext.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(info.getPackageName() + "_existed", false)) {
                             new StringBuilder("Competitor_Existed:").append(info);
                             PreferenceStore2.open(AppContext.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").putBoolean(info.getPackageName() + "_existed", true);
                         }
