@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -71,6 +72,18 @@ public class DonePageTest {
         assertEquals("MemoryBooster", names.get(0));
         assertEquals(1, PreferenceStore2.openStore(page, "optimizer_done_page_alert_placement")
                 .getInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", 0));
+    }
+
+    @Test
+    public void theSixthDonePageOfASecondCoolingBringsTheRatePromptBackOnHome() {
+        CpuCoolerState.setLastCoolTime(System.currentTimeMillis());
+        CpuCoolerState.setLastCoolTime(System.currentTimeMillis());
+        PreferenceStore2.openStore(RuntimeEnvironment.getApplication(), "optimizer_done_back_main_placement")
+                .putInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", 5);
+        Robolectric.buildActivity(DonePageActivity3.class, finishCpuCooler()).setup();
+
+        HomeTabTest.openHome();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RateAlertDialog);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
 
@@ -117,10 +118,31 @@ public class HomeTabTest {
     }
 
     @Test
-    public void drawerAboutOpensAbout() throws Exception {
+    public void drawerAboutOpensAboutWithTheVersion() throws Exception {
         MainActivity home = openHome();
         tapDrawerItem(home, 12);
-        assertEquals(AboutActivity.class.getName(), next(home));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        TextView message = about.findViewById(R.id.start_page_message);
+        assertTrue(message.getText().toString().endsWith(about.getString(R.string.start_version, "1.7.0")));
+    }
+
+    @Test
+    public void theThirdLaunchFromTheIconOffersAContentOfTheLaunchList() throws Exception {
+        TestConfig.put(true, "Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "Enable");
+        TestConfig.put(1, "Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "DisplayCountLimit");
+        PreferenceStore2.get(RuntimeEnvironment.getApplication(), "optimizer_app_launch_full_placement").putInt("PREF_KEY_APP_LAUNCH_COUNT", 2);
+        PreferenceStore2.open(RuntimeEnvironment.getApplication(), "rocket_clean_splash")
+                .putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY", false);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+            assertEquals(OrganizerAppLaunchActivity.class.getName(), next(home));
+        } finally {
+            TestConfig.restore();
+        }
     }
 
     @Test

@@ -112,6 +112,25 @@ public class RemoteConfigTest {
     }
 
     @Test
+    public void shippedTopicsAreAskedForAndTheAnswerIsMergedIn() throws Exception {
+        answer.set("{\"meta\":{\"code\":200},\"data\":{\"topics\":{"
+                + "\"topic-rp\":{\"case_id\":\"case-1\",\"variations\":{\"body\":{\"type\":\"string\",\"value\":\"Hello\"}}}}}}");
+        // A first start: no cached config yet (a save still pending from an earlier set-up runs first).
+        final CountDownLatch saved = new CountDownLatch(1);
+        EventConfigHandler.getHandler().post(saved::countDown);
+        assertTrue(saved.await(5, TimeUnit.SECONDS));
+        new File(app.getFilesDir(), "autopilot/remote_config.json").delete();
+        RemoteConfigManager.SingletonHolder.getInstance().context = null;
+
+        app.getContentResolver().call(AutopilotProvider.p(app), AutopilotProvider.CALL_REQUEST_REMOTE_CONFIG_DEFAULT, null, null);
+
+        assertTrue(RemoteConfig.getBoolean("topic-1539263082989-739", "if_open", false));
+        TestHooks.waitFor(() -> "Hello".equals(RemoteConfig.getString("topic-rp", "body", "")));
+        JSONObject sent = new JSONObject(requests.get(0).substring("/console/get ".length()));
+        assertTrue(sent.getJSONArray("capacity").toString().contains("topic-1523088442483-145"));
+    }
+
+    @Test
     public void offlineFetchKeepsTheCachedConfig() throws Exception {
         server.stop(0);
         final RemoteConfigManager manager = startWithCache();

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,20 +53,13 @@ public class SecurityScanTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Adds a line to the engine's downloaded signature file and lets config accept the type. */
-    @SuppressWarnings("unchecked")
+    /** Adds a line to the engine's downloaded signature file; the shipped config accepts its type. */
     static void addSignature(String target, String virusName) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avl/signatures.txt");
         file.getParentFile().mkdirs();
         try (FileWriter out = new FileWriter(file, true)) {
             out.write(target + "|" + virusName + "|3|test entry\n");
         }
-        Map<String, Object> types = (Map<String, Object>) ConfigReader.getMap("Application", "Modules", "Security", "VirusType");
-        types.put(virusName.substring(0, virusName.indexOf('/')), true);
-        // SecurityScanFilter reads the map once per process; point it at this run's config.
-        Field field = SecurityScanFilter.class.getDeclaredField("virusTypes");
-        field.setAccessible(true);
-        field.set(null, types);
     }
 
     static Intent waitForStart(Activity activity) throws InterruptedException {
