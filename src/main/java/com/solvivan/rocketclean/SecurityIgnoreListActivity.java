@@ -31,7 +31,7 @@ public class SecurityIgnoreListActivity extends ToolbarBaseActivity implements E
         setContentView(R.layout.fl);
         Toolbar toolbar = (Toolbar) findViewById(R.id.dk);
         toolbar.setTitleTextColor(getResources().getColor(R.color.gq));
-        toolbar.setTitle(R.string.a0r);
+        toolbar.setTitle(R.string.security_ignore_list);
         final Drawable crossDrawable = VectorDrawableCompat.create(getResources(), R.drawable.ce, null);
         crossDrawable.setColorFilter(getResources().getColor(R.color.gq), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(crossDrawable);

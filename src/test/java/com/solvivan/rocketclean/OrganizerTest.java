@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
 
@@ -210,7 +211,7 @@ public class OrganizerTest {
     }
 
     @Test
-    public void periodReminderIsPostedInsideTheConfiguredHours() throws Exception {
+    public void periodReminderIsPostedInsideTheConfiguredHoursWithAWordOnItsButton() throws Exception {
         config("{Application:{ContentRecommendRule:{ExternalContent:{NotificationOrganizer:"
                 + "{Enable:true,DisplayCountLimitPerLifeTime:1,StartTimePoint:0,EndTimePoint:24}}}}}");
         SpecificPeriodOrganizer organizer = new SpecificPeriodOrganizer();
@@ -219,7 +220,9 @@ public class OrganizerTest {
         assertTrue(valid[0]);
         organizer.show();
         NotificationManager nm = (NotificationManager) app().getSystemService(NotificationManager.class);
-        assertNotNull(shadowOf(nm).getNotification(803021));
+        Notification posted = shadowOf(nm).getNotification(803021);
+        TextView button = posted.contentView.apply(app(), null).findViewById(R.id.a0s);
+        assertEquals(app().getString(R.string.xs), button.getText().toString());
         organizer.check(v -> valid[0] = v);
         assertFalse(valid[0]);
     }

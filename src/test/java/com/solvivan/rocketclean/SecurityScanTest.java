@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bridazo.test.module.security.ClipboardExternalContentAlertActivity;
 import com.tormerio.device.clean.security.HSSecurityInfo;
 
 import org.junit.Test;
@@ -40,7 +41,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The security scan: the intro checks and app scan, then the issue list or the clean result.
+ * The security scan: the intro checks and app scan, then the issue list or the clean result; the
+ * clipboard alert shown on unlock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityScanTest {
@@ -248,5 +250,22 @@ public class SecurityScanTest {
         assertNotNull(turnOn);
         turnOn.performClick();
         assertTrue(IgnoreListManager.isRealTimeProtectionOn(list));
+    }
+
+    @Test
+    public void unlockingTheDeviceInTheAlertSlotShowsTheClipboardAlertWithItsMessage() throws Exception {
+        TestConfig.put(true, "Application", "ContentRecommendRule", "ExternalContent", "Clipboard", "Enable");
+        TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "Clipboard", "DisplayCountLimitPerDay");
+        TestConfig.put(9, "Application", "ContentRecommendRule", "PlacementsC", "UserPresentDelayed", "Priority", "SecurityExternalClipboard");
+        TestConfig.put(2, "Application", "ContentRecommendRule", "ExternalControl", "Slot");
+        UserPresentPlacement.getInstance().start();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ClipboardExternalContentAlertActivity.class.getName(), alert.getComponent().getClassName());
+        Activity host = Robolectric.buildActivity(ClipboardExternalContentAlertActivity.class, alert).setup().get();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.a6r);
+        assertEquals(host.getString(R.string.bzb_clipboard_alert_message), message.getText().toString());
     }
 }

@@ -41,7 +41,7 @@ public class ClipboardExternalContentAlertActivity extends LocalizedActivity {
 
             TextView tv = (TextView) findViewById(R.id.a6r);
             tv.setTextColor(Color.parseColor("#424242"));
-            tv.setText(AppContext.getContext().getString(R.string.ry));
+            tv.setText(AppContext.getContext().getString(R.string.bzb_clipboard_alert_message));
 
             findViewById(R.id.wa).setOnClickListener(new View.OnClickListener() {
                 @Override
