@@ -34,8 +34,6 @@ public final class AppJunkScanner {
 
     /** Kind of the cache folder of an installed app. */
     public static final String KIND_CACHE = "cache";
-    /** Kind of a folder left by an uninstalled app. */
-    public static final String KIND_RESIDUAL = "residual";
 
     public static final class ScanManager {
         private static final AppJunkScanner INSTANCE = new AppJunkScanner();
@@ -103,7 +101,7 @@ public final class AppJunkScanner {
                     } else {
                         long size = JunkFiles.sizeOf(folder);
                         if (size > 0) {
-                            cache = new HSAppJunkCache(packageName, "None", folder.getAbsolutePath(), KIND_RESIDUAL, false, size);
+                            cache = new HSAppJunkCache(packageName, "None", folder.getAbsolutePath(), packageName, false, size);
                         }
                     }
                     if (cache != null) {

@@ -1,8 +1,5 @@
 package com.solvivan.rocketclean;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,10 +24,7 @@ public class ContentDetailActivity extends LocalizedActivity {
         setContentView(R.layout.done_content_detail);
         String typeFrom = getIntent().getStringExtra("EXTRA_KEY_TYPE_FROM");
         if (typeFrom != null && typeFrom.endsWith("_Clipboard")) {
-            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            if (clipboard != null) {
-                clipboard.setPrimaryClip(ClipData.newPlainText("", ""));
-            }
+            SecurityIssueStore.clearClipboard();
         }
         ((TextView) findViewById(R.id.content_detail_title)).setText(getIntent().getStringExtra("EXTRA_BOOST_TITLE"));
         ((TextView) findViewById(R.id.content_detail_message)).setText(getIntent().getStringExtra("EXTRA_BOOST_MESSAGE"));

@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * The contents the app may place on screens outside its own (smart lock, charging screen), by
  * name. A content is either a card factory (ContentCreatorFactory or DynamicCardFactory) or a
- * plain entry that only says whether it is switched on.
+ * plain entry that only says whether it is switched on. A ContentCreatorFactory is handed on as a
+ * DynamicCardFactory, the form the hosts read (AsyncContentCreatorHolder).
  */
 public final class ExternalContentRegistry {
 
@@ -24,7 +25,6 @@ public final class ExternalContentRegistry {
     private static final ExternalContentRegistry INSTANCE = new ExternalContentRegistry();
 
     private final Map<String, Content> contents = new LinkedHashMap<>();
-    private final Map<String, ContentCreatorFactory> creatorFactories = new LinkedHashMap<>();
     private final Map<String, DynamicCardFactory> cardFactories = new LinkedHashMap<>();
 
     private ExternalContentRegistry() {
@@ -41,16 +41,32 @@ public final class ExternalContentRegistry {
         contents.put(content.getName(), content);
     }
 
-    public synchronized void register(ContentCreatorFactory factory) {
-        creatorFactories.put(factory.getName(), factory);
+    public synchronized void register(final ContentCreatorFactory factory) {
+        register(new DynamicCardFactory() {
+            @Override
+            public String getName() {
+                return factory.getName();
+            }
+
+            @Override
+            public DynamicCard createContent(String placement) {
+                return factory.createCreator(placement);
+            }
+
+            @Override
+            public void queryShowCondition(final ContentRecommender.ShowConditionCallback callback) {
+                factory.checkValid(new ValidityChecker.Callback() {
+                    @Override
+                    public void onResult(boolean valid) {
+                        callback.onResult(valid);
+                    }
+                });
+            }
+        });
     }
 
     public synchronized void register(DynamicCardFactory factory) {
         cardFactories.put(factory.getName(), factory);
-    }
-
-    public synchronized ContentCreatorFactory getCreatorFactory(String name) {
-        return creatorFactories.get(name);
     }
 
     public synchronized DynamicCardFactory getCardFactory(String name) {
@@ -62,7 +78,6 @@ public final class ExternalContentRegistry {
      */
     public synchronized List<String> getContentNames() {
         List<String> names = new ArrayList<>(contents.keySet());
-        names.addAll(creatorFactories.keySet());
         names.addAll(cardFactories.keySet());
         return names;
     }

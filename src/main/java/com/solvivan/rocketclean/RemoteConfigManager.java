@@ -94,7 +94,8 @@ public final class RemoteConfigManager {
      * the asset named by the app config key libAutopilot/ConfigFile (empty when missing). The
      * current config comes from the cache file, upgraded after an app update, or else from the
      * shipped config with its local cases. Then the topic cache, the fetcher, the event store and
-     * the session listeners are set up; fetching starts with the next session.
+     * the session listeners (events and the test alert) are set up; fetching starts with the next
+     * session.
      */
     public final synchronized void initialize(Context context) {
         if (this.context != null) {
@@ -143,6 +144,8 @@ public final class RemoteConfigManager {
         }
         SessionManager.getInstance().addStartListener(new EventTrackerSessionStartListener(tracker, this.context));
         SessionManager.getInstance().addEndListener(new EventTrackerSessionEndListener(tracker, this.context));
+        AlertLauncher.sAppContext = this.context;
+        SessionManager.getInstance().addStartListener(new AlertLauncher$1(AlertLauncher.getInstance()));
     }
 
     private void logMissingNode(final String nodeName) {

@@ -9,15 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.deviceinfo.DeviceInfoActivity;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -115,6 +121,28 @@ public class ChargingScreenTest {
         Intent memory = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), memory.getComponent().getClassName());
         assertEquals("EXTRA_VALUE_MEMORY", memory.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+
+    @Test
+    public void clipboardCardOnTheChargingScreenOpensItsDetailWhichEmptiesTheClipboard() {
+        TestConfig.put(true, "Application", "ContentRecommendRule", "Content", "Clipboard", "Enable");
+        TestConfig.put(Collections.singletonMap("Clipboard", 1), "Application", "ContentRecommendRule", "PlacementsA", "SmartLock", "Priority");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "card 4111 1111 1111 1111"));
+        battery(60, BatteryManager.BATTERY_STATUS_CHARGING, 300);
+        Intent intent = new Intent(app, ChargingScreenActivity.class).putExtra("EXTRA_START_TYPE", 1);
+        ChargingScreenActivity screen = Robolectric.buildActivity(ChargingScreenActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ViewGroup cards = screen.findViewById(R.id.fc);
+        assertEquals(1, cards.getChildCount());
+        assertEquals(app.getString(R.string.pq, app.getString(R.string.ye)), ((TextView) cards.getChildAt(0).findViewById(R.id.wd)).getText().toString());
+        cards.getChildAt(0).findViewById(R.id.wf).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContentDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("SmartLock_Clipboard", detail.getStringExtra("EXTRA_KEY_TYPE_FROM"));
+        Robolectric.buildActivity(ContentDetailActivity.class, detail).setup();
+        assertTrue(TextUtils.isEmpty(clipboard.getPrimaryClip().getItemAt(0).getText()));
     }
 
     @Test

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * CPU cooler: the home tile's scan and cooling of the running apps, the result page, and the
@@ -65,6 +67,22 @@ public class CpuCoolerTest {
         // Right after a cooling the tile opens the result instead of cooling again.
         home.findViewById(R.id.aub).performClick();
         next(home, CpuCoolerResultActivity.class);
+    }
+
+    @Test
+    public void aCoolingCountsAsDoneInItsSessionUntilTheSessionEnds() throws Exception {
+        // Screens of an earlier test in this sandbox still count as started.
+        SessionManager2.getInstance().endSession3();
+        runningApps("com.example.game");
+        ActivityController<CpuCoolerActivity> cooler = Robolectric.buildActivity(CpuCoolerActivity.class).setup();
+        runUntilFinishing(cooler.get(), 15000);
+        assertTrue(CpuCoolerState.isRealCleanInSession());
+
+        // The last screen stops: the session ends.
+        cooler.pause().stop();
+        ShadowLooper.idleMainLooper();
+        assertFalse(CpuCoolerState.isRealCleanInSession());
+        assertTrue(System.currentTimeMillis() - CpuCoolerState.getSessionEndTime() < 60_000);
     }
 
     @Test

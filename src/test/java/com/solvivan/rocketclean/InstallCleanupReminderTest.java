@@ -110,19 +110,4 @@ public class InstallCleanupReminderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(notifications).getNotification(803013));
     }
-
-    @Test
-    public void theClipboardCardOpensAPageThatCleansTheClipboard() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        NewAppCheckTest.startMainProcessListeners();
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, "password 1234"));
-
-        View card = ExternalContentRegistry.getInstance().getCreatorFactory("Clipboard").createCreator(null).createView(null);
-        card.findViewById(R.id.wf).performClick();
-        Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(ContentDetailActivity.class.getName(), detail.getComponent().getClassName());
-        org.robolectric.Robolectric.buildActivity(ContentDetailActivity.class, detail).setup();
-        assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
 }

@@ -44,6 +44,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -359,6 +361,23 @@ public class JunkCleanTest {
         }
         assertTrue(removed);
         assertFalse(JunkCleanStore.loadResidualIgnorePackageNames().contains(GONE));
+    }
+
+    @Test
+    public void leftoversOfTwoUninstalledAppsAreListedInRowsOfTheirOwn() throws Exception {
+        grantStorage();
+        write(new File(root, "Android/obb/com.example.gone2/main.obb"), 700);
+        ExpandableAdapter<?> adapter = (ExpandableAdapter<?>) resultScreen().recyclerView.getAdapter();
+        Map<String, Long> residualRows = new HashMap<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof JunkGroup2 && "CATEGORY_RESIDUAL_JUNK".equals(((JunkGroup2) item).groupType)) {
+                residualRows.put(((JunkGroup2) item).getTitle(), ((JunkGroup2) item).getSize());
+            }
+        }
+        assertEquals(2, residualRows.size());
+        assertEquals(2000L, (long) residualRows.get(GONE));
+        assertEquals(700L, (long) residualRows.get("com.example.gone2"));
     }
 
     @Test

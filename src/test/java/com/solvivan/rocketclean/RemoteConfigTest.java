@@ -12,12 +12,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import net.vallara.autopilot.core.AutopilotProvider;
 import net.vallara.autopilot.core.resource.Resource;
+import net.vallara.autopilot.rtot.TestAlertActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -109,6 +111,27 @@ public class RemoteConfigTest {
         JSONObject sent = new JSONObject(requests.get(0).substring("/console/get ".length()));
         assertEquals("topic-1", sent.getJSONArray("capacity").getString(0));
         assertEquals("j1", sent.getString("json_id"));
+    }
+
+    @Test
+    public void sessionStartShowsTheTestAlertOfTheShippedRpTopic() throws Exception {
+        // A fresh process: the app's start sets up the autopilot again.
+        RemoteConfigManager manager = RemoteConfigManager.SingletonHolder.getInstance();
+        manager.context = null;
+        RemoteConfig2.context = null;
+        app.onCreate();
+        // A shipped config (assets/autopilot_config.json) with a test-alert topic.
+        String shipped = "{\"topics\":{\"topic-rp-1\":{\"topic_id\":\"topic-rp-1\",\"variations\":{\"body\":{\"value\":\"Hello\"}}}}}";
+        manager.defaultConfig = JsonParser.parse(shipped).getAsJsonMap();
+        manager.currentConfig = JsonParser.parse(shipped).getAsJsonMap();
+
+        // The first screen starts a session.
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        assertEquals(TestAlertActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals("topic-rp-1", alert.getStringExtra("topic_id"));
+        assertTrue(AutoPilotPrefs.isRtotShown(app));
     }
 
     @Test

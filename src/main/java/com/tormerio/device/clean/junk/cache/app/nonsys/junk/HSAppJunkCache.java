@@ -4,10 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Junk files of one app on shared storage. p is the junk path, l the kind of junk (the file name
- * rule an ignore entry names, e.g. "cache"), pl tells app cache of an installed app (true: safe,
- * selected by default) from a residual folder of an uninstalled one (false). The app name is
- * "None" when no label is known.
+ * Junk files of one app on shared storage. p is the junk path, pl tells app cache of an installed
+ * app (true: safe, selected by default) from a residual folder of an uninstalled one (false). l is
+ * what the result list merges on: for app cache the kind of junk (the file name rule an ignore
+ * entry names, e.g. "cache"), for a residual folder the package it was left by, so each
+ * uninstalled app gets its own row. The app name is "None" when no label is known.
  */
 public class HSAppJunkCache implements Parcelable {
     public static final Creator<HSAppJunkCache> CREATOR = new Creator<HSAppJunkCache>() {
