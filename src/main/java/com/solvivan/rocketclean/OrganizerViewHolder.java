@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
@@ -26,7 +27,9 @@ public final class OrganizerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static View inflate(Context context) {
-        return LayoutInflater.from(context).inflate(R.layout.settings_toggle_item, null);
+        // Callers pass no parent: the FrameLayout only lends its layout params, so the row keeps
+        // the layout's match_parent width that a null parent drops.
+        return LayoutInflater.from(context).inflate(R.layout.settings_toggle_item, new FrameLayout(context), false);
     }
 
     /**

@@ -190,7 +190,7 @@ public class AppLockEnforceTest {
         AppLockIntroActivity gallery = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = gallery.findViewById(R.id.a02);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, list.getChildCount());
         list.getAdapter().getView(1, null, list).findViewById(R.id.adf).performClick();
         Intent viewer = AppLockSetupTest.next(gallery, ImageViewerActivity.class);
         assertEquals(2, viewer.getStringArrayListExtra("INTENT_EXTRA_IMAGE_LIST").size());

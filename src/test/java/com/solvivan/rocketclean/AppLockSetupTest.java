@@ -112,6 +112,8 @@ public class AppLockSetupTest {
 
         AppLockGuideActivity guide = Robolectric.buildActivity(AppLockGuideActivity.class).setup().get();
         waitForBackground();
+        View row = (View) SettingsTest.findText(guide.getWindow().getDecorView(), "com.example.chat").getParent().getParent();
+        assertEquals(((View) row.getParent()).getWidth(), row.getWidth());
         guide.findViewById(R.id.z0).performClick();
         Intent set = next(guide, SetLockPasswordActivity.class);
 
@@ -185,6 +187,7 @@ public class AppLockSetupTest {
         AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
         waitForBackground();
         RecyclerView list = home.findViewById(R.id.u5);
+        assertEquals(list.getWidth(), ((View) SettingsTest.findText(list, "com.example.notes").getParent()).getWidth());
         rowNamed(list, "com.example.notes").performClick();
         assertTrue(AppLockPrefs.isAppLocked("com.example.notes"));
         assertTrue(AppLockPrefs.isAppLockEnabled());

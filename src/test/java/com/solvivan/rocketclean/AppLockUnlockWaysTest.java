@@ -101,7 +101,7 @@ public class AppLockUnlockWaysTest {
     }
 
     private static boolean showsText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0f) {
             return false;
         }
         if (view instanceof TextView) {

@@ -190,6 +190,8 @@ public class ChargingScreenTest {
         RecyclerView sections = info.findViewById(R.id.fp);
         // A header, then hardware, memory, battery, CPU and sensor sections.
         assertEquals(6, sections.getAdapter().getItemCount());
+        RecyclerView rows = sections.getChildAt(1).findViewById(R.id.nn);
+        assertEquals(rows.getWidth(), rows.getChildAt(0).getWidth());
         assertFalse(info.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.bridazo.test.module.whostealdata.AppBackgroundUsageInfo;
@@ -45,6 +46,8 @@ public class DataUsageTest {
     @Test
     public void stoppingTheListedAppsOpensTheResultPageWithTheirCount() throws Exception {
         WhoStealDataActivity list = openWithTwoApps();
+        View row = (View) SettingsTest.findText(list.getWindow().getDecorView(), "com.example.video").getParent().getParent();
+        assertEquals(((View) row.getParent()).getWidth(), row.getWidth());
         list.findViewById(R.id.ate).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

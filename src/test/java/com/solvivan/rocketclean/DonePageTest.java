@@ -69,6 +69,8 @@ public class DonePageTest {
         assertFalse(names.isEmpty());
         assertFalse("the module just finished is not offered", names.contains("CpuCooler"));
         assertEquals("MemoryBooster", names.get(0));
+        RecyclerView list = page.findViewById(R.id.in);
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
         assertEquals(1, PreferenceStore2.openStore(page, "optimizer_done_page_alert_placement")
                 .getInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", 0));
     }

@@ -70,6 +70,8 @@ public class MemoryBoostTest {
         RocketCleanActivity rocket = Robolectric.buildActivity(RocketCleanActivity.class, boost).setup().get();
         runUntilFinishing(rocket, 10000);
         assertTrue(rocket.isFinishing());
+        View appRow = rocket.findViewById(R.id.hv);
+        assertTrue("the scanned app ends on screen", appRow.getRight() + appRow.getTranslationX() <= ((View) appRow.getParent()).getWidth());
         assertEquals("com.example.game", shadowOf(activityManager).getBackgroundPackage());
         assertTrue(RocketCleanPrefs.isCleanValidInCurrentSession());
         Intent done = next(rocket, BoostDoneActivity.class);

@@ -108,6 +108,8 @@ public class SecurityScanTest {
         assertEquals(0, list.getIntent().getIntExtra("EXTRA_KEY_VIRUS_TYPE", -1));
         assertEquals(1, IgnoreListManager.getThreatCount(list));
         assertEquals("1", ((TextView) list.findViewById(R.id.a45)).getText().toString());
+        View card = (View) list.findViewById(R.id.aq9).getParent().getParent();
+        assertEquals(((View) card.getParent()).getWidth(), card.getWidth());
     }
 
     @Test

@@ -93,7 +93,8 @@ public class SettingsTest {
         for (int section : new int[]{R.string.a36, R.string.a33}) {
             assertNotNull(findText(decor, settings.getString(section)));
         }
-        assertNotNull(findText(decor, settings.getString(R.string.done2_settings_boost_reminder)));
+        View switchRow = (View) findText(decor, settings.getString(R.string.done2_settings_boost_reminder)).getParent().getParent();
+        assertEquals(((View) switchRow.getParent()).getWidth(), switchRow.getWidth());
     }
 
     @Test
