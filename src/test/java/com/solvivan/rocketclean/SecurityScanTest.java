@@ -101,7 +101,9 @@ public class SecurityScanTest {
         ScanResultActivity list = scanToIssueList("com.example.fake");
         assertEquals(0, list.getIntent().getIntExtra("EXTRA_KEY_VIRUS_TYPE", -1));
         assertEquals(1, IgnoreListManager.getThreatCount(list));
-        assertEquals("1", ((TextView) list.findViewById(R.id.a45)).getText().toString());
+        TextView virusCount = list.findViewById(R.id.a45);
+        assertEquals("1", virusCount.getText().toString());
+        assertTrue(virusCount.getHeight() > 0); // the collapsed header leaves room for the counts
         View card = (View) list.findViewById(R.id.aq9).getParent().getParent();
         assertEquals(((View) card.getParent()).getWidth(), card.getWidth());
     }

@@ -1,6 +1,7 @@
 package com.bridazo.test.module.appprotect.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * Number pad for a PIN: rows 1-3, 4-6, 7-9 and a last row with 0 and delete. A digit key reports
- * its digit, delete reports -1.
+ * its digit, delete reports -1. The keys take the layout's android:textColor, dark grey without it.
  */
 public class PINKeyboardView extends LinearLayout {
     public static final int KEY_DELETE = -1;
@@ -26,15 +27,17 @@ public class PINKeyboardView extends LinearLayout {
 
     public PINKeyboardView(Context context) {
         super(context);
-        init();
+        init(Color.DKGRAY);
     }
 
     public PINKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textColor});
+        init(a.getColor(0, Color.DKGRAY));
+        a.recycle();
     }
 
-    private void init() {
+    private void init(int textColor) {
         setOrientation(VERTICAL);
         int[][] rows = {{1, 2, 3}, {4, 5, 6}, {7, 8, 9}, {Integer.MIN_VALUE, 0, KEY_DELETE}};
         for (int[] row : rows) {
@@ -44,7 +47,7 @@ public class PINKeyboardView extends LinearLayout {
                 TextView keyView = new TextView(getContext());
                 keyView.setGravity(Gravity.CENTER);
                 keyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
-                keyView.setTextColor(Color.DKGRAY);
+                keyView.setTextColor(textColor);
                 if (key == KEY_DELETE) {
                     keyView.setText("\u232B");
                     keyView.setContentDescription("delete");
