@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,7 +39,9 @@ public final class OrganizerCardViewHolder extends CardHolder {
     }
 
     public static View inflateView(Context context) {
-        return LayoutInflater.from(context).inflate(R.layout.organizer_done_card, null);
+        // Callers pass no parent: the FrameLayout only lends its layout params, so the card keeps
+        // the layout's match_parent width that a null parent drops.
+        return LayoutInflater.from(context).inflate(R.layout.organizer_done_card, new FrameLayout(context), false);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
@@ -23,7 +24,9 @@ public final class SettingsLinkViewHolder extends RecyclerView.ViewHolder {
     }
 
     public static View inflate(Context context) {
-        return LayoutInflater.from(context).inflate(R.layout.settings_link_item, null);
+        // Callers pass no parent: the FrameLayout only lends its layout params, so the row keeps
+        // the layout's match_parent width that a null parent drops.
+        return LayoutInflater.from(context).inflate(R.layout.settings_link_item, new FrameLayout(context), false);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.solvivan.rocketclean;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 
 /**
@@ -21,7 +22,8 @@ public final class ThemeColors {
         if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             return value.data;
         }
-        return value.resourceId != 0 ? context.getResources().getColor(value.resourceId) : 0;
+        // Through the context, so a colour list that reads theme attributes gets them.
+        return value.resourceId != 0 ? ContextCompat.getColor(context, value.resourceId) : 0;
     }
 
     /**

@@ -16,6 +16,8 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
@@ -101,6 +103,10 @@ public class OldJunkCleanTest {
     @Test
     public void scanAndCleanScreenScansCleansAndShowsTheCleanResult() throws Exception {
         JunkScanAndCleanActivity screen = Robolectric.buildActivity(JunkScanAndCleanActivity.class).setup().get();
+        // The size unit takes the theme's primary text colour.
+        Spanned size = (Spanned) ((TextView) screen.findViewById(R.id.fw)).getText();
+        int primary = screen.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary}).getColor(0, 0);
+        assertEquals(primary, size.getSpans(size.length() - 1, size.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         // The scan starts after the fade-in; its clean button counts down and cleans by itself.
         waitFor(() -> !appCache.exists() && !residual.exists());
         assertEquals(5000, JunkCleanStore.getLastCleanJunkSize());

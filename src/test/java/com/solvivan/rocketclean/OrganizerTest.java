@@ -19,6 +19,8 @@ import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -277,6 +279,12 @@ public class OrganizerTest {
         java.util.List<AdPlacement<CardHolder>> cards = CardFactory.getInstance().createCards("JunkClean");
         assertEquals(1, cards.size());
         assertEquals("OrganizerDetail", cards.get(0).getName());
+        DonePageActivity3 page = Robolectric.buildActivity(DonePageActivity3.class,
+                new Intent(app(), DonePageActivity3.class).putExtra("EXTRA_KEY_MODULE_NAME", "JunkClean")).setup().get();
+        RecyclerView list = page.findViewById(R.id.in);
+        View card = list.getChildAt(0);
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
+        assertEquals(list.getWidth(), margins.leftMargin + card.getWidth() + margins.rightMargin);
     }
 
     @Test

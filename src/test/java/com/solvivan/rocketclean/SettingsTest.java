@@ -95,6 +95,8 @@ public class SettingsTest {
         }
         View switchRow = (View) findText(decor, settings.getString(R.string.done2_settings_boost_reminder)).getParent().getParent();
         assertEquals(((View) switchRow.getParent()).getWidth(), switchRow.getWidth());
+        View linkRow = (View) findText(decor, settings.getString(R.string.f_)).getParent();
+        assertEquals(((View) linkRow.getParent()).getWidth(), linkRow.getWidth());
     }
 
     @Test
