@@ -706,6 +706,7 @@ public class RocketCleanApplication extends AppContext {
         ExternalContentRegistry.getInstance().register(new WifiContent());
         ExternalContentRegistry.getInstance().register(new BrowsingHistoryContentCreator());
         ExternalContentRegistry.getInstance().register(new SecurityContentRule());
+        ExternalContentRegistry.getInstance().register(new OrganizerDetailProvider());
         CardFactory.getInstance().register(new MemoryBoosterCardProvider());
         CardFactory.getInstance().register(new JunkCleanCardProvider());
         CardFactory.getInstance().register(new CpuCoolerModuleFactory());
@@ -718,6 +719,7 @@ public class RocketCleanApplication extends AppContext {
         CardFactory.getInstance().register(new WifiDoneCard());
         CardFactory.getInstance().register(new ClipboardDoneCard());
         CardFactory.getInstance().register(new CallAssistantDoneCard());
+        CardFactory.getInstance().register(new ShakeBoostCardFactory());
         ContentCreatorManager.getInstance().registerContentCreator2(new ShakeBoostPromoteRule());
         ContentCreatorManager.getInstance().registerContentCreator2(new MessageAssistantCreator());
         ContentCreatorManager.getInstance().registerContentCreator2(new NotificationOrganizerProvider2());

@@ -104,11 +104,8 @@ public class AppLockSetupTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void guidePreselectsTheSuggestedAppThenAPatternTwiceAndASecurityQuestionLockIt() throws Exception {
         suggestForLocking("com.example.chat");
-        ((Map<String, Object>) ((Map<String, Object>) ConfigReader.getMap("Application", "Modules", "AppLock"))
-                .get("SecurityQuestion")).put("IfShowGuideSetPage", true);
 
         AppLockGuideActivity guide = Robolectric.buildActivity(AppLockGuideActivity.class).setup().get();
         waitForBackground();
@@ -132,11 +129,16 @@ public class AppLockSetupTest {
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         assertEquals("Rex", AppLockPrefs.getSecurityAnswer());
         assertEquals(3, AppLockPrefs.getForgotPasswordType());
-        next(answer, AppLockHomeActivity.class);
+        Intent home = next(answer, AppLockHomeActivity.class);
+
+        AppLockEnforceTest.grantUsageAccess(answer.getApplication());
+        AppLockHomeActivity list = Robolectric.buildActivity(AppLockHomeActivity.class, home).setup().get();
+        waitForBackground();
+        assertEquals("the first lock promotes the disguise", View.VISIBLE, list.findViewById(R.id.u6).getVisibility());
     }
 
     @Test
-    public void aPinEnteredTwiceIsStoredAndOpensTheHomeList() {
+    public void aPinEnteredTwiceIsStoredAndAsksForASecurityQuestion() {
         SetLockPasswordActivity password = Robolectric.buildActivity(SetLockPasswordActivity.class).setup().get();
         password.findViewById(R.id.za).performClick();
         PINKeyboardView keyboard = password.findViewById(R.id.zh);
@@ -144,7 +146,7 @@ public class AppLockSetupTest {
         type(keyboard, "2580");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        next(password, AppLockHomeActivity.class);
+        next(password, SetSecurityQuestionActivity.class);
         assertEquals(AppLockPrefs.LOCK_TYPE_PIN, AppLockPrefs.getLockType());
         assertEquals("2580", AppLockPrefs.getPin());
     }

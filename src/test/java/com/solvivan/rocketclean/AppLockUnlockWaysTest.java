@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bridazo.test.module.appprotect.view.PINKeyboardView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,14 +52,42 @@ public class AppLockUnlockWaysTest {
         return Robolectric.buildActivity(AppLockUnlockActivity2.class, ask).setup().get();
     }
 
-    @Test
-    public void anEnrolledFingerprintUnlocksTheAppLockScreen() throws Exception {
+    /** The device has a fingerprint sensor with one enrolled finger. */
+    private static ShadowFingerprintManager enrollFingerprint() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         FingerprintManager fingerprints = (FingerprintManager) app.getSystemService(Context.FINGERPRINT_SERVICE);
         ShadowFingerprintManager sensor = Shadow.extract(fingerprints);
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
+        return sensor;
+    }
+
+    @Test
+    public void theGuideOffersFingerprintUnlockOnADeviceWithOne() throws Exception {
+        enrollFingerprint();
+        AppLockSetupTest.suggestForLocking("com.example.chat");
+        AppLockGuideActivity guide = Robolectric.buildActivity(AppLockGuideActivity.class).setup().get();
+        AppLockSetupTest.waitForBackground();
+        guide.findViewById(R.id.z0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zj).performClick();
+        Intent set = AppLockSetupTest.next(guide, SetLockPasswordActivity.class);
+        assertTrue(set.getBooleanExtra("INTENT_EXTRA_WHETHER_USE_FINGERPRINT", false));
+        assertTrue(AppLockPrefs.isUseFingerprint());
+    }
+
+    @Test
+    public void theRightPinOpensTheUnlockSuccessPage() throws Exception {
+        AppLockUnlockActivity2 unlock = openAppLockHome();
+        AppLockSetupTest.type((PINKeyboardView) unlock.findViewById(R.id.a1k), "2580");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(unlock.isFinishing());
+        AppLockSetupTest.next(unlock, AppLockSuccessActivity.class);
+    }
+
+    @Test
+    public void anEnrolledFingerprintUnlocksTheAppLockScreen() throws Exception {
+        ShadowFingerprintManager sensor = enrollFingerprint();
         AppLockPrefs.setUseFingerprint(true);
 
         AppLockUnlockActivity2 unlock = openAppLockHome();

@@ -1,7 +1,6 @@
 package com.solvivan.rocketclean;
 
 import static com.solvivan.rocketclean.OrganizerTest.app;
-import static com.solvivan.rocketclean.OrganizerTest.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,8 +55,8 @@ public class CallAssistantTest {
 
     @Test
     public void launchPromotionOpensTheCallAssistantWhoseButtonTurnsTheRemindersOn() throws Exception {
-        config("{Application:{ContentRecommendRule:{PlacementsB:{AppLaunch:{UnConditional:{CallAssistant:1}}},"
-                + "Content:{CallAssistant:{Enable:true,DisplayCountLimit:2}}}}}");
+        TestConfig.put(java.util.Collections.singletonMap("CallAssistant", 1), "Application", "ContentRecommendRule", "PlacementsB", "AppLaunch", "UnConditional");
+        TestConfig.put(2, "Application", "ContentRecommendRule", "Content", "CallAssistant", "DisplayCountLimit");
         shadowOf(app()).grantPermissions(CALL_PERMISSIONS);
         PreferenceStore2.get(app(), "rocket_clean_splash").putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY", false);
         PreferenceStore2.get(app(), "optimizer_app_launch_full_placement").putInt("PREF_KEY_APP_LAUNCH_COUNT", 1);
@@ -70,6 +69,7 @@ public class CallAssistantTest {
         page.findViewById(R.id.wf).performClick();
         assertTrue(PreferenceSwitchProvider.isCallReminderOpened(app()));
         assertTrue(PreferenceSwitchProvider.isBlockerReminderOpened(app()));
+        assertTrue(PreferenceSwitchProvider.isMessageReminderOpened(app()));
         assertTrue(page.isFinishing());
         // Shown once now; the content stays away for the configured interval.
         assertFalse(new CallAssistantContentCreator().isValid());

@@ -23,7 +23,6 @@ import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.deviceinfo.DeviceInfoActivity;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -125,8 +124,6 @@ public class ChargingScreenTest {
 
     @Test
     public void clipboardCardOnTheChargingScreenOpensItsDetailWhichEmptiesTheClipboard() {
-        TestConfig.put(true, "Application", "ContentRecommendRule", "Content", "Clipboard", "Enable");
-        TestConfig.put(Collections.singletonMap("Clipboard", 1), "Application", "ContentRecommendRule", "PlacementsA", "SmartLock", "Priority");
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "card 4111 1111 1111 1111"));
         battery(60, BatteryManager.BATTERY_STATUS_CHARGING, 300);
@@ -143,6 +140,23 @@ public class ChargingScreenTest {
         assertEquals("SmartLock_Clipboard", detail.getStringExtra("EXTRA_KEY_TYPE_FROM"));
         Robolectric.buildActivity(ContentDetailActivity.class, detail).setup();
         assertTrue(TextUtils.isEmpty(clipboard.getPrimaryClip().getItemAt(0).getText()));
+    }
+
+    @Test
+    public void organizerCardOnTheChargingScreenCountsTheBlockedNotifications() {
+        OrganizerTest.grantAccess();
+        AuthorizationFlag.setAuthorized(true);
+        NotificationOrganizerProvider.addNotification(new NotificationRecord("com.example.chat", "t", "x", System.currentTimeMillis(), null));
+        // The clipboard card, ranked first, was opened today.
+        PreferenceStore2.getStore(app, "optimizer_clipboard_content").putLong("PREF_KEY_CLIPBOARD_LAST_CLICK_TIME", System.currentTimeMillis());
+        battery(60, BatteryManager.BATTERY_STATUS_CHARGING, 300);
+        Intent intent = new Intent(app, ChargingScreenActivity.class).putExtra("EXTRA_START_TYPE", 1);
+        ChargingScreenActivity screen = Robolectric.buildActivity(ChargingScreenActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ViewGroup cards = screen.findViewById(R.id.fc);
+        assertEquals(1, cards.getChildCount());
+        assertEquals(app.getString(R.string.ow), ((TextView) cards.getChildAt(0).findViewById(R.id.wf)).getText().toString());
     }
 
     @Test

@@ -48,7 +48,6 @@ public class DonePageAlertTest {
 
     /** The security promote may show: switched on, a show left and the device never scanned. */
     private static void allowSecurityPromote() {
-        TestConfig.put(true, "Application", "ContentRecommendRule", "Content", "SecurityPromote", "Enable");
         TestConfig.put(1, "Application", "ContentRecommendRule", "Content", "SecurityPromote", "DisplayCountLimit");
         Map<String, Object> weights = new HashMap<>();
         weights.put("SecurityPromote", 1);

@@ -101,12 +101,31 @@ public class DonePageTest {
         assertTrue(CardFactory.getInstance().createCards("CpuCooler").isEmpty());
     }
 
-    @Test
-    public void validPromoWithHigherWeightReplacesTheCardList() {
-        TestConfig.put(true, "Application", "ContentRecommendRule", "Content", "ShakeBoostPromote", "Enable");
+    private static void addAccelerometer() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    @Test
+    public void validPromoWithHigherWeightReplacesTheCardList() {
+        addAccelerometer();
         Intent next = finishCpuCooler();
         assertEquals(com.bridazo.test.main.MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBoostDonePageOffersShakeBoostWhileItIsOff() {
+        addAccelerometer();
+        // The shake boost promotion had its one showing on an earlier done page.
+        PreferenceStore2.openStore(RuntimeEnvironment.getApplication(), "optimizer_shake_boost_content")
+                .putInt("PREF_KEY_SHAKE_BOOST_CONTENT_HAS_PROMOTED_COUNT", 1);
+        BoostDoneActivity boost = Robolectric.buildActivity(BoostDoneActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BoostDoneActivity.class).putExtra("EXTRA_CLEANED_APP_SIZE", 2)).setup().get();
+        boost.showResultDialog();
+        Intent next = shadowOf(boost).getNextStartedActivity();
+        assertEquals(DonePageActivity3.class.getName(), next.getComponent().getClassName());
+        DonePageActivity3 page = Robolectric.buildActivity(DonePageActivity3.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(cardNames(page).contains("ShakeBoost"));
     }
 }

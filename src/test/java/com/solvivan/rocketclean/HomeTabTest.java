@@ -130,7 +130,6 @@ public class HomeTabTest {
 
     @Test
     public void theThirdLaunchFromTheIconOffersAContentOfTheLaunchList() throws Exception {
-        TestConfig.put(true, "Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "Enable");
         TestConfig.put(1, "Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "DisplayCountLimit");
         PreferenceStore2.get(RuntimeEnvironment.getApplication(), "optimizer_app_launch_full_placement").putInt("PREF_KEY_APP_LAUNCH_COUNT", 2);
         PreferenceStore2.open(RuntimeEnvironment.getApplication(), "rocket_clean_splash")

@@ -459,7 +459,6 @@ public class JunkCleanTest {
     @Test
     @Config(shadows = ShadowProcessMemory.class)
     public void memoryJunkTurnedOnListsARunningAppAndTheCleanStopsIt() throws Exception {
-        TestConfig.put(true, "Application", "Modules", "Junk", "MemoryJunk", "WhetherShow");
         try {
             grantStorage();
             RunningAppsInput.runningApps("com.example.memoryhog");

@@ -59,7 +59,6 @@ public class PromptsTest {
     @Test
     public void unlockShowsTheCpuAlertInATransparentScreen() {
         TestConfig.put(2, "Application", "ContentRecommendRule", "ExternalControl", "Slot");
-        TestConfig.put(true, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "Enable");
         TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "DisplayCountLimitPerDay");
         TestConfig.put(0, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "CpuAlarm");
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
@@ -84,7 +83,6 @@ public class PromptsTest {
         java.util.Map<String, Object> weights = new java.util.HashMap<>();
         weights.put("NotificationOrganizerSpecificPeriodOrganizer", 1);
         TestConfig.put(weights, "Application", "ContentRecommendRule", "PlacementsC", "UserPresentDelayed", "Priority");
-        TestConfig.put(true, "Application", "ContentRecommendRule", "ExternalContent", "NotificationOrganizer", "Enable");
         TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "NotificationOrganizer", "DisplayCountLimitPerLifeTime");
         // A period covering the whole day: from 0:00 to 24:00.
         TestConfig.put(24, "Application", "ContentRecommendRule", "ExternalContent", "NotificationOrganizer", "EndTimePoint");
@@ -116,7 +114,6 @@ public class PromptsTest {
         SecurityScanTest.installApp("com.android.chrome");
         Robolectric.buildContentProvider(ChromeHistoryProvider.class).create("com.android.chrome.browser");
         TestConfig.put(9, "Application", "ContentRecommendRule", "PlacementsC", "UserPresentDelayed", "Priority", "SecurityExternalBrowsingHistory");
-        TestConfig.put(true, "Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "Enable");
         TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "DisplayCountLimitPerDay");
         // A window covering the whole day: from 0:00 to 24:00.
         TestConfig.put(24, "Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "EndTimePoint");
@@ -141,6 +138,7 @@ public class PromptsTest {
 
     @Test
     public void unlockWithTheRemindersOffShowsNothing() {
+        TestConfig.put(new java.util.HashMap<String, Object>(), "Application", "ContentRecommendRule", "ExternalContent");
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app).getNextStartedActivity());

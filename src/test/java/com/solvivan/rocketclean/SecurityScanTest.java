@@ -35,9 +35,7 @@ import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The security scan: the intro checks and app scan, then the issue list or the clean result; the
@@ -152,6 +150,9 @@ public class SecurityScanTest {
         Intent result = scan();
         assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, SecurityIssueStore.getTotalIssueCount());
+        ScanResultActivity list = Robolectric.buildActivity(ScanResultActivity.class, result).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull("the safe cards follow the issue", findText(list.getWindow().getDecorView(), list.getString(R.string.security_no_virus_title)));
     }
 
     @Test
@@ -235,22 +236,23 @@ public class SecurityScanTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void theRealTimeProtectionDangerCardTurnsProtectionOn() throws Exception {
-        Map<String, Object> scanResult = new HashMap<>();
-        scanResult.put("DangerCardList", Collections.singletonList("RealTimeProtection"));
-        ((Map<String, Object>) ConfigReader.getMap("Application", "Modules", "Security")).put("ScanResult", scanResult);
+    public void theRealTimeProtectionDangerCardTurnsProtectionOnSoANewTrojanAppIsAlerted() throws Exception {
+        NewAppCheckTest.startMainProcessListeners();
         ScanResultActivity list = scanToIssueList("com.example.fake");
 
         TextView turnOn = findText(list.getWindow().getDecorView(), list.getString(R.string.ry));
         assertNotNull(turnOn);
         turnOn.performClick();
         assertTrue(IgnoreListManager.isRealTimeProtectionOn(list));
+
+        installApp("com.example.newbad");
+        addSignature("com.example.newbad", "Trojan/Android.Bad.b");
+        list.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.newbad")));
+        assertEquals(VirusAlertActivity.class.getName(), NewAppCheckTest.waitForStart(list.getApplication()).getComponent().getClassName());
     }
 
     @Test
     public void unlockingTheDeviceInTheAlertSlotShowsTheClipboardAlertWithItsMessage() throws Exception {
-        TestConfig.put(true, "Application", "ContentRecommendRule", "ExternalContent", "Clipboard", "Enable");
         TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "Clipboard", "DisplayCountLimitPerDay");
         TestConfig.put(9, "Application", "ContentRecommendRule", "PlacementsC", "UserPresentDelayed", "Priority", "SecurityExternalClipboard");
         TestConfig.put(2, "Application", "ContentRecommendRule", "ExternalControl", "Slot");
