@@ -122,10 +122,8 @@ public class ChargingScreenTest {
         assertEquals("EXTRA_VALUE_MEMORY", memory.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
     }
 
-    @Test
-    public void clipboardCardOnTheChargingScreenOpensItsDetailWhichEmptiesTheClipboard() {
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, "card 4111 1111 1111 1111"));
+    /** Opens the charging screen while charging and returns its card holder, which shows one card. */
+    private ViewGroup oneCardOnTheChargingScreen() {
         battery(60, BatteryManager.BATTERY_STATUS_CHARGING, 300);
         Intent intent = new Intent(app, ChargingScreenActivity.class).putExtra("EXTRA_START_TYPE", 1);
         ChargingScreenActivity screen = Robolectric.buildActivity(ChargingScreenActivity.class, intent).setup().get();
@@ -133,6 +131,14 @@ public class ChargingScreenTest {
 
         ViewGroup cards = screen.findViewById(R.id.fc);
         assertEquals(1, cards.getChildCount());
+        return cards;
+    }
+
+    @Test
+    public void clipboardCardOnTheChargingScreenOpensItsDetailWhichEmptiesTheClipboard() {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "card 4111 1111 1111 1111"));
+        ViewGroup cards = oneCardOnTheChargingScreen();
         assertEquals(app.getString(R.string.pq, app.getString(R.string.ye)), ((TextView) cards.getChildAt(0).findViewById(R.id.wd)).getText().toString());
         cards.getChildAt(0).findViewById(R.id.wf).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
@@ -149,13 +155,7 @@ public class ChargingScreenTest {
         NotificationOrganizerProvider.addNotification(new NotificationRecord("com.example.chat", "t", "x", System.currentTimeMillis(), null));
         // The clipboard card, ranked first, was opened today.
         PreferenceStore2.getStore(app, "optimizer_clipboard_content").putLong("PREF_KEY_CLIPBOARD_LAST_CLICK_TIME", System.currentTimeMillis());
-        battery(60, BatteryManager.BATTERY_STATUS_CHARGING, 300);
-        Intent intent = new Intent(app, ChargingScreenActivity.class).putExtra("EXTRA_START_TYPE", 1);
-        ChargingScreenActivity screen = Robolectric.buildActivity(ChargingScreenActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-
-        ViewGroup cards = screen.findViewById(R.id.fc);
-        assertEquals(1, cards.getChildCount());
+        ViewGroup cards = oneCardOnTheChargingScreen();
         assertEquals(app.getString(R.string.ow), ((TextView) cards.getChildAt(0).findViewById(R.id.wf)).getText().toString());
     }
 
