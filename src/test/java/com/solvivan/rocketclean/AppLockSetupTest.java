@@ -3,6 +3,7 @@ package com.solvivan.rocketclean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -34,9 +35,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * App lock setup: the guide with suggested apps, a pattern or PIN entered twice, the security
@@ -82,14 +80,6 @@ public class AppLockSetupTest {
         pm.addIntentFilterForActivity(main, filter);
     }
 
-    @SuppressWarnings("unchecked")
-    static void suggestForLocking(String packageName) throws Exception {
-        installLaunchableApp(packageName);
-        Map<String, Object> suggest = new HashMap<>();
-        suggest.put("AppList", Collections.singletonList(Collections.singletonMap("PackageName", packageName)));
-        ((Map<String, Object>) ConfigReader.getMap("Application", "Modules", "AppLock")).put("SuggestLock", suggest);
-    }
-
     static Intent next(android.app.Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
@@ -105,11 +95,12 @@ public class AppLockSetupTest {
 
     @Test
     public void guidePreselectsTheSuggestedAppThenAPatternTwiceAndASecurityQuestionLockIt() throws Exception {
-        suggestForLocking("com.example.chat");
+        installLaunchableApp("com.whatsapp"); // in the shipped suggestion list
 
         AppLockGuideActivity guide = Robolectric.buildActivity(AppLockGuideActivity.class).setup().get();
         waitForBackground();
-        View row = (View) SettingsTest.findText(guide.getWindow().getDecorView(), "com.example.chat").getParent().getParent();
+        View row = (View) SettingsTest.findText(guide.getWindow().getDecorView(), "com.whatsapp").getParent().getParent();
+        assertNotNull(SettingsTest.findText(row, guide.getString(R.string.a7b)));
         assertEquals(((View) row.getParent()).getWidth(), row.getWidth());
         guide.findViewById(R.id.z0).performClick();
         Intent set = next(guide, SetLockPasswordActivity.class);
@@ -121,7 +112,7 @@ public class AppLockSetupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent question = next(password, SetSecurityQuestionActivity.class);
         assertEquals(AppLockPrefs.LOCK_TYPE_PATTERN, AppLockPrefs.getLockType());
-        assertTrue(AppLockPrefs.isAppLocked("com.example.chat"));
+        assertTrue(AppLockPrefs.isAppLocked("com.whatsapp"));
 
         SetSecurityQuestionActivity answer = Robolectric.buildActivity(SetSecurityQuestionActivity.class, question).setup().get();
         LinearLayout rows = answer.findViewById(R.id.applock_option_container);

@@ -66,7 +66,7 @@ public class AppLockUnlockWaysTest {
     @Test
     public void theGuideOffersFingerprintUnlockOnADeviceWithOne() throws Exception {
         enrollFingerprint();
-        AppLockSetupTest.suggestForLocking("com.example.chat");
+        AppLockSetupTest.installLaunchableApp("com.whatsapp");
         AppLockGuideActivity guide = Robolectric.buildActivity(AppLockGuideActivity.class).setup().get();
         AppLockSetupTest.waitForBackground();
         guide.findViewById(R.id.z0).performClick();

@@ -56,7 +56,6 @@ public class CallAssistantTest {
     @Test
     public void launchPromotionOpensTheCallAssistantWhoseButtonTurnsTheRemindersOn() throws Exception {
         TestConfig.put(java.util.Collections.singletonMap("CallAssistant", 1), "Application", "ContentRecommendRule", "PlacementsB", "AppLaunch", "UnConditional");
-        TestConfig.put(2, "Application", "ContentRecommendRule", "Content", "CallAssistant", "DisplayCountLimit");
         shadowOf(app()).grantPermissions(CALL_PERMISSIONS);
         PreferenceStore2.get(app(), "rocket_clean_splash").putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY", false);
         PreferenceStore2.get(app(), "optimizer_app_launch_full_placement").putInt("PREF_KEY_APP_LAUNCH_COUNT", 1);

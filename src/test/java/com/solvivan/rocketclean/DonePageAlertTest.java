@@ -38,20 +38,13 @@ public class DonePageAlertTest {
     }
 
     private static DonePageActivity3 openDonePageAfterCpuCooler() {
+        DonePageTest.organizerAlreadyPromoted();
         CpuCoolerResultActivity result = Robolectric.buildActivity(CpuCoolerResultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CpuCoolerResultActivity.class)).setup().get();
         result.finishWithResult();
         Intent next = shadowOf(result).getNextStartedActivity();
         assertEquals(DonePageActivity3.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(DonePageActivity3.class, next).setup().get();
-    }
-
-    /** The security promote may show: switched on, a show left and the device never scanned. */
-    private static void allowSecurityPromote() {
-        TestConfig.put(1, "Application", "ContentRecommendRule", "Content", "SecurityPromote", "DisplayCountLimit");
-        Map<String, Object> weights = new HashMap<>();
-        weights.put("SecurityPromote", 1);
-        TestConfig.put(weights, "Application", "ContentRecommendRule", "PlacementsB", "DonePageAlert", "Priority");
     }
 
     private static Intent startedAfter(DonePageActivity3 page, String className) {
@@ -66,7 +59,6 @@ public class DonePageAlertTest {
 
     @Test
     public void doneVisitTheRuleAllowsShowsTheAlert() {
-        allowSecurityPromote();
         DonePageActivity3 page = openDonePageAfterCpuCooler();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNotNull(startedAfter(page, InternalSecurityPromoteContentActivity.class.getName()));
@@ -76,7 +68,6 @@ public class DonePageAlertTest {
 
     @Test
     public void visitBeforeTheInitialValueShowsNoAlert() {
-        allowSecurityPromote();
         TestConfig.put(2, "Application", "ContentRecommendRule", "PlacementsB", "DonePageAlert", "InitialValue");
         DonePageActivity3 page = openDonePageAfterCpuCooler();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -85,7 +76,6 @@ public class DonePageAlertTest {
 
     @Test
     public void switchedOffAlertShowsNothing() {
-        allowSecurityPromote();
         TestConfig.put(false, "Application", "ContentRecommendRule", "PlacementsB", "DonePageAlert", "Enable");
         DonePageActivity3 page = openDonePageAfterCpuCooler();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

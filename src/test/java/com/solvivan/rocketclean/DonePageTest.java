@@ -38,6 +38,12 @@ public class DonePageTest {
         TestConfig.restore();
     }
 
+    /** The done page's organizer content has had the showings that the shipped config allows. */
+    static void organizerAlreadyPromoted() {
+        PreferenceStore2.getInstance(RuntimeEnvironment.getApplication(), "optimizer_notification_organizer_content")
+                .putInt("ORGANIZER_HAS_PROMOTED_COUNT", 2);
+    }
+
     private static Intent finishCpuCooler() {
         CpuCoolerResultActivity result = Robolectric.buildActivity(CpuCoolerResultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CpuCoolerResultActivity.class)).setup().get();
@@ -58,6 +64,7 @@ public class DonePageTest {
 
     @Test
     public void finishedTaskOpensDonePageWithEntranceCardAndWeightedCards() {
+        organizerAlreadyPromoted();
         Intent next = finishCpuCooler();
         assertEquals(DonePageActivity3.class.getName(), next.getComponent().getClassName());
         assertEquals("CpuCooler", next.getStringExtra("EXTRA_KEY_MODULE_NAME"));
@@ -107,10 +114,11 @@ public class DonePageTest {
     }
 
     @Test
-    public void validPromoWithHigherWeightReplacesTheCardList() {
+    public void aPhoneWithAnAccelerometerGetsTheDonePageWithItsResult() {
+        organizerAlreadyPromoted();
         addAccelerometer();
         Intent next = finishCpuCooler();
-        assertEquals(com.bridazo.test.main.MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DonePageActivity3.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

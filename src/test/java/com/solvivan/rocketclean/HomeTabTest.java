@@ -130,7 +130,6 @@ public class HomeTabTest {
 
     @Test
     public void theThirdLaunchFromTheIconOffersAContentOfTheLaunchList() throws Exception {
-        TestConfig.put(1, "Application", "ContentRecommendRule", "Content", "NotificationOrganizer", "DisplayCountLimit");
         PreferenceStore2.get(RuntimeEnvironment.getApplication(), "optimizer_app_launch_full_placement").putInt("PREF_KEY_APP_LAUNCH_COUNT", 2);
         PreferenceStore2.open(RuntimeEnvironment.getApplication(), "rocket_clean_splash")
                 .putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY", false);
@@ -187,12 +186,7 @@ public class HomeTabTest {
     @Test
     public void theReviewPromptShowsFromTheConfiguredSession() throws Exception {
         PreferenceStore2.open(RuntimeEnvironment.getApplication(), "framework_session").putInt("PREF_KEY_SESSION_ID", 2);
-        TestConfig.put(2, "Application", "Modules", "RateAlert", "MainPage");
-        try {
-            openHome();
-        } finally {
-            TestConfig.restore();
-        }
+        openHome();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateAlertDialog);
         assertEquals(2, PreferenceStore2.open(RuntimeEnvironment.getApplication(), "optimizer_rate_alert")
                 .getInt("PREF_KEY_MAIN_PAGE_RATE_ALERT_SESSION", 0));
@@ -200,6 +194,7 @@ public class HomeTabTest {
 
     @Test
     public void backClosesAnOpenDrawerFirstThenLeaves() throws Exception {
+        MainBackPlacementHolder.onContentShown(); // no back prompt is due
         MainActivity home = openHome();
         drawerMenu(home);
         DrawerLayout drawer = home.findViewById(R.id.g_);

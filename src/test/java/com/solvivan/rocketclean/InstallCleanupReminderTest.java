@@ -90,7 +90,6 @@ public class InstallCleanupReminderTest {
     @Test
     public void unlockingTheDevicePostsTheClipboardReminderThatOpensTheClipboardManager() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "Clipboard", "DisplayCountLimitPerDay");
         TestConfig.put(9, "Application", "ContentRecommendRule", "PlacementsC", "UserPresentDelayed", "Priority", "SecurityExternalClipboard");
         UserPresentPlacement.getInstance().start();
 

@@ -32,9 +32,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The checks run on a newly installed app, started by the PACKAGE_ADDED broadcast.
@@ -93,7 +90,6 @@ public class NewAppCheckTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void installingASuggestedAppWithAppLockOnOffersToLockIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startMainProcessListeners();
@@ -101,12 +97,9 @@ public class NewAppCheckTest {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowSettings.setCanDrawOverlays(true);
-        Map<String, Object> suggest = new HashMap<>();
-        suggest.put("AppList", Collections.singletonList(Collections.singletonMap("PackageName", "com.example.chat")));
-        ((Map<String, Object>) ConfigReader.getMap("Application", "Modules", "AppLock")).put("SuggestLock", suggest);
-        SecurityScanTest.installApp("com.example.chat");
+        SecurityScanTest.installApp("com.whatsapp");
 
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.whatsapp")));
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
@@ -118,7 +111,7 @@ public class NewAppCheckTest {
         }
         assertNotNull(offer);
         offer.findViewById(R.id.p3).performClick();
-        assertTrue(AppLockPrefs.isAppLocked("com.example.chat"));
+        assertTrue(AppLockPrefs.isAppLocked("com.whatsapp"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

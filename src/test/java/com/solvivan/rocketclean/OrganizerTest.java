@@ -61,7 +61,7 @@ public class OrganizerTest {
     public void resetConfig() {
         // The consent check runs once per process; the next test's application starts a new one.
         ReflectionHelpers.setStaticField(GdprManager.class, "sConsentChecked", false);
-        ReflectionHelpers.setStaticField(ConfigReader.class, "root", null);
+        TestConfig.restore();
     }
 
     static void config(String json) throws Exception {
@@ -199,8 +199,6 @@ public class OrganizerTest {
 
     @Test
     public void donePageOffersTheOrganizerAndSendsToAccessSettings() throws Exception {
-        config("{Application:{ContentRecommendRule:{PlacementsA:{DonePage:{Priority:{NotificationOrganizer:5}}},"
-                + "Content:{NotificationOrganizer:{Enable:true,DisplayCountLimit:3}}}}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ResultNotifier.startPromoteActivity2(host, "JunkClean", "Junk", "Cleaned", "", 0);
         Intent done = next(host);
@@ -214,8 +212,7 @@ public class OrganizerTest {
 
     @Test
     public void periodReminderIsPostedInsideTheConfiguredHoursWithAWordOnItsButton() throws Exception {
-        config("{Application:{ContentRecommendRule:{ExternalContent:{NotificationOrganizer:"
-                + "{Enable:true,DisplayCountLimitPerLifeTime:1,StartTimePoint:0,EndTimePoint:24}}}}}");
+        TestConfig.middayHere();
         SpecificPeriodOrganizer organizer = new SpecificPeriodOrganizer();
         boolean[] valid = new boolean[1];
         organizer.check(v -> valid[0] = v);
@@ -260,8 +257,7 @@ public class OrganizerTest {
 
     @Test
     public void launchFromTheIconOffersTheOrganizerPromotion() throws Exception {
-        config("{Application:{ContentRecommendRule:{PlacementsB:{AppLaunch:{UnConditional:{NotificationOrganizer:1}}},"
-                + "Content:{NotificationOrganizer:{Enable:true,DisplayCountLimit:3}}}}}");
+        TestConfig.put(java.util.Collections.singletonMap("NotificationOrganizer", 1), "Application", "ContentRecommendRule", "PlacementsB", "AppLaunch", "UnConditional");
         PreferenceStore2.get(app(), "rocket_clean_splash").putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY", false);
         PreferenceStore2.get(app(), "optimizer_app_launch_full_placement").putInt("PREF_KEY_APP_LAUNCH_COUNT", 1);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), MainActivity.class);

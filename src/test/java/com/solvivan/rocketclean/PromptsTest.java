@@ -59,7 +59,6 @@ public class PromptsTest {
     @Test
     public void unlockShowsTheCpuAlertInATransparentScreen() {
         TestConfig.put(2, "Application", "ContentRecommendRule", "ExternalControl", "Slot");
-        TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "DisplayCountLimitPerDay");
         TestConfig.put(0, "Application", "ContentRecommendRule", "ExternalContent", "Cpu", "CpuAlarm");
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         ShadowLooper.idleMainLooper();
@@ -83,15 +82,33 @@ public class PromptsTest {
         java.util.Map<String, Object> weights = new java.util.HashMap<>();
         weights.put("NotificationOrganizerSpecificPeriodOrganizer", 1);
         TestConfig.put(weights, "Application", "ContentRecommendRule", "PlacementsC", "UserPresentDelayed", "Priority");
-        TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "NotificationOrganizer", "DisplayCountLimitPerLifeTime");
-        // A period covering the whole day: from 0:00 to 24:00.
-        TestConfig.put(24, "Application", "ContentRecommendRule", "ExternalContent", "NotificationOrganizer", "EndTimePoint");
+        TestConfig.middayHere();
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         ShadowLooper.idleMainLooper();
         android.app.Notification posted = shadowOf(notifications()).getNotification(803021);
         assertNotNull("no organizer reminder after unlock", posted);
         Intent open = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals("EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD", open.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+    }
+
+    private void useMemoryPercent(int percent) {
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 4096L << 20;
+        memory.availMem = (4096L << 20) * (100 - percent) / 100;
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    @Test
+    public void unlockPostsTheRamReminderOnlyAboveItsThreshold() {
+        TestConfig.put(java.util.Collections.singletonMap("BoostExternalUserPresentRamBoost", 1), "Application", "ContentRecommendRule", "PlacementsC", "UserPresentDelayed", "Priority");
+        useMemoryPercent(25);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(notifications()).getNotification(803020));
+        useMemoryPercent(75);
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(notifications()).getNotification(803020));
     }
 
     /** Chrome's history provider (read below Android M only): two rows that are not bookmarks. */
@@ -114,9 +131,7 @@ public class PromptsTest {
         SecurityScanTest.installApp("com.android.chrome");
         Robolectric.buildContentProvider(ChromeHistoryProvider.class).create("com.android.chrome.browser");
         TestConfig.put(9, "Application", "ContentRecommendRule", "PlacementsC", "UserPresentDelayed", "Priority", "SecurityExternalBrowsingHistory");
-        TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "DisplayCountLimitPerDay");
-        // A window covering the whole day: from 0:00 to 24:00.
-        TestConfig.put(24, "Application", "ContentRecommendRule", "ExternalContent", "BrowsingHistory", "EndTimePoint");
+        TestConfig.middayHere();
         int sdk = android.os.Build.VERSION.SDK_INT;
         org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 22);
         try {
@@ -177,8 +192,6 @@ public class PromptsTest {
 
     private static void offerOnlyOnBack(String content) {
         TestConfig.put(java.util.Collections.singletonMap(content, 1), "Application", "ContentRecommendRule", "PlacementsB", "MainBackLauncher", "Priority");
-        TestConfig.put(true, "Application", "ContentRecommendRule", "Content", content, "Enable");
-        TestConfig.put(1, "Application", "ContentRecommendRule", "Content", content, "DisplayCountLimit");
         MainBackPlacementHolder.Holder.getInstance().hasShownContent = false;
     }
 

@@ -127,6 +127,7 @@ public class SecurityScanTest {
         installApp("com.example.clean");
         IgnoreListManager.setRealTimeProtectionOn(RuntimeEnvironment.getApplication(), true);
         SecurityIssueStore.setNeverShow("SECURITY_ISSUE_TYPE_APP_LOCK_RECOMMEND");
+        DonePageTest.organizerAlreadyPromoted();
 
         Intent result = scan();
         assertEquals(VirusResultActivity.class.getName(), result.getComponent().getClassName());
@@ -252,8 +253,16 @@ public class SecurityScanTest {
     }
 
     @Test
+    public void anInstalledAppOfTheShippedSuggestionsBringsTheAppLockCard() throws Exception {
+        AppLockSetupTest.installLaunchableApp("com.whatsapp");
+        ScanResultActivity list = scanToIssueList("com.example.fake");
+        list.touchableList.scrollToPosition(list.touchableList.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(findText(list.getWindow().getDecorView(), list.getString(R.string.a0d)));
+    }
+
+    @Test
     public void unlockingTheDeviceInTheAlertSlotShowsTheClipboardAlertWithItsMessage() throws Exception {
-        TestConfig.put(1, "Application", "ContentRecommendRule", "ExternalContent", "Clipboard", "DisplayCountLimitPerDay");
         TestConfig.put(9, "Application", "ContentRecommendRule", "PlacementsC", "UserPresentDelayed", "Priority", "SecurityExternalClipboard");
         TestConfig.put(2, "Application", "ContentRecommendRule", "ExternalControl", "Slot");
         UserPresentPlacement.getInstance().start();

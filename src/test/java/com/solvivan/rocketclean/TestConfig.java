@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
  * reloads the file afterwards.
  */
 final class TestConfig {
+    private static final java.util.TimeZone ZONE = java.util.TimeZone.getDefault();
+
     private TestConfig() {
     }
 
@@ -27,7 +29,17 @@ final class TestConfig {
         node.put(path[path.length - 1], value);
     }
 
+    /**
+     * Puts this JVM's local time at about noon, inside the shipped hour windows, by the default
+     * time zone; restore() takes the zone back.
+     */
+    static void middayHere() {
+        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((12 - utcHour) * 3600000, "Midday"));
+    }
+
     static void restore() {
+        java.util.TimeZone.setDefault(ZONE);
         AppContext app = AppContext.getInstance();
         ConfigReader.load(RuntimeEnvironment.getApplication(), app.getConfigFileName());
     }
