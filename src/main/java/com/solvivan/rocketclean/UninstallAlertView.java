@@ -77,7 +77,7 @@ public final class UninstallAlertView extends RelativeLayout {
         adIconView.setBitmapConfig(Bitmap.Config.RGB_565);
         adContainer.setAdIconView(adIconView);
 
-        AcbNativeAdPrimaryView adPrimaryView = (AcbNativeAdPrimaryView) content.findViewById(R.id.lv);
+        AcbNativeAdPrimaryView adPrimaryView = (AcbNativeAdPrimaryView) content.findViewById(R.id.a29);
         adPrimaryView.setBitmapConfig(Bitmap.Config.RGB_565);
         adPrimaryView.setImageViewScaleType(ImageView.ScaleType.FIT_XY);
         adContainer.setAdPrimaryView(adPrimaryView);

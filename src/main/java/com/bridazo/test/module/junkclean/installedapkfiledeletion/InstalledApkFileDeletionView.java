@@ -35,6 +35,7 @@ public class InstalledApkFileDeletionView extends LinearLayout {
     public String filePath;
     public String sizeText;
     public TextView messageView;
+    private UninstallAlertView alertView;
     public final WindowManager windowManager;
     public final WindowManager.LayoutParams layoutParams;
 
@@ -93,6 +94,19 @@ public class InstalledApkFileDeletionView extends LinearLayout {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         slot.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        alertView = view;
+    }
+
+    /**
+     * In the window: an ad that loads from now on shows at once, and one kept before shows now.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (alertView != null) {
+            alertView.attached = true;
+            alertView.showNativeAd(alertView.nativeAd);
+        }
     }
 
     public void dismiss() {
