@@ -255,6 +255,8 @@ public class SecurityScanTest {
     @Test
     public void anInstalledAppOfTheShippedSuggestionsBringsTheAppLockCard() throws Exception {
         AppLockSetupTest.installLaunchableApp("com.whatsapp");
+        // The launchable-app list cached by an earlier test of this JVM; a new process reads it anew.
+        org.robolectric.util.ReflectionHelpers.setStaticField(AccountHelper.class, "installedApps", null);
         ScanResultActivity list = scanToIssueList("com.example.fake");
         list.touchableList.scrollToPosition(list.touchableList.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
