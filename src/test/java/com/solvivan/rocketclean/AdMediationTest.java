@@ -68,13 +68,21 @@ public class AdMediationTest {
         return entry;
     }
 
+    /**
+     * The shipped placements of the section with the test's own added (MainAlert's replaced).
+     */
+    private static Map<String, Object> shippedPlusOwn(String section, Object... keysAndValues) {
+        Map<String, Object> placements = new HashMap<>(ConfigTracker.getMap(section));
+        placements.putAll(map(keysAndValues));
+        return placements;
+    }
+
     @Before
     public void setUp() {
         ConfigTracker.update(map(
                 "adAdapter", map("facebookbidnative", map("appid", "fb-app"), "applovin", map("sdkkey", "applovin-key"),
                         "inmobi", map("accountid", "account-1", "appid", "app-1")),
-                "nativeAds", map(
-                        "ManyInOneText", waterfall(entry("FACEBOOKNATIVE", "fb-tools")),
+                "nativeAds", shippedPlusOwn("nativeAds",
                         "FallThrough", waterfall(entry("FACEBOOKNATIVE", "invalid-unit"), entry("FACEBOOKNATIVE", "fb-second")),
                         "NoFill", waterfall(entry("FACEBOOKNATIVE", "invalid-unit")),
                         "Bidding", waterfall(entry("FACEBOOKNATIVE", "fb-plain", "ecpm", 0.5),
@@ -83,7 +91,6 @@ public class AdMediationTest {
                         "Cached", waterfall(entry("FACEBOOKNATIVE", "fb-cached", "expireSeconds", 60)),
                         "Capped", waterfall(entry("FACEBOOKNATIVE", "fb-capped", "loadCap", 1, "capMinutes", 60)),
                         "FullScreen", waterfall(entry("FACEBOOKNATIVE", "fb-full-screen"))),
-                "interstitialAds", map("Wire", waterfall(entry("FACEBOOKINTERSTITIAL", "fb-interstitial"))),
                 "rewardedVideoAds", map("Reward", waterfall(entry("APPLOVINREWARDEDVIDEO", "applovin-zone")))));
         // What the consent callback of RocketCleanApplication runs in the main process once per
         // process (it may have run for an earlier test already).
@@ -158,7 +165,7 @@ public class AdMediationTest {
         firstRun.findViewById(R.id.jd).performClick(); // first-run page done
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.azd).performClick(); // tools tab
-        waitFor(() -> showsText(home.findViewById(R.id.a22), "fb-tools"));
+        waitFor(() -> showsText(home.findViewById(R.id.a22), "fb-many-in-one-text"));
     }
 
     @Test

@@ -31,9 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -149,29 +146,19 @@ public class AppLockUnlockWaysTest {
 
     @Test
     public void theLockPanelShowsTheNativeAdOfItsPlacement() throws Exception {
-        Map<String, Object> unit = new HashMap<>();
-        unit.put("vendor", "FACEBOOKNATIVE");
-        unit.put("ids", "fb-applock");
-        Map<String, Object> freeze = new HashMap<>();
-        freeze.put("waterfall", Arrays.asList(unit));
-        Map<String, Object> nativeAds = new HashMap<>();
-        nativeAds.put("Freeze", freeze);
-        Map<String, Object> config = new HashMap<>();
-        config.put("nativeAds", nativeAds);
-        ConfigTracker.update(config);
         AppLockEnforceTest.lockWithPin("com.example.bank", "2580");
         AppLockProcessor.getInstance().lockApp("Bank", "com.example.bank", 0);
         Intent cover = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
         // The first cover preloads the panel's ad; the next time it shows, the ad is there.
         ActivityController<LockAppActivity> controller = Robolectric.buildActivity(LockAppActivity.class, cover).setup();
-        for (int i = 0; i < 100 && !showsText(controller.get().findViewById(R.id.a1g), "fb-applock"); i++) {
+        for (int i = 0; i < 100 && !showsText(controller.get().findViewById(R.id.a1g), "fb-freeze"); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
             if (i % 10 == 9) {
                 controller.pause().resume();
             }
         }
-        assertTrue(showsText(controller.get().findViewById(R.id.a1g), "fb-applock"));
+        assertTrue(showsText(controller.get().findViewById(R.id.a1g), "fb-freeze"));
     }
 }

@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import java.util.Arrays;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -82,18 +81,8 @@ public class DonePageAlertTest {
         assertNull(startedAfter(page, InternalSecurityPromoteContentActivity.class.getName()));
     }
 
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
     @Test
     public void availableInterstitialShowsBeforeTheCardsAreRevealed() throws Exception {
-        ConfigTracker.update(map("interstitialAds", map("Wire", map("waterfall", Arrays.asList(
-                map("vendor", "FACEBOOKINTERSTITIAL", "ids", "fb-done-interstitial"))))));
         AdPlacementConfig.configureToolsPlacements();
         // What a task's scan screen calls before its result page.
         ResultNotifier.showDonePage();
@@ -112,9 +101,15 @@ public class DonePageAlertTest {
 
     @Test
     public void withoutAnInterstitialTheCardsAreRevealedDirectly() {
+        // No network serves an interstitial, and the one the shipped units readied is used up.
+        Map<String, Object> shipped = ConfigTracker.getMap("interstitialAds");
+        ConfigTracker.update(Collections.singletonMap("interstitialAds", Collections.emptyMap()));
+        while (!InterstitialCounter.fetch("DonePage").isEmpty()) {
+        }
         int viewed = adViews();
         DonePageActivity3 page = openDonePageAfterCpuCooler();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ConfigTracker.update(Collections.singletonMap("interstitialAds", shipped));
         assertTrue(page.entranceDone);
         assertEquals(viewed, adViews());
     }

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bridazo.test.module.junkclean.installedapkfiledeletion.InstalledApkFileDeletionView;
 
@@ -33,8 +34,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 
 /**
  * After an install: the offer to delete the installed APK file; on unlocking the device: the
@@ -61,9 +60,6 @@ public class InstallCleanupReminderTest {
     @Test
     public void installingAnAppWhoseApkIsOnStorageOffersToDeleteTheFileWithAnAdInItsSlot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // An ad unit for the window's slot; here it arrives just after the window opens.
-        ConfigTracker.update(Map.of("nativeAds", Map.of("PromoteCard", Map.of("waterfall",
-                List.of(Map.of("vendor", "FACEBOOKNATIVE", "ids", "fb-apk-deletion"))))));
         NewAppCheckTest.startMainProcessListeners();
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
@@ -90,6 +86,7 @@ public class InstallCleanupReminderTest {
         assertTrue(offer.messageView.getText().toString().contains("com.example.game"));
         ViewGroup ad = (ViewGroup) ((ViewGroup) offer.findViewById(R.id.apk_deletion_slot)).getChildAt(0);
         assertTrue(ad.getChildAt(0) instanceof NativeAdContainerView);
+        assertEquals("fb-promote-card", ((TextView) ad.findViewById(R.id.s1)).getText().toString());
         offer.findViewById(R.id.apk_deletion_delete).performClick();
         assertFalse(apk.exists());
         assertEquals(null, findDeletionWindow(app));
