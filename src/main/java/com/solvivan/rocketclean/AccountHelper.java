@@ -54,10 +54,7 @@ public final class AccountHelper {
     }
 
     public static Map<String, ApplicationInfo> getAppInfoMap() {
-        List<ApplicationInfo> apps = installedApps;
-        if (apps == null) {
-            apps = getInstalledApps();
-        }
+        List<ApplicationInfo> apps = getInstalledApps();
         Map<String, ApplicationInfo> map = new HashMap<>();
         for (ApplicationInfo info : apps) {
             map.put(info.packageName, info);

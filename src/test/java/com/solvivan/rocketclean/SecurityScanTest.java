@@ -2,6 +2,7 @@ package com.solvivan.rocketclean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,10 +255,15 @@ public class SecurityScanTest {
 
     @Test
     public void anInstalledAppOfTheShippedSuggestionsBringsTheAppLockCard() throws Exception {
+        ScanResultActivity first = scanToIssueList("com.example.fake");
+        first.touchableList.scrollToPosition(first.touchableList.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(findText(first.getWindow().getDecorView(), first.getString(R.string.a0d)));
+
         AppLockSetupTest.installLaunchableApp("com.whatsapp");
-        // The launchable-app list cached by an earlier test of this JVM; a new process reads it anew.
-        org.robolectric.util.ReflectionHelpers.setStaticField(AccountHelper.class, "installedApps", null);
-        ScanResultActivity list = scanToIssueList("com.example.fake");
+        first.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.whatsapp")));
+        ScanResultActivity list = Robolectric.buildActivity(ScanResultActivity.class, scan()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         list.touchableList.scrollToPosition(list.touchableList.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull(findText(list.getWindow().getDecorView(), list.getString(R.string.a0d)));
