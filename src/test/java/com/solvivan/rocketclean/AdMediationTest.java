@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -142,30 +141,13 @@ public class AdMediationTest {
         return result;
     }
 
-    private static boolean showsText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void toolsTabShowsTheNativeAdItsPlacementLoaded() throws Exception {
         SplashActivity firstRun = Robolectric.buildActivity(SplashActivity.class).setup().get();
         firstRun.findViewById(R.id.jd).performClick(); // first-run page done
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.azd).performClick(); // tools tab
-        waitFor(() -> showsText(home.findViewById(R.id.a22), "fb-many-in-one-text"));
+        waitFor(() -> AppLockUnlockWaysTest.showsText(home.findViewById(R.id.a22), "fb-many-in-one-text"));
     }
 
     @Test
@@ -373,7 +355,7 @@ public class AdMediationTest {
         assertEquals(AcbNativeInterstitialActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<AcbNativeInterstitialActivity> screen = Robolectric.buildActivity(AcbNativeInterstitialActivity.class, started).setup();
-        assertTrue(showsText(screen.get().findViewById(com.bravoria.adadapter.R.id.root_view), "fb-full-screen"));
+        assertTrue(AppLockUnlockWaysTest.showsText(screen.get().findViewById(com.bravoria.adadapter.R.id.root_view), "fb-full-screen"));
         screen.get().findViewById(com.bravoria.adadapter.R.id.close_btn).performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();

@@ -127,7 +127,7 @@ public class AppLockUnlockWaysTest {
         assertEquals("ENTRANCE_VALUE_RESET_PASSWORD", newPin.getStringExtra("INTENT_EXTRA_ENTRANCE"));
     }
 
-    private static boolean showsText(View view, String text) {
+    static boolean showsText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0f) {
             return false;
         }
