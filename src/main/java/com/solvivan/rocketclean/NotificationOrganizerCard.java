@@ -123,6 +123,27 @@ public final class NotificationOrganizerCard implements RuleListener, CardRule {
         return result;
     }
 
+    /**
+     * The same content for the DoneBackMain placement, which opens the dialog through
+     * launchFromActivity.
+     */
+    public final LaunchRule doneBackRule = new LaunchRule() {
+        @Override
+        public String getName() {
+            return getContentName();
+        }
+
+        @Override
+        public boolean isApplicable(String source) {
+            return checkEligibility(source);
+        }
+
+        @Override
+        public void show(ToolbarBaseActivity activity) {
+            launchFromActivity(activity);
+        }
+    };
+
     @Override
     public final void onRuleReady(ToolbarBaseActivity activity) {
         activity.startActivity(new Intent(activity, OrganizerAppLaunchActivity.class));

@@ -735,6 +735,7 @@ public class RocketCleanApplication extends AppContext {
         PlacementRegistry.PlacementRegistryHolder.getInstance().register(new ShakeBoostGuideRule());
         PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CallPermissionAlertPromotion());
         PlacementRegistry.PlacementRegistryHolder.getInstance().register(new CallAssistantSpreadPromotion());
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(new NotificationOrganizerCard().doneBackRule);
         SecurityPromoteAlert securityPromoteAlert = new SecurityPromoteAlert();
         RuleRegistry.Holder.getInstance().register(securityPromoteAlert);
         PlacementRegistry.PlacementRegistryHolder.getInstance().register(securityPromoteAlert);
@@ -742,6 +743,7 @@ public class RocketCleanApplication extends AppContext {
         AppLockContentRule appLockContentRule = new AppLockContentRule();
         RuleRegistry.Holder.getInstance().register(appLockContentRule);
         MainBackPlacementHolder.Holder.getInstance().register(appLockContentRule);
+        PlacementRegistry.PlacementRegistryHolder.getInstance().register(appLockContentRule.doneBackRule);
     }
 
     /**

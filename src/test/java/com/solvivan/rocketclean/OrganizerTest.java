@@ -295,4 +295,25 @@ public class OrganizerTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(AuthorizationFlag.isAuthorized());
     }
+
+    @Test
+    public void theSixthDonePageReturnsHomeToTheOrganizerDialogWhenOnlyItApplies() {
+        // The security and app-lock contents have had the showings that the shipped config allows.
+        PreferenceStore2.get(app(), "optimizer_security_promote_alert").putInt("PREF_KEY_ALERT_SHOWN_COUNT", 1);
+        PreferenceStore2.get(app(), "optimizer_app_lock_content").putInt("APP_LOCK_HAS_PROMOTED_COUNT", 2);
+        PreferenceStore2.get(app(), "optimizer_done_back_main_placement").putInt("PREF_KEY_ENTER_DONE_PAGE_COUNT", 5);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ResultNotifier.startPromoteActivity2(host, "JunkClean", "Junk", "Cleaned", "", 0);
+        Robolectric.buildActivity(OrganizerDoneActivity.class, next(host)).setup();
+        // The user comes back to the main screen after the organizer's 8-hour interval.
+        PreferenceStore2.get(app(), "optimizer_notification_organizer_content")
+                .putLong("ORGANIZER_LAST_PROMOTED_TIME", System.currentTimeMillis() - 9 * 3600000L);
+        EventTracker.enableLogging();
+
+        MainActivity main = HomeTabTest.openHome();
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wf));
+        assertEquals("Recommend", main.getIntent().getStringExtra("EXTRA_ORIGIN_NAME"));
+        assertTrue(Analytics.getEvents().stream().anyMatch(event -> "Content_Viewed".equals(event.name)
+                && "DoneBackMain_NotificationOrganizer".equals(event.params.get("Placement_Content"))));
+    }
 }
