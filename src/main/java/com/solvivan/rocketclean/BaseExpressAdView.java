@@ -86,6 +86,9 @@ public class BaseExpressAdView extends FrameLayout {
         if (loader != null) {
             loader.cancel();
         }
+        // The view loads the ad placement it was given, whether or not an app placement activated
+        // it in this process.
+        AdProvider.getInstance().enablePlacements(adPlacement);
         final AdLoader3 request = AdProvider.getInstance().getLoader(adPlacement);
         loader = request;
         request.load(1, new AdLoader3.Callback() {

@@ -17,8 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.security.recommendrule.InternalSecurityPromoteContentActivity;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -141,6 +143,28 @@ public class HomeTabTest {
         } finally {
             TestConfig.restore();
         }
+    }
+
+    @Test
+    public void theLaunchSecurityPageShowsTheAdOfItsPlacement() throws Exception {
+        // The launch list's higher contents have had the showings that the shipped config allows.
+        PreferenceStore2.get(RuntimeEnvironment.getApplication(), "optimizer_notification_organizer_content").putInt("ORGANIZER_HAS_PROMOTED_COUNT", 2);
+        PreferenceStore2.get(RuntimeEnvironment.getApplication(), "optimizer_call_assistant_content").putInt("CALL_ASSISTANT_HAS_PROMOTED_COUNT", 1);
+        PreferenceStore2.get(RuntimeEnvironment.getApplication(), "optimizer_app_launch_full_placement").putInt("PREF_KEY_APP_LAUNCH_COUNT", 62);
+        PreferenceStore2.open(RuntimeEnvironment.getApplication(), "rocket_clean_splash")
+                .putBoolean("PREF_KEY_SPLASH_ACTIVITY_FIRST_ENTRY", false);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(InternalSecurityPromoteContentActivity.class.getName(), page.getComponent().getClassName());
+
+        InternalSecurityPromoteContentActivity promo = Robolectric.buildActivity(InternalSecurityPromoteContentActivity.class, page).setup().get();
+        for (int i = 0; i < 100 && !AppLockUnlockWaysTest.showsText(promo.findViewById(R.id.zp), "fb-main-alert"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(AppLockUnlockWaysTest.showsText(promo.findViewById(R.id.zp), "fb-main-alert"));
     }
 
     @Test

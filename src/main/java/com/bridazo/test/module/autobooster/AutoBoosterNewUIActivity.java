@@ -27,7 +27,8 @@ import com.solvivan.rocketclean.R;
 import com.solvivan.rocketclean.LocalizedActivity;
 import com.solvivan.rocketclean.AdConfig;
 import com.solvivan.rocketclean.EventTracker2;
-import com.solvivan.rocketclean.ExpressAdWrapperView;
+import com.solvivan.rocketclean.AdViewListener;
+import com.solvivan.rocketclean.BaseExpressAdView;
 import com.solvivan.rocketclean.ToastUtils;
 import com.bridazo.test.module.autobooster.data.AutoBoosterPrefs;
 import com.bridazo.test.module.fastboost.CheckMarkAnimationView;
@@ -49,7 +50,7 @@ public class AutoBoosterNewUIActivity extends LocalizedActivity {
 
     private BroadcastReceiver homeKeyReceiver;
 
-    private ExpressAdWrapperView adView;
+    private BaseExpressAdView adView;
 
     private BoosterManager boosterManager = new BoosterManager();
 
@@ -155,17 +156,17 @@ public class AutoBoosterNewUIActivity extends LocalizedActivity {
         if (!AdConfig.isAdDisabled() && !AdConfig.hasRemovedAds()) {
             ViewGroup adContainer = (ViewGroup) findViewById(R.id.a7e);
             adContainer.setVisibility(View.VISIBLE);
-            adView = new ExpressAdWrapperView(this, "AutomaticExpress");
+            adView = new BaseExpressAdView(this, "AutomaticExpress", "");
             adView.setAutoSwitchAd(0);
             adView.setBackgroundResource(R.drawable.mp);
-            adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
+            adView.setExpressAdViewListener(new AdViewListener() {
                 @Override
-                public void onAdShown() {
+                public void onAdShown(BaseExpressAdView view) {
                     EventTracker2.logTopicEvent("", "auto_boost_ad_view");
                 }
 
                 @Override
-                public void onAdClicked() {
+                public void onAdClicked(BaseExpressAdView view) {
                     EventTracker2.logTopicEvent("", "auto_boost_ad_click");
                 }
             });

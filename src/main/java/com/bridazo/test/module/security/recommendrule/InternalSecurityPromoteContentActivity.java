@@ -24,7 +24,7 @@ import com.solvivan.rocketclean.R;
 import com.solvivan.rocketclean.EventTracker;
 import com.solvivan.rocketclean.BaseExpressAdView;
 import com.solvivan.rocketclean.AdError3;
-import com.solvivan.rocketclean.ExpressAdWrapperView;
+import com.solvivan.rocketclean.AdViewListener;
 import com.solvivan.rocketclean.IgnoreListManager;
 import com.solvivan.rocketclean.NotificationIntents;
 import com.solvivan.rocketclean.RemoteConfig2;
@@ -34,7 +34,7 @@ public class InternalSecurityPromoteContentActivity extends ToolbarBaseActivity 
 
     private ValueAnimator animator;
     private BroadcastReceiver finishReceiver;
-    ExpressAdWrapperView expressAdView;
+    BaseExpressAdView expressAdView;
     boolean canShowAd;
     boolean adLoaded;
 
@@ -159,8 +159,8 @@ public class InternalSecurityPromoteContentActivity extends ToolbarBaseActivity 
         });
 
 
-        expressAdView = new ExpressAdWrapperView(InternalSecurityPromoteContentActivity.this, "MainAlert");
-        ExpressAdWrapperView adView = expressAdView;
+        expressAdView = new BaseExpressAdView(InternalSecurityPromoteContentActivity.this, "MainAlert", "");
+        BaseExpressAdView adView = expressAdView;
         BaseExpressAdView.AdLoadCallback loadListener = new BaseExpressAdView.AdLoadCallback() {
             @Override
             public void onAdLoaded() {
@@ -261,14 +261,14 @@ public class InternalSecurityPromoteContentActivity extends ToolbarBaseActivity 
             public void onAnimationEnd(Animator animation) {
                 expressAdView.setAutoSwitchAd(0);
                 expressAdView.setBackgroundResource(R.drawable.bzb_card_bg);
-                expressAdView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
+                expressAdView.setExpressAdViewListener(new AdViewListener() {
                     @Override
-                    public void onAdShown() {
+                    public void onAdShown(BaseExpressAdView view) {
                         EventTracker.logEvent("MainBackLauncher_PromoteContentAD_Viewed", "WhichContent", "security");
                     }
 
                     @Override
-                    public void onAdClicked() {
+                    public void onAdClicked(BaseExpressAdView view) {
 
                     }
                 });

@@ -71,7 +71,8 @@ import com.solvivan.rocketclean.DateUtils;
 import com.solvivan.rocketclean.DynamicCard;
 import com.solvivan.rocketclean.DynamicCardFactory;
 import com.solvivan.rocketclean.DynamicContentLauncher;
-import com.solvivan.rocketclean.ExpressAdWrapperView;
+import com.solvivan.rocketclean.AdViewListener;
+import com.solvivan.rocketclean.BaseExpressAdView;
 import com.solvivan.rocketclean.MemoryInfo;
 import com.solvivan.rocketclean.NetworkUtils;
 import com.solvivan.rocketclean.NotificationCollector;
@@ -175,7 +176,7 @@ public class SmartLockerActivity extends LocalizedActivity {
 
     private BroadcastReceiver screenOnReceiver;
 
-    private ExpressAdWrapperView adView;
+    private BaseExpressAdView adView;
 
     private BroadcastReceiver delayedScreenOnReceiver;
 
@@ -586,11 +587,11 @@ public class SmartLockerActivity extends LocalizedActivity {
                         // canShowAd is checked again because the availability callback is
                         // asynchronous and the limit may have been reached in the meantime.
                         if (available && canShowLockerAd()) {
-                            adView = new ExpressAdWrapperView(AppContext.getContext(), "Cable");
+                            adView = new BaseExpressAdView(AppContext.getContext(), "Cable", "");
                             adView.setAutoSwitchAd(0);
-                            adView.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdListener() {
+                            adView.setExpressAdViewListener(new AdViewListener() {
                                 @Override
-                                public void onAdShown() {
+                                public void onAdShown(BaseExpressAdView view) {
                                     // Hides the mask once the ad view reports in. The click
                                     // callback below closes the screen as an abnormal exit.
                                     contentMask.setVisibility(View.INVISIBLE);
@@ -598,7 +599,7 @@ public class SmartLockerActivity extends LocalizedActivity {
                                 }
 
                                 @Override
-                                public void onAdClicked() {
+                                public void onAdClicked(BaseExpressAdView view) {
                                     isNormalExit = false;
                                     finish();
                                     overridePendingTransition(0, 0);
