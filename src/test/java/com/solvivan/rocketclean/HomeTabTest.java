@@ -148,7 +148,7 @@ public class HomeTabTest {
     @Test
     public void theLaunchSecurityPageShowsTheAdOfItsPlacement() throws Exception {
         // The launch list's higher contents have had the showings that the shipped config allows.
-        PreferenceStore2.get(RuntimeEnvironment.getApplication(), "optimizer_notification_organizer_content").putInt("ORGANIZER_HAS_PROMOTED_COUNT", 2);
+        DonePageTest.organizerAlreadyPromoted();
         PreferenceStore2.get(RuntimeEnvironment.getApplication(), "optimizer_call_assistant_content").putInt("CALL_ASSISTANT_HAS_PROMOTED_COUNT", 1);
         PreferenceStore2.get(RuntimeEnvironment.getApplication(), "optimizer_app_launch_full_placement").putInt("PREF_KEY_APP_LAUNCH_COUNT", 62);
         PreferenceStore2.open(RuntimeEnvironment.getApplication(), "rocket_clean_splash")
