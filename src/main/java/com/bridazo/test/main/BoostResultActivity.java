@@ -77,6 +77,11 @@ public class BoostResultActivity extends ToolbarBaseActivity {
      */
     boolean isResumed;
 
+    /**
+     * The scheduled hand-off, kept until it opens the done page so onStart can post it again.
+     */
+    Runnable pendingHandOff;
+
     public BoostResultActivity() {
         resultType = 2;
     }
@@ -146,7 +151,7 @@ public class BoostResultActivity extends ToolbarBaseActivity {
                         statusText.setText(R.string.d4);
                         // The status line stays for 2500 ms, then the content fades out over 225
                         // ms before the done page opens.
-                        handler.postDelayed(new Runnable() {
+                        pendingHandOff = new Runnable() {
                             @Override
                             public final void run() {
                                 if (isResumed) {
@@ -155,7 +160,8 @@ public class BoostResultActivity extends ToolbarBaseActivity {
                                         @Override
                                         public final void onAnimationEnd(Animator animation) {
 
-                                            if (isResumed) {
+                                            if (isResumed && pendingHandOff != null) {
+                                                pendingHandOff = null;
                                                 ResultNotifier.showDonePage();
                                                 // resultType is 2 on this path, so the case 2 branch
                                                 // is the one that runs here.
@@ -193,7 +199,8 @@ public class BoostResultActivity extends ToolbarBaseActivity {
                                     contentAlpha.setDuration(225).start();
                                 }
                             }
-                        }, 2500);
+                        };
+                        handler.postDelayed(pendingHandOff, 2500);
                         break;
                     }
                     default:
@@ -380,11 +387,11 @@ public class BoostResultActivity extends ToolbarBaseActivity {
 
                 // Counts from 0 to the size. Each frame rebuilds the spanned text from a new
                 // FormattedSize of the current value.
-                ValueAnimator countAnimator = ValueAnimator.ofInt(0, (int) totalBoostSize);
+                ValueAnimator countAnimator = ValueAnimator.ofFloat(0f, 1f);
                 countAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public final void onAnimationUpdate(ValueAnimator animation) {
-                        FormattedSize fileSize = new FormattedSize(((Integer) animation.getAnimatedValue()).intValue());
+                        FormattedSize fileSize = new FormattedSize((long) (((Float) animation.getAnimatedValue()).doubleValue() * totalBoostSize));
                         String cleanedString = fileSize.value + " " + fileSize.unit;
                         SpannableString sizeSpan = new SpannableString(cleanedString);
                         sizeSpan.setSpan(new ForegroundColorSpan(ThemeColors.getThemeColor(BoostResultActivity.this, R.attr.q)), 0, fileSize.value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -404,7 +411,7 @@ public class BoostResultActivity extends ToolbarBaseActivity {
                     public final void onAnimationEnd(Animator animation) {
                         // The counter ends 1200 ms after countSet starts (200 ms delay plus 1000
                         // ms). The hand-off follows 800 ms later, then the 225 ms fade.
-                        handler.postDelayed(new Runnable() {
+                        pendingHandOff = new Runnable() {
                             @Override
                             public final void run() {
                                 if (isResumed) {
@@ -413,7 +420,8 @@ public class BoostResultActivity extends ToolbarBaseActivity {
                                         @Override
                                         public final void onAnimationEnd(Animator animation) {
 
-                                            if (isResumed) {
+                                            if (isResumed && pendingHandOff != null) {
+                                                pendingHandOff = null;
                                                 ResultNotifier.showDonePage();
                                                 switch (resultType) {
 
@@ -450,7 +458,8 @@ public class BoostResultActivity extends ToolbarBaseActivity {
                                     contentAlpha.setDuration(225).start();
                                 }
                             }
-                        }, 800);
+                        };
+                        handler.postDelayed(pendingHandOff, 800);
 
                     }
                 });
@@ -485,6 +494,9 @@ public class BoostResultActivity extends ToolbarBaseActivity {
         super.onStart();
         // Set in onStart rather than onResume, so it tracks visibility, not focus.
         isResumed = true;
+        if (pendingHandOff != null) {
+            handler.post(pendingHandOff);
+        }
         if (getIntent() != null) {
             // A missing extra counts as 2. Values other than 1 and 2 log nothing.
             int boostResultFromWhere = getIntent().getIntExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_FROM_WHERE", 2);
@@ -506,8 +518,8 @@ public class BoostResultActivity extends ToolbarBaseActivity {
     protected void onStop() {
         super.onStop();
 
-        // Drops any pending hand-off runnable. A fade already running can still finish, which is
-        // why its end listener rechecks isResumed.
+        // Drops any pending hand-off runnable; onStart posts it again. A fade already running can
+        // still finish, which is why its end listener rechecks isResumed.
         handler.removeCallbacksAndMessages(null);
         isResumed = false;
     }
