@@ -3,6 +3,7 @@ package com.bridazo.test.main;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,7 +98,10 @@ public class SplashActivity extends ToolbarBaseActivity {
                                 ContentResolver cr = AppContext.getContext().getContentResolver();
                                 Uri contacts = CallLog.Calls.CONTENT_URI;
                                 String callHistoryOrderByParamName = CallLog.Calls.DATE + " " + "DESC";
-                                cr.query(contacts, new String[] {CallLog.Calls.CACHED_NAME}, null, null, callHistoryOrderByParamName);
+                                Cursor cursor = cr.query(contacts, new String[] {CallLog.Calls.CACHED_NAME}, null, null, callHistoryOrderByParamName);
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                             }
                         } catch (Exception e) {
                             // ignored
