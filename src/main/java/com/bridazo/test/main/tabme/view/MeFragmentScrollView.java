@@ -35,9 +35,9 @@ public class MeFragmentScrollView extends ScrollView {
                 }
                 break;
         }
-        // ACTION_UP is consumed here and not passed to ScrollView's own handling. All other
-        // actions go to super.
-        return isFinished || super.onTouchEvent(ev);
+        // ACTION_UP is reported to the listener and, like all other actions, still goes
+        // to super.
+        return super.onTouchEvent(ev) || isFinished;
     }
 
     public void setViewListener(ScrollListener listener) {
