@@ -93,11 +93,14 @@ public class AppBoostActivity extends ToolbarBaseActivity {
     private final Comparator<AppItem> sortComparator = new Comparator<AppItem>() {
         @Override
         public final int compare(AppItem o1, AppItem o2) {
-            // Launch frequency weighted by 10, plus the name order.
+            // Launch frequency first, then the name order.
             final float speed1 = o1.launchCount * 1.0f / (System.currentTimeMillis() - o1.recordTime);
             final float speed2 = o2.launchCount * 1.0f / (System.currentTimeMillis() - o2.recordTime);
-            return 10 * (speed1 > speed2 ? -1 : speed1 == speed2 ? 0 : 1)
-                + ((o1.appName == null || o2.appName == null) ? 0
+            final int bySpeed = Float.compare(speed2, speed1);
+            if (bySpeed != 0) {
+                return bySpeed;
+            }
+            return ((o1.appName == null || o2.appName == null) ? 0
                 : o1.appName.compareToIgnoreCase(o2.appName));
 
         }
@@ -590,8 +593,10 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                     @Override
                     public final boolean onLongClick(final View v) {
                         // A long press selects the pressed app and enters edit mode. The count
-                        // shows 1 because default-mode binding had cleared the selection.
-                        selectedPackages.add(apps.get(holder.getAdapterPosition()).packageName);
+                        // shows the size of the current selection.
+                        if (!selectedPackages.contains(apps.get(holder.getAdapterPosition()).packageName)) {
+                            selectedPackages.add(apps.get(holder.getAdapterPosition()).packageName);
+                        }
                         StatusBarUtils.setStatusBarColor(AppBoostActivity.this, getResources().getColor(R.color.be));
                         state = 2;
                         // Header and footer are forced opaque so the edit bars show at any scroll
@@ -605,7 +610,7 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                         clearBar.setVisibility(View.VISIBLE);
                         bottomContainer.setVisibility(View.VISIBLE);
                         actionButton.setText(String
-                            .format(AppBoostActivity.this.getResources().getString(R.string.bx), 1));
+                            .format(AppBoostActivity.this.getResources().getString(R.string.bx), selectedPackages.size()));
                         appAdapter.notifyDataSetChanged();
                         return true;
                     }
