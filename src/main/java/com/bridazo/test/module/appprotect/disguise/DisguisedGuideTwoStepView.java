@@ -157,6 +157,11 @@ public class DisguisedGuideTwoStepView extends PercentRelativeLayout {
         // Every animator reads only getAnimatedFraction (0 to 1), so the ofFloat end values are
         // never used and only durations and delays matter. All animators are rebuilt, and the
         // intro restarted, on each size change.
+        stopAnimator(introAnimator);
+        stopAnimator(hideOneAnimator);
+        stopAnimator(showTwoAnimator);
+        stopAnimator(hideTwoAnimator);
+        stopAnimator(stepThreeAnimator);
         introAnimator = ValueAnimator.ofFloat(0f, 500f);
         introAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -360,6 +365,14 @@ public class DisguisedGuideTwoStepView extends PercentRelativeLayout {
 
     public void setStepViewListener(StepViewListener listener) {
         stepListener = listener;
+    }
+
+    private static void stopAnimator(ValueAnimator animator) {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.removeAllUpdateListeners();
+            animator.cancel();
+        }
     }
 
     public interface StepViewListener {
