@@ -77,6 +77,11 @@ public class SlideBarView extends View {
                             }
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        if (slideListener != null) {
+                            slideListener.onSlideCancel();
+                        }
+                        break;
                 }
                 // Consumes every event, so MOVE and UP keep arriving after DOWN.
                 return true;
