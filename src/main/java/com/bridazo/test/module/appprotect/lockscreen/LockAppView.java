@@ -187,6 +187,7 @@ public class LockAppView extends RelativeLayout {
                                 infoPanelPercentInfo.widthPercent = 1.0F;
                                 infoPanelPercentInfo.heightPercent = 0.56F;
                                 infoPanelPercentInfo.bottomMarginPercent = 0.0F;
+                                infoPanelPercentInfo.topMarginPercent = 0.0F;
                                 infoPanel.setLayoutParams(infoPanelLayoutParams);
                                 if (needsRefresh) {
                                     applyPendingAction();
