@@ -134,7 +134,7 @@ public class IdentifyView extends RelativeLayout {
         int keyCode = event.getKeyCode();
         // Back is consumed even with no listener, so it never falls through to the host window.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (listener != null) {
+            if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 listener.onCancel();
             }
             return true;
@@ -246,9 +246,11 @@ public class IdentifyView extends RelativeLayout {
                 pinKeyboardView.setVisibility(INVISIBLE);
                 pinIndicatorView.setVisibility(INVISIBLE);
                 boolean hide = AppLockPrefs.isPathHidden();
-                // Only ever turns path hiding on; this never switches it back off.
+                // Applies the stored path hiding setting, switching it on or off.
                 if (hide) {
                     lockPatternView.setPathHide(true);
+                } else {
+                    lockPatternView.setPathHide(false);
                 }
                 titleView.setText(getResources().getString(R.string.mg));
                 subtitleView.setText(getResources().getString(R.string.mf));
