@@ -197,9 +197,11 @@ public class IdentifyWhiteView extends RelativeLayout {
                 patternView.setVisibility(VISIBLE);
                 keyboardView.setVisibility(INVISIBLE);
                 pinIndicator.setVisibility(INVISIBLE);
-                // Only turns path hiding on. It is not turned off here.
+                // Turns path hiding on or off to match the stored setting.
                 if (AppLockPrefs.isPathHidden()) {
                     patternView.setPathHide(true);
+                } else {
+                    patternView.setPathHide(false);
                 }
                 titleText.setText(getResources().getString(R.string.mg));
                 subtitleText.setText(getResources().getString(R.string.mf));
@@ -221,9 +223,9 @@ public class IdentifyWhiteView extends RelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is always consumed and reported as a cancel. It never reaches super.
+        // Back is always consumed and reported as one cancel on key up. It never reaches super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (identityListener != null) {
+            if (identityListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 identityListener.onCancel();
             }
             return true;
