@@ -94,6 +94,7 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
      */
     private List<NativeAd2> adList = new ArrayList<>();
     private boolean adLoading;
+    private boolean screenDestroyed;
     /**
      * Used only to time the ad log lines.
      */
@@ -192,7 +193,7 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
             } else {
                 // On unplug the pulse stops and the animated icon's alpha is left wherever the
                 // animation was. The alphas are reset to full: the first icon always, the second
-                // only above 80, the third only at 100 or more.
+                // only at 80 or more, the third only at 100 or more.
                 if (alphaAnimator != null) {
                     alphaAnimator.cancel();
                 }
@@ -201,7 +202,7 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
                 batteryContainer.setAlpha(1.0f);
                 levelIconFirst.setAlpha(1.0f);
                 int level = ChargingManager.getInstance().batteryLevel;
-                if (level > 80) {
+                if (level >= 80) {
                     levelIconSecond.setAlpha(1.0f);
                 }
                 if (level >= 100) {
@@ -638,6 +639,7 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
             ad.release();
         }
         adList.clear();
+        screenDestroyed = true;
         unregisterReceiver(timeTickReceiver);
         if (settingsPopup != null) settingsPopup.dismiss();
         // Called on every destroy, before the active flag is cleared.
@@ -741,6 +743,12 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
     private AdLoader3.Callback adListener = new AdLoader3.Callback() {
         @Override
         public void onAdReceived(AdLoader3 loader, List<NativeAd2> adList) {
+            if (screenDestroyed) {
+                for (NativeAd2 lateAd : adList) {
+                    lateAd.release();
+                }
+                return;
+            }
             // An empty result keeps whatever ad is already shown.
             if (adList.isEmpty()) {
                 new StringBuilder("onAdReceived(), adList is null or empty, duration = ").append(System.currentTimeMillis() - adRequestTime);
