@@ -97,7 +97,9 @@ public class SlidingFinishRelativeLayout extends RelativeLayout implements View.
         }
 
         boolean touchBeConsumed = true;
-        velocityTracker = VelocityTracker.obtain();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
         velocityTracker.addMovement(event);
         // Velocity is in pixels per second, the unit minFlingVelocity is compared in.
         velocityTracker.computeCurrentVelocity(1000);
@@ -212,6 +214,7 @@ public class SlidingFinishRelativeLayout extends RelativeLayout implements View.
                         break;
                 }
                 velocityTracker.recycle();
+                velocityTracker = null;
             // ACTION_UP falls through to here, so a release that does not dismiss snaps back, as
             // does ACTION_CANCEL.
             default:
