@@ -53,6 +53,11 @@ public class BatterySaverScanActivity extends ToolbarBaseActivity {
     boolean paused = true;
 
     /**
+     * The beam animator currently running, if any. Cancelled in onPause.
+     */
+    ValueAnimator beamAnimator;
+
+    /**
      * Stays null until a scan succeeds. Null or empty both lead to the finish screen.
      */
     ArrayList<String> scannedPackages;
@@ -114,9 +119,14 @@ public class BatterySaverScanActivity extends ToolbarBaseActivity {
     protected void onPause() {
         super.onPause();
         paused = true;
-        // Drops pending icon pulses. Beam animators keep running, so their end listeners check
-        // paused themselves.
+        // Drops pending icon pulses and stops the running beam animator; onResume starts a new
+        // loop.
         handler.removeCallbacksAndMessages(null);
+        if (beamAnimator != null) {
+            beamAnimator.removeAllListeners();
+            beamAnimator.cancel();
+            beamAnimator = null;
+        }
     }
 
     @Override
@@ -144,6 +154,7 @@ public class BatterySaverScanActivity extends ToolbarBaseActivity {
         // Reset on every resume so a new scan neither reuses the old result nor adds to the old
         // total.
         scanFinished = false;
+        scannedPackages = null;
         savedPower = 0;
 
         AppUsageManager.InstanceHolder.getInstance().setFilter(AppFilters.buildFullFilter());
@@ -175,6 +186,7 @@ public class BatterySaverScanActivity extends ToolbarBaseActivity {
         anim.setDuration(2000).setInterpolator(new FastOutSlowInInterpolator());
         anim.addUpdateListener(new TopBeamUpdateListener(this));
         anim.addListener(new TopBeamAnimatorListener(this));
+        beamAnimator = anim;
         anim.start();
 
         // Icon pulses start 500 ms into the 2 s sweep.
@@ -188,6 +200,7 @@ public class BatterySaverScanActivity extends ToolbarBaseActivity {
         anim.setDuration(2000).setInterpolator(new FastOutSlowInInterpolator());
         anim.addUpdateListener(new BottomBeamUpdateListener(this));
         anim.addListener(new BottomBeamAnimatorListener(this));
+        beamAnimator = anim;
         anim.start();
 
         handler.postDelayed(new BottomIconsRunnable(this), 500);
