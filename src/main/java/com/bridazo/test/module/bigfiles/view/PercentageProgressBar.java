@@ -150,11 +150,13 @@ public class PercentageProgressBar extends View {
         String progressString = String.valueOf(progress) + "%";
         String secondaryString = String.valueOf(secondaryProgress) + "%";
 
-        // With progress 0 only the left edges are set. The segments and their labels are skipped
-        // further down.
+        // With progress 0 only the left edges are set and the label widths are cleared. The
+        // segments and their labels are skipped further down.
         if (progress == 0) {
             progressTextX = getPaddingLeft();
             progressRect.left = getPaddingLeft();
+            progressTextWidth = 0;
+            secondaryTextWidth = 0;
         } else {
             progressRect.left = getPaddingLeft();
             progressRect.top = getPaddingTop();
