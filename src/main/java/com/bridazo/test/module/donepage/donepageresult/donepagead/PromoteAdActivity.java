@@ -135,7 +135,7 @@ public class PromoteAdActivity extends DonePageActivity4 {
             entranceView = new PlainEntranceCard(this);
             // With this flag false, showAdView shows the close button at once instead of sliding
             // the ad in.
-            removeEntranceAnimator = false;
+            removeEntranceAnimator = getIntent().getBooleanExtra("EXTRA_IS_REMOVE_ENTRANCE_ANIMATOR", false);
 
             // without a title, the subtitle is shown as the title
             if (TextUtils.isEmpty(labelTitle)) {
