@@ -163,6 +163,7 @@ public class PromoteAdStyleTestActivity extends DonePageActivity4 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The running loader, if any, is passed to d() before being dropped, and m() is called on
         // every ad ever added to loadedAds.
         if (adLoader != null) {
