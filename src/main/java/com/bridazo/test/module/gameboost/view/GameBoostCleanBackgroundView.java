@@ -61,8 +61,8 @@ public class GameBoostCleanBackgroundView extends View {
         smallShadowOffset = getResources().getDimensionPixelSize(R.dimen.n_);
         shadowOffsetRange = largeShadowOffset - smallShadowOffset;
 
-        shadowOffsetY = smallShadowOffset;
-        shadowRadius = smallShadowRadius;
+        shadowOffsetY = 0;
+        shadowRadius = 0;
         radiusInset = getResources().getDimensionPixelSize(R.dimen.n5);
 
         paint = new Paint();
