@@ -82,6 +82,7 @@ public class GameBoostCleanView extends View {
      * setCleanAnimationListener before starting it.
      */
     public Animator getCleanAnimator() {
+        animators.clear();
         for (int i = 0; i < 3; i++) {
             final int index = i;
             // The 0..1710 values are ignored and only the linear fraction is used.
