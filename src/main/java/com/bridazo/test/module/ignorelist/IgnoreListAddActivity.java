@@ -62,7 +62,7 @@ public class IgnoreListAddActivity extends ToolbarBaseActivity {
         }
         // The comparator calls compareToIgnoreCase on both labels, so null entries and unlabeled
         // apps must already be gone by this point.
-        if (drawnApps.size() > 2) {
+        if (drawnApps.size() > 1) {
             Collections.sort(drawnApps, new Comparator() {
                 @Override
                 public int compare(Object app1, Object app2) {
