@@ -397,6 +397,16 @@ public class JunkScanAndCleanActivity extends ToolbarBaseActivity {
         scanCircle.stopAnimation();
         bottomButton.cancelAnimations();
         JunkScanManager.getInstance().listeners.remove(scanListener);
+        contentView.animate().setListener(null);
+        if (progressAnimator != null) {
+            progressAnimator.removeAllUpdateListeners();
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+        }
+        if (setAnimator != null) {
+            setAnimator.removeAllUpdateListeners();
+            setAnimator.cancel();
+        }
     }
 
     /**
