@@ -122,6 +122,7 @@ public class FlashScaleIconView extends View {
         icon = BitmapUtils.toBitmap(mDrawable);
         // The new bitmap may differ in size, so it is centred again.
         iconMatrix.setTranslate((width - icon.getWidth()) / 2, (height - icon.getHeight()) / 2);
+        invalidate();
     }
 
     public final void animateColor(int color) {
@@ -132,6 +133,7 @@ public class FlashScaleIconView extends View {
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
                 iconPaint.setColorFilter(new PorterDuffColorFilter((int) animation.getAnimatedValue(), PorterDuff.Mode.SRC_IN));
+                invalidate();
             }
         });
 
