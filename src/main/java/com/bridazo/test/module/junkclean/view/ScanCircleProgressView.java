@@ -109,11 +109,19 @@ public class ScanCircleProgressView extends View {
 
         // The progress arc sweeps a full circle in 1.5 s. The finish listener runs when it ends.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0F, 360F);
+        sweepAnimator = valueAnimator;
         valueAnimator.setDuration(1500).setInterpolator(new LinearInterpolator());
         valueAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public final void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public final void onAnimationEnd(Animator animation) {
-                if (listener != null) {
+                if (listener != null && !cancelled) {
                     listener.onFinish();
                 }
             }
