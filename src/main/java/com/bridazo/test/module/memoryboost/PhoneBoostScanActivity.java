@@ -58,6 +58,10 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
      */
     boolean pendingClean = false;
     /**
+     * The pulse waiting on the handler, or null. onResume posts it again if onPause removed it.
+     */
+    Runnable pendingPulse = null;
+    /**
      * Holds whole megabytes, not bytes. Multiplying by 1024 * 1024 later restores bytes, but the
      * fractions are lost.
      */
@@ -117,12 +121,14 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
                 // Cleared first so a repeated delivery does not add packages or sizes twice.
                 packageNames.clear();
                 totalSizeMb = 0;
+                long totalBytes = 0;
                 for (HSAppMemory hSAppMemory : list) {
-                    // Each app is truncated to whole MB before summing. For example, 1572864 and
-                    // 3040870 bytes count as 1 + 2 = 3.
-                    totalSizeMb += hSAppMemory.getSize() / 1024 / 1024;
+                    // Bytes are summed first and the total is truncated to whole MB once. For example,
+                    // 1572864 and 3040870 bytes count as 4613734 bytes, i.e. 4 MB.
+                    totalBytes += hSAppMemory.getSize();
                     packageNames.add(hSAppMemory.getPackageName());
                 }
+                totalSizeMb = totalBytes / 1024 / 1024;
                 // With no packages the boost is skipped entirely: the scan view fades out over 500
                 // ms and the fake-clean result page opens.
                 if (packageNames.isEmpty()) {
@@ -160,12 +166,12 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
                         public final void onAnimationEnd(Animator animator) {
                             EventTracker.logEvent("Power_Scan_End");
                             // The pulse starts 500 ms after the count ends. onPause removes
-                            // handler callbacks, so pausing inside this window cancels the pulse
-                            // and pendingClean is never set.
-                            PhoneBoostScanActivity.this.handler.postDelayed(
+                            // handler callbacks, and onResume posts a removed pulse again.
+                            pendingPulse =
                                     new Runnable() {
                                         @Override // java.lang.Runnable
                                         public final void run() {
+                                            pendingPulse = null;
                                             // Pulse the counter out before starting the real clean
                                             ValueAnimator duration3 = ValueAnimator.ofFloat(1.0f, 1.14f).setDuration(360L);
                                             duration3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -196,8 +202,8 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
                                             duration3.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                                             duration3.start();
                                         }
-                                    },
-                                    500);
+                                    };
+                            PhoneBoostScanActivity.this.handler.postDelayed(pendingPulse, 500);
                         }
 
                         @Override
@@ -331,6 +337,10 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
         // Runs the boost that was deferred because the pulse ended while the screen was paused.
         if (pendingClean) {
             startBoost();
+        }
+        if (pendingPulse != null) {
+            handler.removeCallbacks(pendingPulse);
+            handler.postDelayed(pendingPulse, 500);
         }
     }
 }
