@@ -222,7 +222,9 @@ public class OrganizerGuideOptimizedUIActivity extends ToolbarBaseActivity {
                 shinkAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        collapseItemGroup.startCollapseAnimation(animationCallback);
+                        if (animationCallback != null) {
+                            collapseItemGroup.startCollapseAnimation(animationCallback);
+                        }
                     }
                 });
                 shinkAnimator.setStartDelay(300);
@@ -245,6 +247,7 @@ public class OrganizerGuideOptimizedUIActivity extends ToolbarBaseActivity {
         animationCallback = null;
         handler.removeMessages(101);
         handler.removeMessages(100);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -292,12 +295,18 @@ public class OrganizerGuideOptimizedUIActivity extends ToolbarBaseActivity {
     OptimizedAnimatedNotificationCollapseItemGroup.CollapseListener animationCallback = new OptimizedAnimatedNotificationCollapseItemGroup.CollapseListener() {
         @Override
         public final void onCollapseFinished() {
+            if (animationCallback == null) {
+                return;
+            }
             // Second half of the intro: the header shrinks back to 1 after 300 ms, then the six
             // views fade in staggered, and the ripple button plays once at the end.
             ObjectAnimator expandAnimator = headerItem.createScaleAnimator(1.25f, 1.f);
             expandAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (animationCallback == null) {
+                        return;
+                    }
                     List<Animator> animators = new ArrayList<>();
                     animators.add(createFadeAnimator(findViewById(R.id.a2a), 0));
                     animators.add(createFadeAnimator(findViewById(R.id.a2b), 200));
@@ -312,6 +321,9 @@ public class OrganizerGuideOptimizedUIActivity extends ToolbarBaseActivity {
                         public void onAnimationEnd(Animator animation) {
                             // Repeat count 1, so the ripple draws attention once after the fades
                             // and does not loop.
+                            if (animationCallback == null) {
+                                return;
+                            }
                             rippleButton.setRepeatCount(1);
                             rippleButton.startAnimation();
                         }
