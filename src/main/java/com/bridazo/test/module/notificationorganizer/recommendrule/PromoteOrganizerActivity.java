@@ -157,8 +157,8 @@ public class PromoteOrganizerActivity extends DonePageActivity4 {
                                 EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_all_activation");
                                 EventTracker2.logTopicEvent("topic-1522242060646-114", "t1_organizer_donepage_activation");
                             } else {
-                                // If the settings screen cannot be opened, the exception is
-                                // dropped and the guide and polling below still run.
+                                // If the settings screen cannot be opened, the guide and polling
+                                // below are skipped.
                                 settingsOpened = true;
 
                                 try {
@@ -166,20 +166,23 @@ public class PromoteOrganizerActivity extends DonePageActivity4 {
                                     startActivity(intent);
                                     Analytics.logEvent("NotiOrganizer_AuthorizedPageViewed", "Entrance", "DoneFullPage");
                                 } catch (Exception e) {
+                                    settingsOpened = false;
                                 }
-                                GuideOverlayManager.getInstance().showGuideOverlay(AppContext.getContext(),
-                                        getString(R.string.g3, getString(R.string.cg)),
-                                        1002);
+                                if (settingsOpened) {
+                                    GuideOverlayManager.getInstance().showGuideOverlay(AppContext.getContext(),
+                                            getString(R.string.g3, getString(R.string.cg)),
+                                            1002);
 
-                                // Pending messages are cleared first so repeated clicks restart a
-                                // single polling loop instead of stacking several.
-                                messageHandler.removeMessages(100);
-                                messageHandler.removeMessages(101);
-                                messageHandler.sendEmptyMessageDelayed(100, 1000);
+                                    // Pending messages are cleared first so repeated clicks restart a
+                                    // single polling loop instead of stacking several.
+                                    messageHandler.removeMessages(100);
+                                    messageHandler.removeMessages(101);
+                                    messageHandler.sendEmptyMessageDelayed(100, 1000);
 
-                                // Polling stops after 2 * 60 * 1000 = 120000 ms even if access is
-                                // never granted.
-                                messageHandler.sendEmptyMessageDelayed(101, 2 * 60 * 1000);
+                                    // Polling stops after 2 * 60 * 1000 = 120000 ms even if access is
+                                    // never granted.
+                                    messageHandler.sendEmptyMessageDelayed(101, 2 * 60 * 1000);
+                                }
                             }
 
                             PageTracker.trackPage("DonePage");
