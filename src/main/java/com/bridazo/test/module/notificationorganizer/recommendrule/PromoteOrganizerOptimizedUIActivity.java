@@ -312,6 +312,7 @@ public class PromoteOrganizerOptimizedUIActivity extends DonePageActivity4 {
         // Stops any pending poll so the handler does not open screens after this activity is gone.
         authorizationHandler.removeMessages(101);
         authorizationHandler.removeMessages(100);
+        authorizationHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
