@@ -104,7 +104,7 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
 
         scanPending = false;
         MemoryScanner.Holder.getInstance().setAppFilter(AppFilters.buildCleanFilter().p(IgnoreListContentProvider.getIgnoreList()));
-        // The no-argument callback leaves at once as a fake clean. The list callback drives the
+        // The failure callback leaves at once as a fake clean. The list callback drives the
         // whole scan animation.
         MemoryScanner.Holder.getInstance().startScan(false, new MemoryScanner.CleanListener() {
             @Override
@@ -188,7 +188,7 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
                     public final void onAnimationEnd(final Animator animation) {
                         EventTracker.logEvent("Power_Scan_End");
 
-                        // This delayed step is dropped if onPause runs first, because onPause
+                        // This delayed step is dropped if onDestroy runs first, because onDestroy
                         // clears all of the handler's callbacks.
                         handler.postDelayed(new Runnable() {
                             public final void run() {
@@ -283,6 +283,11 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
     protected void onPause() {
         super.onPause();
         paused = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         // Stops the pending 500 ms step before the zoom.
         handler.removeCallbacksAndMessages(null);
     }
