@@ -72,7 +72,7 @@ public class ImageInfo implements Parcelable {
 				return false;
 			}
 
-			return imagePath.equals(objectOutput.imagePath);
+			return imagePath != null && imagePath.equals(objectOutput.imagePath);
 		} else
 			return false;
 	}
