@@ -33,6 +33,7 @@ import com.solvivan.rocketclean.ToolbarBaseActivity;
 public class InternalSecurityPromoteContentActivity extends ToolbarBaseActivity {
 
     private ValueAnimator animator;
+    private final Handler handler = new Handler();
     private BroadcastReceiver finishReceiver;
     BaseExpressAdView expressAdView;
     boolean canShowAd;
@@ -176,7 +177,7 @@ public class InternalSecurityPromoteContentActivity extends ToolbarBaseActivity 
         // it.
         adView.setLoadCallback(loadListener);
         adView.loadAd();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 canShowAd = true;
@@ -194,6 +195,7 @@ public class InternalSecurityPromoteContentActivity extends ToolbarBaseActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Dropping the listeners keeps onAnimationEnd from touching views after the activity is
         // destroyed.
         if (animator != null) {
