@@ -147,6 +147,14 @@ public class SecurityScanView extends View {
         if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) {
             fadeOutAnimator.cancel();
         }
+        if (pressAnimator != null && pressAnimator.isRunning()) {
+            pressAnimator.removeAllListeners();
+            pressAnimator.cancel();
+        }
+        if (springAnimator != null && springAnimator.isRunning()) {
+            springAnimator.removeAllListeners();
+            springAnimator.cancel();
+        }
         invalidate();
         // Done last so that runnables posted by end listeners during the cancels above are dropped
         // too. This also drops a pending onScanFinished from finishScan.
@@ -183,6 +191,7 @@ public class SecurityScanView extends View {
         scaleX = 1;
         scaleY = 1;
         finishRequested = false;
+        glowShader = null;
     }
 
     public boolean running;
@@ -823,10 +832,12 @@ public class SecurityScanView extends View {
 
                                 });
                                 animator.setDuration(175);
+                                springAnimator = animator;
                                 animator.start();
                             }
                         });
                         cup.setDuration(175);
+                        pressAnimator = cup;
                         cup.start();
                     }
                 }
@@ -1080,4 +1091,6 @@ public class SecurityScanView extends View {
 
     private ValueAnimator pulseAnimator;
     ValueAnimator rotationAnimator;
+    private ValueAnimator pressAnimator;
+    private ValueAnimator springAnimator;
 }
