@@ -129,6 +129,15 @@ public class SettingNotificationActivity extends ToolbarBaseActivity {
             }
         });
 
+        findViewById(R.id.a4n).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean enabled = !fullSacnSwitch.isChecked();
+                fullSacnSwitch.setChecked(enabled);
+                PreferenceStore2.getInstance(SettingNotificationActivity.this, "rocket_clean_setting").putBoolean("PREF_KEY_NOTIFICATION_FULL_SCAN_SWITCH", enabled);
+            }
+        });
+
         findViewById(R.id.a4p).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
