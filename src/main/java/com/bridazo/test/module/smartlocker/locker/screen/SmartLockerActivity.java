@@ -808,7 +808,7 @@ public class SmartLockerActivity extends LocalizedActivity {
                             // while notification access is granted and auto-wake is on.
                             if (inRange) {
                                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-                                PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "AutoWakeScreen");
+                                PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "AutoWakeScreen");
                                 wl.acquire();
                                 wl.release();
                             }
@@ -1103,12 +1103,12 @@ public class SmartLockerActivity extends LocalizedActivity {
                     if (currentTimeMillis - preferences.get("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L) > ConfigReader.getInt(6, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
                             && preferences.get("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes")) {
                         preferences.put("PREF_KEY_PRE_TIP_TIME", System.currentTimeMillis());
-                        preferences.put("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
                         if (!DateUtils.isSameDay(preferences.get("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis())) {
                             preferences.put("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 1);
                         } else {
                             preferences.put("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 2);
                         }
+                        preferences.put("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
 
                         TipParams tipParams = new TipParams();
                         tipParams.text = Html.fromHtml(getString(R.string.a5x));
@@ -1161,12 +1161,12 @@ public class SmartLockerActivity extends LocalizedActivity {
 
                             long currentTimeMillis = System.currentTimeMillis();
                             preferences.put("PREF_KEY_PRE_TIP_TIME", currentTimeMillis);
-                            preferences.put("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", currentTimeMillis);
                             if (!DateUtils.isSameDay(preferences.get("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis())) {
                                 preferences.put("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 1);
                             } else {
                                 preferences.put("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 2);
                             }
+                            preferences.put("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", currentTimeMillis);
 
                             TipParams tipParams = new TipParams();
                             tipParams.text = Html.fromHtml(getString(R.string.a5r));
@@ -1619,8 +1619,8 @@ public class SmartLockerActivity extends LocalizedActivity {
             // AppOpsManager.checkOp is hidden, so the overlay op (24) is checked via reflection
             try {
                 AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
-                canDraw = ((Integer) AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, int.class)
-                        .invoke(appOpsManager, Integer.valueOf(24), Integer.valueOf(Binder.getCallingUid()))).intValue() == 0;
+                canDraw = ((Integer) AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class)
+                        .invoke(appOpsManager, Integer.valueOf(24), Integer.valueOf(Binder.getCallingUid()), getPackageName())).intValue() == 0;
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
                 canDraw = false;
