@@ -45,6 +45,14 @@ public class AppBackgroundUsageInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = packageName != null ? packageName.hashCode() : 0;
+        result = 31 * result + (int) (totalBytes ^ (totalBytes >>> 32));
+        result = 31 * result + (int) (mobileBytes ^ (mobileBytes >>> 32));
+        return result;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
