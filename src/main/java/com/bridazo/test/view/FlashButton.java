@@ -157,6 +157,21 @@ public class FlashButton extends AppCompatButton {
                         xfermode = new PorterDuffXfermode(pressed ? PorterDuff.Mode.CLEAR : PorterDuff.Mode.SRC_IN);
                     }
                 }
+
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (!cancelled) {
+                        running = false;
+                        invalidate();
+                    }
+                }
             });
             // setRepeatCount must be called before startFlash. Later changes do not reach an
             // animation that is already running. The default is INFINITE.
