@@ -107,9 +107,9 @@ public class LineFireworkView extends View {
             // A stroke of width outer minus inner, centred on their mean radius, covers exactly
             // the ring between the two radii.
             float r = (innerRadius + outerRadius) / 2;
-            bounds.set(getWidth() / 2f - r, getHeight() / 2 - r, getWidth() / 2f + r, getHeight() / 2f + r);
+            bounds.set(getWidth() / 2f - r, getHeight() / 2f - r, getWidth() / 2f + r, getHeight() / 2f + r);
             circlePaint.setStrokeWidth(outerRadius - innerRadius);
-            canvas.drawArc(bounds, 0, 360f, true, circlePaint);
+            canvas.drawArc(bounds, 0, 360f, false, circlePaint);
         }
     }
 
