@@ -54,9 +54,8 @@ public abstract class AdAdapter {
       try {
          Trace.beginSection("Trace#1" + this.getClass().getSimpleName());
 
-         // An exception from doLoad is only reported, and the load timeout set in load() then ends
-         // the request. The outer catch, which fails with code 9, covers errors from the trace
-         // calls.
+         // An exception from doLoad is reported and fails the request with code 9. The outer
+         // catch does the same for errors from the trace calls.
          try {
             this.doLoad();
          } catch (Exception e) {
@@ -65,6 +64,8 @@ public abstract class AdAdapter {
             } catch (Throwable ignored) {
                ;
             }
+
+            this.notifyFailed(AdErrors.createError(9, "Unexpected exception " + Log.getStackTraceString(e)));
          } finally {
             Trace.endSection();
          }
