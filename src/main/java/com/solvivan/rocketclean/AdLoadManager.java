@@ -165,6 +165,13 @@ public class AdLoadManager {
                 running.remove(placementId);
                 LinkedList<Callback> callbacks = waiting.get(placementId);
                 first = callbacks == null || callbacks.isEmpty() ? null : callbacks.removeFirst();
+                if (first != null && !callbacks.isEmpty()) {
+                    Callback next = callbacks.getFirst();
+                    Loader loader = next.createLoader(next.getConfig());
+                    running.put(placementId, loader);
+                    AdLog.d(tag, "load " + placementId);
+                    loader.start(new LoaderListener(placementId));
+                }
                 if (first == null) {
                     List<AdInstance> held = readyAds.get(placementId);
                     if (held == null) {
