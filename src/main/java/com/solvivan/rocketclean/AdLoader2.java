@@ -168,6 +168,7 @@ public abstract class AdLoader2 {
           }
 
           deliverAds(result);
+          result = new ArrayList<>();
           error = null;
         }
 
@@ -175,6 +176,7 @@ public abstract class AdLoader2 {
           if (shouldFetchFromSource()) {
             result.addAll(AdProvider.getInstance().getSource().pollAds(requestCount, this, placementName));
             deliverAds(result);
+            result = new ArrayList<>();
             // Only the timeout error is cleared by a source top-up; any other error is still
             // reported.
             if (error != null && error.code == 25) {
