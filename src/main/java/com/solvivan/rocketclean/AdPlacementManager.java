@@ -16,7 +16,7 @@ public final class AdPlacementManager {
      * in MainAlert give 3 for CallIdleAlert.
      */
     public static int getAdsCount(String appPlacement) {
-        if (!activePlacements.contains(appPlacement)) {
+        if (!isActive(appPlacement)) {
             new StringBuilder("AcbExpressAdManagerWrapper getAdsCountInPlacement() AppPlacement ").append(appPlacement).append(" is not activated, getAdsCountInPlacement return 0.");
             return 0;
         } else {
@@ -42,7 +42,7 @@ public final class AdPlacementManager {
             if (!list.isEmpty()) {
                 listItem = list.get(0);
             }
-        } else if (!activePlacements.contains(appPlacement)) {
+        } else if (!isActive(appPlacement)) {
             new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" is not activated");
         } else {
             List<String> list = ExpressPlacementMap.getPlacements(appPlacement, 1);
@@ -66,7 +66,7 @@ public final class AdPlacementManager {
      * interval is the time since this placement's previous chance.
      */
     public static void reportChance(String appPlacement) {
-        if (!activePlacements.contains(appPlacement)) {
+        if (!isActive(appPlacement)) {
             EventTracker.logEventWithParamArray("IA_APP_Placement_Express_Chance_Wasted", new String[] {"Deactive", appPlacement});
             return;
         }
@@ -82,6 +82,12 @@ public final class AdPlacementManager {
         lastChanceTimes.put(appPlacement, System.currentTimeMillis());
     }
     
+    private static boolean isActive(String appPlacement) {
+        synchronized (activePlacements) {
+            return activePlacements.contains(appPlacement);
+        }
+    }
+
     public static void reportFrontChance(String appPlacement) {
         EventTracker.logEventWithParamArray("IA_APP_Placement_Express_AdFrontChance", new String[] {"AppPlacement", appPlacement});
     }
