@@ -20,6 +20,8 @@ public class AppCleanResultActivity extends LocalizedActivity {
 
     CleanAdView adView;
 
+    private boolean destroyed;
+
     /**
      * Scan results, progress and errors are all discarded. The scan runs only for its own effect.
      */
@@ -100,6 +102,9 @@ public class AppCleanResultActivity extends LocalizedActivity {
             AppUsageManager.InstanceHolder.getInstance().startScan(new AppUsageManager.AppUsageListener() {
                 @Override
                 public void onUsageLoaded(List<HSAppUsageInfo> list) {
+                    if (destroyed) {
+                        return;
+                    }
                     List<HSAppMemory> appMemories = new ArrayList<>();
                     long totalMin = 0;
                     for (HSAppUsageInfo info : list) {
@@ -129,6 +134,9 @@ public class AppCleanResultActivity extends LocalizedActivity {
                 @Override
                 public void onError(int errorCode, String errorMessage) {
                     // On a load error the subtitle is cleared and no scan is started.
+                    if (destroyed) {
+                        return;
+                    }
                     adView.setSubtitle("");
                 }
             });
@@ -160,6 +168,7 @@ public class AppCleanResultActivity extends LocalizedActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Releases the view's resources. adView is set in onCreate, so it is non-null here.
         adView.release();
     }
