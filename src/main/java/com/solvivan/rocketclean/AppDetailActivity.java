@@ -1,5 +1,6 @@
 package com.solvivan.rocketclean;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,7 +18,10 @@ public class AppDetailActivity extends SimplePageActivity {
         setAction(R.string.appboost_detail_open, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
+                Intent launch = getPackageManager().getLaunchIntentForPackage(packageName);
+                if (launch != null) {
+                    startActivity(launch);
+                }
                 finish();
             }
         });
