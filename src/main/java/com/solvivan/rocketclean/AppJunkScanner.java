@@ -82,8 +82,10 @@ public final class AppJunkScanner {
                 addChildren(folders, new File(root, "Android/data"));
                 addChildren(folders, new File(root, "Android/obb"));
                 int processed = 0;
+                boolean stopped = false;
                 for (File folder : folders) {
                     if (cancelled) {
+                        stopped = true;
                         break;
                     }
                     String packageName = folder.getName();
@@ -123,10 +125,15 @@ public final class AppJunkScanner {
                         }
                     }
                 }
+                final boolean stoppedEarly = stopped;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         scanning = false;
+                        if (stoppedEarly && !cancelled) {
+                            startScan(reportProgress, null);
+                            return;
+                        }
                         List<AppJunkListener> targets = new ArrayList<>(listeners);
                         listeners.clear();
                         if (!cancelled) {
