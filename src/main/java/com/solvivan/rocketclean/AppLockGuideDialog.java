@@ -82,16 +82,15 @@ public final class AppLockGuideDialog extends BaseDialog {
                 e.printStackTrace();
             }
             EventTracker.logEvent2("Intruder_PerimissonAlert_Viewed");
-            return;
         }
-        EventTracker.logEvent2("AppLock_AlertPageGuideBack_Viewed");
     }
 
     @Override
     protected final void onStart() {
         super.onStart();
-        // Runs on every start in either mode, so this event is logged in addition to the one from
-        // onCreate.
-        EventTracker.logEvent2("AppLock_AlertPageGuideBack_Viewed");
+        // Runs on every start; the guide-mode viewed event is logged here only in guide mode.
+        if (this.onTurnOn == null) {
+            EventTracker.logEvent2("AppLock_AlertPageGuideBack_Viewed");
+        }
     }
 }
