@@ -70,18 +70,14 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
             int time = time1 > time2 ? -1 : (time1 < time2 ? 1 : 0);
             int name = 0;
 
-            if (AppInfoManager.AppInfoHelper.getInstance().getAppLabel(app1) != null) {
-                String appName = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(app1);
-                String appName2 = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(app2);
-                // A null or empty label on either side leaves name at 0, so such pairs are ordered
-                // by lock state and time alone.
-                if (!TextUtils.isEmpty(appName) && !TextUtils.isEmpty(appName2)) {
-                    if (appName.compareToIgnoreCase(appName2) > 0) {
-                        name = 1;
-                    } else if (appName.compareToIgnoreCase(appName2) < 0) {
-                        name = -1;
-                    }
-                }
+            String appName = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(app1);
+            String appName2 = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(app2);
+            // A null label counts as empty, and empty labels sort ahead of all others.
+            int order = (appName == null ? "" : appName).compareToIgnoreCase(appName2 == null ? "" : appName2);
+            if (order > 0) {
+                name = 1;
+            } else if (order < 0) {
+                name = -1;
             }
             // Each term is -1, 0 or 1, and the weights make the sign of the first nonzero term
             // win, in the order time, lock, name: 4 beats 2+1 and 2 beats 1. For example, app1
