@@ -448,6 +448,7 @@ public class AppLockIntroActivity extends ToolbarBaseActivity {
             if (view == null || view.getTag() == null) {
                 view = LayoutInflater.from(AppLockIntroActivity.this).inflate(R.layout.i_, null);
                 holder = new ViewHolder();
+                final ViewHolder rowHolder = holder;
                 holder.photoView = (ImageView) view.findViewById(R.id.adf);
                 holder.iconView = (ImageView) view.findViewById(R.id.adg);
                 holder.nameText = (TextView) view.findViewById(R.id.adh);
@@ -464,7 +465,7 @@ public class AppLockIntroActivity extends ToolbarBaseActivity {
 
                         Intent intent = new Intent(AppLockIntroActivity.this, ImageViewerActivity.class);
                         intent.putStringArrayListExtra("INTENT_EXTRA_IMAGE_LIST", imageList);
-                        intent.putExtra("INTENT_EXTRA_IMAGE_INDEX", position);
+                        intent.putExtra("INTENT_EXTRA_IMAGE_INDEX", rowHolder.position);
                         startActivity(intent);
                     }
                 });
@@ -473,6 +474,7 @@ public class AppLockIntroActivity extends ToolbarBaseActivity {
                 holder = (ViewHolder) view.getTag();
             }
 
+            holder.position = position;
             PhotoItem photoItem = items.get(position);
             // The photo and icon are loaded only for a non-empty path and key.
             if (!TextUtils.isEmpty(photoItem.path)) {
@@ -509,6 +511,7 @@ public class AppLockIntroActivity extends ToolbarBaseActivity {
             ImageView iconView;
             TextView nameText;
             TextView dateText;
+            int position;
         }
     }
 
