@@ -125,7 +125,7 @@ public class AppLockProcessor {
         screenLockedApp = packageName;
         screenLockedAppMode = mode;
         // Disguise needs both a recorded screen-off and the per-app setting.
-        shouldDisguise = screenOff.get() && AppLockPrefs.isAppLockDisguised();
+        shouldDisguise = screenOff.getAndSet(false) && AppLockPrefs.isAppLockDisguised();
         new StringBuilder("LockProcessor performToLockApp() appLabel = ").append(label).append(" packageName = ").append(packageName)
 
                 .append(" shouldDisguiseThisApp = ").append(shouldDisguise);
