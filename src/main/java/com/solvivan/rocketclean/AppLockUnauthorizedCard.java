@@ -19,6 +19,9 @@ public final class AppLockUnauthorizedCard implements DangerCard {
 
     // Opens the scan results once the monitor reports success, then unregisters itself
     final void registerUnlockListener() {
+        if (this.unlockListener != null) {
+            UnlockMonitor.Holder.get().unregister(this.unlockListener);
+        }
         this.unlockListener = new UnlockMonitor.Listener() {
             @Override
             public final void onUnlocked(boolean unlocked) {
