@@ -61,7 +61,7 @@ public class AppPickerActivity extends ToolbarBaseActivity {
 				iterator.remove();
 			}
 		}
-		if (appList.size() > 2) {
+		if (appList.size() > 1) {
 			Collections.sort(appList, new AppNameComparator(this));
 		}
 		for (ApplicationInfo info2 : appList) {
