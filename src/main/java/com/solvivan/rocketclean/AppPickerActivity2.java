@@ -66,7 +66,7 @@ public class AppPickerActivity2 extends ToolbarBaseActivity {
             }
         }
 
-        if (allInstalledApps.size() > 2) {
+        if (allInstalledApps.size() > 1) {
             // Sort applications by name.
             Collections.sort(allInstalledApps, new Comparator<ApplicationInfo>() {
                 @Override
