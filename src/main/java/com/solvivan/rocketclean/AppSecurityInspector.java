@@ -176,8 +176,8 @@ public final class AppSecurityInspector implements AppModuleInterface {
                                 });
                             }
                         });
-                        // If addView throws, the viewed events are skipped, but the callback below
-                        // still reports true.
+                        // If addView throws, the alert falls back to the activity, which logs the
+                        // viewed events itself.
                         try {
                             windowManager.addView(virusFoundView, layoutParams);
 
@@ -190,6 +190,11 @@ public final class AppSecurityInspector implements AppModuleInterface {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Intent intent = new Intent(AppContext.getContext(), VirusAlertActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+                                    | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+                            intent.putExtra(VirusAlertActivity.EXTRA_KEY_VIRUS_INFO, secureInfo);
+                            AppContext.getContext().startActivity(intent);
                         }
                     }
 
