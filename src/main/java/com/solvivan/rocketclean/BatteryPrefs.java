@@ -31,10 +31,11 @@ public final class BatteryPrefs {
         PreferenceStore2 prefs = PreferenceStore2.getPrefs(AppContext.getContext(), "optimizer_charging_remind_click_rate");
         int total = prefs.getInt("PREF_KEY_PUSH_SEND_TOTAL_COUNT", 3);
         prefs.putInt("PREF_KEY_PUSH_SEND_TOTAL_COUNT", ++total);
+        long lastSendTime = prefs.getLong("PREF_KEY_PUSH_LAST_SEND_TIME", 0);
         prefs.putLong("PREF_KEY_PUSH_LAST_SEND_TIME", System.currentTimeMillis());
 
         int todayCount = 0;
-        if (DateUtils.isToday(PreferenceStore2.getPrefs(AppContext.getContext(), "optimizer_charging_remind_click_rate").getLong("PREF_KEY_PUSH_LAST_SEND_TIME", 0))) {
+        if (DateUtils.isToday(lastSendTime)) {
 
             todayCount = PreferenceStore2.getPrefs(AppContext.getContext(), "optimizer_charging_remind_click_rate").getInt("PREF_KEY_PUSH_TODAY_SEND_COUNT", 0);
 
