@@ -46,6 +46,7 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
     AnimatorSet entryAnimator;
     AnimatorSet resultAnimator;
     ValueAnimator fadeOutAnimator;
+    Handler fadeOutHandler = new Handler();
 
     RelativeLayout panelLayout;
     View contentView;
@@ -155,7 +156,7 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
                                 // After the entry ends it waits 1500 ms when a byte total is
                                 // shown, else 1080 ms. The fade then adds a 600 ms delay and 225
                                 // ms, so with bytes the views are gone about 3465 ms after start.
-                                new Handler().postDelayed(new Runnable() {
+                                fadeOutHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Fades all five views together from 1 to 0 before leaving
@@ -312,6 +313,8 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        fadeOutHandler.removeCallbacksAndMessages(null);
 
         if (entryAnimator != null) {
             // Listeners are removed before cancel() because cancelling an AnimatorSet still calls
