@@ -28,6 +28,7 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
   private BroadcastReceiver closeReceiver;
   private ValueAnimator expandAnimator;
   private boolean backPressed;
+  private final Handler delayHandler = new Handler();
   /**
    * expandAdContainer acts only when both this flag and adLoaded are true. Whichever is set last
    * triggers the expansion.
@@ -188,7 +189,7 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
     adView.loadAd();
 
     // Holds the expansion for at least 1000 ms, even if the ad loads sooner.
-    new Handler().postDelayed(new Runnable() {
+    delayHandler.postDelayed(new Runnable() {
       @Override public final void run() {
         delayElapsed = true;
         expandAdContainer();
@@ -211,6 +212,7 @@ public class BoostPromoteActivity extends ToolbarBaseActivity {
     super.onDestroy();
 
     // Listeners are removed so onAnimationEnd cannot touch the destroyed ad or activity.
+    delayHandler.removeCallbacksAndMessages(null);
     if (expandAnimator != null) expandAnimator.removeAllListeners();
     if (adView != null) adView.release();
   }
