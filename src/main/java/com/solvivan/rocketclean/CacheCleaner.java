@@ -125,6 +125,10 @@ public final class CacheCleaner {
             } else if (child.getName().toLowerCase(Locale.US).endsWith(".apk")) {
                 PackageInfo info = pm.getPackageArchiveInfo(child.getAbsolutePath(), 0);
                 if (info != null) {
+                    if (info.applicationInfo != null) {
+                        info.applicationInfo.sourceDir = child.getAbsolutePath();
+                        info.applicationInfo.publicSourceDir = child.getAbsolutePath();
+                    }
                     String label = info.applicationInfo != null ? String.valueOf(info.applicationInfo.loadLabel(pm)) : info.packageName;
                     apks.add(new HSCommonFileCache(child, new HSApkInfo(info.packageName, label)));
                 }
