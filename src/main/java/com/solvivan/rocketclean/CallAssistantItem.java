@@ -76,6 +76,10 @@ public final class CallAssistantItem extends ExpandableItemBase {
                 }
             });
         } else {
+            // Clears any check-area toggle that a recycled holder may still carry from a
+            // clickable item, so taps there reach the row.
+            itemHolder.container.setOnClickListener(null);
+            itemHolder.container.setClickable(false);
             // The whole row toggles the selection.
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
