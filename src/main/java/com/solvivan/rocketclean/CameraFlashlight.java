@@ -15,7 +15,7 @@ public final class CameraFlashlight extends Flashlight {
 
     Camera camera = null;
     private boolean flashOnSupported = false;
-    boolean flashOn = true;
+    volatile boolean flashOn = true;
 
     private boolean openCamera() {
         if (camera != null) {
@@ -50,9 +50,10 @@ public final class CameraFlashlight extends Flashlight {
         Parameters param = camera.getParameters();
         if (param != null) {
             List<String> flashModes = param.getSupportedFlashModes();
-            // The camera stays open here even though false is returned, and status remains
+            // The camera is released before false is returned, and status remains
             // FLASHLIGHT_NOT_EXIST.
             if (flashModes == null || !flashModes.contains(Parameters.FLASH_MODE_ON)) {
+                release();
                 return false;
             }
             flashOnSupported = true;
