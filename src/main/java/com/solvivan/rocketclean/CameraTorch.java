@@ -17,6 +17,7 @@ public final class CameraTorch extends Flashlight implements
 
     Camera camera = null;
     private SurfaceView surfaceView;
+    private SurfaceHolder.Callback previewCallback;
     private boolean torchSupported = false;
     private boolean previewEnabled;
 
@@ -40,10 +41,12 @@ public final class CameraTorch extends Flashlight implements
             Parameters param = camera.getParameters();
             if (param != null) {
                 List<String> flashModes = param.getSupportedFlashModes();
-                // Torch mode is required; without it the camera stays open and false is returned.
+                // Torch mode is required; without it the camera is released and false is returned.
                 if (flashModes == null
-                        || !flashModes.contains(Parameters.FLASH_MODE_TORCH))
+                        || !flashModes.contains(Parameters.FLASH_MODE_TORCH)) {
+                    release();
                     return false;
+                }
                 torchSupported = true;
                 status = FlashlightStatus.FLASHLIGHT_OK;
             }
@@ -51,7 +54,7 @@ public final class CameraTorch extends Flashlight implements
                 SurfaceHolder holder = surfaceView.getHolder();
                 // Surface events are ignored during ACTIVITY_RESTART and once the camera has been
                 // released.
-                holder.addCallback(new SurfaceHolder.Callback() {
+                holder.addCallback(previewCallback = new SurfaceHolder.Callback() {
                     @Override
                     public void surfaceChanged(SurfaceHolder holder, int format,
                                                int width, int height) {
@@ -108,6 +111,7 @@ public final class CameraTorch extends Flashlight implements
             if (surfaceView != null) {
                 try {
                     surfaceView.getHolder().removeCallback(this);
+                    surfaceView.getHolder().removeCallback(previewCallback);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
