@@ -200,7 +200,7 @@ public class ChargingImproverActivity extends LocalizedActivity {
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float value = (float) animation.getAnimatedValue();
                         contentContainer.setAlpha(value);
-                        contentContainer.setTranslationY(contentContainer.getHeight() * (value - 1));
+                        contentContainer.setTranslationY(contentContainer.getHeight() * (1 - value));
                     }
                 });
                 animatorShow.addListener(new AnimatorListenerAdapter() {
