@@ -278,8 +278,11 @@ public class ChargingScreenActivity extends LocalizedActivity {
                         return;
                     }
 
-                    // From here currentCard owns the card. onDestroy and the 5-minute refresh in
-                    // onPause release it.
+                    // From here currentCard owns the card. onDestroy, the 5-minute refresh in
+                    // onPause and the next loaded card release it.
+                    if (currentCard != null && currentCard != card) {
+                        currentCard.release();
+                    }
                     currentCard = card;
                     View view = card.createView(new ContentClickListener() {
                         @Override
@@ -658,8 +661,8 @@ public class ChargingScreenActivity extends LocalizedActivity {
             try {
                 AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
                 // 24 is the app op of the system alert window
-                int invoke = (Integer) AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, int.class)
-                        .invoke(appOpsManager, 24, Binder.getCallingUid());
+                int invoke = (Integer) AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class)
+                        .invoke(appOpsManager, 24, Binder.getCallingUid(), getPackageName());
                 result = (invoke == AppOpsManager.MODE_ALLOWED);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
@@ -1197,7 +1200,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
                             if (wake) {
                                 PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 
-                                PowerManager.WakeLock m_wl = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "AutoWakeScreen");
+                                PowerManager.WakeLock m_wl = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "AutoWakeScreen");
                                 try {
                                     m_wl.acquire();
                                     m_wl.release();
@@ -1290,6 +1293,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
         if (System.currentTimeMillis() - lastCardShowTime > overtime && cardContainer.getChildCount() > 0) {
             if (currentCard != null) {
                 currentCard.release();
+                currentCard = null;
             }
             cardContainer.removeAllViews();
             showPromoCard();
@@ -1318,8 +1322,6 @@ public class ChargingScreenActivity extends LocalizedActivity {
             cloudView.setVisibility(View.GONE);
             cloudView.stop();
         }
-
-        dismissTips();
     }
 
     @Override
@@ -1357,14 +1359,14 @@ public class ChargingScreenActivity extends LocalizedActivity {
             // h by default) and a daily count not over the limit.
             if (memoryPercent >= ConfigReader.getInt(75, "Application", "Modules", "SmartLock", "SmartLockMemory", "MemoryPercent")
                     && currentTime - prefs.getLong("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L) > ConfigReader.getInt(6, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextIntervalTimeHour") * 3600_000
-                    && prefs.getInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes")
+                    && (!DateUtils.isToday(prefs.getLong("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L)) || prefs.getInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes"))
                     ) {
 
                 showTip = true;
                 if (DateUtils.isToday(prefs.getLong("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L))) {
-                    prefs.putInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 1);
+                    prefs.putInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", prefs.getInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 0) + 1);
                 } else {
-                    prefs.putInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 2);
+                    prefs.putInt("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 1);
                 }
 
                 prefs.putLong("PREF_KEY_PRE_TIP_TIME", currentTime);
@@ -1414,16 +1416,16 @@ public class ChargingScreenActivity extends LocalizedActivity {
                     showTip = true;
                 } else {
                     if (currentTime - prefs.getLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L) > ConfigReader.getInt(6, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour") * 3600_000
-                            && prefs.getInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes")
+                            && (!DateUtils.isToday(prefs.getLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L)) || prefs.getInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes"))
                             ) {
                         showTip = true;
                         prefs.putLong("PREF_KEY_PRE_TIP_TIME", System.currentTimeMillis());
-                        prefs.putLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
                         if (DateUtils.isToday(prefs.getLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L))) {
-                            prefs.putInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 1);
+                            prefs.putInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", prefs.getInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) + 1);
                         } else {
-                            prefs.putInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 2);
+                            prefs.putInt("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 1);
                         }
+                        prefs.putLong("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
                         TipParams tipData = new TipParams();
                         tipData.text = Html.fromHtml(getString(R.string.a69));
                         tipData.textColor = getResources().getColor(R.color.j_);
@@ -1454,7 +1456,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
             // The battery tip is considered only when neither the memory nor the CPU branch set
             // showTip. It is shown only if the usage load returns enough apps, 10 by default.
             if (!showTip) {
-                if (prefs.getInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes")
+                if ((!DateUtils.isToday(prefs.getLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L)) || prefs.getInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes"))
                         && currentTime - prefs.getLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L) > ConfigReader.getInt(6, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour") * 3600_000) {
                     AppUsageManager.InstanceHolder.getInstance().setFilter(AppFilters.buildFullFilter());
                     AppUsageManager.InstanceHolder.getInstance().startScan(new AppUsageManager.AppUsageListener() {
@@ -1463,9 +1465,9 @@ public class ChargingScreenActivity extends LocalizedActivity {
                             if (apps.size() >= ConfigReader.getInt(10, "Application", "Modules", "SmartLock", "SmartLockBattery", "BatteryBackApps")) {
 
                                 if (DateUtils.isToday(prefs.getLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L))) {
-                                    prefs.putInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 1);
+                                    prefs.putInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", prefs.getInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) + 1);
                                 } else {
-                                    prefs.putInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 2);
+                                    prefs.putInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 1);
                                 }
                                 prefs.putLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
                                 prefs.putLong("PREF_KEY_PRE_TIP_TIME", System.currentTimeMillis());
@@ -1556,6 +1558,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        dismissTips();
 
         if (timeTickReceiver != null) {
             // Nulled so the next onStart registers again.
