@@ -47,7 +47,8 @@ public final class ConfigFetcher2 {
             case 1:
               ConfigFetcher2 fetcher = ConfigFetcher2.this;
               AutopilotLogger.debug("SafeBox Log:" + System.currentTimeMillis());
-              String url = RemoteConfigManager.SingletonHolder.getInstance().getConsoleUrl(fetcher.appContext) + "get";
+              String consoleUrl = RemoteConfigManager.SingletonHolder.getInstance().getConsoleUrl(fetcher.appContext);
+              String url = TextUtils.isEmpty(consoleUrl) ? consoleUrl : consoleUrl + "get";
               AutopilotLogger.info("downloadConfig url:" + url);
               if(TextUtils.isEmpty(url)) {
                 AutopilotLogger.debug("getRemoteDownloadUrl is Empty:" + url);
