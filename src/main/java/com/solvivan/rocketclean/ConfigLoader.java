@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -59,6 +60,8 @@ public class ConfigLoader {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fileReader);
                 }
             }
 
@@ -79,6 +82,8 @@ public class ConfigLoader {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fileReader);
                 }
             }
 
@@ -126,6 +131,8 @@ public class ConfigLoader {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fileReader);
             }
 
             try {
@@ -389,6 +396,8 @@ public class ConfigLoader {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fileReader);
                 }
             } else {
                 // A missing or empty global file returns early, with no config change and no
@@ -425,6 +434,8 @@ public class ConfigLoader {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fileReader);
             }
 
             try {
@@ -565,6 +576,15 @@ public class ConfigLoader {
             context.sendBroadcast(intent);
         } catch (IllegalStateException ignored) {
 
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
