@@ -153,7 +153,7 @@ public final class ContentCreatorHolder<T extends ContentCreator> {
                     Integer contentWeight = weightMap.get(key);
                     new StringBuilder("ContentCreatorHolder shouldDisplayAd() For() contentWeight = ").append(contentWeight);
 
-                    if (contentWeight > iContentWeight) {
+                    if (contentWeight != null && contentWeight > iContentWeight) {
                         if (contents.get(key).isValid3()) {
                             return false;
                         }
