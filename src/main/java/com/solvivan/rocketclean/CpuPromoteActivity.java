@@ -33,6 +33,7 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
     View cardView;
     private boolean backPressed;
     private BroadcastReceiver closeReceiver;
+    private Handler delayHandler;
 
     // Grows the card to make room for the ad once the ad has loaded and the initial delay has passed.
     final synchronized void expandBottomBar() {
@@ -201,7 +202,8 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
 
         // The Handler uses the looper of the thread running onCreate, so run() executes on the
         // main thread.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler = new Handler();
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 delayPassed = true;
@@ -223,6 +225,9 @@ public class CpuPromoteActivity extends ToolbarBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
+        }
         // Dropping the listeners keeps a running animation from using adView after it is released.
         if (expandAnimator != null) {
             expandAnimator.removeAllListeners();
