@@ -226,7 +226,7 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (index >= 0) {
                 return (adapterPosition + index) + 1;
             }
-            adapterPosition += virusItems.size() + 1;
+            adapterPosition += riskItems.size() + 1;
         }
         if (!suggestionItems.isEmpty()) {
             int index = suggestionItems.indexOf(item);
