@@ -36,9 +36,13 @@ public final class DateUtils2 {
         }
 
         // A start after the end means the section crosses midnight. For example, 22:00–06:00 moves
-        // the end 24 h forward, to 06:00 tomorrow.
+        // the end 24 h forward, to 06:00 tomorrow, or before 06:00 the start back to 22:00 yesterday.
         if (sectionStartTime > sectionEndTime) {
-            sectionEndTime = sectionEndTime + 86400000L;
+            if (now < sectionEndTime) {
+                sectionStartTime = sectionStartTime - 86400000L;
+            } else {
+                sectionEndTime = sectionEndTime + 86400000L;
+            }
         }
 
         // Both bounds are exclusive.
