@@ -45,7 +45,7 @@ public final class EngineUpdateChecker {
     public final void addDialog(ManagedDialog dialog) {
         List list = new ArrayList();
         for (ManagedDialog next : dialogs) {
-            if (next.isShowing()) {
+            if (!next.isShowing()) {
                 list.add(next);
             }
         }
