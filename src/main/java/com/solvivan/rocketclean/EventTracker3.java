@@ -157,11 +157,16 @@ public final class EventTracker3 {
             // Errors while clearing are only printed; logEvent never throws for them.
             EventDatabase db = new EventDatabase(context);
             StringBuilder builder = new StringBuilder("DELETE FROM TABLE_EVENTS");
+            SQLiteDatabase database = null;
             try {
-                SQLiteDatabase database = db.getWritableDatabase();
+                database = db.getWritableDatabase();
                 database.execSQL(builder.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (database != null) {
+                    database.close();
+                }
             }
         }
     }
