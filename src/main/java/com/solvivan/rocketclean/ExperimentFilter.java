@@ -221,7 +221,10 @@ public final class ExperimentFilter {
             if (AppUtils.isDebugBuild(context)) {
                 JsonArray allCases = new JsonArray();
                 for (Map.Entry<String, AutopilotJsonElement> entry : experimentsProfile.members.entrySet()) {
-                    allCases.addAll(entry.getValue().getAsJsonMap().getAsJsonArray("cases"));
+                    JsonArray cases = entry.getValue().getAsJsonMap().getAsJsonArray("cases");
+                    if (cases != null) {
+                        allCases.addAll(cases);
+                    }
                 }
 
                 return pickRandom(allCases);
