@@ -102,15 +102,16 @@ public final class ExpressAdDisplay implements AdDisplay {
             // Hidden until the first layout, when the container's height is known for the
             // slide-in.
             container.setAlpha(0.0f);
-            expressAd.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            final ExpressAdWrapperView adWrapper = expressAd;
+            adWrapper.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public final void onGlobalLayout() {
                     // removeGlobalOnLayoutListener is the only name below API 16. Removing the
                     // listener keeps the animation one-shot.
                     if (Build.VERSION.SDK_INT < 16) {
-                        expressAd.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        adWrapper.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
-                        expressAd.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        adWrapper.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
 
                     // Layout can arrive after destroy, in which case nothing is animated.
