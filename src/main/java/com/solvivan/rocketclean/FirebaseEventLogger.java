@@ -127,7 +127,7 @@ public final class FirebaseEventLogger {
         }
         if (!TextUtils.isEmpty(uiTag)) {
             // A ui_tag equal to the placement, ignoring case, is shortened to "0".
-            if (rawPlacementName.equalsIgnoreCase(uiTag)) {
+            if (uiTag.equalsIgnoreCase(rawPlacementName)) {
                 builder.append("$&0");
             } else {
                 builder.append("$&" + uiTag);
