@@ -15,6 +15,7 @@ import java.util.List;
 @SuppressLint("Registered")
 public class FunctionJumpActivity extends ToolbarBaseActivity {
     private Handler handler = new Handler();
+    private Runnable pendingShow;
     @Override
     protected final int getActivityThemeResId() {
         return R.style.g4;
@@ -150,9 +151,10 @@ public class FunctionJumpActivity extends ToolbarBaseActivity {
                     }
                     // Runs on the handler of the thread that created this activity, 500 ms later.
                     // If show throws, the target opens without the ad.
-                    handler.postDelayed(new Runnable() {
+                    pendingShow = new Runnable() {
                         @Override
                         public void run() {
+                            pendingShow = null;
                             try {
                                 interstitial.show();
                             } catch (RemoteException e) {
@@ -160,7 +162,8 @@ public class FunctionJumpActivity extends ToolbarBaseActivity {
                                 openFunction(functionName);
                             }
                         }
-                    }, 500);
+                    };
+                    handler.postDelayed(pendingShow, 500);
                 } else {
                     openFunction(functionName);
                 }
@@ -169,6 +172,23 @@ public class FunctionJumpActivity extends ToolbarBaseActivity {
             // openFunction must use the captured name, not this extra.
             intent.removeExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO");
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (pendingShow != null) {
+            handler.removeCallbacks(pendingShow);
+            handler.postDelayed(pendingShow, 500);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (pendingShow != null) {
+            handler.removeCallbacks(pendingShow);
+        }
+        super.onStop();
     }
 
     /**
