@@ -24,6 +24,15 @@ import android.widget.Toast;
 public class GuideOverlayManager {
     private volatile static GuideOverlayManager instance;
     private GuideOverlayView guideView;
+    private AppOpsManager.OnOpChangedListener usageOpWatcher;
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    private void stopUsageOpWatcher() {
+        if (null != usageOpWatcher) {
+            ((AppOpsManager) AppContext.getContext().getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(usageOpWatcher);
+            usageOpWatcher = null;
+        }
+    }
 
     private WindowManager windowManager;
 
@@ -44,10 +53,11 @@ public class GuideOverlayManager {
     }
 
     /**
-     * Does nothing when no overlay is held. guideView is cleared only after window removal
-     * succeeds, because any exception before that is caught.
+     * Only stops the usage-access watcher when no overlay is held. guideView is cleared only
+     * after window removal succeeds, because any exception before that is caught.
      */
     public final void dismiss() {
+        stopUsageOpWatcher();
         if (null != guideView) {
             try {
                 if (null != guideView.leftMoveAnimator) {
@@ -186,23 +196,27 @@ public class GuideOverlayManager {
                             final AppOpsManager appOpsManager = (AppOpsManager) AppContext.getContext().getSystemService(Context.APP_OPS_SERVICE);
                             int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), AppContext.getContext().getPackageName());
                             if (mode != AppOpsManager.MODE_ALLOWED) {
-                                appOpsManager.startWatchingMode("android:get_usage_stats", AppContext.getContext().getPackageName(), new AppOpsManager.OnOpChangedListener() {
+                                usageOpWatcher = new AppOpsManager.OnOpChangedListener() {
                                     @TargetApi(23)
                                     @Override
                                     public void onOpChanged(final String op, final String packageName) {
                                         int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), AppContext.getContext().getPackageName());
                                         if (mode == AppOpsManager.MODE_ALLOWED) {
+                                            final AppOpsManager.OnOpChangedListener watcher = this;
                                             appOpsManager.stopWatchingMode(this);
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    dismiss();
+                                                    if (usageOpWatcher == watcher) {
+                                                        dismiss();
+                                                    }
                                                 }
                                             });
 
                                         }
                                     }
-                                });
+                                };
+                                appOpsManager.startWatchingMode("android:get_usage_stats", AppContext.getContext().getPackageName(), usageOpWatcher);
                             }
                         }
                     }
