@@ -63,7 +63,7 @@ public class IgnoreListAddActivity extends ToolbarBaseActivity {
                 iterator.remove();
             }
         }
-        if (appList.size() > 2) {
+        if (appList.size() > 1) {
             Collections.sort(appList, new Comparator<ApplicationInfo>() {
                 @Override
                 public final int compare(ApplicationInfo app1, ApplicationInfo app2) {
