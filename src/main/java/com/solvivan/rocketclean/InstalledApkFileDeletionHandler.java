@@ -126,6 +126,8 @@ public final class InstalledApkFileDeletionHandler implements AppModuleInterface
                             try {
                                 installedFileDeletionView.windowManager.addView(installedFileDeletionView, installedFileDeletionView.layoutParams);
                             } catch (Exception e) {
+                                InstalledApkFileDeletionView.isShowing = false;
+                                e.printStackTrace();
                                 EventTracker.logEvent2("App_Install_Windows_Viewed");
                                 riskCheckCallback.onResult(true);
                                 return;
