@@ -42,11 +42,13 @@ public final class InterstitialAdPresenter extends InterstitialAd4 {
         AdLog.d("AcbAdmobInterstitialAd", "show(), interstitialAd = " + this.interstitialAd);
         if (this.interstitialAd != null) {
             AdLog.d("AcbAdmobInterstitialAd", "showAd(), interstitialAd.isLoaded() = " + this.interstitialAd.ad.isLoaded());
-            // When the ad is not loaded yet, the call returns silently. Nothing is shown and no
-            // callback fires.
+            // When the ad is not loaded yet, nothing is shown and the error callback fires so the
+            // listener is not left waiting.
             if (this.interstitialAd.ad.isLoaded()) {
                 AdDisplayHelper.onShow(describe());
                 this.interstitialAd.ad.show();
+            } else {
+                notifyError(AdErrors.createErrorByCode(20));
             }
         }
     }
