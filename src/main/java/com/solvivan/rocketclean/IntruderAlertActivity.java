@@ -60,9 +60,10 @@ public class IntruderAlertActivity extends LocalizedActivity {
 
             int len = folders.length;
             // For example, ".../com.example.app_123.jpg" gives the last segment
-            // "com.example.app_123.jpg", and the text before the first '_' is "com.example.app".
-            folders = folders[len - 1].split("_");
-            String packageName = folders[0];
+            // "com.example.app_123.jpg", and the text before the last '_' is "com.example.app".
+            String fileName = folders[len - 1];
+            int underscore = fileName.lastIndexOf('_');
+            String packageName = underscore >= 0 ? fileName.substring(0, underscore) : fileName;
 
             appName = AppInfoManager.AppInfoHelper.getInstance().getAppName(packageName);
             // A null lookup becomes "" so the string format and the span helper always get a
