@@ -81,8 +81,7 @@ public final class JsonPrimitive extends AutopilotJsonElement {
     @Override
     public int hashCode() {
         if (value instanceof Number) {
-            return isIntegral(value) ? Long.valueOf(((Number) value).longValue()).hashCode()
-                    : Double.valueOf(((Number) value).doubleValue()).hashCode();
+            return Double.valueOf(((Number) value).doubleValue()).hashCode();
         }
         return value.hashCode();
     }
