@@ -165,6 +165,7 @@ public class JunkCleanDoneActivity extends ToolbarBaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
