@@ -489,6 +489,7 @@ public class LockAppActivity extends LocalizedActivity {
             NativeAdWrapper item = PresentationAdManager.getInstance().getNormalAd();
             if (item != null) {
                 showAd(item);
+                adShown = true;
             }
         }
     }
