@@ -128,13 +128,6 @@ public final class MainPageFragment extends Fragment {
         noticeView.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) mainActivity), 0, 0);
         mainActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                EventTracker.logEvent2("SlideBar_Entrance_Clicked");
-            }
-        });
-
         scoreIcon = (ImageView) rootView.findViewById(R.id.azr);
         scoreText = (TextView) rootView.findViewById(R.id.azt);
         batteryIcon = (ImageView) rootView.findViewById(R.id.b54);
@@ -244,6 +237,18 @@ public final class MainPageFragment extends Fragment {
         drawerListener.syncState();
         // Reset menu drawer icon to our Vector Drawable
         toolbar.setNavigationIcon(VectorDrawableCompat.create(this.mainActivity.getResources(), R.drawable.hz, null));
+        // Set after the toggle, which installs its own navigation listener on the toolbar.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventTracker.logEvent2("SlideBar_Entrance_Clicked");
+                if (drawerLayout.isDrawerVisible(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
+                } else {
+                    drawerLayout.openDrawer(GravityCompat.START);
+                }
+            }
+        });
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             // Drawer opened
             @Override
