@@ -10,7 +10,7 @@ import android.app.Dialog;
 public abstract class ManagedDialog {
     Activity activity;
     private Dialog dialog;
-    private boolean cancelable;
+    private boolean cancelable = true;
 
     /**
      * Only reflects this wrapper's field. A dialog closed other than through dismiss() still
@@ -48,9 +48,8 @@ public abstract class ManagedDialog {
      * Returns false and shows nothing while the activity is finishing.
      */
     public final boolean show() {
-        this.dialog = createDialog();
-        this.dialog.setCancelable(this.cancelable);
-        Dialog dialog2 = this.dialog;
+        Dialog dialog2 = createDialog();
+        dialog2.setCancelable(this.cancelable);
         if (this.activity.isFinishing()) {
             return false;
         }
