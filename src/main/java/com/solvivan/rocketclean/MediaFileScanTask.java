@@ -61,7 +61,7 @@ final class MediaFileScanTask implements Runnable {
                         cursor.moveToPosition(i * 1000);
                         items.clear();
                         // The batch ends early on cancellation or when the cursor runs out.
-                        for (int index = 0; index < 1000 && scanner.running.get(); index += 1) {
+                        for (int index = 0; index < 1000 && scanner.running.get() && !cursor.isAfterLast(); index += 1) {
                             info = new HSSecurityInfo("", "", cursor.getString(columnIndex));
                             items.add(info);
                             if (!cursor.moveToNext()) {
@@ -84,7 +84,9 @@ final class MediaFileScanTask implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-                    // an error while walking the files ends the task without a report
+                    // an error while walking the files ends the scan with code 4
+                    e.printStackTrace();
+                    scanner.reportError(4, e.getMessage());
                 } finally {
                     cursor.close();
                 }
