@@ -109,6 +109,7 @@ public final class MemoryScanner {
             public void run() {
                 final List<HSAppMemory> apps = new ArrayList<>();
                 long total = 0L;
+                boolean complete = false;
                 try {
                     Context context = AppContext.getContext();
                     List<RunningApps.Entry> entries = RunningApps.collect(context, filter, USAGE_WINDOW_MS, null);
@@ -128,6 +129,7 @@ public final class MemoryScanner {
                             }
                         });
                     }
+                    complete = apps.size() == entries.size();
                 } catch (final RuntimeException e) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -138,9 +140,15 @@ public final class MemoryScanner {
                     return;
                 }
                 final long totalSize = total;
+                final boolean finished = complete;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!finished && !scanListeners.isEmpty()) {
+                            scanning = false;
+                            startScan(false, null);
+                            return;
+                        }
                         finishScan(apps, totalSize, 0, null);
                     }
                 });
