@@ -17,7 +17,7 @@ public final class MessageAssistantLauncher implements ContentLauncher {
     public final void launch(Activity activity, String moduleName, String origin, String toolbarTitle, CharSequence labelTitle, CharSequence labelSubtitle) {
         Intent intent = new Intent(activity, FullMessageAssistantActivity.class);
         intent.putExtra("EXTRA_KEY_TOOLBAR_TITLE", toolbarTitle);
-        CharSequence label = toolbarTitle == null ? "" : labelTitle;
+        CharSequence label = labelTitle == null ? "" : labelTitle;
         intent.putExtra("EXTRA_KEY_LABEL_TITLE", label);
         // A null subtitle is passed on as an empty string.
         label = labelSubtitle == null ? "" : labelSubtitle;
