@@ -132,8 +132,8 @@ public final class NativeAdCache {
      * Asks the provider to preload one ad. The result is not placed in adCache here.
      */
     public static void preloadAd(String appPlacement, String adPlacement) {
-        EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
-        EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
+        EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
+        EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
         AdProvider.getInstance().preload(1, adPlacement);
         new StringBuilder().append("AcbNativeAdManagerWrapper preload() ").append(appPlacement).append(" ").append(adPlacement).toString();
     }
