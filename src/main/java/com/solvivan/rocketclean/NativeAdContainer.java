@@ -141,10 +141,12 @@ public class NativeAdContainer extends FrameLayout {
                         if (contentView.getParent() != null && (contentView.getParent() instanceof ViewGroup)) {
                             ((ViewGroup) contentView.getParent()).removeView(contentView);
                         }
-                        // The old ad is released and click wiring is stripped from the reused
-                        // content view before the new ad binds to it.
+                        // An old ad other than the new one is released, and click wiring is stripped
+                        // from the reused content view before the new ad binds to it.
                         if (boundAd != null) {
-                            boundAd.release();
+                            if (boundAd != nativeAd) {
+                                boundAd.release();
+                            }
                             disableClicks(contentView);
                         }
                         boundAd = nativeAd;
