@@ -48,7 +48,9 @@ public final class NativeAdManagerWrapper {
     }
 
     static boolean isActive(String appPlacement) {
-        return activePlacements.contains(appPlacement);
+        synchronized (activePlacements) {
+            return activePlacements.contains(appPlacement);
+        }
     }
 
     /**
@@ -120,7 +122,7 @@ public final class NativeAdManagerWrapper {
      * @param appPlacement Application placement string
      */
     public static void recordChance(final String appPlacement) {
-        if (!NativeAdManagerWrapper.activePlacements.contains(appPlacement)) {
+        if (!isActive(appPlacement)) {
             EventTracker.logEventWithParamArray("IA_APP_Placement_Native_Chance_Wasted", new String[]{"Deactive", appPlacement});
         } else {
             NativeAdManagerWrapper.usedPlacements.add(appPlacement);
