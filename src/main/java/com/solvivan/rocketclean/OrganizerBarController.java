@@ -73,9 +73,11 @@ public final class OrganizerBarController {
             manager.cancel(NOTIFICATION_ID);
             return;
         }
+        String channelId = highlight ? CHANNEL_ID + "_highlight" : CHANNEL_ID;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.app_organizer_bar_channel), NotificationManager.IMPORTANCE_LOW));
+            manager.createNotificationChannel(new NotificationChannel(channelId,
+                    context.getString(R.string.app_organizer_bar_channel),
+                    highlight ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_LOW));
         }
         Intent intent = new Intent(context, NotificationOrganizerDetailActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -84,7 +86,7 @@ public final class OrganizerBarController {
         PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | 0x04000000);
         String title = context.getResources().getQuantityString(R.plurals.app_organizer_bar_title, blockedCount, blockedCount);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(context.getString(R.string.app_organizer_bar_text))
