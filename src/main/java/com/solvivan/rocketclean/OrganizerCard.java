@@ -43,10 +43,10 @@ public final class OrganizerCard implements AdPlacement {
                 EventTracker2.logTopicEvent("topic-1516853201356-112", "or_activationcard_activatedsuccessfully");
                 EventTracker2.logTopicEvent("topic-1523088442483-145", "notification_activate_successfully");
                 EventTracker2.logTopicEvent("topic-1523088442483-145", "organizer_enabled");
-            } else if (!cancelled) {
-                // On the 60th failed check, about 120 s after the tap, polling ends and the
-                // settings app is locked again.
-                if (retryCount < 60) {
+            } else {
+                // On the 60th failed check, about 120 s after the tap, or once the card is
+                // released, polling ends and the settings app is locked again.
+                if (!cancelled && retryCount < 60) {
                     handler.postDelayed(this, 2000);
                 } else {
                     AppLockPrefs.relock("com.android.settings");
