@@ -64,6 +64,7 @@ public final class OrganizerDetailCard implements AdPlacement {
                 // Last slot shows a "more" icon instead of an app icon
                 displayCount = holder.appIconViews.size() - 1;
                 holder.appIconViews.get(holder.appIconViews.size() - 1).setImageResource(R.drawable.oy);
+                holder.appIconViews.get(holder.appIconViews.size() - 1).setVisibility(View.VISIBLE);
             }
 
             for (c0 = 0; c0 < displayCount; c0++) {
