@@ -107,9 +107,9 @@ public final class OrganizerDetailContent implements DynamicCard {
             int start = pluralTemplate.indexOf("%s");
             int end = start + countStr.length();
 
-            // No color is applied if the template lacks "%s" or the number would be the last
-            // characters of the text.
-            if (start >= 0 && end < formatted.length()) {
+            // No color is applied if the template lacks "%s" or the span would run past the end
+            // of the text.
+            if (start >= 0 && end <= formatted.length()) {
                 spannable.setSpan(
                         new ForegroundColorSpan(ColorUtil.getColor(AppContext.getContext(), R.color.ko)),
                         start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
