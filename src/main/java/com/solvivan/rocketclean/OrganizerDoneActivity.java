@@ -227,7 +227,7 @@ public class OrganizerDoneActivity extends DonePageActivity4 {
         // The display time is stored in wall-clock milliseconds.
         PreferenceStore2 preferenceStore = PreferenceStore2.getStore(AppContext.getContext(), "optimizer_recommend_clean_notification");
         preferenceStore.putLong("PREF_KEY_DONE_LAST_DISPLAY_TIME", System.currentTimeMillis());
-        preferenceStore.putInt("PREF_KEY_DONE_DISPLAY_COUNT", preferenceStore.getInt("PREF_KEY_CLEAN_DONE_DISPLAY_COUNT", 0) + 1);
+        preferenceStore.putInt("PREF_KEY_DONE_DISPLAY_COUNT", preferenceStore.getInt("PREF_KEY_DONE_DISPLAY_COUNT", 0) + 1);
         PreferenceStore2.getStore(AppContext.getContext(), "optimizer_recommend_clean_notification")
                 .putLong("PREF_KEY_ALL_LAST_DISPLAY_TIME", System.currentTimeMillis());
     }
