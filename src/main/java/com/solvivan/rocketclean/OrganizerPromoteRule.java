@@ -30,6 +30,7 @@ public final class OrganizerPromoteRule implements CardRule {
                 if (showCount >= ConfigReader.getInt(1, new String[]{"Application", "ContentRecommendRule", "Content", "OrganizerPromote", "DisplayCountLimitPerDay"})) {
                     return false;
                 }
+            } else {
                 prefs.putInt("PREF_KEY_SHOW_COUNT_ONE_DAY", 0);
             }
 
