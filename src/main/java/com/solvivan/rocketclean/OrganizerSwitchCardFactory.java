@@ -103,11 +103,11 @@ public final class OrganizerSwitchCardFactory implements CardProvider {
                                             EventTracker.logEventWithParamArray("NotiOrganizer_ActivateSuccessfully", new String[]{"Entrance", "Setting"});
                                             EventTracker2.logTopicEvent("topic-1523088442483-145", "notification_activate_successfully");
                                             EventTracker2.logTopicEvent("topic-1523088442483-145", "organizer_enabled");
-                                        } else if (!((ToolbarBaseActivity) context).isFinishing()) {
-                                            // When handler was cleared by release(), or attempts
-                                            // reach 60, polling stops and the settings package is
-                                            // excluded again.
-                                            if (attempts < 60 && null != handler) {
+                                        } else {
+                                            // When handler was cleared by release(), attempts
+                                            // reach 60, or the activity is finishing, polling stops
+                                            // and the settings package is excluded again.
+                                            if (attempts < 60 && null != handler && !((ToolbarBaseActivity) context).isFinishing()) {
                                                 // 继续尝试
                                                 handler.postDelayed(this, 2000);
                                             } else {
