@@ -70,6 +70,7 @@ public final class PathFileScanner {
     private final List<PathFileListener> listeners = new CopyOnWriteArrayList<>();
     private volatile boolean scanning;
     private volatile boolean cancelled;
+    private volatile boolean aborted;
     private int processed;
 
     private PathFileScanner() {
@@ -88,6 +89,7 @@ public final class PathFileScanner {
         }
         scanning = true;
         cancelled = false;
+        aborted = false;
         processed = 0;
         executor.execute(new Runnable() {
             @Override
@@ -112,6 +114,10 @@ public final class PathFileScanner {
                     @Override
                     public void run() {
                         scanning = false;
+                        if (aborted && !cancelled && !listeners.isEmpty()) {
+                            startScan(null);
+                            return;
+                        }
                         List<PathFileListener> targets = new ArrayList<>(listeners);
                         listeners.clear();
                         if (!cancelled) {
@@ -157,6 +163,7 @@ public final class PathFileScanner {
         }
         for (File child : children) {
             if (cancelled) {
+                aborted = true;
                 return;
             }
             if (child.isDirectory()) {
