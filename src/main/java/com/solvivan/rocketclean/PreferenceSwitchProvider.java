@@ -405,11 +405,13 @@ public class PreferenceSwitchProvider extends ContentProvider {
     }
 
     public static boolean isNotificationToggleOpened2(Context context) {
+        boolean defaultOn = ConfigReader.getBoolean(DEFAULT_SWITCH_NOTIFICATION_TOGGLE,
+                new String[] {"Application", "Modules", "Toggle", "IfDefaultOn"});
         new StringBuilder("isNotificationToggleOpened(), default switch = ")
-                .append(ConfigReader.getBoolean(DEFAULT_SWITCH_NOTIFICATION_TOGGLE,
-                        new String[] {"Application", "Modules", "Toggle", "IfDefaultOn"}));
-        // Returns the stored value, or DEFAULT_SWITCH_NOTIFICATION_TOGGLE (true) when absent.
-        return PreferenceStore2.getInstance(context, FILE_NAME).getBoolean(KEY_NOTIFICATION_TOGGLE_SWITCH, DEFAULT_SWITCH_NOTIFICATION_TOGGLE);
+                .append(defaultOn);
+        // Returns the stored value, or the configured default (DEFAULT_SWITCH_NOTIFICATION_TOGGLE
+        // when the config path is absent) when no value is stored.
+        return PreferenceStore2.getInstance(context, FILE_NAME).getBoolean(KEY_NOTIFICATION_TOGGLE_SWITCH, defaultOn);
     }
 
     public static void setShakeBoostOn(Context context, boolean isOpen) {
