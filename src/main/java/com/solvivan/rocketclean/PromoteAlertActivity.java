@@ -23,6 +23,7 @@ public class PromoteAlertActivity extends ToolbarBaseActivity {
     View adContainer;
     ExpressAdWrapperView adView;
     private ValueAnimator heightAnimator;
+    private final Handler delayHandler = new Handler();
     boolean delayPassed;
     boolean adLoaded;
     private boolean exitRequested;
@@ -189,7 +190,7 @@ public class PromoteAlertActivity extends ToolbarBaseActivity {
         adView.loadAd();
 
         // Sets the other precondition for expandAdContainer after one second.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 delayPassed = true;
@@ -212,6 +213,8 @@ public class PromoteAlertActivity extends ToolbarBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        delayHandler.removeCallbacksAndMessages(null);
 
         if (heightAnimator != null) {
             // Listeners are removed before cancel. Cancelling fires onAnimationEnd, which would
