@@ -35,6 +35,7 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
     boolean adLoaded;
     private ValueAnimator expandAnimator;
     private BroadcastReceiver closeReceiver;
+    private final Handler timeoutHandler = new Handler();
 
     // Expands the content once both the delay has passed and the ad has loaded, then shows the ad.
     final synchronized void startExpandAnimation() {
@@ -253,7 +254,7 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
         adView.loadAd();
 
         // This Handler uses the main looper here, so both flag writes happen on the main thread.
-        new Handler().postDelayed(new Runnable() {
+        timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 timeoutPassed = true;
@@ -277,6 +278,7 @@ public class PromoteContentActivity extends ToolbarBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeoutHandler.removeCallbacksAndMessages(null);
         // Removing the listeners keeps onAnimationEnd from touching the ad after it is destroyed
         // below.
         if (expandAnimator != null) {
