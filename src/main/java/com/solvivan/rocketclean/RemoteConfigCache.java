@@ -100,12 +100,12 @@ public final class RemoteConfigCache {
         JsonMap oldConfig = topics.get(topicId);
         if (isUpdateNeeded(oldConfig, newConfig)) {
             topics.put(topicId, newConfig);
-            // resources of the old config that the new config no longer contains
+            // resources of the new config that the old config did not contain
             final Map resources = new HashMap();
             // Returning false keeps the walk going, so every type-1 resource with a non-empty path
-            // in the old config is collected. A later resource with the same path overwrites an
+            // in the new config is collected. A later resource with the same path overwrites an
             // earlier one.
-            TopicResourceMatcher.dispatchTopic(oldConfig, new TopicResourceMatcher.ResourcePredicate() {
+            TopicResourceMatcher.dispatchTopic(newConfig, new TopicResourceMatcher.ResourcePredicate() {
                 @Override
                 public final boolean test(Resource resource) {
                     if (resource.getType() == 1) {
@@ -118,7 +118,7 @@ public final class RemoteConfigCache {
                 }
             });
             if (!resources.isEmpty()) {
-                TopicResourceMatcher.dispatchTopic(newConfig, new TopicResourceMatcher.ResourcePredicate() {
+                TopicResourceMatcher.dispatchTopic(oldConfig, new TopicResourceMatcher.ResourcePredicate() {
                     @Override
                     public final boolean test(Resource resource) {
                         if (resource.getType() == 1) {
@@ -127,7 +127,7 @@ public final class RemoteConfigCache {
                                 resources.remove(path);
                             }
                         }
-                        // Becomes true once every collected path has been matched in the new
+                        // Becomes true once every collected path has been matched in the old
                         // config, leaving nothing to download.
                         return resources.isEmpty();
                     }
