@@ -18,9 +18,9 @@ final class RemoteConfigManager$6 implements Runnable {
                 if (topics != null) {
                     for (Map.Entry<String, AutopilotJsonElement> entry : topics.map.entrySet()) {
                         JsonMap lastTopic = entry.getValue().asObject();
-                        // A topic without topic_type throws here. The catch then abandons the
-                        // whole clear, and the config is left unchanged.
-                        if (lastTopic.getElement("topic_type").asString().equals("one_day") && lastTopic.has("case_id")) {
+                        // A topic without topic_type is skipped, so the rest of the
+                        // clear still goes ahead.
+                        if (lastTopic.has("topic_type") && lastTopic.getElement("topic_type").asString().equals("one_day") && lastTopic.has("case_id")) {
                             lastTopic.remove("case_id");
                         }
                     }
