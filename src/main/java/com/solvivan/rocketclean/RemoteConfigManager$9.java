@@ -97,6 +97,8 @@ final class RemoteConfigManager$9 implements ConfigFetcher2.FetchCallback {
                 RemoteConfigManager.sendFetchFinishedBroadcast(this.config, needUpdateTopicKey, true);
             }
         } catch (Exception e4) {
+            AutopilotLogger.debug("ConfigMgr.exception:" + e4.getMessage());
+            RemoteConfigManager.sendFetchFinishedBroadcast(this.config, null, false);
         }
     }
 
