@@ -457,12 +457,12 @@ public final class RemoteConfigManager {
             JsonMap upgrade = EventJsonHelper.copyJson(this.currentConfig);
             for (String upgradeItem : Arrays.asList("autopilot_name", "autopilot_id", "json_id")) {
                 if (this.defaultConfig.has(upgradeItem)) {
-                    upgrade.put(upgradeItem, this.defaultConfig.getElement(upgradeItem));
-                    if (AppUtils.isDebugBuild(this.context)) {
+                    if (AppUtils.isDebugBuild(this.context) && upgrade.has(upgradeItem)) {
                         if (!TextUtils.equals(upgrade.getElement(upgradeItem).asString(), this.defaultConfig.getElement(upgradeItem).asString())) {
                             AutopilotLogger.debug("Last " + upgradeItem + ":" + upgrade.getElement(upgradeItem) + " but default " + upgradeItem + ":" + this.defaultConfig.getElement(upgradeItem));
                         }
                     }
+                    upgrade.put(upgradeItem, this.defaultConfig.getElement(upgradeItem));
                 } else {
                     logMissingNode(upgradeItem);
                 }
@@ -507,11 +507,16 @@ public final class RemoteConfigManager {
                 try {
 
                     // If the current topic lacks an "events" or "variations" node that the default
-                    // has, the exception is caught below and the topic is left out of the result.
+                    // has, an empty node is created. Other errors are caught below and the topic
+                    // is left out of the result.
                     final JsonMap dest_topicValue = default_dest_topics.getElement(key).asObject();
                     if (topicValue.has("events")) {
                         JsonArray events = topicValue.getElement("events").asArray();
-                        JsonArray dest_events = dest_topicValue.getElement("events").asArray();
+                        JsonArray dest_events = dest_topicValue.getArray("events");
+                        if (dest_events == null) {
+                            dest_events = new JsonArray();
+                            dest_topicValue.put("events", dest_events);
+                        }
                         if (events != null) {
                             for (final AutopilotJsonElement event : events) {
                                 // Duplicates are skipped by element equality, so repeated upgrades
@@ -525,7 +530,11 @@ public final class RemoteConfigManager {
 
                     if (topicValue.has("variations")) {
                         JsonMap variations = topicValue.getElement("variations").asObject();
-                        JsonMap dest_variations = dest_topicValue.getElement("variations").asObject();
+                        JsonMap dest_variations = dest_topicValue.getObject("variations");
+                        if (dest_variations == null) {
+                            dest_variations = new JsonMap();
+                            dest_topicValue.put("variations", dest_variations);
+                        }
                         if (variations != null) {
                             for (final Map.Entry<String, AutopilotJsonElement> item : variations.map.entrySet()) {
                                 // Existing variation values win; only keys new in the defaults are
