@@ -117,6 +117,12 @@ public final class ResourceStore {
                     }
                     target.getParentFile().mkdirs();
                     ResourceTask task = new ResourceTask(resource, target.getAbsolutePath());
+                    for (ResourceTask other : tasks) {
+                        if (other.isSameResourceTask(task)) {
+                            task = other;
+                            break;
+                        }
+                    }
                     for (ResourceTask other : running) {
                         if (other.isSameResourceTask(task)) {
                             task = other;
