@@ -55,7 +55,7 @@ public final class ResultNotifier {
         }
 
         RemoteConfig.getBoolean("topic-6zahs2cy3", "whether_new_improver", false);
-        if ("BatterySaver".endsWith(moduleName)) {
+        if ("BatterySaver".equals(moduleName)) {
             EventTracker2.logTopicEvent("topic-6zahs2cy3", "donepage_started_from_battery");
         }
 
