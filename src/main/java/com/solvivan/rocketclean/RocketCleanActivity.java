@@ -229,7 +229,7 @@ public class RocketCleanActivity extends ToolbarBaseActivity {
                                 // the clean, out of 4000 MB, it is round(75.0) = 75.
                                 final int original = Math.round(RocketCleanPrefs.getBeforeCleanedMemorySize() * 100F / MemoryInfo.getTotalMemory());
                                 final float finalMemoryProgress;
-                                if (0.6F <= original) {
+                                if (60 <= original) {
                                     if (0.6F < memoryProgress) {
                                         // 1 + (int)(random * 5) is 1 to 5, so the stored value is
                                         // 0.55 to 0.59.
@@ -238,8 +238,8 @@ public class RocketCleanActivity extends ToolbarBaseActivity {
                                         finalMemoryProgress = memoryProgress;
                                     }
                                 } else {
-                                    if (memoryProgress >= original * 0.9F) {
-                                        finalMemoryProgress = (int) (original * 0.9F);
+                                    if (memoryProgress >= original * 0.9F / 100F) {
+                                        finalMemoryProgress = original * 0.9F / 100F;
                                     } else {
                                         finalMemoryProgress = memoryProgress;
                                     }
@@ -275,15 +275,15 @@ public class RocketCleanActivity extends ToolbarBaseActivity {
                             final float memoryProgress = 1F - (float) (memoryAfter) / MemoryInfo.getTotalMemory();   // share of memory in use
                             final int original = Math.round(RocketCleanPrefs.getBeforeCleanedMemorySize() * 100F / MemoryInfo.getTotalMemory());
                             final float finalMemoryProgress;
-                            if (0.6F <= original) {
+                            if (60 <= original) {
                                 if (0.6F < memoryProgress) {
                                     finalMemoryProgress = (60F - (1 + (int) (Math.random() * 5))) / 100F;
                                 } else {
                                     finalMemoryProgress = memoryProgress;
                                 }
                             } else {
-                                if (memoryProgress >= original * 0.9F) {
-                                    finalMemoryProgress = (int) (original * 0.9F);
+                                if (memoryProgress >= original * 0.9F / 100F) {
+                                    finalMemoryProgress = original * 0.9F / 100F;
                                 } else {
                                     finalMemoryProgress = memoryProgress;
                                 }
