@@ -523,7 +523,7 @@ public class RocketCleanApplication extends AppContext {
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("net.vallara.autopilot.CONFIG_FETCH_FINISHED");
                             filter.addAction("net.vallara.autopilot.SESSION_START");
-                            if (!AutoPilotPrefs.hasFrameworkGet(RemoteConfig2.context)) {
+                            if (AutoPilotPrefs.hasFrameworkGet(RemoteConfig2.context)) {
                                 context.registerReceiver(new AdPlacementConfig$8(adPlacementConfig), filter);
                             }
                             ThemeSettings.getInstance().listener = new AdPlacementConfig$9(adPlacementConfig);
@@ -626,7 +626,8 @@ public class RocketCleanApplication extends AppContext {
         PermanentGuard.listener = listener;
 
         // Debug builds only. inJustDecodeBounds reads only the image size, without decoding
-        // pixels. A height or width of 1 fails startup with AssertionError.
+        // pixels. A height or width of -1 (image missing or undecodable) fails startup with
+        // AssertionError.
         if (DebugFlags.isEnabled()) {
             // 保证应用本地有这个 png 资源。
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -634,7 +635,7 @@ public class RocketCleanApplication extends AppContext {
             BitmapFactory.decodeResource(AppContext.appContext.getResources(), PermanentRes.mipmap.ic_launcher, options);
             new StringBuilder("options.outHeight:").append(options.outHeight).append(" options.outWidth :")
                     .append(options.outWidth);
-            if (options.outHeight == 1 || options.outWidth == 1) {
+            if (options.outHeight == -1 || options.outWidth == -1) {
                 throw new AssertionError("PermanentService need ic_launcher.png in mipmap");
             }
         }
