@@ -147,6 +147,7 @@ public class ScanSplashActivity extends ToolbarBaseActivity {
 			startActivity(new Intent(this, BatterySaverDoneActivity.class));
 			overridePendingTransition(0, 0);
 			finish();
+			return;
 		}
 		// The animation finished while paused; navigate now that we are visible again
 		if (this.pendingNavigate) {
