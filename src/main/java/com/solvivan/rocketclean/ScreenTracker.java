@@ -59,12 +59,12 @@ public final class ScreenTracker implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStopped(Activity activity) {
-        boolean last;
+        boolean last = false;
         synchronized (this) {
             if (startedCount > 0) {
                 startedCount--;
+                last = startedCount == 0;
             }
-            last = startedCount == 0;
         }
         if (last && isMainProcess(activity)) {
             AppSession.onSessionEnd(activity.getApplicationContext());
