@@ -187,28 +187,30 @@ public final class SecurityEngineManager {
      * switch runs gets the same outcome. After a switch the next scan reports its time.
      */
     public void switchToAbilityMode(final int mode, final AbilityModeListener listener) {
-        switchRegistry.listeners.put(new EngineListener() {
-            @Override
-            public void onProgress(int percent) {
-                listener.onProgress(percent);
-            }
+        synchronized (switchRegistry) {
+            switchRegistry.listeners.put(new EngineListener() {
+                @Override
+                public void onProgress(int percent) {
+                    listener.onProgress(percent);
+                }
 
-            @Override
-            public void onEngineInfo(HSSecurityEngineInfo info) {
-                listener.onSwitchCompleted(info);
-            }
+                @Override
+                public void onEngineInfo(HSSecurityEngineInfo info) {
+                    listener.onSwitchCompleted(info);
+                }
 
-            @Override
-            public void onFailed(int errorCode, String message) {
-                listener.onSwitchFailed(errorCode, message);
-            }
+                @Override
+                public void onFailed(int errorCode, String message) {
+                    listener.onSwitchFailed(errorCode, message);
+                }
 
-            @Override
-            public void onFinished() {
+                @Override
+                public void onFinished() {
+                }
+            }, new Handler(Looper.getMainLooper()));
+            if (!switchRegistry.running.compareAndSet(false, true)) {
+                return;
             }
-        }, new Handler(Looper.getMainLooper()));
-        if (!switchRegistry.running.compareAndSet(false, true)) {
-            return;
         }
         new Thread(new Runnable() {
             @Override
@@ -220,11 +222,16 @@ public final class SecurityEngineManager {
                 }
                 PreferenceStore2.getInstance(AppContext.getContext(), "LIB_CLEAN_PREFS").putBoolean("FIRST_SCAN_AFTER_UPDATE_AVL", true);
                 HSSecurityEngineInfo info = getEngineInfo(false);
+                final Map<EngineListener, Handler> snapshot;
                 // Claimed like dispatchResult, so a cancel that came first wins.
-                if (!switchRegistry.running.compareAndSet(true, false)) {
-                    return;
+                synchronized (switchRegistry) {
+                    if (!switchRegistry.running.compareAndSet(true, false)) {
+                        return;
+                    }
+                    snapshot = new HashMap<>(switchRegistry.listeners);
+                    switchRegistry.listeners.clear();
                 }
-                for (final Map.Entry<EngineListener, Handler> entry : switchRegistry.listeners.entrySet()) {
+                for (final Map.Entry<EngineListener, Handler> entry : snapshot.entrySet()) {
                     entry.getValue().post(new Runnable() {
                         @Override
                         public void run() {
@@ -234,7 +241,6 @@ public final class SecurityEngineManager {
                     entry.getValue().post(new EngineInfoNotifier(switchRegistry, entry.getKey(), info));
                     entry.getValue().post(new ListenerStopNotifier(switchRegistry, entry.getKey()));
                 }
-                switchRegistry.listeners.clear();
             }
         }, "EngineSwitch").start();
     }
