@@ -84,9 +84,11 @@ public class SecurityIgnoreListActivity extends ToolbarBaseActivity implements E
             }
             this.adapter.updateDataSet(this.appInfos);
         }
-        // The empty view is only ever made visible here, never hidden.
+        // The empty view is shown when the list is empty and hidden otherwise.
         if (this.appInfos.isEmpty()) {
             this.emptyView.setVisibility(View.VISIBLE);
+        } else {
+            this.emptyView.setVisibility(View.GONE);
         }
     }
 
