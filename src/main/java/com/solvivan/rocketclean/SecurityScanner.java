@@ -114,12 +114,13 @@ public final class SecurityScanner {
      */
     public final void reportError(final int errorCode, final String message) {
         if (this.running.compareAndSet(true, false)) {
+            final SecurityScanListener scanListener = listener;
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    if (listener != null) {
+                    if (scanListener != null) {
                         try {
-                            listener.onScanFailed(errorCode, message);
+                            scanListener.onScanFailed(errorCode, message);
                         } catch (Exception e) {
                             new StringBuilder("exception:").append(e.getMessage());
                         }
@@ -135,12 +136,13 @@ public final class SecurityScanner {
      */
     final void finishScan() {
         if (this.running.compareAndSet(true, false)) {
+            final SecurityScanListener scanListener = listener;
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    if (listener != null) {
+                    if (scanListener != null) {
                         try {
-                            listener.onScanFinished();
+                            scanListener.onScanFinished();
                         } catch (Exception e) {
                             new StringBuilder("exception:").append(e.getMessage());
                         }
