@@ -156,7 +156,9 @@ public final class SessionManager {
 
         // The long division happens before conversion to float, so 2 999 ms counts as 2 seconds.
         float sessionFrom = (sessionEndTime - sessionStartTime) / 1000;
-        totalUsageSeconds += sessionFrom;
+        if (sessionActive) {
+            totalUsageSeconds += sessionFrom;
+        }
         AutoPilotPrefs.setTotalUsageSeconds(context, totalUsageSeconds);
         AnalyticsLogger.debug("AutopolitSessionMgr", "saveSessionInfo(), totalUsageMillis: " + totalUsageSeconds + ", sessionDuration:" + sessionFrom);
         sessionActive = false;
