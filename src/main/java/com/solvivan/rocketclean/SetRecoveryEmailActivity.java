@@ -48,7 +48,7 @@ public class SetRecoveryEmailActivity extends ToolbarBaseActivity {
             @Override
             public final void onClick(View v) {
                 String email = emailInput.getText().toString().trim();
-                if (!TextUtils.isEmpty(email) && Pattern.compile("^([a-zA-Z0-9_\\-.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(]?)$").matcher(email).matches()) {
+                if (!TextUtils.isEmpty(email) && Pattern.compile("^([a-zA-Z0-9_\\-.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,}|[0-9]{1,3})(]?)$").matcher(email).matches()) {
                     // The keyboard is hidden only when a focused view with a window token exists,
                     // since that token is what hideSoftInputFromWindow targets.
                     if (getCurrentFocus() != null && (getCurrentFocus().getWindowToken() != null)) {
