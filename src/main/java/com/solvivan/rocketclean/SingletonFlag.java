@@ -4,7 +4,7 @@ package com.solvivan.rocketclean;
  * Holds one shared enabled flag, which starts as true.
  */
 public class SingletonFlag {
-    private static SingletonFlag instance = null;
+    private static volatile SingletonFlag instance = null;
     public boolean enabled = true;
 
     private SingletonFlag() {
@@ -13,7 +13,9 @@ public class SingletonFlag {
     public static SingletonFlag getInstance() {
         if (instance == null) {
             synchronized (SingletonFlag.class) {
-                instance = new SingletonFlag();
+                if (instance == null) {
+                    instance = new SingletonFlag();
+                }
             }
         }
 
