@@ -46,10 +46,12 @@ public class SpamCallProvider extends ContentProvider {
             case 1: {
                 try {
                     // tel_num is the primary key, so inserting a known number replaces its row
-                    // instead of failing. On failure replace returns -1, and that -1 is then
-                    // appended to the uri.
+                    // instead of failing. On failure replace returns -1, which is reported as a
+                    // null uri.
                     long rowId = this.database.getWritableDatabase().replace("SpamCallInfo", null, contentValues);
-                    result = ContentUris.withAppendedId(uri, rowId);
+                    if (rowId != -1) {
+                        result = ContentUris.withAppendedId(uri, rowId);
+                    }
                 } catch (Exception exception) {
                     // Database errors are reported as a null uri.
                 }
