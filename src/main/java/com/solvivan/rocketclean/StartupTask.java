@@ -57,10 +57,16 @@ final class StartupTask {
             installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         } catch (IllegalArgumentException ignored) {
         }
-        int type = TextUtils.isEmpty(installer)
-                ? AttributionHolder.AttributionType.UNKNOWN : AttributionHolder.AttributionType.ORGANIC;
+        int type = isAppStore(installer)
+                ? AttributionHolder.AttributionType.ORGANIC : AttributionHolder.AttributionType.UNKNOWN;
         AttributionHolder.AttributionResult result = new AttributionHolder.AttributionResult(type, null, null, null, null);
         AttributionHolder.setResult(result);
         return result;
+    }
+
+    private static boolean isAppStore(String installer) {
+        return !TextUtils.isEmpty(installer)
+                && !"com.android.packageinstaller".equals(installer)
+                && !"com.google.android.packageinstaller".equals(installer);
     }
 }
