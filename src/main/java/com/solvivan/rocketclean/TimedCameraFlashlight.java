@@ -52,6 +52,9 @@ public final class TimedCameraFlashlight extends Flashlight {
             rex.printStackTrace();
             return false;
         }
+        if (camera == null) {
+            return false;
+        }
         status = FlashlightStatus.FLASHLIGHT_OK;
         return true;
     }
