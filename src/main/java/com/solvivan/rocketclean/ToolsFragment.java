@@ -328,6 +328,13 @@ public final class ToolsFragment extends Fragment {
                     int n = AuthorizationFlag.getAuthorized(true).size();
                     if (!clickedItems.get(0) && n > 3) {
                         callback.onTipReady(true, 0, activity.getString(R.string.abe, n));
+                    } else {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public final void run() {
+                                isLoading = false;
+                            }
+                        });
                     }
                 }
             });
@@ -515,10 +522,12 @@ public final class ToolsFragment extends Fragment {
         // Cancels a pending request and releases every ad received since creation.
         if (nativeAdLoader != null) {
             nativeAdLoader.cancel2();
+            nativeAdLoader = null;
         }
         for (NativeAdWrapper ad : nativeAds) {
             ad.nativeAd.release();
         }
+        nativeAds.clear();
     }
 
     @Override
