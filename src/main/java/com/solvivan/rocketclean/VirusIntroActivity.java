@@ -60,6 +60,10 @@ public class VirusIntroActivity extends ToolbarBaseActivity {
      */
     private boolean resumed;
     /**
+     * Set in onDestroy so a result posted later by the history thread is dropped.
+     */
+    boolean destroyed;
+    /**
      * Counts issues found in this run and is written through after each check. Charging issues go
      * to chargingIssueCount instead.
      */
@@ -269,6 +273,9 @@ public class VirusIntroActivity extends ToolbarBaseActivity {
             activity.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.destroyed) {
+                        return;
+                    }
                     IgnoreListManager.setBrowsingHistoryCount(activity, browsingHistoryCount);
                     if (browsingHistoryCount > 0) {
                         activity.issueCount++;
@@ -394,6 +401,7 @@ public class VirusIntroActivity extends ToolbarBaseActivity {
         // Drops every pending step, the delayed toast and any navigation post, so the check chain
         // ends with the activity.
         mainHandler.removeCallbacksAndMessages(null);
+        destroyed = true;
         SecurityEngineManager.ScanManagerHolder.getInstance().stopScan(scanListener);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         realTimeProgressBar.stopAnimation();
