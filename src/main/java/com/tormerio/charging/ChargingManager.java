@@ -50,6 +50,7 @@ public final class ChargingManager {
     private float drainMinutesPerPercent = DEFAULT_DRAIN_MINUTES_PER_PERCENT;
     private long levelChangedAt;
     private boolean monitoring;
+    private int startCount;
 
     private final BatteryMonitor.BatteryListener batteryListener = new BatteryMonitor.BatteryListener() {
         @Override
@@ -119,6 +120,7 @@ public final class ChargingManager {
      * Calls are counted by BatteryMonitor; stopMonitoring undoes one call.
      */
     public synchronized void startMonitoring() {
+        startCount++;
         if (!monitoring) {
             monitoring = true;
             BatteryMonitor.getInstance().addListener(batteryListener, null);
@@ -130,7 +132,10 @@ public final class ChargingManager {
 
     public synchronized void stopMonitoring() {
         BatteryMonitor.getInstance().stop();
-        if (monitoring) {
+        if (startCount > 0) {
+            startCount--;
+        }
+        if (monitoring && startCount == 0) {
             monitoring = false;
             BatteryMonitor.getInstance().removeListener(batteryListener);
         }
