@@ -38,7 +38,7 @@ public class QuestionnaireUrlUpgradeReceiver extends BroadcastReceiver {
                                         "UpdateFrequency"}));
                         if (System.currentTimeMillis() - lastUpgradeTime > ConfigReader.getInt(7
                                 , new String[]{"libUninstallQuestionnaire", "HelpPopUninstallQuestionnaire",
-                                "UpdateFrequency"}) * 24 * 3600 * 1000) {
+                                "UpdateFrequency"}) * 24L * 3600 * 1000) {
                             File fileDir = new File(UninstallQuestionnaireManager.configDir);
                             // 若文件夹不存在就创建
                             if (!fileDir.exists()) {
