@@ -78,6 +78,7 @@ public class ApplovinBannerAdapter extends AcbExpressAdapter {
                     @Override
                     public void onLoadFailed(int errorCode) {
                         AdLog.d(logTag, "Banner failed to load with error code " + errorCode);
+                        notifyFailed(AdErrors.createSdkErrorByCode("ApplovinBanner", errorCode));
                     }
                 });
                 bannerView.setLayoutParams(new LinearLayout.LayoutParams(
