@@ -167,6 +167,7 @@ public class CriteoBannerAdapter extends AcbExpressAdapter {
             } catch (Throwable throwable) {
                 // The error names the placement id instead of carrying a stack trace.
                 notifyFailed(AdErrors.createError(9, "Unexpected exception Plament Id Error:" + config.placementIds[0]));
+                return;
             }
             bannerView.loadAd();
         }
