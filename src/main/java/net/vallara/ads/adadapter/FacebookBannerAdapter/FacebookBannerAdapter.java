@@ -86,6 +86,7 @@ public class FacebookBannerAdapter extends AdAdapter implements Bidder {
         this.loadTimeoutTimer.schedule(new Runnable() {
             @Override
             public final void run() {
+                FacebookBannerAdapter.this.loadTimeoutTimer = null;
                 FacebookBannerAdapter.this.resultNotifier.notifyError(FacebookBannerAdapter.this, AdErrors.createErrorByCode(19));
             }
         }, getLoadTimeout());
@@ -96,11 +97,12 @@ public class FacebookBannerAdapter extends AdAdapter implements Bidder {
             @Override
             public final void handleBidResponse(FBAdBidResponse response) {
                 // The timeout is cancelled first so that it does not report an error after a
-                // response has arrived.
-                if (FacebookBannerAdapter.this.loadTimeoutTimer != null) {
-                    FacebookBannerAdapter.this.loadTimeoutTimer.cancel();
-                    FacebookBannerAdapter.this.loadTimeoutTimer = null;
+                // response has arrived. A response arriving after the timeout fired is ignored.
+                if (FacebookBannerAdapter.this.loadTimeoutTimer == null) {
+                    return;
                 }
+                FacebookBannerAdapter.this.loadTimeoutTimer.cancel();
+                FacebookBannerAdapter.this.loadTimeoutTimer = null;
                 if (response.isSuccess()) {
                     FacebookBannerAdapter.this.bidResponse = response;
                     FacebookBannerAdapter.this.resultNotifier.notifySuccess(FacebookBannerAdapter.this, FacebookBannerAdapter.this.bidResponse.getPrice());
@@ -196,7 +198,7 @@ public class FacebookBannerAdapter extends AdAdapter implements Bidder {
                 this.useBid = this.config.bidding;
                 // With bidding, the placement id comes from the held bid response instead of
                 // placementIds[0].
-                this.adView = new AdView(this.appContext, this.useBid ? this.bidResponse.getPlacementId() : this.config.placementIds[0], adSize);
+                this.adView = new AdView(this.appContext, this.useBid && this.bidResponse != null ? this.bidResponse.getPlacementId() : this.config.placementIds[0], adSize);
                 this.adView.setAdListener(this.adListener);
                 reportStart();
                 this.requestId = PerformanceTraceManager.startTrace("adapter_request_async", "vendor", "FACEBOOKBIDBANNER");
