@@ -235,7 +235,7 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter implemen
             //判断是否使用竞价成功的广告
             useBid = config.bidding;
             // In bidding mode the placement id comes from the bid response, not from config.
-            interstitialAd = new InterstitialAd(appContext, useBid ? bidResponse.getPlacementId() : config.placementIds[0]);
+            interstitialAd = new InterstitialAd(appContext, useBid && bidResponse != null ? bidResponse.getPlacementId() : config.placementIds[0]);
             interstitialAd.setAdListener(adListener);
             reportStart();
             // The trace is ended in onAdLoaded or onError.
