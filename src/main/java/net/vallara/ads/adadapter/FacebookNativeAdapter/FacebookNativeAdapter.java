@@ -226,7 +226,7 @@ public class FacebookNativeAdapter extends AdAdapter implements Bidder {
             useBid = config.bidding;
             AdAdapter.KeyguardAwareContext context = new AdAdapter.KeyguardAwareContext(appContext);
             // With bidding on, the placement id is taken from the bid response instead of config.
-            nativeAd = new NativeAd(context, useBid ? bidResponse.getPlacementId() : config.placementIds[0]);
+            nativeAd = new NativeAd(context, useBid && bidResponse != null ? bidResponse.getPlacementId() : config.placementIds[0]);
             nativeAd.setAdListener(adListener);
             boolean cacheImg = config.options.cacheImage;
             boolean cacheVideo = config.options.cacheVideo;
