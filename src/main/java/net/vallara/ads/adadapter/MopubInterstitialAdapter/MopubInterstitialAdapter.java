@@ -182,12 +182,16 @@ public class MopubInterstitialAdapter extends AcbInterstitialAdapter {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							final MoPubInterstitial pending = interstitial;
+							if (pending == null) {
+								return;
+							}
 							try {
 								reportStart();
 								// The request id is set before load() so that the listener
 								// callbacks end this trace.
 								requestId = PerformanceTraceManager.startTrace("adapter_request_async", "vendor", "MOPUBINTERSTITIAL");
-								interstitial.load();
+								pending.load();
 							} catch (Throwable throwable) {
 								// Any Throwable from starting the load is reported as error 9
 								// instead of escaping the posted task.
