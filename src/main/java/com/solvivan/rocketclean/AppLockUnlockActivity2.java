@@ -140,11 +140,8 @@ public class AppLockUnlockActivity2 extends ToolbarBaseActivity {
             switch (lockMode) {
                 case 101:
                     patternView.setVisibility(View.VISIBLE);
-                    // This only turns path hiding on. Turning it off happens through the menu
-                    // toggle.
-                    if (AppLockPrefs.isPathHidden()) {
-                        patternView.setPathHide(true);
-                    }
+                    // Applies the stored path hiding setting, switching it on or off.
+                    patternView.setPathHide(AppLockPrefs.isPathHidden());
                     keyboardView.setVisibility(View.INVISIBLE);
                     pinIndicator.setVisibility(View.INVISIBLE);
 
