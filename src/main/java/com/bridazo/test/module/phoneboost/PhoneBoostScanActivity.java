@@ -128,16 +128,18 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
                 // showAppInfo, the clean overlay and cleanAndShowResult.
                 packageNames = new ArrayList<>();
                 totalSizeMb = 0;
+                long totalBytes = 0;
 
                 for (final HSAppMemory info : infoList) {
 
-                    // The total is kept as a long in whole megabytes, so fractions are dropped. It
-                    // is turned back into bytes as totalSizeMb * 1024 * 1024, so a 3 MB total is
-                    // reported as 3145728 bytes.
-                    totalSizeMb += info.getSize() / 1024 / 1024;
+                    // Bytes are summed first and the total is kept as a long in whole megabytes, so
+                    // fractions are dropped once. It is turned back into bytes as
+                    // totalSizeMb * 1024 * 1024, so a 3 MB total is reported as 3145728 bytes.
+                    totalBytes += info.getSize();
 
                     packageNames.add(info.getPackageName());
                 }
+                totalSizeMb = totalBytes / 1024 / 1024;
 
                 // With nothing to clean, the scan layer fades out over 500 ms and the user is sent
                 // to the fake-clean result. Nothing else runs.
