@@ -68,6 +68,7 @@ public final class SysCacheScanner {
             @Override
             public void run() {
                 final List<HSAppSysCache> found = new ArrayList<>();
+                boolean stopped = false;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     PackageManager pm = AppContext.getContext().getPackageManager();
                     List<ApplicationInfo> apps = pm.getInstalledApplications(0);
@@ -91,11 +92,17 @@ public final class SysCacheScanner {
                             });
                         }
                     }
+                    stopped = found.size() < apps.size();
                 }
+                final boolean stoppedEarly = stopped;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         scanning = false;
+                        if (stoppedEarly && !cancelled) {
+                            startScan(reportProgress, null);
+                            return;
+                        }
                         List<SysCacheListener> targets = new ArrayList<>(listeners);
                         listeners.clear();
                         if (!cancelled) {
