@@ -25,7 +25,7 @@ public final class ScanListenerRegistry {
         }
     }
 
-    public final void dispatchResult(final int resultCode, final String message) {
+    public final synchronized void dispatchResult(final int resultCode, final String message) {
         // Only the caller that flips running from true to false reports. Each listener gets
         // onFailed on its own handler, and a listener with no handler is skipped.
         if (this.running.compareAndSet(true, false)) {
