@@ -135,6 +135,7 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter implemen
         loadTimeoutTimer.schedule(new Runnable() {
             @Override
             public void run() {
+                loadTimeoutTimer = null;
                 dispatcher.notifyError(FacebookInterstitialAdapter.this, AdErrors.createErrorByCode(19));
             }
         }, getLoadTimeout());
@@ -145,11 +146,13 @@ public class FacebookInterstitialAdapter extends AcbInterstitialAdapter implemen
             @Override
             public void handleBidResponse(FBAdBidResponse bidResponse) {
 
-                // A response arrived, so the pending timeout must not report an error.
-                if (loadTimeoutTimer != null) {
-                    loadTimeoutTimer.cancel();
-                    loadTimeoutTimer = null;
+                // A response arrived, so the pending timeout must not report an error. A
+                // response arriving after the timeout fired is ignored.
+                if (loadTimeoutTimer == null) {
+                    return;
                 }
+                loadTimeoutTimer.cancel();
+                loadTimeoutTimer = null;
 
                 // A failed bid returns before the expiry task is scheduled, so no response is
                 // kept.
