@@ -128,6 +128,7 @@ public class FacebookNativeAdapter extends AdAdapter implements Bidder {
         loadTimeoutTimer.schedule(new Runnable() {
             @Override
             public void run() {
+                loadTimeoutTimer = null;
                 dispatcher.notifyError(FacebookNativeAdapter.this, AdErrors.createErrorByCode(19));
             }
         }, getLoadTimeout());
@@ -137,11 +138,13 @@ public class FacebookNativeAdapter extends AdAdapter implements Bidder {
             @Override
             public void handleBidResponse(FBAdBidResponse bidResponse) {
 
-                // The response arrived, so the pending timeout is cancelled.
-                if (loadTimeoutTimer != null) {
-                    loadTimeoutTimer.cancel();
-                    loadTimeoutTimer = null;
+                // The response arrived, so the pending timeout is cancelled. A response arriving
+                // after the timeout fired is ignored.
+                if (loadTimeoutTimer == null) {
+                    return;
                 }
+                loadTimeoutTimer.cancel();
+                loadTimeoutTimer = null;
 
                 // On failure nothing is stored and no expiry task is scheduled.
                 if (bidResponse.isSuccess()) {
