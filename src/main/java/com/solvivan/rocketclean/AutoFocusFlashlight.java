@@ -98,6 +98,9 @@ public final class AutoFocusFlashlight extends Flashlight implements Camera.Auto
                 ex.printStackTrace();
                 return false;
             }
+            if (camera == null) {
+                return false;
+            }
         }
 
         try {
@@ -139,6 +142,9 @@ public final class AutoFocusFlashlight extends Flashlight implements Camera.Auto
             camera = Camera.open();
         } catch (RuntimeException rex) {
             status = FlashlightStatus.FLASHLIGHT_USING;
+            return false;
+        }
+        if (camera == null) {
             return false;
         }
         param = camera.getParameters();
