@@ -365,7 +365,7 @@ public final class JunkCleanStore {
     }
 
     private static final long memoryShowIntervalMs = ConfigReader.getInt(1,
-            new String[]{"Application", "Modules", "Junk", "MemoryShowInterval"}) * 24 * 60 * 60 * 1000;
+            new String[]{"Application", "Modules", "Junk", "MemoryShowInterval"}) * 24L * 60 * 60 * 1000;
     /**
      * True only when MemoryTestGate allows it and more than the configured number of days has
      * passed since saveLastCleanedMemoryTime.
@@ -381,7 +381,7 @@ public final class JunkCleanStore {
         long lastCleanedMemoryTime = PrefStore.getLong("PREF_LAST_CLEANED_MEMORY_TIME");
         // The interval is read from the config on every call.
         boolean isFarFromLastMemoryClean = System.currentTimeMillis() - lastCleanedMemoryTime > ConfigReader.getInt(1,
-                new String[]{"Application", "Modules", "Junk", "MemoryShowInterval"}) * 24 * 60 * 60 * 1000;
+                new String[]{"Application", "Modules", "Junk", "MemoryShowInterval"}) * 24L * 60 * 60 * 1000;
         return isFarFromLastMemoryClean;
     }
 
