@@ -46,11 +46,12 @@ public class ImageViewerActivity extends ToolbarBaseActivity {
         if (!adapter.imageUrls.isEmpty()) {
             final String path = adapter.getImageUrl(viewPager.getCurrentItem());
             String[] parts = path.split("/");
-            // The key is the file-name text before the first underscore, e.g. ".../pkg_123.jpg"
+            // The key is the file-name text before the last underscore, e.g. ".../pkg_123.jpg"
             // gives "pkg". A name with no underscore yields the whole file name.
-            String[] items = parts[parts.length - 1].split("_");
+            String fileName = parts[parts.length - 1];
+            int underscore = fileName.lastIndexOf('_');
 
-            final String key = items[0];
+            final String key = underscore >= 0 ? fileName.substring(0, underscore) : fileName;
 
             final String name = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(key);
             // When no app name is found for the key, a fixed string resource is shown instead.
