@@ -231,16 +231,19 @@ public class PromoteOrganizerOptimizedUIActivity extends DonePageActivity4 {
                                     startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                                     Analytics.logEvent("NotiOrganizer_AuthorizedPageViewed", "Entrance", "DoneFullPage");
                                 } catch (Exception e) {
+                                    waitingForAuthorization = false;
                                 }
-                                GuideOverlayManager.getInstance().showGuideOverlay(AppContext.getContext(), getString(R.string.g3, getString(R.string.cg)), 1002);
-                                // Clearing both messages first keeps repeated clicks from starting
-                                // parallel polls or an early stop.
-                                authorizationHandler.removeMessages(100);
-                                authorizationHandler.removeMessages(101);
-                                authorizationHandler.sendEmptyMessageDelayed(100, 1000L);
-                                // Polling gives up after 120000 ms (2 minutes) if access is never
-                                // granted.
-                                authorizationHandler.sendEmptyMessageDelayed(101, 120000L);
+                                if (waitingForAuthorization) {
+                                    GuideOverlayManager.getInstance().showGuideOverlay(AppContext.getContext(), getString(R.string.g3, getString(R.string.cg)), 1002);
+                                    // Clearing both messages first keeps repeated clicks from starting
+                                    // parallel polls or an early stop.
+                                    authorizationHandler.removeMessages(100);
+                                    authorizationHandler.removeMessages(101);
+                                    authorizationHandler.sendEmptyMessageDelayed(100, 1000L);
+                                    // Polling gives up after 120000 ms (2 minutes) if access is never
+                                    // granted.
+                                    authorizationHandler.sendEmptyMessageDelayed(101, 120000L);
+                                }
                             }
                             PageTracker.trackPage("DonePage");
                             reportFullPageClick();
