@@ -113,30 +113,33 @@ public class OrganizerDoneActivity extends DonePageActivity4 {
                                 waitingForAuthorization = true;
                                 AppInitializer.initialize();
                                 // A device may have no activity for this settings action. The
-                                // exception is swallowed and the AuthorizedPageViewed event is
-                                // skipped, but the overlay and polling below still start.
+                                // AuthorizedPageViewed event, the overlay and the polling below
+                                // are then skipped.
                                 try {
                                     startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                                     EventTracker.logEventWithParamArray("NotiOrganizer_AuthorizedPageViewed", new String[]{"Entrance", "DoneFullPage"});
                                 } catch (Exception ignore) {
+                                    waitingForAuthorization = false;
                                 }
 
-                                // Remote config picks the tip text: "new" selects ac4, and
-                                // anything else, including the default "old", keeps g3.
-                                String tipContent = getString(R.string.g3, getString(R.string.cg));
-                                if ("new".equals(RemoteConfig2.getTopicString("topic-1523088442483-145", "authorized_copywriting_test", "old"))) {
-                                    tipContent = getString(R.string.ac4, getString(R.string.cg));
-                                }
-                                GuideOverlayManager.getInstance().showGuideOverlay(OrganizerDoneActivity.this, tipContent, 1002);
+                                if (waitingForAuthorization) {
+                                    // Remote config picks the tip text: "new" selects ac4, and
+                                    // anything else, including the default "old", keeps g3.
+                                    String tipContent = getString(R.string.g3, getString(R.string.cg));
+                                    if ("new".equals(RemoteConfig2.getTopicString("topic-1523088442483-145", "authorized_copywriting_test", "old"))) {
+                                        tipContent = getString(R.string.ac4, getString(R.string.cg));
+                                    }
+                                    GuideOverlayManager.getInstance().showGuideOverlay(OrganizerDoneActivity.this, tipContent, 1002);
 
-                                // Clearing both messages first stops repeated clicks from running
-                                // parallel polling chains. Each click restarts the window: first
-                                // check after 1000 ms, cutoff at 120 * 1000 = 120000 ms, so about
-                                // 120 checks at most.
-                                authorizationHandler.removeMessages(100);
-                                authorizationHandler.removeMessages(101);
-                                authorizationHandler.sendEmptyMessageDelayed(100, 1000);
-                                authorizationHandler.sendEmptyMessageDelayed(101, 120 * 1000);
+                                    // Clearing both messages first stops repeated clicks from running
+                                    // parallel polling chains. Each click restarts the window: first
+                                    // check after 1000 ms, cutoff at 120 * 1000 = 120000 ms, so about
+                                    // 120 checks at most.
+                                    authorizationHandler.removeMessages(100);
+                                    authorizationHandler.removeMessages(101);
+                                    authorizationHandler.sendEmptyMessageDelayed(100, 1000);
+                                    authorizationHandler.sendEmptyMessageDelayed(101, 120 * 1000);
+                                }
                             }
                             // Recorded for both branches, granted or not.
                             OrganizerClickTracker.recordClick("DonePage");
