@@ -118,24 +118,27 @@ public class OrganizerAnimatedDoneActivity extends DonePageActivity4 {
                                 waitingForAuthorization = true;
                                 AppInitializer.initialize();
                                 // If no settings activity exists, the exception is swallowed; the
-                                // event is skipped, but the overlay and polling still start.
+                                // event, the overlay and the polling are skipped.
                                 try {
                                     startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
                                     EventTracker.logEventWithParamArray("NotiOrganizer_AuthorizedPageViewed", new String[]{"Entrance", "DoneFullPage"});
                                 } catch (Exception ignore) {
+                                    waitingForAuthorization = false;
                                 }
-                                // "new" from remote config picks ac4; any other value keeps g3.
-                                String tipContent = getString(R.string.g3, getString(R.string.cg));
-                                if ("new".equals(RemoteConfig2.getTopicString("topic-1523088442483-145", "authorized_copywriting_test", "old"))) {
-                                    tipContent = getString(R.string.ac4, getString(R.string.cg));
+                                if (waitingForAuthorization) {
+                                    // "new" from remote config picks ac4; any other value keeps g3.
+                                    String tipContent = getString(R.string.g3, getString(R.string.cg));
+                                    if ("new".equals(RemoteConfig2.getTopicString("topic-1523088442483-145", "authorized_copywriting_test", "old"))) {
+                                        tipContent = getString(R.string.ac4, getString(R.string.cg));
+                                    }
+                                    GuideOverlayManager.getInstance().showGuideOverlay(OrganizerAnimatedDoneActivity.this, tipContent, 1002);
+                                    // Resets polling: first check after 1000 ms, cutoff after 120000
+                                    // ms. Repeated clicks never stack chains.
+                                    authorizationHandler.removeMessages(100);
+                                    authorizationHandler.removeMessages(101);
+                                    authorizationHandler.sendEmptyMessageDelayed(100, 1000);
+                                    authorizationHandler.sendEmptyMessageDelayed(101, 120 * 1000);
                                 }
-                                GuideOverlayManager.getInstance().showGuideOverlay(OrganizerAnimatedDoneActivity.this, tipContent, 1002);
-                                // Resets polling: first check after 1000 ms, cutoff after 120000
-                                // ms. Repeated clicks never stack chains.
-                                authorizationHandler.removeMessages(100);
-                                authorizationHandler.removeMessages(101);
-                                authorizationHandler.sendEmptyMessageDelayed(100, 1000);
-                                authorizationHandler.sendEmptyMessageDelayed(101, 120 * 1000);
                             }
                             OrganizerClickTracker.recordClick("DonePage");
                             reportFullPageClick();
