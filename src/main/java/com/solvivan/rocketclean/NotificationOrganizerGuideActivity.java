@@ -138,22 +138,25 @@ public class NotificationOrganizerGuideActivity extends ToolbarBaseActivity {
                     awaitingSettings = true;
                     AppInitializer.initialize();
                     // If no activity handles the settings action, the exception is swallowed and
-                    // the page-viewed event is skipped, but polling still starts.
+                    // the page-viewed event, the prompt and the polling are skipped.
+                    boolean settingsOpened = true;
                     try {
                         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                         startActivity(intent);
                         EventTracker.logEventWithParamArray("NotiOrganizer_AuthorizedPageViewed", new String[]{"Entrance", "SideBar"});
                     } catch (Exception e) {
-                        // no operations
+                        settingsOpened = false;
                     }
-                    NotificationUtils.showNotificationPrompt();
-                    // Pending messages are cleared first, so repeated clicks don't start parallel
-                    // polling loops and an earlier timeout can't cut the new two minutes short.
-                    handler.removeMessages(100);
-                    handler.removeMessages(101);
-                    // poll for the granted permission every second, give up after two minutes
-                    handler.sendEmptyMessageDelayed(100, 1000);
-                    handler.sendEmptyMessageDelayed(101, 120000);
+                    if (settingsOpened) {
+                        NotificationUtils.showNotificationPrompt();
+                        // Pending messages are cleared first, so repeated clicks don't start parallel
+                        // polling loops and an earlier timeout can't cut the new two minutes short.
+                        handler.removeMessages(100);
+                        handler.removeMessages(101);
+                        // poll for the granted permission every second, give up after two minutes
+                        handler.sendEmptyMessageDelayed(100, 1000);
+                        handler.sendEmptyMessageDelayed(101, 120000);
+                    }
                 }
                 EventTracker.logEvent("Noti_Guide_Activate_Clicked");
             }
