@@ -165,21 +165,24 @@ public class NotificationOrganizerGuideLiteActivity extends ToolbarBaseActivity 
                     AppLockPrefs.unlock("com.android.settings");
                     awaitingSettings = true;
                     AppInitializer.initialize();
+                    boolean settingsOpened = true;
                     try {
                         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                         startActivity(intent);
                         EventTracker.logEventWithParamArray("NotiOrganizer_AuthorizedPageViewed", new String[]{"Entrance", "SideBar"});
                     } catch (Exception e) {
-                        // no operations
+                        settingsOpened = false;
                     }
-                    NotificationUtils.showNotificationPrompt();
-                    // Clearing both messages keeps repeated clicks from stacking polls or reusing
-                    // an old timeout.
-                    handler.removeMessages(100);
-                    handler.removeMessages(101);
-                    // poll for the granted permission every second, give up after two minutes
-                    handler.sendEmptyMessageDelayed(100, 1000);
-                    handler.sendEmptyMessageDelayed(101, 120000);
+                    if (settingsOpened) {
+                        NotificationUtils.showNotificationPrompt();
+                        // Clearing both messages keeps repeated clicks from stacking polls or reusing
+                        // an old timeout.
+                        handler.removeMessages(100);
+                        handler.removeMessages(101);
+                        // poll for the granted permission every second, give up after two minutes
+                        handler.sendEmptyMessageDelayed(100, 1000);
+                        handler.sendEmptyMessageDelayed(101, 120000);
+                    }
                 }
                 EventTracker.logEvent("Noti_Guide_Activate_Clicked");
             }
