@@ -56,7 +56,7 @@ public final class NotificationOrganizerHelper {
         NotificationUtils.showNotificationPrompt();
         EventTracker.logEventWithParamArray("NotiOrganizer_AuthorizedPageViewed", "Entrance", "ExternalPush");
       } catch (Exception e) {
-        // do nothing
+        return;
       }
       handler.removeMessages(100);
       handler.removeMessages(101);
