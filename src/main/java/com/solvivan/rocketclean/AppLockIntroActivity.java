@@ -377,9 +377,10 @@ public class AppLockIntroActivity extends ToolbarBaseActivity {
                 String path = intruderPhoto.path;
 
                 String[] parts = path.split("/");
-                String[] items = parts[parts.length - 1].split("_");
-                // Same key rule as the viewer: the file-name text before the first underscore.
-                String key = items[0];
+                String fileName = parts[parts.length - 1];
+                int underscore = fileName.lastIndexOf('_');
+                // Same key rule as the viewer: the file-name text before the last underscore.
+                String key = underscore >= 0 ? fileName.substring(0, underscore) : fileName;
 
                 String name = AppInfoManager.AppInfoHelper.getInstance().getAppLabel(key);
                 if (TextUtils.isEmpty(name)) {
