@@ -915,6 +915,7 @@ public class SmartLockerActivity extends LocalizedActivity {
                 && contentContainer.getChildCount() > 0) {
             if (currentRecommendView != null) {
                 currentRecommendView.release();
+                currentRecommendView = null;
             }
             contentContainer.removeAllViews();
             showRecommendCard();
@@ -954,8 +955,6 @@ public class SmartLockerActivity extends LocalizedActivity {
             chargingCloudView.setVisibility(View.GONE);
             chargingCloudView.stop();
         }
-
-        dismissTips();
     }
 
     /**
@@ -1046,14 +1045,14 @@ public class SmartLockerActivity extends LocalizedActivity {
 
             if (memory >= ConfigReader.getInt(75, "Application", "Modules", "SmartLock", "SmartLockMemory", "MemoryPercent")
                     && currentTimeMillis - preferences.get("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L) > ConfigReader.getInt(6, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
-                    && preferences.get("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes")) {
+                    && (!DateUtils.isSameDay(preferences.get("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis()) || preferences.get("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockMemory", "ShowTextTimes"))) {
                 // Reads the last memory-tip time before it is overwritten below, so the same-day
                 // test compares against the previous tip. The daily count is set to 1 on a new day
-                // and to 2 otherwise; it is never incremented.
+                // and raised by one otherwise.
                 if (!DateUtils.isSameDay(preferences.get("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis())) {
                     preferences.put("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 1);
                 } else {
-                    preferences.put("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 2);
+                    preferences.put("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", preferences.get("PREF_KEY_MEMORY_SHOW_IN_SINGLE_DAY_COUNT", 0) + 1);
                 }
                 preferences.put("PREF_KEY_PRE_TIP_TIME", currentTimeMillis);
                 preferences.put("PREF_KEY_MEMORY_LAST_SHOW_TIP_TIME", currentTimeMillis);
@@ -1101,12 +1100,12 @@ public class SmartLockerActivity extends LocalizedActivity {
                         break tipCheck;
                     }
                     if (currentTimeMillis - preferences.get("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L) > ConfigReader.getInt(6, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextIntervalTimeHour") * 60 * 60 * 1000
-                            && preferences.get("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes")) {
+                            && (!DateUtils.isSameDay(preferences.get("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis()) || preferences.get("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockCPU", "ShowTextTimes"))) {
                         preferences.put("PREF_KEY_PRE_TIP_TIME", System.currentTimeMillis());
                         if (!DateUtils.isSameDay(preferences.get("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis())) {
                             preferences.put("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 1);
                         } else {
-                            preferences.put("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 2);
+                            preferences.put("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", preferences.get("PREF_KEY_CPU_SHOW_IN_SINGLE_DAY_COUNT", 0) + 1);
                         }
                         preferences.put("PREF_KEY_CPU_LAST_SHOW_TIP_TIME", System.currentTimeMillis());
 
@@ -1141,7 +1140,7 @@ public class SmartLockerActivity extends LocalizedActivity {
                         break tipCheck;
                     }
                 }
-                if (preferences.get("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes")
+                if ((!DateUtils.isSameDay(preferences.get("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis()) || preferences.get("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) <= ConfigReader.getInt(2, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextTimes"))
                         && currentTimeMillis - preferences.get("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L) > ConfigReader.getInt(6, "Application", "Modules", "SmartLock", "SmartLockBattery", "ShowTextIntervalTimeHour") * 60 * 60 * 1000) {
                     // The battery tip is only shown from the usage query callback. Its timestamps
                     // are written there and not before the query is started.
@@ -1164,7 +1163,7 @@ public class SmartLockerActivity extends LocalizedActivity {
                             if (!DateUtils.isSameDay(preferences.get("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L), System.currentTimeMillis())) {
                                 preferences.put("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 1);
                             } else {
-                                preferences.put("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 2);
+                                preferences.put("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", preferences.get("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) + 1);
                             }
                             preferences.put("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", currentTimeMillis);
 
@@ -1243,6 +1242,7 @@ public class SmartLockerActivity extends LocalizedActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        dismissTips();
 
         if (timeTickReceiver != null) {
             unregisterReceiver(timeTickReceiver);
@@ -1348,6 +1348,9 @@ public class SmartLockerActivity extends LocalizedActivity {
                 return;
             }
 
+            if (currentRecommendView != null && currentRecommendView != recommendView) {
+                currentRecommendView.release();
+            }
             currentRecommendView = recommendView;
             View cardView = recommendView.createView(new ContentClickListener() {
                 @Override
