@@ -43,6 +43,7 @@ public class ChargingImproverActivity extends LocalizedActivity {
     Handler handler = new Handler();
     ViewGroup contentContainer;
     boolean resultReady;
+    boolean destroyed;
     private BroadcastReceiver homeKeyReceiver;
     private int swipeCount;
     private boolean horizontalSwipe;
@@ -322,6 +323,9 @@ public class ChargingImproverActivity extends LocalizedActivity {
                         AppUsageManager.InstanceHolder.getInstance().startScan(new AppUsageManager.AppUsageListener() {
                             @Override
                             public void onUsageLoaded(List<HSAppUsageInfo> list) {
+                                if (destroyed) {
+                                    return;
+                                }
                                 // Cancelling the scan stops its updates from overwriting the bar
                                 // while the result animation runs from the reached progress to 100
                                 // over 5 s.
@@ -346,6 +350,9 @@ public class ChargingImproverActivity extends LocalizedActivity {
                             public void onError(int errorCode, String errorMessage) {
                                 // On failure the list stays empty, so the no-problem view is
                                 // shown.
+                                if (destroyed) {
+                                    return;
+                                }
                                 scanAnimator.cancel();
                                 resultAnimator.setIntValues(progress, 100);
                                 resultAnimator.start();
@@ -391,6 +398,7 @@ public class ChargingImproverActivity extends LocalizedActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Drops the pending auto-close so it cannot run after destruction.
         handler.removeCallbacksAndMessages(null);
         if (resultAnimator != null) {
