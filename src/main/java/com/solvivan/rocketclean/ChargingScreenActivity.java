@@ -1462,7 +1462,7 @@ public class ChargingScreenActivity extends LocalizedActivity {
                     AppUsageManager.InstanceHolder.getInstance().startScan(new AppUsageManager.AppUsageListener() {
                         @Override
                         public final void onUsageLoaded(List<HSAppUsageInfo> apps) {
-                            if (apps.size() >= ConfigReader.getInt(10, "Application", "Modules", "SmartLock", "SmartLockBattery", "BatteryBackApps")) {
+                            if (!isFinishing() && apps.size() >= ConfigReader.getInt(10, "Application", "Modules", "SmartLock", "SmartLockBattery", "BatteryBackApps")) {
 
                                 if (DateUtils.isToday(prefs.getLong("PREF_KEY_BATTERY_LAST_SHOW_TIP_TIME", 0L))) {
                                     prefs.putInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", prefs.getInt("PREF_KEY_BATTERY_SHOW_IN_SINGLE_DAY_COUNT", 0) + 1);
