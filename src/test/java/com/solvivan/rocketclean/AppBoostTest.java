@@ -2,6 +2,7 @@ package com.solvivan.rocketclean;
 
 import static com.solvivan.rocketclean.RunningAppsInput.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +111,27 @@ public class AppBoostTest {
         grid = grid(folder, 2);
         assertEquals("com.example.music", title(grid, 0).getText().toString());
         assertEquals(1, BoostManager.getRecordedApps().size());
+    }
+
+    @Test
+    public void theMoreOftenLaunchedAppComesFirstWhateverItsName() throws Exception {
+        AppLockSetupTest.installLaunchableApp("com.example.alpha");
+        AppLockSetupTest.installLaunchableApp("com.example.zeta");
+        BoostManager.addApp("com.example.alpha");
+        BoostManager.addApp("com.example.zeta");
+        BoostManager.recordLaunch("com.example.zeta");
+        Thread.sleep(5);
+        RecyclerView grid = grid(openFromShortcut().get(), 3);
+        assertEquals("com.example.zeta", title(grid, 0).getText().toString());
+    }
+
+    @Test
+    public void theDetailPageOfAnAppRemovedSinceClosesWithoutOpeningAnything() {
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class)
+                .putExtra("packageName", "com.example.gone");
+        AppDetailActivity page = Robolectric.buildActivity(AppDetailActivity.class, detail).setup().get();
+        page.findViewById(R.id.start_page_button).performClick();
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }

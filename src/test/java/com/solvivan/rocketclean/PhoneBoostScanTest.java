@@ -4,6 +4,7 @@ import static com.solvivan.rocketclean.RunningAppsInput.next;
 import static com.solvivan.rocketclean.RunningAppsInput.runUntilFinishing;
 import static com.solvivan.rocketclean.RunningAppsInput.runningApps;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.bridazo.test.main.BoostResultActivity;
 import com.bridazo.test.module.phoneboost.auth.AuthAlertDialog;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -95,6 +99,33 @@ public class PhoneBoostScanTest {
         assertTrue(scan.isFinishing());
         assertEquals("ENTER_BOOST_RESULT_TYPE_FAKE_CLEAN",
                 next(scan, BoostResultActivity.class).getStringExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_TYPE"));
+    }
+
+    @Test
+    public void aLargeBoostCountsUpToItsSizeAndOpensTheDonePageAfterTheScreenWasLeftAndReturnedTo() {
+        Intent result = new Intent(RuntimeEnvironment.getApplication(), BoostResultActivity.class)
+                .putExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_TYPE", "ENTER_BOOST_RESULT_TYPE_REAL_CLEAN")
+                .putExtra("INTENT_EXTRA_KEY_TOTAL_BOOST_SIZE_IN_BYTE", 3L * 1024 * 1024 * 1024);
+        // Frames run only as the clock moves, so the screen can be left inside the hand-off wait.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<BoostResultActivity> controller = Robolectric.buildActivity(BoostResultActivity.class, result).setup();
+        BoostResultActivity activity = controller.get();
+        advance(3000);
+        assertEquals("3.0 GB", ((TextView) activity.findViewById(R.id.er)).getText().toString());
+        assertFalse(activity.isFinishing());
+
+        controller.pause().stop();
+        advance(1000);
+        controller.restart().resume();
+        advance(1000);
+        assertTrue(activity.isFinishing());
+        assertEquals("MemoryBoost", shadowOf(activity).getNextStartedActivity().getStringExtra("EXTRA_KEY_MODULE_NAME"));
+    }
+
+    private static void advance(int millis) {
+        for (int elapsed = 0; elapsed < millis; elapsed += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static void runUntilStopped(String packageName) throws InterruptedException {
