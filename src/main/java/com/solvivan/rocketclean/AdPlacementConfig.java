@@ -1,7 +1,12 @@
 package com.solvivan.rocketclean;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.ContentObserver;
 import android.os.Build;
+import android.os.Handler;
 import android.webkit.WebSettings;
 
 import java.util.ArrayList;
@@ -174,5 +179,166 @@ public final class AdPlacementConfig {
     }
 
     private AdPlacementConfig() {
+    }
+
+    public static final class CallReminderSwitchObserver extends ContentObserver {
+        public CallReminderSwitchObserver(AdPlacementConfig config, Handler handler) {
+            super(handler);
+        }
+
+        /**
+         * Every content change re-evaluates the call placement, on the handler's thread.
+         */
+        @Override
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+            AdPlacementConfig.configureCallPlacement();
+        }
+    }
+
+    public static final class ToolsPurchaseObserver extends ContentObserver {
+        public ToolsPurchaseObserver(AdPlacementConfig config, Handler handler) {
+            super(handler);
+        }
+
+        /**
+         * Every content change recomputes the tools placements, on the handler's thread.
+         */
+        @Override
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+            AdPlacementConfig.configureToolsPlacements();
+        }
+    }
+
+    public static final class ToolsAttributionReceiver extends BroadcastReceiver {
+        public ToolsAttributionReceiver(AdPlacementConfig config) {
+        }
+
+        /**
+         * Any received broadcast recomputes the tools placements; the action is not checked.
+         */
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            AdPlacementConfig.configureToolsPlacements();
+        }
+    }
+
+    public static final class PurchaseObserver extends ContentObserver {
+        public PurchaseObserver(AdPlacementConfig config, Handler handler) {
+            super(handler);
+        }
+
+        /**
+         * Every content change recomputes all placements, on the handler's thread.
+         */
+        @Override
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+            AdPlacementConfig.configurePlacements();
+        }
+    }
+
+    public static final class AttributionReceiver extends BroadcastReceiver {
+        public AttributionReceiver(AdPlacementConfig config) {
+        }
+
+        /**
+         * Any received broadcast recomputes all placements; the action is not checked.
+         */
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            AdPlacementConfig.configurePlacements();
+        }
+    }
+
+    public static final class ConfigChangedReceiver extends BroadcastReceiver {
+        public ConfigChangedReceiver(AdPlacementConfig config) {
+        }
+
+        /**
+         * Any received broadcast recomputes all placements; the action is not checked.
+         */
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            AdPlacementConfig.configurePlacements();
+        }
+    }
+
+    public static final class ConfigFetchReceiver extends BroadcastReceiver {
+        private boolean appSessionStarted;
+        private boolean fetchFinished;
+
+        public ConfigFetchReceiver(AdPlacementConfig config) {
+        }
+
+        /**
+         * Each receiver reconfigures at most twice: on the first fetch-finished, then on the first
+         * session start after it. A session start that comes before any fetch is ignored and not
+         * remembered.
+         */
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if ("net.vallara.autopilot.CONFIG_FETCH_FINISHED".equals(intent.getAction())) {
+                if (!this.fetchFinished) {
+                    this.fetchFinished = true;
+                    AdPlacementConfig.configurePlacements();
+                }
+            } else if ("net.vallara.autopilot.SESSION_START".equals(intent.getAction()) && this.fetchFinished && !this.appSessionStarted) {
+                this.appSessionStarted = true;
+                AdPlacementConfig.configurePlacements();
+            }
+        }
+    }
+
+    public static final class AppLockSwitchListener implements ThemeSettings.ConfigChangeListener {
+        public AppLockSwitchListener(AdPlacementConfig config) {
+        }
+
+        /**
+         * When the app-lock switch is cleared, both AppLocker placements are switched off in any mode.
+         */
+        @Override
+        public final void onConfigCleared() {
+            NativePlacementBatch nativeBatch = new NativePlacementBatch();
+            AppPlacementBatch appBatch = new AppPlacementBatch();
+            nativeBatch.deactivate("AppLockerNative");
+            appBatch.deactivate("AppLockerExpress");
+            nativeBatch.commit();
+            appBatch.commit();
+        }
+
+        @Override
+        public final void onConfigChanged() {
+            AdConfig.load();
+            if (!AdConfig.hasRemovedAds()) {
+                NativePlacementBatch nativeBatch = new NativePlacementBatch();
+                AppPlacementBatch appBatch = new AppPlacementBatch();
+                if (AdSwitchUtils.isAppLockerSwitchOn()) {
+                    appBatch.activate("AppLockerExpress");
+                    nativeBatch.deactivate("AppLockerNative");
+                } else {
+                    appBatch.deactivate("AppLockerExpress");
+                    nativeBatch.activate("AppLockerNative");
+                }
+                appBatch.commit();
+                nativeBatch.commit();
+            }
+        }
+    }
+
+    public static final class MessageReminderSwitchObserver extends ContentObserver {
+        public MessageReminderSwitchObserver(AdPlacementConfig config, Handler handler) {
+            super(handler);
+        }
+
+        /**
+         * Every content change re-evaluates the call placement, on the handler's thread.
+         */
+        @Override
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+            AdPlacementConfig.configureCallPlacement();
+        }
     }
 }

@@ -497,10 +497,10 @@ public class RocketCleanApplication extends AppContext {
                         if (!AdConfig.hasRemovedAds()) {
                             adPlacementConfig.enabled = true;
                             AdConfig.getInstance();
-                            AdConfig.registerPurchaseObserver(new AdPlacementConfig$3(adPlacementConfig, new Handler()));
+                            AdConfig.registerPurchaseObserver(new AdPlacementConfig.ToolsPurchaseObserver(adPlacementConfig, new Handler()));
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("hs.app.appsflyer.result");
-                            context.registerReceiver(new AdPlacementConfig$4(adPlacementConfig), filter);
+                            context.registerReceiver(new AdPlacementConfig.ToolsAttributionReceiver(adPlacementConfig), filter);
                             AdPlacementConfig.configureToolsPlacements();
                         }
                     }
@@ -515,24 +515,24 @@ public class RocketCleanApplication extends AppContext {
                         if (!AdConfig.hasRemovedAds()) {
                             adPlacementConfig.enabled = true;
                             AdConfig.getInstance();
-                            AdConfig.registerPurchaseObserver(new AdPlacementConfig$5(adPlacementConfig, new Handler()));
-                            context.registerReceiver(new AdPlacementConfig$6(adPlacementConfig),
+                            AdConfig.registerPurchaseObserver(new AdPlacementConfig.PurchaseObserver(adPlacementConfig, new Handler()));
+                            context.registerReceiver(new AdPlacementConfig.AttributionReceiver(adPlacementConfig),
                                     new IntentFilter("hs.app.appsflyer.result"));
-                            context.registerReceiver(new AdPlacementConfig$7(adPlacementConfig),
+                            context.registerReceiver(new AdPlacementConfig.ConfigChangedReceiver(adPlacementConfig),
                                     new IntentFilter("hs.commons.config.CONFIG_CHANGED"));
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("net.vallara.autopilot.CONFIG_FETCH_FINISHED");
                             filter.addAction("net.vallara.autopilot.SESSION_START");
                             if (AutoPilotPrefs.hasFrameworkGet(RemoteConfig2.context)) {
-                                context.registerReceiver(new AdPlacementConfig$8(adPlacementConfig), filter);
+                                context.registerReceiver(new AdPlacementConfig.ConfigFetchReceiver(adPlacementConfig), filter);
                             }
-                            ThemeSettings.getInstance().listener = new AdPlacementConfig$9(adPlacementConfig);
+                            ThemeSettings.getInstance().listener = new AdPlacementConfig.AppLockSwitchListener(adPlacementConfig);
                             context.getContentResolver()
                                     .registerContentObserver(PreferenceSwitchProvider.buildSwitchUri(context, "PATH_CALL_REMINDER_SWITCH"), false,
-                                    new AdPlacementConfig$2(adPlacementConfig, new Handler()));
+                                    new AdPlacementConfig.CallReminderSwitchObserver(adPlacementConfig, new Handler()));
                             context.getContentResolver()
                                     .registerContentObserver(PreferenceSwitchProvider.buildSwitchUri(context, "PATH_MESSAGE_REMINDER_SWITCH"), false,
-                                    new AdPlacementConfig$10(adPlacementConfig, new Handler()));
+                                    new AdPlacementConfig.MessageReminderSwitchObserver(adPlacementConfig, new Handler()));
                             AdPlacementConfig.configurePlacements();
                         }
                     }
