@@ -339,9 +339,9 @@ public class RocketCleanApplication extends AppContext {
             thread.start();
             registerReceiver(new SessionReceiver(this), filter, AppPermissions.getBroadcastPermission(this), new Handler(thread.getLooper()));
             registerActivityLifecycleCallbacks(new SessionActivityCallbacks(SessionManager2.getInstance()));
-            new ObserverManager(this, new AppSessionHelper$1()).start(null);
-            ScreenStateRegistry.getInstance().register(new AppSessionHelper$2());
-            registerReceiver(new AppSessionHelper$3(), new IntentFilter("hs.app.session.SESSION_START"), AppPermissions.getBroadcastPermission(this), null);
+            new ObserverManager(this, new AppSessionHelper.CleanSessionObserver()).start(null);
+            ScreenStateRegistry.getInstance().register(new AppSessionHelper.OpenScreenExpiryListener());
+            registerReceiver(new AppSessionHelper.LastOpenTimeReceiver(), new IntentFilter("hs.app.session.SESSION_START"), AppPermissions.getBroadcastPermission(this), null);
             // First-run defaults are written here, in the main process only, as three separate
             // writes.
             if (ProcessUtils.isFirstRun()) {

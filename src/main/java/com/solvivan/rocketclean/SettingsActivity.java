@@ -7,8 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import java.util.List;
 
 /**
- * Settings: the sections AppSessionHelper$4 builds (reminders, organizer, tools, clean, boost,
- * general, display, permission, about), one list of rows. Rows that do not apply are left out.
+ * Settings: the sections AppSessionHelper.SettingsSectionProvider builds (reminders, organizer,
+ * tools, clean, boost, general, display, permission, about), one list of rows. Rows that do not
+ * apply are left out.
  */
 public class SettingsActivity extends SimplePageActivity {
     private List<CardProvider> rows;
@@ -17,7 +18,7 @@ public class SettingsActivity extends SimplePageActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUpPage(R.string.jl);
-        rows = SettingsPage.getRows(new AppSessionHelper$4());
+        rows = SettingsPage.getRows(new AppSessionHelper.SettingsSectionProvider());
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
         // The page scrolls as a whole, so the list lays out all its rows.

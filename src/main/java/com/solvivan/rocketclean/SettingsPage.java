@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sections of the settings page. AppSessionHelper$4 is the provider SettingsActivity shows.
+ * The sections of the settings page. AppSessionHelper.SettingsSectionProvider is the provider
+ * SettingsActivity shows.
  */
 public final class SettingsPage {
 
