@@ -46,7 +46,7 @@ public abstract class ApiRequest3 {
             handler = new Handler();
             ApiRequestDispatcher dispatcher = ApiRequestDispatcher.instance;
             Context context = AppRuntime.getContext();
-            dispatcher.handler.post(new ApiRequestDispatcher$2(dispatcher, this, context));
+            dispatcher.handler.post(new ApiRequestDispatcher.DispatchTask(dispatcher, this, context));
         }
     }
 
