@@ -148,7 +148,7 @@ public class RocketCleanActivity extends ToolbarBaseActivity {
 
         } else {
             scanHolder.scanState = 1;
-            scanHolder.scanCallback = new MemoryScanHolder$1(scanHolder);
+            scanHolder.scanCallback = new MemoryScanHolder.MemoryScanCallback(scanHolder);
             MemoryScanner.Holder.getInstance().setAppFilter(AppFilters.buildCleanFilter().p(new HSAppFilter.CustomFilterAndRule().p().l()));
             MemoryScanner.Holder.getInstance().startScan(true, scanHolder.scanCallback);
         }
