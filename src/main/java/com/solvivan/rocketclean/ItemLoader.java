@@ -3,6 +3,7 @@ package com.solvivan.rocketclean;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -104,5 +105,23 @@ public final class ItemLoader<T extends LoadableItem> {
 
     public interface Callback<T extends LoadableItem> {
         void onLoaded(T t);
+    }
+
+    /**
+     * Orders keys by descending weight; weights 70 and 30 put the 70 key first. Both keys must be in
+     * the map.
+     */
+    public static final class DescendingWeightComparator implements Comparator<String> {
+        final ItemLoader loader;
+        final Map weights;
+
+        public DescendingWeightComparator(ItemLoader itemLoader, Map weights) {
+            this.loader = itemLoader;
+            this.weights = weights;
+        }
+
+        public int compare(String o1, String o2) {
+            return ((Integer) this.weights.get(o2)).intValue() - ((Integer) this.weights.get(o1)).intValue();
+        }
     }
 }
