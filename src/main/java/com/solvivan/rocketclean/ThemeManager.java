@@ -6,6 +6,7 @@ import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.text.TextUtils;
 
 public class ThemeManager {
@@ -142,6 +143,81 @@ public class ThemeManager {
         } finally {
             // Listeners are notified on every path, including the early returns and caught
             // exceptions.
+            LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(new Intent("NOTIFICATION_NAME_THEME_RESOURCE_CHANGED"));
+        }
+    }
+
+    public static final class ThemeSwitchObserver extends ContentObserver {
+        final ThemeManager themeManager;
+
+        public ThemeSwitchObserver(ThemeManager themeManager, Handler handler) {
+            super(handler);
+            this.themeManager = themeManager;
+        }
+
+        @Override
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+            // When themes are enabled the selected theme is reloaded; otherwise cached resources are
+            // dropped, and the getters reload them lazily.
+            if (ThemeSettings.getInstance().enabled.get()) {
+                this.themeManager.updateTheme(AppLockThemeUtils.getThemePackageName());
+            } else {
+                this.themeManager.themeResources.reset();
+            }
+        }
+    }
+
+    public static final class LockTypeObserver extends ContentObserver {
+        final ThemeManager themeManager;
+
+        public LockTypeObserver(ThemeManager themeManager, Handler handler) {
+            super(handler);
+            this.themeManager = themeManager;
+        }
+
+        @Override
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+            // Acts only while the built-in theme is active, because updateTheme preloads nothing for
+            // it.
+            if (TextUtils.equals("com.solvivan.rocketclean", this.themeManager.themeResources.themePackage)) {
+                ThemeResources themeResources = this.themeManager.themeResources;
+                // The lock type is refreshed only here; updateTheme keeps the value set at
+                // construction.
+                themeResources.lockType = AppLockPrefs.getLockType();
+                switch (themeResources.lockType) {
+                    // pattern lock
+                    case 101:
+                        themeResources.resetDrawables();
+                        themeResources.loadNormalDots();
+                        themeResources.loadConnectingDots();
+                        themeResources.loadWrongDots();
+                        themeResources.loadConfirmDot();
+                        themeResources.loadConnectingLineColor();
+                        themeResources.loadConfirmLineColor();
+                        themeResources.loadWrongLineColor();
+                        themeResources.loadLineWidth();
+                        break;
+                    // PIN lock
+                    case 102:
+                        themeResources.clearBitmapCache();
+                        themeResources.loadNormalNumberDrawables();
+                        themeResources.loadClickingNumberDrawables();
+                        themeResources.loadInputNormalDrawable();
+                        themeResources.loadWhenInputtingDrawable();
+                        themeResources.loadConfirmDrawable();
+                        themeResources.loadWrongDrawable();
+                        themeResources.loadDeleteNormal();
+                        themeResources.loadDeleteClicking();
+                        themeResources.loadZeroNormalDrawable();
+                        themeResources.loadZeroClickingDrawable();
+                        break;
+                    default:
+                        break;
+                }
+            }
+            // Posted whether or not the built-in theme is active.
             LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(new Intent("NOTIFICATION_NAME_THEME_RESOURCE_CHANGED"));
         }
     }
