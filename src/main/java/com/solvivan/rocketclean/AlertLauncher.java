@@ -76,4 +76,23 @@ public final class AlertLauncher {
         }
 
     }
+
+    public static final class SessionStartAlert implements SessionManager.SessionStartListener {
+        final AlertLauncher launcher;
+
+        public SessionStartAlert(AlertLauncher alertLauncher) {
+            launcher = alertLauncher;
+        }
+
+        /**
+         * sEnabled is read on every session start, so setEnabled(false) suppresses later alerts. A
+         * null sAppContext makes showTestAlert return early.
+         */
+        @Override
+        public final void onSessionStart() {
+            if (AlertLauncher.sEnabled) {
+                AlertLauncher.showTestAlert(AlertLauncher.sAppContext);
+            }
+        }
+    }
 }

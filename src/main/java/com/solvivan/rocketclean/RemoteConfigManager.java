@@ -145,7 +145,7 @@ public final class RemoteConfigManager {
         SessionManager.getInstance().addStartListener(new EventTrackerSessionStartListener(tracker, this.context));
         SessionManager.getInstance().addEndListener(new EventTrackerSessionEndListener(tracker, this.context));
         AlertLauncher.sAppContext = this.context;
-        SessionManager.getInstance().addStartListener(new AlertLauncher$1(AlertLauncher.getInstance()));
+        SessionManager.getInstance().addStartListener(new AlertLauncher.SessionStartAlert(AlertLauncher.getInstance()));
     }
 
     private void logMissingNode(final String nodeName) {
