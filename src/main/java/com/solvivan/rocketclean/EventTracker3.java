@@ -272,7 +272,7 @@ public final class EventTracker3 {
             RemoteConfigCache cache = RemoteConfigCache.InstanceHolder.getInstance();
             EventConfigHandler.getHandler().post(new OneDayCaseRemover(cache));
             RemoteConfigManager remoteConfigManager = cache.remoteConfig;
-            EventConfigHandler.getHandler().post(new RemoteConfigManager$6(remoteConfigManager));
+            EventConfigHandler.getHandler().post(new RemoteConfigManager.OneDayCaseIdClearTask(remoteConfigManager));
         }
     }
 

@@ -370,10 +370,10 @@ public final class RemoteConfigCache {
                         // Otherwise the refresh waits 30000 ms (30 s), and setting the flag makes
                         // the next session refresh immediately.
                         if (AutoPilotPrefs.isNewInitialUser(manager.context) || manager.initialized) {
-                            new Handler().post(new RemoteConfigManager$4(manager));
+                            new Handler().post(new RemoteConfigManager.RefreshConfigTask(manager));
                         } else {
                             AutopilotLogger.log("SafeBox Log RemoteConfig refreshRemotePilotConfigDelayed :" + System.currentTimeMillis());
-                            EventConfigHandler.getHandler().postDelayed(new RemoteConfigManager$8(manager), 30000);
+                            EventConfigHandler.getHandler().postDelayed(new RemoteConfigManager.DownloadConfigTask(manager), 30000);
                             manager.initialized = true;
                         }
                     } else {
@@ -385,7 +385,7 @@ public final class RemoteConfigCache {
                             manager.context.registerReceiver(manager.connectivityReceiver, filter);
                         }
                         if (AppUtils.isDebugBuild(manager.context)) {
-                            new Handler(Looper.getMainLooper()).post(new RemoteConfigManager$5(manager));
+                            new Handler(Looper.getMainLooper()).post(new RemoteConfigManager.FetchFailedToastTask(manager));
                         }
                         AnalyticsLogger.log("Autopilot-Fetch", "failed - network NOT connected");
                     }

@@ -6,10 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -245,7 +247,7 @@ public final class RemoteConfigManager {
     static void downloadRemoteConfig(RemoteConfigManager manager) {
         AutopilotLogger.debug("SafeBox Log RemoteConfig refreshRemotePilotConfig start download :" + System.currentTimeMillis());
         ConfigFetcher2 fetcher = manager.downloadTask;
-        RemoteConfigManager$9 callback = new RemoteConfigManager$9(manager);
+        RemoteConfigFetchCallback callback = new RemoteConfigFetchCallback(manager);
         AutopilotLogger.debug("SafeBox Log:" + System.currentTimeMillis());
         // only one download may run at a time
         if (fetcher.pending.compareAndSet(false, true)) {
@@ -832,5 +834,125 @@ public final class RemoteConfigManager {
             return SingletonHolder.instance;
         }
 
+    }
+
+    public static final class TopicResourcePreloadTask implements Runnable {
+        final RemoteConfigManager config;
+        final String topicKey;
+
+        public TopicResourcePreloadTask(RemoteConfigManager config, String topicKey) {
+            this.config = config;
+            this.topicKey = topicKey;
+        }
+
+        @Override
+        public final void run() {
+            // Does nothing for an empty key or a topic with no case assigned.
+            if (!TextUtils.isEmpty(this.topicKey)) {
+                JsonMap topicJson = this.config.getTopicFromCurrent(this.topicKey);
+                if (TextUtils.isEmpty(EventJsonHelper.getString(topicJson, "case_id"))) {
+                    AnalyticsLogger.log("Autopilot-Preload", "CaseId of topic(" + this.topicKey + ") is empty");
+                    return;
+                }
+                final List<Resource> resourcesToUpdate = new ArrayList<>();
+                TopicResourceMatcher.dispatchTopic(topicJson, new TopicResourceMatcher.ResourcePredicate() {
+                    @Override
+                    public boolean test(Resource checkResource) {
+                            resourcesToUpdate.add(checkResource);
+                        return false;
+                    }
+                });
+                // With no resources, nothing is posted and no finish broadcast is sent.
+                if (!resourcesToUpdate.isEmpty()) {
+                    ResourceStore resourceStore = ResourceStore.getInstance();
+                    String topic = this.topicKey;
+                    Runnable onFinished = new Runnable() {
+                        @Override
+                        public final void run() {
+                            // Reports only this topic as updated.
+                            RemoteConfigManager.sendFetchFinishedBroadcast(config, Collections.singletonList(topicKey), true);
+                        }
+
+                    };
+                    resourceStore.downloadResourceAsync(resourcesToUpdate, topic, onFinished);
+                }
+            }
+        }
+    }
+
+    static final class RefreshConfigTask implements Runnable {
+        final RemoteConfigManager config;
+
+        RefreshConfigTask(RemoteConfigManager config) {
+            this.config = config;
+        }
+
+        @Override
+        public final void run() {
+            // Runs the download later, on the handler thread, through refreshRemotePilotConfig.
+            this.config.refreshRemotePilotConfig();
+
+        }
+    }
+
+    static final class FetchFailedToastTask implements Runnable {
+        final RemoteConfigManager config;
+
+        FetchFailedToastTask(RemoteConfigManager config) {
+            this.config = config;
+        }
+
+        @Override
+        public final void run() {
+            // Toast.makeText needs a Looper thread, so this must run on the main thread. 0 is
+            // Toast.LENGTH_SHORT.
+            Toast.makeText(this.config.context, "Autopilot config fetch failed, please check network!", 0).show();
+        }
+    }
+
+    static final class OneDayCaseIdClearTask implements Runnable {
+        final RemoteConfigManager config;
+
+        OneDayCaseIdClearTask(RemoteConfigManager config) {
+            this.config = config;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                if (this.config.currentConfig != null) {
+                    JsonMap configCopy = EventJsonHelper.copyJson(this.config.currentConfig);
+                    JsonMap topics = configCopy.getObject("topics");
+                    if (topics != null) {
+                        for (Map.Entry<String, AutopilotJsonElement> entry : topics.map.entrySet()) {
+                            JsonMap lastTopic = entry.getValue().asObject();
+                            // A topic without topic_type is skipped, so the rest of the
+                            // clear still goes ahead.
+                            if (lastTopic.has("topic_type") && lastTopic.getElement("topic_type").asString().equals("one_day") && lastTopic.has("case_id")) {
+                                lastTopic.remove("case_id");
+                            }
+                        }
+                        this.config.currentConfig = configCopy;
+                        this.config.saveConfigAsync();
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    static final class DownloadConfigTask implements Runnable {
+        final RemoteConfigManager config;
+
+        DownloadConfigTask(RemoteConfigManager config) {
+            this.config = config;
+        }
+
+        @Override
+        public final void run() {
+            // Starts the download on the calling thread, unlike refreshRemotePilotConfig, which posts
+            // it.
+            RemoteConfigManager.downloadRemoteConfig(this.config);
+        }
     }
 }

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class RemoteConfigManager$9 implements ConfigFetcher2.FetchCallback {
+final class RemoteConfigFetchCallback implements ConfigFetcher2.FetchCallback {
     final RemoteConfigManager config;
 
-    RemoteConfigManager$9(RemoteConfigManager localRemoteConfigManager) {
-        this.config = localRemoteConfigManager;
+    RemoteConfigFetchCallback(RemoteConfigManager config) {
+        this.config = config;
     }
 
     /**
