@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bridazo.test.module.appprotect.fingerprint.FingerprintLockSelfView;
-import com.bridazo.test.module.appprotect.fingerprint.FingerprintLockSelfView$1;
 import com.bridazo.test.module.appprotect.lockscreen.SnapSurfaceView;
 import com.bridazo.test.module.appprotect.view.LockPatternBlueStyleView;
 import com.bridazo.test.module.appprotect.view.PINIndicatorView;
@@ -637,7 +636,7 @@ public class AppLockUnlockActivity2 extends ToolbarBaseActivity {
         if (fingerprintAvailable && fingerprintActive) {
             FingerprintLockSelfView v = fingerprintView;
             FingerprintLockMgr lockMgr = FingerprintLockMgr.getInstance();
-            lockMgr.listener = new FingerprintLockSelfView$1(v);
+            lockMgr.listener = new FingerprintLockSelfView.AuthResultListener(v);
             try {
                 // An existing cancel signal is reused, so a later cancel can stop this request.
                 if (lockMgr.cancelSignal == null) {

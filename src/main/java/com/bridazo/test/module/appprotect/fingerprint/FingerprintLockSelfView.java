@@ -1,6 +1,9 @@
 package com.bridazo.test.module.appprotect.fingerprint;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -46,5 +49,43 @@ public class FingerprintLockSelfView extends LinearLayout {
      */
     public static void cancelAuthenticate() {
         FingerprintLockMgr.getInstance().cancel();
+    }
+
+    /**
+     * Shows the outcome of a fingerprint request on the view: a match finishes the unlock screen with
+     * RESULT_OK, a miss or an error tints the icon red and shows the reason.
+     */
+    public static final class AuthResultListener implements FingerprintLockMgr.AuthListener {
+        final FingerprintLockSelfView view;
+
+        public AuthResultListener(FingerprintLockSelfView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAuthSucceeded() {
+            Context context = view.getContext();
+            if (context instanceof Activity) {
+                Activity activity = (Activity) context;
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onAuthFailed() {
+            showError(view.getResources().getString(R.string.fingerprint_not_recognized));
+        }
+
+        @Override
+        public void onAuthError(int errorCode, CharSequence message) {
+            showError(message);
+        }
+
+        private void showError(CharSequence message) {
+            view.fingerprintIcon.setColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP);
+            view.hintView.setTextColor(Color.RED);
+            view.hintView.setText(message);
+        }
     }
 }
