@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -445,13 +446,13 @@ public class LockAppView extends RelativeLayout {
             pinIndicator = (PINIndicatorView) findViewById(R.id.a1j);
             pinKeyboard = (PINKeyboardView) findViewById(R.id.a1k);
             if (patternView != null) {
-                patternView.setOnPatternListener(new LockAppView$5(this));
+                patternView.setOnPatternListener(new PatternUnlockListener(this));
             }
             if (pinKeyboard != null) {
-                pinKeyboard.setOnKeyboardClickListener(new LockAppView$6(this));
+                pinKeyboard.setOnKeyboardClickListener(new PinKeyClickListener(this));
             }
             if (pinIndicator != null) {
-                pinIndicator.setOnPINFinishedListener(new LockAppView$7(this));
+                pinIndicator.setOnPINFinishedListener(new PinUnlockListener(this));
             }
         }
         boolean pattern = AppLockPrefs.getLockType() == 101;
@@ -478,5 +479,135 @@ public class LockAppView extends RelativeLayout {
 
     public void setOnUnlockSuccessListener(UnlockListener listener) {
         this.unlockListener = listener;
+    }
+
+    public static final class PatternUnlockListener implements LockPatternView.OnPatternListener {
+        final LockAppView lockView;
+
+        public PatternUnlockListener(LockAppView view) {
+            this.lockView = view;
+        }
+
+        @Override
+        public final void onPatternDetected(String patternInput) {
+            if (patternInput.equals(AppLockPrefs.getPattern())) {
+                this.lockView.patternView.setDisplayMode(2);
+                this.lockView.handler.postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        PatternUnlockListener.this.lockView.onUnlocked();
+                    }
+                }, 200);
+                this.lockView.setUnlockFlurry(true);
+                return;
+            }
+            this.lockView.patternView.setDisplayMode(3);
+            // Shake the visible area on a wrong pattern
+            if (this.lockView.shakeAnimation == null) {
+                this.lockView.shakeAnimation = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.an);
+                this.lockView.shakeAnimation.setAnimationListener(new ShakeEndListener(this.lockView));
+            }
+            if (this.lockView.presentationPanel.getAdsPagerCurrentItem() == 0) {
+                this.lockView.presentationPanel.startHeaderAnimation(this.lockView.shakeAnimation);
+            } else {
+                this.lockView.contentContainer.startAnimation(this.lockView.shakeAnimation);
+                this.lockView.secondaryContainer.startAnimation(this.lockView.shakeAnimation);
+            }
+            // Show the intruder camera once the configured number of failures is reached
+            if (AppLockPrefs.isIntruderSelfieEnabled()) {
+                this.lockView.failedAttempts++;
+                if (this.lockView.failedAttempts == AppLockPrefs.getIntruderSelfieThreshold()) {
+                    this.lockView.snapSurface.setIntrudePackageName(this.lockView.intruderPackageName);
+                    this.lockView.snapSurface.setVisibility(View.VISIBLE);
+                }
+            }
+            this.lockView.setUnlockFlurry(false);
+        }
+    }
+
+    public static final class PinKeyClickListener implements PINKeyboardView.OnKeyboardClickListener {
+        final LockAppView lockView;
+
+        public PinKeyClickListener(LockAppView view) {
+            this.lockView = view;
+        }
+
+        @Override
+        public final void onKeyClick(int key) {
+            // Negative keys delete the last digit
+            if (key >= 0) {
+                this.lockView.pinIndicator.addDigit(key);
+            } else {
+                this.lockView.pinIndicator.deleteDigit();
+            }
+        }
+    }
+
+    public static final class PinUnlockListener implements PINIndicatorView.OnPINFinishedListener {
+        final LockAppView lockView;
+
+        public PinUnlockListener(LockAppView view) {
+            this.lockView = view;
+        }
+
+        @Override
+        public final void onPinFinished(String pinInput) {
+            if (pinInput.equals(AppLockPrefs.getPin())) {
+                this.lockView.pinIndicator.setState(2);
+                this.lockView.handler.postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        PinUnlockListener.this.lockView.onUnlocked();
+                        PinUnlockListener.this.lockView.pinIndicator.reset();
+                    }
+                }, 200);
+                this.lockView.setUnlockFlurry(true);
+                return;
+            }
+            this.lockView.pinIndicator.setState(3);
+            // Shake the visible area on a wrong PIN
+            if (this.lockView.shakeAnimation == null) {
+                this.lockView.shakeAnimation = AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.an);
+                this.lockView.shakeAnimation.setAnimationListener(new ShakeEndListener(this.lockView));
+            }
+            if (this.lockView.presentationPanel.getAdsPagerCurrentItem() == 0) {
+                this.lockView.presentationPanel.startHeaderAnimation(this.lockView.shakeAnimation);
+            } else {
+                this.lockView.contentContainer.startAnimation(this.lockView.shakeAnimation);
+                this.lockView.secondaryContainer.startAnimation(this.lockView.shakeAnimation);
+            }
+            // Show the intruder camera once the configured number of failures is reached
+            if (AppLockPrefs.isIntruderSelfieEnabled()) {
+                this.lockView.failedAttempts++;
+                if (this.lockView.failedAttempts == AppLockPrefs.getIntruderSelfieThreshold()) {
+                    this.lockView.snapSurface.setIntrudePackageName(this.lockView.intruderPackageName);
+                    this.lockView.snapSurface.setVisibility(View.VISIBLE);
+                }
+            }
+            this.lockView.setUnlockFlurry(false);
+        }
+    }
+
+    static final class ShakeEndListener implements Animation.AnimationListener {
+        final LockAppView lockView;
+
+        ShakeEndListener(LockAppView view) {
+            this.lockView = view;
+        }
+
+        @Override
+        public final void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public final void onAnimationEnd(Animation animation) {
+            if (this.lockView.pinIndicator != null) {
+                this.lockView.pinIndicator.reset();
+            }
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animation animation) {
+        }
     }
 }
