@@ -28,10 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bridazo.test.module.appprotect.disguise.DisguiseHintView;
-import com.bridazo.test.module.appprotect.disguise.DisguiseHintView$1;
-import com.bridazo.test.module.appprotect.disguise.DisguiseHintView$2;
-import com.bridazo.test.module.appprotect.disguise.DisguiseHintView$3;
-import com.bridazo.test.module.appprotect.disguise.DisguiseHintView$4;
 import com.bridazo.test.view.FlashButton;
 
 import java.util.ArrayList;
@@ -470,18 +466,18 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
 
                         // Fades from 0 to 1 over 500 ms after a 500 ms delay once it is started.
                         ValueAnimator alphaAnimator = ValueAnimator.ofFloat(0, 1F);
-                        alphaAnimator.addUpdateListener(new DisguiseHintView$1(disguiseHintView));
-                        alphaAnimator.addListener(new DisguiseHintView$2(disguiseHintView, animationListener));
+                        alphaAnimator.addUpdateListener(new DisguiseHintView.ContentAlphaUpdater(disguiseHintView));
+                        alphaAnimator.addListener(new DisguiseHintView.FadeInEndListener(disguiseHintView, animationListener));
                         alphaAnimator.setDuration(500);
                         alphaAnimator.setStartDelay(500);
 
                         // The value runs 0 to 2300 over 2300 ms with a linear interpolator, so it
                         // tracks elapsed milliseconds after the 500 ms delay.
                         ValueAnimator hintAnimator = ValueAnimator.ofFloat(0, 2300);
-                        hintAnimator.addUpdateListener(new DisguiseHintView$3(disguiseHintView));
+                        hintAnimator.addUpdateListener(new DisguiseHintView.HintTimeUpdater(disguiseHintView));
                         // alphaAnimator is not started here. It is passed to this listener along
                         // with animationListener.
-                        hintAnimator.addListener(new DisguiseHintView$4(disguiseHintView, animationListener, alphaAnimator));
+                        hintAnimator.addListener(new DisguiseHintView.HintEndListener(disguiseHintView, animationListener, alphaAnimator));
                         hintAnimator.setInterpolator(new LinearInterpolator());
                         hintAnimator.setStartDelay(500);
                         hintAnimator.setDuration(2300);

@@ -1,5 +1,8 @@
 package com.bridazo.test.module.appprotect.disguise;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -83,6 +86,81 @@ public class DisguiseHintView extends View {
             float radius = Math.min(width, height) * (0.05f + 0.1f * hold);
             fingerPaint.setAlpha((int) (200 * press));
             canvas.drawCircle(buttonCx, buttonCy, radius, fingerPaint);
+        }
+    }
+
+    /**
+     * Feeds the fade-in value to the view.
+     */
+    public static final class ContentAlphaUpdater implements ValueAnimator.AnimatorUpdateListener {
+        final DisguiseHintView view;
+
+        public ContentAlphaUpdater(DisguiseHintView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            view.setContentAlpha((Float) animation.getAnimatedValue());
+        }
+    }
+
+    /**
+     * Once the preview has faded in, the promotion is shown.
+     */
+    public static final class FadeInEndListener extends AnimatorListenerAdapter {
+        final DisguiseHintView view;
+        final DisguiseHintView.HintAnimationListener listener;
+
+        public FadeInEndListener(DisguiseHintView view, DisguiseHintView.HintAnimationListener listener) {
+            this.view = view;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            if (listener != null) {
+                listener.onShowPromotion();
+            }
+        }
+    }
+
+    /**
+     * Feeds the elapsed press time to the view.
+     */
+    public static final class HintTimeUpdater implements ValueAnimator.AnimatorUpdateListener {
+        final DisguiseHintView view;
+
+        public HintTimeUpdater(DisguiseHintView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            view.setHintTime((Float) animation.getAnimatedValue());
+        }
+    }
+
+    /**
+     * After the press hint the title goes and the preview fade starts.
+     */
+    public static final class HintEndListener extends AnimatorListenerAdapter {
+        final DisguiseHintView view;
+        final DisguiseHintView.HintAnimationListener listener;
+        final ValueAnimator alphaAnimator;
+
+        public HintEndListener(DisguiseHintView view, DisguiseHintView.HintAnimationListener listener, ValueAnimator alphaAnimator) {
+            this.view = view;
+            this.listener = listener;
+            this.alphaAnimator = alphaAnimator;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            if (listener != null) {
+                listener.onHideTitle();
+            }
+            alphaAnimator.start();
         }
     }
 }
