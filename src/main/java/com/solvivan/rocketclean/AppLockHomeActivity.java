@@ -107,7 +107,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
             } else {
                 flashButtonPermissionUsage.setTypeface(Typeface.SANS_SERIF);
             }
-            flashButtonPermissionUsage.setOnClickListener(new AppLockUsageHelper$2(usageHelper, gotoSettingsUsageAccessDialog, this, closeRequestRunnable));
+            flashButtonPermissionUsage.setOnClickListener(new AppLockUsageHelper.UsageAccessButtonListener(usageHelper, gotoSettingsUsageAccessDialog, this, closeRequestRunnable));
             // The button flashes 5 times and then stops.
             flashButtonPermissionUsage.setRepeatCount(5);
             flashButtonPermissionUsage.startFlash();
@@ -116,7 +116,7 @@ public class AppLockHomeActivity extends AppLockUnlockActivity {
             permissionRequestTitle.setText(getResources().getString(isApplockDisguise ? R.string.r1 : R.string.r4));
             TextView permissionRequestBody = (TextView) dialogView.findViewById(R.id.a9q);
             permissionRequestBody.setText(getResources().getString(isApplockDisguise ? R.string.r0 : R.string.r2, AppContext.getContext().getResources().getString(R.string.cg)));
-            gotoSettingsUsageAccessDialog.setOnKeyListener(new AppLockUsageHelper$3(usageHelper, this));
+            gotoSettingsUsageAccessDialog.setOnKeyListener(new AppLockUsageHelper.UsageDialogBackKeyListener(usageHelper, this));
             // The dialog can't be dismissed by an outside touch. Key presses go to the listener
             // set above.
             gotoSettingsUsageAccessDialog.setCanceledOnTouchOutside(false);
