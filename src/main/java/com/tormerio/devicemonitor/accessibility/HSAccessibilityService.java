@@ -125,7 +125,7 @@ public class HSAccessibilityService extends AccessibilityService {
             if (listener == null) {
                 break;
             }
-            listener.handler.post(new HSAccessibilityService$3(listener, message));
+            listener.handler.post(new UnavailableNotifier(listener, message));
         }
     }
 
@@ -175,4 +175,30 @@ public class HSAccessibilityService extends AccessibilityService {
         static HSAccessibilityService service;
     }
 
+    /**
+     * Runnable posted by dispatchMessage. It always reports code 2 together with the message it was
+     * built with.
+     */
+    static final class UnavailableNotifier implements Runnable {
+        final HandlerWrapper listener;
+        final int code;
+        final String message;
+
+        UnavailableNotifier(HandlerWrapper holder, String message) {
+            this.listener = holder;
+            this.code = 2;
+            this.message = message;
+        }
+
+        /**
+         * Exceptions from the listener are caught and printed, so the handler's thread keeps running.
+         */
+        public final void run(){
+            try {
+                ((AccessibilityServiceListener) this.listener.target).onUnavailable(this.code, this.message);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }
