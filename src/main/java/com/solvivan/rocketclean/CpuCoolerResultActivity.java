@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.module.cpucooler.view.CpuThermometerView;
-import com.bridazo.test.module.cpucooler.view.CpuThermometerView$1;
-import com.bridazo.test.module.cpucooler.view.CpuThermometerView$2;
 import com.bridazo.test.view.LottieView;
 
 public class CpuCoolerResultActivity extends ToolbarBaseActivity {
@@ -145,8 +143,8 @@ public class CpuCoolerResultActivity extends ToolbarBaseActivity {
                         // goes from 5 to 20 over 2250 ms.
                         ValueAnimator animator = ValueAnimator.ofFloat(5.0F, 0.2F * view.maxLevel);
 
-                        animator.addUpdateListener(new CpuThermometerView$1(view));
-                        animator.addListener(new CpuThermometerView$2(view));
+                        animator.addUpdateListener(new CpuThermometerView.LevelUpdater(view));
+                        animator.addListener(new CpuThermometerView.FinishedStateListener(view));
 
                         animator.setInterpolator(new EaseInterpolator());
                         animator.setDuration(2250).start();

@@ -1,5 +1,8 @@
 package com.bridazo.test.module.cpucooler.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -60,5 +63,46 @@ public class CpuThermometerView extends View {
         rect.set(centerX - tubeWidth / 4f, top, centerX + tubeWidth / 4f, bulbCenterY);
         canvas.drawRoundRect(rect, tubeWidth / 4f, tubeWidth / 4f, fillPaint);
         canvas.drawCircle(centerX, bulbCenterY, bulbRadius * 0.75f, fillPaint);
+    }
+
+    /**
+     * Moves the thermometer's level with the animated value and redraws it.
+     */
+    public static final class LevelUpdater implements ValueAnimator.AnimatorUpdateListener {
+        final CpuThermometerView view;
+
+        public LevelUpdater(CpuThermometerView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            // The animator must produce Float values.
+            view.level = (float) animation.getAnimatedValue();
+            view.invalidate();
+        }
+    }
+
+    /**
+     * Draws the gauge warm while it moves and cool once its animation has ended.
+     */
+    public static final class FinishedStateListener extends AnimatorListenerAdapter {
+        final CpuThermometerView view;
+
+        public FinishedStateListener(CpuThermometerView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationStart(Animator animation) {
+            view.finished = false;
+            view.invalidate();
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            view.finished = true;
+            view.invalidate();
+        }
     }
 }
