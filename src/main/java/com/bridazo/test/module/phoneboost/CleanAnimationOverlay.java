@@ -30,7 +30,7 @@ import java.util.List;
  * recorded like a real clean, and the result page follows.
  */
 final class CleanAnimationOverlay {
-    /** Time the icon fade of PhoneBoostScanActivity$5 takes, plus a margin. */
+    /** Time the icon fade of PhoneBoostScanActivity.IconFadeResultOpener takes, plus a margin. */
     private static final long REMOVE_DELAY_MS = 250L;
 
     final PhoneBoostScanActivity activity;
@@ -110,11 +110,11 @@ final class CleanAnimationOverlay {
     }
 
     /**
-     * Fades the icon and opens the result through PhoneBoostScanActivity$5, then takes the window
+     * Fades the icon and opens the result through PhoneBoostScanActivity.IconFadeResultOpener, then takes the window
      * down.
      */
     private void finish() {
-        activity.handler.post(new PhoneBoostScanActivity$5(activity, iconView));
+        activity.handler.post(new PhoneBoostScanActivity.IconFadeResultOpener(activity, iconView));
         activity.handler.postDelayed(new Runnable() {
             @Override
             public void run() {

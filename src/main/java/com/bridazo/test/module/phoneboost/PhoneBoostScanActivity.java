@@ -269,7 +269,7 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
 
     /**
      * index must be below packageNames.size(). The next index is chained from
-     * PhoneBoostScanActivity$3 after this fade-in ends.
+     * AppInfoFadeOutListener after this fade-in ends.
      */
     void showAppInfo(int index) {
         appNameText.setText(AppInfoManager.AppInfoHelper.getInstance().getAppName(packageNames.get(index)));
@@ -277,7 +277,7 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
 
         ObjectAnimator appInfoShow = ObjectAnimator.ofFloat(appInfoLayout, "alpha", 0, 1);
         appInfoShow.setDuration(280);
-        appInfoShow.addListener(new PhoneBoostScanActivity$3(this, index));
+        appInfoShow.addListener(new AppInfoFadeOutListener(this, index));
         appInfoShow.start();
     }
 
@@ -423,5 +423,72 @@ public class PhoneBoostScanActivity extends ToolbarBaseActivity {
 
         overridePendingTransition(0, 0);
         finish();
+    }
+
+    /**
+     * Runs when an app name has faded in. It fades the name out again over 280 ms and then shows the
+     * next app, which gives the one-by-one slideshow.
+     */
+    static final class AppInfoFadeOutListener extends AnimatorListenerAdapter {
+        final PhoneBoostScanActivity activity;
+        final int                    index;
+
+        AppInfoFadeOutListener(PhoneBoostScanActivity activity, int index) {
+            this.activity = activity;
+            this.index = index;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            ObjectAnimator appInfoHide = ObjectAnimator.ofFloat(this.activity.appInfoLayout, "alpha", new float[]{1, 0});
+            appInfoHide.setDuration(280);
+            appInfoHide.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public final void onAnimationEnd(Animator animation) {
+                    // The chain stops at the last package or once the activity is paused. Nothing here
+                    // restarts it.
+                    if (!activity.paused && activity.packageNames.size() > index + 1) {
+                        activity.showAppInfo(index + 1);
+                    }
+                }
+            });
+            appInfoHide.start();
+        }
+    }
+
+    /**
+     * Fades the given view out over 170 ms, then opens the real-clean result with the scan total in
+     * bytes and finishes the activity.
+     */
+    static final class IconFadeResultOpener implements Runnable {
+        final PhoneBoostScanActivity activity;
+        final ImageView              view;
+
+        IconFadeResultOpener(PhoneBoostScanActivity activity, ImageView view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public final void run() {
+            ObjectAnimator appIconHide = ObjectAnimator.ofFloat(view, "alpha", new float[]{1, 0});
+            appIconHide.setDuration(170);
+            appIconHide.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public final void onAnimationEnd(Animator animation) {
+                    // totalSizeMb is in megabytes and is scaled to bytes for the extra. For example, 2
+                    // MB gives 2097152.
+                    activity.startActivity(new Intent(activity, BoostResultActivity.class)
+                            .putExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_TYPE",
+                                    "ENTER_BOOST_RESULT_TYPE_REAL_CLEAN")
+                            .putExtra("INTENT_EXTRA_KEY_TOTAL_BOOST_SIZE_IN_BYTE", activity.totalSizeMb * 1024 * 1024)
+                            .putExtra("INTENT_EXTRA_KEY_ENTER_BOOST_RESULT_FROM_WHERE", 1));
+
+                    activity.overridePendingTransition(0, 0);
+                    activity.finish();
+                }
+            });
+            appIconHide.start();
+        }
     }
 }
