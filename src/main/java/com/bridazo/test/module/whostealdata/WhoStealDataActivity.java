@@ -73,7 +73,7 @@ public class WhoStealDataActivity extends ToolbarBaseActivity {
             detailView.setAppList(dataList);
         } else {
             // No data was passed in, so load it from the usage monitor
-            AppUsageMonitor.getInstance().fetchUsageStats(new WhoStealDataDetailView$7(detailView), detailView.handler);
+            AppUsageMonitor.getInstance().fetchUsageStats(new WhoStealDataDetailView.UsageResultListener(detailView), detailView.handler);
         }
     }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.solvivan.rocketclean.AnimatedItemAnimator;
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.AppInfoManager;
+import com.solvivan.rocketclean.AppUsageMonitor;
 import com.solvivan.rocketclean.ColorUtil;
 import com.solvivan.rocketclean.EventTracker;
 import com.solvivan.rocketclean.ExpandableAdapter;
@@ -32,6 +33,7 @@ import com.solvivan.rocketclean.PreferenceStore2;
 import com.solvivan.rocketclean.R;
 import com.solvivan.rocketclean.WhoStealDataStore;
 import com.tormerio.device.clean.memory.HSAppMemory;
+import com.tormerio.device.monitor.usage.HSAppMobileUsageInfo;
 
 import eu.davidea.viewholders.FlexibleViewHolder;
 
@@ -69,9 +71,9 @@ public class WhoStealDataDetailView extends FrameLayout {
      * Refreshes the empty state only after removal animations finish, so the empty view does not
      * appear over rows still sliding out.
      */
-    private Runnable trustRefreshTask = new WhoStealDataDetailView$1(this);
+    private Runnable trustRefreshTask = new TrustRefreshTask(this);
 
-    private Runnable stopRefreshTask = new WhoStealDataDetailView$2(this);
+    private Runnable stopRefreshTask = new StopRefreshTask(this);
 
     public WhoStealDataDetailView(final Context context) {
         super(context);
@@ -205,7 +207,7 @@ public class WhoStealDataDetailView extends FrameLayout {
                     }
                     // Cleaning runs alongside the row removal, and its callbacks are delivered on
                     // the main thread.
-                    MemoryScanner.Holder.getInstance().startClean(appList, new WhoStealDataDetailView$8(WhoStealDataDetailView.this));
+                    MemoryScanner.Holder.getInstance().startClean(appList, new StopCleanListener(WhoStealDataDetailView.this));
                     WhoStealDataStore.saveHandledApps(map);
                     adapter.removeItems(list, null);
                     selectedPackages.clear();
@@ -434,5 +436,147 @@ public class WhoStealDataDetailView extends FrameLayout {
      */
     public interface OnRemoveListener {
         void onItemsRemoved(final int count);
+    }
+
+    /**
+     * The pending flag keeps one finish-listener registered at a time; it is cleared by the listener.
+     */
+    static final class TrustRefreshTask implements Runnable {
+        final WhoStealDataDetailView view;
+        boolean pending;
+        TrustRefreshTask(final WhoStealDataDetailView view) {
+            this.view = view;
+            pending = false;
+        }
+
+        @Override
+        public final void run() {
+            if (!pending) {
+                pending = true;
+                view.itemAnimator.isRunning((new TrustRemovalsFinishedListener(this)));
+            }
+        }
+
+        /**
+         * Runs once the trust removals have finished animating; it allows the next refresh.
+         */
+        static final class TrustRemovalsFinishedListener implements RecyclerView.ItemAnimator.ItemAnimatorFinishedListener {
+            final TrustRefreshTask parent;
+
+            TrustRemovalsFinishedListener(final TrustRefreshTask parent) {
+                this.parent = parent;
+            }
+
+            @Override
+            public final void onAnimationsFinished() {
+                parent.pending = false;
+                parent.view.updateEmptyState();
+            }
+        }
+    }
+
+    /**
+     * Same guard as the trust refresh: while pending, further runs register no extra listener.
+     */
+    static final class StopRefreshTask implements Runnable {
+        final WhoStealDataDetailView view;
+        boolean pending;
+        StopRefreshTask(final WhoStealDataDetailView view) {
+            this.view = view;
+            pending = false;
+        }
+
+        @Override
+        public final void run() {
+            if (!pending) {
+                pending = true;
+                view.itemAnimator.isRunning(
+                        new StopRemovalsFinishedListener(this));
+            }
+        }
+
+        /**
+         * After the stop animations end, waits 1000 ms more before updating the empty state.
+         */
+        static final class StopRemovalsFinishedListener implements RecyclerView.ItemAnimator.ItemAnimatorFinishedListener {
+            final StopRefreshTask parent;
+
+            StopRemovalsFinishedListener(final StopRefreshTask parent) {
+                this.parent = parent;
+            }
+
+            @Override
+            public final void onAnimationsFinished() {
+                parent.pending = false;
+                parent.view.handler.postDelayed(new DelayedEmptyStateUpdate(this), 1000);
+            }
+
+            /**
+             * Re-evaluates the empty state once the post-stop delay has passed.
+             */
+            static final class DelayedEmptyStateUpdate implements Runnable {
+                final StopRemovalsFinishedListener parent;
+
+                DelayedEmptyStateUpdate(final StopRemovalsFinishedListener parent) {
+                    this.parent = parent;
+                }
+
+                @Override
+                public final void run() {
+                    parent.parent.view.updateEmptyState();
+                }
+            }
+        }
+    }
+
+    /**
+     * Feeds mobile background usage results into the view. On failure only the loading indicator is
+     * hidden, so rows and the empty state stay as they were.
+     */
+    public static final class UsageResultListener implements AppUsageMonitor.MobileUsageListener {
+        final WhoStealDataDetailView view;
+        public UsageResultListener(final WhoStealDataDetailView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onSucceeded(final List<HSAppMobileUsageInfo> usageInfos) {
+            (new StringBuilder("getMobileBackgroundUsage() onSucceeded: list1.size() = ")).append(usageInfos.size());
+            view.setAppList(AppUsageMonitor.convert(usageInfos));
+        }
+
+        @Override
+        public final void onFailed() {
+            view.loadingView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Every callback is empty: the clean outcome never changes the view, which has already removed the
+     * rows and saved the apps as handled.
+     */
+    static final class StopCleanListener implements MemoryScanner.CleanListener {
+        final WhoStealDataDetailView view;
+
+        StopCleanListener(final WhoStealDataDetailView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onProgressUpdated(final int progress, final int max, final HSAppMemory app) {
+        }
+
+        @Override
+        public final void onSucceeded(final List<HSAppMemory> succeededApps, final long size) {
+        }
+
+        @Override
+        public final void onFailed(final int errorCode, final String message) {
+        }
+
+        @Override
+        public final void onStarted() {
+
+        }
     }
 }
