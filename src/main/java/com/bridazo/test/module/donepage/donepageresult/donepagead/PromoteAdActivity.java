@@ -1,6 +1,8 @@
 package com.bridazo.test.module.donepage.donepageresult.donepagead;
 
 import com.solvivan.rocketclean.EventTracker2;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -33,6 +35,7 @@ import com.solvivan.rocketclean.PlainEntranceCard;
 import com.solvivan.rocketclean.AdConfig;
 import com.solvivan.rocketclean.Analytics;
 import com.solvivan.rocketclean.StatusBarUtils;
+import com.solvivan.rocketclean.PlacementError;
 import com.bridazo.test.module.donepage.DonePageAdManager;
 import com.bridazo.test.module.donepage.DonePageConfig;
 import com.bridazo.test.module.donepage.InterstitialAdController;
@@ -275,7 +278,7 @@ public class PromoteAdActivity extends DonePageActivity4 {
     /**
      * At most one load runs at a time, and a non-null adLoader marks it. A cached ad is used
      * first, with the runnable posted after 3000 ms. Otherwise a "BoostDone" loader is started,
-     * and PromoteAdActivity$2 handles its result.
+     * and AdLoadCallback handles its result.
      */
     static void loadAd(final PromoteAdActivity activity, final Runnable runnable) {
         if (activity.adLoader != null) { // 已经load中
@@ -285,10 +288,10 @@ public class PromoteAdActivity extends DonePageActivity4 {
         if (ad != null) {
             activity.adList.add(ad);
             activity.currentAd = ad;
-            activity.handler.postDelayed(new PromoteAdActivity$10(activity, runnable), 3000L);
+            activity.handler.postDelayed(new DelayedAdShowTask(activity, runnable), 3000L);
         } else {
             activity.adLoader = NativeAdManagerWrapper.createLoader("BoostDone");
-            activity.adLoader.load2(new PromoteAdActivity$2(activity, runnable));
+            activity.adLoader.load2(new AdLoadCallback(activity, runnable));
         }
     }
 
@@ -342,13 +345,13 @@ public class PromoteAdActivity extends DonePageActivity4 {
         }
 
         // The listener set here makes a click on the current ad load and show the next one.
-        activity.currentAd.setClickListener(new PromoteAdActivity$8(activity, removeEntranceAnimator));
+        activity.currentAd.setClickListener(new AdClickListener(activity, removeEntranceAnimator));
 
-        // When true, the ad root is hidden and slid in after layout by PromoteAdActivity$9, which
+        // When true, the ad root is hidden and slid in after layout by AdSlideInLayoutListener, which
         // also fades in the close button. Otherwise the close button appears at once.
         if (removeEntranceAnimator) {
             root.setAlpha(0);
-            root.getViewTreeObserver().addOnGlobalLayoutListener(new PromoteAdActivity$9(activity, root));
+            root.getViewTreeObserver().addOnGlobalLayoutListener(new AdSlideInLayoutListener(activity, root));
         } else {
             activity.showCloseButton(false);
         }
@@ -421,5 +424,132 @@ public class PromoteAdActivity extends DonePageActivity4 {
             return;
         }
         interstitialAd.pendingAction.run();
+    }
+
+    static final class AdLoadCallback implements NativeAdLoaderWrapper.LoadCallback {
+        final PromoteAdActivity activity;
+        final Runnable runnable;
+
+        AdLoadCallback(PromoteAdActivity activity, Runnable runnable) {
+            this.activity = activity;
+            this.runnable = runnable;
+        }
+
+        @Override
+        public final void onSuccess(List<NativeAdWrapper> list) {
+            // The loader is cleared first, on success and on error alike, so that loadAd can start a
+            // new load.
+            this.activity.adLoader = null;
+            // A null or empty list only clears the loader; the current ad stays on screen.
+            if (list != null && !list.isEmpty()) {
+                // When the activity is finishing, every delivered ad gets m() and none is kept.
+                if (this.activity.isFinishing()) {
+                    for (NativeAdWrapper ad : list) {
+                        ad.nativeAd.release();
+                    }
+                    return;
+                }
+                if (this.activity.flashButton != null) {
+                    this.activity.flashButton.running = false;
+                }
+                // Only the first ad is used. It joins adList so onDestroy can reach it.
+                this.activity.adList.add(list.get(0));
+                this.activity.currentAd = list.get(0);
+                this.runnable.run();
+            }
+        }
+
+        @Override
+        public final void onFailure(PlacementError error) {
+            this.activity.adLoader = null;
+            new StringBuilder("loadNewNativeAd(), onAdFinished(), hsError = ").append(error);
+        }
+    }
+
+    /**
+     * Click listener for the displayed ad. It loads a replacement and shows it with the same animate
+     * flag. onAdClicked runs at once, before the load completes.
+     */
+    static final class AdClickListener implements NativeAdWrapper.ClickListener {
+        final PromoteAdActivity activity;
+        final boolean animate;
+
+        AdClickListener(PromoteAdActivity activity, boolean animate) {
+            this.activity = activity;
+            this.animate = animate;
+        }
+
+        @Override
+        public final void onClicked() {
+            // load the next ad and show it in place of the current one
+            PromoteAdActivity.loadAd(this.activity, new Runnable() {
+                @Override
+                public final void run() {
+                    PromoteAdActivity.showAdView(AdClickListener.this.activity, AdClickListener.this.animate);
+                }
+            });
+            this.activity.reportFullPageClick();
+        }
+    }
+
+    static final class AdSlideInLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final PromoteAdActivity activity;
+        final View view;
+
+        AdSlideInLayoutListener(PromoteAdActivity activity, View view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public final void onGlobalLayout() {
+            if (Build.VERSION.SDK_INT < 16) {
+                this.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            } else {
+                this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+            // Slides the root up from one full height below to 0; a 600 px root starts 600 px lower.
+            // The slide takes 200 ms and the 100 ms fade-in takes less, both starting after 560 ms.
+            ObjectAnimator translation = ObjectAnimator.ofFloat(this.view, "translationY", new float[]{(float) this.view.getHeight(), 0.0f});
+            translation.setDuration(200);
+            translation.setInterpolator(new LinearOutSlowInInterpolator());
+            translation.setStartDelay(560);
+            translation.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public final void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
+                }
+            });
+            translation.start();
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(this.view, "alpha", new float[]{0.0f, 1.0f});
+            alpha.setDuration(100);
+            alpha.setInterpolator(new LinearOutSlowInInterpolator());
+            alpha.setStartDelay(560);
+            alpha.start();
+            // The close button fade starts now, with its own 600 ms delay, so it appears just after
+            // the ad has slid in.
+            PromoteAdActivity.animateCloseButton(this.activity);
+        }
+    }
+
+    /**
+     * Delayed step of loadAd. If the activity is finishing when the delay ends, the runnable is
+     * skipped.
+     */
+    static final class DelayedAdShowTask implements Runnable {
+        final PromoteAdActivity activity;
+        final Runnable runnable;
+
+        DelayedAdShowTask(PromoteAdActivity activity, Runnable runnable) {
+            this.activity = activity;
+            this.runnable = runnable;
+        }
+
+        @Override
+        public final void run() {
+            if (!this.activity.isFinishing()) {
+                this.runnable.run();
+            }
+        }
     }
 }
