@@ -1,5 +1,6 @@
 package com.bridazo.test.module.security.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -159,5 +160,22 @@ public class SecurityShieldView extends View {
         shieldBounds.set(width, height, width * 2.2f, height + width * 1.2f * 1.063f);
         sparkBounds.set(0, 0, width * 0.5f, width * 0.5f * 1.57f);
         glowBounds.set(-width * 0.35f, -height * 0.35f, width * 0.65f, -height * 0.35f + width * 1.3375f);
+    }
+
+    public static final class ShieldSlideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        public ShieldSlideUpdateListener(SecurityShieldView view) {
+            this.view = view;
+        }
+
+        final SecurityShieldView view;
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            view.progress = animation.getAnimatedFraction();
+            // Moves the shield diagonally from just past the bottom-right to just past the top-left at
+            // progress 1. Its size stays the same.
+            view.shieldBounds.set(view.width - view.progress * (1 + 1.2f) * view.width, view.height - view.progress * (view.height + view.width * (1.2f) * 1.063f), view.width * (1 + 1.2f) - view.progress * (1 + 1.2f) * view.width, view.height + view.width * (1.2f) * 1.063f - view.progress * (view.height + view.width * (1.2f) * 1.063f));
+            view.invalidate();
+        }
     }
 }
