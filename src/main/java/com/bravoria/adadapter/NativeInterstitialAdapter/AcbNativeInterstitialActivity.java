@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
 import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 import com.bravoria.adadapter.NativeInterstitialAdapter.UI.NativeInterstitialUI;
-import com.bravoria.adadapter.NativeInterstitialAdapter.UI.NativeInterstitialUI$1;
 import com.bravoria.adadapter.R;
 import com.tormerio.app.framework.activity.BaseActivity;
 import com.solvivan.rocketclean.AdLog;
@@ -86,7 +85,7 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
                 containerView.getAdPrimaryView().setImageViewScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 View closeButton = mainLayout.findViewById(R.id.close_btn);
-                closeButton.setOnClickListener(new NativeInterstitialUI$1(this));
+                closeButton.setOnClickListener(new NativeInterstitialUI.CloseClickListener(this));
 
                 // In debug mode the title and body may be replaced by preset texts
                 if (AdLog.isDebug()) {

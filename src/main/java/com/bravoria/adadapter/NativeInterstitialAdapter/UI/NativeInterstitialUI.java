@@ -1,5 +1,8 @@
 package com.bravoria.adadapter.NativeInterstitialAdapter.UI;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.bravoria.adadapter.R;
 
 import java.util.Locale;
@@ -42,6 +45,22 @@ public final class NativeInterstitialUI {
                 }
             }
             return DEFAULT;
+        }
+    }
+
+    /**
+     * The close button of a native ad shown full screen: it closes the screen.
+     */
+    public static final class CloseClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        public CloseClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.finish();
         }
     }
 }
