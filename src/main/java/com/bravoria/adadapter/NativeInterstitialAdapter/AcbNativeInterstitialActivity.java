@@ -16,6 +16,7 @@ import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 import com.bravoria.adadapter.NativeInterstitialAdapter.UI.NativeInterstitialUI;
 import com.bravoria.adadapter.R;
 import com.tormerio.app.framework.activity.BaseActivity;
+import com.solvivan.rocketclean.AdInstance;
 import com.solvivan.rocketclean.AdLog;
 import com.solvivan.rocketclean.NativeAd2;
 import com.solvivan.rocketclean.NativeAdContainerView;
@@ -51,7 +52,7 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
         if (currentAd != null) {
             NativeAd2 adData = currentAd.nativeAd;
             if (adData != null) {
-                adData.dismissListener = new AcbNativeInterstitialActivity$1(this);
+                adData.dismissListener = new AdDismissListener(this);
 
                 adContainer.removeAllViews();
                 // The placement style chooses both the container layout and the content layout.
@@ -116,4 +117,19 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    /**
+     * Dismiss listener installed by the activity. It holds the activity but takes no action when the
+     * ad is dismissed.
+     */
+    static final class AdDismissListener implements NativeAd2.DismissListener {
+        final AcbNativeInterstitialActivity activity;
+
+        AdDismissListener(AcbNativeInterstitialActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onAdDismissed(AdInstance rawAd) {
+        }
+    }
 }
