@@ -133,7 +133,6 @@ public class PromoteAdActivity extends DonePageActivity4 {
         {
             final FrameLayout entranceContainer = (FrameLayout) findViewById(R.id.xp);
 
-            getIntent().getBooleanExtra("EXTRA_IS_REMOVE_ENTRANCE_ANIMATOR", false);
             entranceContainer.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.bzb_done_page_header));
             entranceView = new PlainEntranceCard(this);
             // With this flag false, showAdView shows the close button at once instead of sliding
