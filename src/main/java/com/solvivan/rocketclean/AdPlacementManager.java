@@ -17,7 +17,6 @@ public final class AdPlacementManager {
      */
     public static int getAdsCount(String appPlacement) {
         if (!isActive(appPlacement)) {
-            new StringBuilder("AcbExpressAdManagerWrapper getAdsCountInPlacement() AppPlacement ").append(appPlacement).append(" is not activated, getAdsCountInPlacement return 0.");
             return 0;
         } else {
             List<String> list = ExpressPlacementMap.getPlacements(appPlacement, 1);
@@ -25,7 +24,6 @@ public final class AdPlacementManager {
             for (String listItem : list) {
                 count = AdPool.getInstance().getAdCount(listItem) + count;
             }
-            new StringBuilder("AcbExpressAdManagerWrapper getAdsCountInPlacement() AppPlacement ").append(appPlacement).append("count return ").append(count);
             return count;
         }
     }
@@ -36,14 +34,12 @@ public final class AdPlacementManager {
      */
     static String getAdPlacementToFetch(String appPlacement, boolean cpmFirst) {
         String listItem = "";
-        new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" cpmFirst false");
         if (cpmFirst) {
             List<String> list = ExpressPlacementMap.getPlacements(appPlacement, 0);
             if (!list.isEmpty()) {
                 listItem = list.get(0);
             }
         } else if (!isActive(appPlacement)) {
-            new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" is not activated");
         } else {
             List<String> list = ExpressPlacementMap.getPlacements(appPlacement, 1);
             if (!list.isEmpty()) {
@@ -55,7 +51,6 @@ public final class AdPlacementManager {
                 }
                 listItem = list.get(0);
             } else {
-                new StringBuilder("AcbExpressAdManagerWrapper getAdPlacementToFetchLoad() AppPlacement ").append(appPlacement).append(" is not declared in ExpressRelationship.java");
             }
         }
         return listItem;
@@ -99,7 +94,6 @@ public final class AdPlacementManager {
     static void commit(Set<String> toActivate, Set<String> toDeactivate) {
         Set<String> dest;
         Set<String> adPlacements;
-        new StringBuilder("AcbExpressAdManagerWrapper commit() appPlacementToActive ").append(toActivate).append(" appPlacementToDeactive ").append(toDeactivate);
         synchronized (activePlacements) {
             dest = new HashSet<String>(activePlacements);
             dest.removeAll(toDeactivate);
@@ -116,8 +110,6 @@ public final class AdPlacementManager {
             // deactivating CallIdleAlert removes LumenExpress but keeps FreezeExpress while
             // AppLockerExpress is active.
             set2.removeAll(adPlacements);
-            new StringBuilder("AcbExpressAdManagerWrapper commit() adPlacementToActive ").append(adPlacements);
-            new StringBuilder("AcbExpressAdManagerWrapper commit() adPlacementToDeactive ").append(set2);
             // Removal runs before fetch. Fetch covers every ad placement of the new set, including
             // ones already fetched.
             AdPool.getInstance().removePlacements((String[]) set2.toArray(new String[set2.size()]));

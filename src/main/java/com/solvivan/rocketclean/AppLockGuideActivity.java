@@ -355,7 +355,6 @@ public class AppLockGuideActivity extends ToolbarBaseActivity {
                 Map<String, ApplicationInfo> allAppInfoMap = AccountHelper.getAppInfoMap();
                 List<Map<String, String>> configSuggestLockMapList = AccountHelper.getSuggestLockConfigs();
 
-				new StringBuilder("onCreate()doInBackground() configSuggestLockMapList.size() = ").append(configSuggestLockMapList.size());
 				// Ranks start at 1 and follow config order, then intent-supplied packages. For
 				// example, with a limit of 2 and three installed config apps, those two get ranks
 				// 1 and 2, and intent-only apps get 3, 4 and so on.

@@ -126,10 +126,6 @@ public class AppLockProcessor {
         screenLockedAppMode = mode;
         // Disguise needs both a recorded screen-off and the per-app setting.
         shouldDisguise = screenOff.getAndSet(false) && AppLockPrefs.isAppLockDisguised();
-        new StringBuilder("LockProcessor performToLockApp() appLabel = ").append(label).append(" packageName = ").append(packageName)
-
-                .append(" shouldDisguiseThisApp = ").append(shouldDisguise);
-
         boolean isDeviceUnlocked = isDeviceUnlocked();
         // Without overlay permission, lock with an activity, then check again after 300 ms in case
         // the foreground app changed meanwhile.

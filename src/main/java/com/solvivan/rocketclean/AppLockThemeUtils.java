@@ -31,14 +31,12 @@ public final class AppLockThemeUtils {
                 // Reusing the app's display metrics and configuration makes density and locale
                 // qualifiers in the theme resolve the same way as the app's own resources.
                 resources = new Resources(assetManager, appResources.getDisplayMetrics(), appResources.getConfiguration());
-                new StringBuilder("Theme ").append(themeFileName).append(" resource created");
                 return resources;
             } catch (Exception e) {
                 e.printStackTrace();
                 return resources;
             }
         }
-        new StringBuilder("Theme ").append(themeFileName).append(" is not exits in sdCard");
         return null;
     }
 
@@ -51,7 +49,6 @@ public final class AppLockThemeUtils {
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int height = options.outHeight;
         int width = options.outWidth;
-        new StringBuilder("calculateInSampleSize() reqWidth is ").append(reqHeight).append("___ reqHeight is ").append(reqHeight).append(" __screen height is ").append(height).append(" ____ width is ").append(width);
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             int halfHeight = height / 2;

@@ -648,11 +648,9 @@ public class AppLockUnlockActivity2 extends ToolbarBaseActivity {
                 // throws, it retries below without one.
                 authenticator.authenticate(new FingerprintManagerCompat.CryptoObject(cipherFactory.createCipher(true)), 0, lockMgr.cancelSignal, lockMgr.authCallback, null);
             } catch (Exception e) {
-                new StringBuilder("FingerprintLockMgr startAuthenticate() exception = ").append(e);
                 try {
                     lockMgr.authenticator.authenticate(null, 0, lockMgr.cancelSignal, lockMgr.authCallback, null);
                 } catch (Throwable t) {
-                    new StringBuilder("FingerprintLockMgr startAuthenticate() throwable = ").append(t);
                 }
             }
             // Clears the icon tint and the hint styling left from an earlier error state.

@@ -25,7 +25,6 @@ public final class AppPlacementBatch {
         List<String> list = Arrays.asList(placements);
         activeSet.addAll(list);
         inactiveSet.removeAll(list);
-        new StringBuilder("AcbExpressAdActivator activePlacementInProcess() appPlacements : ").append(placements);
         return this;
     }
 
@@ -33,7 +32,6 @@ public final class AppPlacementBatch {
         List<String> list = Arrays.asList(placements);
         activeSet.removeAll(list);
         inactiveSet.addAll(list);
-        new StringBuilder("AcbExpressAdActivator deactivePlacementInProcess() appPlacements : ").append(placements);
         return this;
     }
 

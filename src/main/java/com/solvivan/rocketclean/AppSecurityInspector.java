@@ -220,7 +220,6 @@ public final class AppSecurityInspector implements AppModuleInterface {
             public final void onFailed(int i, String s) {
                 // A scan failure is reported as no detection.
                 callback.onResult(false);
-                new StringBuilder("scan failedi=").append(i).append(" s=").append(s);
             }
         });
     }
