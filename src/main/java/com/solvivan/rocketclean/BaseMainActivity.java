@@ -93,13 +93,9 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
         PlacementHolder launcherPlacementHolder = PlacementHolder.Holder.getInstance();
         PlacementContent unconditionalContent = launcherPlacementHolder.contents.getUnconditionalContent();
         if (unconditionalContent != null) {
-            new StringBuilder("MainExitPlacement tryToShowContent() succeed. content is unconditional content:")
-                    .append(unconditionalContent.getContentName());
         } else if (AdSwitch.Holder.getInstance().isEnabled()) {
             PlacementContent normalContent = launcherPlacementHolder.contents.getNormalContent();
             if (normalContent != null) {
-                new StringBuilder("MainExitPlacement tryToShowContent() succeed. content is normal content:")
-                        .append(normalContent.getContentName());
             }
         }
         super.finish();
@@ -136,7 +132,6 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                 // considered only when no unconditional content exists and the switch is enabled.
                 RuleListener unconditionalCard = launcherRegistry.rules.getUnconditionalContent();
                 if (unconditionalCard != null) {
-                    new StringBuilder("AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:").append(unconditionalCard.getContentName());
                     unconditionalCard.onRuleReady(this);
                 } else if (AdSwitch.Holder.getInstance().isEnabled()) {
                     int as = PreferenceStore2.get(AppContext.getContext(), "optimizer_app_launch_full_placement").getInt("PREF_KEY_APP_LAUNCH_COUNT", 0);
@@ -154,8 +149,6 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                         backPlacementSatisfied = false;
                     }
                     if (!backPlacementSatisfied) {
-                        new StringBuilder("AppLaunchPlacement isPlacementAvailable() false because app launch count is not satisfied. appLaunchCount=")
-                                .append(as).append(" initialValue=").append(initialValue).append(" interval=").append(tolerance);
                     }
                     if (backPlacementSatisfied) {
                         RuleListener normalCard = launcherRegistry.rules.getNormalContent();
@@ -164,8 +157,6 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                             // The show is recorded with the ad switch only when normal content is
                             // actually shown. Unconditional content is not recorded.
                             AdSwitch.Holder.getInstance().recordShown();
-                            new StringBuilder("AppLaunchPlacement tryToShowContent() succeed. content is normal content:")
-                                    .append(normalCard.getContentName());
                         }
                     }
                 }
@@ -267,8 +258,6 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
         CardRule unconditionalCard = mainBackLauncherPlacementHolder.contents.getUnconditionalContent();
         // Unconditional content bypasses both the time interval and the ad switch.
         if (unconditionalCard != null) {
-            new StringBuilder("MainBackLauncherPlacement tryToShowContent() succeed. content is unconditional content:")
-                    .append(unconditionalCard.getContentName());
             unconditionalCard.show(this);
             mainBackLauncherPlacementHolder.hasShownContent = true;
             MainBackPlacementHolder.onContentShown();
@@ -288,8 +277,6 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                 if (normalCard != null) {
                     normalCard.show(this);
                     MainBackPlacementHolder.onContentShown();
-                    new StringBuilder("MainBackLauncherPlacement tryToShowContent() succeed. content is normal content:")
-                            .append(normalCard.getContentName());
                     mainBackLauncherPlacementHolder.hasShownContent = true;
                     consumed = true;
                 }
@@ -329,7 +316,6 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                     if (isFromExternalNotification && !TextUtils.isEmpty(placementName) && !TextUtils.isEmpty(contentName)) {
                         ExternalNotificationInfo info = new ExternalNotificationInfo(placementName, contentName);
                         if (!(TextUtils.isEmpty(info.placementName) || TextUtils.isEmpty(info.contentName))) {
-                            new StringBuilder("in ").append(info.placementName).append(" content:").append(info.contentName).append(" clicked");
                             PreferenceStore2 store = PreferenceStore2.open(AppContext.getContext(), "optimizer_" + info.placementName + "_ClickRateMap");
                             store.putInt(info.contentName + "_Click", store.getInt(info.contentName + "_Click", 1) + 1);
                         }

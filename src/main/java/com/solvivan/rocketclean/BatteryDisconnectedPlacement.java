@@ -94,8 +94,6 @@ public class BatteryDisconnectedPlacement {
     public final void checkNextContent(final Iterator<DisconnectedContent> iterator, final BatteryDisconnectedCallback callback) {
         if (iterator.hasNext()) {
             final DisconnectedContent content = iterator.next();
-            new StringBuilder("BatteryDisconnectedPlacement checkContentValid ").append(
-                    content.getName());
             content.checkContent(new DisconnectedContent.DisconnectedContentCallback() {
                 @Override
                 public void onCheckPassed() {

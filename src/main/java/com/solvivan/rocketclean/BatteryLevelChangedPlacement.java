@@ -88,8 +88,6 @@ public class BatteryLevelChangedPlacement {
     public final void checkNextContent(final int previousLevel, final int currentLevel, final Iterator<LevelChangedContent> iterator, final BatteryLevelChangedCallback callback) {
         if (iterator.hasNext()) {
             final LevelChangedContent content = iterator.next();
-            new StringBuilder("BatteryLevelChangedPlacement checkValid ").append(
-                    content.getName());
             content.checkContent(new LevelChangedContent.LevelChangedContentCallback() {
                 @Override
                 public void onCheckPassed() {

@@ -95,8 +95,6 @@ public class BatteryStatusChangedPlacement {
     public final void checkNextContent(final Iterator<StatusChangedContent> iterator, final BatteryStatusChangedCallback callback) {
         if (iterator.hasNext()) {
             final StatusChangedContent content = iterator.next();
-            new StringBuilder("BatteryStatusChangedPlacement checkContentValid content ").append(
-                    content.getName());
             content.checkContent(new StatusChangedContent.StatusChangedContentCallback() {
                 @Override
                 public void onResult(final boolean valid) {

@@ -49,10 +49,6 @@ public final class BrowsingHistoryContentCreator implements ContentCreatorFactor
 
                             IgnoreListManager.setBrowsingHistoryCount(AppContext.getContext(), unprotectedCount);
                         }
-                        new StringBuilder("BrowsingHistoryContentCreator isValid(), result = ").append(isValid)
-                                .append(", timeInterval = ").append(timeInterval / 3600000L).append(", lastPromoteTime = ")
-                                .append((System.currentTimeMillis() - lastPromoteTime) / 3600000L).append(" hours ago");
-
                     }
                 }
 

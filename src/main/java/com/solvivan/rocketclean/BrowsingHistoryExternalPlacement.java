@@ -289,11 +289,6 @@ public final class BrowsingHistoryExternalPlacement implements Organizer {
             inTimeWindow = 0;
         }
         if (inTimeWindow == 0) {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("BrowsingHistoryExternalContent checkValid() result = false. current time is not available. startTime:");
-            stringBuilder.append(startTime);
-            stringBuilder.append(" endTime:");
-            stringBuilder.append(endTime);
             callback.onResult(false);
             return;
         }

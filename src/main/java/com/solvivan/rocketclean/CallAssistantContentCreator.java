@@ -26,7 +26,6 @@ public final class CallAssistantContentCreator implements RuleListener {
                 if (promotedCount >= maxDisplayCount || System.currentTimeMillis() - lastPromotedTime < timeInterval || PreferenceSwitchProvider.isCallReminderOpened(AppContext.getContext())) {
                     valid = false;
                 }
-                new StringBuilder("CallAssistantContentCreator isValid(), result = ").append(valid).append(", maxDisplayCount = ").append(maxDisplayCount).append(", timeInterval = ").append(timeInterval / 3600000L).append(", hasPromotedCount = ").append(promotedCount).append(", lastPromoteTime = ").append((System.currentTimeMillis() - lastPromotedTime) / 3600000L).append(" hours ago");
                 result = valid;
             }
         }

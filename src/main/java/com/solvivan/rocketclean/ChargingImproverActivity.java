@@ -109,10 +109,6 @@ public class ChargingImproverActivity extends LocalizedActivity {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-
-                new StringBuilder("distanceX ").append(distanceX).append(" ; distanceY ").append(distanceY);
-
-                new StringBuilder("MotionEvent 1  ").append(e1).append(" ; MotionEvent 2  ").append(e2);
                 // Dragging is ignored until a result with at least one app is on screen.
                 if (resultReady && packageNames.size() > 0) {
                     // Scroll distances are previous minus current, so subtracting them gives the
@@ -130,7 +126,6 @@ public class ChargingImproverActivity extends LocalizedActivity {
 
                     if (horizontalSwipe) {
                         contentContainer.setTranslationX(accumulatedX);
-                        new StringBuilder("onScroll-----").append(accumulatedX);
                     } else {
                         // Vertical drags follow the finger only upward.
                         if (accumulatedY < 0) {
@@ -160,7 +155,6 @@ public class ChargingImproverActivity extends LocalizedActivity {
         findViewById(R.id.awt).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                new StringBuilder("touch event ************************ ").append(event.getAction());
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (resultReady && packageNames.size() > 0) {
                         // On release, more than 100 px sideways or more than 20 px upward closes

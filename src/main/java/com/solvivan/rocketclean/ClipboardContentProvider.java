@@ -29,14 +29,6 @@ public final class ClipboardContentProvider implements ContentCreatorFactory {
                 // Offered only when the interval since the last promotion has passed and no
                 // security issues exist. A missing promotion time (0) passes any interval.
                 result = System.currentTimeMillis() - lastPromotedTime >= timeInterval && !SecurityIssueStore.hasIssues();
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("ClipboardContentCreator isValid(), result = ");
-                stringBuilder.append(result);
-                stringBuilder.append(", timeInterval = ");
-                stringBuilder.append(timeInterval / 3600000);
-                stringBuilder.append(", lastPromoteTime = ");
-                stringBuilder.append((System.currentTimeMillis() - lastPromotedTime) / 3600000);
-                stringBuilder.append(" hours ago");
             }
         } else {
             result = false;

@@ -32,7 +32,6 @@ public final class ConfigReader {
                 parsed = map;
             }
         } catch (Exception e) {
-            new StringBuilder("ConfigReader: cannot read ").append(fileName).append(": ").append(e);
         } finally {
             if (in != null) {
                 try {

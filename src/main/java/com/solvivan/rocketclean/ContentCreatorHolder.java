@@ -73,7 +73,6 @@ public final class ContentCreatorHolder<T extends ContentCreator> {
 
         for (String key : contents.keySet()) {
             if (!weightMap.containsKey(key)) {
-                new StringBuilder("ContentCreatorHolder getValidContentCreator() For() content:").append(key).append(" isn't contained WeightMap, Continue! ");
                 continue;
             }
             Integer weight = weightMap.get(key), iWeight;
@@ -84,13 +83,11 @@ public final class ContentCreatorHolder<T extends ContentCreator> {
             } else {
                 iWeight = Integer.MIN_VALUE;
             }
-            new StringBuilder("ContentCreatorHolder getValidContentCreator() For() content:").append(key).append(" the weight = ").append(iWeight);
 
             if (iWeight > maxWeight) {
                 // Validity and the roll are checked only for keys that would beat the current
                 // best.
                 if (!contents.get(key).isValid3()) {
-                    new StringBuilder("ContentCreatorHolder getValidContentCreator() For() content:").append(key).append(" isn't Valid, Continue! ");
                     continue;
                 }
 
@@ -104,20 +101,17 @@ public final class ContentCreatorHolder<T extends ContentCreator> {
                 }
                 // A percent chance. With 40, the key stays a candidate on about 40% of calls.
                 if (probability != null && Math.random() * 100 >= probability) {
-                    new StringBuilder("ContentCreatorHolder getValidContentCreator() For() because of probability content:").append(key).append(", Continue! ");
                     continue;
                 }
 
                 validKeyName = key;
                 maxWeight = iWeight;
             } else {
-                new StringBuilder("ContentCreatorHolder getValidContentCreator() For() content:").append(key).append(" isn't less than maxWeight, Continue! ");
             }
         }
         // An empty key name counts as no selection.
         if (!TextUtils.isEmpty(validKeyName)) {
             validContentCreator = contents.get(validKeyName);
-            new StringBuilder("ContentCreatorHolder getValidContentCreator() ").append(validContentCreator.getClass().getSimpleName());
         }
         return validContentCreator;
     }
@@ -132,8 +126,6 @@ public final class ContentCreatorHolder<T extends ContentCreator> {
             return false;
         } else {
             Map<String, Integer> weightMap = getWeightMap();
-            new StringBuilder("ContentCreatorHolder shouldDisplayAd() The Content Item Of Config.plist is ").append(weightMap);
-            new StringBuilder("ContentCreatorHolder shouldDisplayAd() The Content Item Of Code is ").append(contents);
 
             if (weightMap.containsKey(contentName)) {
                 Integer weight = weightMap.get(contentName), iContentWeight;
@@ -146,12 +138,10 @@ public final class ContentCreatorHolder<T extends ContentCreator> {
                 // A valid content with a higher weight takes the place of the ad
                 for (String key : contents.keySet()) {
                     if (!weightMap.containsKey(key)) {
-                        new StringBuilder("ContentCreatorHolder shouldDisplayAd() For() content:").append(key).append(" isn't contained WeightMap, Continue! ");
                         continue;
                     }
 
                     Integer contentWeight = weightMap.get(key);
-                    new StringBuilder("ContentCreatorHolder shouldDisplayAd() For() contentWeight = ").append(contentWeight);
 
                     if (contentWeight != null && contentWeight > iContentWeight) {
                         if (contents.get(key).isValid3()) {

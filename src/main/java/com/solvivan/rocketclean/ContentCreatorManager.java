@@ -44,8 +44,6 @@ public class ContentCreatorManager {
         {
             ContentCreatorHolder<ContentCreator> holder = this.contentCreatorHolder;
             holder.contents.put(keyName, veteran);
-
-            new StringBuilder("ContentCreatorHolder: registerContentCreator(), class = ").append(veteran.getClass().getSimpleName()).append(", content ").append(keyName);
         }
 
     }
