@@ -143,8 +143,6 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         // End of the run. The stored security results are copied, cleared and saved first. Then
         // the files at their non-empty paths are handed to the cleaner.
         if (itemList.isEmpty() || index >= itemList.size()) {
-            StringBuilder stringBuilder = new StringBuilder("size of：virusItemList=").append(this.virusItems.size()).append(" riskItemList=")
-                    .append(this.riskItems.size()).append(" suggestionItemList=").append(this.suggestionItems.size());
             List<HSSecurityInfo> list = new ArrayList();
             final SecurityScanManager instance = SecurityScanManager.getInstance();
             List list2 = new ArrayList();
@@ -178,8 +176,6 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (this.listener != null) {
             this.listener.onItemResolving(index);
         }
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("adapter resolveInDirectDangerItems: ").append(dangerItem.getName());
         this.pendingItem = dangerItem;
         dangerItem.enableProtection(this.context, new DangerCard.CardResultCallback() {
             @Override
@@ -189,9 +185,6 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     handler.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append("remove item:");
-                            stringBuilder.append(dangerItem.getName());
                             DangerListAdapter.this.removeItem(dangerItem, true);
                         }
                     }, 150);
@@ -283,11 +276,6 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * screen have no holder and are simply not animated.
      */
     final void removeItemAndHeader(final int itemPosition, final int headerPosition, final boolean toLeft, final Runnable callback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("removeItemAndHeaderWithAnimation: itemPosition").append(itemPosition)
-                .append(" headerPosition:")
-                .append(headerPosition).append(" viewHolder:")
-                .append(this.recyclerView.findViewHolderForAdapterPosition(itemPosition));
         final RecyclerView.ViewHolder findViewHolderForAdapterPosition = this.recyclerView.findViewHolderForAdapterPosition(itemPosition);
         final RecyclerView.ViewHolder findViewHolderForAdapterPosition2 = this.recyclerView.findViewHolderForAdapterPosition(headerPosition);
         final View view = findViewHolderForAdapterPosition != null ? findViewHolderForAdapterPosition.itemView : null;
@@ -326,9 +314,6 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * and notify.
      */
     final void removeItemWithAnimation(final int itemPosition, final boolean toLeft, final Runnable callback) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("removeItemWithAnimation: itemPosition").append(itemPosition).append(" viewHolder:")
-                .append(this.recyclerView.findViewHolderForAdapterPosition(itemPosition));
         RecyclerView.ViewHolder findViewHolderForAdapterPosition = this.recyclerView.findViewHolderForAdapterPosition(itemPosition);
         if (findViewHolderForAdapterPosition != null) {
             View view = findViewHolderForAdapterPosition.itemView;
@@ -426,8 +411,6 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     if (listener != null) {
                                         listener.onItemRemoved();
                                     }
-                                    StringBuilder stringBuilder = new StringBuilder();
-                                    stringBuilder.append("riskItemList:").append(riskItems.size());
                                 }
                             });
                         } else {
@@ -468,9 +451,6 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     if (listener != null) {
                                         listener.onItemRemoved();
                                     }
-                                    StringBuilder stringBuilder = new StringBuilder();
-                                    stringBuilder.append("suggestionItemList:")
-                                            .append(suggestionItems.size());
                                 }
                             });
                         } else {
@@ -516,8 +496,6 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (this.listener != null) {
             this.listener.onItemResolving(index);
         }
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("adapter resolveDirectDangerItems: ").append(dangerItem.getName());
         this.pendingItem = dangerItem;
         dangerItem.enableProtection(this.context, new DangerCard.CardResultCallback() {
             @Override
@@ -527,9 +505,6 @@ public final class DangerListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     handler.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
-                            StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append("remove item:");
-                            stringBuilder.append(dangerItem.getName());
                             DangerListAdapter.this.removeItem(dangerItem, true);
                         }
                     }, 150);

@@ -418,7 +418,6 @@ public class DonePageActivity3 extends DonePageActivity4 {
                     if (!card.isValid()) {
                         adapter.cards.remove(index);
                         adapter.notifyItemRemoved(index);
-                        new StringBuilder("checkeToRemoveInvalidCard(), itemName = ").append(card.getName());
                         // the next card has moved into this position
                         index--;
                     }

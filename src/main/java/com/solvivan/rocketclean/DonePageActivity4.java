@@ -52,8 +52,6 @@ public abstract class DonePageActivity4 extends ToolbarBaseActivity {
                 "Entrance", this.entrance,
                 "Content", getContent(),
         });
-        new StringBuilder("DoneFullPage_Clicked, Entrance = ").append(this.entrance)
-                .append(", Content = ").append(getContent());
     }
 
     @Override
@@ -80,7 +78,6 @@ public abstract class DonePageActivity4 extends ToolbarBaseActivity {
 
         PageTracker.trackPage("DonePageExpress");
 
-        new StringBuilder("onCreate(), class = ").append(getClass().getSimpleName()).append(", entrance = ").append(entrance).append(", toolbar = ").append(toolbarTitle).append(", title = ").append((Object) labelTitle).append(", subtitle = ").append((Object) labelSubtitle);
         if ("rocketCleanPro".equals("solviVan")) {
             if ("MemoryBoost".equals(entrance) || "PowerBoost".equals(entrance)) {
                 EventTracker2.logTopicEvent("topic-70252putr", "boost_done_page_started");
@@ -150,7 +147,6 @@ public abstract class DonePageActivity4 extends ToolbarBaseActivity {
         }
 
         Analytics.logEvent("DonePage_Started");
-        new StringBuilder("DonePage_Started, Entrance = ").append(this.entrance).append(", content = ").append(getContent());
         EventTracker2.logEvent("donepage_started");
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);

@@ -1,7 +1,5 @@
 package com.solvivan.rocketclean;
 
-import java.util.List;
-
 /**
  * Singleton that decides whether the done page may show an alert.
  */
@@ -40,12 +38,9 @@ public final class DonePageAlertPlacement {
         {
             // Unconditional content is checked first. It bypasses the feature switch and the
             // visit-count gate.
-            List<String> insideTheseContentList = null;
             AlertContentHolder<AlertContent> holder = this.holder;
-            new StringBuilder("DonePageAlertContentHolder: getValidUnconditionalContent() insideTheseContentList:").append(insideTheseContentList);
             AlertContent validContentCreator = holder.getValidContent(holder.getUnconditionalWeights());
             if (validContentCreator != null) {
-                new StringBuilder("DonePageAlertPlacement tryToShowContent() succeed. content is unconditional content:").append(validContentCreator.getName());
                 validContentCreator.show(activity);
                 return true;
             }
@@ -54,15 +49,12 @@ public final class DonePageAlertPlacement {
             if (!isPlacementAvailable()) {
                 return false;
             } else {
-                List<String> insideTheseContentList = null;
                 AlertContentHolder<AlertContent> holder = this.holder;
-                new StringBuilder("DonePageAlertContentHolder: getValidNormalContent() insideTheseContentList:").append(insideTheseContentList);
                 AlertContent validContentCreator = holder.getValidContent(holder.getConditionalWeights());
                 if (validContentCreator != null) {
                     // Only a conditional pick is recorded as shown. Unconditional picks leave the
                     // record untouched.
                     AdSwitch.Holder.getInstance().recordShown();
-                    new StringBuilder("DonePageAlertPlacement tryToShowContent() succeed. content is normal content:").append(validContentCreator.getName());
                     validContentCreator.show(activity);
                     return true;
                 }
@@ -121,10 +113,6 @@ public final class DonePageAlertPlacement {
         }
 
         if (!available) {
-            new StringBuilder("DonePageAlertPlacement isPlacementAvailable() false because enter done count is not satisfied. enterDoneCount=")
-                    .append(enterDoneCount)
-                    .append(" initialValue=").append(initialValue)
-                    .append(" interval=").append(interval);
         }
         return available;
 

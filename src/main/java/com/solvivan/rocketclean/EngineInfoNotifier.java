@@ -23,7 +23,6 @@ public final class EngineInfoNotifier implements Runnable {
             try {
                 listener.onEngineInfo(info);
             } catch (Exception e) {
-                new StringBuilder("exception:").append(e.getMessage());
             }
         }
     }

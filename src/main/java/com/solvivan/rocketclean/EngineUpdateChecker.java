@@ -136,7 +136,6 @@ public final class EngineUpdateChecker {
 
         @Override
         public final void onCheckFailed(int i, String str) {
-            new StringBuilder("checkEngineUpdateInfo onFailed: code = ").append(i).append(", msg = ").append(str);
             dialog.dismiss();
             if (i != 1) {
                 final MessageDialog messageDialog = new MessageDialog(checker.activity, checker.activity.getString(R.string.a53), checker.activity.getString(R.string.a52), checker.activity.getString(R.string.y5), null);
@@ -201,7 +200,6 @@ public final class EngineUpdateChecker {
 
                     @Override
                     public final void onSwitchFailed(int i, String str) {
-                        new StringBuilder("checkEngineUpdateInfo onScanCompleted switchToAbilityMode onFailed: code = ").append(i).append(", msg = ").append(str);
                         // Both dialogs are closed because failure may arrive before or after the user
                         // cancels.
                         if (loadingDialog != null) {

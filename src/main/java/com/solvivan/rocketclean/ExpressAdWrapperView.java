@@ -48,8 +48,6 @@ public final class ExpressAdWrapperView extends BaseExpressAdView {
     }
     
     public void setExpressAdViewListener(final ExpressAdListener listener) {
-        new StringBuilder("AcbExpressAdWrapperView setExpressAdViewListener() appPlacement ")
-                .append(appPlacement).append(" adPlacement ").append(adPlacement);
         super.setExpressAdViewListener(new AdViewListener() {
            @Override 
            public void onAdClicked(BaseExpressAdView expressAdView) {
@@ -57,7 +55,6 @@ public final class ExpressAdWrapperView extends BaseExpressAdView {
                 if (listener != null) {
                     listener.onAdClicked();
                 }
-                new StringBuilder("AcbExpressAdWrapperView setExpressAdViewListener() onAdClicked() acbExpressAdView :").append(expressAdView);
                 EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_ExpressAd", new String[] {"AdClicked", adPlacement});
                 EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_ExpressAd", new String[] {"AdClicked", appPlacement});
            }
@@ -66,7 +63,6 @@ public final class ExpressAdWrapperView extends BaseExpressAdView {
                 if (listener != null) {
                     listener.onAdShown();
                 }
-                new StringBuilder("AcbExpressAdWrapperView setExpressAdViewListener() onAdShown() acbExpressAdView ").append(expressAdView);
                 // AdViewed is logged once per load. AdSwitched is logged on every show, including
                 // the first.
                 if (viewReported == false) {

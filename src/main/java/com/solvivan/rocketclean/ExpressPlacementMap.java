@@ -35,7 +35,6 @@ public final class ExpressPlacementMap {
                 list.add("MainAlert");
                 break;
             default:
-                new StringBuilder().append(appPlacement).append(" can't find adPlacementList");
                 break;
         }
         return list;

@@ -181,7 +181,6 @@ public final class ExternalRamBoostNotifier implements DisconnectedContent, Stat
         // Used over total, truncated to a whole percent. For example, 3.1 GB used of 4 GB gives
         // 77.
         ramPercent = (int) (100 * ((double) ramUsedSize / MemoryInfo.getTotalMemory()));
-        new StringBuilder("ramUsedPercent is ").append(ramPercent);
         if (ramPercent >= ramUsedThreshold) {
             // The clean state is reset only when the reminder will be sent.
             IgnoreListProvider.resetCleanState();

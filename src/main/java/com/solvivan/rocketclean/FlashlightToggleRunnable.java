@@ -16,7 +16,6 @@ final class FlashlightToggleRunnable implements Runnable {
         // Ends up as the opposite of the shown state.
         boolean newState = true;
         this.manager.optimizerState.setFlashlightOn(!this.manager.optimizerState.flashlightOn);
-        new StringBuilder("ACTION_CLICK_FLASHLIGHT, change flashlight icon state, isFlashlightOpenInRemoteView = ").append(this.manager.optimizerState.flashlightOn);
         boolean actualState = ToggleActions.isFlashlightOn();
         if (this.manager.optimizerState.flashlightOn != actualState) {
             ToggleActions.toggleFlashlight();
@@ -28,7 +27,6 @@ final class FlashlightToggleRunnable implements Runnable {
                 newState = false;
             }
             notificationToggleManager.optimizerState.setFlashlightOn(newState);
-            new StringBuilder("ACTION_CLICK_FLASHLIGHT, flashlight icon show error, toggleFlashLight fail, change flashlight icon, isFlashlightOpenInRemoteView = ").append(this.manager.optimizerState.flashlightOn);
         }
         // The notification update goes back to the handler thread.
         this.manager.handler.post(new Runnable() {

@@ -46,18 +46,15 @@ public final class InnerNativeAdLoader {
             // that next load has begun.
             callback.onFinished();
             if (error != null) {
-                new StringBuilder().append("InnerNativeAdLoader load() ").append(loader.appPlacement).append(" ").append(loader.adPlacement).append(" finish wish error ").append(error.message).toString();
                 EventTracker.logEventWithParamArray("IA_AD_" + loader.adPlacement + "_NativeAd", new String[]{"AdLoad", "load_failed_" + loader.appPlacement});
                 EventTracker.logEventWithParamArray("IA_APP_" + loader.appPlacement + "_NativeAd", new String[]{"AdLoad", "load_failed_" + loader.adPlacement});
             } else {
-                new StringBuilder().append("InnerNativeAdLoader load() ").append(loader.appPlacement).append(" ").append(loader.adPlacement).append(" finish").toString();
             }
             loader.loading = false;
         }
 
         @Override
         public final void onAdReceived(AdLoader3 adLoader, List<NativeAd2> nativeAds) {
-            new StringBuilder().append("InnerNativeAdLoader load() ").append(loader.appPlacement).append(" ").append(loader.adPlacement).append(" received").toString();
             // Wraps every received ad with this loader's two placements. An empty list still
             // reaches onReceived and adds 0 to the count.
             List<NativeAdWrapper> ads = new ArrayList<>();

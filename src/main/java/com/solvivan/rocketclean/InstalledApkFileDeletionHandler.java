@@ -54,7 +54,6 @@ public final class InstalledApkFileDeletionHandler implements AppModuleInterface
 
                     @Override
                     public final void onSuccess(List<NativeAdWrapper> nativeAds) {
-                        new StringBuilder("checkToLoadAd(), onAdReceived(), ad list = ").append(nativeAds);
                         if (nativeAds == null || nativeAds.isEmpty()) {
                             return;
                         }
@@ -98,11 +97,9 @@ public final class InstalledApkFileDeletionHandler implements AppModuleInterface
                     riskCheckCallback.onResult(false);
                     return;
                 }
-                new StringBuilder("checkDeleteInstalledApkFile  onSucceeded(), get apk files list  size  ").append(apks.size());
                 for (final HSCommonFileCache apk : apks) {
                     // The first apk matching the installed package ends the loop with a result.
                     if (apk.getApkInfo() != null && packageName.equals(apk.getApkInfo().p)) {
-                        new StringBuilder("checkDeleteInstalledApkFile onSucceeded(), file path = ").append(apk.getPath());
                         InstalledApkFileDeletionView installedFileDeletionView = (InstalledApkFileDeletionView) LayoutInflater.from(AppContext.getContext()).inflate(R.layout.jx, null);
                         installedFileDeletionView.setPlaceHandleView(alertView);
 

@@ -232,12 +232,8 @@ public class JunkCleanDoneActivity extends ToolbarBaseActivity {
                                         if (!skipInterstitial && "rocketCleanPro".equals("solviVan")) {
                                             DoneBeforeInterstitialHolder placement = DoneBeforeInterstitialHolder.SingletonHolder.getInstance();
                                             BeforeInterstitialContentHolder<BeforeInterstitialContent> unconditionalHolder = placement.contentHolder;
-                                            new StringBuilder("DoneBeforeInterstitialContentHolder: getValidUnconditionalContent() insideTheseContentList:")
-                                                    .append((Object) null);
                                             BeforeInterstitialContent unconditionalContent = unconditionalHolder.getValidContent(unconditionalHolder.getUnconditionalWeights());
                                             if (unconditionalContent != null) {
-                                                new StringBuilder("DoneBeforeInterstitialPlacement tryToShowContent() succeed. content is unconditional content:")
-                                                        .append(unconditionalContent.getName());
                                                 shown = true;
                                             } else {
                                                 boolean intervalPassed;
@@ -258,8 +254,6 @@ public class JunkCleanDoneActivity extends ToolbarBaseActivity {
                                                 }
                                                 if (intervalPassed) {
                                                     BeforeInterstitialContentHolder<BeforeInterstitialContent> normalHolder = placement.contentHolder;
-                                                    new StringBuilder("DoneBeforeInterstitialContentHolder: getValidNormalContent() insideTheseContentList:")
-                                                            .append((Object) null);
                                                     BeforeInterstitialContent normalContent = normalHolder.getValidContent(normalHolder.getConditionalWeights());
                                                     if (normalContent != null) {
                                                         // Records the show time and notifies the manager, so
@@ -267,8 +261,6 @@ public class JunkCleanDoneActivity extends ToolbarBaseActivity {
                                                         PreferenceStore2.get(AppContext.getContext(), "optimizer_done_before_interstitial_placement")
                                                                 .putLong("PREF_KEY_SHOWN_TIME", System.currentTimeMillis());
                                                         AdSwitch.Holder.getInstance().recordShown();
-                                                        new StringBuilder("DoneBeforeInterstitialPlacement tryToShowContent() succeed. content is normal content:")
-                                                                .append(normalContent.getName());
                                                         shown = true;
                                                     }
                                                 }

@@ -76,7 +76,6 @@ final class ListScanResultCallback implements ScanTask.Callback {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
-                new StringBuilder("err:").append(e.getMessage());
             } finally {
                 try {
                     db.endTransaction();

@@ -19,7 +19,6 @@ public final class ListenerStopNotifier implements Runnable {
             try {
                 listener.onFinished();
             } catch (Exception e) {
-                new StringBuilder("exception:").append(e.getMessage());
             }
         }
     }
