@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.List;
 import java.util.Map;
 
 import com.solvivan.rocketclean.AppContext;
@@ -212,17 +211,11 @@ public class MainActivity extends BaseMainActivity {
 			boolean related;
 			String fromTriggerEntry = SessionState.getInstance().source;
 			RuleSelector<LaunchRule> selector = registry.doneBackMainContentHolder;
-			List<LaunchRule> theseContentList = null;
-
-			new StringBuilder("DoneBackMainContentHolder: getValidUnconditionalContent() insideTheseContentList:")
-					.append(theseContentList);
 			// Unconditional content is tried first and bypasses both the entry-count check and the
 			// attempt tracking below.
 			Map<String, Integer> list = selector.fetchUnconditionalCounts();
 			LaunchRule content = selector.selectRule(list, fromTriggerEntry);
 			if (content != null) {
-				new StringBuilder("DoneBackMainPlacement tryToShowContent() succeed. content is unconditional content:")
-						.append(content.getName());
 				content.show(this);
 				related = true;
 			} else {
@@ -249,18 +242,11 @@ public class MainActivity extends BaseMainActivity {
 					isAvailable = (enterDoneCount - initialValue) % interval == 0 && enterDoneCount >= initialValue;
 				}
 				if (!isAvailable) {
-					new StringBuilder("DoneBackMainPlacement isPlacementAvailable() false because enter done count is not satisfied. enterDoneCount=")
-							.append(enterDoneCount).append(" initialValue=").append(initialValue)
-							.append(" interval=").append(interval);
 				}
 				if (!isAvailable) {
 					related = false;
 				} else {
 					RuleSelector<LaunchRule> normalSelector = registry.doneBackMainContentHolder;
-					List<LaunchRule> normalContentList = null;
-
-					new StringBuilder("DoneBackMainContentHolder: getValidNormalContent() insideTheseContentList:")
-							.append(normalContentList);
 					LaunchRule normalContent = normalSelector.selectRule(normalSelector.fetchPriorityCounts(),
 							fromTriggerEntry);
 					if (normalContent == null) {
@@ -268,8 +254,6 @@ public class MainActivity extends BaseMainActivity {
 					} else {
 						normalContent.show(this);
 						PlacementTracker.PlacementTrackerHolder.get().onShown();
-						new StringBuilder("DoneBackMainPlacement tryToShowContent() succeed. content is normal content:")
-								.append(normalContent.getName());
 						related = true;
 					}
 				}

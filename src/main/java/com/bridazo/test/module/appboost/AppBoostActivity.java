@@ -844,7 +844,6 @@ public class AppBoostActivity extends ToolbarBaseActivity {
                 @Override
                 public final void onFailure(final PlacementError error) {
                     adLoader = null;
-                    new StringBuilder("AppBoostActivity, ad load finished, hsError = ").append(error);
                 }
             });
         }

@@ -25,8 +25,6 @@ public class PromoteSessionReceiver extends BroadcastReceiver {
         switch (intent.getAction()) {
             case "hs.app.session.SESSION_START": {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    boolean isForgroundStart = (intent.getFlags() & Intent.FLAG_RECEIVER_FOREGROUND) != 0;
-                    new StringBuilder("onReceive(), session start, isForeground = ").append(isForgroundStart);
                 }
                 // The gate is refreshed before it is read, so the block check uses the current
                 // state rather than a stale one.

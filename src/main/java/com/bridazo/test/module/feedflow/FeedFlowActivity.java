@@ -71,14 +71,12 @@ public class FeedFlowActivity extends DonePageActivity4 {
             List<NativeAdWrapper> adList = new ArrayList<>();
             if (newsList.size() >= 8) {
                 List<NativeAdWrapper> feedFlowAds = FeedFlowAdLoader.fetchAds(2);
-                new StringBuilder("FeedFlowActivity generateFeedFlowItemList fetch 2 ads loadedSize:").append(feedFlowAds.size());
                 adList.addAll(feedFlowAds);
             } else if (newsList.size() >= 3) {
                 adList.addAll(FeedFlowAdLoader.fetchAds(1));
             }
             // Every fetched ad is kept here so onDestroy can release it.
             ads.addAll(adList);
-            new StringBuilder("FeedFlowActivity generateFeedFlowItemList adSize:").append(adList.size());
             // Ads are placed after the 3rd and the 8th item
             int counter = 0;
             for (FeedFlowRawItem news : newsList) {

@@ -131,7 +131,6 @@ public class OneTapBoostActivity extends LocalizedActivity {
 
                         @Override
                         public void onFailed(int i, String s) {
-                            new StringBuilder("scan onFailed, i ").append(i).append(", s ").append(s);
                             boostView.setSubtitle("");
                         }
 

@@ -56,7 +56,6 @@ public class WaveView extends View {
     }
 
     public final void startAnim(final float centerX, float centerY, float radius) {
-        new StringBuilder("startAnim  centerX=").append(centerX).append(", centerY=").append(centerY).append(", radius=").append(radius);
         // BlurMaskFilter is not drawn under hardware acceleration, so the blur needs a software
         // layer while the rings animate.
         setLayerType(LAYER_TYPE_SOFTWARE, null);

@@ -541,7 +541,6 @@ public class WhoStealDataDetailView extends FrameLayout {
 
         @Override
         public final void onSucceeded(final List<HSAppMobileUsageInfo> usageInfos) {
-            (new StringBuilder("getMobileBackgroundUsage() onSucceeded: list1.size() = ")).append(usageInfos.size());
             view.setAppList(AppUsageMonitor.convert(usageInfos));
         }
 

@@ -145,7 +145,6 @@ public class LockAppView extends RelativeLayout {
                 if (orientation < 0) {
                     orientationCode = getResources().getConfiguration().orientation;
                     orientation = orientationCode;
-                    new StringBuilder("LockAppView() FirstInit initOrientationCode = ").append(orientationCode);
                     switch (orientationCode) {
                         case Configuration.ORIENTATION_PORTRAIT:
                             break;
@@ -172,7 +171,6 @@ public class LockAppView extends RelativeLayout {
                     int newOrientationCode = getResources().getConfiguration().orientation;
                     if (orientation != newOrientationCode) {
                         orientation = newOrientationCode;
-                        new StringBuilder("handleOrientationChanged() orientationCode = ").append(orientation);
                         PercentRelativeLayout.LayoutParams presentationLayoutParams;
                         switch (orientation) {
                             case Configuration.ORIENTATION_PORTRAIT:
@@ -293,7 +291,6 @@ public class LockAppView extends RelativeLayout {
                     @Override
                     public final void onClick(View view) {
                         Account account = AccountHelper.getGoogleAccount();
-                        new StringBuilder("LockAppView PopupMenu updateMenuList onClick() account = ").append(account);
                         // 872415232 = NEW_TASK | CLEAR_TOP | SINGLE_TOP
                         switch (AppLockPrefs.getForgotPasswordType()) {
                             case -1:

@@ -62,8 +62,6 @@ public class IdentifyView extends RelativeLayout {
                 if (orientation < 0) {
                     initOrientationCode = getResources().getConfiguration().orientation;
                     orientation = initOrientationCode;
-                    new StringBuilder("IdentityFloatWindow() FirstInit initOrientationCode = ")
-                            .append(initOrientationCode);
                     if (initOrientationCode == 2) {
                         PercentRelativeLayout.LayoutParams lytParams = (PercentRelativeLayout.LayoutParams) topPanel.getLayoutParams();
                         PercentLayoutHelper.PercentLayoutInfo pInfo = lytParams.getPercentLayoutInfo();

@@ -73,7 +73,6 @@ public class IdentifyWhiteView extends RelativeLayout {
                 if (orientation < 0) {
                     initOrientation = getResources().getConfiguration().orientation;
                     orientation = initOrientation;
-                    new StringBuilder().append("IdentityFloatWindow() FirstInit initOrientationCode = ").append(initOrientation);
                     if (initOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         // topPanel and bottomPanel are set in onFinishInflate, so this needs the
                         // view to be inflated from XML. The casts require PercentRelativeLayout

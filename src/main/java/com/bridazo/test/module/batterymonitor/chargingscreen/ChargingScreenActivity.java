@@ -174,7 +174,6 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
 
         @Override
         public void onBatteryLevelChanged(int preBatteryLevel, int curBatteryLevel) {
-            new StringBuilder("onBatteryLevelChanged() preBatteryLevel=").append(preBatteryLevel).append(" curBatteryLevel=").append(curBatteryLevel);
             batteryLevelText.setText(String.valueOf(curBatteryLevel));
             updateBatteryIcons();
         }
@@ -325,7 +324,6 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
                 // the screen is locked right now. It decides below whether the keyguard may be
                 // dismissed.
                 isKeyguardLocked = KM.isKeyguardSecure();
-                new StringBuilder("isKeyguardSecure: ").append(KM.isKeyguardSecure()).append(" isKeyguardLocked: ").append(KM.isKeyguardLocked());
             }
         }
 
@@ -602,7 +600,6 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
     private PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            new StringBuilder("onCallStateChanged(), state ").append(state).append(", incomingNumber = ").append(incomingNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_RINGING:
                 case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -751,7 +748,6 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
             }
             // An empty result keeps whatever ad is already shown.
             if (adList.isEmpty()) {
-                new StringBuilder("onAdReceived(), adList is null or empty, duration = ").append(System.currentTimeMillis() - adRequestTime);
                 adRequestTime = System.currentTimeMillis();
             } else {
                 // Ads held from earlier loads are released before the new one replaces them.
@@ -759,7 +755,6 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
                     previousAd.release();
                 }
                 ChargingScreenActivity.this.adList.clear();
-                new StringBuilder("onAdReceived(), load ad success, show ad, adList.size =  ").append(adList.size()).append(" duration = ").append(System.currentTimeMillis() - adRequestTime);
 
                 // Only the first received ad is shown and kept. Any further ads in the list are
                 // neither shown nor stored.
@@ -814,10 +809,8 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
 
         @Override
         public void onAdFinished(AdLoader3 adPlacement, AdError3 error) {
-            new StringBuilder("onAdFinished(), duration = ").append(System.currentTimeMillis() - adRequestTime);
             adRequestTime = System.currentTimeMillis();
             if (error != null) {
-                new StringBuilder("onAdFinished(), hsError message = ").append(error.message);
                 EventTracker.logEvent("Charging_Ad_Load_Fail", "NetworkState", NetworkUtils.isNetworkConnected() ? "NetWorkConnected" : "NetWorkDisconnected");
                 EventTracker.logEvent("AdChance", "Placement", "Optimizer_A(NativeAds)Charging", "Shown", "false");
             }

@@ -42,7 +42,6 @@ import com.solvivan.rocketclean.ToolbarBaseActivity;
 import com.solvivan.rocketclean.epj;
 import com.solvivan.rocketclean.epr;
 import com.solvivan.rocketclean.epv;
-import com.solvivan.rocketclean.epy;
 import com.bridazo.test.view.FlashButton;
 
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -323,7 +322,6 @@ public class BlacklistFragment extends Fragment {
             epj<epr> adapter = this.adapter;
             epv header = this.headerItem;
             if (epj.cc) {
-                new StringBuilder("Add scrollable header ").append(epy.p(header));
             }
             // The ad header is added once. A second add with the same header only logs.
             if (!adapter.i.contains(header)) {
@@ -334,7 +332,6 @@ public class BlacklistFragment extends Fragment {
                 adapter.p(0, Collections.singletonList(header), true);
                 adapter.p = false;
             } else {
-                new StringBuilder("Scrollable header ").append(epy.p(header)).append(" already exists");
             }
         }
         SmoothScrollLinearLayoutManager smoothScrollLinearLayoutManager = new SmoothScrollLinearLayoutManager(this.activity);

@@ -306,8 +306,6 @@ public class OrganizerBlockedActivity extends ToolbarBaseActivity implements Exp
                         return;
                     }
 
-                    new StringBuilder("updateAdvertisement(), onAdReceived(), ad list size = ").append(list.size());
-
                     // The previously shown ad is released before being replaced, so only one ad is
                     // held at a time.
                     if (nativeAd != null) {
@@ -346,7 +344,6 @@ public class OrganizerBlockedActivity extends ToolbarBaseActivity implements Exp
                 @Override
                 public void onFailure(PlacementError hsError) {
                     adLoader = null;
-                    new StringBuilder("updateAdvertisement(), onAdFinish(), hsError = ").append(hsError);
                 }
             });
         }
@@ -444,7 +441,6 @@ public class OrganizerBlockedActivity extends ToolbarBaseActivity implements Exp
 
     // Deletes the given records, or all of them when isClearDB is set, off the main thread.
     private void deleteDataBaseNotificationInfo(final boolean isClearDB, final List<Long> idList) {
-        new StringBuilder("deleteDataBaseNotificationInfo, isClearDB = ").append(isClearDB).append(", idList = ").append(idList);
         // idList may be null only when isClearDB is true. Short-circuit evaluation keeps it from
         // being read in that case. An empty list with isClearDB false does nothing.
         if (isClearDB || !idList.isEmpty()) {
@@ -455,7 +451,6 @@ public class OrganizerBlockedActivity extends ToolbarBaseActivity implements Exp
                         try {
                             getContentResolver().delete(NotificationOrganizerProvider.getContentUri(AppContext.getContext()), null, null);
                         } catch (Exception e) {
-                            new StringBuilder("clearItemStyleType, e = ").append(e);
                         }
                     } else {
                         // Builds a parenthesised id list. For ids 3, 7 and 9 the clause becomes
@@ -467,12 +462,10 @@ public class OrganizerBlockedActivity extends ToolbarBaseActivity implements Exp
                             selection.append(", ").append(String.valueOf((Object) idList.get(i)));
                         }
                         selection.append(")");
-                        new StringBuilder("clearItemStyleType, selection = ").append((Object) selection);
                         try {
                             AppContext.getContext().getContentResolver().delete(
                                     NotificationOrganizerProvider.getContentUri(AppContext.getContext()), "id IN" + selection, null);
                         } catch (Exception e) {
-                            new StringBuilder("clearItemStyleType, e = ").append(e);
                         }
                     }
                 }

@@ -360,7 +360,6 @@ public class PromoteAdActivity extends DonePageActivity4 {
         activity.contentContainer.removeAllViews();
         activity.contentContainer.addView(adView);
         adView.fillNativeAd2(activity.currentAd);
-        new StringBuilder("displayAdViewStyleBottomPicture(), url = ").append(activity.currentAd.nativeAd.getImageUrl());
     }
 
      /**
@@ -461,7 +460,6 @@ public class PromoteAdActivity extends DonePageActivity4 {
         @Override
         public final void onFailure(PlacementError error) {
             this.activity.adLoader = null;
-            new StringBuilder("loadNewNativeAd(), onAdFinished(), hsError = ").append(error);
         }
     }
 

@@ -573,7 +573,6 @@ public class PromoteAdStyleTestActivity extends DonePageActivity4 {
                     public void onFailure(PlacementError acbError) {
                         // On error the runnable is never run, so the old ad view stays on screen.
                         activity.adLoader = null;
-                        new StringBuilder("loadNewNativeAd(), load finish, hsError = ").append(acbError);
                     }
                 });
             }
@@ -588,7 +587,6 @@ public class PromoteAdStyleTestActivity extends DonePageActivity4 {
             styleTypeNumber = Integer.parseInt(
                     RemoteConfig2.getString("topic-1504766154025", "style_type_number", "0"));
         } catch (Exception e) {
-            new StringBuilder("displayAdViewForAutoPilot(), exception = ").append(e.getMessage());
             styleTypeNumber = 0;
         }
 

@@ -338,7 +338,6 @@ public class DonePageListActivity extends DonePageActivity4 {
                     if (!card.isValid()) {
                         adapter.cards.remove(i);
                         adapter.notifyItemRemoved(i);
-                        new StringBuilder("checkeToRemoveInvalidCard(), itemName = ").append(card.getName());
                         i--;
                     }
                 }

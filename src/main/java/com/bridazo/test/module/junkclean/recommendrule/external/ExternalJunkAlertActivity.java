@@ -61,7 +61,6 @@ public class ExternalJunkAlertActivity extends LocalizedActivity {
             });
 
             CharSequence descHead = ExternalJunkAlertActivity.this.getIntent().getCharSequenceExtra("EXTRA_JUNK_DESC_HEAD");
-            new StringBuilder("Alert descHead: ").append(descHead);
             if (!TextUtils.isEmpty(descHead)) {
                 ((TextView) findViewById(R.id.a6r)).setText(descHead);
             }

@@ -277,7 +277,6 @@ public class SmartLockerActivity extends LocalizedActivity {
 
         @Override
         public void onBatteryLevelChanged(int preBatteryLevel, int curBatteryLevel) {
-            new StringBuilder().append("onBatteryLevelChanged() preBatteryLevel=").append(preBatteryLevel).append(" curBatteryLevel=").append(curBatteryLevel);
             int color;
             if (BatteryMonitor.getInstance().isCharging()
                     && PreferenceSwitchProvider.isSmartChargingSwitchOn(context)) {
@@ -365,7 +364,6 @@ public class SmartLockerActivity extends LocalizedActivity {
             KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             if (km != null) {
                 isKeyguardSecure = km.isKeyguardSecure();
-                new StringBuilder("isKeyguardSecure: ").append(km.isKeyguardSecure()).append(" isKeyguardLocked: ").append(km.isKeyguardLocked());
             }
         }
 
@@ -749,7 +747,6 @@ public class SmartLockerActivity extends LocalizedActivity {
                     List<StatusBarNotification> notifications = getStatusBarNotifications();
                     long lastClickTime = preferences.get("PREF_KEY_LAST_TIME_VITAL_NOTIFICATION_CLICK", 0L);
                     int unReadCount = 0;
-                    new StringBuilder("notificationList = ").append(notifications.size());
                     for (StatusBarNotification statusBarNotification : notifications) {
                         if (statusBarNotification.getPostTime() > lastClickTime) {
                             unReadCount++;
@@ -977,7 +974,6 @@ public class SmartLockerActivity extends LocalizedActivity {
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            new StringBuilder("onCallStateChanged(), state ").append(state).append(", incomingNumber = ").append(incomingNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
                     break;
@@ -1465,7 +1461,6 @@ public class SmartLockerActivity extends LocalizedActivity {
     }
 
     private void onContentClick(final String contentId) {
-        new StringBuilder("onContentClick ").append(contentId).append(" removeAllViews");
         // An empty id is ignored. Known card ids only clear the container, with
         // ImportantNotification also opening the vital-notification view. Any other id closes the
         // screen as an abnormal exit.
