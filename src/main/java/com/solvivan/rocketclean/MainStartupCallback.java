@@ -11,7 +11,6 @@ import android.content.Intent;
 final class MainStartupCallback {
 
     void onAttributionResolved(Context context, AttributionHolder.AttributionResult result) {
-        new StringBuilder("onAttributionResolved(), result = ").append(result);
         Intent intent = new Intent("hs.app.appsflyer.result");
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent, AppPermissions.getBroadcastPermission(context));

@@ -57,11 +57,9 @@ final class MediaScanResultCallback implements ScanTask.Callback {
             }
             if (typedResult.isApp() && typedResult.getPath() != null) {
                 task.apkCount++;
-                new StringBuilder("scanned file appName:").append(typedResult.getAppName()).append("path:").append(typedResult.getPath());
             }
         }
         if (completed.get() == total) {
-            new StringBuilder("file scan finished using old method apkCount = ").append(task.apkCount);
             task.scanner.finishScan();
             // Pruning runs after finishScan is posted, so the finish report does not depend on it.
             SQLiteDatabase db = SecurityDatabase.getInstance().getWritableDatabase();
@@ -72,7 +70,6 @@ final class MediaScanResultCallback implements ScanTask.Callback {
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
-                new StringBuilder("err:").append(e.getMessage());
             } finally {
                 try {
                     db.endTransaction();

@@ -24,7 +24,6 @@ public final class NativeAdCache {
         recordLoadInterval(adPlacement);
         NativeAdWrapper nativeAdWrapper = pollCachedAd(appPlacement, adPlacement);
         if (nativeAdWrapper != null) {
-            new StringBuilder().append("AcbNativeAdManagerWrapper preload() ").append(appPlacement).append(" ").append(adPlacement).append(" load succeed from cache").toString();
             EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_from_cache_" + appPlacement});
             EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdLoad", "load_succeed_from_cache_" + adPlacement});
         }
@@ -43,13 +42,11 @@ public final class NativeAdCache {
         List<NativeAd2> adList = NativeAdFetchHelper.fetchAds(adPlacement);
         Object result = null;
         if (!adList.isEmpty()) {
-            new StringBuilder().append("AcbNativeAdManagerWrapper fetch() ").append(appPlacement).append(" ").append(adPlacement).append(" fetch_succeed").toString();
             EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_" + appPlacement});
             EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_" + adPlacement});
             NativeAd2 ad = (NativeAd2) adList.get(0);
             result = new NativeAdWrapper(appPlacement, adPlacement, ad);
         } else {
-            new StringBuilder().append("AcbNativeAdManagerWrapper fetch() ").append(appPlacement).append(" ").append(adPlacement).append(" fetch_failed").toString();
             EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_failed_" + appPlacement});
             EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_failed_" + adPlacement});
         }
@@ -98,7 +95,6 @@ public final class NativeAdCache {
         recordLoadInterval(adPlacement);
         NativeAdWrapper nativeAdWrapper = pollCachedAd(appPlacement, adPlacement);
         if (nativeAdWrapper != null) {
-            new StringBuilder().append("AcbNativeAdManagerWrapper preload() ").append(appPlacement).append(" ").append(adPlacement).append(" fetch succeed from cache").toString();
             EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_from_cache_" + appPlacement});
             EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_from_cache_" + adPlacement});
         }
@@ -135,6 +131,5 @@ public final class NativeAdCache {
         EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + appPlacement});
         EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdPreload", "start_preload_" + adPlacement});
         AdProvider.getInstance().preload(1, adPlacement);
-        new StringBuilder().append("AcbNativeAdManagerWrapper preload() ").append(appPlacement).append(" ").append(adPlacement).toString();
     }
 }

@@ -15,7 +15,6 @@ public final class NativeAdContainerView extends NativeAdContainer {
      */
     public final void fillNativeAd2(NativeAdWrapper nativeAdWrapper) {
         super.fillAd(nativeAdWrapper.nativeAd, "");
-        new StringBuilder().append("AcbNativeAdWrapperContainerView fillNativeAd() ").append(nativeAdWrapper.appPlacement).append(" ").append(nativeAdWrapper.adPlacement).append(" Viewed").toString();
         EventTracker.logEventWithParamArray("IA_APP_" + nativeAdWrapper.appPlacement + "_NativeAd", new String[]{"AdViewed", nativeAdWrapper.adPlacement});
         EventTracker.logEventWithParamArray("IA_AD_" + nativeAdWrapper.adPlacement + "_NativeAd", new String[]{"AdViewed", nativeAdWrapper.appPlacement});
     }

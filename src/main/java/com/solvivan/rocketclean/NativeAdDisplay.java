@@ -240,10 +240,6 @@ public final class NativeAdDisplay implements AdDisplay {
         if (listener != null) {
             listener.onShown();
         }
-
-        new StringBuilder("displayAdViewStyleBottomPicture(), url = ").append(currentAd.nativeAd.getImageUrl());
-
-
     }
 
     /*package*/ final void fadeIn(boolean fade) {

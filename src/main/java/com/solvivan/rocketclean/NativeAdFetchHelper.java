@@ -16,7 +16,6 @@ final class NativeAdFetchHelper {
     }
 
     static List<NativeAd2> fetchAds(final String adPlacement) {
-        new StringBuilder().append("fetch(), adPlacement = ").append(adPlacement).append(", adCount = ").append(1);
         return AdProvider.getInstance().fetchAds(adPlacement);
     }
 

@@ -22,7 +22,6 @@ public final class NativeAdFetcher {
     }
 
     public final void load3(final AdLoader3.Callback callback) {
-        new StringBuilder().append("load(), adCount = 1, adPlacement = ").append(this.adPlacement).append(", isPositive = ").append(this.positive);
         AdLoader3.Callback wrapCallback;
         // Starts work only when no adLoader is set and the fetcher is not cancelled.
         if (this.adLoader == null && !this.cancelled) {
@@ -98,12 +97,9 @@ public final class NativeAdFetcher {
             } else {
                 this.callback.onAdReceived(loader, nativeAds);
             }
-
-            new StringBuilder().append("load, start load, onAdReceived, hasCanceled = ").append(NativeAdFetcher.this.cancelled).toString();
         }
 
         public final void onAdFinished(AdLoader3 loader, final AdError3 error) {
-            new StringBuilder().append("load, start load, onAdFinished, hasCanceled = ").append(NativeAdFetcher.this.cancelled).append(", hasReceivedAd = ").append(this.received).append(", isPositive = ").append(NativeAdFetcher.this.positive).toString();
             if (!NativeAdFetcher.this.cancelled) {
                 // The retry happens once; its own finish is forwarded without another retry.
                 if (!this.received && error == null && NativeAdFetcher.this.positive) {
@@ -116,12 +112,9 @@ public final class NativeAdFetcher {
                             } else {
                                 callback.onAdReceived(loader, nativeAds);
                             }
-
-                            new StringBuilder().append("load(), start load, start load, onAdReceived, hasCanceled = ").append(NativeAdFetcher.this.cancelled).toString();
                         }
 
                         public final void onAdFinished(AdLoader3 loader, final AdError3 error) {
-                            new StringBuilder().append("load(), start load, start load, onAdFinished, hasCanceled = ").append(NativeAdFetcher.this.cancelled).toString();
                             if (!NativeAdFetcher.this.cancelled) {
                                 callback.onAdFinished(loader, error);
                             }

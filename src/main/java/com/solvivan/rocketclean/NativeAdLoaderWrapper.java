@@ -21,14 +21,12 @@ public final class NativeAdLoaderWrapper {
      * Cancel current loading immediately. If loader was cancelled, callback never triggered
      */
     public void cancel2() {
-        new StringBuilder().append("AcbNativeAdLoaderWrapper cancel() ").append(this.appPlacement).toString();
         if (this.innerLoader != null) {
             InnerNativeAdLoader loader = this.innerLoader;
             // Only a loader that is still loading has its fetcher cancelled and its per-placement
             // cancel events logged. The app-level cancel event and the reset of innerLoader happen
             // either way.
             if (loader.loading) {
-                new StringBuilder().append("InnerNativeAdLoader cancel() ").append(loader.appPlacement).append(" ").append(loader.adPlacement).toString();
                 NativeAdFetcher fetcher = loader.fetcher;
                 // Setting cancelled before stopping the ad loader sends any ads that still arrive
                 // to the pending pool instead of the callback.
@@ -59,13 +57,11 @@ public final class NativeAdLoaderWrapper {
         if (!NativeAdManagerWrapper.isActive(this.appPlacement)) {
             EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_failed_deactive".toString()});
             loadCallback.onFailure(new PlacementError(1));
-            new StringBuilder().append("AcbNativeAdLoaderWrapper load() ").append(this.appPlacement).append(" failed, because appPlacement is deactive").toString();
         } else {
             final List<String> adPlacementList = NativePlacementMap.getPlacements(this.appPlacement, 1);
             if (adPlacementList.isEmpty()) {
                 EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_failed_no_ad_placement".toString()});
                 loadCallback.onFailure(new PlacementError(2));
-                new StringBuilder().append("AcbNativeAdLoaderWrapper load() ").append(this.appPlacement).append(" failed, because adPlacementList is empty").toString();
                 return;
             }
 
@@ -92,7 +88,6 @@ public final class NativeAdLoaderWrapper {
                         loadCallback.onSuccess(adList);
                         loadCallback.onFailure((PlacementError) null);
                         EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_succeed_from_cache".toString()});
-                        new StringBuilder().append("AcbNativeAdLoaderWrapper load() ").append(this.appPlacement).append(" load from cache succeed").toString();
                         return;
                     }
                 }
@@ -117,7 +112,6 @@ public final class NativeAdLoaderWrapper {
             private int receivedCount = 0;
 
             public final void onReceived(List<NativeAdWrapper> ads) {
-                new StringBuilder().append("AcbNativeAdLoaderWrapper load() ").append(NativeAdLoaderWrapper.this.appPlacement).append(" ").append(adPlacement).append(" succeed").toString();
                 this.receivedCount += ads.size();
                 loadCallback.onSuccess(ads);
             }
@@ -128,12 +122,10 @@ public final class NativeAdLoaderWrapper {
                 if (this.receivedCount > 0) {
                     NativeAdLoaderWrapper.this.innerLoader = null;
                     loadCallback.onFailure((PlacementError)null);
-                    new StringBuilder().append("AcbNativeAdLoaderWrapper load() ").append(NativeAdLoaderWrapper.this.appPlacement).append(" ").append(adPlacement).append(" finished").toString();
                     EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(NativeAdLoaderWrapper.this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_success".toString()});
                 } else if (adPlacementList.isEmpty()) {
                     NativeAdLoaderWrapper.this.innerLoader = null;
                     loadCallback.onFailure(new PlacementError(3));
-                    new StringBuilder().append("AcbNativeAdLoaderWrapper load() ").append(NativeAdLoaderWrapper.this.appPlacement).append(" ").append(adPlacement).append(" finished").toString();
                     EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(NativeAdLoaderWrapper.this.appPlacement).append("_NativeAd").toString(), new String[]{"AppLoad", "load_failed".toString()});
                 } else {
                     NativeAdLoaderWrapper.this.loadNext(adPlacementList, loadCallback);

@@ -74,7 +74,6 @@ public final class NativeAdManagerWrapper {
                     if (nativeAdWrapper != null) {
                         EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AppFetch", "fetch_succeed_from_cache".toString()});
                         retList.add(nativeAdWrapper);
-                        new StringBuilder().append("AcbNativeAdManagerWrapper fetchOne() ").append(appPlacement).append(" ").append(adPlacement).append(" success").toString();
                         return retList;
                     }
                 }
@@ -87,15 +86,12 @@ public final class NativeAdManagerWrapper {
                 if (nativeAdWrapper != null) {
                     EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AppFetch", "fetch_succeed".toString()});
                     retList.add(nativeAdWrapper);
-                    new StringBuilder().append("AcbNativeAdManagerWrapper fetchOne() ").append(appPlacement).append(" ").append(adPlacement).append(" success").toString();
                     return retList;
                 }
             }
 
             EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AppFetch", "fetch_failed".toString()});
-            new StringBuilder().append("AcbNativeAdManagerWrapper fetchOne() ").append(appPlacement).append(" failed").toString();
         } else {
-            new StringBuilder().append("AcbNativeAdManagerWrapper fetchOne() ").append(appPlacement).append(" failed because appplacment is deactive").toString();
             EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AppFetch", "fetch_failed".toString()});
         }
 
@@ -184,8 +180,6 @@ public final class NativeAdManagerWrapper {
             // object.
             activePlacements.clear();
             activePlacements.addAll(merged);
-            new StringBuilder().append("AcbNativeAdManagerWrapper commit() deactive ").append(deactivebackup).toString();
-            new StringBuilder().append("AcbNativeAdManagerWrapper commit() active ").append(activebackup).toString();
         }
     }
 
@@ -199,7 +193,6 @@ public final class NativeAdManagerWrapper {
      */
     public static void preload2(String appPlacement) {
         if (!isActive(appPlacement)) {
-            new StringBuilder().append("AcbNativeAdManagerWrapper preload() ").append(appPlacement).append(" failed, because appPlacement is deactive").toString();
         } else {
             EventTracker.logEventWithParamArray(new StringBuilder().append("IA_APP_").append(appPlacement).append("_NativeAd").toString(), new String[]{"AppPreload", "start_preload".toString()});
             List<String> adPlacementList = NativePlacementMap.getPlacements(appPlacement, 0);

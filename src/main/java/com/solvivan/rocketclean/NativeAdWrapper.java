@@ -21,7 +21,6 @@ public final class NativeAdWrapper {
         // before calling clickListener.
         this.nativeAd.clickListener = new NativeAd2.OnClickListener() {
             public final void onClicked() {
-                new StringBuilder().append("AcbNativeAdWrapper setNativeClickListener() ").append(NativeAdWrapper.this.appPlacement).append(NativeAdWrapper.this.adPlacement).append(" Clicked").toString();
                 EventTracker.logEventWithParamArray("IA_APP_" + NativeAdWrapper.this.appPlacement + "_NativeAd", new String[]{"AdClicked", NativeAdWrapper.this.adPlacement});
                 EventTracker.logEventWithParamArray("IA_AD_" + NativeAdWrapper.this.adPlacement + "_NativeAd", new String[]{"AdClicked", NativeAdWrapper.this.appPlacement});
                 clickListener.onClicked();

@@ -46,7 +46,6 @@ public final class NativePlacementMap {
                 list.add("PromoteCard");
                 break;
             default:
-                new StringBuilder().append(appPlacement).append(" can't find adPlacementList");
                 break;
         }
         return list;

@@ -343,7 +343,6 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
      * are swallowed.
      */
     private void deleteDataBaseNotificationInfo(final boolean isClearDB, final List<Long> idList) {
-        new StringBuilder("deleteDataBaseNotificationInfo, isClearDB = ").append(isClearDB).append(", idList = ").append(idList);
         // When isClearDB is false, idList must be non-null. An empty list does nothing, so the id
         // list built below always has at least one element.
         if (isClearDB || !idList.isEmpty()) {
@@ -356,7 +355,6 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                             // the URI.
                             NotificationOrganizerDetailActivity.this.getContentResolver().delete(NotificationOrganizerProvider.getContentUri(NotificationOrganizerDetailActivity.this), null, null);
                         } catch (Exception e) {
-                            new StringBuilder("clearItemStyleType, e = ").append(e);
                         }
                     } else {
                         // Builds a parenthesised list from the ids, so [3, 7, 9] becomes "(3, 7,
@@ -367,11 +365,9 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                             selection.append(", ").append(String.valueOf((Object) idList.get(i)));
                         }
                         selection.append(")");
-                        new StringBuilder("clearItemStyleType, selection = ").append((Object) selection);
                         try {
                             NotificationOrganizerDetailActivity.this.getContentResolver().delete(NotificationOrganizerProvider.getContentUri(NotificationOrganizerDetailActivity.this), "id IN" + selection, null);
                         } catch (Exception e) {
-                            new StringBuilder("clearItemStyleType, e = ").append(e);
                         }
                     }
                 }
@@ -745,7 +741,6 @@ public class NotificationOrganizerDetailActivity extends ToolbarBaseActivity imp
                 @Override
                 public final void onFailure(PlacementError hsError) {
                     NotificationOrganizerDetailActivity.this.adLoader = null;
-                    new StringBuilder("updateAdvertisement(), onAdFinish(), hsError = ").append(hsError);
                 }
             });
         }

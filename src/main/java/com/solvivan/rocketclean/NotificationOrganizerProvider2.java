@@ -33,8 +33,6 @@ public final class NotificationOrganizerProvider2 implements PromoCardProvider, 
 			} else if (NotificationAccessChecker.isNotificationAccessGranted(AppContext.getContext()) && AuthorizationFlag.isAuthorized()) {
 				result = false;
 			}
-			// Diagnostic summary; built but not logged
-			new StringBuilder("OrganizerContentCreator isValid(), result = ").append(result).append(", maxDisplayCount = ").append(maxDisplayCount).append(", timeInterval = ").append(toMillisecond / 3600000L).append(", maxClickCount = ").append(maxClickCount).append(", hasPromotedCount = ").append(promotedCount).append(", lastPromoteTime = ").append((System.currentTimeMillis() - lastPromotedTime) / 3600000L).append(" hours ago, hasClickedCount = ").append(clickedCount);
 			return result;
 		}
 		result = false;

@@ -491,7 +491,6 @@ public class NotificationToggleManager {
     }
 
     public final Notification buildNotification() {
-        new StringBuilder("thread id ").append(android.os.Process.myTid());
         // Each build replaces contentProvider, and refreshRunnable releases whichever one is
         // current.
         this.contentProvider = new ToggleNotificationContent(this.optimizerState);

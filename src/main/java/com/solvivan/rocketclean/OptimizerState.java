@@ -114,7 +114,6 @@ public final class OptimizerState {
         boolean aboveThreshold = true;
         this.previousCpuAlert = this.cpuTemperatureAlert;
         long cpuTem = System.currentTimeMillis() - CpuCoolerState.getRealCleanTime();
-        new StringBuilder("cpuTemperature = ").append(this.cpuTemperatureAlert).append(" cpuTem optimizerInterval = ").append(cpuTem);
         // Within an hour of the last cooling, during a session, or within 120000 ms of the session
         // end, the alert is forced off.
         if (cpuTem < 3600000 || CpuCoolerState.isRealCleanInSession() || System.currentTimeMillis() - CpuCoolerState.getSessionEndTime() < 120000) {
@@ -151,7 +150,6 @@ public final class OptimizerState {
     }
 
     final void updateBoostAlert() {
-        new StringBuilder("updateBoostPercentData, boostPercent = ").append(this.boostPercent);
         // Derived from the percent held before this call. The new percent is set below, and
         // updateNotification compares the two.
         this.boostAlert = this.boostPercent > getBoostAlarmThreshold() ? 1 : 0;

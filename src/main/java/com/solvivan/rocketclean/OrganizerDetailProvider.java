@@ -31,12 +31,6 @@ public final class OrganizerDetailProvider implements DynamicCardFactory {
 
                 // getBlockedCount runs only when the interval and feature checks pass.
                 eligible = intervalOk && NotificationUtils.isFeatureEnabled() && NotificationOrganizerProvider.getBlockedCount() > 0;
-
-                // Diagnostic summary; built but not logged
-                new StringBuilder("OrganizerDetailContentCreator isValid(), result = ").append(eligible)
-                        .append(", timeInterval = ").append(timeIntervalMs / 3600000L)
-                        .append(", lastPromoteTime = ").append((System.currentTimeMillis() - lastPromotedTime) / 3600000L)
-                        .append(" hours ago");
             }
         }
 
