@@ -397,8 +397,6 @@ public class PreferenceSwitchProvider extends ContentProvider {
     }
 
     public static void setNotificationToggleOn(Context context, boolean isOpen) {
-        new StringBuilder("switchNotificationToggle(), isOpen = ").append(isOpen)
-                .append(", FILE_NAME = " + FILE_NAME).append(", KEY = " + KEY_NOTIFICATION_TOGGLE_SWITCH);
         PreferenceStore2.getInstance(context, FILE_NAME).putBoolean(KEY_NOTIFICATION_TOGGLE_SWITCH, isOpen);
         context.getContentResolver().notifyChange(
                 buildSwitchUri(context, PATH_NOTIFICATION_TOGGLE_SWITCH), null);
@@ -407,8 +405,6 @@ public class PreferenceSwitchProvider extends ContentProvider {
     public static boolean isNotificationToggleOpened2(Context context) {
         boolean defaultOn = ConfigReader.getBoolean(DEFAULT_SWITCH_NOTIFICATION_TOGGLE,
                 new String[] {"Application", "Modules", "Toggle", "IfDefaultOn"});
-        new StringBuilder("isNotificationToggleOpened(), default switch = ")
-                .append(defaultOn);
         // Returns the stored value, or the configured default (DEFAULT_SWITCH_NOTIFICATION_TOGGLE
         // when the config path is absent) when no value is stored.
         return PreferenceStore2.getInstance(context, FILE_NAME).getBoolean(KEY_NOTIFICATION_TOGGLE_SWITCH, defaultOn);

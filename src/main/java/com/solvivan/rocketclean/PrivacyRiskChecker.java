@@ -68,7 +68,6 @@ public final class PrivacyRiskChecker implements AppModuleInterface {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new StringBuilder("PrivacyRiskContent checkValidAndAction() exception = ").append(e);
         }
 
         // Reported as true even if the overlay could not be added.

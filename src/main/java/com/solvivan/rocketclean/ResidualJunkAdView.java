@@ -69,7 +69,6 @@ public final class ResidualJunkAdView extends RelativeLayout {
         adLoader.load2(new NativeAdLoaderWrapper.LoadCallback() {
             @Override
             public void onSuccess(List<NativeAdWrapper> list) {
-                new StringBuilder("checkToLoadAd(), onAdReceived(), ad list = ").append(list);
                 if (list == null || list.isEmpty()) {
                     return;
                 }
@@ -145,7 +144,6 @@ public final class ResidualJunkAdView extends RelativeLayout {
         if (placementEntry == null) {
             placementContent = null;
         } else {
-            new StringBuilder("ResidualJunkPlacement createValidContent() moduleName = ").append(placementEntry.getName());
             placementContent = placementEntry.createValidContent();
         }
         if (placementContent != null) {

@@ -43,8 +43,6 @@ public final class ResultNotifier {
      * DonePageActivity3 when there is none. startPromoteActivity3 passes 0 as iconDrawableId.
      */
     public static void startPromoteActivity2(final Activity activity, final String moduleName, final String toolbarTitle, final CharSequence labelTitle, final CharSequence labelSubtitle, int iconDrawableId) {
-        new StringBuilder("startPromoteActivity(), moduleName = ").append(moduleName).append(", toolbar title = ").append(toolbarTitle).append("label title = ").append(labelTitle).append(", label subtitle = ").append(labelSubtitle);
-
         InterstitialCounter.recordChance("DonePage");
 
         if ("MemoryBoost".equals(moduleName)) {
@@ -86,7 +84,6 @@ public final class ResultNotifier {
             TextUtils.equals(origin, "ExternalPush");
 
             String string = data.getStringExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME");
-            new StringBuilder("DonePage_Origin, Origin = ").append(origin).append(" EXTRA_ORIGIN_EXTERNAL_PUSH_NAME = ").append(string);
             if (!TextUtils.isEmpty(string)) {
                 data.removeExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME");
                 Analytics.logEvent("DonePage_Origin_Push",
@@ -121,7 +118,6 @@ public final class ResultNotifier {
             if (!adManager.expressAds.get(0).hasAd()) {
                 // No express ad ready yet, fall back to held native ads
                 NativeAdManager nativeAdManager = NativeAdManager.getInstance();
-                new StringBuilder("holdNativeAd(), acbNativeAdList.size = ").append(nativeAdManager.pendingAds.size());
                 boolean holdNativeAd;
                 // A disabled switch means no ad. Native ads already held are enough. Otherwise a
                 // fetch for "Done" is tried, and its results are kept in the manager's list.
@@ -135,7 +131,6 @@ public final class ResultNotifier {
                         nativeAdManager.pendingAds.addAll(fetchedAds);
                         Analytics.logEvent("DonePage_NativeAds_Fetched",
                                 "AdPlacement", "ManyInOne");
-                        new StringBuilder("holdNativeAd(), fetch manyInOneAdLis size is ").append(fetchedAds.size());
                         Analytics.logEvent("App_ManyInOne_Status",
                                 "Content", "DonePage", "Action", "Fetch", "Result", "Success");
                         holdNativeAd = true;
@@ -168,7 +163,6 @@ public final class ResultNotifier {
         } else {
             ContentCreator creator = ContentCreatorManager.getInstance().contentCreatorHolder.getValidContent();
             if (creator != null) {
-                new StringBuilder("DonePagePlacement createValidContent() moduleName = ").append(creator.getName());
                 launcher = creator.getLauncher();
             }
 

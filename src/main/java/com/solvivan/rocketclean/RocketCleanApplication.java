@@ -585,7 +585,6 @@ public class RocketCleanApplication extends AppContext {
                     notification = null;
                 } else {
                     NotificationToggleManager toggleManager = NotificationToggleManager.getInstance();
-                    new StringBuilder("getNotification() thread id ").append(Thread.currentThread().getName());
                     // Any pending refresh is removed before the rebuild and posted again for 1000
                     // ms later. Repeated calls therefore leave one pending refresh, due 1 s after
                     // the latest call.
@@ -633,8 +632,6 @@ public class RocketCleanApplication extends AppContext {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(AppContext.appContext.getResources(), PermanentRes.mipmap.ic_launcher, options);
-            new StringBuilder("options.outHeight:").append(options.outHeight).append(" options.outWidth :")
-                    .append(options.outWidth);
             if (options.outHeight == -1 || options.outWidth == -1) {
                 throw new AssertionError("PermanentService need ic_launcher.png in mipmap");
             }

@@ -19,7 +19,6 @@ final class ScanCountNotifier implements Runnable {
             try {
                 scanner.listener.onTotalCount(count);
             } catch (Exception e) {
-                new StringBuilder("exception:").append(e.getMessage());
             }
         }
     }

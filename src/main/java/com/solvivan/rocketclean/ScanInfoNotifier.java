@@ -23,7 +23,6 @@ final class ScanInfoNotifier implements Runnable {
             try {
                 scanner.listener.onScanResult(count, info);
             } catch (Exception e) {
-                new StringBuilder("exception:").append(e.getMessage());
             }
         }
     }

@@ -39,7 +39,6 @@ public final class ScanListenerRegistry {
                                 try {
                                     listener.onFailed(resultCode, message);
                                 } catch (Exception e) {
-                                    new StringBuilder("exception:").append(e.getMessage());
                                 }
                             }
                         }

@@ -21,7 +21,6 @@ final class ScanPathNotifier implements Runnable {
             try {
                 scanner.listener.onScanProgress(count, path);
             } catch (Exception e) {
-                new StringBuilder("exception:").append(e.getMessage());
             }
         }
     }

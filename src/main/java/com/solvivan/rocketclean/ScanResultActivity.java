@@ -131,8 +131,6 @@ public class ScanResultActivity extends ToolbarBaseActivity {
 
         setContentView(R.layout.fn);
 
-        new StringBuilder("ScanResultActivity_onCreate(), savedInstanceState = ").append(savedInstanceState);
-
         Intent intent = getIntent();
         // -1 when the extra is missing. 1 selects the file-scan title, tracking and module name. 0
         // swaps the icon and records resolve-all clicks. Any other value takes the default
@@ -206,13 +204,11 @@ public class ScanResultActivity extends ToolbarBaseActivity {
                 getSafeCards(virusType);
 
         for (DangerCard item : dangerItems) {
-            new StringBuilder("dangerItem: ").append(item.getName());
             EventTracker.logEventWithParamArray("Security_PageIssuesDetail_DangerCards_Viewed",
                     new String[]{"Content", item.getName()});
         }
 
         for (SafeCardFactory item : safeItems) {
-            new StringBuilder("safeItem: ").append(item.getName());
             EventTracker.logEventWithParamArray("Security_PageIssuesDetail_SafeCards_Viewed",
                     new String[]{"Content", item.getName()});
         }
@@ -252,7 +248,6 @@ public class ScanResultActivity extends ToolbarBaseActivity {
                 IgnoreListManager.setPrivacyIssueCount(ScanResultActivity.this, sizes[1]);
                 IgnoreListManager.setSystemIssueCount(ScanResultActivity.this, sizes[2]);
 
-                new StringBuilder("onIssueItemRemoved(), virus = ").append(sizes[0]);
                 // Only when all three sections are empty: fade the icon, then after 400 ms either
                 // finish immediately or slide the visible cards out first.
                 if (sizes[0] == 0 && sizes[1] == 0 && sizes[2] == 0) {

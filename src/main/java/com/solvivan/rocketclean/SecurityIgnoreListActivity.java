@@ -40,7 +40,6 @@ public class SecurityIgnoreListActivity extends ToolbarBaseActivity implements E
         this.emptyView = (TextView) findViewById(R.id.a3e);
 
         ArrayList<String> ignoreAppList = IgnoreListManager.getIgnoreList(this);
-        new StringBuilder("ignoreAppList=").append(ignoreAppList);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.a3d);
         adapter = new IgnoreAppAdapter(this.appInfos, this, this);

@@ -32,7 +32,6 @@ public final class SecurityIssueStore {
                     bookmarksUri, null, "bookmark=0", null, null);
             return cursor != null ? cursor.getCount() : -1;
         } catch (Exception e) {
-            new StringBuilder("checkToGetChromeBrowserHistoryCount(), exception ").append(e.getMessage());
             e.printStackTrace();
             return -1;
         } finally {
@@ -71,8 +70,6 @@ public final class SecurityIssueStore {
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
         }
-        new StringBuilder("isAppExist(), packageName = ").append(pkg)
-                .append(", isExist = ").append(installed);
         return installed;
     }
 

@@ -122,7 +122,6 @@ public final class SecurityScanner {
                         try {
                             scanListener.onScanFailed(errorCode, message);
                         } catch (Exception e) {
-                            new StringBuilder("exception:").append(e.getMessage());
                         }
                     }
                 }
@@ -144,7 +143,6 @@ public final class SecurityScanner {
                         try {
                             scanListener.onScanFinished();
                         } catch (Exception e) {
-                            new StringBuilder("exception:").append(e.getMessage());
                         }
                     }
                 }

@@ -26,7 +26,6 @@ public final class ServiceLauncher {
         try {
             return context.startService(intent) != null;
         } catch (IllegalStateException | SecurityException e) {
-            new StringBuilder("launch() refused: ").append(serviceClass.getSimpleName()).append(", ").append(e.getMessage());
             return false;
         }
     }

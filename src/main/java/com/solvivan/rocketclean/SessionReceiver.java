@@ -144,7 +144,6 @@ final class SessionReceiver extends BroadcastReceiver {
                     break;
             }
             AttributionHolder.AttributionResult attributionResult = (AttributionHolder.getResult());
-            new StringBuilder("onReceive event HS_APPSFLYER_RESULT, publish data = ").append(attributionResult);
             // Logged only when an attribution result exists. af_status is always present; null or
             // empty fields are left out.
             if (attributionResult != null) {

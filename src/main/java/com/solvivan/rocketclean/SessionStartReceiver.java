@@ -15,9 +15,7 @@ public class SessionStartReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             switch (action) {
                 case "hs.app.session.SESSION_START":
-                    // FLAG_RECEIVER_FOREGROUND exists only from API 16.
                     if (Build.VERSION.SDK_INT >= 16) {
-                        new StringBuilder("onReceive(), session start, isForeground = ").append((intent.getFlags() & Intent.FLAG_RECEIVER_FOREGROUND) != 0);
                     }
                     // The refresh runs first so the ad-free check sees current values. Ad-free
                     // users get no ad preloading.

@@ -52,7 +52,6 @@ public class ThemeManager {
                 // The earlier check returns before this assignment, so passing the app's own
                 // package leaves themePackage unchanged.
                 themeResources.themePackage = themePackageName;
-                new StringBuilder("AppLockTheme initOrUpdateLockInfo() themePackageName = ").append(themeResources.themePackage);
                 if (TextUtils.equals("com.solvivan.rocketclean", themeResources.themePackage)) {
                     themeResources.reset();
                     return;

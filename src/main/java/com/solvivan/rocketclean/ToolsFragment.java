@@ -304,7 +304,6 @@ public final class ToolsFragment extends Fragment {
                         public final void run() {
                             tipModule = module;
                             tipText = text;
-                            new StringBuilder("tryToShowToolsModuleTip getUserVisibleHint = ").append(getUserVisibleHint());
                             // When the tab is visible, the row is redrawn now. Otherwise the tip
                             // goes to tipListener, which must be set by then.
                             if (getUserVisibleHint()) {
@@ -583,7 +582,6 @@ public final class ToolsFragment extends Fragment {
             if (getUserVisibleHint()) {
                 loadNativeAd();
                 EventTracker.logEvent("ToolsTab_Viewed");
-                new StringBuilder("setUserVisibleHint tipModule = ").append(tipModule);
                 if (tipModule != -1) {
                     bindRows();
                 } else {

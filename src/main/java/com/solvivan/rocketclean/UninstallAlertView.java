@@ -48,8 +48,6 @@ public final class UninstallAlertView extends RelativeLayout {
         if (contentPlacement == null) {
             contentView = null;
         } else {
-            new StringBuilder("InstalledApkFileDeletionPlacement createValidContent() moduleName = ")
-                    .append(contentPlacement.getName());
             contentView = contentPlacement.getContent();
         }
         if (contentView == null) {

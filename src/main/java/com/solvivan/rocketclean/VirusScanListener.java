@@ -101,7 +101,6 @@ final class VirusScanListener implements AVLScanListener {
                         db.setTransactionSuccessful();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new StringBuilder("err:").append(e.getMessage());
                     } finally {
                         try {
                             db.endTransaction();
