@@ -96,8 +96,6 @@ public class AnalyticsProvider extends ContentProvider {
             // Events Flurry did not record are cached for a later retry
             if (eventID != null && (!FlurryAgent.isSessionActive()
                     || FlurryEventRecordStatus.kFlurryEventRecorded != FlurryAgent.logEvent(eventID, params))) {
-                new StringBuilder("logEvent(), cache a new FlurryItem, event id = ").append(eventID).append(", value = ")
-                        .append(params);
                 // The pending event is added on the cache handler's thread, not on the thread that
                 // called the provider. A null event id skips both logging and caching.
                 flurryCache.handler.post(new Runnable() {

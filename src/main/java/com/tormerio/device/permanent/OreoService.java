@@ -12,7 +12,6 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.DebugFlags;
@@ -114,7 +113,6 @@ public class OreoService extends Service {
 
                 @Override
                 public void onServiceDisconnected(ComponentName componentName) {
-                    new StringBuilder("onServiceDisconnected, restartKeepAlive isMainLooper = ").append(Looper.getMainLooper() == Looper.myLooper());
                     try {
                         context.unbindService(this);
                         keepAliveBinding = false;

@@ -63,7 +63,6 @@ public class PermanentService extends Service {
                 foreground = false;
             }
         } catch (RuntimeException e) {
-            new StringBuilder("updateForeground() failed: ").append(e.getMessage());
         }
     }
 

@@ -68,7 +68,6 @@ public class UninstallQuestionnaireReceiver extends BroadcastReceiver {
         Map<String, Object> localConfigMap = readConfigMap();
         // 本地文件存在，且不为空
         if (localConfigMap != null) {
-            new StringBuilder("HelpPopUninstallQuestionnaire = ").append(localConfigMap.toString());
             // 检测本地文件中是否包含这个包名
             if (localConfigMap.containsKey(packageName)) {
                 // 读取这个包名对应的链接，筛选出这个地区的链接

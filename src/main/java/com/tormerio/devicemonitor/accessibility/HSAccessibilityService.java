@@ -32,7 +32,6 @@ public class HSAccessibilityService extends AccessibilityService {
             // returned, so they get a copy rather than the system's instance.
             dispatchEvent(AccessibilityEvent.obtain(event));
         } catch (Exception e) {
-            new StringBuilder("err:").append(e.getMessage());
         }
     }
 

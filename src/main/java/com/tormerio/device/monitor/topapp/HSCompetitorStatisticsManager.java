@@ -40,11 +40,9 @@ public final class HSCompetitorStatisticsManager {
             @Override
             public void run() {
                 List<HSAppInfo> installedPkgList = AppInfoProvider.getAppInfoList(HSAppInfo.class, null);
-                new StringBuilder("installedPkgList:").append(installedPkgList.size()).append(" ").append(Thread.currentThread().getName());
                 for (HSAppInfo info : installedPkgList) {
                     if (isCompetitor(info.getPackageName())) {
                         if (!PreferenceStore2.open(AppContext.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").getBoolean(info.getPackageName() + "_existed", false)) {
-                            new StringBuilder("Competitor_Existed:").append(info);
                             PreferenceStore2.open(AppContext.getContext(), "LIB_COMPETITOR_MONITOR_PREFS").putBoolean(info.getPackageName() + "_existed", true);
                         }
                     }
@@ -79,7 +77,6 @@ public final class HSCompetitorStatisticsManager {
                 pm.setComponentEnabledSetting(new ComponentName(AppContext.getContext(), activityClassName), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
 
-            new StringBuilder("LibDeviceMonitor_Competitor:").append(intent);
             if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) || Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
                 if (intent.getData() != null) {
                     String installedPkgName = intent.getData().getSchemeSpecificPart();

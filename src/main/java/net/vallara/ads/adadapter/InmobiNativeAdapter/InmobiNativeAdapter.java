@@ -167,7 +167,6 @@ public class InmobiNativeAdapter extends AdAdapter {
                         // notifyFailed.
                         ErrorReporter.getInstance().report(new ErrorWrapper(e));
                         InmobiLog.log(InmobiLog.Level.ERROR, "Could not load ad; SDK encountered an unexpected error");
-                        new StringBuilder("SDK encountered unexpected error in loading ad; ").append(e.getMessage());
                     }
                 } catch (Exception t) {
                     notifyFailed(AdErrors.createError(9, "Unexpected exception " + Log.getStackTraceString(t)));

@@ -18,7 +18,6 @@ public class JunkProvider extends ContentProvider {
 
 
     public JunkProvider() {
-        new StringBuilder().append("context:").append(getContext());
     }
 
     // Reads or writes the junk auto-update flag in the clean library's preferences
