@@ -53,7 +53,7 @@ public final class AlertLauncher {
             }
 
             if (!TextUtils.isEmpty(beginDate) &&!TextUtils.isEmpty(endDate)) {
-                if (!DateUtils2.isWithinTimeSection(beginDate, endDate)) {
+                if (!TimeSectionChecker.isWithinTimeSection(beginDate, endDate)) {
                     // not yet arrive at dates
                     return;
                 }

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public final class DateUtils2 {
+public final class TimeSectionChecker {
 
     public static String DATE_PATTERN = "yyyy-MM-dd";
     public static String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm";
