@@ -408,7 +408,7 @@ public final class MainPageFragment extends Fragment {
             scoreText.setText(scoreSpanStr);
             // One minus the charge fraction. For example, level 80 of 100 gives 0.2, shown as "20
             // %".
-            float batteryRatio = 1 - (float) BatteryInfo2.getCurrentLevel() / (float) BatteryInfo2.getMaxLevel();
+            float batteryRatio = 1 - (float) BatteryLevelReader.getCurrentLevel() / (float) BatteryLevelReader.getMaxLevel();
             boolean dangerBattery = batteryRatio < 0.5f;
             boolean cleaned = JunkCleanStore.isCleanValidInCurrentSession();
             // A clean this session always selects aa8. Without a clean, below 0.5 selects aa9,

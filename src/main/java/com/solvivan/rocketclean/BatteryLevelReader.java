@@ -8,10 +8,10 @@ import android.os.BatteryManager;
  * Battery charge from the last battery broadcast. Before any broadcast the battery counts as full
  * (100 of 100).
  */
-public final class BatteryInfo2 {
+public final class BatteryLevelReader {
     private static final int DEFAULT_SCALE = 100;
 
-    private BatteryInfo2() {
+    private BatteryLevelReader() {
     }
 
     public static int getCurrentLevel() {
