@@ -7,5 +7,5 @@ public final class ConfigHolder {
     /**
      * Shared configuration instance
      */
-    public static Settings2 config;
+    public static CriteoSdkConfig config;
 }

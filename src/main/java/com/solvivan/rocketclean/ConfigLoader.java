@@ -26,7 +26,7 @@ public class ConfigLoader {
     /**
      * There are two paths. With a package config, the global and package files are merged into a
      * JSON array. Without one, only the global file is read, as a single object. Every load
-     * replaces ConfigHolder.config with a fresh Settings2, so a key absent from every file ends up
+     * replaces ConfigHolder.config with a fresh CriteoSdkConfig, so a key absent from every file ends up
      * null or false rather than keeping an earlier value.
      */
     public static void loadConfig(final Context context) {
@@ -349,7 +349,7 @@ public class ConfigLoader {
 
                     // Fields are assigned only after all parsing has succeeded, so a JSONException
                     // anywhere leaves the previous config object in place.
-                    ConfigHolder.config = new Settings2();
+                    ConfigHolder.config = new CriteoSdkConfig();
                     ConfigHolder.config.endpoint = endpoint;
                     ConfigHolder.config.filterEnabled = enabled;
                     try {
@@ -515,7 +515,7 @@ public class ConfigLoader {
 
                 // As above, this is reached only when every section parsed, and each field not
                 // found is reset to null or false.
-                ConfigHolder.config = new Settings2();
+                ConfigHolder.config = new CriteoSdkConfig();
                 ConfigHolder.config.endpoint = endpoint;
                 ConfigHolder.config.filterEnabled = enabled;
                 ConfigHolder.config.tryMaxRequests = try_max_requests;

@@ -4,7 +4,7 @@ package com.solvivan.rocketclean;
  * The Criteo settings read by ConfigLoader from the JSON config files. Values stay as the files
  * give them (periods and counts as text); an absent key is null or false.
  */
-public final class Settings2 {
+public final class CriteoSdkConfig {
     /**
      * request.endpoint
      */
