@@ -9,5 +9,5 @@ public interface ContentPlacement extends PlacementItem {
      *
      * @return The content.
      */
-    ContentView2 getContent();
+    ViewContent getContent();
 }

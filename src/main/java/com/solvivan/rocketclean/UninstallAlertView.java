@@ -18,7 +18,7 @@ import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
  * 检查安装包后的提示页
  */
 public final class UninstallAlertView extends RelativeLayout {
-    private ContentView2 contentView;
+    private ViewContent contentView;
     public FlashButton actionButton;
     /**
      * Computed once in the constructor: the network is available and the "Ad" placement is

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * A card component that is displayed through a single view.
  */
-public interface ContentView2 extends CardComponent {
+public interface ViewContent extends CardComponent {
 
     /**
      * @return The view represents the card component.
