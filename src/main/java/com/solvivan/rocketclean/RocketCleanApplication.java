@@ -720,7 +720,7 @@ public class RocketCleanApplication extends AppContext {
         CardFactory.getInstance().register(new ShakeBoostCardFactory());
         ContentCreatorManager.getInstance().registerContentCreator2(new ShakeBoostPromoteRule());
         ContentCreatorManager.getInstance().registerContentCreator2(new MessageAssistantCreator());
-        ContentCreatorManager.getInstance().registerContentCreator2(new NotificationOrganizerProvider2());
+        ContentCreatorManager.getInstance().registerContentCreator2(new NotificationOrganizerContentCreator());
         RuleRegistry.Holder.getInstance().register(new NotificationOrganizerCard());
         RuleRegistry.Holder.getInstance().register(new CallAssistantContentCreator());
         MainBackPlacementHolder.Holder.getInstance().register(new BoostPromoteRule());

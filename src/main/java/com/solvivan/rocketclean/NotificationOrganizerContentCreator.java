@@ -3,7 +3,7 @@ package com.solvivan.rocketclean;
 import android.os.Build;
 import android.view.View;
 
-public final class NotificationOrganizerProvider2 implements PromoCardProvider, NativeCardProvider, ContentCreator, PlacementCardProvider, AlertCardProvider, DynamicCardFactory {
+public final class NotificationOrganizerContentCreator implements PromoCardProvider, NativeCardProvider, ContentCreator, PlacementCardProvider, AlertCardProvider, DynamicCardFactory {
 	/**
 	 * Shared gate for every card kind. It requires API 18 or higher, the remote Enable flag, a
 	 * promoted count below DisplayCountLimit, an elapsed interval and a click count below
