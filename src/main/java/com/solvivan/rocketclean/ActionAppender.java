@@ -4,5 +4,5 @@ package com.solvivan.rocketclean;
  * Takes the actions of a notification under construction, one at a time.
  */
 interface ActionAppender {
-    void addAction(NotificationActions2.Action action);
+    void addAction(NotificationCompatBase.Action action);
 }

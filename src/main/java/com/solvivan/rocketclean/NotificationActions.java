@@ -16,7 +16,7 @@ final class NotificationActions {
      * Adds one action to the builder. The title, icon and intent come from the action, and its
      * remote inputs and extras are carried over when present.
      */
-    public static void addActionTo(Notification.Builder builder, NotificationActions2.Action action) {
+    public static void addActionTo(Notification.Builder builder, NotificationCompatBase.Action action) {
         Notification.Action.Builder actionBuilder = new Notification.Action.Builder(
                 action.getIcon(),
                 action.getTitle(),
@@ -194,7 +194,7 @@ final class NotificationActions {
         }
 
         @Override
-        public final void addAction(NotificationActions2.Action action) {
+        public final void addAction(NotificationCompatBase.Action action) {
             NotificationActions.addActionTo(this.builder, action);
         }
     }

@@ -130,7 +130,7 @@ final class NotificationCompat {
       return builder;
     }
 
-    @Override public final void addAction(NotificationActions2.Action action) {
+    @Override public final void addAction(NotificationCompatBase.Action action) {
       NotificationActions.addActionTo(builder, action);
     }
   }

@@ -3,7 +3,7 @@ package com.solvivan.rocketclean;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
-public final class NotificationActions2 {
+public final class NotificationCompatBase {
 
     /**
      * Accessors for one notification action: icon, title, intent, extras, authentication need and
