@@ -200,7 +200,7 @@ public final class MainPageFragment extends Fragment {
         });
         // Created empty so onResume and the subscription listener have an adapter before the
         // background inflation fills it.
-        menuAdapter = new MenuAdapter(mainActivity, new ArrayList<MenuItem2>());
+        menuAdapter = new MenuAdapter(mainActivity, new ArrayList<DrawerMenuItem>());
 
         AsyncLayoutInflater asyncInflater = new AsyncLayoutInflater(this.mainActivity);
         ViewGroup menuContainer = (ViewGroup) this.rootView.findViewById(R.id.ayw);
@@ -488,24 +488,24 @@ public final class MainPageFragment extends Fragment {
         }
     }
 
-    private List<MenuItem2> buildMenuItems() {
-        List<MenuItem2> menuItems = new ArrayList();
+    private List<DrawerMenuItem> buildMenuItems() {
+        List<DrawerMenuItem> menuItems = new ArrayList();
         // A placeholder first entry. Menu indexes count from it.
-        menuItems.add(new MenuItem2());
+        menuItems.add(new DrawerMenuItem());
         new StringBuilder("SupportIAPService = ").append(AdConfig.getInstance().isSupportIapService());
         new StringBuilder("SupportSubscriptions = ").append(AdConfig.getInstance().isSupportSubscriptions());
 
-        menuItems.add(new MenuItem2(R.drawable.hs, settingsLabel, 8));
+        menuItems.add(new DrawerMenuItem(R.drawable.hs, settingsLabel, 8));
         // The rate entry is left out when AppLockReporter reports support.
         if (!AppLockReporter.isSupported()) {
-            menuItems.add(new MenuItem2(R.drawable.hr, rateLabel, 9));
+            menuItems.add(new DrawerMenuItem(R.drawable.hr, rateLabel, 9));
         }
 
-        menuItems.add(new MenuItem2(R.drawable.ho, feedbackLabel, 10));
-        menuItems.add(new MenuItem2(R.drawable.ln, aboutLabel, 12));
+        menuItems.add(new DrawerMenuItem(R.drawable.ho, feedbackLabel, 10));
+        menuItems.add(new DrawerMenuItem(R.drawable.ln, aboutLabel, 12));
         // Remove ads (id 13) is offered while billing works and no remove-ads product is owned.
         if (AdConfig.getInstance().isSupportIapService() && !AdConfig.hasRemovedAds()) {
-            menuItems.add(new MenuItem2(0, mainActivity.getString(R.string.start_remove_ads_title), 13));
+            menuItems.add(new DrawerMenuItem(0, mainActivity.getString(R.string.start_remove_ads_title), 13));
         }
         return menuItems;
     }

@@ -20,9 +20,9 @@ public final class MenuAdapter extends BaseAdapter {
     private static final int TYPE_SPACER = 1;
 
     private final Context context;
-    private List<MenuItem2> items;
+    private List<DrawerMenuItem> items;
 
-    public MenuAdapter(Context context, List<MenuItem2> items) {
+    public MenuAdapter(Context context, List<DrawerMenuItem> items) {
         this.context = context;
         this.items = new ArrayList<>(items);
     }
@@ -30,11 +30,11 @@ public final class MenuAdapter extends BaseAdapter {
     /**
      * Replaces the rows; call notifyDataSetChanged afterwards when the list is shown.
      */
-    public final void setItems(List<MenuItem2> items) {
+    public final void setItems(List<DrawerMenuItem> items) {
         this.items = new ArrayList<>(items);
     }
 
-    public final MenuItem2 getMenuItem(int index) {
+    public final DrawerMenuItem getMenuItem(int index) {
         return items.get(index);
     }
 
@@ -70,7 +70,7 @@ public final class MenuAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MenuItem2 item = items.get(position);
+        DrawerMenuItem item = items.get(position);
         if (item.isSpacer()) {
             if (convertView == null) {
                 convertView = new View(context);

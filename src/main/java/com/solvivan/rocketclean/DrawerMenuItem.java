@@ -3,16 +3,16 @@ package com.solvivan.rocketclean;
 /**
  * One row of the side drawer menu. The no-argument form is the blank spacer row at the top (id 0).
  */
-public final class MenuItem2 {
+public final class DrawerMenuItem {
     public final int iconResId;
     public final String label;
     public final int id;
 
-    public MenuItem2() {
+    public DrawerMenuItem() {
         this(0, null, 0);
     }
 
-    public MenuItem2(int iconResId, String label, int id) {
+    public DrawerMenuItem(int iconResId, String label, int id) {
         this.iconResId = iconResId;
         this.label = label;
         this.id = id;
