@@ -3,25 +3,25 @@ package com.solvivan.rocketclean;
 /**
  * Lazily created, process-wide singleton holding the placement priority config.
  */
-public class PlacementConfig2 {
+public class IntruderSelfiePlacementConfig {
   /**
    * volatile, so the double-checked locking in getInstance never hands out a partly constructed
    * instance.
    */
-  private static volatile PlacementConfig2 instance;
+  private static volatile IntruderSelfiePlacementConfig instance;
 
   public ConfigValue<NativeCardProvider> placements =
       new ConfigValue<>(new String[] { "Application", "ContentRecommendRule",
           "PlacementsA", "IntruderSelfie", "Priority" });
 
-  private PlacementConfig2() {
+  private IntruderSelfiePlacementConfig() {
   }
 
-  public static PlacementConfig2 getInstance() {
+  public static IntruderSelfiePlacementConfig getInstance() {
     if (instance == null) {
-      synchronized (PlacementConfig2.class) {
+      synchronized (IntruderSelfiePlacementConfig.class) {
         if (instance == null) {
-          instance = new PlacementConfig2();
+          instance = new IntruderSelfiePlacementConfig();
         }
       }
     }
