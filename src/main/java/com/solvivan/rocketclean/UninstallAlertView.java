@@ -35,7 +35,7 @@ public final class UninstallAlertView extends RelativeLayout {
     public NativeAdWrapper nativeAd;
     public UninstallAlertView(Context context) {
         super(context);
-        PlacementManager2 placementManager = PlacementManager2.getInstance();
+        InstalledApkDeletionPlacementConfig placementManager = InstalledApkDeletionPlacementConfig.getInstance();
         adEnabled = NetworkUtils.isNetworkConnected() && placementManager.placements.isEnabled("Ad");
     }
 
@@ -44,7 +44,7 @@ public final class UninstallAlertView extends RelativeLayout {
             return;
         }
         // When no placement or no content is found, the current children are kept.
-        ContentPlacement contentPlacement = PlacementManager2.getInstance().placements.getPlacement(null);
+        ContentPlacement contentPlacement = InstalledApkDeletionPlacementConfig.getInstance().placements.getPlacement(null);
         if (contentPlacement == null) {
             contentView = null;
         } else {

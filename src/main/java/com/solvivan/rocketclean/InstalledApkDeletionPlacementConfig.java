@@ -1,6 +1,6 @@
 package com.solvivan.rocketclean;
 
-public class PlacementManager2 {
+public class InstalledApkDeletionPlacementConfig {
 
     /**
      * Config key path under which the placements are read.
@@ -11,19 +11,19 @@ public class PlacementManager2 {
      * volatile makes the double-checked locking in getInstance publish a fully constructed
      * instance.
      */
-    private static volatile PlacementManager2 instance;
+    private static volatile InstalledApkDeletionPlacementConfig instance;
 
-    private PlacementManager2() {
+    private InstalledApkDeletionPlacementConfig() {
     }
 
     /**
      * Lazily creates one shared instance. Only the first caller takes the lock.
      */
-    public static PlacementManager2 getInstance() {
+    public static InstalledApkDeletionPlacementConfig getInstance() {
         if (instance == null) {
-            synchronized (PlacementManager2.class) {
+            synchronized (InstalledApkDeletionPlacementConfig.class) {
                 if (instance == null) {
-                    instance = new PlacementManager2();
+                    instance = new InstalledApkDeletionPlacementConfig();
                 }
             }
         }
