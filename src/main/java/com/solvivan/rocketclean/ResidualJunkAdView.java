@@ -29,7 +29,7 @@ public final class ResidualJunkAdView extends RelativeLayout {
 
     public ResidualJunkAdView(Context context) {
         super(context);
-        PlacementManager3 placementManager = PlacementManager3.getInstance();
+        UninstallAlertPlacementConfig placementManager = UninstallAlertPlacementConfig.getInstance();
         adEnabled = NetworkUtils.isNetworkConnected() && placementManager.placements.isEnabled("Ad");
     }
 
@@ -140,7 +140,7 @@ public final class ResidualJunkAdView extends RelativeLayout {
         if (destroyed) {
             return;
         }
-        PlacementEntry placementEntry = PlacementManager3.getInstance().placements.getPlacement(null);
+        PlacementEntry placementEntry = UninstallAlertPlacementConfig.getInstance().placements.getPlacement(null);
         if (placementEntry == null) {
             placementContent = null;
         } else {

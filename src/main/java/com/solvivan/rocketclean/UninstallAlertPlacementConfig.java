@@ -1,19 +1,19 @@
 package com.solvivan.rocketclean;
 
-public class PlacementManager3 {
+public class UninstallAlertPlacementConfig {
 
-    private static volatile PlacementManager3 instance;
+    private static volatile UninstallAlertPlacementConfig instance;
 
     ConfigValue<PlacementEntry> placements = new ConfigValue<PlacementEntry>(new String[] {"Application", "ContentRecommendRule" , "PlacementsA" , "UninstallAlert", "Priority"});
 
-    private PlacementManager3() {
+    private UninstallAlertPlacementConfig() {
     }
 
-    public static PlacementManager3 getInstance() {
+    public static UninstallAlertPlacementConfig getInstance() {
         if (instance == null) {
-            synchronized (PlacementManager3.class) {
+            synchronized (UninstallAlertPlacementConfig.class) {
                 if (instance == null) {
-                    instance = new PlacementManager3();
+                    instance = new UninstallAlertPlacementConfig();
                 }
             }
         }
