@@ -27,7 +27,7 @@ public final class JunkGroup2 extends ExpandableItemBase implements ExpandableGr
     final String groupType;
     final List<JunkItem> items = new ArrayList<>();
     JunkWrapper wrapper;
-    JunkCategory2 category;
+    JunkResultCategory category;
     JunkWrapperListener removeCallback;
     private boolean expanded;
 

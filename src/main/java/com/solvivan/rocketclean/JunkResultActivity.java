@@ -85,15 +85,15 @@ public class JunkResultActivity extends ToolbarBaseActivity {
     private List<ExpandableItemBase> buildCategories() {
         List<ExpandableItemBase> category2List = new ArrayList<>();
 
-        JunkCategory2 systemJunkCategory = new JunkCategory2("CATEGORY_SYSTEM_JUNK");
+        JunkResultCategory systemJunkCategory = new JunkResultCategory("CATEGORY_SYSTEM_JUNK");
         JunkGroup2 systemJunkGroup = new JunkGroup2(this, "CATEGORY_SYSTEM_JUNK");
         JunkGroup2 systemApkJunkGroup = new JunkGroup2(this, "CATEGORY_APK_JUNK");
         JunkCleanUtils.isNotSupported();
 
-        JunkCategory2 appCacheCategory = new JunkCategory2("CATEGORY_APP_JUNK");
-        JunkCategory2 adCategory = new JunkCategory2("CATEGORY_AD_JUNK");
-        JunkCategory2 memoryCategory = new JunkCategory2("CATEGORY_MEMORY_JUNK");
-        JunkCategory2 appResidualCategory = new JunkCategory2("CATEGORY_RESIDUAL_JUNK");
+        JunkResultCategory appCacheCategory = new JunkResultCategory("CATEGORY_APP_JUNK");
+        JunkResultCategory adCategory = new JunkResultCategory("CATEGORY_AD_JUNK");
+        JunkResultCategory memoryCategory = new JunkResultCategory("CATEGORY_MEMORY_JUNK");
+        JunkResultCategory appResidualCategory = new JunkResultCategory("CATEGORY_RESIDUAL_JUNK");
 
         for (JunkWrapper junkWrapper : junkWrappers) {
             switch (junkWrapper.getType()) {

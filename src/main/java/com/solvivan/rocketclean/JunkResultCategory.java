@@ -17,12 +17,12 @@ import java.util.List;
  * Top row of one junk category on the result screen. It starts expanded and shows its groups
  * below it; its checkbox selects or clears every junk in the category.
  */
-public final class JunkCategory2 extends ExpandableItemBase implements ExpandableGroup {
+public final class JunkResultCategory extends ExpandableItemBase implements ExpandableGroup {
     final String categoryName;
     final List<JunkGroup2> groups = new ArrayList<>();
     private boolean expanded = true;
 
-    public JunkCategory2(String categoryName) {
+    public JunkResultCategory(String categoryName) {
         this.categoryName = categoryName;
     }
 
