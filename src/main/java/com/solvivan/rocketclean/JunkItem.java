@@ -22,7 +22,7 @@ import eu.davidea.viewholders.FlexibleViewHolder;
 public final class JunkItem extends ExpandableItemBase {
     private final Context context;
     final JunkWrapper wrapper;
-    JunkGroup2 group;
+    JunkResultGroup group;
     JunkWrapperListener removeCallback;
 
     public JunkItem(Context context, JunkWrapper wrapper) {

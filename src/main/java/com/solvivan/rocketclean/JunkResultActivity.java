@@ -86,8 +86,8 @@ public class JunkResultActivity extends ToolbarBaseActivity {
         List<ExpandableItemBase> category2List = new ArrayList<>();
 
         JunkResultCategory systemJunkCategory = new JunkResultCategory("CATEGORY_SYSTEM_JUNK");
-        JunkGroup2 systemJunkGroup = new JunkGroup2(this, "CATEGORY_SYSTEM_JUNK");
-        JunkGroup2 systemApkJunkGroup = new JunkGroup2(this, "CATEGORY_APK_JUNK");
+        JunkResultGroup systemJunkGroup = new JunkResultGroup(this, "CATEGORY_SYSTEM_JUNK");
+        JunkResultGroup systemApkJunkGroup = new JunkResultGroup(this, "CATEGORY_APK_JUNK");
         JunkCleanUtils.isNotSupported();
 
         JunkResultCategory appCacheCategory = new JunkResultCategory("CATEGORY_APP_JUNK");
@@ -124,7 +124,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
 
                 case "AD_JUNK": {
 
-                    JunkGroup2 appJunkGroup = new JunkGroup2(this, "CATEGORY_AD_JUNK");
+                    JunkResultGroup appJunkGroup = new JunkResultGroup(this, "CATEGORY_AD_JUNK");
                     appJunkGroup.setWrapper(junkWrapper);
                     adCategory.addGroup(appJunkGroup);
                     appJunkGroup.category = adCategory;
@@ -137,7 +137,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
                     break;
                 }
                 case "MEMORY_JUNK": {
-                    JunkGroup2 appJunkGroup = new JunkGroup2(this, "CATEGORY_MEMORY_JUNK");
+                    JunkResultGroup appJunkGroup = new JunkResultGroup(this, "CATEGORY_MEMORY_JUNK");
                     appJunkGroup.setWrapper(junkWrapper);
                     memoryCategory.addGroup(appJunkGroup);
                     appJunkGroup.category = memoryCategory;
@@ -151,7 +151,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
                         boolean added = false;
                         // A group is only created when no group matched, so each package name has
                         // at most one cache group.
-                        for (JunkGroup2 appJunkGroup : appCacheCategory.groups) {
+                        for (JunkResultGroup appJunkGroup : appCacheCategory.groups) {
                             if (TextUtils.equals(appJunkGroup.wrapper.getPackageName(), junkWrapper.getPackageName())) {
                                 added = true;
                                 JunkItem junkItem = new JunkItem(this, junkWrapper);
@@ -166,7 +166,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
                             }
                         }
                         if (!added) {
-                            JunkGroup2 appJunkGroup = new JunkGroup2(this, "CATEGORY_CACHE_JUNK");
+                            JunkResultGroup appJunkGroup = new JunkResultGroup(this, "CATEGORY_CACHE_JUNK");
                             appJunkGroup.setWrapper(junkWrapper);
                             appCacheCategory.addGroup(appJunkGroup);
                             appJunkGroup.category = appCacheCategory;
@@ -182,7 +182,7 @@ public class JunkResultActivity extends ToolbarBaseActivity {
                             };
                         }
                     } else {
-                        JunkGroup2 appJunkGroup = new JunkGroup2(this, "CATEGORY_RESIDUAL_JUNK");
+                        JunkResultGroup appJunkGroup = new JunkResultGroup(this, "CATEGORY_RESIDUAL_JUNK");
                         appJunkGroup.setWrapper(junkWrapper);
                         appResidualCategory.addGroup(appJunkGroup);
                         appJunkGroup.category = appResidualCategory;

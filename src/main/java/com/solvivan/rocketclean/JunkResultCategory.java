@@ -19,34 +19,34 @@ import java.util.List;
  */
 public final class JunkResultCategory extends ExpandableItemBase implements ExpandableGroup {
     final String categoryName;
-    final List<JunkGroup2> groups = new ArrayList<>();
+    final List<JunkResultGroup> groups = new ArrayList<>();
     private boolean expanded = true;
 
     public JunkResultCategory(String categoryName) {
         this.categoryName = categoryName;
     }
 
-    public void addGroup(JunkGroup2 group) {
+    public void addGroup(JunkResultGroup group) {
         groups.add(group);
     }
 
     /**
      * Takes the group out of this category, e.g. after it was put on an ignore list.
      */
-    public void removeGroup(JunkGroup2 group) {
+    public void removeGroup(JunkResultGroup group) {
         groups.remove(group);
     }
 
     long getSize() {
         long size = 0;
-        for (JunkGroup2 group : groups) {
+        for (JunkResultGroup group : groups) {
             size += group.getSize();
         }
         return size;
     }
 
     boolean isSelected() {
-        for (JunkGroup2 group : groups) {
+        for (JunkResultGroup group : groups) {
             if (!group.isSelected()) {
                 return false;
             }
@@ -65,7 +65,7 @@ public final class JunkResultCategory extends ExpandableItemBase implements Expa
     }
 
     @Override
-    public List<JunkGroup2> getChildren() {
+    public List<JunkResultGroup> getChildren() {
         return groups;
     }
 
@@ -91,7 +91,7 @@ public final class JunkResultCategory extends ExpandableItemBase implements Expa
             @Override
             public void onClick(View v) {
                 boolean selected = ((CheckBox) v).isChecked();
-                for (JunkGroup2 group : groups) {
+                for (JunkResultGroup group : groups) {
                     group.setSelected(selected);
                 }
                 adapter.notifyDataSetChanged();

@@ -229,12 +229,12 @@ public class JunkCleanTest {
         ExpandableAdapter<?> adapter = (ExpandableAdapter<?>) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Object item = adapter.getItem(i);
-            if (item instanceof JunkGroup2 && ((JunkGroup2) item).wrapper != null
-                    && GONE.equals(((JunkGroup2) item).wrapper.getPackageName())) {
+            if (item instanceof JunkResultGroup && ((JunkResultGroup) item).wrapper != null
+                    && GONE.equals(((JunkResultGroup) item).wrapper.getPackageName())) {
                 list.scrollToPosition(i);
                 advance(100);
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                ((JunkGroup2.GroupViewHolder) holder).checkBox.performClick();
+                ((JunkResultGroup.GroupViewHolder) holder).checkBox.performClick();
             }
         }
         advance(100);
@@ -255,11 +255,11 @@ public class JunkCleanTest {
         ExpandableAdapter<?> adapter = (ExpandableAdapter<?>) list.getAdapter();
         int position = -1;
         for (int i = 0; i < adapter.getItemCount() && position < 0; i++) {
-            if (adapter.getItem(i) instanceof JunkGroup2 && !((JunkGroup2) adapter.getItem(i)).items.isEmpty()) {
+            if (adapter.getItem(i) instanceof JunkResultGroup && !((JunkResultGroup) adapter.getItem(i)).items.isEmpty()) {
                 position = i;
             }
         }
-        JunkGroup2 group = (JunkGroup2) adapter.getItem(position);
+        JunkResultGroup group = (JunkResultGroup) adapter.getItem(position);
         assertFalse(adapter.getItem(position + 1) instanceof JunkItem);
         list.scrollToPosition(position);
         advance(100);
@@ -331,8 +331,8 @@ public class JunkCleanTest {
         ExpandableAdapter<?> adapter = (ExpandableAdapter<?>) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Object item = adapter.getItem(i);
-            if (item instanceof JunkGroup2 && ((JunkGroup2) item).wrapper != null
-                    && GONE.equals(((JunkGroup2) item).wrapper.getPackageName())) {
+            if (item instanceof JunkResultGroup && ((JunkResultGroup) item).wrapper != null
+                    && GONE.equals(((JunkResultGroup) item).wrapper.getPackageName())) {
                 list.findViewHolderForAdapterPosition(i).itemView.performLongClick();
                 break;
             }
@@ -371,8 +371,8 @@ public class JunkCleanTest {
         Map<String, Long> residualRows = new HashMap<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Object item = adapter.getItem(i);
-            if (item instanceof JunkGroup2 && "CATEGORY_RESIDUAL_JUNK".equals(((JunkGroup2) item).groupType)) {
-                residualRows.put(((JunkGroup2) item).getTitle(), ((JunkGroup2) item).getSize());
+            if (item instanceof JunkResultGroup && "CATEGORY_RESIDUAL_JUNK".equals(((JunkResultGroup) item).groupType)) {
+                residualRows.put(((JunkResultGroup) item).getTitle(), ((JunkResultGroup) item).getSize());
             }
         }
         assertEquals(2, residualRows.size());

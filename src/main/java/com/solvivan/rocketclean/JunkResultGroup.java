@@ -22,7 +22,7 @@ import java.util.List;
  * one app's caches), which expands to show them, or a single wrapper (residual, ad or memory
  * junk). A long press on a row with a removeCallback puts it on its ignore list.
  */
-public final class JunkGroup2 extends ExpandableItemBase implements ExpandableGroup {
+public final class JunkResultGroup extends ExpandableItemBase implements ExpandableGroup {
     private final Context context;
     final String groupType;
     final List<JunkItem> items = new ArrayList<>();
@@ -31,7 +31,7 @@ public final class JunkGroup2 extends ExpandableItemBase implements ExpandableGr
     JunkWrapperListener removeCallback;
     private boolean expanded;
 
-    public JunkGroup2(Context context, String groupType) {
+    public JunkResultGroup(Context context, String groupType) {
         this.context = context;
         this.groupType = groupType;
     }
