@@ -6,13 +6,13 @@ import android.content.Context;
  * 广告 event 任务
  */
 public final class AdNetworkEventTask implements Runnable {
-    final EventTracker3 tracker;
+    final AutopilotEventTracker tracker;
     final Context context;
     final String adNetwork;
     final String eventName;
     final Double eventValue;
 
-    public AdNetworkEventTask(EventTracker3 tracker, Context context, String adNetwork, String eventName) {
+    public AdNetworkEventTask(AutopilotEventTracker tracker, Context context, String adNetwork, String eventName) {
         this.tracker = tracker;
         this.context = context;
         this.adNetwork = adNetwork;
@@ -22,7 +22,7 @@ public final class AdNetworkEventTask implements Runnable {
     }
 
     public final void run() {
-        JsonMap data = EventTracker3.buildCasesJson(context);
+        JsonMap data = AutopilotEventTracker.buildCasesJson(context);
 
         // No event at all is sent when buildCasesJson returns null.
         if (data != null) {
@@ -32,7 +32,7 @@ public final class AdNetworkEventTask implements Runnable {
             // field.
             extraJson.put("ad_network", adNetwork);
 
-            EventTracker3.logEvent(tracker, context, true, null, eventName, eventValue, extraJson);
+            AutopilotEventTracker.logEvent(tracker, context, true, null, eventName, eventValue, extraJson);
         }
     }
 }

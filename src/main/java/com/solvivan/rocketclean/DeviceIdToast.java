@@ -7,11 +7,11 @@ import android.widget.Toast;
  * 以 Toast 显示 device_id 的前两位
  */
 final class DeviceIdToast implements Runnable {
-    final EventTracker3 tracker;
+    final AutopilotEventTracker tracker;
     final Context context;
     final String deviceId;
 
-    DeviceIdToast(EventTracker3 tracker, Context context, String deviceId) {
+    DeviceIdToast(AutopilotEventTracker tracker, Context context, String deviceId) {
         this.tracker = tracker;
         this.context = context;
         this.deviceId = deviceId;

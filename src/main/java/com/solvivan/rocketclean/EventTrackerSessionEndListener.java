@@ -3,10 +3,10 @@ package com.solvivan.rocketclean;
 import android.content.Context;
 
 public final class EventTrackerSessionEndListener implements SessionManager.SessionEndListener {
-    final EventTracker3 tracker;
+    final AutopilotEventTracker tracker;
     final Context context;
 
-    public EventTrackerSessionEndListener(EventTracker3 tracker, Context context) {
+    public EventTrackerSessionEndListener(AutopilotEventTracker tracker, Context context) {
         this.tracker = tracker;
         this.context = context;
     }

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.os.Handler;
 
 public final class EventTrackerSessionStartListener implements SessionManager.SessionStartListener {
-    final EventTracker3 tracker;
+    final AutopilotEventTracker tracker;
     final Context context;
 
-    public EventTrackerSessionStartListener(EventTracker3 tracker, Context context) {
+    public EventTrackerSessionStartListener(AutopilotEventTracker tracker, Context context) {
         this.tracker = tracker;
         this.context = context;
     }
 
     @Override
     public final void onSessionStart() {
-        EventTracker3 eventTracker = this.tracker;
+        AutopilotEventTracker eventTracker = this.tracker;
         Context appContext = this.context;
         // Toast needs a Looper thread, so it is posted to the main looper rather than shown on the
         // calling thread.

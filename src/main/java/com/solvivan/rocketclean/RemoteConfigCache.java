@@ -135,7 +135,7 @@ public final class RemoteConfigCache {
                 ResourceStore.getInstance().downloadResourceAsync(resources.values(), topicId);
             }
             if (!TextUtils.isEmpty(EventJsonHelper.getString(newConfig, "case_id")) && !TextUtils.isEmpty(topicId) && !topicId.startsWith("topic-rp")) {
-                EventTracker3.InstanceHolder.getInstance().logTopicEvent(context, topicId, "test", null);
+                AutopilotEventTracker.InstanceHolder.getInstance().logTopicEvent(context, topicId, "test", null);
             }
             saveCurrentConfig();
         }

@@ -84,7 +84,7 @@ final class RemoteConfigFetchCallback implements ConfigFetcher2.FetchCallback {
                 // Reported on the first fetch, or on install day when a downloaded topic is
                 // life_time in the current config.
                 if ((AutoPilotPrefs.isInstalledToday(this.config.context) && isLifeTimeTopic(topicKeys)) || !isNewUser) {
-                    EventTracker3.InstanceHolder.getInstance().postEvent(this.config.context, "get_remote_config", Double.valueOf(AutoPilotPrefs.getSecondsSinceInstall(this.config.context)));
+                    AutopilotEventTracker.InstanceHolder.getInstance().postEvent(this.config.context, "get_remote_config", Double.valueOf(AutoPilotPrefs.getSecondsSinceInstall(this.config.context)));
                 }
                 List<String> needUpdateTopicKey = new ArrayList<>();
                 for (String topicKey : topicKeys) {

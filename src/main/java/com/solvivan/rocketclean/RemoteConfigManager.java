@@ -139,7 +139,7 @@ public final class RemoteConfigManager {
         this.downloadTask.callbackHandler = EventConfigHandler.getHandler();
         RemoteConfigCache.InstanceHolder.getInstance().initialize(this.context);
         AutoPilotPrefs.setAutoPilotConfigVersion(this.context, AppVersionInfo.getVersionCode(this.context));
-        EventTracker3 tracker = EventTracker3.InstanceHolder.getInstance();
+        AutopilotEventTracker tracker = AutopilotEventTracker.InstanceHolder.getInstance();
         tracker.eventSender = new EventManager(this.context);
         if (SessionManager.getInstance().context == null) {
             SessionManager.getInstance().context = this.context;

@@ -117,7 +117,7 @@ public class AnalyticsTest {
         RemoteConfigManager manager = RemoteConfigManager.SingletonHolder.getInstance();
         manager.context = null;
         manager.initialize(app);
-        EventTracker3 tracker = EventTracker3.InstanceHolder.getInstance();
+        AutopilotEventTracker tracker = AutopilotEventTracker.InstanceHolder.getInstance();
 
         tracker.logTopicEvent(app, "topic-1", "color_viewed", null);
         TestHooks.waitFor(() -> tracker.eventSender.shouldEndSession());

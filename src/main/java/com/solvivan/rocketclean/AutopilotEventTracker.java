@@ -10,13 +10,13 @@ import java.util.UUID;
 /**
 * App 打点（全局 app 事件、topic 事件、app 启动/切换事件）
 */
-public final class EventTracker3 {
+public final class AutopilotEventTracker {
     public EventManager eventSender;
 
-    private EventTracker3() {
+    private AutopilotEventTracker() {
     }
 
-    EventTracker3(byte b) {
+    AutopilotEventTracker(byte b) {
         this();
     }
 
@@ -24,7 +24,7 @@ public final class EventTracker3 {
      * Builds one event and hands it to eventSender as handler message 1. An explicit GDPR refusal
      * sends nothing and wipes all stored events.
      */
-    static void logEvent(EventTracker3 tracker, Context context, boolean isAppEvent, JsonMap currentTopicJson,
+    static void logEvent(AutopilotEventTracker tracker, Context context, boolean isAppEvent, JsonMap currentTopicJson,
                          String eventName, Double eventValue, JsonMap extraJson) {
         // gdpr策略
         final Boolean gdprState = AutoPilotPrefs.getGdprConsentGranted(context);
@@ -248,9 +248,9 @@ public final class EventTracker3 {
      * initialization makes this thread-safe.
      */
     public static final class InstanceHolder {
-        private static final EventTracker3 instance = new EventTracker3((byte) 0);
+        private static final AutopilotEventTracker instance = new AutopilotEventTracker((byte) 0);
 
-        public static EventTracker3 getInstance() {
+        public static AutopilotEventTracker getInstance() {
             return instance;
         }
     }
@@ -297,7 +297,7 @@ public final class EventTracker3 {
                 } else {
                     JsonMap extraJson = new JsonMap();
                     extraJson.put("data", data);
-                    logEvent(EventTracker3.this, context, true, null, eventName, eventValue, extraJson);
+                    logEvent(AutopilotEventTracker.this, context, true, null, eventName, eventValue, extraJson);
                 }
 
                 // The session id is cleared only after logEvent has read it, so the close event
@@ -352,7 +352,7 @@ public final class EventTracker3 {
                 } else if (isOrganicUser == null || isOrganicUser
                         || topicJson.has("case_id") && !AppUtils.isRuleName(topicJson.get("case_id").asString())) {
                     AnalyticsLogger.log("Aptest", "topicID :" + topicId + ",eventName :" + eventName + ",eventValue :" + String.valueOf(eventValue));
-                    logEvent(EventTracker3.this, context, false, topicJson, eventName, eventValue, null);
+                    logEvent(AutopilotEventTracker.this, context, false, topicJson, eventName, eventValue, null);
                 }
             }
         });
