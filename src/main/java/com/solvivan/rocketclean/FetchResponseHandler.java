@@ -4,9 +4,9 @@ package com.solvivan.rocketclean;
  * Bridges ApiRequest2 results to the fetcher's callback.
  */
 final class FetchResponseHandler implements ApiRequest2.ResponseListener {
-  final ConfigFetcher2 fetcher;
+  final RemoteConfigDownloader fetcher;
 
-  FetchResponseHandler(ConfigFetcher2 fetcher) {
+  FetchResponseHandler(RemoteConfigDownloader fetcher) {
       this.fetcher = fetcher;
   }
 

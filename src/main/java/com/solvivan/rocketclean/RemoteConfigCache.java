@@ -396,7 +396,7 @@ public final class RemoteConfigCache {
                 public final void onSessionEnd() {
                     RemoteConfigManager manager = RemoteConfigManager.SingletonHolder.getInstance();
                     if (manager.downloadTask != null) {
-                        ConfigFetcher2 fetcher = manager.downloadTask;
+                        RemoteConfigDownloader fetcher = manager.downloadTask;
                         // compareAndSet clears the pending flag atomically, so message 2 is sent
                         // at most once each time the flag was set.
                         if (fetcher.pending.compareAndSet(true, false)) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class RemoteConfigFetchCallback implements ConfigFetcher2.FetchCallback {
+final class RemoteConfigFetchCallback implements RemoteConfigDownloader.FetchCallback {
     final RemoteConfigManager config;
 
     RemoteConfigFetchCallback(RemoteConfigManager config) {

@@ -33,7 +33,7 @@ public final class RemoteConfigManager {
     public JsonMap defaultConfig;
     public String cacheFileName = "";
     public Context context;
-    public ConfigFetcher2 downloadTask;
+    public RemoteConfigDownloader downloadTask;
     public Set<String> allowedTopics;
     String jsonName;
     BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
@@ -135,7 +135,7 @@ public final class RemoteConfigManager {
             saveConfigAsync();
         }
         buildAudienceSelectValues();
-        this.downloadTask = new ConfigFetcher2(this.context);
+        this.downloadTask = new RemoteConfigDownloader(this.context);
         this.downloadTask.callbackHandler = EventConfigHandler.getHandler();
         RemoteConfigCache.InstanceHolder.getInstance().initialize(this.context);
         AutoPilotPrefs.setAutoPilotConfigVersion(this.context, AppVersionInfo.getVersionCode(this.context));
@@ -246,7 +246,7 @@ public final class RemoteConfigManager {
 
     static void downloadRemoteConfig(RemoteConfigManager manager) {
         AutopilotLogger.debug("SafeBox Log RemoteConfig refreshRemotePilotConfig start download :" + System.currentTimeMillis());
-        ConfigFetcher2 fetcher = manager.downloadTask;
+        RemoteConfigDownloader fetcher = manager.downloadTask;
         RemoteConfigFetchCallback callback = new RemoteConfigFetchCallback(manager);
         AutopilotLogger.debug("SafeBox Log:" + System.currentTimeMillis());
         // only one download may run at a time

@@ -1,10 +1,10 @@
 package com.solvivan.rocketclean;
 
 final class ResultDispatcher implements Runnable {
-  final ConfigFetcher2 fetcher;
+  final RemoteConfigDownloader fetcher;
   final JsonMap data;
 
-  ResultDispatcher(ConfigFetcher2 fetcher, JsonMap data) {
+  ResultDispatcher(RemoteConfigDownloader fetcher, JsonMap data) {
       this.fetcher = fetcher;
       this.data = data;
   }

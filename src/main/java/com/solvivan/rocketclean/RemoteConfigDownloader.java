@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Builds and sends config fetches on its own HandlerThread and posts the outcome to
  * callbackHandler.
  */
-public final class ConfigFetcher2 {
+public final class RemoteConfigDownloader {
   Handler workerHandler;
   Context appContext;
   Handler callbackHandler;
@@ -32,7 +32,7 @@ public final class ConfigFetcher2 {
   long startTime;
   FetchCallback callback;
 
-  public ConfigFetcher2(Context context) {
+  public RemoteConfigDownloader(Context context) {
     // Keeps the application context so the long-lived thread does not hold a shorter-lived one.
     this.appContext = context.getApplicationContext();
     HandlerThread thread = new HandlerThread("AutoPolitDownloadThread");
@@ -45,7 +45,7 @@ public final class ConfigFetcher2 {
           // listener.
           switch(message.what) {
             case 1:
-              ConfigFetcher2 fetcher = ConfigFetcher2.this;
+              RemoteConfigDownloader fetcher = RemoteConfigDownloader.this;
               AutopilotLogger.debug("SafeBox Log:" + System.currentTimeMillis());
               String consoleUrl = RemoteConfigManager.SingletonHolder.getInstance().getConsoleUrl(fetcher.appContext);
               String url = TextUtils.isEmpty(consoleUrl) ? consoleUrl : consoleUrl + "get";
@@ -84,8 +84,8 @@ public final class ConfigFetcher2 {
               }
               break;
             case 2:
-              if(ConfigFetcher2.this.activeRequest != null) {
-                ConfigFetcher2.this.activeRequest.reset();
+              if(RemoteConfigDownloader.this.activeRequest != null) {
+                RemoteConfigDownloader.this.activeRequest.reset();
               }
           }
 
