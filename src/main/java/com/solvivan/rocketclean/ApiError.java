@@ -1,7 +1,7 @@
 package com.solvivan.rocketclean;
 
 /**
- * Why an ApiRequest3 got no usable answer.
+ * Why an ServerApiRequest got no usable answer.
  */
 public final class ApiError {
     public final int code;

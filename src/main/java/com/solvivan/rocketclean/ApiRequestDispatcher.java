@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Runs ApiRequest3 exchanges one at a time on its own thread. Answers are cached by cache key,
+ * Runs ServerApiRequest exchanges one at a time on its own thread. Answers are cached by cache key,
  * and requests with the key of a running one wait for its answer.
  */
 public final class ApiRequestDispatcher {
@@ -19,7 +19,7 @@ public final class ApiRequestDispatcher {
     /**
      * Touched only on the dispatcher thread.
      */
-    final Map<String, ArrayList<ApiRequest3>> pendingRequests = new HashMap<>();
+    final Map<String, ArrayList<ServerApiRequest>> pendingRequests = new HashMap<>();
     final LruCache<String, Response> cache = new LruCache<>(32);
 
     private ApiRequestDispatcher() {
@@ -34,10 +34,10 @@ public final class ApiRequestDispatcher {
      */
     static final class DispatchTask implements Runnable {
         final ApiRequestDispatcher dispatcher;
-        final ApiRequest3 request;
+        final ServerApiRequest request;
         final Context context;
 
-        DispatchTask(ApiRequestDispatcher dispatcher, ApiRequest3 request, Context context) {
+        DispatchTask(ApiRequestDispatcher dispatcher, ServerApiRequest request, Context context) {
             this.dispatcher = dispatcher;
             this.request = request;
             this.context = context;
@@ -51,7 +51,7 @@ public final class ApiRequestDispatcher {
                 request.deliver(cached);
                 return;
             }
-            ArrayList<ApiRequest3> waiting = dispatcher.pendingRequests.get(key);
+            ArrayList<ServerApiRequest> waiting = dispatcher.pendingRequests.get(key);
             if (waiting != null) {
                 waiting.add(request);
                 return;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Fetches the network's country code and passes it to listener. Setting listener to null drops a
  * pending result.
  */
-public final class CountryLocator extends ApiRequest3 {
+public final class CountryLocator extends ServerApiRequest {
     public CountryCodeListener listener;
 
     static final class CountryCodeResponse implements Response {
@@ -42,7 +42,7 @@ public final class CountryLocator extends ApiRequest3 {
     public final void onResult(Response response) {
         if (this.listener != null) {
             CountryCodeResponse countryCodeResponse = (CountryCodeResponse) response;
-            // An answer without "data" is delivered as null (ApiRequest3.handleResponse).
+            // An answer without "data" is delivered as null (ServerApiRequest.handleResponse).
             this.listener.onCountryCode(countryCodeResponse == null ? "" : countryCodeResponse.countryCode);
         }
     }

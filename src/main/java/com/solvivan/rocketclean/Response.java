@@ -1,7 +1,7 @@
 package com.solvivan.rocketclean;
 
 /**
- * A parsed answer of an ApiRequest3; each request type defines its own.
+ * A parsed answer of an ServerApiRequest; each request type defines its own.
  */
 public interface Response {
 }

@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * Base for server API calls. Subclasses supply the endpoint, params, cache key and parsing, and
  * results are posted to the thread that called start.
  */
-public abstract class ApiRequest3 {
+public abstract class ServerApiRequest {
 
 
     private Handler handler;
 
-    protected ApiRequest3() {
+    protected ServerApiRequest() {
     }
 
     public abstract String getEndpoint();
@@ -62,7 +62,7 @@ public abstract class ApiRequest3 {
      * A response counts only when meta.code is 200. A body that is not JSON, or a missing meta or
      * code (optInt gives 0), goes to handleError.
      */
-    protected final void handleResponse(HttpRequest3 request, Map<String, ArrayList<ApiRequest3>> pendingRequests, LruCache<String, Response> cache) {
+    protected final void handleResponse(HttpRequest3 request, Map<String, ArrayList<ServerApiRequest>> pendingRequests, LruCache<String, Response> cache) {
         Response response = null;
         Logger.logWithLevel( AppRuntime.getContext(), 3, "BodyString:" + request.getBody());
         JSONObject json;
@@ -93,9 +93,9 @@ public abstract class ApiRequest3 {
             Logger.logWithLevel( AppRuntime.getContext(), 3, "ServerAPIConnection - object created, key=" + this.getCacheKey() + " object=" + response);
             // Every request queued under the same cache key receives this one response, and then
             // the queue is cleared.
-            ArrayList<ApiRequest3> waiting = pendingRequests.get(this.getCacheKey());
+            ArrayList<ServerApiRequest> waiting = pendingRequests.get(this.getCacheKey());
             if(waiting != null) {
-                for (ApiRequest3 waitingRequest : waiting) {
+                for (ServerApiRequest waitingRequest : waiting) {
                     waitingRequest.deliver(response);
                 }
             }
@@ -112,10 +112,10 @@ public abstract class ApiRequest3 {
      * Clears the queue for this cache key after the waiting requests' handlers have been posted
      * to.
      */
-    protected final void handleError(final ApiError error, Map<String, ArrayList<ApiRequest3>> pendingRequests) {
-        ArrayList<ApiRequest3> waiting = pendingRequests.get(this.getCacheKey());
+    protected final void handleError(final ApiError error, Map<String, ArrayList<ServerApiRequest>> pendingRequests) {
+        ArrayList<ServerApiRequest> waiting = pendingRequests.get(this.getCacheKey());
         if(waiting != null) {
-            for (ApiRequest3 waitingRequest : waiting) {
+            for (ServerApiRequest waitingRequest : waiting) {
                 waitingRequest.handler.post(new Runnable() {
                     public final void run() {
                     }
