@@ -27,7 +27,7 @@ final class ConfigRequest2 extends BaseConfigRequest {
         } else {
             this.request.putParam("%LSz=X+W=?NLS!2z{$]jlyXNdNqX(Ki5", "2");
         }
-        request.setCompletionHandler(new HttpRequest2.CompletionHandler() {
+        request.setCompletionHandler(new AsyncHttpRequest.CompletionHandler() {
             @Override
             public final void onComplete() {
                 // Takes a snapshot of the observers; nothing is done with them here
@@ -35,9 +35,9 @@ final class ConfigRequest2 extends BaseConfigRequest {
                 }
             }
         });
-        request.setResponseHandler(new HttpRequest2.ResponseHandler() {
+        request.setResponseHandler(new AsyncHttpRequest.ResponseHandler() {
             @Override
-            public final void onFinished(HttpRequest2 request) {
+            public final void onFinished(AsyncHttpRequest request) {
                 // Marked completed before parsing, so it stays true even when parsing fails.
                 ConfigRequest2.this.completed = true;
                 int httpResponseCode = request.responseCode;

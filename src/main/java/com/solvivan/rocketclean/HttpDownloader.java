@@ -1,7 +1,7 @@
 package com.solvivan.rocketclean;
 
 /**
- * Downloads the text at a URL in the background (an HttpRequest2 GET) and tells its listener,
+ * Downloads the text at a URL in the background (an AsyncHttpRequest GET) and tells its listener,
  * on the thread that called start. getState tells whether a download is still running.
  */
 public final class HttpDownloader {
@@ -22,12 +22,12 @@ public final class HttpDownloader {
         void onFailed(HttpDownloader downloader, ErrorInfo error);
     }
 
-    private final HttpRequest2 request;
+    private final AsyncHttpRequest request;
     private volatile State state = State.IDLE;
     private Listener listener;
 
     public HttpDownloader(String url) {
-        request = new HttpRequest2(url);
+        request = new AsyncHttpRequest(url);
     }
 
     public State getState() {
@@ -46,9 +46,9 @@ public final class HttpDownloader {
             return;
         }
         state = State.RUNNING;
-        request.setResponseHandler(new HttpRequest2.ResponseHandler() {
+        request.setResponseHandler(new AsyncHttpRequest.ResponseHandler() {
             @Override
-            public void onFinished(HttpRequest2 finished) {
+            public void onFinished(AsyncHttpRequest finished) {
                 state = State.FINISHED;
                 if (listener != null) {
                     listener.onDownloaded(HttpDownloader.this, finished.getBody());

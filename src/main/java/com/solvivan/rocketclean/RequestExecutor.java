@@ -6,10 +6,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 /**
- * An HttpRequest2 carrying a JSON body (POST) or JSON params as its query string (GET), plus
+ * An AsyncHttpRequest carrying a JSON body (POST) or JSON params as its query string (GET), plus
  * extra query parameters.
  */
-public final class RequestExecutor extends HttpRequest2 {
+public final class RequestExecutor extends AsyncHttpRequest {
 
     public RequestExecutor(String url, HttpConstants2.HttpMethod method, JSONObject requestData) {
         super(url, method);

@@ -15,7 +15,7 @@ public final class ResourceDownloadTask extends BaseConfigRequest {
     Resource resource;
     String targetPath;
 
-    private HttpRequest2 downloader;
+    private AsyncHttpRequest downloader;
 
     ResourceDownloadTask(Resource resource, String targetPath) {
         this.resource = resource;
@@ -37,15 +37,15 @@ public final class ResourceDownloadTask extends BaseConfigRequest {
         if (TextUtils.isEmpty(resource.value)) {
             notifyFailed(new ErrorInfo(-1, "Resource's url is empty"));
         } else {
-            downloader = new HttpRequest2(resource.value);
+            downloader = new AsyncHttpRequest(resource.value);
 
             // For a target of "/x/a.png" the temporary file is "/x/a.png.resource_download_tmp".
             final File file = new File(targetPath + ".resource_download_tmp");
             downloader.setDownloadFile(file);
 
-            downloader.setResponseHandler(new HttpRequest2.ResponseHandler() {
+            downloader.setResponseHandler(new AsyncHttpRequest.ResponseHandler() {
                 @Override
-                public void onFinished(HttpRequest2 request) {
+                public void onFinished(AsyncHttpRequest request) {
                     ErrorInfo errorInfo;
 
                     // The MD5 check runs only when a checksum is given. On a mismatch the

@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadFactory;
  * An HttpRequest3 run in the background by start. The handlers are called on the thread that
  * called start (the main thread when it has no Looper); nothing is called after cancel.
  */
-public class HttpRequest2 extends HttpRequest3 {
+public class AsyncHttpRequest extends HttpRequest3 {
     private static final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
@@ -25,7 +25,7 @@ public class HttpRequest2 extends HttpRequest3 {
         /**
          * A 2xx answer arrived (and went to the download file when one is set).
          */
-        void onFinished(HttpRequest2 request);
+        void onFinished(AsyncHttpRequest request);
 
         void onFailed(ErrorInfo errorInfo);
     }
@@ -43,11 +43,11 @@ public class HttpRequest2 extends HttpRequest3 {
     /**
      * A GET request.
      */
-    public HttpRequest2(String url) {
+    public AsyncHttpRequest(String url) {
         super(url, HttpConstants2.HttpMethod.GET);
     }
 
-    protected HttpRequest2(String url, HttpConstants2.HttpMethod method) {
+    protected AsyncHttpRequest(String url, HttpConstants2.HttpMethod method) {
         super(url, method);
     }
 
