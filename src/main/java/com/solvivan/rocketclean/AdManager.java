@@ -7,7 +7,7 @@ import java.util.List;
  * Plays the done page's interstitial and holds the work that must wait until it is closed.
  */
 public final class AdManager {
-    private InterstitialAd3 showingAd;
+    private DonePageInterstitial showingAd;
     private final List<AdShowCallback> afterClose = new ArrayList<>();
 
     private AdManager() {
@@ -27,7 +27,7 @@ public final class AdManager {
     /**
      * Shows ad when it has loaded; callback learns at once whether an ad is now on screen.
      */
-    public final void showInterstitial(InterstitialAd3 ad, AdLoadCallback callback) {
+    public final void showInterstitial(DonePageInterstitial ad, AdLoadCallback callback) {
         if (ad == null) {
             callback.onResult(false, false);
             return;

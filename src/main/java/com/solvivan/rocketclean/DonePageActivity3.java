@@ -37,7 +37,7 @@ public class DonePageActivity3 extends DonePageActivity4 {
     private View contentView;
     private CardListAdapter cardAdapter;
     private EntranceView entranceCard;
-    private InterstitialAd3 interstitialAd;
+    private DonePageInterstitial interstitialAd;
     private AdDisplay cardPresenter;
     private long entranceShownTime;
     private Handler handler3 = new Handler();

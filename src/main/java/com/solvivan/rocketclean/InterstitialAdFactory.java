@@ -15,11 +15,11 @@ public final class InterstitialAdFactory {
      * source names the page kind (for example "CardList"); entrance and origin are reported with
      * the ad's events.
      */
-    public static InterstitialAd3 create(Activity activity, String entrance, String source, String origin) {
+    public static DonePageInterstitial create(Activity activity, String entrance, String source, String origin) {
         AdConfig.load();
         if (AdConfig.hasRemovedAds()) {
             return null;
         }
-        return new InterstitialAd3(PLACEMENT, entrance, origin == null || origin.isEmpty() ? source : origin);
+        return new DonePageInterstitial(PLACEMENT, entrance, origin == null || origin.isEmpty() ? source : origin);
     }
 }

@@ -182,7 +182,7 @@ public class AdMediationTest {
         new SessionStartReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("hs.app.session.SESSION_START"));
         waitFor(() -> InterstitialCounter.getAvailableCount("DonePage") == 1);
 
-        InterstitialAd3 ad = InterstitialAdFactory.create(null, "Boost", "CardList", "");
+        DonePageInterstitial ad = InterstitialAdFactory.create(null, "Boost", "CardList", "");
         final boolean[] shown = new boolean[1];
         AdManager.Holder.getInstance().showInterstitial(ad, (hasAd, loaded) -> shown[0] = hasAd);
         assertTrue(shown[0]);

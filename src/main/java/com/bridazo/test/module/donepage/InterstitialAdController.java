@@ -3,7 +3,7 @@ package com.bridazo.test.module.donepage;
 import android.app.Activity;
 
 import com.solvivan.rocketclean.AdManager;
-import com.solvivan.rocketclean.InterstitialAd3;
+import com.solvivan.rocketclean.DonePageInterstitial;
 import com.solvivan.rocketclean.InterstitialAdFactory;
 
 /**
@@ -14,7 +14,7 @@ import com.solvivan.rocketclean.InterstitialAdFactory;
  * only once either way.
  */
 public final class InterstitialAdController {
-    private InterstitialAd3 ad;
+    private DonePageInterstitial ad;
 
     /**
      * True once an ad has been put on screen.

@@ -6,13 +6,13 @@ import java.util.List;
  * The done page's interstitial for one visit. load takes a ready ad of the placement from
  * InterstitialCounter; show plays it and reports when it is closed.
  */
-public final class InterstitialAd3 {
+public final class DonePageInterstitial {
     final String placement;
     final String entrance;
     final String origin;
     private InterstitialAdItem adItem;
 
-    InterstitialAd3(String placement, String entrance, String origin) {
+    DonePageInterstitial(String placement, String entrance, String origin) {
         this.placement = placement;
         this.entrance = entrance;
         this.origin = origin;
