@@ -15,7 +15,7 @@ public final class AdLoadChecker {
     public static boolean canLoadAd(Context context, VendorInfo adapterconfig) {
         Bundle inputBundle = new Bundle();
         inputBundle.putSerializable("adapterconfig", adapterconfig);
-        Bundle returnBundle = ProviderCaller2.callProvider(context, FrequencyCapProvider.p(context), "canLoadAdAndRecordLoadingAd", null, inputBundle);
+        Bundle returnBundle = ContentProviderCaller.callProvider(context, FrequencyCapProvider.p(context), "canLoadAdAndRecordLoadingAd", null, inputBundle);
         return returnBundle != null && returnBundle.getBoolean("CanLoadAd");
     }
 }

@@ -70,26 +70,26 @@ public class BatterySaverProvider extends ContentProvider {
     }
 
     public static List<String> getIgnoreList() {
-        Bundle result = ProviderCaller2.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), "METHOD_GET_IGNORE_LIST", (String) null, (Bundle) null);
+        Bundle result = ContentProviderCaller.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), "METHOD_GET_IGNORE_LIST", (String) null, (Bundle) null);
         // A null call result yields a new empty list.
         return result == null ? new ArrayList<>() : result.getStringArrayList("EXTRA_KEY_IGNORE_LIST");
     }
 
     public static List<String> getIgnoreList(Context context) {
-        Bundle result = ProviderCaller2.callProvider(context, buildIgnoreListUri(context), "METHOD_GET_IGNORE_LIST", (String) null, (Bundle) null);
+        Bundle result = ContentProviderCaller.callProvider(context, buildIgnoreListUri(context), "METHOD_GET_IGNORE_LIST", (String) null, (Bundle) null);
         return result == null ? new ArrayList<>() : result.getStringArrayList("EXTRA_KEY_IGNORE_LIST");
     }
 
     public static void removeFromIgnoreList(String packageName) {
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_KEY_REMOVE_APP_FORM_IGNORE_LIST", packageName);
-        ProviderCaller2.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), "METHOD_REMOVE_APP_FROM_IGNORE_LIST", (String) null, bundle);
+        ContentProviderCaller.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), "METHOD_REMOVE_APP_FROM_IGNORE_LIST", (String) null, bundle);
     }
 
     public static void addToIgnoreList(ArrayList<String> packageNames) {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("EXTRA_KEY_ADD_APP_LIST", packageNames);
-        ProviderCaller2.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), "METHOD_ADD_IGNORE_LIST", (String) null, bundle);
+        ContentProviderCaller.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), "METHOD_ADD_IGNORE_LIST", (String) null, bundle);
     }
 
     public static int getCleanCount() {

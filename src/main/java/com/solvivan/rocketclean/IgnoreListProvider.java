@@ -85,7 +85,7 @@ public class IgnoreListProvider extends ContentProvider {
      * empty list.
      */
     public static ArrayList<String> getIgnoreList(Context context) {
-        Bundle bundle = ProviderCaller2.callProvider(context, getIgnoreListUri(context), "METHOD_GET_IGNORE_LIST", null, null);
+        Bundle bundle = ContentProviderCaller.callProvider(context, getIgnoreListUri(context), "METHOD_GET_IGNORE_LIST", null, null);
         return bundle == null ? new ArrayList<String>() : bundle.getStringArrayList("EXTRA_KEY_IGNORE_LIST");
     }
 
@@ -93,7 +93,7 @@ public class IgnoreListProvider extends ContentProvider {
         Bundle extras = new Bundle();
         extras.putString("EXTRA_KEY_REMOVE_APP_FORM_IGNORE_LIST", packageName);
         Uri uri = getIgnoreListUri(AppContext.getContext());
-        ProviderCaller2.callProvider(AppContext.getContext(), uri, "METHOD_REMOVE_APP_FROM_IGNORE_LIST", null, extras);
+        ContentProviderCaller.callProvider(AppContext.getContext(), uri, "METHOD_REMOVE_APP_FROM_IGNORE_LIST", null, extras);
     }
 
     /**
@@ -103,7 +103,7 @@ public class IgnoreListProvider extends ContentProvider {
         Bundle extras = new Bundle();
         extras.putStringArrayList("EXTRA_KEY_ADD_APP_LIST", appList);
         Uri uri = getIgnoreListUri(AppContext.getContext());
-        ProviderCaller2.callProvider(AppContext.getContext(), uri, "METHOD_ADD_IGNORE_LIST", null, extras);
+        ContentProviderCaller.callProvider(AppContext.getContext(), uri, "METHOD_ADD_IGNORE_LIST", null, extras);
     }
 
     public static long getRealCleanTime() {

@@ -20,7 +20,7 @@ public final class NotificationCollector {
      */
     public static List<StatusBarNotification> getNotifications() {
         List<StatusBarNotification> notifications = new ArrayList<>();
-        Bundle result = ProviderCaller2.callProvider(AppContext.getContext(), VitalNotificationProvider.getUri(),
+        Bundle result = ContentProviderCaller.callProvider(AppContext.getContext(), VitalNotificationProvider.getUri(),
                 VitalNotificationProvider.METHOD_GET_NOTIFICATIONS, "", null);
         if (result == null) {
             return notifications;

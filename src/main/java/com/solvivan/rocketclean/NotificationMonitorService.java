@@ -22,7 +22,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         if (SmartLockerPrefs.isVitalNotificationEnabled() && !getPackageName().equals(notification.getPackageName())) {
             Bundle extras = new Bundle();
             extras.putParcelable(VitalNotificationProvider.EXTRA_KEY_STATUS_BAR_NOTIFICATION, notification);
-            ProviderCaller2.callProvider(this, VitalNotificationProvider.getUri(), VitalNotificationProvider.METHOD_ADD_NOTIFICATION, null, extras);
+            ContentProviderCaller.callProvider(this, VitalNotificationProvider.getUri(), VitalNotificationProvider.METHOD_ADD_NOTIFICATION, null, extras);
             getContentResolver().notifyChange(BarChangedUri.getUri(), null);
         }
         if (shouldOrganize(this, notification)) {

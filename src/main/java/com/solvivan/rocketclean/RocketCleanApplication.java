@@ -302,13 +302,13 @@ public class RocketCleanApplication extends AppContext {
             registerActivityLifecycleCallbacks(new RemoteConfig2.ActivityLifecycleTracker());
             // Remote processes ask for initialization through a provider call.
             if (AutopilotProcess.isRemoteProcess(RemoteConfig2.context)) {
-                ProviderCaller2.callProvider(RemoteConfig2.context, AutopilotProvider.p(RemoteConfig2.context), "CALL_RTOT_INIT", null, null);
+                ContentProviderCaller.callProvider(RemoteConfig2.context, AutopilotProvider.p(RemoteConfig2.context), "CALL_RTOT_INIT", null, null);
             }
             // The request is marked before it is sent, so a call that fails is not repeated on
             // later starts while the mark persists.
             if (!AutoPilotPrefs.hasFrameworkGet(RemoteConfig2.context)) {
                 AutoPilotPrefs.markFrameworkGet(RemoteConfig2.context);
-                ProviderCaller2.callProvider(RemoteConfig2.context, AutopilotProvider.p(RemoteConfig2.context), "CALL_REQUEST_REMOTE_CONFIG_DEFAULT", null, null);
+                ContentProviderCaller.callProvider(RemoteConfig2.context, AutopilotProvider.p(RemoteConfig2.context), "CALL_REQUEST_REMOTE_CONFIG_DEFAULT", null, null);
             }
         }
 

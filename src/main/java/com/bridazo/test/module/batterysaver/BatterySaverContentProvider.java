@@ -13,7 +13,7 @@ import com.solvivan.rocketclean.BatteryMonitor;
 import com.tormerio.charging.ChargingManager;
 import com.solvivan.rocketclean.IgnoreListProvider;
 import com.solvivan.rocketclean.PreferenceStore2;
-import com.solvivan.rocketclean.ProviderCaller2;
+import com.solvivan.rocketclean.ContentProviderCaller;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class BatterySaverContentProvider extends ContentProvider {
      * method.
      */
     public static List<String> getIgnoreList() {
-        Bundle result = ProviderCaller2.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), METHOD_GET_IGNORE_LIST, null, null);
+        Bundle result = ContentProviderCaller.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), METHOD_GET_IGNORE_LIST, null, null);
         if (result == null) {
             return new ArrayList<>();
         }
@@ -49,7 +49,7 @@ public class BatterySaverContentProvider extends ContentProvider {
     }
 
     public static List<String> getIgnoreList(Context context) {
-        Bundle result = ProviderCaller2.callProvider(context, buildIgnoreListUri(context), METHOD_GET_IGNORE_LIST, null, null);
+        Bundle result = ContentProviderCaller.callProvider(context, buildIgnoreListUri(context), METHOD_GET_IGNORE_LIST, null, null);
         if (result == null) {
             return new ArrayList<>();
         }
@@ -59,13 +59,13 @@ public class BatterySaverContentProvider extends ContentProvider {
     public static void removeFromIgnoreList (String packageName) {
         Bundle args = new Bundle();
         args.putString(EXTRA_KEY_REMOVE_APP_FORM_IGNORE_LIST, packageName);
-        ProviderCaller2.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), METHOD_REMOVE_APP_FROM_IGNORE_LIST, null, args);
+        ContentProviderCaller.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), METHOD_REMOVE_APP_FROM_IGNORE_LIST, null, args);
     }
 
     public static void addToIgnoreList(ArrayList<String> packageNames) {
         Bundle args = new Bundle();
         args.putStringArrayList(EXTRA_KEY_ADD_APP_LIST, packageNames);
-        ProviderCaller2.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), METHOD_ADD_IGNORE_LIST, null, args);
+        ContentProviderCaller.callProvider(AppContext.getContext(), buildIgnoreListUri(AppContext.getContext()), METHOD_ADD_IGNORE_LIST, null, args);
     }
 
     public static long getEstimatedTime() {

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.solvivan.rocketclean.AppContext;
-import com.solvivan.rocketclean.ProviderCaller2;
+import com.solvivan.rocketclean.ContentProviderCaller;
 
 /**
  * Content provider used only as a cross-process channel. The static helpers reach it through
@@ -37,7 +37,7 @@ public class UserPresentPlacementProvider extends ContentProvider {
      */
     public static boolean isUserPresented() {
         try {
-            Bundle result = ProviderCaller2.callProvider(AppContext.getContext(), buildPlacementUri(AppContext.getContext()), METHOD_IS_USER_PRESENTED, null, null);
+            Bundle result = ContentProviderCaller.callProvider(AppContext.getContext(), buildPlacementUri(AppContext.getContext()), METHOD_IS_USER_PRESENTED, null, null);
             if (result == null) {
                 return false;
             }
@@ -57,7 +57,7 @@ public class UserPresentPlacementProvider extends ContentProvider {
         try {
             Bundle extras = new Bundle();
             extras.putParcelable(EXTRA_KEY_DYNAMIC_CONTENT, dynamicContent);
-            Bundle result = ProviderCaller2.callProvider(AppContext.getContext(), buildPlacementUri(AppContext.getContext()), METHOD_REGISTER_DYNAMIC_CONTENT, null, extras);
+            Bundle result = ContentProviderCaller.callProvider(AppContext.getContext(), buildPlacementUri(AppContext.getContext()), METHOD_REGISTER_DYNAMIC_CONTENT, null, extras);
             if (result == null) return false;
             return result.getBoolean(EXTRA_KEY_REGISTER_SUCCEED, false);
         } catch (Exception e) {

@@ -29,7 +29,7 @@ import com.solvivan.rocketclean.ImageLoader;
 import com.solvivan.rocketclean.LockerUris;
 import com.solvivan.rocketclean.ExpandableAdapter;
 import com.solvivan.rocketclean.ExpandableItemBase;
-import com.solvivan.rocketclean.ProviderCaller2;
+import com.solvivan.rocketclean.ContentProviderCaller;
 import com.solvivan.rocketclean.R;
 import com.solvivan.rocketclean.ThemeColors;
 import com.solvivan.rocketclean.VitalNotificationClickListener;
@@ -68,7 +68,7 @@ public class VitalNotificationListView extends RelativeLayout {
      * UnsupportedOperationException.
      */
     private List<StatusBarNotification> getCurrentVitalNotifications() {
-        Bundle bundle = ProviderCaller2.callProvider(AppContext.get(),
+        Bundle bundle = ContentProviderCaller.callProvider(AppContext.get(),
                 VitalNotificationProvider.getUri(),
                 "METHOD_GET_NOTIFICATIONS",
                 "",
@@ -146,7 +146,7 @@ public class VitalNotificationListView extends RelativeLayout {
             new Handler().postDelayed(() -> {
                 // The cast picks the element type for the null argument.
                 adapter.updateDataSet((List<ExpandableItemBase>) null);
-                ProviderCaller2.callProvider(AppContext.get(),
+                ContentProviderCaller.callProvider(AppContext.get(),
                         VitalNotificationProvider.getUri(),
                         "METHOD_REMOVE_ALL_NOTIFICATIONS",
                         null,
@@ -191,7 +191,7 @@ public class VitalNotificationListView extends RelativeLayout {
                 // key.
                 bundle.putParcelable("EXTRA_KEY_STATUS_BAR_NOTIFICATION",
                                 notificationData1.statusBarNotification);
-                ProviderCaller2.callProvider(AppContext.get(),
+                ContentProviderCaller.callProvider(AppContext.get(),
                         VitalNotificationProvider.getUri(),
                         "METHOD_REMOVE_NOTIFICATIONS",
                         null,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-public final class ProviderCaller2 {
+public final class ContentProviderCaller {
 
     /**
      * Makes up to three calls, returning on the first non-null result and sleeping 3 ms between
