@@ -1,9 +1,9 @@
 package com.solvivan.rocketclean;
 
 /**
- * Bridges ApiRequest2 results to the fetcher's callback.
+ * Bridges JsonMapRequest results to the fetcher's callback.
  */
-final class FetchResponseHandler implements ApiRequest2.ResponseListener {
+final class FetchResponseHandler implements JsonMapRequest.ResponseListener {
   final RemoteConfigDownloader fetcher;
 
   FetchResponseHandler(RemoteConfigDownloader fetcher) {

@@ -25,7 +25,7 @@ public final class RemoteConfigDownloader {
    * at most one callback.
    */
   AtomicBoolean pending = new AtomicBoolean(false);
-  ApiRequest2 activeRequest = null;
+  JsonMapRequest activeRequest = null;
   /**
    * When the current fetch was requested.
    */
@@ -63,7 +63,7 @@ public final class RemoteConfigDownloader {
                   if (requestJson == null) {
                     return false;
                   }
-                  // Converted through its string form because ApiRequest2 takes an org.json
+                  // Converted through its string form because JsonMapRequest takes an org.json
                   // JSONObject.
                   object = new JSONObject(requestJson.toString());
                 } catch (Exception e) {
@@ -78,7 +78,7 @@ public final class RemoteConfigDownloader {
                 AutopilotLogger.debug("PrefsUtils.hasInitialized():" + AutoPilotPrefs.isNewInitialUser(fetcher.appContext) + " publisherData.isDefault():" + publisherData.isDefault + " PrefsUtils.hasGotDataFromServerCount():" + AutoPilotPrefs.getConnectedToServerCount(fetcher.appContext));
                 AnalyticsLogger.log("Autopilot-Fetch-Request", "Request - " + url + "\n" + EventJsonHelper.formatJson(object.toString()));
                 // Replaces activeRequest; the previous request is not reset here.
-                fetcher.activeRequest = new ApiRequest2(fetcher.appContext, url, HttpConstants2.HttpMethod.POST, object);
+                fetcher.activeRequest = new JsonMapRequest(fetcher.appContext, url, HttpConstants2.HttpMethod.POST, object);
                 fetcher.activeRequest.listener = new FetchResponseHandler(fetcher);
                 fetcher.activeRequest.start();
               }

@@ -8,12 +8,12 @@ import org.json.JSONObject;
  * Request that parses the response body into a JsonMap and forwards success or failure to the
  * optional listener.
  */
-public final class ApiRequest2 extends BaseRequest {
+public final class JsonMapRequest extends BaseRequest {
     private RequestTag tag;
 
     public ResponseListener listener;
 
-    public ApiRequest2(final Context context, final String url, final HttpConstants2.HttpMethod method,
+    public JsonMapRequest(final Context context, final String url, final HttpConstants2.HttpMethod method,
                        final JSONObject requestData) {
         super(new ConfigRequest2(context, url, method, requestData));
     }
