@@ -123,6 +123,7 @@ public class DonePageTest {
 
     @Test
     public void aBoostDonePageOffersShakeBoostWhileItIsOff() {
+        organizerAlreadyPromoted();
         addAccelerometer();
         // The shake boost promotion had its one showing on an earlier done page.
         PreferenceStore2.openStore(RuntimeEnvironment.getApplication(), "optimizer_shake_boost_content")
