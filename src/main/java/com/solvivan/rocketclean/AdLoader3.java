@@ -12,7 +12,7 @@ import java.util.List;
 public class AdLoader3 {
 
     public interface Callback {
-        void onAdReceived(AdLoader3 loader, List<NativeAd2> ads);
+        void onAdReceived(AdLoader3 loader, List<NativeAdInstance> ads);
 
         /**
          * The last call of a load; error is null when all requested ads were delivered.
@@ -59,7 +59,7 @@ public class AdLoader3 {
                 }
                 int delivered = 0;
                 if (!preload) {
-                    List<NativeAd2> ads = provider.pollReadyAds(placement, count);
+                    List<NativeAdInstance> ads = provider.pollReadyAds(placement, count);
                     if (!ads.isEmpty()) {
                         delivered = ads.size();
                         callback.onAdReceived(AdLoader3.this, ads);
@@ -88,10 +88,10 @@ public class AdLoader3 {
         waterfall.load(missing, new AdWaterfall.Callback() {
             @Override
             public int onAdsLoaded(List<AdInstance> ads) {
-                List<NativeAd2> nativeAds = new ArrayList<NativeAd2>();
+                List<NativeAdInstance> nativeAds = new ArrayList<NativeAdInstance>();
                 for (AdInstance ad : ads) {
-                    if (ad instanceof NativeAd2 && !cancelled) {
-                        nativeAds.add((NativeAd2) ad);
+                    if (ad instanceof NativeAdInstance && !cancelled) {
+                        nativeAds.add((NativeAdInstance) ad);
                     } else {
                         ad.release();
                     }

@@ -16,7 +16,7 @@ public final class AdProvider {
     private static final AdProvider instance = new AdProvider();
 
     private final Set<String> enabledPlacements = new HashSet<String>();
-    private final Map<String, List<NativeAd2>> readyAds = new HashMap<String, List<NativeAd2>>();
+    private final Map<String, List<NativeAdInstance>> readyAds = new HashMap<String, List<NativeAdInstance>>();
     private final Set<String> preloading = new HashSet<String>();
 
     public static AdProvider getInstance() {
@@ -35,9 +35,9 @@ public final class AdProvider {
     public synchronized void disablePlacements(String... placements) {
         for (String placement : placements) {
             enabledPlacements.remove(placement);
-            List<NativeAd2> ads = readyAds.remove(placement);
+            List<NativeAdInstance> ads = readyAds.remove(placement);
             if (ads != null) {
-                for (NativeAd2 ad : ads) {
+                for (NativeAdInstance ad : ads) {
                     ad.release();
                 }
             }
@@ -55,7 +55,7 @@ public final class AdProvider {
     /**
      * Synchronous: at most one held ad, removed from the provider; empty when none is ready.
      */
-    public synchronized List<NativeAd2> fetchAds(String placement) {
+    public synchronized List<NativeAdInstance> fetchAds(String placement) {
         return pollReadyAds(placement, 1);
     }
 
@@ -65,9 +65,9 @@ public final class AdProvider {
     public synchronized float getEcpm(String placement) {
         float ecpm = 0.0f;
         dropExpired(placement);
-        List<NativeAd2> ads = readyAds.get(placement);
+        List<NativeAdInstance> ads = readyAds.get(placement);
         if (ads != null) {
-            for (NativeAd2 ad : ads) {
+            for (NativeAdInstance ad : ads) {
                 ecpm = Math.max(ecpm, ad.ecpm);
             }
         }
@@ -79,7 +79,7 @@ public final class AdProvider {
      */
     public synchronized int getReadyCount(String placement) {
         dropExpired(placement);
-        List<NativeAd2> ads = readyAds.get(placement);
+        List<NativeAdInstance> ads = readyAds.get(placement);
         return ads == null ? 0 : ads.size();
     }
 
@@ -91,7 +91,7 @@ public final class AdProvider {
         int missing;
         synchronized (this) {
             dropExpired(placement);
-            List<NativeAd2> ads = readyAds.get(placement);
+            List<NativeAdInstance> ads = readyAds.get(placement);
             missing = count - (ads == null ? 0 : ads.size());
             if (missing <= 0 || !enabledPlacements.contains(placement) || !preloading.add(placement)) {
                 return;
@@ -99,7 +99,7 @@ public final class AdProvider {
         }
         new AdLoader3(placement, true).load(missing, new AdLoader3.Callback() {
             @Override
-            public void onAdReceived(AdLoader3 loader, List<NativeAd2> ads) {
+            public void onAdReceived(AdLoader3 loader, List<NativeAdInstance> ads) {
                 addReadyAds(placement, ads);
             }
 
@@ -115,10 +115,10 @@ public final class AdProvider {
     /**
      * Removes and returns up to count unexpired held ads, oldest first; expired ones are released.
      */
-    synchronized List<NativeAd2> pollReadyAds(String placement, int count) {
+    synchronized List<NativeAdInstance> pollReadyAds(String placement, int count) {
         dropExpired(placement);
-        List<NativeAd2> result = new ArrayList<NativeAd2>();
-        List<NativeAd2> ads = readyAds.get(placement);
+        List<NativeAdInstance> result = new ArrayList<NativeAdInstance>();
+        List<NativeAdInstance> ads = readyAds.get(placement);
         while (ads != null && !ads.isEmpty() && result.size() < count) {
             result.add(ads.remove(0));
         }
@@ -128,28 +128,28 @@ public final class AdProvider {
     /**
      * Ads for a placement disabled meanwhile are released instead of held.
      */
-    synchronized void addReadyAds(String placement, List<NativeAd2> ads) {
+    synchronized void addReadyAds(String placement, List<NativeAdInstance> ads) {
         if (!enabledPlacements.contains(placement)) {
-            for (NativeAd2 ad : ads) {
+            for (NativeAdInstance ad : ads) {
                 ad.release();
             }
             return;
         }
-        List<NativeAd2> held = readyAds.get(placement);
+        List<NativeAdInstance> held = readyAds.get(placement);
         if (held == null) {
-            held = new ArrayList<NativeAd2>();
+            held = new ArrayList<NativeAdInstance>();
             readyAds.put(placement, held);
         }
         held.addAll(ads);
     }
 
     private void dropExpired(String placement) {
-        List<NativeAd2> ads = readyAds.get(placement);
+        List<NativeAdInstance> ads = readyAds.get(placement);
         if (ads == null) {
             return;
         }
-        for (Iterator<NativeAd2> it = ads.iterator(); it.hasNext(); ) {
-            NativeAd2 ad = it.next();
+        for (Iterator<NativeAdInstance> it = ads.iterator(); it.hasNext(); ) {
+            NativeAdInstance ad = it.next();
             if (ad.isExpired()) {
                 it.remove();
                 ad.release();

@@ -9,7 +9,7 @@ import java.util.List;
  * A loaded AppLovin native ad. AppLovin counts the impression when the ad is bound; a click opens
  * the ad's target through AppLovin.
  */
-public final class ApplovinNativeAdItem extends NativeAd2 {
+public final class ApplovinNativeAdItem extends NativeAdInstance {
     private final Context context;
     private LoadedNativeAd nativeAd;
 

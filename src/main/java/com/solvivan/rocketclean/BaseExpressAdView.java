@@ -34,7 +34,7 @@ public class BaseExpressAdView extends FrameLayout {
     private AdLoadCallback loadCallback;
     private int autoSwitchSeconds;
     private AdLoader3 loader;
-    private NativeAd2 shownAd;
+    private NativeAdInstance shownAd;
     private boolean released;
     private final Runnable switchAd = new Runnable() {
         @Override
@@ -95,8 +95,8 @@ public class BaseExpressAdView extends FrameLayout {
             private boolean shown;
 
             @Override
-            public void onAdReceived(AdLoader3 adLoader, List<NativeAd2> ads) {
-                for (NativeAd2 ad : ads) {
+            public void onAdReceived(AdLoader3 adLoader, List<NativeAdInstance> ads) {
+                for (NativeAdInstance ad : ads) {
                     if (!shown && !released) {
                         shown = true;
                         showAd(ad);
@@ -148,7 +148,7 @@ public class BaseExpressAdView extends FrameLayout {
         return shownAd != null;
     }
 
-    private void showAd(NativeAd2 ad) {
+    private void showAd(NativeAdInstance ad) {
         View content = LayoutInflater.from(getContext()).inflate(template.layoutId, null);
         NativeAdContainerView container = new NativeAdContainerView(getContext());
         container.setContentView(content);
@@ -158,7 +158,7 @@ public class BaseExpressAdView extends FrameLayout {
         container.setAdPrimaryView((AcbNativeAdPrimaryView) content.findViewById(template.mediaViewId));
         container.setAdActionView(content.findViewById(template.ctaId));
         container.setAdChoiceView((ViewGroup) content.findViewById(template.adChoicesId));
-        ad.clickListener = new NativeAd2.OnClickListener() {
+        ad.clickListener = new NativeAdInstance.OnClickListener() {
             @Override
             public void onClicked() {
                 if (viewListener != null) {

@@ -14,7 +14,7 @@ import java.util.List;
  * A loaded Facebook native ad. Facebook tracks the clicks itself once the views are registered
  * with it; its click callback reaches onAdClicked.
  */
-public final class FacebookNativeInstance extends NativeAd2 {
+public final class FacebookNativeInstance extends NativeAdInstance {
     private NativeAd nativeAd;
 
     public FacebookNativeInstance(AdContext config, NativeAd nativeAd) {

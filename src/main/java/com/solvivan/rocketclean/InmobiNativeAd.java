@@ -11,7 +11,7 @@ import java.util.List;
  * A loaded InMobi native ad. InMobi draws the ad's main view itself; clicks on the bound views are
  * reported to InMobi, whose click callback reaches onClick.
  */
-public final class InmobiNativeAd extends NativeAd2 {
+public final class InmobiNativeAd extends NativeAdInstance {
     private InmobiNative nativeAd;
     private boolean impressionConfirmed;
 

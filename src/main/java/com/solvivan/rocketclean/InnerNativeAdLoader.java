@@ -54,11 +54,11 @@ public final class InnerNativeAdLoader {
         }
 
         @Override
-        public final void onAdReceived(AdLoader3 adLoader, List<NativeAd2> nativeAds) {
+        public final void onAdReceived(AdLoader3 adLoader, List<NativeAdInstance> nativeAds) {
             // Wraps every received ad with this loader's two placements. An empty list still
             // reaches onReceived and adds 0 to the count.
             List<NativeAdWrapper> ads = new ArrayList<>();
-            for (NativeAd2 nativeAd : nativeAds) {
+            for (NativeAdInstance nativeAd : nativeAds) {
                 ads.add(new NativeAdWrapper(loader.appPlacement, loader.adPlacement, nativeAd));
             }
             callback.onReceived(ads);

@@ -24,7 +24,7 @@ import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
  * Wraps a MoPub NativeAd. The text and image getters read the StaticNativeAd inside it and return
  * null when the base ad is of another type.
  */
-public final class MoPubNativeAd extends NativeAd2 {
+public final class MoPubNativeAd extends NativeAdInstance {
    private View contentView;
    private Context context;
    private NativeAd nativeAd;

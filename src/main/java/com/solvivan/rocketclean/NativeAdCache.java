@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class NativeAdCache {
 
-    private static Map<String, List<NativeAd2>> adCache = new ConcurrentHashMap();
+    private static Map<String, List<NativeAdInstance>> adCache = new ConcurrentHashMap();
     /**
      * Last load or fetch time per ad placement, used for the interval event.
      */
@@ -39,12 +39,12 @@ public final class NativeAdCache {
         EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"StartFetchLoad", adPlacement});
         EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"StartFetchLoad", appPlacement});
         recordLoadInterval(adPlacement);
-        List<NativeAd2> adList = NativeAdFetchHelper.fetchAds(adPlacement);
+        List<NativeAdInstance> adList = NativeAdFetchHelper.fetchAds(adPlacement);
         Object result = null;
         if (!adList.isEmpty()) {
             EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_" + appPlacement});
             EventTracker.logEventWithParamArray("IA_APP_" + appPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_succeed_" + adPlacement});
-            NativeAd2 ad = (NativeAd2) adList.get(0);
+            NativeAdInstance ad = (NativeAdInstance) adList.get(0);
             result = new NativeAdWrapper(appPlacement, adPlacement, ad);
         } else {
             EventTracker.logEventWithParamArray("IA_AD_" + adPlacement + "_NativeAd", new String[]{"AdFetch", "fetch_failed_" + appPlacement});
@@ -74,14 +74,14 @@ public final class NativeAdCache {
      * returned. Returns null when there is no list or it runs out.
      */
     private static NativeAdWrapper pollCachedAd(String appPlacement, String adPlacement) {
-        List<NativeAd2> adList = (List)adCache.get(adPlacement);
+        List<NativeAdInstance> adList = (List)adCache.get(adPlacement);
         if (adList != null) {
             do {
                 if (adList.isEmpty()) {
                     return null;
                 }
 
-                NativeAd2 ad = (NativeAd2)adList.remove(0);
+                NativeAdInstance ad = (NativeAdInstance)adList.remove(0);
                 if (!ad.isExpired()) {
                     return new NativeAdWrapper(appPlacement, adPlacement, ad);
                 }
@@ -108,7 +108,7 @@ public final class NativeAdCache {
      */
     public static float getCachedEcpm(final String adPlacement) {
         if(adCache.containsKey(adPlacement) && !adCache.get(adPlacement).isEmpty()) {
-            for(NativeAd2 ad : adCache.get(adPlacement)) {
+            for(NativeAdInstance ad : adCache.get(adPlacement)) {
                 if(ad.isExpired()) {
                     adCache.get(adPlacement).remove(ad);
                 }

@@ -16,7 +16,7 @@ import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 
 /**
  * Holds the slot views an app assigns (title, icon, image and so on) and a content view; fillAd
- * binds a NativeAd2 to them and may overlay an ad corner badge.
+ * binds a NativeAdInstance to them and may overlay an ad corner badge.
  */
 public class NativeAdContainer extends FrameLayout {
     protected View adActionView;
@@ -32,7 +32,7 @@ public class NativeAdContainer extends FrameLayout {
      * When true, filling an already released ad throws in debug builds.
      */
     boolean recycled = true;
-    protected NativeAd2 boundAd;
+    protected NativeAdInstance boundAd;
     protected View contentView;
     /**
      * When false, fillAd never adds the corner badge, whatever the ad config says.
@@ -117,7 +117,7 @@ public class NativeAdContainer extends FrameLayout {
      * The work runs through AppExecutors.execute, so the container may not be filled yet when this
      * returns. Each call replaces the previously bound ad and rebuilds all children.
      */
-    public void fillAd(final NativeAd2 nativeAd, final String tag) {
+    public void fillAd(final NativeAdInstance nativeAd, final String tag) {
         AppExecutors.instance.get();
         AppExecutors.execute(new Runnable() {
             public final void run() {

@@ -23,7 +23,7 @@ public final class NativeAdContainerView extends NativeAdContainer {
      * Plain pass-through that logs nothing, unlike fillNativeAd2.
      */
     @Override
-    public final void fillAd(NativeAd2 nativeAd, String s) {
+    public final void fillAd(NativeAdInstance nativeAd, String s) {
         super.fillAd(nativeAd, s);
     }
 }

@@ -9,13 +9,13 @@ final class NativeAdFetchHelper {
      * Ads that arrived after a cancel. NativeAdFetcher.load3 takes from the front of this list
      * before loading from the provider.
      */
-    static List<NativeAd2> pendingAds = new ArrayList();
+    static List<NativeAdInstance> pendingAds = new ArrayList();
 
     static NativeAdFetcher createFetcher(String adPlacement) {
         return new NativeAdFetcher(adPlacement);
     }
 
-    static List<NativeAd2> fetchAds(final String adPlacement) {
+    static List<NativeAdInstance> fetchAds(final String adPlacement) {
         return AdProvider.getInstance().fetchAds(adPlacement);
     }
 

@@ -28,12 +28,12 @@ public final class NativeAdFetcher {
             Handler handler;
             Runnable runnable;
             if (!NativeAdFetchHelper.pendingAds.isEmpty()) {
-                final List<NativeAd2> adList = new ArrayList();
+                final List<NativeAdInstance> adList = new ArrayList();
 
                 // Takes at most one unexpired pending ad. Expired ones met on the way are
                 // destroyed and removed.
                 while (!NativeAdFetchHelper.pendingAds.isEmpty() && adList.size() <= 0) {
-                    final NativeAd2 ad = (NativeAd2) NativeAdFetchHelper.pendingAds.get(0);
+                    final NativeAdInstance ad = (NativeAdInstance) NativeAdFetchHelper.pendingAds.get(0);
                     if (ad.isExpired()) {
                         ad.release();
                     } else {
@@ -88,7 +88,7 @@ public final class NativeAdFetcher {
             this.adCount = 1;
         }
 
-        public final void onAdReceived(AdLoader3 loader, final List<NativeAd2> nativeAds) {
+        public final void onAdReceived(AdLoader3 loader, final List<NativeAdInstance> nativeAds) {
             this.received = true;
             // Ads arriving after a cancel are kept for a later fetcher instead of reaching the
             // callback.
@@ -105,7 +105,7 @@ public final class NativeAdFetcher {
                 if (!this.received && error == null && NativeAdFetcher.this.positive) {
                     NativeAdFetcher.this.adLoader = AdProvider.getInstance().getLoader(NativeAdFetcher.this.adPlacement);
                     NativeAdFetcher.this.adLoader.load(adCount, new AdLoader3.Callback() {
-                        public final void onAdReceived(AdLoader3 loader, final List<NativeAd2> nativeAds) {
+                        public final void onAdReceived(AdLoader3 loader, final List<NativeAdInstance> nativeAds) {
                             LoadListener.this.received = true;
                             if (NativeAdFetcher.this.cancelled) {
                                 NativeAdFetchHelper.pendingAds.addAll(nativeAds);

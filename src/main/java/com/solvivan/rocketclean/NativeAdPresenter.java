@@ -18,7 +18,7 @@ import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
  * Wraps either a content ad or an app-install ad, never both. `adSourceType` records which one is
  * held.
  */
-public final class NativeAdPresenter extends NativeAd2 {
+public final class NativeAdPresenter extends NativeAdInstance {
     private NativeAppInstallAd appInstallAd;
     private AppInstallAdView appInstallView;
     private ContentAd contentAd;

@@ -8,9 +8,9 @@ public final class NativeAdWrapper {
 
     String appPlacement;
     String adPlacement;
-    public NativeAd2 nativeAd;
+    public NativeAdInstance nativeAd;
 
-    public NativeAdWrapper(String appPlacement, String adPlacement, NativeAd2 nativeAd) {
+    public NativeAdWrapper(String appPlacement, String adPlacement, NativeAdInstance nativeAd) {
         this.nativeAd = nativeAd;
         this.adPlacement = adPlacement;
         this.appPlacement = appPlacement;
@@ -19,7 +19,7 @@ public final class NativeAdWrapper {
     public void setClickListener(final ClickListener clickListener) {
         // Replaces any earlier click listener on the ad. Each click logs under both placements
         // before calling clickListener.
-        this.nativeAd.clickListener = new NativeAd2.OnClickListener() {
+        this.nativeAd.clickListener = new NativeAdInstance.OnClickListener() {
             public final void onClicked() {
                 EventTracker.logEventWithParamArray("IA_APP_" + NativeAdWrapper.this.appPlacement + "_NativeAd", new String[]{"AdClicked", NativeAdWrapper.this.adPlacement});
                 EventTracker.logEventWithParamArray("IA_AD_" + NativeAdWrapper.this.adPlacement + "_NativeAd", new String[]{"AdClicked", NativeAdWrapper.this.appPlacement});

@@ -118,12 +118,12 @@ public class AdMediationTest {
      * A load of AdProvider's loader: the ads received and the error it finished with.
      */
     private static final class Result implements AdLoader3.Callback {
-        final List<NativeAd2> ads = new ArrayList<>();
+        final List<NativeAdInstance> ads = new ArrayList<>();
         AdError3 error;
         boolean finished;
 
         @Override
-        public void onAdReceived(AdLoader3 loader, List<NativeAd2> received) {
+        public void onAdReceived(AdLoader3 loader, List<NativeAdInstance> received) {
             ads.addAll(received);
         }
 
@@ -328,7 +328,7 @@ public class AdMediationTest {
     @Test
     public void aNativeAdShownAsAnInterstitialOpensItsScreenWhoseCloseButtonClosesIt() throws Exception {
         AdProvider.getInstance().enablePlacements("FullScreen");
-        NativeAd2 nativeAd = load("FullScreen").ads.get(0);
+        NativeAdInstance nativeAd = load("FullScreen").ads.get(0);
         AcbNativeInterstitialAd ad = new AcbNativeInterstitialAd(nativeAd.getAdConfig(), nativeAd);
         final boolean[] closed = new boolean[1];
         ad.listener = new InterstitialAd4.AdListener2() {

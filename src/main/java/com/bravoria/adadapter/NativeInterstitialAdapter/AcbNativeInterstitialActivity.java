@@ -18,7 +18,7 @@ import com.bravoria.adadapter.R;
 import com.tormerio.app.framework.activity.BaseActivity;
 import com.solvivan.rocketclean.AdInstance;
 import com.solvivan.rocketclean.AdLog;
-import com.solvivan.rocketclean.NativeAd2;
+import com.solvivan.rocketclean.NativeAdInstance;
 import com.solvivan.rocketclean.NativeAdContainerView;
 
 /**
@@ -50,7 +50,7 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
         adContainer = (LinearLayout) findViewById(R.id.root_view);
 
         if (currentAd != null) {
-            NativeAd2 adData = currentAd.nativeAd;
+            NativeAdInstance adData = currentAd.nativeAd;
             if (adData != null) {
                 adData.dismissListener = new AdDismissListener(this);
 
@@ -75,7 +75,7 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
                 containerView.setAdIconView((AcbNativeAdIconView) contentView.findViewById(R.id.icon));
                 containerView.setAdPrimaryView((AcbNativeAdPrimaryView) contentView.findViewById(R.id.primary_view));
 
-                NativeAd2 nativeAd = currentAd.nativeAd;
+                NativeAdInstance nativeAd = currentAd.nativeAd;
                 containerView.fillAd(nativeAd, "");
                 ((TextView) contentView.findViewById(R.id.action_text)).setText(nativeAd.getCallToAction());
                 // The body view is hidden when the ad has no body text.
@@ -121,7 +121,7 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
      * Dismiss listener installed by the activity. It holds the activity but takes no action when the
      * ad is dismissed.
      */
-    static final class AdDismissListener implements NativeAd2.DismissListener {
+    static final class AdDismissListener implements NativeAdInstance.DismissListener {
         final AcbNativeInterstitialActivity activity;
 
         AdDismissListener(AcbNativeInterstitialActivity activity) {

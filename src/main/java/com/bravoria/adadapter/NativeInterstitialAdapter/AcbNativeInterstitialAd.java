@@ -11,7 +11,7 @@ import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.ConfigValues;
 import com.solvivan.rocketclean.InterstitialAd4;
-import com.solvivan.rocketclean.NativeAd2;
+import com.solvivan.rocketclean.NativeAdInstance;
 
 /**
  * A native ad shown as an interstitial: show opens AcbNativeInterstitialActivity with the ad. The
@@ -32,11 +32,11 @@ public final class AcbNativeInterstitialAd extends InterstitialAd4 {
         }
     }
 
-    public NativeAd2 nativeAd;
+    public NativeAdInstance nativeAd;
     private final Placement placement;
     private Application.ActivityLifecycleCallbacks screenCallbacks;
 
-    public AcbNativeInterstitialAd(AdContext config, NativeAd2 nativeAd) {
+    public AcbNativeInterstitialAd(AdContext config, NativeAdInstance nativeAd) {
         super(config);
         this.nativeAd = nativeAd;
         this.placement = new Placement(config.name, ConfigValues.getString(config.settings, "", "style"));
@@ -55,7 +55,7 @@ public final class AcbNativeInterstitialAd extends InterstitialAd4 {
             notifyError(AdErrors.createErrorByCode(20));
             return;
         }
-        nativeAd.clickListener = new NativeAd2.OnClickListener() {
+        nativeAd.clickListener = new NativeAdInstance.OnClickListener() {
             @Override
             public void onClicked() {
                 handleClick();

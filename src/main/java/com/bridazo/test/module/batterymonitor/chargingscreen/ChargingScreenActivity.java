@@ -45,7 +45,7 @@ import com.solvivan.rocketclean.AdProvider;
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.ConfigReader;
 import com.solvivan.rocketclean.EventTracker;
-import com.solvivan.rocketclean.NativeAd2;
+import com.solvivan.rocketclean.NativeAdInstance;
 import com.solvivan.rocketclean.NativeAdContainerView;
 import com.solvivan.rocketclean.NetworkUtils;
 import com.solvivan.rocketclean.PreferenceSwitchProvider;
@@ -92,7 +92,7 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
     /**
      * Ads kept here are released when replaced and in onDestroy.
      */
-    private List<NativeAd2> adList = new ArrayList<>();
+    private List<NativeAdInstance> adList = new ArrayList<>();
     private boolean adLoading;
     private boolean screenDestroyed;
     /**
@@ -632,7 +632,7 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
 
-        for (NativeAd2 ad : adList) {
+        for (NativeAdInstance ad : adList) {
             ad.release();
         }
         adList.clear();
@@ -739,9 +739,9 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
 
     private AdLoader3.Callback adListener = new AdLoader3.Callback() {
         @Override
-        public void onAdReceived(AdLoader3 loader, List<NativeAd2> adList) {
+        public void onAdReceived(AdLoader3 loader, List<NativeAdInstance> adList) {
             if (screenDestroyed) {
-                for (NativeAd2 lateAd : adList) {
+                for (NativeAdInstance lateAd : adList) {
                     lateAd.release();
                 }
                 return;
@@ -751,14 +751,14 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
                 adRequestTime = System.currentTimeMillis();
             } else {
                 // Ads held from earlier loads are released before the new one replaces them.
-                for (NativeAd2 previousAd : ChargingScreenActivity.this.adList) {
+                for (NativeAdInstance previousAd : ChargingScreenActivity.this.adList) {
                     previousAd.release();
                 }
                 ChargingScreenActivity.this.adList.clear();
 
                 // Only the first received ad is shown and kept. Any further ads in the list are
                 // neither shown nor stored.
-                final NativeAd2 ad = adList.get(0);
+                final NativeAdInstance ad = adList.get(0);
                 NativeAdContainerView acbNativeAdContainer = new NativeAdContainerView(ChargingScreenActivity.this);
 
                 acbNativeAdContainer.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -793,7 +793,7 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
                 objectAnimator.setDuration(500);
                 objectAnimator.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                 objectAnimator.start();
-                ad.clickListener = new NativeAd2.OnClickListener() {
+                ad.clickListener = new NativeAdInstance.OnClickListener() {
                     @Override
                     public void onClicked() {
                         EventTracker.logEvent("Charge_Ad_Clicked");

@@ -17,7 +17,7 @@ import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
 import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 import com.solvivan.rocketclean.R;
 import com.solvivan.rocketclean.ImageLoader;
-import com.solvivan.rocketclean.NativeAd2;
+import com.solvivan.rocketclean.NativeAdInstance;
 import com.solvivan.rocketclean.NativeAdContainer;
 import com.solvivan.rocketclean.NativeAdManagerWrapper;
 import com.solvivan.rocketclean.NativeAdWrapper;
@@ -33,7 +33,7 @@ import com.bridazo.test.view.FlashButton;
  */
 public class PromoteAdActivity extends ToolbarBaseActivity {
 
-    private NativeAd2 nativeAd;
+    private NativeAdInstance nativeAd;
     private FlashButton flashButton;
 
 
@@ -117,7 +117,7 @@ public class PromoteAdActivity extends ToolbarBaseActivity {
 
         // The listener captures intExtra, so the click event reports the entrance this screen was
         // opened with.
-        nativeAd.clickListener = new NativeAd2.OnClickListener() {
+        nativeAd.clickListener = new NativeAdInstance.OnClickListener() {
             @Override
             public void onClicked() {
                 EventTracker.logEvent("DoneFullPage_Clicked", "Entrance", com.bridazo.test.module.promote.PromoteHelper.getEntranceName(intExtra), "Content", "FullAds");

@@ -17,7 +17,7 @@ import java.util.List;
  * NativeAdContainer binds it to the slot views of a layout. It stays valid until its network's
  * expiry time, and release frees it.
  */
-public abstract class NativeAd2 extends AdInstance {
+public abstract class NativeAdInstance extends AdInstance {
     /**
      * Interaction flags (see setInteractionFlags): the ad was clicked, shown, or closed by the
      * user.
@@ -52,11 +52,11 @@ public abstract class NativeAd2 extends AdInstance {
     private final long loadTime = System.currentTimeMillis();
     private List<View> boundViews;
 
-    protected NativeAd2(AdContext config) {
+    protected NativeAdInstance(AdContext config) {
         super(config);
     }
 
-    protected NativeAd2(AdContext config, float ecpm) {
+    protected NativeAdInstance(AdContext config, float ecpm) {
         super(config);
         this.ecpm = ecpm;
     }
@@ -73,7 +73,7 @@ public abstract class NativeAd2 extends AdInstance {
      * Told of the interactions asked for with setInteractionFlags.
      */
     public interface NativeAdCallback {
-        void onInteraction(NativeAd2 ad, int flag);
+        void onInteraction(NativeAdInstance ad, int flag);
     }
 
     public abstract String getTitle();
