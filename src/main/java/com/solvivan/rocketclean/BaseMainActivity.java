@@ -338,7 +338,7 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                     // external-notification origin and the remote flag, and it launches only if
                     // the "Splash" counter reports an available one.
                     boolean lastShowExternalInterstitialAdTimeSatisfied = System.currentTimeMillis() - PreferenceStore2.get(this, "PREF_FILE_MAIN_PAGE").getLong("PREF_KEY_LAST_SHOW_EXTERNAL_INTERSTITIAL_AD_TIME", 0L) > 1200000L;
-                    boolean showExternalInterstitialAd = lastShowExternalInterstitialAdTimeSatisfied && isFromExternalNotification && RemoteConfig2.getBoolean("topic-1539424884581-749", "with_interstitial", false);
+                    boolean showExternalInterstitialAd = lastShowExternalInterstitialAdTimeSatisfied && isFromExternalNotification && AutopilotConfig.getBoolean("topic-1539424884581-749", "with_interstitial", false);
                     NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     switch (jumpKey) {
                         case BaseMainActivity.EXTRA_VALUE_JUNK:
@@ -443,7 +443,7 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                             } else {
                                 InterstitialCounter.preload("Splash");
                                 viewPager.setCurrentItem(1);
-                                if (RemoteConfig2.getBoolean("topic-1538193146400-720", "with_home_icon_reddot", false)) {
+                                if (AutopilotConfig.getBoolean("topic-1538193146400-720", "with_home_icon_reddot", false)) {
                                     showHomeRedDot = true;
                                 }
                                 pagerController.resetTipState();
@@ -475,7 +475,7 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                             break;
                         case BaseMainActivity.EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD:
                             viewPager.setCurrentItem(1);
-                            if (RemoteConfig2.getBoolean("topic-1538193146400-720", "with_home_icon_reddot", false)) {
+                            if (AutopilotConfig.getBoolean("topic-1538193146400-720", "with_home_icon_reddot", false)) {
                                 showHomeRedDot = true;
                             }
                             pagerController.resetTipState();
@@ -490,7 +490,7 @@ public abstract class BaseMainActivity extends ToolbarBaseActivity {
                             break;
                         case BaseMainActivity.EXTRA_VALUE_APP_LOCK:
                             viewPager.setCurrentItem(1);
-                            if (RemoteConfig2.getBoolean("topic-1538193146400-720", "with_home_icon_reddot", false)) {
+                            if (AutopilotConfig.getBoolean("topic-1538193146400-720", "with_home_icon_reddot", false)) {
                                 showHomeRedDot = true;
                             }
                             if (manager != null) {

@@ -51,7 +51,7 @@ public class BatterySaverDoneActivity extends ToolbarBaseActivity {
      */
     final void finishWithNotification() {
         String summary;
-        if ("rocketCleanPro".equals("nimbusApps") && RemoteConfig2.getBoolean("topic-74m38pxk4", "if_new_donepage_style", false)) {
+        if ("rocketCleanPro".equals("nimbusApps") && AutopilotConfig.getBoolean("topic-74m38pxk4", "if_new_donepage_style", false)) {
             summary = getString(R.string.dh);
         } else if (appSize == 0) {
             summary = getString(R.string.f1);

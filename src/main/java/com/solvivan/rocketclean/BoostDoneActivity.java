@@ -387,7 +387,7 @@ public class BoostDoneActivity extends ToolbarBaseActivity {
         if (cleanedAppSize > 0) {
             CharSequence title;
             // The new done-page style flag is only consulted for the solviVan flavor
-            if ("rocketCleanPro".equals("solviVan") && RemoteConfig2.getBoolean("topic-74m38pxk4", "if_new_donepage_style", false)) {
+            if ("rocketCleanPro".equals("solviVan") && AutopilotConfig.getBoolean("topic-74m38pxk4", "if_new_donepage_style", false)) {
                 title = getString(R.string.d6);
             } else {
                 final String string = getString(R.string.ge);

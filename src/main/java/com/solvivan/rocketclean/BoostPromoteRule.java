@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 public final class BoostPromoteRule implements CardRule {
     @Override
     public final boolean isValid() {
-        if (RemoteConfig2.getBoolean("topic-1539263082989-739", "if_open", true) &&
+        if (AutopilotConfig.getBoolean("topic-1539263082989-739", "if_open", true) &&
                 ConfigReader.getBoolean(true, new String[] {"Application", "ContentRecommendRule", "Content",
                         "BoostPromote", "Enable"})) {
             PreferenceStore2 store = PreferenceStore2.open(AppContext.getContext(),

@@ -23,7 +23,7 @@ public final class CallAssistantSpreadPromotion implements LaunchRule {
     public final boolean isApplicable(String s) {
         boolean result = false;
         // Defaults to false, so the rule stays off unless remote config turns it on.
-        boolean onOff = RemoteConfig2.getBoolean("topic-1540619938441-808", "if_call_spread_done_back_main", false);
+        boolean onOff = AutopilotConfig.getBoolean("topic-1540619938441-808", "if_call_spread_done_back_main", false);
         boolean callAssistantCommon_1 = ConfigReader.getBoolean(true, new String[]{"Application", "ContentRecommendRule", "Content", "CallAssistantSpread", "Enable"});
         int callAssistantCommon_2 = ConfigReader.getInt(1, new String[]{"Application", "ContentRecommendRule", "Content", "CallAssistantSpread", "DisplayCountLimit"});
         // Converts hours to milliseconds; the default 24 gives 86,400,000.

@@ -23,7 +23,7 @@ public final class CallPermissionAlertPromotion implements LaunchRule {
     public final boolean isApplicable(String s) {
         boolean show = false;
         if (!CallAssistantUtil.hasNumberAccess()) {
-            boolean remoteEnabled = RemoteConfig2.getBoolean("topic-1540619938441-808", "if_call_permission_done_back_main", false);
+            boolean remoteEnabled = AutopilotConfig.getBoolean("topic-1540619938441-808", "if_call_permission_done_back_main", false);
             boolean configEnabled = ConfigReader.getBoolean(true, new String[]{"Application", "ContentRecommendRule", "Content", "CallPermissionAlert", "Enable"});
             int displayCountLimit = ConfigReader.getInt(1, new String[]{"Application", "ContentRecommendRule", "Content", "CallPermissionAlert", "DisplayCountLimit"});
             // Converts hours to milliseconds: the default 24 gives 86,400,000, and 0.5 gives

@@ -60,7 +60,7 @@ public final class ChargingImproverTrigger implements Organizer, StatusChangedCo
         // When the state is 1 the interval is fixed at 30 minutes; otherwise it comes from remote
         // config. Example: 30 minutes is 1,800,000 ms.
         double intervalMinutes = ChargingImproverState.getState() == 1
-                ? 30 : RemoteConfig2.getDouble("topic-6zahs2cy3", "charging_improver_intervals");
+                ? 30 : AutopilotConfig.getDouble("topic-6zahs2cy3", "charging_improver_intervals");
 
         long now = System.currentTimeMillis();
         // With no stored time the default is 0, so the first check passes.

@@ -256,10 +256,10 @@ public class ChargingScreenActivity extends LocalizedActivity {
         boolean show;
         switch (startType) {
             case 2:
-                show = RemoteConfig2.getBoolean("topic-1521533918805-70", "smartlock_ifpromote", false);
+                show = AutopilotConfig.getBoolean("topic-1521533918805-70", "smartlock_ifpromote", false);
                 break;
             default:
-                show = RemoteConfig2.getBoolean("topic-1521533918805-70", "charging_ifpromote", true);
+                show = AutopilotConfig.getBoolean("topic-1521533918805-70", "charging_ifpromote", true);
 
         }
         if (!show) {
@@ -896,10 +896,10 @@ public class ChargingScreenActivity extends LocalizedActivity {
         final boolean showPromotion;
         switch (startType) {
             case 2:
-                showPromotion = RemoteConfig2.getBoolean("topic-1521533918805-70", "smartlock_ifpromote", false);
+                showPromotion = AutopilotConfig.getBoolean("topic-1521533918805-70", "smartlock_ifpromote", false);
                 break;
             default:
-                showPromotion = RemoteConfig2.getBoolean("topic-1521533918805-70", "charging_ifpromote", true);
+                showPromotion = AutopilotConfig.getBoolean("topic-1521533918805-70", "charging_ifpromote", true);
 
         }
         if (showPromotion) {

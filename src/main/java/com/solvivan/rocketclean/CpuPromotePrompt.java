@@ -14,7 +14,7 @@ public final class CpuPromotePrompt implements CardRule {
     @Override
     public boolean isValid() {
         // Both switches must be on, and each defaults to true when unset.
-        if (RemoteConfig2.getBoolean("topic-1539263082989-739", "if_open", true) && ConfigReader.getBoolean(true,
+        if (AutopilotConfig.getBoolean("topic-1539263082989-739", "if_open", true) && ConfigReader.getBoolean(true,
                 new String[]{"Application", "ContentRecommendRule", "Content", "CPUPromote", "Enable"})) {
             PreferenceStore2 cpuStore2 = PreferenceStore2.getInstance(AppContext.getContext(),
                     "optimizer_cpu_promote");

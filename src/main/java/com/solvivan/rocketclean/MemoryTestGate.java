@@ -41,7 +41,7 @@ public final class MemoryTestGate {
 
             // The remote value only applies while the topic is enabled; otherwise the module stays visible.
             if (isMemoryTestEnabled()) {
-                performance = RemoteConfig2.getBoolean(ANALYTICS_KEY_TOPIC_ID, REMOTE_CONFIG_KEY_ENABLE, true);
+                performance = AutopilotConfig.getBoolean(ANALYTICS_KEY_TOPIC_ID, REMOTE_CONFIG_KEY_ENABLE, true);
             }
         }
         return performance;

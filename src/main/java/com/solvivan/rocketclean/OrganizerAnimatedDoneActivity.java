@@ -128,7 +128,7 @@ public class OrganizerAnimatedDoneActivity extends DonePageActivity4 {
                                 if (waitingForAuthorization) {
                                     // "new" from remote config picks ac4; any other value keeps g3.
                                     String tipContent = getString(R.string.g3, getString(R.string.cg));
-                                    if ("new".equals(RemoteConfig2.getTopicString("topic-1523088442483-145", "authorized_copywriting_test", "old"))) {
+                                    if ("new".equals(AutopilotConfig.getTopicString("topic-1523088442483-145", "authorized_copywriting_test", "old"))) {
                                         tipContent = getString(R.string.ac4, getString(R.string.cg));
                                     }
                                     GuideOverlayManager.getInstance().showGuideOverlay(OrganizerAnimatedDoneActivity.this, tipContent, 1002);

@@ -136,7 +136,7 @@ public final class OrganizerCard implements AdPlacement {
                         String overlayText = AppContext.getContext().getString(R.string.g3, AppContext.getContext().getString(R.string.cg));
                         // Any value other than "new", including the default "old", keeps the first
                         // overlay text.
-                        String variant = RemoteConfig2.getString("topic-1523088442483-145", "authorized_copywriting_test", "old");
+                        String variant = AutopilotConfig.getString("topic-1523088442483-145", "authorized_copywriting_test", "old");
                         if ("new".equals(variant)) {
                             overlayText = AppContext.getContext().getString(R.string.ac4, AppContext.getContext().getString(R.string.cg));
                         }

@@ -126,7 +126,7 @@ public class OrganizerDoneActivity extends DonePageActivity4 {
                                     // Remote config picks the tip text: "new" selects ac4, and
                                     // anything else, including the default "old", keeps g3.
                                     String tipContent = getString(R.string.g3, getString(R.string.cg));
-                                    if ("new".equals(RemoteConfig2.getTopicString("topic-1523088442483-145", "authorized_copywriting_test", "old"))) {
+                                    if ("new".equals(AutopilotConfig.getTopicString("topic-1523088442483-145", "authorized_copywriting_test", "old"))) {
                                         tipContent = getString(R.string.ac4, getString(R.string.cg));
                                     }
                                     GuideOverlayManager.getInstance().showGuideOverlay(OrganizerDoneActivity.this, tipContent, 1002);

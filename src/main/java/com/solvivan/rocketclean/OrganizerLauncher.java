@@ -94,7 +94,7 @@ public final class OrganizerLauncher {
             String oldText = AppContext.getContext().getString(R.string.g3, AppContext.getContext().getString(R.string.cg));
             // Only the exact value "new" selects the alternate text. A missing or other value
             // keeps the old text. Both texts take the R.string.cg argument.
-            String testVariant = RemoteConfig2.getString("topic-1523088442483-145", "authorized_copywriting_test", "old");
+            String testVariant = AutopilotConfig.getString("topic-1523088442483-145", "authorized_copywriting_test", "old");
             if ("new".equals(testVariant)) {
                 guideText = AppContext.getContext().getString(R.string.ac4, AppContext.getContext().getString(R.string.cg));
             } else {

@@ -128,7 +128,7 @@ public final class OrganizerSwitchCardFactory implements CardProvider {
 
                             // Only the value "new" switches the overlay text. Any other value,
                             // including the default "old", keeps the g3 text.
-                            final String group = RemoteConfig2.getString("topic-1523088442483-145",
+                            final String group = AutopilotConfig.getString("topic-1523088442483-145",
                                     "authorized_copywriting_test", "old");
                             if ("new".equals(group)) {
                                 content = AppContext.getContext().getString(R.string.ac4, AppContext.getContext()

@@ -35,7 +35,7 @@ public final class PlainEntranceCard extends LinearLayout implements EntranceVie
     }
 
     private void inflateLayout(Context context, boolean compact) {
-        if ("rocketCleanPro".equals("solviVan") && RemoteConfig2.getBoolean("topic-74m38pxk4", "if_new_donepage_style", false)) {
+        if ("rocketCleanPro".equals("solviVan") && AutopilotConfig.getBoolean("topic-74m38pxk4", "if_new_donepage_style", false)) {
             inflate(context, R.layout.pv, this);
         } else {
             inflate(context, R.layout.mi, this);
@@ -122,7 +122,7 @@ public final class PlainEntranceCard extends LinearLayout implements EntranceVie
 
     @Override
     public void setLabelSubtitle(CharSequence subtitle) {
-        if ("rocketCleanPro".equals("solviVan") && TextUtils.isEmpty(subtitle) && RemoteConfig2.getBoolean("topic-74m38pxk4", "if_new_donepage_style", false)) {
+        if ("rocketCleanPro".equals("solviVan") && TextUtils.isEmpty(subtitle) && AutopilotConfig.getBoolean("topic-74m38pxk4", "if_new_donepage_style", false)) {
             ((LinearLayout.LayoutParams) titleView.getLayoutParams()).topMargin = BitmapUtils.dpToPx(80);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24.0f * BitmapUtils.getScreenWidth() / 360f);
         }

@@ -339,7 +339,7 @@ public class PreferenceSwitchProvider extends ContentProvider {
             }
             // Remote flag, default false. setSmartLockerOn stores the value and notifies its own
             // URI.
-            if (RemoteConfig2.getBoolean("topic-1521533918805-70", "smartlock_switch", false)) {
+            if (AutopilotConfig.getBoolean("topic-1521533918805-70", "smartlock_switch", false)) {
                 PreferenceSwitchProvider.setSmartLockerOn(context, true);
             }
         } else {

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * Static access to Autopilot topic values (see RemoteConfig2), read as topic id, key and default.
+ * Static access to Autopilot topic values (see AutopilotConfig), read as topic id, key and default.
  */
 public final class RemoteConfig {
     /**
@@ -24,10 +24,10 @@ public final class RemoteConfig {
     }
 
     public static boolean getBoolean(String topicId, String key, boolean defaultValue) {
-        return RemoteConfig2.getBoolean(topicId, key, defaultValue);
+        return AutopilotConfig.getBoolean(topicId, key, defaultValue);
     }
 
     public static String getString(String topicId, String key, String defaultValue) {
-        return RemoteConfig2.getString(topicId, key, defaultValue);
+        return AutopilotConfig.getString(topicId, key, defaultValue);
     }
 }

@@ -287,28 +287,28 @@ public class RocketCleanApplication extends AppContext {
 
         // Autopilot is initialized at most once per process
         AutopilotLogger.log("SafeBox Log AutopilotConfig initialize  :" + System.currentTimeMillis());
-        // RemoteConfig2.context also marks that Autopilot setup has run. It is set first in the
+        // AutopilotConfig.context also marks that Autopilot setup has run. It is set first in the
         // else branch, so a second pass in the same process only logs.
-        if (RemoteConfig2.context != null) {
+        if (AutopilotConfig.context != null) {
             AutopilotLogger.log("AutoPilot has inited.");
         } else {
-            RemoteConfig2.context = getApplicationContext();
+            AutopilotConfig.context = getApplicationContext();
             // Debug tooling is attached only in the Autopilot main process.
             if (AutopilotProcess.isMainProcess(getApplicationContext())) {
                 AutopilotDebug.init();
                 AutopilotDebug.attach(getApplicationContext());
             }
-            AutopilotContext.context = RemoteConfig2.context;
-            registerActivityLifecycleCallbacks(new RemoteConfig2.ActivityLifecycleTracker());
+            AutopilotContext.context = AutopilotConfig.context;
+            registerActivityLifecycleCallbacks(new AutopilotConfig.ActivityLifecycleTracker());
             // Remote processes ask for initialization through a provider call.
-            if (AutopilotProcess.isRemoteProcess(RemoteConfig2.context)) {
-                ContentProviderCaller.callProvider(RemoteConfig2.context, AutopilotProvider.p(RemoteConfig2.context), "CALL_RTOT_INIT", null, null);
+            if (AutopilotProcess.isRemoteProcess(AutopilotConfig.context)) {
+                ContentProviderCaller.callProvider(AutopilotConfig.context, AutopilotProvider.p(AutopilotConfig.context), "CALL_RTOT_INIT", null, null);
             }
             // The request is marked before it is sent, so a call that fails is not repeated on
             // later starts while the mark persists.
-            if (!AutoPilotPrefs.hasFrameworkGet(RemoteConfig2.context)) {
-                AutoPilotPrefs.markFrameworkGet(RemoteConfig2.context);
-                ContentProviderCaller.callProvider(RemoteConfig2.context, AutopilotProvider.p(RemoteConfig2.context), "CALL_REQUEST_REMOTE_CONFIG_DEFAULT", null, null);
+            if (!AutoPilotPrefs.hasFrameworkGet(AutopilotConfig.context)) {
+                AutoPilotPrefs.markFrameworkGet(AutopilotConfig.context);
+                ContentProviderCaller.callProvider(AutopilotConfig.context, AutopilotProvider.p(AutopilotConfig.context), "CALL_REQUEST_REMOTE_CONFIG_DEFAULT", null, null);
             }
         }
 
@@ -523,7 +523,7 @@ public class RocketCleanApplication extends AppContext {
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("net.vallara.autopilot.CONFIG_FETCH_FINISHED");
                             filter.addAction("net.vallara.autopilot.SESSION_START");
-                            if (AutoPilotPrefs.hasFrameworkGet(RemoteConfig2.context)) {
+                            if (AutoPilotPrefs.hasFrameworkGet(AutopilotConfig.context)) {
                                 context.registerReceiver(new AdPlacementConfig.ConfigFetchReceiver(adPlacementConfig), filter);
                             }
                             ThemeSettings.getInstance().listener = new AdPlacementConfig.AppLockSwitchListener(adPlacementConfig);

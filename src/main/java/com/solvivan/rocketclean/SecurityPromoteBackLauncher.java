@@ -26,7 +26,7 @@ public final class SecurityPromoteBackLauncher implements CardRule {
         originIntent.putExtra("EXTRA_ORIGIN_NAME", "MainAlert");
 
         // Show custom UI
-        if (RemoteConfig2.getBoolean("topic-1539263082989-739", "if_open", true)) {
+        if (AutopilotConfig.getBoolean("topic-1539263082989-739", "if_open", true)) {
             // Held weakly so the close stub handed to the next screen does not keep this activity
             // alive. Closing does nothing once it is gone.
             final WeakReference<ToolbarBaseActivity> reference = new WeakReference<>(activity);

@@ -128,19 +128,19 @@ final class SessionReceiver extends BroadcastReceiver {
             }
             switch (i) {
                 case 0:
-                    RemoteConfig2.setUserProperty("user_level", 1.0D);
+                    AutopilotConfig.setUserProperty("user_level", 1.0D);
                     break;
                 case 1:
-                    RemoteConfig2.setUserProperty("user_level", 3.0D);
+                    AutopilotConfig.setUserProperty("user_level", 3.0D);
                     break;
                 case 2:
-                    RemoteConfig2.setUserProperty("user_level", 4.0D);
+                    AutopilotConfig.setUserProperty("user_level", 4.0D);
                     break;
                 case 3:
-                    RemoteConfig2.setUserProperty("user_level", 5.0D);
+                    AutopilotConfig.setUserProperty("user_level", 5.0D);
                     break;
                 case 4:
-                    RemoteConfig2.setUserProperty("user_level", 8.0D);
+                    AutopilotConfig.setUserProperty("user_level", 8.0D);
                     break;
             }
             AttributionHolder.AttributionResult attributionResult = (AttributionHolder.getResult());

@@ -137,7 +137,7 @@ public class RemoteConfigTest {
         // A fresh process: the app's start sets up the autopilot again.
         RemoteConfigManager manager = RemoteConfigManager.SingletonHolder.getInstance();
         manager.context = null;
-        RemoteConfig2.context = null;
+        AutopilotConfig.context = null;
         app.onCreate();
         // A shipped config (assets/autopilot_config.json) with a test-alert topic.
         String shipped = "{\"topics\":{\"topic-rp-1\":{\"topic_id\":\"topic-rp-1\",\"variations\":{\"body\":{\"value\":\"Hello\"}}}}}";

@@ -16,7 +16,7 @@ import com.solvivan.rocketclean.NotificationAccessChecker;
 import com.solvivan.rocketclean.NotificationUtils;
 import com.solvivan.rocketclean.OrganizerUsageTracker;
 import com.solvivan.rocketclean.R;
-import com.solvivan.rocketclean.RemoteConfig2;
+import com.solvivan.rocketclean.AutopilotConfig;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
 
@@ -109,7 +109,7 @@ public class OrganizerDynamicContent implements IUserPresentDynamicContent {
                                                         "Entrance", this.originName});
             String guideText = AppContext.getContext().getString(R.string.g3, AppContext.getContext().getString(R.string.cg));
             // Any value other than "new", including the default "old", keeps the first guide text.
-            String ver = RemoteConfig2.getString("topic-1523088442483-145", "authorized_copywriting_test", "old");
+            String ver = AutopilotConfig.getString("topic-1523088442483-145", "authorized_copywriting_test", "old");
             if ("new".equals(ver)) {
                 guideText = AppContext.getContext().getString(R.string.ac4, AppContext.getContext().getString(R.string.cg));
             }

@@ -27,7 +27,7 @@ import com.solvivan.rocketclean.AdError3;
 import com.solvivan.rocketclean.AdViewListener;
 import com.solvivan.rocketclean.IgnoreListManager;
 import com.solvivan.rocketclean.NotificationIntents;
-import com.solvivan.rocketclean.RemoteConfig2;
+import com.solvivan.rocketclean.AutopilotConfig;
 import com.solvivan.rocketclean.ToolbarBaseActivity;
 
 public class InternalSecurityPromoteContentActivity extends ToolbarBaseActivity {
@@ -56,7 +56,7 @@ public class InternalSecurityPromoteContentActivity extends ToolbarBaseActivity 
         setContentView(R.layout.bzb_security_promote_content);
         EventTracker2.logTopicEvent("", "security_promote_viewed");
         // Values outside 1 to 3 keep the default illustration nd.
-        int illustrationType = (int) RemoteConfig2.getDouble("", "illustration_type", 1.0);
+        int illustrationType = (int) AutopilotConfig.getDouble("", "illustration_type", 1.0);
         int imageRes = R.drawable.bzb_security_promote_1;
         switch (illustrationType) {
             case 1:

@@ -30,7 +30,7 @@ import com.solvivan.rocketclean.NativeAdManagerWrapper;
 import com.solvivan.rocketclean.NativeAdWrapper;
 import com.solvivan.rocketclean.PlacementError;
 import com.solvivan.rocketclean.PlainEntranceCard;
-import com.solvivan.rocketclean.RemoteConfig2;
+import com.solvivan.rocketclean.AutopilotConfig;
 import com.bridazo.test.util.FontUtils;
 import com.bridazo.test.module.donepage.DonePageAdManager;
 import com.bridazo.test.module.donepage.view.ShimmerLayout;
@@ -585,7 +585,7 @@ public class PromoteAdStyleTestActivity extends DonePageActivity4 {
             // A missing or non-numeric value becomes 0, which is the first layout with no bold
             // text and no shimmer.
             styleTypeNumber = Integer.parseInt(
-                    RemoteConfig2.getString("topic-1504766154025", "style_type_number", "0"));
+                    AutopilotConfig.getString("topic-1504766154025", "style_type_number", "0"));
         } catch (Exception e) {
             styleTypeNumber = 0;
         }

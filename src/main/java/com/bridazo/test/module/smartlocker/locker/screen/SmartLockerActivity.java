@@ -80,7 +80,7 @@ import com.solvivan.rocketclean.BarChangedUri;
 import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationOverlay;
 import com.solvivan.rocketclean.PreferenceStore2;
 import com.solvivan.rocketclean.PreferenceSwitchProvider;
-import com.solvivan.rocketclean.RemoteConfig2;
+import com.solvivan.rocketclean.AutopilotConfig;
 import com.solvivan.rocketclean.RocketCleanApplication;
 import com.solvivan.rocketclean.SettingsActivity;
 import com.solvivan.rocketclean.SmartLockerPrefs;
@@ -1261,13 +1261,13 @@ public class SmartLockerActivity extends LocalizedActivity {
     private boolean shouldRecommend() {
         switch (startType) {
             case 2:
-                if (RemoteConfig2.getBoolean("topic-1521533918805-70", "smartlock_ifpromote", false)) {
+                if (AutopilotConfig.getBoolean("topic-1521533918805-70", "smartlock_ifpromote", false)) {
                     return true;
                 } else {
                     return false;
                 }
             default:
-                if (RemoteConfig2.getBoolean("topic-1521533918805-70", "charging_ifpromote", true)) {
+                if (AutopilotConfig.getBoolean("topic-1521533918805-70", "charging_ifpromote", true)) {
                     return true;
                 } else {
                     return false;

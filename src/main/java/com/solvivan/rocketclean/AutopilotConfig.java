@@ -12,14 +12,14 @@ import android.text.TextUtils;
  * autopilot sessions. Values come from RemoteConfigCache; a topic or variation it does not know
  * gives the default.
  */
-public final class RemoteConfig2 {
+public final class AutopilotConfig {
     /**
      * Application context, set once per process by the Application; non-null also means the
      * autopilot set-up of this process has run.
      */
     public static Context context;
 
-    private RemoteConfig2() {
+    private AutopilotConfig() {
     }
 
     /**
