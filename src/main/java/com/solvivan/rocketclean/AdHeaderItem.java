@@ -13,7 +13,7 @@ import java.util.List;
  * here: adLoader stays null and adItems empty, so the header is an empty row.
  */
 public class AdHeaderItem extends epr implements epv {
-    public AdLoader3 adLoader;
+    public NativeAdRequest adLoader;
     public final List<NativeAdWrapper> adItems = new ArrayList<>();
 
     @Override

@@ -48,8 +48,8 @@ public final class AdProvider {
         return enabledPlacements.contains(placement);
     }
 
-    public AdLoader3 getLoader(String placement) {
-        return new AdLoader3(placement, false);
+    public NativeAdRequest getLoader(String placement) {
+        return new NativeAdRequest(placement, false);
     }
 
     /**
@@ -97,14 +97,14 @@ public final class AdProvider {
                 return;
             }
         }
-        new AdLoader3(placement, true).load(missing, new AdLoader3.Callback() {
+        new NativeAdRequest(placement, true).load(missing, new NativeAdRequest.Callback() {
             @Override
-            public void onAdReceived(AdLoader3 loader, List<NativeAdInstance> ads) {
+            public void onAdReceived(NativeAdRequest loader, List<NativeAdInstance> ads) {
                 addReadyAds(placement, ads);
             }
 
             @Override
-            public void onAdFinished(AdLoader3 loader, AdError3 error) {
+            public void onAdFinished(NativeAdRequest loader, AdError3 error) {
                 synchronized (AdProvider.this) {
                     preloading.remove(placement);
                 }

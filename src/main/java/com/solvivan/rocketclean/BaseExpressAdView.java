@@ -33,7 +33,7 @@ public class BaseExpressAdView extends FrameLayout {
     private AdViewListener viewListener;
     private AdLoadCallback loadCallback;
     private int autoSwitchSeconds;
-    private AdLoader3 loader;
+    private NativeAdRequest loader;
     private NativeAdInstance shownAd;
     private boolean released;
     private final Runnable switchAd = new Runnable() {
@@ -89,13 +89,13 @@ public class BaseExpressAdView extends FrameLayout {
         // The view loads the ad placement it was given, whether or not an app placement activated
         // it in this process.
         AdProvider.getInstance().enablePlacements(adPlacement);
-        final AdLoader3 request = AdProvider.getInstance().getLoader(adPlacement);
+        final NativeAdRequest request = AdProvider.getInstance().getLoader(adPlacement);
         loader = request;
-        request.load(1, new AdLoader3.Callback() {
+        request.load(1, new NativeAdRequest.Callback() {
             private boolean shown;
 
             @Override
-            public void onAdReceived(AdLoader3 adLoader, List<NativeAdInstance> ads) {
+            public void onAdReceived(NativeAdRequest adLoader, List<NativeAdInstance> ads) {
                 for (NativeAdInstance ad : ads) {
                     if (!shown && !released) {
                         shown = true;
@@ -107,7 +107,7 @@ public class BaseExpressAdView extends FrameLayout {
             }
 
             @Override
-            public void onAdFinished(AdLoader3 adLoader, AdError3 error) {
+            public void onAdFinished(NativeAdRequest adLoader, AdError3 error) {
                 loader = null;
                 if (loadCallback != null) {
                     if (shown) {

@@ -30,7 +30,7 @@ public final class InnerNativeAdLoader {
     /**
      * Wraps fetched ads for the loader's placements, forwards them to the LoaderCallback and logs the result.
      */
-    public static final class FetchListener implements AdLoader3.Callback {
+    public static final class FetchListener implements NativeAdRequest.Callback {
         final InnerNativeAdLoader loader;
         final LoaderCallback callback;
 
@@ -40,7 +40,7 @@ public final class InnerNativeAdLoader {
         }
 
         @Override
-        public final void onAdFinished(AdLoader3 adLoader, AdError3 error) {
+        public final void onAdFinished(NativeAdRequest adLoader, AdError3 error) {
             // onFinished runs before loading is cleared. A callback that starts the next placement
             // therefore sees this loader still marked loading, and failure events are logged after
             // that next load has begun.
@@ -54,7 +54,7 @@ public final class InnerNativeAdLoader {
         }
 
         @Override
-        public final void onAdReceived(AdLoader3 adLoader, List<NativeAdInstance> nativeAds) {
+        public final void onAdReceived(NativeAdRequest adLoader, List<NativeAdInstance> nativeAds) {
             // Wraps every received ad with this loader's two placements. An empty list still
             // reaches onReceived and adds 0 to the count.
             List<NativeAdWrapper> ads = new ArrayList<>();

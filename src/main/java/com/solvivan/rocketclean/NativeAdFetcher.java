@@ -12,7 +12,7 @@ import java.util.List;
 public final class NativeAdFetcher {
 
     String adPlacement;
-    public AdLoader3 adLoader;
+    public NativeAdRequest adLoader;
     public boolean positive;
     public boolean cancelled;
 
@@ -21,8 +21,8 @@ public final class NativeAdFetcher {
         this.positive = false;
     }
 
-    public final void load3(final AdLoader3.Callback callback) {
-        AdLoader3.Callback wrapCallback;
+    public final void load3(final NativeAdRequest.Callback callback) {
+        NativeAdRequest.Callback wrapCallback;
         // Starts work only when no adLoader is set and the fetcher is not cancelled.
         if (this.adLoader == null && !this.cancelled) {
             Handler handler;
@@ -44,7 +44,7 @@ public final class NativeAdFetcher {
                 }
 
                 if (!adList.isEmpty()) {
-                    final AdLoader3 loader = AdProvider.getInstance().getLoader(this.adPlacement);
+                    final NativeAdRequest loader = AdProvider.getInstance().getLoader(this.adPlacement);
                     // Both callbacks are posted rather than called directly, so they arrive after
                     // load3 returns, received before finished. new Handler() needs a Looper on the
                     // calling thread.
@@ -76,19 +76,19 @@ public final class NativeAdFetcher {
      * Adapts the provider callback. When cancelled, ads go to the pending pool. On a positive
      * fetcher, a first load that ends with no ads and no error is retried.
      */
-    private final class LoadListener implements AdLoader3.Callback {
+    private final class LoadListener implements NativeAdRequest.Callback {
 
         boolean received;
-        final AdLoader3.Callback callback;
+        final NativeAdRequest.Callback callback;
         final int adCount;
 
 
-        LoadListener(AdLoader3.Callback callback) {
+        LoadListener(NativeAdRequest.Callback callback) {
             this.callback = callback;
             this.adCount = 1;
         }
 
-        public final void onAdReceived(AdLoader3 loader, final List<NativeAdInstance> nativeAds) {
+        public final void onAdReceived(NativeAdRequest loader, final List<NativeAdInstance> nativeAds) {
             this.received = true;
             // Ads arriving after a cancel are kept for a later fetcher instead of reaching the
             // callback.
@@ -99,13 +99,13 @@ public final class NativeAdFetcher {
             }
         }
 
-        public final void onAdFinished(AdLoader3 loader, final AdError3 error) {
+        public final void onAdFinished(NativeAdRequest loader, final AdError3 error) {
             if (!NativeAdFetcher.this.cancelled) {
                 // The retry happens once; its own finish is forwarded without another retry.
                 if (!this.received && error == null && NativeAdFetcher.this.positive) {
                     NativeAdFetcher.this.adLoader = AdProvider.getInstance().getLoader(NativeAdFetcher.this.adPlacement);
-                    NativeAdFetcher.this.adLoader.load(adCount, new AdLoader3.Callback() {
-                        public final void onAdReceived(AdLoader3 loader, final List<NativeAdInstance> nativeAds) {
+                    NativeAdFetcher.this.adLoader.load(adCount, new NativeAdRequest.Callback() {
+                        public final void onAdReceived(NativeAdRequest loader, final List<NativeAdInstance> nativeAds) {
                             LoadListener.this.received = true;
                             if (NativeAdFetcher.this.cancelled) {
                                 NativeAdFetchHelper.pendingAds.addAll(nativeAds);
@@ -114,7 +114,7 @@ public final class NativeAdFetcher {
                             }
                         }
 
-                        public final void onAdFinished(AdLoader3 loader, final AdError3 error) {
+                        public final void onAdFinished(NativeAdRequest loader, final AdError3 error) {
                             if (!NativeAdFetcher.this.cancelled) {
                                 callback.onAdFinished(loader, error);
                             }

@@ -117,18 +117,18 @@ public class AdMediationTest {
     /**
      * A load of AdProvider's loader: the ads received and the error it finished with.
      */
-    private static final class Result implements AdLoader3.Callback {
+    private static final class Result implements NativeAdRequest.Callback {
         final List<NativeAdInstance> ads = new ArrayList<>();
         AdError3 error;
         boolean finished;
 
         @Override
-        public void onAdReceived(AdLoader3 loader, List<NativeAdInstance> received) {
+        public void onAdReceived(NativeAdRequest loader, List<NativeAdInstance> received) {
             ads.addAll(received);
         }
 
         @Override
-        public void onAdFinished(AdLoader3 loader, AdError3 error) {
+        public void onAdFinished(NativeAdRequest loader, AdError3 error) {
             this.error = error;
             finished = true;
         }

@@ -40,7 +40,7 @@ import android.widget.TextView;
 import com.bravoria.adadapter.ContainerView.AcbNativeAdIconView;
 import com.bravoria.adadapter.ContainerView.AcbNativeAdPrimaryView;
 import com.solvivan.rocketclean.AdError3;
-import com.solvivan.rocketclean.AdLoader3;
+import com.solvivan.rocketclean.NativeAdRequest;
 import com.solvivan.rocketclean.AdProvider;
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.ConfigReader;
@@ -694,7 +694,7 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
             // not the request succeeded.
             if (!adLoading) {
                 adLoading = true;
-                AdLoader3 nativeAdsManager = AdProvider.getInstance().getLoader("Cable");
+                NativeAdRequest nativeAdsManager = AdProvider.getInstance().getLoader("Cable");
                 nativeAdsManager.load(1, adListener);
                 EventTracker.logEvent("Charging_Ad_Load_Listener");
             } else {
@@ -737,9 +737,9 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
         }
     }
 
-    private AdLoader3.Callback adListener = new AdLoader3.Callback() {
+    private NativeAdRequest.Callback adListener = new NativeAdRequest.Callback() {
         @Override
-        public void onAdReceived(AdLoader3 loader, List<NativeAdInstance> adList) {
+        public void onAdReceived(NativeAdRequest loader, List<NativeAdInstance> adList) {
             if (screenDestroyed) {
                 for (NativeAdInstance lateAd : adList) {
                     lateAd.release();
@@ -808,7 +808,7 @@ public class ChargingScreenActivity extends ToolbarBaseActivity {
         }
 
         @Override
-        public void onAdFinished(AdLoader3 adPlacement, AdError3 error) {
+        public void onAdFinished(NativeAdRequest adPlacement, AdError3 error) {
             adRequestTime = System.currentTimeMillis();
             if (error != null) {
                 EventTracker.logEvent("Charging_Ad_Load_Fail", "NetworkState", NetworkUtils.isNetworkConnected() ? "NetWorkConnected" : "NetWorkDisconnected");

@@ -9,15 +9,15 @@ import java.util.List;
  * waterfall (AdWaterfall, the placement's "nativeAds" config). Callbacks arrive on the main
  * thread, received before finished; none arrive after cancel.
  */
-public class AdLoader3 {
+public class NativeAdRequest {
 
     public interface Callback {
-        void onAdReceived(AdLoader3 loader, List<NativeAdInstance> ads);
+        void onAdReceived(NativeAdRequest loader, List<NativeAdInstance> ads);
 
         /**
          * The last call of a load; error is null when all requested ads were delivered.
          */
-        void onAdFinished(AdLoader3 loader, AdError3 error);
+        void onAdFinished(NativeAdRequest loader, AdError3 error);
     }
 
     final String placement;
@@ -29,7 +29,7 @@ public class AdLoader3 {
     private volatile boolean cancelled;
     private AdWaterfall waterfall;
 
-    AdLoader3(String placement, boolean preload) {
+    NativeAdRequest(String placement, boolean preload) {
         this.placement = placement;
         this.preload = preload;
     }
@@ -50,11 +50,11 @@ public class AdLoader3 {
                 }
                 AdProvider provider = AdProvider.getInstance();
                 if (!AdSdk.SdkInstanceHolder.getInstance().isInitialized()) {
-                    callback.onAdFinished(AdLoader3.this, AdErrors.createErrorByCode(11));
+                    callback.onAdFinished(NativeAdRequest.this, AdErrors.createErrorByCode(11));
                     return;
                 }
                 if (!provider.isEnabled(placement)) {
-                    callback.onAdFinished(AdLoader3.this, AdErrors.createErrorByCode(2));
+                    callback.onAdFinished(NativeAdRequest.this, AdErrors.createErrorByCode(2));
                     return;
                 }
                 int delivered = 0;
@@ -62,16 +62,16 @@ public class AdLoader3 {
                     List<NativeAdInstance> ads = provider.pollReadyAds(placement, count);
                     if (!ads.isEmpty()) {
                         delivered = ads.size();
-                        callback.onAdReceived(AdLoader3.this, ads);
+                        callback.onAdReceived(NativeAdRequest.this, ads);
                     }
                 }
                 if (cancelled) {
                     return;
                 }
                 if (delivered >= count) {
-                    callback.onAdFinished(AdLoader3.this, null);
+                    callback.onAdFinished(NativeAdRequest.this, null);
                 } else if (!NetworkUtils.isNetworkConnected()) {
-                    callback.onAdFinished(AdLoader3.this, AdErrors.createErrorByCode(12));
+                    callback.onAdFinished(NativeAdRequest.this, AdErrors.createErrorByCode(12));
                 } else {
                     loadFromNetworks(count - delivered, callback);
                 }
@@ -97,7 +97,7 @@ public class AdLoader3 {
                     }
                 }
                 if (!nativeAds.isEmpty()) {
-                    callback.onAdReceived(AdLoader3.this, nativeAds);
+                    callback.onAdReceived(NativeAdRequest.this, nativeAds);
                 }
                 return nativeAds.size();
             }
@@ -106,7 +106,7 @@ public class AdLoader3 {
             public void onFinished(AdError3 error) {
                 waterfall = null;
                 if (!cancelled) {
-                    callback.onAdFinished(AdLoader3.this, error);
+                    callback.onAdFinished(NativeAdRequest.this, error);
                 }
             }
         });
