@@ -4,7 +4,7 @@ package com.solvivan.rocketclean;
  * A loaded AppLovin interstitial: show plays it, and its callbacks report shown, clicked and
  * closed.
  */
-public final class ApplovinInterstitialAd extends InterstitialAd4 {
+public final class ApplovinInterstitialAd extends InterstitialAdInstance {
     private NativeAdSdk.AdService service;
     private BannerAd ad;
 

@@ -4,7 +4,7 @@ package com.solvivan.rocketclean;
  * A loaded AppLovin rewarded video: show plays it, and its callbacks report shown, clicked and
  * closed.
  */
-public final class ApplovinRewardedAd extends InterstitialAd4 {
+public final class ApplovinRewardedAd extends InterstitialAdInstance {
     private RewardedVideoSdkClass video;
 
     public ApplovinRewardedAd(AdContext config, RewardedVideoSdkClass video) {

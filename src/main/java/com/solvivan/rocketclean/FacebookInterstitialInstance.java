@@ -9,7 +9,7 @@ import com.facebook.ads.InterstitialAdListener;
  * A loaded Facebook interstitial: show plays it, and its callbacks report shown, clicked and
  * closed.
  */
-public final class FacebookInterstitialInstance extends InterstitialAd4 {
+public final class FacebookInterstitialInstance extends InterstitialAdInstance {
     private InterstitialAd interstitialAd;
 
     public FacebookInterstitialInstance(AdContext config, InterstitialAd interstitialAd) {

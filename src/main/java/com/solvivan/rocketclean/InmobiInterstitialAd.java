@@ -3,7 +3,7 @@ package com.solvivan.rocketclean;
 /**
  * A loaded InMobi interstitial: show plays it, and its callbacks report shown, clicked and closed.
  */
-public final class InmobiInterstitialAd extends InterstitialAd4 {
+public final class InmobiInterstitialAd extends InterstitialAdInstance {
     private InmobiInterstitial interstitial;
 
     public InmobiInterstitialAd(AdContext config, InmobiInterstitial interstitial) {

@@ -5,17 +5,17 @@ package com.solvivan.rocketclean;
  * and its closing or failing to show both count as closed.
  */
 public final class InterstitialAdHolder implements InterstitialAdItem {
-    private final InterstitialAd4 ad;
+    private final InterstitialAdInstance ad;
     private final String appPlacement;
 
-    public InterstitialAdHolder(InterstitialAd4 ad, String appPlacement) {
+    public InterstitialAdHolder(InterstitialAdInstance ad, String appPlacement) {
         this.ad = ad;
         this.appPlacement = appPlacement;
     }
 
     @Override
     public void setListener(final InterstitialListener listener) {
-        ad.listener = listener == null ? null : new InterstitialAd4.AdListener2() {
+        ad.listener = listener == null ? null : new InterstitialAdInstance.AdListener2() {
             @Override
             public void onClick() {
                 listener.onAdClicked();

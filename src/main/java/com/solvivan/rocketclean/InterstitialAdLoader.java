@@ -53,9 +53,9 @@ public final class InterstitialAdLoader {
             @Override
             public int onAdsLoaded(List<AdInstance> ads) {
                 for (AdInstance ad : ads) {
-                    if (ad instanceof InterstitialAd4 && !received[0] && !AdConfig.hasRemovedAds()) {
+                    if (ad instanceof InterstitialAdInstance && !received[0] && !AdConfig.hasRemovedAds()) {
                         received[0] = true;
-                        InterstitialCounter.add(appPlacement, new InterstitialAdHolder((InterstitialAd4) ad, appPlacement));
+                        InterstitialCounter.add(appPlacement, new InterstitialAdHolder((InterstitialAdInstance) ad, appPlacement));
                     } else {
                         ad.release();
                     }

@@ -1,6 +1,6 @@
 package com.solvivan.rocketclean;
 
-public final class InterstitialAdPresenter extends InterstitialAd4 {
+public final class InterstitialAdPresenter extends InterstitialAdInstance {
     protected AdmobInterstitialAd interstitialAd;
     /**
      * Maps platform callbacks to presenter events. Close is a user close, leaving the app is a

@@ -6,7 +6,7 @@ import com.mopub.mobileads.MoPubInterstitial;
 /**
  * A loaded MoPub interstitial: show plays it, and its callbacks report shown, clicked and closed.
  */
-public final class MoPubInterstitialAd extends InterstitialAd4 {
+public final class MoPubInterstitialAd extends InterstitialAdInstance {
     private MoPubInterstitial interstitial;
 
     public MoPubInterstitialAd(AdContext config, MoPubInterstitial interstitial) {

@@ -1,6 +1,6 @@
 package com.solvivan.rocketclean;
 
-public class RewardedAdPresenter extends InterstitialAd4 {
+public class RewardedAdPresenter extends InterstitialAdInstance {
     private static final String TAG = RewardedAdPresenter.class.getSimpleName();
     private AdmobRewardedAd rewardedAd;
 

@@ -6,12 +6,12 @@ import android.app.Activity;
  * Shows an interstitial for a placement, then applies the enter transition to the activity.
  */
 public final class ShowAdRunnable implements Runnable {
-    final InterstitialAd4 ad;
+    final InterstitialAdInstance ad;
     final Activity activity;
-    final InterstitialAd4.AnimType animType;
+    final InterstitialAdInstance.AnimType animType;
     final String placement;
 
-    public ShowAdRunnable(InterstitialAd4 interstitialAd4, Activity activity, String str, InterstitialAd4.AnimType animType) {
+    public ShowAdRunnable(InterstitialAdInstance interstitialAd4, Activity activity, String str, InterstitialAdInstance.AnimType animType) {
         this.ad = interstitialAd4;
         this.activity = activity;
         this.placement = str;

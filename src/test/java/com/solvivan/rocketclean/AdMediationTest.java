@@ -229,9 +229,9 @@ public class AdMediationTest {
             }
         });
         waitFor(() -> done[0]);
-        InterstitialAd4 rewarded = (InterstitialAd4) ads.get(0);
+        InterstitialAdInstance rewarded = (InterstitialAdInstance) ads.get(0);
         final boolean[] closed = new boolean[1];
-        rewarded.listener = new InterstitialAd4.AdListener2() {
+        rewarded.listener = new InterstitialAdInstance.AdListener2() {
             @Override
             public void onClick() {
             }
@@ -331,7 +331,7 @@ public class AdMediationTest {
         NativeAdInstance nativeAd = load("FullScreen").ads.get(0);
         AcbNativeInterstitialAd ad = new AcbNativeInterstitialAd(nativeAd.getAdConfig(), nativeAd);
         final boolean[] closed = new boolean[1];
-        ad.listener = new InterstitialAd4.AdListener2() {
+        ad.listener = new InterstitialAdInstance.AdListener2() {
             @Override
             public void onClick() {
             }

@@ -10,7 +10,7 @@ import com.solvivan.rocketclean.AdContext;
 import com.solvivan.rocketclean.AdErrors;
 import com.solvivan.rocketclean.AppContext;
 import com.solvivan.rocketclean.ConfigValues;
-import com.solvivan.rocketclean.InterstitialAd4;
+import com.solvivan.rocketclean.InterstitialAdInstance;
 import com.solvivan.rocketclean.NativeAdInstance;
 
 /**
@@ -18,7 +18,7 @@ import com.solvivan.rocketclean.NativeAdInstance;
  * screen opening counts as shown, clicks on the ad as clicks, and the screen closing as closed.
  * The placement's "style" setting picks the screen's layout (NativeInterstitialUI.LayoutStyle).
  */
-public final class AcbNativeInterstitialAd extends InterstitialAd4 {
+public final class AcbNativeInterstitialAd extends InterstitialAdInstance {
     /**
      * The ad placement the ad was loaded for and its layout style.
      */

@@ -7,7 +7,7 @@ import com.solvivan.rocketclean.AdContext;
 
 /**
  * Base of the adapters whose ads are full-screen (interstitial and rewarded video): each loaded ad
- * is an InterstitialAd4 the app shows over its screen.
+ * is an InterstitialAdInstance the app shows over its screen.
  */
 public abstract class AcbInterstitialAdapter extends AdAdapter {
     protected AcbInterstitialAdapter(Context context, AdContext config) {

@@ -19,7 +19,7 @@ import com.solvivan.rocketclean.ErrorReporter;
 import com.solvivan.rocketclean.PerformanceTraceManager;
 import com.solvivan.rocketclean.AdSdk;
 import com.solvivan.rocketclean.AdInstance;
-import com.solvivan.rocketclean.InterstitialAd4;
+import com.solvivan.rocketclean.InterstitialAdInstance;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class AdmobRewardedVideoAdapter extends AdAdapter {
     /**
      * A loaded Google rewarded ad: its opening counts as shown, its closing as closed.
      */
-    public static final class RewardedVideoAd extends InterstitialAd4 {
+    public static final class RewardedVideoAd extends InterstitialAdInstance {
         private final RewardedAd rewardedAd;
 
         public RewardedVideoAd(AdContext config, RewardedAd rewardedAd) {

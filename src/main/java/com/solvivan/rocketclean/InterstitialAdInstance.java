@@ -11,7 +11,7 @@ import java.util.Map;
  * Full-screen ad. Subclasses implement doShow and report back through onClose, finishAd,
  * notifyError and handleClick.
  */
-public abstract class InterstitialAd4 extends AdInstance {
+public abstract class InterstitialAdInstance extends AdInstance {
     public AdListener2 listener;
 
     public interface AdListener2 {
@@ -35,7 +35,7 @@ public abstract class InterstitialAd4 extends AdInstance {
 
     public abstract void doShow();
 
-    public InterstitialAd4(AdContext adContext) {
+    public InterstitialAdInstance(AdContext adContext) {
         super(adContext);
     }
 
@@ -59,25 +59,25 @@ public abstract class InterstitialAd4 extends AdInstance {
         AppExecutors.execute(new Runnable() {
             @Override
             public final void run() {
-                String traceId = PerformanceTraceManager.startTrace("show_interstitial", "vendor", InterstitialAd4.this.getAdConfig().vendor.name);
+                String traceId = PerformanceTraceManager.startTrace("show_interstitial", "vendor", InterstitialAdInstance.this.getAdConfig().vendor.name);
                 try {
-                    InterstitialAd4.this.isReady = true;
-                    String adType = InterstitialAd4.this.getVendorInfo().name.toLowerCase(Locale.ENGLISH);
+                    InterstitialAdInstance.this.isReady = true;
+                    String adType = InterstitialAdInstance.this.getVendorInfo().name.toLowerCase(Locale.ENGLISH);
                     // The instance id and show events are updated only for vendor names ending in
                     // "interstitial" or "banner". Other vendors still reach doShow with the
                     // previous id.
                     if (!TextUtils.isEmpty(adType) && (adType.endsWith("interstitial") || adType.endsWith("banner"))) {
-                        InterstitialAd4.this.instanceId = str;
+                        InterstitialAdInstance.this.instanceId = str;
                         Map<String, Object> hashMap = new HashMap<>();
-                        hashMap.put(InterstitialAd4.this.getAdConfig().name, "");
+                        hashMap.put(InterstitialAdInstance.this.getAdConfig().name, "");
                         AdStats.record("lib_2", hashMap);
                         AdStats.record("lib_2", null);
-                        Map<String, String> params = AdEventReporter.createParams(InterstitialAd4.this.getAdConfig());
+                        Map<String, String> params = AdEventReporter.createParams(InterstitialAdInstance.this.getAdConfig());
                         params.put("ad_chance", str);
                         AdEventReporter.report("ad_show_success", params, 1);
-                        AdEventTracker.instance.get().report("ad_show_success", params, InterstitialAd4.this.buildReportData());
+                        AdEventTracker.instance.get().report("ad_show_success", params, InterstitialAdInstance.this.buildReportData());
                     }
-                    InterstitialAd4.this.doShow();
+                    InterstitialAdInstance.this.doShow();
                 } catch (Exception e) {
                     // A failure while reporting is also swallowed, so the runnable never throws.
                     try {
@@ -152,7 +152,7 @@ public abstract class InterstitialAd4 extends AdInstance {
             BackgroundTask.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    EventTracker2.track(EventTracker2.AutopilotAction.INTERSTITIAL_CLICK, InterstitialAd4.this.getVendorInfo().name);
+                    EventTracker2.track(EventTracker2.AutopilotAction.INTERSTITIAL_CLICK, InterstitialAdInstance.this.getVendorInfo().name);
                 }
             }, "Autopilot");
         }
