@@ -3,7 +3,7 @@ package com.solvivan.rocketclean;
 import android.content.Context;
 import android.view.View;
 
-public final class AdmobBannerPresenter extends ExpressAd2 {
+public final class AdmobBannerPresenter extends ExpressAdInstance {
     private AdmobAdView adView;
 
     public AdmobBannerPresenter(AdContext adContext, AdmobAdView acbAdmobAdView) {

@@ -7,7 +7,7 @@ import android.view.View;
  * A loaded AppLovin banner: the banner view is the ad's view, and handing it out to be shown
  * counts as its impression.
  */
-public final class ApplovinBannerExpressAd extends ExpressAd2 {
+public final class ApplovinBannerExpressAd extends ExpressAdInstance {
     private BannerAdView bannerView;
 
     public ApplovinBannerExpressAd(AdContext config, BannerAdView bannerView) {

@@ -3,7 +3,7 @@ package com.solvivan.rocketclean;
 import android.content.Context;
 import android.view.View;
 
-public final class BannerAdPresenter extends ExpressAd2 {
+public final class BannerAdPresenter extends ExpressAdInstance {
     private AdmobBannerAd adView;
 
     /**

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-public final class CriteoBannerPresenter extends ExpressAd2 {
+public final class CriteoBannerPresenter extends ExpressAdInstance {
     private CriteoBannerView bannerView;
 
     public CriteoBannerPresenter(AdContext adContext, CriteoBannerView criteoBannerView) {

@@ -11,7 +11,7 @@ import com.facebook.ads.AdView;
 /**
  * A loaded Facebook banner: the banner view itself is the ad's view.
  */
-public final class FacebookBannerAdInstance extends ExpressAd2 {
+public final class FacebookBannerAdInstance extends ExpressAdInstance {
     private AdView adView;
 
     public FacebookBannerAdInstance(AdContext config, AdView adView) {

@@ -7,7 +7,7 @@ import android.view.View;
  * A loaded InMobi banner: the banner view is the ad's view, and handing it out to be shown counts
  * as its impression.
  */
-public final class InmobiBannerAd extends ExpressAd2 {
+public final class InmobiBannerAd extends ExpressAdInstance {
     private InmobiBanner banner;
 
     public InmobiBannerAd(AdContext config, InmobiBanner banner) {

@@ -10,7 +10,7 @@ import com.mopub.mobileads.MoPubView;
  * A loaded MoPub banner: the banner view is the ad's view, and handing it out to be shown counts
  * as its impression.
  */
-public final class MopubBannerInstance extends ExpressAd2 {
+public final class MopubBannerInstance extends ExpressAdInstance {
     private MoPubView view;
 
     public MopubBannerInstance(AdContext config, MoPubView view) {

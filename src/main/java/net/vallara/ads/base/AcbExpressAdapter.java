@@ -6,7 +6,7 @@ import com.solvivan.rocketclean.AdAdapter;
 import com.solvivan.rocketclean.AdContext;
 
 /**
- * Base of the adapters whose ads are ready-made views (banners): each loaded ad is an ExpressAd2
+ * Base of the adapters whose ads are ready-made views (banners): each loaded ad is an ExpressAdInstance
  * of the size the placement config asks for (AdContext.getSize).
  */
 public abstract class AcbExpressAdapter extends AdAdapter {

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Ad rendered as a view. show() logs the impression and returns the view for the caller to attach.
  */
-public abstract class ExpressAd2 extends AdInstance {
+public abstract class ExpressAdInstance extends AdInstance {
     public ClickListener clickListener;
 
     public interface ClickListener {
@@ -19,7 +19,7 @@ public abstract class ExpressAd2 extends AdInstance {
 
     public abstract View createView(Context context);
 
-    public ExpressAd2(AdContext adContext) {
+    public ExpressAdInstance(AdContext adContext) {
         super(adContext);
     }
 
@@ -56,7 +56,7 @@ public abstract class ExpressAd2 extends AdInstance {
             BackgroundTask.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    EventTracker2.track(EventTracker2.AutopilotAction.EXPRESS_CLICK, ExpressAd2.this.getVendorInfo().name);
+                    EventTracker2.track(EventTracker2.AutopilotAction.EXPRESS_CLICK, ExpressAdInstance.this.getVendorInfo().name);
                 }
             }, "Autopilot");
         }
@@ -66,8 +66,8 @@ public abstract class ExpressAd2 extends AdInstance {
                 public final void run() {
                     // Re-checked when the task runs, because release() may clear the listener
                     // after posting.
-                    if (ExpressAd2.this.clickListener != null) {
-                        ExpressAd2.this.clickListener.onClick();
+                    if (ExpressAdInstance.this.clickListener != null) {
+                        ExpressAdInstance.this.clickListener.onClick();
                     }
                 }
             });
