@@ -161,7 +161,7 @@ public final class EngineUpdateChecker {
                     // State for one switch attempt: the progress dialog is created on the first
                     // progress report, and the loading dialog only after the user cancels.
                     ProgressDialog progressDialog;
-                    LoadingDialog2 loadingDialog;
+                    EngineUpdatingDialog loadingDialog;
                     boolean isDownloadCanceled;
 
                     @Override
@@ -182,7 +182,7 @@ public final class EngineUpdateChecker {
                                     // switch completes or fails.
                                     isDownloadCanceled = true;
                                     progressDialog.dismiss();
-                                    loadingDialog = new LoadingDialog2(checker.activity);
+                                    loadingDialog = new EngineUpdatingDialog(checker.activity);
                                     loadingDialog.makeNonCancelable();
                                     loadingDialog.show();
                                     checker.addDialog(loadingDialog);
@@ -271,7 +271,7 @@ public final class EngineUpdateChecker {
      * reports onResult(false) and offers no retry on failure.
      */
     public static final class EngineSwitchListener implements SecurityEngineManager.AbilityModeListener {
-        LoadingDialog2 loadingDialog;
+        EngineUpdatingDialog loadingDialog;
         ProgressDialog progressDialog;
         boolean isDownloadCanceled;
         final EngineUpdateChecker checker;
@@ -297,7 +297,7 @@ public final class EngineUpdateChecker {
                         // ignored.
                         isDownloadCanceled = true;
                         progressDialog.dismiss();
-                        loadingDialog = new LoadingDialog2(checker.activity);
+                        loadingDialog = new EngineUpdatingDialog(checker.activity);
                         loadingDialog.makeNonCancelable();
                         loadingDialog.show();
                         checker.addDialog(loadingDialog);

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
  * A dialog with a view and no buttons. Callers make it non-cancelable, so it closes only through
  * dismiss().
  */
-public final class LoadingDialog2 extends ManagedDialog {
-    public LoadingDialog2(Activity activity) {
+public final class EngineUpdatingDialog extends ManagedDialog {
+    public EngineUpdatingDialog(Activity activity) {
         super(activity);
     }
 
