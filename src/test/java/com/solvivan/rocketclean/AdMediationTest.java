@@ -356,6 +356,10 @@ public class AdMediationTest {
 
         ActivityController<AcbNativeInterstitialActivity> screen = Robolectric.buildActivity(AcbNativeInterstitialActivity.class, started).setup();
         assertTrue(AppLockUnlockWaysTest.showsText(screen.get().findViewById(com.bravoria.adadapter.R.id.root_view), "fb-full-screen"));
+        // A rotation recreates the screen: it still shows the ad, which is not closed yet.
+        screen.recreate();
+        assertTrue(AppLockUnlockWaysTest.showsText(screen.get().findViewById(com.bravoria.adadapter.R.id.root_view), "fb-full-screen"));
+        assertFalse(closed[0]);
         screen.get().findViewById(com.bravoria.adadapter.R.id.close_btn).performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();

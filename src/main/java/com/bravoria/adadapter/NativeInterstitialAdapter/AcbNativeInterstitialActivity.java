@@ -29,7 +29,8 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
 
     private LinearLayout adContainer;
     /**
-     * Static and shared by all instances of this activity; onDestroy sets it back to null.
+     * Static and shared by all instances of this activity; onDestroy sets it back to null, unless
+     * the activity is only being recreated for a configuration change.
      */
     static AcbNativeInterstitialAd currentAd;
 
@@ -112,8 +113,11 @@ public class AcbNativeInterstitialActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Clears the static ad so it is not kept after this activity ends.
-        currentAd = null;
+        // Clears the static ad so it is not kept after this activity ends; a recreated activity
+        // still shows it.
+        if (!isChangingConfigurations()) {
+            currentAd = null;
+        }
         super.onDestroy();
     }
 

@@ -66,14 +66,14 @@ public final class AcbNativeInterstitialAd extends InterstitialAdInstance {
             screenCallbacks = new ScreenCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                    if (activity instanceof AcbNativeInterstitialActivity) {
+                    if (activity instanceof AcbNativeInterstitialActivity && savedInstanceState == null) {
                         finishAd();
                     }
                 }
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    if (activity instanceof AcbNativeInterstitialActivity) {
+                    if (activity instanceof AcbNativeInterstitialActivity && !activity.isChangingConfigurations()) {
                         application.unregisterActivityLifecycleCallbacks(this);
                         screenCallbacks = null;
                         onClose();
