@@ -24,7 +24,7 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 import java.util.List;
 
 public class CpuCoolerActivity extends ToolbarBaseActivity {
-    private boolean finishOnStart;
+    private boolean finishOnResume;
     ImageView[] iconViews;
     View ringView;
 
@@ -45,7 +45,7 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
         // index 0 to 4.
         this.iconViews = new ImageView[5];
         resumed = false;
-        finishOnStart = false;
+        finishOnResume = false;
     }
 
     @Override
@@ -242,9 +242,9 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
                         valueanimator.addListener(new AnimatorListenerAdapter() {
                             public final void onAnimationEnd(Animator animator) {
                                 // Marks the sequence as over even when the screen is not in front.
-                                // onStart checks this flag, so the result page opens only once the
+                                // onResume checks this flag, so the result page opens only once the
                                 // user comes back, never from the background.
-                                finishOnStart = true;
+                                finishOnResume = true;
                                 // resumed is true only between onResume and onPause, so launching
                                 // here happens only while the activity is visible.
                                 if (resumed) {
@@ -439,13 +439,9 @@ public class CpuCoolerActivity extends ToolbarBaseActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
-    }
-
-    protected void onStart() {
-        super.onStart();
         // Second half of the hand-off set at the end of the final fade. If the animation finished
-        // while the activity was stopped, the result page opens as soon as it is started again.
-        if (finishOnStart) {
+        // while the activity was paused, the result page opens as soon as it is resumed again.
+        if (finishOnResume) {
             launchResultAndFinish();
         }
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -65,6 +66,17 @@ public class BoostVariantsTest {
         assertEquals("com.example.camera", stopped());
         Intent thermometer = next(cooler, CpuCoolerThermometerActivity.class);
         Robolectric.buildActivity(CpuCoolerThermometerActivity.class, thermometer).setup();
+    }
+
+    @Test
+    public void coolerPagesThatEndBehindADialogMoveOnWhenBackInFront() throws Exception {
+        runningApps("com.example.maps");
+        ActivityController<CpuCoolerScanAndCleanActivity> cooler = Robolectric.buildActivity(CpuCoolerScanAndCleanActivity.class).setup();
+        RunningAppsInput.endWhilePaused(cooler, "cleanFinished");
+        Intent thermometer = next(cooler.get(), CpuCoolerThermometerActivity.class);
+        ActivityController<CpuCoolerThermometerActivity> page = Robolectric.buildActivity(CpuCoolerThermometerActivity.class, thermometer).setup();
+        RunningAppsInput.endWhilePaused(page, "cleanFinished");
+        assertTrue(page.get().isFinishing());
     }
 
     @Test

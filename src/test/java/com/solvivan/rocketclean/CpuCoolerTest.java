@@ -70,6 +70,15 @@ public class CpuCoolerTest {
     }
 
     @Test
+    public void aCoolingThatEndsBehindADialogOpensTheResultWhenTheScreenIsBackInFront() throws Exception {
+        runningApps("com.example.music");
+        ActivityController<CpuCoolerActivity> cooler = Robolectric.buildActivity(CpuCoolerActivity.class).setup();
+        RunningAppsInput.endWhilePaused(cooler, "finishOnResume");
+        assertTrue(cooler.get().isFinishing());
+        next(cooler.get(), CpuCoolerResultActivity.class);
+    }
+
+    @Test
     public void aCoolingCountsAsDoneInItsSessionUntilTheSessionEnds() throws Exception {
         // Screens of an earlier test in this sandbox still count as started.
         SessionManager2.getInstance().endSession3();

@@ -1,6 +1,7 @@
 package com.solvivan.rocketclean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.content.pm.PackageInfo;
 
 import com.bridazo.test.main.MainActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -54,6 +57,23 @@ final class RunningAppsInput {
             Thread.sleep(5);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /**
+     * Pauses the screen, as a dialog or a split screen in front of it does, and idles the main
+     * looper until its hand-off flag is set; then resumes it.
+     */
+    static void endWhilePaused(ActivityController<? extends Activity> screen, String flag) throws Exception {
+        screen.pause();
+        Field field = screen.get().getClass().getDeclaredField(flag);
+        field.setAccessible(true);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (!field.getBoolean(screen.get()) && System.nanoTime() < end) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(screen.get().isFinishing());
+        screen.resume();
     }
 
     /**

@@ -194,11 +194,6 @@ public class CpuCoolerScanAndCleanActivity extends ToolbarBaseActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
         if (cleanFinished) {
             openThermometer();
         }

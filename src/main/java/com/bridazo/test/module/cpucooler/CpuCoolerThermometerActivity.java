@@ -133,7 +133,7 @@ public class CpuCoolerThermometerActivity extends ToolbarBaseActivity {
         valueAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public final void onAnimationEnd(final Animator animation) {
-                // When not in the foreground, onStart opens the done page later.
+                // When not in the foreground, onResume opens the done page later.
                 activity.cleanFinished = true;
                 if (activity.resumed) {
                     activity.showDonePage();
@@ -169,11 +169,6 @@ public class CpuCoolerThermometerActivity extends ToolbarBaseActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
         if (cleanFinished) {
             showDonePage();
         }
