@@ -139,6 +139,9 @@ public class ImageUtils {
 			// Narrow images: zoom = ceil(short side / 640). For example, 1000x3000 gives
 			// ceil(1.56) = 2, so the target is 500x1500.
 			int targetZoom = (int) Math.ceil((double) surfaceHeight / (640D / surfaceRatio));
+			if (targetZoom <= 0) {
+				targetZoom = 1;
+			}
 			targetSurfaceWidth = surfaceWidth / targetZoom;
 			targetSurfaceHeight = surfaceHeight / targetZoom;
 		}
