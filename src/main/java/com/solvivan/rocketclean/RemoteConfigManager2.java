@@ -549,6 +549,7 @@ public final class RemoteConfigManager2 {
         });
         request.setExtra(extraKey, extraValue);
         request.setDeliveryHandler(AppExecutors.Holder.getInstance().mainHandler);
+        request.start();
     }
 
     public interface ConfigChangeListener {
