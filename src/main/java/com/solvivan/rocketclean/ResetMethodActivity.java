@@ -61,7 +61,7 @@ public class ResetMethodActivity extends ToolbarBaseActivity {
                         public final void run(AccountManagerFuture<Bundle> future) {
                             // Any exception from getResult leaves success false and keeps its
                             // text, so only a "no network" failure shows the dialog; other
-                            // failures do nothing.
+                            // failures leave this page open. Success closes it.
                             boolean success = false;
                             String errorMsg = "";
                             try {
@@ -83,6 +83,7 @@ public class ResetMethodActivity extends ToolbarBaseActivity {
                                     }
                                 };
                                 openResetPassword(runnable, true);
+                                finish();
                             } else if (errorMsg.contains("no network")) {
                                 ResetMethodActivity.showResetDialog(ResetMethodActivity.this,
                                         getString(R.string.sy), getString(R.string.sx), getString(R.string.y5));
@@ -90,9 +91,6 @@ public class ResetMethodActivity extends ToolbarBaseActivity {
                             }
                         }
                     }, null);
-                    // Reached as soon as the request is queued, before the callback runs, whatever
-                    // its result.
-                    finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
@@ -21,6 +23,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -46,7 +50,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -54,8 +62,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 
@@ -190,6 +200,36 @@ public class AppLockEnforceTest {
         Intent newPin = AppLockSetupTest.next(page, SetLockPasswordActivity.class);
         assertEquals("ENTRANCE_VALUE_RESET_PASSWORD", newPin.getStringExtra("INTENT_EXTRA_ENTRANCE"));
         assertTrue(page.isFinishing());
+    }
+
+    /** An account manager whose credential check fails for want of a network. */
+    @Implements(AccountManager.class)
+    public static class OfflineAccountManager extends ShadowAccountManager {
+        @Implementation
+        @SuppressWarnings("unchecked")
+        protected AccountManagerFuture<Bundle> confirmCredentials(Account account, Bundle options, Activity activity,
+                final AccountManagerCallback<Bundle> callback, Handler handler) {
+            final AccountManagerFuture<Bundle> future = (AccountManagerFuture<Bundle>) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[]{AccountManagerFuture.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("getResult")) {
+                            throw new IOException("no network");
+                        }
+                        return false;
+                    });
+            new Handler(Looper.getMainLooper()).post(() -> callback.run(future));
+            return future;
+        }
+    }
+
+    @Test
+    @Config(shadows = OfflineAccountManager.class)
+    public void aGoogleAccountCheckWithoutNetworkSaysSoOnTheResetPage() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("me@gmail.com", "com.google"));
+        ResetMethodActivity page = Robolectric.buildActivity(ResetMethodActivity.class).setup().get();
+        page.findViewById(R.id.av4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
