@@ -2,7 +2,9 @@ package net.vallara.ads.adadapter.AdmobRewardedVideoAdapter;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
@@ -99,7 +101,14 @@ public class AdmobRewardedVideoAdapter extends AdAdapter {
                     reportStart();
                     // The field stores the tag returned by startTrace.
                     placementId = PerformanceTraceManager.startTrace("adapter_request_async", "vendor", "ADMOBREWARD");
-                    rewardedAd.loadAd(new AdmobAdRequest.Builder().build(), loadCallback);
+                    AdmobAdRequest.Builder builder = new AdmobAdRequest.Builder();
+                    // Without consent, AdMob is asked for non-personalized ads.
+                    if (!AdSdk.SdkInstanceHolder.getInstance().isGdprConsent()) {
+                        Bundle extras = new Bundle();
+                        extras.putString("npa", "1");
+                        builder.addNetworkExtras(AdMobAdapter.class, extras);
+                    }
+                    rewardedAd.loadAd(builder.build(), loadCallback);
                 }
             });
         } else {
