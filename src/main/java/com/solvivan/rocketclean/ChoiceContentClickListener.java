@@ -11,7 +11,7 @@ final class ChoiceContentClickListener implements ContentClickListener {
     }
 
     @Override
-    public final void onContentClick(String str) {
+    public final void onContentClicked(String str) {
         choiceDialog.refreshSelection();
     }
 }
