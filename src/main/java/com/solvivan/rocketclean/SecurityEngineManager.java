@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -290,15 +291,19 @@ public final class SecurityEngineManager {
     }
 
     private void runScan(Context context) {
-        // Own package and plain system apps are not scanned; updated system apps are.
+        // Own package, plain system apps and apps left out by appFilter are not scanned; updated
+        // system apps are.
         final Map<String, HSSecurityInfo> targets = new HashMap<>();
         final List<String> ignored = IgnoreListManager.getIgnoreList(context);
         PackageManager pm = context.getPackageManager();
+        HSAppFilter filter = appFilter == null ? new HSAppFilter() : appFilter;
         try {
+            Set<String> excluded = filter.collectExcludedPackages(context);
             for (ApplicationInfo info : pm.getInstalledApplications(0)) {
                 boolean system = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0
                         && (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0;
-                if (system || context.getPackageName().equals(info.packageName) || ignored.contains(info.packageName)) {
+                if (system || context.getPackageName().equals(info.packageName) || ignored.contains(info.packageName)
+                        || filter.isFiltered(new HSAppFilter.a(info.packageName, info, false), excluded)) {
                     continue;
                 }
                 CharSequence label = info.loadLabel(pm);
